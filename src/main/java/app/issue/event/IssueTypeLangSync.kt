@@ -1,0 +1,54 @@
+package app.issue.event
+
+import android.content.ContentValues
+import android.util.Log
+import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.pigs.sync.CsvUtils.CsvReader
+import com.teltetec.pigs.sync.entities.Batch
+
+object IssueTypeLangSync {
+    @JvmStatic
+    fun apply(operation: ChangeOperation?, payload: String?) {
+        when (operation) {
+            ChangeOperation.TRUNCATE -> {
+                // A null payload throws here, before the table is cleared.
+                Log.d("IssueTypeLang truncate", payload!!)
+                // A null where clause deletes every row in issuetype_lang.
+                TelteTecApplication.Companion.database().delete("issuetype_lang", null, arrayOf())
+            }
+            ChangeOperation.DELETE -> {
+                val record = Batch(CsvReader(payload))
+                TelteTecApplication.Companion.database().delete(
+                    "issuetype_lang",
+                    "code = ? and language_id = ?",
+                    arrayOf(record.code, record.languageId)
+                )
+            }
+            ChangeOperation.UPSERT -> {
+                Log.d("IssueTypeLang upsert", payload!!)
+                val record = Batch(CsvReader(payload))
+                // The update writes only description, so an existing row keeps its stored name.
+                val cv = ContentValues().apply {
+                    this.put("description", record.status )
+                }
+                TelteTecApplication.Companion.let { mcf ->
+                    if (mcf.database().update(
+                            "issuetype_lang",
+                            cv,
+                            "code = ? and language_id = ?",
+                            arrayOf(record.code, record.languageId)
+                        ) == 0) {
+                        // code, name and language_id are set only when no row matched, so name is
+                        // written on first insert only.
+                        cv.put( "code", record.code)
+                        cv.put( "name", record.region)
+                        cv.put( "language_id", record.languageId)
+                        mcf.database().insertOrThrow("issuetype_lang", null, cv)
+                    }
+                }
+            }
+            else -> { }
+        }
+    }
+}

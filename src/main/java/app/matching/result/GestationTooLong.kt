@@ -1,0 +1,9 @@
+package app.matching.result
+
+import java.time.Instant
+
+/**
+ * Ongoing restriction: both isEnabled and isAvailable are false.
+ */
+data class GestationTooLong(val startedAt: Instant) : OngoingRestriction() {
+}

@@ -1,0 +1,8 @@
+package app.matching.result
+
+/**
+ * Both flags are false, since isEnabled false comes from RestrictionBase.
+ */
+sealed class OngoingRestriction : RestrictionBase() {
+    override val isAvailable: Boolean = false
+}

@@ -1,0 +1,12 @@
+package app.matching.result
+
+/**
+ * Every subclass inherits isEnabled false. Each subclass sets isAvailable itself:
+ * FarrowingRestriction true, OngoingRestriction false.
+ */
+sealed class RestrictionBase : MatchAvailability {
+    /**
+     * By default always disabled
+     */
+    override val isEnabled: Boolean = false
+}

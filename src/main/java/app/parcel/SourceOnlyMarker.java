@@ -1,0 +1,16 @@
+package app.parcel;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * An empty Java target list allows use only as a member of other annotations; it is dropped after
+ * compilation.
+ */
+@Retention(RetentionPolicy.SOURCE)
+@Target({})
+@meta.RetentionScope(meta.RetentionKind.SOURCE)
+@meta.AllowedTargets(allowedTargets = meta.TargetKind.PROPERTY)
+public @interface SourceOnlyMarker {
+}

@@ -1,0 +1,7 @@
+package com.teltetec.mobapp.admin;
+
+/**
+ * Marker class.
+ */
+public final class AdminMarker {
+}

@@ -1,0 +1,7 @@
+package com.teltetec.mobapp.alps;
+
+/**
+ * Marker class.
+ */
+public final class AlpsMarker {
+}

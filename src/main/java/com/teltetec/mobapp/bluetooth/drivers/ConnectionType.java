@@ -1,0 +1,9 @@
+package com.teltetec.mobapp.bluetooth.drivers;
+
+/**
+ * Serial drivers read the streams. The ptlf driver gets bytes through onReceiveBytes.
+ */
+public enum ConnectionType {
+    serial,
+    ptlf,
+}

@@ -1,0 +1,22 @@
+package com.teltetec.mobapp.db;
+
+/**
+ * Every builder in these services creates it with id -1.
+ */
+public class SyncPayload {
+    String body;
+    long id;
+
+    public SyncPayload(long id, String body) {
+        this.id = id;
+        this.body = body;
+    }
+
+    public String getId() {
+        return body;
+    }
+
+    public long getBody() {
+        return id;
+    }
+}

@@ -1,0 +1,43 @@
+package com.teltetec.mobapp.model
+
+import android.content.ContentValues
+import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.TwoPartKey
+import com.teltetec.mobapp.db.formatSqlDateTimeMillis
+import com.teltetec.mobapp.db.upsertById
+import com.teltetec.pigs.sync.CsvUtils
+import com.teltetec.pigs.sync.entities.Visit
+
+class SowScanChange(val localId: Int?, val remoteId: String?, val payload: String?) {
+    companion object {
+        @Suppress("ComplexMethod")
+        fun apply(con: TelteTecApplication, change: ChangeOperation?, data: String) {
+            val db = con.database()
+            when(change) {
+                ChangeOperation.UPSERT -> {
+                    val obj = Visit(CsvUtils.Reader(data))
+                    val operationCv = ContentValues()
+                    operationCv.put("serving_id", obj.veterinarianId)
+                    operationCv.put("pregnancy", obj.isPaid)
+                    operationCv.put("illnesstype_code", obj.reason)
+                    operationCv.put("actor_id", obj.cost)
+                    operationCv.put("actordate", (obj.visitDate).formatSqlDateTimeMillis())
+                    operationCv.put("comment", obj.diagnosis)
+                    operationCv.put("location_id", obj.pigId)
+                    upsertById(db, "sowscan", obj.visitId, operationCv)
+                }
+                ChangeOperation.DELETE -> {
+                    db.delete("sowscan", "id = ?", arrayOf(data))
+                }
+                ChangeOperation.ID_CHANGE -> {
+                    db.execSQL("update sowscan set id = ? where id = ?",
+                        TwoPartKey(data).toReversedArray())
+                }
+                else -> {
+                    // do nothing
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.teltetec.mobapp.model.breeding;
+
+public final class DefaultBreedingCount extends DanavlIdProvider {
+
+    /**
+     * Width starts at 6 until setSuffixWidth replaces it.
+     */
+    private int count = 6;
+
+    @Override
+    protected int getSuffixWidth() {
+        return count;
+    }
+
+    @Override
+    protected void setSuffixWidth(int suffixWidth) {
+        count = suffixWidth;
+    }
+
+}

@@ -1,0 +1,273 @@
+package com.teltetec.mobapp.model.breeding
+
+import android.text.TextUtils
+import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.traceSql
+import com.teltetec.mobapp.model.Gilt
+import com.teltetec.mobapp.model.Sow
+import com.teltetec.mobapp.model.TagPool
+import com.teltetec.mobapp.ui.UiUtils
+import com.teltetec.mobapp.ui.Warnings
+import com.teltetec.pigs.sync.events.AnimalEvent
+
+/**
+ * Small numbers here are hexadecimal strings. Each generated animal's number equals its small
+ * number.
+ */
+class HexaIdProvider() : BreedingSelectionBase() {
+    override var offset: Int = 0
+
+    /**
+     * Returns null instead of throwing for empty, non-hex or out-of-range input. For example,
+     * "80000000" does not fit a signed Int.
+     */
+    private fun parseHex(initialSmallnumber: String): Int? {
+        var lastSmallnum: Int? = null
+        try {
+            lastSmallnum = Integer.parseInt(initialSmallnumber, 16)
+        } catch (e2: NumberFormatException) {
+        }
+
+        return lastSmallnum
+    }
+
+    override fun isValidAnimal(tagPool: TagPool?, animal: Animal): Boolean {
+        return false
+    }
+
+    override fun generateAnimals(baseNumber: String,
+            farmNumberForId: String,
+            nonBreedBaseNumber: String,
+            nonBreedFarmNumber: String,
+            animalCounts: IntArray,
+            specialRules: BreedingRule?,
+            instagedRowsIsEmpy: Boolean
+    ): Warnings {
+        val warnings = Warnings()
+
+        val animals = ArrayList<Animal>()
+        val maleCount = animalCounts[1]
+        val femaleCount = animalCounts[0]
+        var prevFemaleId = ""
+        var prevMaleId = ""
+        var femaleIndex = 0
+        var maleIndex = 0
+        val suffix = getSowNumberSuffix(sow)
+
+        // The first maleCount rows get write = true and the remaining femaleCount rows get write =
+        // false. For counts [2, 3], rows 1–3 are write rows and rows 4–5 are not.
+        for (i in 0..maleCount + femaleCount - 1) {
+            val write = femaleIndex != maleCount
+            if (write) femaleIndex++ else maleIndex++
+
+            // without a rule no animals are generated
+            if (specialRules == null || specialRules.dontCreateMaleIds && !write) break
+
+            // xor binds tighter than ||, so nonBreeding is instagedRowsIsEmpy || (breedFemales xor
+            // write).
+            val row = createAnimal(write, instagedRowsIsEmpy || specialRules.breedFemales xor write)
+            row.herdId = breedCode
+            row.tag = suffix
+            // Write rows start from baseNumber. Other rows start from nonBreedBaseNumber only when
+            // instagedRowsIsEmpy is false; otherwise they continue the write rows' chain. Counts
+            // [1, 2] with base "1F" and non-breed "A0" give "1F", "20", "A0", or "1F", "20", "21"
+            // when instagedRowsIsEmpy.
+            if (write && femaleIndex == 1 || !write && !instagedRowsIsEmpy && maleIndex == 1) {
+                row.animalId = if (write) baseNumber else nonBreedBaseNumber
+            } else {
+                // Once the chain's previous id is not hex, this and every later id in that chain
+                // are "".
+                row.animalId = incrementSmallNumber(if (!write && !instagedRowsIsEmpy) prevFemaleId else prevMaleId)
+            }
+
+            row.smallNumber = row.animalId
+
+            if (!write && !instagedRowsIsEmpy) {
+                prevFemaleId = row.animalId ?: ""
+            } else {
+                prevMaleId = row.animalId ?: ""
+            }
+            animals.add(row)
+        }
+        return warnings.putExtra("AnimalList", BreedingIdProvider.AnimalListHolder(animals))
+    }
+
+    override fun copyAnimal(fromAnimal: Animal): Animal {
+        return fromAnimal
+    }
+
+    /**
+     * Output is uppercase with leading zeros dropped: "0f" gives "10" and "FF" gives "100".
+     * Non-hex input gives "". "7FFFFFFF" wraps to "80000000", which parseHex then rejects.
+     */
+    override fun incrementSmallNumber(smallNumber: String): String {
+        var smallnumber: String = ""
+        val number = parseHex(smallNumber)
+        if (number != null) {
+            smallnumber = Integer.toHexString(number + 1).toUpperCase()
+        }
+        return smallnumber
+    }
+
+    /**
+     * The flag after the teat counts is true only while the gilt has no exit date.
+     */
+    override fun createAnimalFromGilt(gilt: Gilt): Animal {
+        return Animal(
+            gilt.isFemale(),
+            "",
+            gilt.getAnimalNumber(),
+            gilt.getFarmId() ?: "",
+            gilt.getHerdId(),
+            gilt.getLitter(),
+            gilt.getFarmId() ?: "",
+            gilt.getFrontTeats(),
+            gilt.getRearTeats(),
+            gilt.getExitDate() == null,
+            null
+        )
+    }
+
+    override fun createResult(animals: List<Animal>,
+            specialRules: BreedingRule?,
+            lastFemaleId: String,
+            lastMaleId: String
+    ): Warnings {
+        return Warnings()
+    }
+
+    /**
+     * Returns "" when the start number for the active mode is not hex. Returns that start number
+     * unchanged when no animal is newly generated.
+     */
+    override fun findNextSmallNumber(
+        breedMode: Boolean,
+        animalList: List<Animal>,
+        initialSmallnumber: String,
+        initialSmallNumberNonBreed: String
+    ): String {
+        val previousDayNonBreedId =
+            parseHex(initialSmallNumberNonBreed)
+
+        if (previousDayNonBreedId == null && !breedMode) return ""
+        if (breedMode && parseHex(initialSmallnumber) == null) {
+            return ""
+        }
+        var minAnimalId: String? = null
+        var lastAnimalId: String? = null
+        var nonBreedCnt = 0
+        for (animal in animalList) {
+            if (!animal.isLoadedAnimal) nonBreedCnt++
+        }
+        if (nonBreedCnt == 0) return if (!breedMode) initialSmallNumberNonBreed else initialSmallnumber
+        for (animal in animalList) {
+            if (!animal.isLoadedAnimal) {
+                lastAnimalId = animal.animalId
+                // minAnimalId ends up holding the greatest id by string comparison, not by value:
+                // between "F" and "10" it keeps "F".
+                if (minAnimalId == null || lastAnimalId!!.compareTo(minAnimalId) > 0) {
+                    minAnimalId = lastAnimalId
+                }
+            }
+        }
+
+        if (!TextUtils.isEmpty(minAnimalId)) {
+            return incrementSmallNumber(minAnimalId!!)
+        }
+
+        // Reached only when every generated animal has an empty id.
+        var nextOffspringId = initialSmallnumber
+        if (lastAnimalId != null) {
+            try {
+                nextOffspringId = incrementSmallNumber(lastAnimalId)
+            } catch (e: NumberFormatException) {
+                return ""
+            }
+
+        } else if (!breedMode) {
+            nextOffspringId = initialSmallNumberNonBreed
+        }
+
+        return nextOffspringId
+    }
+
+    override fun buildPreferenceKey(
+        farmNumber: String?,
+        breedingCode: String?,
+        breedingMode: Boolean
+    ): String? {
+        return null
+    }
+
+    /**
+     * Ordering is plain case-sensitive string order, so "A" sorts after "10". A null first
+     * argument always sorts first, even against null.
+     */
+    override fun compareSmallNumbers(num1: String?, num2: String?): Int {
+        if (num1 == null) return -1
+        if (num2 == null) return 1
+        return num1.compareTo(num2)
+    }
+
+    /**
+     * Keeps the last two characters, so "1234" gives "34". A null sow or sow number gives "".
+     */
+    override fun getSowNumberSuffix(sow: Sow?): String {
+        var sowNumber = ""
+        if (sow != null) {
+            var sowLitter: String? = sow.getSowNumber()
+            if (sowLitter != null) {
+                if (sowLitter.length > 2) sowLitter = sowLitter.substring(sowLitter.length - 2, sowLitter.length)
+                sowNumber = sowLitter
+            }
+        }
+        return sowNumber
+    }
+
+    /**
+     * Only the 100 highest active animal numbers are scanned, and the first one that parses as hex
+     * wins. Returns "" if none does. Both parameters are ignored.
+     */
+    override fun findHighestSmallNumber(sowNumber: String?, rule: BreedingRule?): String {
+        val sql = "select animalnumber from gilt where active = 1 order by animalnumber desc limit 100"
+        traceSql("Hexa ID provider", sql, null)
+        val c = TelteTecApplication.getDatabase().rawQuery(sql, null)
+        var maxValue: String? = null
+        // the first of the highest animal numbers that is a valid hex number
+        while (c.moveToNext() && maxValue == null) {
+            val s = c.getString(0)
+            if (parseHex(s) != null) maxValue = c.getString(0)
+        }
+        c.close()
+
+        return  maxValue ?: ""
+    }
+
+    /**
+     * Returns "" when no hex number exists; otherwise the highest plus one, in hex.
+     */
+    override fun computeNextSmallNumber(params: BreedingRuleState): String {
+        val smallnumber = findHighestSmallNumber("", params.rule)
+
+        if (!TextUtils.isEmpty(smallnumber))
+            return incrementSmallNumber(smallnumber)
+        else return ""
+    }
+
+    override fun toSyncEvent(animal: Animal): AnimalEvent {
+        val u : AnimalEvent = AnimalEvent()
+        u.setTag(animal.tag)
+        u.setSex ( if (animal.isFemale) "female" else "male")
+        u.setRoom(animal.herdId)
+        u.setBreed(animal.smallNumber)
+        val weight = animal.weight
+        // A missing weight is sent as null, not as zero.
+        val weightValue = if (weight != null) UiUtils.roundWeight(weight.toDouble()) else null
+        u.setWeight(weightValue)
+        return u
+    }
+    override fun buildAnimalNumber(animal: Animal): String
+    {
+        return animal.smallNumber
+    }
+}

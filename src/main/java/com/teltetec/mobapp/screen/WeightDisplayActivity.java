@@ -1,0 +1,82 @@
+package com.teltetec.mobapp.screen;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.teltetec.mobapp.BaseActivity;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.bluetooth.BluetoothScales;
+import com.teltetec.mobapp.bluetooth.ScaleConnection;
+
+/**
+ * Shows the latest weight broadcast by the scale, with earlier readings listed below it, newest
+ * first.
+ */
+public class WeightDisplayActivity extends BaseActivity {
+
+    private ScaleConnection bluetoothConnection;
+
+    private TextView historyWeightText;
+    private TextView actualWeightText;
+
+    private WeightReceiver weightReceiver = new WeightReceiver();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_weight_display);
+
+        actualWeightText = (TextView) findViewById(R.id.actualWeightText);
+        historyWeightText = (TextView) findViewById(R.id.historyWeightText);
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+
+        BluetoothDevice device = null;
+        String savedAddress = getApp().getScaleAddress();
+        if (savedAddress != null) {
+            device = adapter.getRemoteDevice(savedAddress);
+        }
+        // Without a saved scale address no connection is made, but the receiver is still
+        // registered.
+        if (device != null) {
+            bluetoothConnection = BluetoothScales.connect(getApp(), device);
+        }
+
+    }
+
+
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (bluetoothConnection != null)
+            bluetoothConnection.stop();
+        // Registered in onResume and unregistered here, so the two calls must stay paired.
+        this.unregisterReceiver(weightReceiver);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        registerReceiver(weightReceiver, new IntentFilter(BluetoothScales.ACTION_WEIGHT));
+    }
+
+    class WeightReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String weight = intent.getStringExtra(BluetoothScales.EXTRA_WEIGHT);
+            // The shown weight moves to the top of the history before the new one replaces it. The
+            // first reading adds an empty line.
+            historyWeightText.setText(actualWeightText.getText() + "\n" +
+                    historyWeightText.getText());
+            actualWeightText.setText(weight);
+        }
+    }
+}

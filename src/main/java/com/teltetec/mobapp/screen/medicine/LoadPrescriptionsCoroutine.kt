@@ -1,0 +1,8 @@
+package com.teltetec.mobapp.screen.medicine
+
+/**
+ * This delegates entirely to the activity. No fetching logic lives here.
+ */
+private fun loadPrescriptions(activity: PlannedMedicineActivity) {
+    activity.fetchPrescriptions()
+}

@@ -1,0 +1,10 @@
+package com.teltetec.mobapp.screen.selling;
+
+import q4.NotNull;
+
+/**
+ * Receives a value that callers must not pass as null.
+ */
+public interface ValueListener {
+    void onValue(@NotNull String value);
+}

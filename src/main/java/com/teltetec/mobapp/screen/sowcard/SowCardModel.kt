@@ -1,0 +1,240 @@
+package com.teltetec.mobapp.screen.sowcard
+
+import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.DateUtils
+import com.teltetec.mobapp.db.parseSqlDate
+import com.teltetec.mobapp.model.AnimalStats
+import com.teltetec.mobapp.model.Serving
+import com.teltetec.mobapp.model.Sow
+import com.teltetec.mobapp.model.medicine.MedicineUsage
+import com.teltetec.mobapp.screen.fragment.HistoryRecord
+import com.teltetec.mobapp.screen.fragment.MedicineDraft
+import com.teltetec.mobapp.screen.fragment.SowCardReportFragment
+import com.teltetec.mobapp.screen.model.FormModel
+import kotlinx.parcelize.Parcelize
+import java.util.Date
+import kotlin.math.max
+
+@Parcelize
+data class SowCardModel(
+    var sow: Sow? = null,
+    var sowNumber: String? = null,
+    var animalFromIntent: Boolean = false,
+    var flexFieldNames: Map<Int, String> = HashMap()
+): FormModel() {
+
+    /**
+     * Mean days between the first and last farrowing, spread over the gaps between farrowings.
+     */
+    private fun averageFarrowingInterval(p: MedicineDraft, farrowingCount: Int): Double {
+        // Fewer than two farrowings leave no interval, and this also keeps the divisor at 44 above
+        // zero.
+        if (farrowingCount < 2) return 0.0
+        var firstDate: Date? = null
+        var lastDate: Date? = null
+        for (item in p.items) {
+            if (item.endDate != null) {
+                if (firstDate == null) {
+                    firstDate = item.endDate
+                }
+                lastDate = item.endDate
+            }
+        }
+        // Uses the first and last non-null endDate in list order. With none, the total is 0 days.
+        val totalDays = if (firstDate != null && lastDate != null) {
+            DateUtils.daysBetween(firstDate, lastDate)
+        } else {
+            0
+        }
+        // For example, endDates 300 days apart with a count of 3 give 300 / 2 = 150.0.
+        return totalDays.toDouble() / (farrowingCount - 1)
+    }
+
+    private fun farrowsPerYear(
+        p: MedicineDraft,
+        sow: Sow,
+        farrowingCount: Int
+    ): Double {
+        val items = p.items
+        if (items.isEmpty()) return 0.0
+
+        val lastRecord = items[items.size - 1]
+        val firstRecord = items[0]
+
+        val db = TelteTecApplication.getDatabase()
+        val cursor = db.rawQuery(
+            "select actordate from death where sow_id = ?",
+            arrayOf(sow.sowId.toString())
+        )
+
+        // Only the first death row is read. With no death row, the end falls back to the last
+        // record's dates.
+        var endDate = if (cursor.moveToFirst()) {
+            parseSqlDate(cursor.getString(0))
+        } else {
+            null
+        }
+        if (endDate == null) {
+            endDate = latestDate(lastRecord) ?: return 0.0
+        }
+
+        var startDate = firstRecord.transferDate
+        var totalDays = if (startDate != null) {
+            DateUtils.daysBetween(startDate, endDate)
+        } else {
+            0
+        }
+        // For example, 730 days gives 2.0 years, so 4 farrowings give 2.0 per year.
+        val years = totalDays.toDouble() / 365.0
+        cursor.close()
+        // A zero span, from a missing start date or same-day dates, yields 0.0 instead of dividing
+        // by zero.
+        return if (years != 0.0) farrowingCount / years else 0.0
+    }
+
+
+    private fun nonPrPerLitter(farrowingCount: Int, totalNonPr: Int): Double {
+        return if (farrowingCount == 0) 0.0 else totalNonPr.toDouble() / farrowingCount
+    }
+
+
+    private fun liveBornPerYear(p: MedicineDraft, sow: Sow, totalLiveBorn: Int): Double {
+        val items = p.items
+        if (items.isEmpty()) return 0.0
+        val firstRecord = items[0]
+        val endDate = endDate(p, sow) ?: return 0.0
+        var startDate = firstRecord.transferDate
+        var totalDays = if (startDate != null) {
+            DateUtils.daysBetween(startDate, endDate)
+        } else {
+            0
+        }
+        // Float division, so the year count has Float precision before the Double division below.
+        val years = totalDays / 365.0f
+        return if (years != 0.0f) totalLiveBorn.toDouble() / years else 0.0
+    }
+
+    private fun averageIntervalPerLitter(farrowingCount: Int, totalBatches: Int): Double {
+        return if (farrowingCount == 0) 0.0 else totalBatches.toDouble() / farrowingCount
+    }
+
+    private fun amountPerYear(p: MedicineDraft, sow: Sow, farrowingCount: Int): Double {
+        val items = p.items
+        if (items.isEmpty()) return 0.0
+        val endDate = endDate(p, sow)
+        var totalDays = 0
+        val firstRecord = items[0]
+        if (firstRecord.transferDate != null && endDate != null) {
+            val startDate = firstRecord.transferDate!!
+            totalDays = DateUtils.daysBetween(startDate, endDate)
+        }
+        val years = totalDays / 365.0f
+        return if (years != 0.0f) farrowingCount.toDouble() / years else 0.0
+    }
+
+    // Death date of the sow, or else the latest date of its last record.
+    private fun endDate(p: MedicineDraft, sow: Sow): Date? {
+        val items = p.items
+        if (items.isEmpty()) return null
+
+        val lastRecord = items[items.size - 1]
+
+        val db = TelteTecApplication.getDatabase()
+        val cursor = db.rawQuery(
+            "select actordate from death where sow_id = ?",
+            arrayOf(sow.sowId.toString())
+        )
+        var endDate = if (cursor.moveToFirst()) {
+            parseSqlDate(cursor.getString(0))
+        } else {
+            null
+        }
+
+        if (endDate == null) {
+            endDate = latestDate(lastRecord)
+        }
+        cursor.close()
+        return endDate
+    }
+
+    private fun latestDate(record: HistoryRecord): Date? {
+        // Missing dates count as 0L, so only present dates can win. If all are missing, the result
+        // is null.
+        val transferTime = record.transferDate?.time ?: 0L
+        val endTime = record.endDate?.time ?: 0L
+        val sortTime = record.sortDate?.time ?: 0L
+        val max = max(transferTime, max(endTime, sortTime))
+        return if (max == 0L) null else Date(max)
+    }
+
+    /**
+     * Loads the draft, sums per-record values, writes the derived figures onto it and returns the
+     * same object.
+     */
+    fun buildInfo(sow: Sow): MedicineDraft {
+        val p = SowCardReportFragment.loadInfo(sow)
+        var totalPoultry = 0
+        var farrowingCount = 0
+        var totalDoses = 0
+        var totalAnimals = 0
+        var totalVolume = 0
+        var totalWeight = 0
+        p.items.forEach {
+            totalPoultry += it.sowNumber
+            totalDoses += it.giltId
+            if (it.transferDate != null && it.endDate != null) {
+                val start = it.transferDate!!
+                val end = it.endDate!!
+                // Adds day spans only from records that have both a transfer and an end date.
+                totalVolume += DateUtils.daysBetween(start, end)
+            }
+            totalWeight += it.breedCode
+            totalDoses += it.weight
+            totalAnimals += it.age
+            // A record counts as a farrowing only when it has an endDate.
+            if (it.endDate != null) {
+                farrowingCount++
+            }
+        }
+        p.dosage = liveBornPerYear(p, sow, totalPoultry)
+        p.weight = farrowsPerYear(p, sow, farrowingCount)
+        p.volume = nonPrPerLitter(p.index, totalAnimals)
+        p.total = averageFarrowingInterval(p, p.index)
+        p.amount = averageIntervalPerLitter(p.index, totalVolume)
+        p.rate = amountPerYear(p, sow, totalWeight)
+        p.listener = MedicineUsage.findForAnimal("SOW", sow.sowId)
+        p.dayCount = Sow.getDayCount(sow)
+        p.phase = AnimalStats.forSow(
+            sow.sowId
+        )
+        p.note = averageWeight(sow)
+        return p
+    }
+
+    fun averageWeight(sow: Sow?): String? {
+        var displayWeight: String? = null
+        val weight: Double? = sow?.getIndexAsDouble()
+        var servingWeight: Double? = null
+        // A weight is shown only when both the index value and the last serving's weight exist.
+        if (weight != null) {
+            val servingId: Long? = sow?.getLastServingId()
+            if (servingId != null) {
+                servingWeight = Serving.findWeight(servingId)
+            }
+        }
+
+        var min: Short? = null
+
+        if (servingWeight != null && weight != null){
+            // Rounds the mean half up, then narrows it to Short. For example, (120.0 + 121.0) / 2
+            // = 120.5 becomes 121.
+            min = Math.round((servingWeight + weight) / 2).toInt().toShort()
+        }
+
+        if (min != null) {
+            displayWeight = "$min"
+        }
+
+        return displayWeight
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltetec.mobapp.ui;
+
+/**
+ * Declares no members; final, so it cannot be subclassed.
+ */
+public final class EmptyTypeB {
+
+}

@@ -1,0 +1,63 @@
+package com.teltetec.mobapp.ui
+
+import android.content.Context
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import com.teltetec.mobapp.ResourceIds
+import com.teltetec.mobapp.model.Boar
+import com.teltetec.mobapp.model.Gilt
+import com.teltetec.mobapp.model.Sow
+import com.teltetec.mobapp.model.Taggable
+import com.teltetec.pigs.sync.entities.PigStatus2
+
+/**
+ * Every field has a default, so an entry sets only what it uses. Unset titleRes and iconRes stay
+ * 0, providers return an empty string, and an entry is visible unless visibilityCheck says
+ * otherwise. The Context entries supply a titleProvider that returns an empty string.
+ */
+enum class MenuEntry(
+    @StringRes val titleRes: Int = 0,
+    @DrawableRes val iconRes: Int = 0,
+    val titleProvider: (Context, Taggable) -> String = { _, _ -> "" },
+    val subtitleProvider: (Context, Taggable) -> String = { _, _ -> "" },
+    val visibilityCheck: (Context, Taggable) -> Boolean = { _, _ -> true },
+) {
+    // Only a title is given, so the icon stays 0 and the entry is always visible.
+    Empty(ResourceIds.string.no_recent_animals),
+    MedicineSow(ResourceIds.string.medicine_usage, ResourceIds.drawable.v_medicine_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
+    MedicinePiglets(
+        ResourceIds.string.medicine_usage,
+        ResourceIds.drawable.v_medicine_24,
+        subtitleProvider = { c: Context, i: Taggable -> "${c.getString(ResourceIds.string.piglets)}, ${i.displayName}" },
+        // Only offered for sows that currently have piglets
+        visibilityCheck = { _: Context, taggable: Taggable ->
+            taggable is Sow && taggable.stateOrDefault.isAnyOf(
+                PigStatus2.lactating,
+                PigStatus2.nursery
+            )
+        }),
+    Weighing(ResourceIds.string.weighing, ResourceIds.drawable.v_label_weight_24),
+    LactationList(ResourceIds.string.lactation_list, ResourceIds.drawable.v_list_24),
+    BreedingAnimalCard(ResourceIds.string.breeding_animal_card, ResourceIds.drawable.v_animal_card_24),
+    IndividualGroupAnimalCard(ResourceIds.string.indiv_animal_card, ResourceIds.drawable.v_animal_card_24),
+    DeathPigletEntry(ResourceIds.string.death_of_piglet, ResourceIds.drawable.v_menu_death_24),
+    DeathWeanerEntry(ResourceIds.string.death_of_weaner, ResourceIds.drawable.v_menu_death_24),
+
+    ContextSow(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.drawable.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
+    ContextBoar(ResourceIds.string.boar, ResourceIds.drawable.v_label_semen_batch_number_24,titleProvider = { _: Context, _: Taggable -> "" }, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
+    ContextGilt(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.drawable.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName });
+
+    companion object {
+        /**
+         * Any Taggable that is not a Sow, Boar or Gilt falls back to ContextSow. Because Sow is
+         * tested first, it wins over the later branches.
+         */
+        fun forTaggable(taggable: Taggable): MenuEntry =
+            when (taggable) {
+                is Sow -> ContextSow
+                is Boar -> ContextBoar
+                is Gilt -> ContextGilt
+                else -> ContextSow
+            }
+    }
+}

@@ -1,0 +1,9 @@
+package com.teltetec.mobapp.ui.validation;
+
+@SuppressWarnings("unused")
+public enum ValidationType {
+    none,
+    integer,
+    decimal,
+    skioldValveNumber,
+}

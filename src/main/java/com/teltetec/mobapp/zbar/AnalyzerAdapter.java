@@ -1,0 +1,20 @@
+package com.teltetec.mobapp.zbar;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
+
+/**
+ * Forwards each CameraX frame to QrScanner.analyzeFrame along with the stored host.
+ */
+public final class AnalyzerAdapter implements ImageAnalysis.Analyzer {
+    public final QrScanner host;
+
+    public AnalyzerAdapter(QrScanner host) {
+        this.host = host;
+    }
+
+    @Override
+    public final void analyze(ImageProxy imageProxy) {
+        QrScanner.analyzeFrame(host, imageProxy);
+    }
+}

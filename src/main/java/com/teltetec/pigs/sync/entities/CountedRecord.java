@@ -1,0 +1,61 @@
+package com.teltetec.pigs.sync.entities;
+
+import com.teltetec.pigs.sync.CsvUtils;
+
+/**
+ * Columns are parentId, label, total. Both numbers are primitives read with a default of 0, so
+ * this record never holds a null parent or total. toString writes them in the same order.
+ */
+public class CountedRecord {
+
+    private long parentId;
+    private String label;
+    private long total;
+
+    public CountedRecord(CsvUtils.CsvReader reader) {
+        this.readFields(reader);
+    }
+
+    private void readFields(CsvUtils.CsvReader reader) {
+        this.setParentId(reader.readLongOrDefault(0L));
+        String label = reader.readString();
+        this.setLabel(label);
+        long total = reader.readLongOrDefault(0L);
+        this.setTotal(total);
+    }
+
+    public long getTotal() {
+        return total;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public long getParentId() {
+        return parentId;
+    }
+
+    public void setTotal(long l) {
+        this.total = l;
+    }
+
+    public void setLabel(String s) {
+        this.label = s;
+    }
+
+    public void setParentId(long l) {
+        this.parentId = l;
+    }
+
+    @Override
+    public String toString() {
+        String csv = com.teltetec.pigs.sync.CsvUtils.formatLong(parentId) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.escapeCsv(label) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatLong(total);
+        return csv;
+    }
+
+    public CountedRecord() {
+    }
+}

@@ -1,0 +1,129 @@
+package com.teltetec.pigs.sync.entities;
+
+import com.teltetec.pigs.sync.CsvUtils;
+
+import java.util.Date;
+
+/**
+ * Column order is ownerId, eventDate, sequence, batchId, quantity, comment, score, rating, which
+ * differs from the field declaration order. readFields and toString both follow the column order.
+ */
+public class DatedRecord {
+
+    private long sequence;
+    private long batchId;
+    private Date eventDate;
+    private Long ownerId;
+    private long quantity;
+    private String comment;
+    private Integer score;
+    private Double rating;
+
+    public DatedRecord(CsvUtils.CsvReader reader) {
+        this.readFields(reader);
+    }
+
+    /**
+     * sequence, batchId and quantity are primitives read with a default of 0. ownerId, score and
+     * rating are wrapper types and may stay null.
+     */
+    private void readFields(CsvUtils.CsvReader reader) {
+        this.setOwnerId(reader.readLong());
+        Date eventDate = reader.readDate();
+        this.setEventDate(eventDate);
+        long sequence = reader.readLongOrDefault(0L);
+        this.setSequence(sequence);
+        long batchId = reader.readLongOrDefault(0L);
+        this.setBatchId(batchId);
+        long quantity = reader.readLongOrDefault(0L);
+        this.setQuantity(quantity);
+        String comment = reader.readString();
+        this.setComment(comment);
+        Integer score = reader.readInt();
+        this.setScore(score);
+        Double rating = reader.readDouble();
+        this.setRating(rating);
+    }
+
+    public Date getEventDate() {
+        return eventDate;
+    }
+
+    public Long getOwnerId() {
+        return ownerId;
+    }
+
+    public long getSequence() {
+        return sequence;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public long getQuantity() {
+        return quantity;
+    }
+
+    public Integer getScore() {
+        return score;
+    }
+
+    public long getBatchId() {
+        return batchId;
+    }
+
+    public Double getRating() {
+        return rating;
+    }
+
+    public void setEventDate(Date d) {
+        this.eventDate = d;
+    }
+
+    public void setOwnerId(Long l) {
+        this.ownerId = l;
+    }
+
+    public void setSequence(long l) {
+        this.sequence = l;
+    }
+
+    public void setComment(String s) {
+        this.comment = s;
+    }
+
+    public void setQuantity(long l) {
+        this.quantity = l;
+    }
+
+    public void setScore(Integer i) {
+        this.score = i;
+    }
+
+    public void setBatchId(long l) {
+        this.batchId = l;
+    }
+
+    public void setRating(Double d) {
+        this.rating = d;
+    }
+
+    @Override
+    public String toString() {
+        String csv = com.teltetec.pigs.sync.CsvUtils.formatLong(ownerId) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatDate(eventDate) + ",";
+        // Primitive longs are appended as they are. The nullable ownerId and score go through
+        // formatLong and formatInteger.
+        csv = csv + sequence + ",";
+        csv = csv + batchId + ",";
+        csv = csv + quantity + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.escapeCsv(comment) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatInteger(score) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatDouble(rating);
+        return csv;
+    }
+
+    public DatedRecord() {
+    }
+}

@@ -1,0 +1,137 @@
+package com.teltetec.pigs.sync.entities;
+
+import com.teltetec.pigs.sync.CsvUtils;
+
+import java.util.Date;
+
+/**
+ * Nine columns in the order recordNo, code, createdAt, region, slots, closedAt, status, owner,
+ * remark. remark is declared second but read and written last. Keep readFields and toString on the
+ * column order, not the field order.
+ */
+public class DetailedRecord {
+
+    private long recordNo;
+    private String code;
+    private String remark;
+    private Date createdAt;
+    private String region;
+    private Integer slots;
+    private Date closedAt;
+    private String status;
+    private String owner;
+
+    public DetailedRecord(CsvUtils.CsvReader reader) {
+        this.readFields(reader);
+    }
+
+    /**
+     * Only recordNo has a default of 0. slots is an Integer, and the dates and strings may all be
+     * null.
+     */
+    private void readFields(CsvUtils.CsvReader reader) {
+        this.setRecordNo(reader.readLongOrDefault(0L));
+        String code = reader.readString();
+        this.setCode(code);
+        Date createdAt = reader.readDate();
+        this.setCreatedAt(createdAt);
+        String region = reader.readString();
+        this.setRegion(region);
+        Integer slots = reader.readInt();
+        this.setSlots(slots);
+        Date closedAt = reader.readDate();
+        this.setClosedAt(closedAt);
+        String status = reader.readString();
+        this.setStatus(status);
+        String owner = reader.readString();
+        this.setOwner(owner);
+        String remark = reader.readString();
+        this.setRemark(remark);
+    }
+
+    public Date getCreatedAt() {
+        return createdAt;
+    }
+
+    public String getOwner() {
+        return owner;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public long getRecordNo() {
+        return recordNo;
+    }
+
+    public Integer getSlots() {
+        return slots;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public Date getClosedAt() {
+        return closedAt;
+    }
+
+    public void setCreatedAt(Date d) {
+        this.createdAt = d;
+    }
+
+    public void setOwner(String s) {
+        this.owner = s;
+    }
+
+    public void setRemark(String s) {
+        this.remark = s;
+    }
+
+    public void setRegion(String s) {
+        this.region = s;
+    }
+
+    public void setRecordNo(long l) {
+        this.recordNo = l;
+    }
+
+    public void setSlots(Integer i) {
+        this.slots = i;
+    }
+
+    public void setStatus(String s) {
+        this.status = s;
+    }
+
+    public void setCode(String s) {
+        this.code = s;
+    }
+
+    public void setClosedAt(Date d) {
+        this.closedAt = d;
+    }
+
+    @Override
+    public String toString() {
+        String csv = recordNo + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.escapeCsv(code) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatDate(createdAt) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.escapeCsv(region) + ",";
+        // The last five columns share one expression, and their order here must match readFields.
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatInteger(slots) + "," + com.teltetec.pigs.sync.CsvUtils.formatDate(closedAt) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(status) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(owner) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(remark);
+        return csv;
+    }
+
+    public DetailedRecord() {
+    }
+}

@@ -1,0 +1,207 @@
+package com.teltetec.pigs.sync.entities;
+
+import com.teltetec.pigs.sync.CsvUtils;
+
+import java.util.Date;
+
+/**
+ * CSV-backed pig row. The fifteen columns are read by readFields and written by toString in the
+ * same order. A column added to one must be added to the other at the same position.
+ */
+public class PigRecord {
+
+    /**
+     * Holds the record id, not the herd. getRecordId and setRecordId use this field, while
+     * getHerdId and setHerdId use herdId2.
+     */
+    private long herdId;
+    private long pigId;
+    private Long herdId2;
+    private Date updatedAt;
+    private int ageDays;
+    private int weightGrams;
+    private int lengthCm;
+    private int heightCm;
+    private int bodyScore;
+    private int pen;
+    private boolean active;
+    private Double ratio;
+    private Short code;
+    private String label;
+    private String note;
+
+    public PigRecord() {
+    }
+
+    public void setLengthCm(int i) {
+        this.lengthCm = i;
+    }
+
+    public void setPigId(long l) {
+        this.pigId = l;
+    }
+
+    public void setPen(int i) {
+        this.pen = i;
+    }
+
+    public void setWeightGrams(int i) {
+        this.weightGrams = i;
+    }
+
+    public void setHeightCm(int i) {
+        this.heightCm = i;
+    }
+
+    public Long getHerdId() {
+        return herdId2;
+    }
+
+    public Short getCode() {
+        return code;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public Date getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public String getNote() {
+        return note;
+    }
+
+    public int getBodyScore() {
+        return bodyScore;
+    }
+
+    public long getRecordId() {
+        return herdId;
+    }
+
+    public int getAgeDays() {
+        return ageDays;
+    }
+
+    public Double getRatio() {
+        return ratio;
+    }
+
+    public int getLengthCm() {
+        return lengthCm;
+    }
+
+    public long getPigId() {
+        return pigId;
+    }
+
+    public int getPen() {
+        return pen;
+    }
+
+    public int getWeightGrams() {
+        return weightGrams;
+    }
+
+    public int getHeightCm() {
+        return heightCm;
+    }
+
+    /**
+     * Consumes columns strictly in sequence, so each call's position is the column index.
+     * Primitive fields are read with OrDefault calls using 0 or false. herdId2, ratio, code, label
+     * and note are wrapper or String types and can hold null.
+     */
+    protected void readFields(CsvUtils.CsvReader reader) {
+        this.setRecordId(reader.readLongOrDefault(0L));
+        long pigId = reader.readLongOrDefault(0L);
+        this.setPigId(pigId);
+        Date updatedAt = reader.readDate();
+        this.setUpdatedAt(updatedAt);
+        this.setHerdId(reader.readLong());
+        int ageDays = reader.readIntOrDefault(0);
+        this.setAgeDays(ageDays);
+        int weightGrams = reader.readIntOrDefault(0);
+        this.setWeightGrams(weightGrams);
+        int lengthCm = reader.readIntOrDefault(0);
+        this.setLengthCm(lengthCm);
+        int bodyScore = reader.readIntOrDefault(0);
+        this.setBodyScore(bodyScore);
+        int pen = reader.readIntOrDefault(0);
+        this.setPen(pen);
+        int heightCm = reader.readIntOrDefault(0);
+        this.setHeightCm(heightCm);
+        boolean active = reader.readBooleanOrDefault(false);
+        this.setActive(active);
+        Double ratio = reader.readDouble();
+        this.setRatio(ratio);
+        Short code = reader.readShort();
+        this.setCode(code);
+        String label = reader.readString();
+        this.setLabel(label);
+        String note = reader.readString();
+        this.setNote(note);
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setHerdId(Long l) {
+        this.herdId2 = l;
+    }
+
+    public void setCode(Short s) {
+        this.code = s;
+    }
+
+    public void setLabel(String s) {
+        this.label = s;
+    }
+
+    public void setUpdatedAt(Date d) {
+        this.updatedAt = d;
+    }
+
+    public void setNote(String s) {
+        this.note = s;
+    }
+
+    public void setBodyScore(int i) {
+        this.bodyScore = i;
+    }
+
+    public void setRecordId(long l) {
+        this.herdId = l;
+    }
+
+    public void setActive(boolean b) {
+        this.active = b;
+    }
+
+    public void setAgeDays(int i) {
+        this.ageDays = i;
+    }
+
+    public void setRatio(Double d) {
+        this.ratio = d;
+    }
+
+    @Override
+    public String toString() {
+        // The first column is the record id held in herdId. The herd id from herdId2 goes fourth,
+        // through formatLong.
+        String head = herdId + ",";
+        String csv = head + pigId + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatDate(updatedAt) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatLong(herdId2) + ",";
+        csv = csv + ageDays + "," + weightGrams + "," + lengthCm + "," + bodyScore + "," + pen + "," + heightCm + "," + com.teltetec.pigs.sync.CsvUtils.formatBoolean(active) + "," + com.teltetec.pigs.sync.CsvUtils.formatDouble(ratio) + "," + com.teltetec.pigs.sync.CsvUtils.formatShort(code) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(label) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(note);
+        return csv;
+    }
+
+    public PigRecord(CsvUtils.CsvReader reader) {
+        this.readFields(reader);
+    }
+}

@@ -1,0 +1,24 @@
+package com.teltetec.pigs.sync.events;
+
+import com.teltetec.pigs.sync.CsvUtils.CsvReader;
+
+/**
+ * Has no columns of its own. The record id is the base id.
+ */
+public class IdEvent extends Environment2 {
+    public IdEvent(CsvReader csvReader) {
+        readFields(csvReader);
+    }
+
+    public long getRecordId(){
+        return getId();
+    }
+
+    public void setRecordId(long id){
+        setId(id);
+    }
+
+    public IdEvent() {
+    }
+
+}

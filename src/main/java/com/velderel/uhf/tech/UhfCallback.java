@@ -1,0 +1,149 @@
+package com.velderel.uhf.tech;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Hand-written Binder interface with two calls. The descriptor and both transaction codes must
+ * match the peer exactly.
+ */
+public interface UhfCallback extends IInterface {
+    
+	void onTagsReceived(List<String> tags) throws RemoteException;
+	
+	void onInventoryFinished(List<String> tags) throws RemoteException;
+	
+	abstract class Stub extends Binder implements UhfCallback {
+		
+        /**
+         * enforceInterface throws SecurityException when the incoming token differs from this
+         * string.
+         */
+        private static final String DESCRIPTOR = "com.velderel.uhf.tech.IUhfCallback";
+       
+        /**
+         * Codes are assigned by position. onTagsReceived takes the first and onInventoryFinished
+         * the next.
+         */
+        static final int TRANSACTION_onTagsReceived = IBinder.FIRST_CALL_TRANSACTION;
+        
+        /**
+         * Renumbering either code breaks peers built with the old values.
+         */
+        static final int TRANSACTION_onInventoryFinished = IBinder.FIRST_CALL_TRANSACTION + 1;
+       
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+        
+        /**
+         * In the same process the local object is returned directly. Otherwise the binder is
+         * wrapped in a Proxy.
+         */
+        public static UhfCallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (iin != null && iin instanceof UhfCallback) {
+                return (UhfCallback) iin;
+            }
+            return new Proxy(obj);
+        }
+        
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_onTagsReceived: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<String> _arg0;
+                    // Yields null when the sender wrote a null list.
+                    _arg0 = data.createStringArrayList();
+                    this.onTagsReceived(_arg0);
+                    // Writes the header that Proxy's readException consumes.
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_onInventoryFinished: {
+                    data.enforceInterface(DESCRIPTOR);
+                    List<String> _arg0;
+                    // Yields null when the sender wrote a null list.
+                    _arg0 = data.createStringArrayList();
+                    this.onInventoryFinished(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+            // Unknown codes go to Binder, which returns false for codes it does not handle.
+            return super.onTransact(code, data, reply, flags);
+        }
+        
+        public IBinder asBinder() {
+            return this;
+        }
+    
+    
+        private static class Proxy implements UhfCallback {
+            
+            private IBinder remote;
+            Proxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            public IBinder asBinder() {
+                return remote;
+            }
+            
+            public String getInterfaceDescriptor() {
+                return DESCRIPTOR;
+            }
+            
+            @Override
+            public void onTagsReceived(List<String> tags) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStringList(tags);
+                    // Flag 0 makes the call synchronous. It blocks until the remote method
+                    // returns.
+                    remote.transact(Stub.TRANSACTION_onTagsReceived, _data, _reply, 0);
+                    // Rethrows any exception the remote side reported in the reply.
+                    _reply.readException();
+                } finally {
+                    // Runs even when transact throws, so both parcels always go back to the pool.
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+            
+            @Override
+            public void onInventoryFinished(List<String> tags) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeStringList(tags);
+                    // Synchronous like onTagsReceived. Only the transaction code differs.
+                    remote.transact(Stub.TRANSACTION_onInventoryFinished, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+        
+    }
+
+}

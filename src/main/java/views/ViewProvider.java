@@ -1,0 +1,11 @@
+package views;
+
+import android.view.View;
+
+public interface ViewProvider {
+/**
+ * May return null, so callers must check before using the view.
+ */
+@nullness.Nullable
+View getView();
+}
