@@ -11,7 +11,7 @@ public class ActivationKey extends PtTag {
 	}
 
 	public static ActivationKey fromString3(String s) {
-		return new ActivationKey(ByteCodec.toLong(ByteCodec.parseBytes(s), 0, true));
+		return new ActivationKey(ByteUtils.readLong(ByteUtils.parseHexInts(s), 0, true));
 	};
 		
 	

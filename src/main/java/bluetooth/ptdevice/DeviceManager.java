@@ -309,7 +309,7 @@ public class DeviceManager
 
       int index = 18;
 
-      for (int i = 0; i < hid.length() && i < 16; i++)
+      for (int i = 0; i < hid.length() && i < 15; i++)
       {
         cmd.getPayload()[index] = hid.charAt(i) % 256;
         index++;
@@ -1279,7 +1279,7 @@ public class DeviceManager
   public static class ReaderThread extends ConnectionThread
   {
     private DataListener dataListener = null;
-    private ControlLineParser lineCallback = new ControlLineParser()
+    private ResponseParser lineCallback = new ResponseParser()
     {
       @Override
       public void onField(String name, String value)
@@ -1406,7 +1406,7 @@ public class DeviceManager
    * The thread registry is keyed by device address. The static synchronized methods guard it with
    * the class lock.
    */
-  private static Map<String, Thread> threads = new HashMap<>();
+  private static Map<String, ConnectionThread> threads = new HashMap<>();
   private static final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
   private static StateListener listener;
 
@@ -1539,7 +1539,7 @@ public class DeviceManager
     BluetoothDevice device = adapter.getRemoteDevice(address);
 
     Constructor<?> constructor = type.getConstructor(BluetoothDevice.class);
-    Thread thread = (Thread)constructor.newInstance(device);
+    ConnectionThread thread = (ConnectionThread)constructor.newInstance(device);
 
     thread.start();
 

@@ -7,7 +7,7 @@ public class LicenseKey extends PtTag {
 	}
 
 	public static LicenseKey fromString2(String s) {
-		return new LicenseKey(ByteCodec.toLong(ByteCodec.parseBytes(s), 0, true));
+		return new LicenseKey(ByteUtils.readLong(ByteUtils.parseHexInts(s), 0, true));
 	};
 		
 	
@@ -69,7 +69,7 @@ public class LicenseKey extends PtTag {
 			currentPos += 1;
 		}
 		// Bytes 8 and 9 hold the checksum of bytes 0 to 7, low byte first.
-		int crc1 = ByteCodec.checksum(output, 0, 8);
+		int crc1 = ByteUtils.checksum(output, 0, 8);
 		int crc2 = output[8] + output[9] * 256;
 		if (crc1 != crc2) {
 			return null;

@@ -38,7 +38,7 @@ public class PtTag extends CodeBase {
 		
 		int[] output = new int[13];
 		System.arraycopy(bytes, 0, output, 0, 8);
-		output[8] = ByteCodec.checksum(bytes, 0, 8);
+		output[8] = ByteUtils.checksum(bytes, 0, 8);
 		// Only the low 8 bits of each output entry are written, so bytes 8 and 9 carry the
 		// checksum low byte first.
 		output[9] = output[8] >> 8;
@@ -84,7 +84,7 @@ public class PtTag extends CodeBase {
 
 	    int[] output = new int[13];
 	    System.arraycopy(bytes, 0, output, 0, 8);
-	    output[8] = ByteCodec.checksum(bytes, 0, 8);
+	    output[8] = ByteUtils.checksum(bytes, 0, 8);
 	    output[9] = output[8] >> 8;
 	    if (!getFlagB()) {
         	output[10] = 0x7e;

@@ -10,8 +10,8 @@ public class ResponseParser {
 		
         if ("FDXB".equals(tag)
         		|| "HDX".equals(tag)) {
-    		int[] temps = ByteCodec.parseBytes(field.substring(0, 16));
-    		output = new PtTag(ByteCodec.toLong(temps, 0, true));
+    		int[] temps = ByteUtils.parseHexInts(field.substring(0, 16));
+    		output = new PtTag(ByteUtils.readLong(temps, 0, true));
     	} else if ("FDXM".equals(tag)) {
     		output = SerialCode.fromString(field);
     	}

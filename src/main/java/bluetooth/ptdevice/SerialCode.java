@@ -33,7 +33,7 @@ public class SerialCode extends CodeBase {
 		for (byteNum = 0; byteNum < 13; byteNum += 1) {
 			for (bitNum = 0; bitNum < 8; bitNum += 1) {
 				if (0 != bits.getBit(startPos % bits.length())) {
-					output[byteNum * 8 + bitNum >> 3] |= (byte) (1 << ((byteNum * 8 + bitNum) % 8));
+					output[byteNum * 8 + bitNum >> 3] |= 1 << ((byteNum * 8 + bitNum) % 8);
 				}
 				startPos += 1;
 			}
@@ -42,7 +42,7 @@ public class SerialCode extends CodeBase {
 			}
 			startPos += 1;
 		}
-		int crc1 = ByteCodec.checksum(output, 0, 11);
+		int crc1 = ByteUtils.checksum(output, 0, 11);
 		int crc2 = output[11] + output[12] * 256;
 		if (crc1 != crc2) {
 			return null;
@@ -52,7 +52,7 @@ public class SerialCode extends CodeBase {
 	}
 	
 	public static SerialCode fromString(String s) {
-		return fromCodes(ByteCodec.parseBytes(s));
+		return fromCodes(ByteUtils.parseHexInts(s));
 	}
 	
 	/**
@@ -66,7 +66,7 @@ public class SerialCode extends CodeBase {
 		codes[7] = 0;
 		codes[6] = 0;
 		codes[5] = 0;
-		result.setSerialNumber(ByteCodec.toLong(codes, 0, true));
+		result.setSerialNumber(ByteUtils.readLong(codes, 0, true));
 		return result;
 	}
 	

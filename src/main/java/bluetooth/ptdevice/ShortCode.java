@@ -51,7 +51,7 @@ public class ShortCode extends CodeBase {
 				currentPos += 1;
 			}
 			
-			if (0 != encoded.getBit(currentPos % 64)) {
+			if (0 != encoded.getBit(currentPos % encoded.length())) {
 				parity ^= 1;
 			}
 			
@@ -62,14 +62,14 @@ public class ShortCode extends CodeBase {
 			
 			parity = 0;
 			for (int n = 0; n < 4; n++) {
-				if (0 != encoded.getBit(currentPos % 64)) {
+				if (0 != encoded.getBit(currentPos % encoded.length())) {
 					result[k] |= 1 << 3 - n;
 					parity ^= 1;
 				}
 				currentPos += 1;
 			}
 			
-			if (0 != encoded.getBit(currentPos % 64)) {
+			if (0 != encoded.getBit(currentPos % encoded.length())) {
 				parity ^= 1;
 			}
 			
@@ -89,7 +89,7 @@ public class ShortCode extends CodeBase {
 			}
 			// The column parity bits follow the data highest column first, so column i is read at
 			// offset 3 - i.
-			if (0 != encoded.getBit((currentPos + 3 - i) % 64)) {
+			if (0 != encoded.getBit((currentPos + 3 - i) % encoded.length())) {
 				nParity ^= 1;
 			}
 			if (0 != nParity) {
@@ -102,7 +102,7 @@ public class ShortCode extends CodeBase {
 	
 	@Override
 	public String render() {
-		return ByteCodec.formatBytes(codes, 0, 5);
+		return ByteUtils.toHexString(codes, 0, 5);
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ShortCode extends CodeBase {
 	
 	public void wipe() {
 		for (int i = 0; i < 5; i++) {
-			ByteCodec.wipeValue(codes[i]);
+			codes[i] = 0;
 		}
 	}
 	

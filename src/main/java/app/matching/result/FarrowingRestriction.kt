@@ -8,5 +8,5 @@ sealed class FarrowingRestriction : RestrictionBase() {
     /**
      * By default always available
      */
-    override val isAvailable: Boolean = true
+    override fun isAvailable(): Boolean = true
 }

@@ -4,6 +4,6 @@ package app.matching.result
  * Does not extend RestrictionBase, so both flags are true here.
  */
 sealed class InactiveSowRestriction : MatchAvailability {
-    override val isEnabled = true
-    override val isAvailable = true
+    override fun isEnabled() = true
+    override fun isAvailable() = true
 }

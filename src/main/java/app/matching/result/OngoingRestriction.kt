@@ -4,5 +4,5 @@ package app.matching.result
  * Both flags are false, since isEnabled false comes from RestrictionBase.
  */
 sealed class OngoingRestriction : RestrictionBase() {
-    override val isAvailable: Boolean = false
+    override fun isAvailable(): Boolean = false
 }

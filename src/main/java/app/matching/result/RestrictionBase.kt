@@ -8,5 +8,5 @@ sealed class RestrictionBase : MatchAvailability {
     /**
      * By default always disabled
      */
-    override val isEnabled: Boolean = false
+    override fun isEnabled(): Boolean = false
 }

@@ -23,12 +23,12 @@ enum class MenuEntry(
     val visibilityCheck: (Context, Taggable) -> Boolean = { _, _ -> true },
 ) {
     // Only a title is given, so the icon stays 0 and the entry is always visible.
-    Empty(ResourceIds.string.no_recent_animals),
-    MedicineSow(ResourceIds.string.medicine_usage, ResourceIds.drawable.v_medicine_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
+    Empty(ResourceIds.StringIds.no_recent_animals),
+    MedicineSow(ResourceIds.StringIds.medicine_usage, ResourceIds.Drawable2.v_medicine_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
     MedicinePiglets(
-        ResourceIds.string.medicine_usage,
-        ResourceIds.drawable.v_medicine_24,
-        subtitleProvider = { c: Context, i: Taggable -> "${c.getString(ResourceIds.string.piglets)}, ${i.displayName}" },
+        ResourceIds.StringIds.medicine_usage,
+        ResourceIds.Drawable2.v_medicine_24,
+        subtitleProvider = { c: Context, i: Taggable -> "${c.getString(ResourceIds.StringIds.piglets)}, ${i.displayName}" },
         // Only offered for sows that currently have piglets
         visibilityCheck = { _: Context, taggable: Taggable ->
             taggable is Sow && taggable.stateOrDefault.isAnyOf(
@@ -36,16 +36,16 @@ enum class MenuEntry(
                 PigStatus2.nursery
             )
         }),
-    Weighing(ResourceIds.string.weighing, ResourceIds.drawable.v_label_weight_24),
-    LactationList(ResourceIds.string.lactation_list, ResourceIds.drawable.v_list_24),
-    BreedingAnimalCard(ResourceIds.string.breeding_animal_card, ResourceIds.drawable.v_animal_card_24),
-    IndividualGroupAnimalCard(ResourceIds.string.indiv_animal_card, ResourceIds.drawable.v_animal_card_24),
-    DeathPigletEntry(ResourceIds.string.death_of_piglet, ResourceIds.drawable.v_menu_death_24),
-    DeathWeanerEntry(ResourceIds.string.death_of_weaner, ResourceIds.drawable.v_menu_death_24),
+    Weighing(ResourceIds.StringIds.weighing, ResourceIds.Drawable2.v_label_weight_24),
+    LactationList(ResourceIds.StringIds.lactation_list, ResourceIds.Drawable2.v_list_24),
+    BreedingAnimalCard(ResourceIds.StringIds.breeding_animal_card, ResourceIds.Drawable2.v_animal_card_24),
+    IndividualGroupAnimalCard(ResourceIds.StringIds.indiv_animal_card, ResourceIds.Drawable2.v_animal_card_24),
+    DeathPigletEntry(ResourceIds.StringIds.death_of_piglet, ResourceIds.Drawable2.v_menu_death_24),
+    DeathWeanerEntry(ResourceIds.StringIds.death_of_weaner, ResourceIds.Drawable2.v_menu_death_24),
 
-    ContextSow(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.drawable.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
-    ContextBoar(ResourceIds.string.boar, ResourceIds.drawable.v_label_semen_batch_number_24,titleProvider = { _: Context, _: Taggable -> "" }, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
-    ContextGilt(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.drawable.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName });
+    ContextSow(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.Drawable2.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
+    ContextBoar(ResourceIds.StringIds.boar, ResourceIds.Drawable2.v_label_semen_batch_number_24,titleProvider = { _: Context, _: Taggable -> "" }, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
+    ContextGilt(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.Drawable2.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName });
 
     companion object {
         /**

@@ -17,8 +17,8 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
-import org.apache.commons.codec.binary.g_2;
-import org.apache.commons.codec.binary.o_2;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Hex;
 
 public final class CsvUtils {
 
@@ -69,7 +69,7 @@ public final class CsvUtils {
             throw new RuntimeException(e);
         }
         byte[] digest = md.digest();
-        return new String(o_2.q(digest));
+        return new String(Hex.encodeHex(digest));
     }
 
     public static String sha1Combined(String random, String owner, String password) {
@@ -89,7 +89,7 @@ public final class CsvUtils {
             throw new RuntimeException(e);
         }
         byte[] digest = md.digest();
-        return new String(o_2.q(digest));
+        return new String(Hex.encodeHex(digest));
     }
 
     public static String humanReadableSize(long bytes) {
@@ -173,7 +173,7 @@ public final class CsvUtils {
     }
 
     public static String formatBytes(byte[] flags) {
-        return flags == null ? "" : new String(g_2.G(flags), CsvUtils.UTF8);
+        return flags == null ? "" : new String(Base64.encodeBase64(flags), CsvUtils.UTF8);
     }
 
     public static String formatLongList(List<Long> groups) {
@@ -189,7 +189,7 @@ public final class CsvUtils {
         return out.toString();
     }
 
-    private static String escapeText(String s) {
+    public static String escapeText(String s) {
         StringBuilder out = new StringBuilder();
         StringReader reader = new StringReader(s);
         try {

@@ -43,7 +43,7 @@ public class FeedingRecord extends SyncEvent {
 		readFields(reader);
 	}
 
-	public long getTimestamp() {
+	public long getTimestamp2() {
 		return timestamp2;
 	}
 

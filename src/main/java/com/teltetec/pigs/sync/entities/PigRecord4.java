@@ -1,9 +1,9 @@
 package com.teltetec.pigs.sync.entities;
 
 import java.util.Date;
-import org.json.f_2;
-import org.json.g_2;
-import org.json.j_2;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import com.teltetec.pigs.sync.CsvUtils;
 
 /**
@@ -18,8 +18,8 @@ public class PigRecord4 {
     private Long motherId;
     private Long fatherId;
     private Long herdId;
-    private j_2 attributes;
-    private f_2 history;
+    private JSONObject attributes;
+    private JSONArray history;
     private String notes;
     private Date birthDate;
     private Date saleDate;
@@ -65,9 +65,9 @@ public class PigRecord4 {
     public void setHerdId(Long herdId) { this.herdId = herdId; }
     public void setLactation(Integer lactation) { this.lactation = lactation; }
     public void setFatherId(Long fatherId) { this.fatherId = fatherId; }
-    public void setAttributes(j_2 attributes) { this.attributes = attributes; }
+    public void setAttributes(JSONObject attributes) { this.attributes = attributes; }
     public void setLitters(Integer litters) { this.litters = litters; }
-    public void setHistory(f_2 history) { this.history = history; }
+    public void setHistory(JSONArray history) { this.history = history; }
 
     public Date getBirthDate() { return birthDate; }
     public Date getSaleDate() { return saleDate; }
@@ -88,9 +88,9 @@ public class PigRecord4 {
     public Long getHerdId() { return herdId; }
     public Integer getLactation() { return lactation; }
     public Long getFatherId() { return fatherId; }
-    public j_2 getAttributes() { return attributes; }
+    public JSONObject getAttributes() { return attributes; }
     public Integer getLitters() { return litters; }
-    public f_2 getHistory() { return history; }
+    public JSONArray getHistory() { return history; }
 
     /**
      * Each read consumes the next column, so the order of these calls is the file's column order
@@ -106,10 +106,10 @@ public class PigRecord4 {
         try {
             String attrText = reader.readString();
             // A null column leaves the field null instead of building an object from null text.
-            setAttributes(attrText != null ? new j_2(attrText) : null);
+            setAttributes(attrText != null ? new JSONObject(attrText) : null);
             String histText = reader.readString();
-            setHistory(histText != null ? new f_2(histText) : null);
-        } catch (g_2 ignored) {
+            setHistory(histText != null ? new JSONArray(histText) : null);
+        } catch (JSONException ignored) {
             // malformed JSON is ignored
         }
         setNotes(reader.readString());

@@ -321,7 +321,7 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
     public String toString() {
         return super.toString() + "," + CsvUtils.formatLong(pigId) + "," + CsvUtils.formatLong(motherId) + ","
                 + CsvUtils.escapeText(earTag) + "," + CsvUtils.escapeText(breed) + "," + CsvUtils.formatBoolean(castrated)
-                + "," + CsvUtils.escapeText(room) + "," + CsvUtils.formatDay(birthDate) + "," + CsvUtils.escapeText(origin)
+                + "," + CsvUtils.escapeText(room) + "," + CsvUtils.formatDayStamp(birthDate) + "," + CsvUtils.escapeText(origin)
                 + "," + CsvUtils.formatLong(herdId) + "," + CsvUtils.escapeText(damTag)
                 + "," + CsvUtils.escapeText(sireTag) + "," + CsvUtils.escapeText(sex) + "," + CsvUtils.formatBoolean(sold) + ","
                 + CsvUtils.formatBoolean(dead) + "," + CsvUtils.escapeText(pen)

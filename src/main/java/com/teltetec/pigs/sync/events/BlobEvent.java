@@ -3,7 +3,7 @@ package com.teltetec.pigs.sync.events;
 import com.teltetec.pigs.sync.CsvUtils;
 import com.teltetec.pigs.sync.CsvUtils.CsvReader;
 
-public class BlobEvent extends Environment2 {
+public class BlobEvent extends SyncEvent {
     private byte[] payload;
 
     public BlobEvent() {
@@ -17,8 +17,8 @@ public class BlobEvent extends Environment2 {
         // is skipped.
         if (null == base64Payload)
             return;
-        // g_2.E decodes the column's UTF-8 bytes, the same step PigEvent and FullEvent use.
-        setPayload(org.apache.commons.codec.binary.g_2.E(base64Payload.getBytes(CsvUtils.UTF8)));
+        // Base64.decodeBase64 decodes the column's UTF-8 bytes, the same step PigEvent and FullEvent use.
+        setPayload(org.apache.commons.codec.binary.Base64.decodeBase64(base64Payload.getBytes(CsvUtils.UTF8)));
     }
 
     public byte[] getPayload() {

@@ -7,7 +7,7 @@ import com.teltetec.pigs.sync.entities.PlatformAccess;
 import java.util.Date;
 import java.util.List;
 
-public class CategorizedEvent extends Environment2 {
+public class CategorizedEvent extends SyncEvent {
     private PlatformAccess category;
     private String name;
     private String comment;

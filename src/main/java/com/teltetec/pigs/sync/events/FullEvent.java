@@ -6,7 +6,7 @@ import com.teltetec.pigs.sync.CsvUtils;
  * A wide event row with twenty-four columns of its own. toString writes them in exactly the order
  * readFields reads them, so any change must be made at the same position in both.
  */
-public class FullEvent extends Environment2 implements HasOwnerId, HasParentId, HasGroupId{
+public class FullEvent extends SyncEvent implements HasOwnerId, HasParentId, HasGroupId{
     private long eventId;
     private Long primaryId;
     private Long secondaryId;
@@ -206,11 +206,11 @@ public class FullEvent extends Environment2 implements HasOwnerId, HasParentId, 
         setDescription(reader.readString());
         setOwnerId(reader.readLong());
         setExternalId(reader.readLong());
-        // The attachment stays null when the column is empty. Otherwise g_2.E decodes its UTF-8
+        // The attachment stays null when the column is empty. Otherwise Base64.decodeBase64 decodes its UTF-8
         // bytes. Attachment comes before verified, matching toString.
         String imageDataString = reader.readString();
         if (null != imageDataString)
-            setAttachment(org.apache.commons.codec.binary.g_2.E(imageDataString.getBytes(CsvUtils.UTF8)));
+            setAttachment(org.apache.commons.codec.binary.Base64.decodeBase64(imageDataString.getBytes(CsvUtils.UTF8)));
         setVerified(reader.readBoolean());
     }
 

@@ -7,7 +7,7 @@ import com.teltetec.pigs.sync.CsvUtils.CsvReader;
  * HerdEvent does not override readFields. Its four columns are read only by the CsvReader
  * constructor, so calling readFields alone fills just the base columns.
  */
-public class HerdEvent extends Environment2 {
+public class HerdEvent extends SyncEvent {
 
     private long farmId;
     private long herdId;

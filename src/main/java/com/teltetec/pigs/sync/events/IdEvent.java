@@ -5,17 +5,17 @@ import com.teltetec.pigs.sync.CsvUtils.CsvReader;
 /**
  * Has no columns of its own. The record id is the base id.
  */
-public class IdEvent extends Environment2 {
+public class IdEvent extends SyncEvent {
     public IdEvent(CsvReader csvReader) {
         readFields(csvReader);
     }
 
     public long getRecordId(){
-        return getId();
+        return getSequence();
     }
 
     public void setRecordId(long id){
-        setId(id);
+        setSequence(id);
     }
 
     public IdEvent() {

@@ -9,7 +9,7 @@ import java.util.Date;
  * One inspection row: the base columns, then sixteen columns read by readFields in the same order
  * toString writes them.
  */
-public class InspectionEvent extends Environment2 {
+public class InspectionEvent extends SyncEvent {
     private long visitId;
     private boolean urgent;
     private String veterinarian;

@@ -7,7 +7,7 @@ import com.teltetec.pigs.sync.CsvUtils.CsvReader;
  * Five columns of its own: sequence, label, count, timestamp and duration, in that order for both
  * reading and writing.
  */
-public class MeasurementEvent extends Environment2 {
+public class MeasurementEvent extends SyncEvent {
     private String label;
     private long sequence4;
     private Integer count;

@@ -7,7 +7,7 @@ import com.teltetec.pigs.sync.CsvUtils.CsvReader;
  * Adds one column, description, after the base columns. toString writes it where readFields reads
  * it.
  */
-public class NoteEvent extends Environment2 {
+public class NoteEvent extends SyncEvent {
     private String description;
 
     public NoteEvent() {

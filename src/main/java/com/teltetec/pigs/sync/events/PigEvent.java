@@ -14,7 +14,7 @@ import java.util.List;
  * columns in the order readFields reads them, so a new column must go in the same position in
  * both.
  */
-public class PigEvent extends Environment2{
+public class PigEvent extends SyncEvent{
     private long sequence2;
     private long timestamp3;
     private String name;
@@ -116,11 +116,11 @@ public class PigEvent extends Environment2{
         setWeight(reader.readLong());
         setNotes(reader.readString());
         setParentId(reader.readLong());
-        // The image stays null when the column is empty. Otherwise g_2.E decodes the column's
+        // The image stays null when the column is empty. Otherwise Base64.decodeBase64 decodes the column's
         // UTF-8 bytes.
         String imageDataString = reader.readString();
         if (null != imageDataString)
-            setImageData(org.apache.commons.codec.binary.g_2.E(imageDataString.getBytes(CsvUtils.UTF8)));
+            setImageData(org.apache.commons.codec.binary.Base64.decodeBase64(imageDataString.getBytes(CsvUtils.UTF8)));
         setVersion(reader.readShortOrDefault((short) 1));
         String tagsString = reader.readString();
         // Arrays.asList returns a fixed-size list, so add or remove on the tags throws

@@ -24,7 +24,7 @@ public class PigRecordEvent extends SyncEvent {
         return name;
     }
 
-    public long getTimestamp() {
+    public long getTimestamp2() {
         return timestamp;
     }
 

@@ -7,7 +7,7 @@ import com.teltetec.pigs.sync.CsvUtils.CsvReader;
  * One range row: name, start id, end id, parent id and notes after the base columns. All ids are
  * nullable Longs, and start and end are stored as given, with no order between them enforced.
  */
-public class RangeEvent extends Environment2 {
+public class RangeEvent extends SyncEvent {
     private String name;
     private Long startId;
     private Long endId;

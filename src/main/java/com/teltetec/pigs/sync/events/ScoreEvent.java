@@ -3,7 +3,7 @@ package com.teltetec.pigs.sync.events;
 import com.teltetec.pigs.sync.CsvUtils;
 import com.teltetec.pigs.sync.CsvUtils.CsvReader;
 
-public class ScoreEvent extends Environment2 {
+public class ScoreEvent extends SyncEvent {
     private long count;
     private Short level;
 

@@ -3,7 +3,7 @@ package com.teltetec.pigs.sync.events;
 import com.teltetec.pigs.sync.CsvUtils;
 import com.teltetec.pigs.sync.CsvUtils.CsvReader;
 
-public class TaskEvent extends Environment2 {
+public class TaskEvent extends SyncEvent {
     private long duration;
     private boolean completed;
 

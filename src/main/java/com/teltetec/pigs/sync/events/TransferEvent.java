@@ -7,7 +7,7 @@ import com.teltetec.pigs.sync.CsvUtils.CsvReader;
  * Adds two text columns, source then target. Both readFields and toString use that order, so
  * changing it on one side alone swaps the values.
  */
-public class TransferEvent extends Environment2 {
+public class TransferEvent extends SyncEvent {
     private String source;
     private String target;
 

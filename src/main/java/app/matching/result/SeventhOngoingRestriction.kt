@@ -1,0 +1,6 @@
+package app.matching.result
+
+/**
+ * Stateless singleton; the private constructor keeps INSTANCE the only object.
+ */
+object SeventhOngoingRestriction : OngoingRestriction()
