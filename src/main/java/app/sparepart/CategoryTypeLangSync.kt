@@ -24,20 +24,20 @@ object CategoryTypeLangSync {
                 // Only the name is updated. Code and language_id are added below only when a new
                 // row must be inserted.
                 values.put("name", record.description)
-                if (TelteTecApplication.Companion.getDatabase().update("sparepart_category_type_lang", values, "code = ? and language_id = ?", arrayOf(record.code, record.languageId)) == 0) {
+                if (TelteTecApplication.database.update("sparepart_category_type_lang", values, "code = ? and language_id = ?", arrayOf(record.code, record.languageId)) == 0) {
                     values.put("code", record.code)
                     values.put("language_id", record.languageId)
-                    TelteTecApplication.Companion.getDatabase().insertOrThrow("sparepart_category_type_lang", null, values)
+                    TelteTecApplication.database.insertOrThrow("sparepart_category_type_lang", null, values)
                 }
             }
             ChangeOperation.DELETE -> {
                 val record = CodeNameRecord(CsvReader(data))
-                TelteTecApplication.Companion.getDatabase().delete("sparepart_category_type_lang", "code = ? and language_id = ?", arrayOf(record.code, record.languageId))
+                TelteTecApplication.database.delete("sparepart_category_type_lang", "code = ? and language_id = ?", arrayOf(record.code, record.languageId))
             }
             ChangeOperation.TRUNCATE -> {
                 Log.d("SparePartTypeLang trun.", data!!)
                 // A null where clause deletes every row. The payload is only logged.
-                TelteTecApplication.Companion.getDatabase().delete("sparepart_category_type_lang", null, arrayOf())
+                TelteTecApplication.database.delete("sparepart_category_type_lang", null, arrayOf())
             }
 
             else -> Unit

@@ -23,18 +23,18 @@ object CategoryTypeSync {
                 // Update-then-insert: update returns the number of rows changed, so 0 means no row
                 // has this code yet. insertOrThrow raises on a constraint failure instead of
                 // returning -1.
-                if (TelteTecApplication.Companion.getDatabase().update(TABLE_NAME, values, "code = ?", arrayOf(record.firstName)) == 0) {
+                if (TelteTecApplication.database.update(TABLE_NAME, values, "code = ?", arrayOf(record.firstName)) == 0) {
                     values.put("code", record.firstName)
-                    TelteTecApplication.Companion.getDatabase().insertOrThrow(TABLE_NAME, null, values)
+                    TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, values)
                 }
             }
             // For DELETE, data is the bare code, not a CSV row.
-            ChangeOperation.DELETE -> TelteTecApplication.Companion.getDatabase().delete(TABLE_NAME, "code = ?", arrayOf(data))
+            ChangeOperation.DELETE -> TelteTecApplication.database.delete(TABLE_NAME, "code = ?", arrayOf(data))
             ChangeOperation.ID_CHANGE -> {
                 val key = TwoPartKey(data)
                 // The placeholders bind in the key's reversed order: the first value becomes the
                 // new code, and the second selects the row.
-                TelteTecApplication.Companion.getDatabase().execSQL("update $TABLE_NAME set code = ? where code = ?", key.toReversedArray())
+                TelteTecApplication.database.execSQL("update $TABLE_NAME set code = ? where code = ?", key.toReversedArray())
             }
             else -> { }
         }

@@ -51,15 +51,15 @@ class SparePartLog(
                     values.put("price", record.score)
                     values.put("updatedate", DbUtils.formatSqlDateTimeMillis(record.lastCheckDate))
                     // id is put only for the insert, so an update never rewrites the key.
-                    if (TelteTecApplication.Companion.getDatabase().update(TABLE_NAME, values, "id = ?", arrayOf(record.recordNo.toString())) == 0) {
+                    if (TelteTecApplication.database.update(TABLE_NAME, values, "id = ?", arrayOf(record.recordNo.toString())) == 0) {
                         values.put("id", record.recordNo)
-                        TelteTecApplication.Companion.getDatabase().insertOrThrow(TABLE_NAME, null, values)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, values)
                     }
                 }
-                ChangeOperation.DELETE -> TelteTecApplication.Companion.getDatabase().delete(TABLE_NAME, "id = ?", arrayOf(data))
+                ChangeOperation.DELETE -> TelteTecApplication.database.delete(TABLE_NAME, "id = ?", arrayOf(data))
                 ChangeOperation.ID_CHANGE -> {
                     val key = TwoPartKey(data)
-                    TelteTecApplication.Companion.getDatabase().execSQL("update $TABLE_NAME set id = ? where id = ?", key.toReversedArray())
+                    TelteTecApplication.database.execSQL("update $TABLE_NAME set id = ? where id = ?", key.toReversedArray())
                 }
                 else -> { }
             }

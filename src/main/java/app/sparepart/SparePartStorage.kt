@@ -43,7 +43,7 @@ class SparePartStorage(
 
         fun search(searchString: String): List<SparePartStorage> {
             val list = arrayListOf<SparePartStorage>()
-            val db = TelteTecApplication.Companion.getDatabase()
+            val db = TelteTecApplication.database
             // The term is wrapped in %, so it matches anywhere in the name. An empty term matches
             // every non-null name, and % or _ typed by the user act as wildcards.
             val cursor = db.rawQuery("select * from $TABLE_NAME where name like ?",  arrayOf("%$searchString%"))
@@ -69,15 +69,15 @@ class SparePartStorage(
                     values.put("validfrom", DbUtils.formatSqlDateTimeMillis(record.dateFrom))
                     values.put("validto", DbUtils.formatSqlDateTimeMillis(record.dateTo))
                     // Update first, and insert with the id only when no row had it.
-                    if (TelteTecApplication.Companion.getDatabase().update(TABLE_NAME, values, "id = ?", arrayOf(record.logNumber.toString())) == 0) {
+                    if (TelteTecApplication.database.update(TABLE_NAME, values, "id = ?", arrayOf(record.logNumber.toString())) == 0) {
                         values.put("id", record.logNumber)
-                        TelteTecApplication.Companion.getDatabase().insertOrThrow(TABLE_NAME, null, values)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, values)
                     }
                 }
-                ChangeOperation.DELETE -> TelteTecApplication.Companion.getDatabase().delete(TABLE_NAME, "id = ?", arrayOf(data))
+                ChangeOperation.DELETE -> TelteTecApplication.database.delete(TABLE_NAME, "id = ?", arrayOf(data))
                 ChangeOperation.ID_CHANGE -> {
                     val key = TwoPartKey(data)
-                    TelteTecApplication.Companion.getDatabase().execSQL("update $TABLE_NAME set id = ? where id = ?", key.toReversedArray())
+                    TelteTecApplication.database.execSQL("update $TABLE_NAME set id = ? where id = ?", key.toReversedArray())
                 }
                 else -> { }
             }

@@ -61,7 +61,7 @@ class SparePartType {
             // Two language ids and three copies of the LIKE pattern, in the order the placeholders
             // appear.
             val args = arrayOfNulls<String>(5)
-            args[0] = TelteTecApplication.getInstance().getLanguageId()
+            args[0] = TelteTecApplication.instance.getLanguageId()
             args[1] = args[0]
 
             // The input is wrapped but not escaped, so % and _ keep their LIKE meaning. An empty
@@ -71,7 +71,7 @@ class SparePartType {
             args[3] = likeSearchString
             args[4] = likeSearchString
 
-            TelteTecApplication.getDatabase().rawQuery(
+            TelteTecApplication.database.rawQuery(
                 "select spt.code, ifnull(sptl.name, spt.name) partname, " +
                         " coalesce( " +
                         " ( select " +
@@ -100,12 +100,12 @@ class SparePartType {
 
             val rs = HashMap<String, SparePartType>()
 
-            val langCode = TelteTecApplication.getInstance().getLanguageId()
+            val langCode = TelteTecApplication.instance.getLanguageId()
             val args = arrayOfNulls<String>(2)
             args[0] = langCode
             args[1] = langCode
 
-            TelteTecApplication.getDatabase().rawQuery(
+            TelteTecApplication.database.rawQuery(
                 "select spt.code, ifnull(sptl.name, spt.name) name, " +
                         "coalesce(( select  " +
                         "ifnull(spctl.name, spct.name) name from sparepart_category_type spct left outer " +
@@ -148,7 +148,7 @@ class SparePartType {
                     // slaughterType is null.
                     cv.put("serialnumbers", dto.slaughterType?.ordinal)
 
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
                     val upRes = db.update(TABLE_NAME, cv, "code = ?", arrayOf(dto.firstName))
                     Log.d("SparePartType", "update result: $upRes")
 
@@ -156,20 +156,20 @@ class SparePartType {
                     // failures instead of dropping them.
                     if ( upRes == 0 ) {
                         cv.put("code", dto.firstName)
-                        val r = TelteTecApplication.getDatabase().insertOrThrow(TABLE_NAME, null, cv)
+                        val r = TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, cv)
                         Log.d("SparePartType", "insertOrThrow result: $r")
                     }
                 }
                 ChangeOperation.ID_CHANGE -> {
                     // The array order must match the placeholders: the first value becomes the new
                     // code and the second selects the existing row.
-                    TelteTecApplication.getDatabase().execSQL("update $TABLE_NAME set code = ? where code = ?",
+                    TelteTecApplication.database.execSQL("update $TABLE_NAME set code = ? where code = ?",
                         TwoPartKey(data).toReversedArray()
                     )
                 }
                 ChangeOperation.DELETE -> {
                     // For DELETE, data is the bare code, not a CSV record.
-                    TelteTecApplication.getDatabase().delete(TABLE_NAME, "code = ?", arrayOf(data))
+                    TelteTecApplication.database.delete(TABLE_NAME, "code = ?", arrayOf(data))
                 }
                 else -> {}
             }

@@ -28,11 +28,11 @@ object SparePartTypeLangSync {
                 args[0] = dto.code
                 args[1] = dto.languageId
 
-                val db = TelteTecApplication.getDatabase()
+                val db = TelteTecApplication.database
                 if ( 0 == db.update("sparepart_type_lang", cv, "code = ? and language_id = ?", args) ) {
                     cv.put("code", dto.code)
                     cv.put("language_id", dto.languageId)
-                    TelteTecApplication.getDatabase().insertOrThrow("sparepart_type_lang", null, cv)
+                    TelteTecApplication.database.insertOrThrow("sparepart_type_lang", null, cv)
                 }
             }
             ChangeOperation.DELETE -> {
@@ -40,12 +40,12 @@ object SparePartTypeLangSync {
                 val selectionArgs = arrayOfNulls<String>(2)
                 selectionArgs[0] = dto.code
                 selectionArgs[1] = dto.languageId
-                TelteTecApplication.getDatabase().delete("sparepart_type_lang", "code = ? and language_id = ?", selectionArgs)
+                TelteTecApplication.database.delete("sparepart_type_lang", "code = ? and language_id = ?", selectionArgs)
             }
             ChangeOperation.TRUNCATE -> {
                 Log.d("SparePartTypeLang trun.", data!!)
                 // Removes every translation whatever data holds. data is only logged.
-                TelteTecApplication.getDatabase().delete("sparepart_type_lang", null, arrayOf())
+                TelteTecApplication.database.delete("sparepart_type_lang", null, arrayOf())
             }
             else -> {}
         }

@@ -52,6 +52,6 @@ object PrepopulatedDbCopier {
 
         // This runs on every path, including after a failed copy, so the database is reopened on
         // whatever file is left.
-        TelteTecApplication.getInstance().reloadDatabase()
+        TelteTecApplication.instance.reloadDatabase()
     }
 }

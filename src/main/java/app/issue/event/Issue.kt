@@ -81,7 +81,7 @@ class Issue constructor(
             // instance and does not change when events are added later.
             if (field == null) {
                 // load picture count
-                val dbs = TelteTecApplication.db
+                val dbs = TelteTecApplication.database
                 val picCount = dbs.rawQuery("select count(*) from issueevent where issue_id = ? and picture_id is not null",
                     arrayOf(issueId.toString()))
                 if (picCount.moveToFirst()) {
@@ -152,7 +152,7 @@ class Issue constructor(
            // A null id returns null without querying.
            if(issue_id == null)
                 return null;
-            val dbs = TelteTecApplication.db
+            val dbs = TelteTecApplication.database
 
             val cursor = dbs.rawQuery("select * from issue where id = ?", arrayOf(issue_id.toString()))
             var entry: Issue? = null
@@ -425,7 +425,7 @@ class Issue constructor(
         }
 
         fun countAll(): Int {
-            val allCursor = TelteTecApplication.db
+            val allCursor = TelteTecApplication.database
                 .rawQuery("select count(*) from issue", null)
             // count(*) always returns exactly one row, so no check on moveToFirst is needed.
             allCursor.moveToFirst()
@@ -441,7 +441,7 @@ class Issue constructor(
          */
         fun listEvents(issueId: Long): List<IssueEvent> {
             val result: MutableList<IssueEvent> = ArrayList()
-            val dbs = TelteTecApplication.db
+            val dbs = TelteTecApplication.database
             val events = dbs
                 .rawQuery(
                     "select * from issueevent where issue_id = ? order by actor_date desc",
@@ -468,7 +468,7 @@ class Issue constructor(
          */
         fun listEventsWithSpareParts(issueId: Long): List<IssueEvent> {
             val result: MutableList<IssueEvent> = ArrayList()
-            val db = TelteTecApplication.db
+            val db = TelteTecApplication.database
             val events = db
                 .rawQuery(
                     "select " +
@@ -672,7 +672,7 @@ class Issue constructor(
          * @return true if issue types found, else false
          */
         fun hasIssueTypes(): Boolean {
-            val iTypeCursor = TelteTecApplication.db
+            val iTypeCursor = TelteTecApplication.database
                 .query("issuetype", null, null, null, null, null, null)
             try {
                 return iTypeCursor.moveToFirst()
@@ -699,7 +699,7 @@ class Issue constructor(
          * @return number of events assigned to the issue
          */
         fun countEvents(issue_id: Long): Int {
-            val countCursor = TelteTecApplication.db
+            val countCursor = TelteTecApplication.database
                 .rawQuery("select count() from issueevent where issue_id = ?", arrayOf(issue_id.toString()))
             countCursor.moveToFirst()
             val result = countCursor.getInt(0)

@@ -94,7 +94,7 @@ class IssueEvent(
    * Rows are appended without clearing, so a second call duplicates every role and member.
    */
   fun loadRelations() {
-    TelteTecApplication.Companion.getDatabase()
+    TelteTecApplication.database
       .rawQuery(
         "select ir.roletype_code from issueevent_role ir left join issueevent ie on ie.id = ir.issueevent_id "
           + "where ie.id = ?", arrayOf(id.toString())).run {
@@ -104,7 +104,7 @@ class IssueEvent(
         close()
       }
 
-    TelteTecApplication.Companion.getDatabase()
+    TelteTecApplication.database
       .rawQuery(
         "select im.account_id from issueevent_member im left join issueevent ie on ie.id = im.issueevent_id "
           + "where ie.id = ?", arrayOf(id.toString())).run {
@@ -268,7 +268,7 @@ class IssueEvent(
               // delete the old one
               val deletedPictureId = deleteOldPicture(
                 wholeEvent.version,
-                TelteTecApplication.Companion.getDatabase()
+                TelteTecApplication.database
               )
               Companion.logMessage(
                 if (deletedPictureId > 0)
@@ -301,7 +301,7 @@ class IssueEvent(
         }
 
         ChangeOperation.DELETE -> {
-          TelteTecApplication.Companion.getDatabase()
+          TelteTecApplication.database
             .delete("issueevent", "id = ?", arrayOf(data))
         }
         ChangeOperation.ID_CHANGE -> {
@@ -309,10 +309,10 @@ class IssueEvent(
           // The array binds to "set id = ?" first and "where id = ?" second. The same array
           // renames role and member rows so they follow the event.
           val ss = kv.toReversedArray()
-          TelteTecApplication.Companion.getDatabase()
+          TelteTecApplication.database
             .execSQL("update issueevent set id = ? where id = ?", ss)
-          IssueEventRoleSync.remapIssueEventIds(TelteTecApplication.Companion.getDatabase(), ss)
-          IssueEventMemberSync.remapIds(TelteTecApplication.Companion.getDatabase(), ss)
+          IssueEventRoleSync.remapIssueEventIds(TelteTecApplication.database, ss)
+          IssueEventMemberSync.remapIds(TelteTecApplication.database, ss)
         }
         else -> {
 

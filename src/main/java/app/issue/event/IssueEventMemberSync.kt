@@ -40,7 +40,7 @@ object IssueEventMemberSync {
 
       ChangeOperation.DELETE -> {
         Log.d("IssueEventMember delete", s!!)
-        TelteTecApplication.Companion.getDatabase().delete(
+        TelteTecApplication.database.delete(
           "issueevent_member",
           "issueevent_id = ? and account_id = ?",
           arrayOf(r.startId.toString(), r.endId.toString())

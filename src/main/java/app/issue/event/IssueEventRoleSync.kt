@@ -45,7 +45,7 @@ object IssueEventRoleSync {
             // Only this one event/role pair is removed; other roles of the same event stay.
             ChangeOperation.DELETE -> {
                 Log.d("IssueEventRole delete", payload!!)
-                with(TelteTecApplication.Companion.database()) {
+                with(TelteTecApplication.database) {
                     this.delete(
                         "issueevent_role",
                         "issueevent_id = ? and roletype_code = ?",

@@ -53,7 +53,7 @@ object IssueMemberSync {
             ChangeOperation.DELETE -> {
                 // A null payload throws here, before the delete runs.
                 Log.d("IssueMember delete", payload!!)
-                TelteTecApplication.Companion.database().delete(
+                TelteTecApplication.database.delete(
                     "issue_member",
                     "issue_id = ? and account_id = ?",
                     arrayOf(record.fromId.toString(), record.toId.toString())

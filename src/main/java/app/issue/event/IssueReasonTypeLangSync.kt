@@ -16,12 +16,12 @@ object IssueReasonTypeLangSync {
                 Log.d("IssueReas.T.Lang trun.", payload!!)
                 // A null where clause deletes every row in the table. A null payload throws first,
                 // so nothing is removed then.
-                TelteTecApplication.Companion.database().delete(TABLE_NAME,null, arrayOf())
+                TelteTecApplication.database.delete(TABLE_NAME,null, arrayOf())
             }
             ChangeOperation.DELETE -> {
                 // Only the row for this code in this language is removed.
                 val record = FarmRecord(CsvReader(payload))
-                TelteTecApplication.Companion.database().delete(
+                TelteTecApplication.database.delete(
                     TABLE_NAME,
                     "code = ? and language_id = ?",
                     arrayOf(record.code, record.languageId)

@@ -49,7 +49,7 @@ object IssueRoleSync {
             // Only this issue/role pair is removed; the issue's other roles stay.
             ChangeOperation.DELETE -> {
                 Log.d("IssueRole delete", payload!!)
-                with(TelteTecApplication.Companion.database()) {
+                with(TelteTecApplication.database) {
                     this.delete(
                         "issue_role",
                         "issue_id = ? and roletype_code = ?",

@@ -15,11 +15,11 @@ object IssueTypeLangSync {
                 // A null payload throws here, before the table is cleared.
                 Log.d("IssueTypeLang truncate", payload!!)
                 // A null where clause deletes every row in issuetype_lang.
-                TelteTecApplication.Companion.database().delete("issuetype_lang", null, arrayOf())
+                TelteTecApplication.database.delete("issuetype_lang", null, arrayOf())
             }
             ChangeOperation.DELETE -> {
                 val record = Batch(CsvReader(payload))
-                TelteTecApplication.Companion.database().delete(
+                TelteTecApplication.database.delete(
                     "issuetype_lang",
                     "code = ? and language_id = ?",
                     arrayOf(record.code, record.languageId)

@@ -76,7 +76,7 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
         var ret: List<Location2>
 
         // Are there already SOW locations?
-        val db = TelteTecApplication.database()
+        val db = TelteTecApplication.database
         val cursor = db.rawQuery("SELECT count(*) FROM location WHERE inhabitanttype = 'SOW'", null)
         cursor.moveToFirst()
         val sowCount = cursor.getLong(0)

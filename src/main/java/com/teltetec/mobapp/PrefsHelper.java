@@ -161,7 +161,7 @@ public class PrefsHelper {
 	}
 
 	public static SharedPreferences getTelteTecPrefs() {
-		return TelteTecApplication.Companion.getContext().getSharedPreferences(SyncConfig.PREFS_NAME, Context.MODE_PRIVATE);
+		return TelteTecApplication.getInstance().getSharedPreferences(SyncConfig.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static int getSelectedDeviceType(TelteTecApplication app) {
@@ -179,7 +179,7 @@ public class PrefsHelper {
 		final String prefsFile = SyncConfig.buildPrefsName(userId);
 		// Assumes shared_prefs sits beside the files directory. userId 42 maps to
 		// ".../shared_prefs/TelteTec_42.pref.xml".
-		final File prefsPath = new File(TelteTecApplication.Companion.getContext().getFilesDir().getParent() + "/shared_prefs/");
+		final File prefsPath = new File(TelteTecApplication.getInstance().getFilesDir().getParent() + "/shared_prefs/");
 		final File file = new File(prefsPath, prefsFile + ".xml");
 		return file;
 	}
@@ -194,7 +194,7 @@ public class PrefsHelper {
 
 	static SharedPreferences getDefaultPrefs() {
 		// The name is resolved on every call, so a change of user takes effect at once.
-		return TelteTecApplication.Companion.getContext().getSharedPreferences(SyncConfig.getCurrentPrefsName(), Context.MODE_PRIVATE);
+		return TelteTecApplication.getInstance().getSharedPreferences(SyncConfig.getCurrentPrefsName(), Context.MODE_PRIVATE);
 	}
 
 	public static SharedPreferences getUserPrefs(TelteTecApplication app, long userId) {

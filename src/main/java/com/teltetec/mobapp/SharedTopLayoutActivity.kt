@@ -96,7 +96,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
      * Returns false once a restart has been started, so callers can stop setting up.
      */
     private fun restartIfSessionExpired(): Boolean {
-        val app = TelteTecApplication.getInstance()
+        val app = TelteTecApplication.instance
         val isPreLogin =
             this is LoginActivity || this is PinActivity || this is AdminActivity
         if ((!isPreLogin && !app.session.isLoggedIn) || isSessionTimedOut()) {
@@ -293,7 +293,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
     }
 
     fun getApp(): TelteTecApplication {
-        return TelteTecApplication.getInstance()
+        return TelteTecApplication.instance
     }
 
     override fun setContentView(layoutResID: Int) {

@@ -25,7 +25,7 @@ class AppLogger {
             logger?.r(message)
         }
         fun initialize() {
-            logger = TelteTecApplication.getInstance().createLogger("AppLog")
+            logger = TelteTecApplication.instance.createLogger("AppLog")
         }
 
         /**

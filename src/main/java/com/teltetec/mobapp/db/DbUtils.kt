@@ -236,7 +236,7 @@ fun buildDateSqlExpression(field: String): String {
 }
 
 public fun insertWithNewId(tableName: String, contentValues: ContentValues): Long {
-    val db = TelteTecApplication.getCurrentDatabase()
+    val db = TelteTecApplication.database
     return insertWithNewIdInto(tableName, contentValues, db)
 }
 

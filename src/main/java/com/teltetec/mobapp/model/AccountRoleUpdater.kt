@@ -33,7 +33,7 @@ object AccountRoleUpdater {
 			}
 			ChangeOperation.DELETE -> {
 				Log.d("AccountRole delete.", data!!)
-				TelteTecApplication.database().delete("account_role",
+				TelteTecApplication.database.delete("account_role",
 					"account_id = ? and roletype_code = ?",
 					arrayOf(record.key.toString(), record.value))
 			}

@@ -26,7 +26,7 @@ public final class AccountSurveyUpdater {
             switch (op) {
                 case UPSERT:
                     EventRecord2 event = new EventRecord2(new CsvUtils.CsvReader(serializedEvent));
-                    SQLiteDatabase database = TelteTecApplication.Companion.getDatabase();
+                    SQLiteDatabase database = TelteTecApplication.getDatabase();
                     // Arguments bind in placeholder order: the formatted start date goes to
                     // nextsurvey, then the event version is the id matched.
                     database.execSQL(

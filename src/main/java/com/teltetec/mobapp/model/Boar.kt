@@ -30,7 +30,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         get() = AnimalType.boar
 
     override fun getDisplayName(): String {
-        return TelteTecApplication.appContext.getString(R.string.boar) + " " + boarNumber
+        return TelteTecApplication.instance.getString(R.string.boar) + " " + boarNumber
     }
     override var id: Long = 0
     var boarNumber: String? = null
@@ -146,7 +146,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         // Starts from active, so a boar with no earlier death is set back to active whatever its
         // stored state was. Only the database row changes; this.state is left as it is.
         var newState = PigStatus.active
-        val curHeat = TelteTecApplication.getDatabase()
+        val curHeat = TelteTecApplication.database
             .rawQuery(
                 "select 1 from death d where boar_id = ? and d.actordate < ?",
                 arrayOf(
@@ -158,7 +158,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         curHeat.close()
         val values = ContentValues()
         values.put("state", newState.ordinal)
-        TelteTecApplication.getDatabase()
+        TelteTecApplication.database
             .update("boar", values, "id = ?", arrayOf(id.toString()))
     }
 
@@ -224,9 +224,9 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
 
     fun getStateLabel(): String? {
         val labels = HashMap<Int, String>()
-        labels[PigStatus.active.ordinal] = TelteTecApplication.appContext.getString(R.string.alive)
-        labels[PigStatus.dead.ordinal] = TelteTecApplication.appContext.getString(R.string.dead)
-        labels[PigStatus.inactive.ordinal] = TelteTecApplication.appContext.getString(R.string.inactive)
+        labels[PigStatus.active.ordinal] = TelteTecApplication.instance.getString(R.string.alive)
+        labels[PigStatus.dead.ordinal] = TelteTecApplication.instance.getString(R.string.dead)
+        labels[PigStatus.inactive.ordinal] = TelteTecApplication.instance.getString(R.string.inactive)
         // Returns null for any state other than active, dead or inactive.
         return labels[state.ordinal]
     }
@@ -271,7 +271,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
             animalNumber: String
         ): Boolean {
 
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val rawQuery =
                 "select id from boar where animalnumber = ? order by state asc limit 1"
             val otherCursor = db.rawQuery(
@@ -335,7 +335,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
 
         @JvmStatic
         fun findById(id: Long): Boar? {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val rawQuery =
                 BASE_QUERY +
                         " where id = ?"
@@ -352,7 +352,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         @JvmStatic
         fun findByAnimalNumber(boarTag: String?): Boar? {
 
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val otherCursor = db.rawQuery(
                 "select id from boar"
                         + " where animalnumber = ?"
@@ -373,7 +373,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         @JvmStatic
         fun findByBoarNumber(boarNumber: String): Boar? {
 
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val otherCursor = db.rawQuery(
                 "select id from boar"
                         + " where boarnumber = ?"
@@ -394,7 +394,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
             aliveOnly: Boolean
         ): MutableList<Boar> {
             val items = ArrayList<Boar>()
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val otherCursor = db.rawQuery(
                 BASE_QUERY +
                         "where location_id = ? " +
@@ -458,12 +458,12 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
                     // "set id = ? where id = ?" binds the new id first, so the reversed key must
                     // give the new id, then the old one.
                     val belics = TwoPartKey(data)
-                    TelteTecApplication.getDatabase()
+                    TelteTecApplication.database
                         .execSQL("update boar set id = ? where id = ?", belics.toReversedArray())
                 }
 
                 // For a delete, data is the boar id itself.
-                ChangeOperation.DELETE -> TelteTecApplication.getDatabase().delete("boar", "id = ?", arrayOf(data))
+                ChangeOperation.DELETE -> TelteTecApplication.database.delete("boar", "id = ?", arrayOf(data))
                 ChangeOperation.UPSERT -> {
                     val csv = CsvUtils.CsvReader(data)
                     val saw = AnimalRecord2(csv)
@@ -504,7 +504,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
                     // Update first and insert only when no row matched, so a record already on the
                     // device is overwritten in place. insertOrThrow raises an error if the insert
                     // still fails.
-                    if (TelteTecApplication.getDatabase().update(
+                    if (TelteTecApplication.database.update(
                             "boar",
                             values, "id = ?",
                             arrayOf(saw.recordId.toString())
@@ -513,7 +513,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
                         // The id is added only for the insert, because the update already matches
                         // on it.
                         values.put("id", saw.recordId)
-                        TelteTecApplication.getDatabase().insertOrThrow("boar", null, values)
+                        TelteTecApplication.database.insertOrThrow("boar", null, values)
                     }
                 }
                 else -> {}

@@ -54,7 +54,7 @@ class Breed {
                     values.put("sireid", profile.vaccine)
                     values.put("sirenumber", profile.notes)
                     // Insert when no existing row was updated
-                    if (TelteTecApplication.database().update(
+                    if (TelteTecApplication.database.update(
                             TABLE_NAME,
                             values,
                             "animalid = ?",
@@ -64,7 +64,7 @@ class Breed {
                         // animalid is added only for the insert. The update path already matched
                         // it in the where clause.
                         values.put("animalid", profile.tag)
-                        TelteTecApplication.database().insertOrThrow(
+                        TelteTecApplication.database.insertOrThrow(
                             TABLE_NAME,
                             null,
                             values
@@ -74,7 +74,7 @@ class Breed {
                 // For DELETE, data is the raw animalid.
                 ChangeOperation.DELETE -> {
 
-                    TelteTecApplication.database().delete(
+                    TelteTecApplication.database.delete(
                         TABLE_NAME,
                         "animalid = ?",
                         arrayOf<String?>(data)
@@ -111,7 +111,7 @@ class Breed {
          */
         fun findByAnimalId(faultNumber: String?): Breed? {
             var results: Breed? = null
-            val cursor = TelteTecApplication.database().rawQuery(
+            val cursor = TelteTecApplication.database.rawQuery(
                 "select * from $TABLE_NAME where animalid = ?",
                 arrayOf<String?>(faultNumber)
             )

@@ -52,7 +52,7 @@ class BreedConfig(
                 return null
             }
 
-            t = TelteTecApplication.J.e().rawQuery(
+            t = TelteTecApplication.database.rawQuery(
                 "select breed, minteststartage, maxteststartage, maxtesteduntil from breedconfig " +
                         "where breed = ?", arrayOf(breed!!)
             )
@@ -74,7 +74,7 @@ class BreedConfig(
             val t: Cursor
             val found: Boolean
 
-            t = TelteTecApplication.J.e().rawQuery(
+            t = TelteTecApplication.database.rawQuery(
                 "select breed from breedconfig " +
                         "where breed = ?", arrayOf(breed)
             )
@@ -100,13 +100,13 @@ class BreedConfig(
                     newValues.put("minteststartage", dto.score)
                     newValues.put("maxteststartage", dto.rank)
                     newValues.put("maxtesteduntil", dto.level)
-                    val updateCount = TelteTecApplication.J.e().update(
+                    val updateCount = TelteTecApplication.database.update(
                         TABLE_NAME,
                         newValues, "breed=?", arrayOf(dto.label)
                     )
                     if (updateCount == 0) {
                         newValues.put("breed", dto.label)
-                        TelteTecApplication.J.e().insertOrThrow(TABLE_NAME, null, newValues)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, newValues)
                     }
                 }
 
@@ -114,7 +114,7 @@ class BreedConfig(
 
                     // With a limit of 1 the split yields one element holding the whole of data,
                     // commas included. That single value binds the one placeholder.
-                    TelteTecApplication.J.e().delete(
+                    TelteTecApplication.database.delete(
                         TABLE_NAME, "breed=?", Regex(",").split(data, 1).toTypedArray()
                     )
                 }

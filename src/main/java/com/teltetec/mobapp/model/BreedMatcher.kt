@@ -17,7 +17,7 @@ object BreedMatcher {
         this.breedCache = cache
         // Each row is read as a pair from columns 0 and 1, matching the breed1 and breed2 columns
         // used elsewhere. If a breed appears in several rows, the row read last wins in the map.
-        val c = TelteTecApplication.db.rawQuery("select * from breedeq", null)
+        val c = TelteTecApplication.database.rawQuery("select * from breedeq", null)
         while (c.moveToNext()) {
             cache.put(c.getString(0), c.getString(1))
             cache.put(c.getString(1), c.getString(0))
@@ -30,12 +30,12 @@ object BreedMatcher {
         when (operation) {
             ChangeOperation.TRUNCATE -> {
                 Log.d("BreedEq truncate", data!!)
-                TelteTecApplication.db.delete(TABLE, null, arrayOf<String>())
+                TelteTecApplication.database.delete(TABLE, null, arrayOf<String>())
             }
 
             ChangeOperation.DELETE -> {
                 val login = Login(CsvUtils.CsvReader(data))
-                TelteTecApplication.db
+                TelteTecApplication.database
                     .delete(TABLE, "breed2 = ?", arrayOf<String?>(login.breed2))
             }
 
@@ -44,13 +44,13 @@ object BreedMatcher {
                 val login = Login(CsvUtils.CsvReader(data))
                 val values = ContentValues()
                 values.put("breed1", login.getUsername())
-                val updated = TelteTecApplication.db
+                val updated = TelteTecApplication.database
                     .update(TABLE, values, "breed2 = ?", arrayOf<String?>(login.breed2))
                 // The row is keyed by breed2: an existing row only gets its breed1 replaced, and a
                 // new row is inserted only when none matched.
                 if (updated == 0) {
                     values.put("breed2", login.breed2)
-                    TelteTecApplication.db.insertOrThrow(TABLE, null, values)
+                    TelteTecApplication.database.insertOrThrow(TABLE, null, values)
                 }
             }
 

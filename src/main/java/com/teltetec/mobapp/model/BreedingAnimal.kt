@@ -89,7 +89,7 @@ abstract class BreedingAnimal {
         }
 
         if (sow == null) {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             // Only the first fostering row for this animal is used. No row leaves the result null.
             val c = db.rawQuery("select tosow_id from fostering where gilt_id = ?",
                     Array(1) { animalId.toString() }
@@ -121,7 +121,7 @@ abstract class BreedingAnimal {
                         // The first argument reads like "20 - 30" for minAge 20 and maxAge 30.
                         warnings.addWarningWithArgs(ResourceIds.StringIds.location_type_for_breeding_animals_of_age_needed,
                                 """${lr.minAge} - ${lr.maxAge}""",
-                                TelteTecApplication.getContext().getString(lr.location.resId)
+                                TelteTecApplication.instance.getString(lr.location.resId)
                         )
                     }
                 }

@@ -425,18 +425,18 @@ data class BreedingOrder(
                     vals.putEnum(entity.stage, "state")
                     // Update first and insert only when no row matched. id is added to vals only
                     // for the insert, because the update selects by id.
-                    if (TelteTecApplication.writableDatabase.update(
+                    if (TelteTecApplication.database.update(
                             TABLE_NAME, vals, "id = ?", arrayOf(
                                 entity.id.toString()
                             )
                         ) == 0
                     ) {
                         vals.put("id", entity.id)
-                        TelteTecApplication.writableDatabase.insertOrThrow(TABLE_NAME, null, vals)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, vals)
                     }
                 }
                 ChangeOperation.DELETE -> {
-                    TelteTecApplication.writableDatabase.delete(
+                    TelteTecApplication.database.delete(
                         TABLE_NAME, "id = ?",
                         arrayOf(row)
                     )
@@ -445,7 +445,7 @@ data class BreedingOrder(
                     val keyPair = TwoPartKey(row)
                     // The key parts are passed in reverse so they fill "set id = ?" and then
                     // "where id = ?" in that order.
-                    TelteTecApplication.writableDatabase.execSQL(
+                    TelteTecApplication.database.execSQL(
                         "update $TABLE_NAME set id = ? where id = ?",
                         keyPair.toReversedArray()
                     )

@@ -66,7 +66,7 @@ class Business(
         private fun queryList(q: SqlQuery): List<Business> {
             val l = ArrayList<Business>()
 
-            val database = TelteTecApplication.getDatabase()
+            val database = TelteTecApplication.database
             val c = runQuery(database, q)
             if (c.moveToFirst()) {
                 while (!c.isAfterLast) {
@@ -83,7 +83,7 @@ class Business(
          * Null when the id is missing or the business is inactive. Only the first row is used.
          */
         fun findActiveById(id: Long): Business? {
-            val database = TelteTecApplication.getDatabase()
+            val database = TelteTecApplication.database
             val c = runQuery(database, SqlQuery(baseQuery + " where "
                     + BusinessColumn.ID.columnName + " = ? and " +
                     BusinessColumn.ACTIVE.columnName + " = 1 ",
@@ -139,7 +139,7 @@ class Business(
                     // stays stored but is hidden.
                     cv.put(BusinessColumn.ACTIVE.columnName, r.isEnabled)
 
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
 
                     // Update first, then insert only when no row has that id. The id goes into cv
                     // only for the insert, so the update never rewrites it.
@@ -150,18 +150,18 @@ class Business(
 
                     if (count == 0) {
                         cv.put(BusinessColumn.ID.columnName, r.number)
-                        TelteTecApplication.getDatabase().insertOrThrow(TABLE_NAME, null, cv)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, cv)
                     }
                 }
                 ChangeOperation.DELETE -> {
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
                     db.delete(TABLE_NAME,
                             "id = ?",
                             Array(1) { data })
                 }
                 ChangeOperation.ID_CHANGE -> {
                     val key = TwoPartKey(data)
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
                     // The placeholders are new id then old id, so toReversedArray must yield them
                     // in that order.
                     db.execSQL("update " + TABLE_NAME

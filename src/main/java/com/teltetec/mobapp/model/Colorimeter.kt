@@ -31,7 +31,7 @@ class Colorimeter(var id : Long, var name : String, var lines : MutableList<Colo
             // The left join still returns a row for a colorimeter with no lines, with null line
             // columns. Line values are read by position 2 to 7, so the select order must stay
             // fixed.
-            val cur = TelteTecApplication.getDb().rawQuery("select c.id, c.name, cl.reading, cl.percent70,percent80,percent90,numberofdosesbil3,numberofdosesbil35 from colorimeter c left join colorimeter_line cl on cl.colorimeter_id = c.id where c.id = ? ", arrayOf(id.toString()))
+            val cur = TelteTecApplication.database.rawQuery("select c.id, c.name, cl.reading, cl.percent70,percent80,percent90,numberofdosesbil3,numberofdosesbil35 from colorimeter c left join colorimeter_line cl on cl.colorimeter_id = c.id where c.id = ? ", arrayOf(id.toString()))
             var res : Colorimeter? = null
             val lines = arrayListOf<ColorimeterLine>()
             // No matching id leaves res null.

@@ -21,7 +21,7 @@ class Death {
     companion object {
 
         fun sumAmountForServing(servingId: Long): Int {
-            val cursor = TelteTecApplication.db
+            val cursor = TelteTecApplication.database
                 .rawQuery("select sum(amount) from death where serving_id = ?",
                     arrayOf(servingId.toString()))
             // An aggregate without GROUP BY always returns one row, but with no matching deaths

@@ -28,7 +28,7 @@ class DeathTypeLang {
                 ChangeOperation.ID_CHANGE -> {}
                 ChangeOperation.DELETE -> {
                     val dto = ParentTags(CsvUtils.CsvReader(data))
-                    TelteTecApplication.db().delete(
+                    TelteTecApplication.database.delete(
                         TABLE_NAME,
                         "${DeathTypeLangColumn.CODE.value} = ? and " + DeathTypeLangColumn.LANGUAGEID.value + " = ?",
                         arrayOf(dto.code, dto.languageId),
@@ -43,7 +43,7 @@ class DeathTypeLang {
                             put(DeathTypeLangColumn.DESCRIPTION.value, dto.litterTag)
                         }
 
-                        val db: SQLiteDatabase = TelteTecApplication.db()
+                        val db: SQLiteDatabase = TelteTecApplication.database
                         val rowsUpdated = db.update(
                             TABLE_NAME,
                             values,
@@ -55,12 +55,12 @@ class DeathTypeLang {
                         if (rowsUpdated == 0) {
                             values.put(DeathTypeLangColumn.CODE.value, dto.code)
                             values.put(DeathTypeLangColumn.LANGUAGEID.value, dto.languageId)
-                            TelteTecApplication.db().insertOrThrow(TABLE_NAME, null, values)
+                            TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, values)
                         }
                     }
                 ChangeOperation.TRUNCATE -> {
                     // A null where clause removes every row.
-                    TelteTecApplication.db().delete(
+                    TelteTecApplication.database.delete(
                         TABLE_NAME, null, arrayOf()
                     )
                 }

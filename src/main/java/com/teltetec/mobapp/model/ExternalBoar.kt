@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
 import com.teltetec.mobapp.TelteTecApplication
-import com.teltetec.mobapp.TelteTecApplication.Companion.database
+import com.teltetec.mobapp.TelteTecApplication.database
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey

@@ -224,12 +224,12 @@ class FarrowingRemark(val code: String, val description: String) {
             // This must run before the diff. The deletes below match on remarkId, so the old rows
             // have to be moved to it first. It runs outside the transaction.
             if (farrowEventId != null) {
-                reassignEvent(farrowEventId, remarkId, TelteTecApplication.sharedDatabase())
+                reassignEvent(farrowEventId, remarkId, TelteTecApplication.database)
             }
 
             // This is a set-equality test. When the codes match, nothing is written.
             if (!updatedRemarks.containsAll(currentCodes) || !currentCodes.containsAll(updatedRemarks)) {
-                TelteTecApplication.sharedDatabase().let { db ->
+                TelteTecApplication.database.let { db ->
                     db.beginTransaction()
                     try {
                         // Keying by code collapses duplicates in updatedRemarks, so each new code
@@ -253,7 +253,7 @@ class FarrowingRemark(val code: String, val description: String) {
                                     .putLong("farrowevent_id", remarkId)
                                     .putString("remark_code", code)
                                     .let {
-                                        insertWithNewIdInto("farrowevent_remark", it, TelteTecApplication.sharedDatabase())
+                                        insertWithNewIdInto("farrowevent_remark", it, TelteTecApplication.database)
                                     }
                             }
                         }

@@ -27,7 +27,7 @@ object ForbiddenLocation {
                     if (progress.isDirty) "1" else "0"
                 )
                 // Insert when no existing row was updated
-                if (TelteTecApplication.database().update(
+                if (TelteTecApplication.database.update(
                         FORBIDDEN_LOCATION_TABLE,
                         values,
                         "account_id = ? and location_id = ?",
@@ -41,7 +41,7 @@ object ForbiddenLocation {
                     // its where clause.
                     values.put("account_id", progress.lastSyncTime)
                     values.put("location_id", progress.lastSyncId)
-                    TelteTecApplication.database().insertOrThrow(
+                    TelteTecApplication.database.insertOrThrow(
                         FORBIDDEN_LOCATION_TABLE,
                         null,
                         values
@@ -50,7 +50,7 @@ object ForbiddenLocation {
             }
 
             ChangeOperation.DELETE -> {
-                TelteTecApplication.database().delete(
+                TelteTecApplication.database.delete(
                     FORBIDDEN_LOCATION_TABLE,
                     "account_id = ? and location_id = ?",
                     arrayOf(

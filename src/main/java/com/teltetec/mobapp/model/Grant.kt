@@ -97,7 +97,7 @@ class Grant {
                 if (cachedGrant.valueExpiration.after(Date())) return cachedGrant.granted
                 cache?.remove(key)
             }
-            val cursor = TelteTecApplication.db.rawQuery("select moduleid from " + Grant.TABLE + " where (expires is null or expires = '' or expires >= ?)", arrayOf<String?>(toSqliteDate(Date())))
+            val cursor = TelteTecApplication.database.rawQuery("select moduleid from " + Grant.TABLE + " where (expires is null or expires = '' or expires >= ?)", arrayOf<String?>(toSqliteDate(Date())))
 
             var granted = false
             while (cursor.moveToNext()) {
@@ -123,7 +123,7 @@ class Grant {
                     values.put(Grant.GrantColumn.EXPIRES.columnName, toSqliteDate(m.getWhen()))
                     // Rows are keyed by moduleid plus type. The count field carries moduleid and
                     // the details field carries type.
-                    val updateCount: Int = TelteTecApplication.db.update(
+                    val updateCount: Int = TelteTecApplication.database.update(
                         Grant.TABLE,
                         values,
                         Grant.GrantColumn.MODULEID.columnName + " = ? and " + Grant.GrantColumn.TYPE.columnName + " = ?",
@@ -132,12 +132,12 @@ class Grant {
                     if (updateCount == 0) {
                         values.put(Grant.GrantColumn.MODULEID.columnName, m.getCount())
                         values.put(Grant.GrantColumn.TYPE.columnName, m.getDetails())
-                        TelteTecApplication.db.insertOrThrow(Grant.TABLE, null, values)
+                        TelteTecApplication.database.insertOrThrow(Grant.TABLE, null, values)
                     }
                 }
 
                 // data holds "moduleid,type"
-                ChangeOperation.DELETE -> TelteTecApplication.db.delete(
+                ChangeOperation.DELETE -> TelteTecApplication.database.delete(
                     Grant.TABLE,
                     GrantColumn.MODULEID.columnName + " = ? and " + GrantColumn.TYPE.columnName + " = ?",
                     data.split(",".toRegex(), limit = 2).toTypedArray()

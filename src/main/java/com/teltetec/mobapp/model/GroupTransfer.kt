@@ -53,7 +53,7 @@ class GroupTransfer {
                     cv.put(GroupTransferColumn.AGE.columnName, r.rank)
                     cv.put(GroupTransferColumn.COMMENT.columnName, r.label)
 
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
 
                     // Update first, then insert only when no row has that id. The id is added to
                     // cv only for the insert.
@@ -64,11 +64,11 @@ class GroupTransfer {
 
                     if (count == 0) {
                         cv.put(GroupTransferColumn.ID.columnName, r.herdId)
-                        TelteTecApplication.getDatabase().insertOrThrow(TABLE_NAME, null, cv)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, cv)
                     }
                 }
                 ChangeOperation.DELETE -> {
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
                     // For DELETE, data is the bare id, not a CSV row.
                     db.delete(TABLE_NAME,
                             GroupTransferColumn.ID.columnName + " = ?",
@@ -76,7 +76,7 @@ class GroupTransfer {
                 }
                 ChangeOperation.ID_CHANGE -> {
                     val key = TwoPartKey(data)
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
                     // Placeholders are new id then old id. toReversedArray must match that order.
                     db.execSQL("update " + TABLE_NAME
                             + " set " + GroupTransferColumn.ID.columnName

@@ -27,7 +27,7 @@ class HerdConfig {
                     // A limit of 1 means no split happens, so the whole data string is bound as
                     // the farm number.
                     val delArr = data.split(",".toRegex(),1).toTypedArray()
-                    TelteTecApplication.getDb().delete(TABLE_NAME, "${HerdConfigColumn.FARMNUMBER.dbName} = ?", delArr)
+                    TelteTecApplication.database.delete(TABLE_NAME, "${HerdConfigColumn.FARMNUMBER.dbName} = ?", delArr)
                 }
                 ChangeOperation.UPSERT -> {
                     val record = TagRecord(CsvReader(data))
@@ -36,13 +36,13 @@ class HerdConfig {
                         // slaughterpigs flag.
                         put(HerdConfigColumn.SLAUGHTERPIGS.dbName, record.isActive)
                     }
-                    val db = TelteTecApplication.getDb()
+                    val db = TelteTecApplication.database
                     // Updates first and inserts only when no row matched. The farm number is added
                     // only for the insert, because the update matches on it. insertOrThrow throws
                     // if the insert fails.
                     if (db.update(TABLE_NAME, herdRec, "${HerdConfigColumn.FARMNUMBER.dbName} = ?", arrayOf(record.name)) == 0) {
                         herdRec.put(HerdConfigColumn.FARMNUMBER.dbName, record.name)
-                        TelteTecApplication.getDb().insertOrThrow(TABLE_NAME, null, herdRec)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, herdRec)
                     }
 
                 }
@@ -56,7 +56,7 @@ class HerdConfig {
          * is flagged.
          */
         fun getSlaughterFarmNumber(): String {
-            val cur = TelteTecApplication.getDb().runQuery(
+            val cur = TelteTecApplication.database.runQuery(
                 SqlQuery(
                     "select ${HerdConfigColumn.FARMNUMBER.dbName} from $TABLE_NAME where ${HerdConfigColumn.SLAUGHTERPIGS.dbName} = 1 order by ${HerdConfigColumn.SLAUGHTERPIGS.dbName} desc limit 1",
                     arrayOf()

@@ -47,7 +47,7 @@ class IllnessType(val code: String, val type: String, val description: String?) 
         if (type == null) {
             return true
         }
-        val db = TelteTecApplication.getDatabase()
+        val db = TelteTecApplication.database
         val columnName = typeColumns[type.code]
         val cursor = db.rawQuery("select " + columnName + " from " +
                 TABLE_NAME + " where " + Column.CODE.columnName + " = ? ", arrayOf(this.code))
@@ -276,13 +276,13 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                 ChangeOperation.ID_CHANGE -> {
                     // The reversed key pair binds the set value first and the where value second.
                     val key = TwoPartKey(data)
-                    TelteTecApplication.getDatabase()
+                    TelteTecApplication.database
                             .execSQL("update illnesstype set " + Column.CODE.columnName + " = ? where " + Column.CODE.columnName + " = ?",
                                     key.toReversedArray())
 
                 }
                 ChangeOperation.DELETE -> {
-                    TelteTecApplication.getDatabase()
+                    TelteTecApplication.database
                             .delete(TABLE_NAME, Column.CODE.columnName + " = ?", arrayOf<String>(data))
                 }
                 ChangeOperation.UPSERT -> {

@@ -107,7 +107,7 @@ class Location(id: Long) {
         @JvmStatic
         fun isForTest(locationId: Long): Boolean {
             // Only the value 1 counts; a missing row gives false.
-            val cur = TelteTecApplication.database().rawQuery("select fortest from location where id = ?",
+            val cur = TelteTecApplication.database.rawQuery("select fortest from location where id = ?",
                                                                 arrayOf(locationId.toString()))
             val flag = if (cur.moveToFirst())
                            cur.getInt(0) == 1
@@ -123,7 +123,7 @@ class Location(id: Long) {
         fun isDescendantOf(locationId: Long, sourceId: Long): Boolean {
             // True when some location's prefix contains the text of sourceId and, after it, the
             // text of locationId; sourceId is bound first to keep that order.
-            val cur = TelteTecApplication.database().rawQuery(
+            val cur = TelteTecApplication.database.rawQuery(
                     "select id from location where prefix like '%' || ? || '%' || ? || '%'",
                                                                 arrayOf(sourceId.toString(), locationId.toString()))
             val hasResult = cur.moveToFirst()
@@ -143,7 +143,7 @@ class Location(id: Long) {
                             else ""
             // A null validfrom or validto counts as an open bound. Only currently valid children
             // keep a location from being a leaf; expired or future ones do not count.
-            val cur = TelteTecApplication.database()
+            val cur = TelteTecApplication.database
                     .rawQuery("select 1 from location l where l.id = ?  and ((l.validfrom is null or datetime('now','localtime') >= l.validfrom) and (l.validto is null or datetime('now','localtime') <= l.validto)) and                  not exists (select chld.id from location chld where chld.parent_id = l.id and                  ((chld.validfrom is null or datetime('now','localtime') >= chld.validfrom) and (chld.validto is null or datetime('now','localtime') <= chld.validto))) " + filterStr,
                               arrayOf(locationId.toString()))
             val hasResult = cur.moveToFirst()
@@ -157,13 +157,13 @@ class Location(id: Long) {
                 ChangeOperation.ID_CHANGE -> {
                     // Bind arguments fill the statement in order: the first becomes the new id,
                     // the second selects the row to change.
-                    TelteTecApplication.database()
+                    TelteTecApplication.database
                             .execSQL("update location set id = ? where id = ?", TwoPartKey(data).toBindArgs())
                 }
 
                 ChangeOperation.DELETE    -> {
                     // data is the id of the location to delete.
-                    TelteTecApplication.database().delete("location", "id = ?", arrayOf(data))
+                    TelteTecApplication.database.delete("location", "id = ?", arrayOf(data))
                 }
 
                 ChangeOperation.UPSERT    -> {
@@ -256,7 +256,7 @@ class Location(id: Long) {
             val query = buildSearchQuery(search)
             val result = ArrayList<Location>()
             traceSql("Location", query.sql, query.args)
-            val cursor = TelteTecApplication.database().rawQuery(query.sql, query.args)
+            val cursor = TelteTecApplication.database.rawQuery(query.sql, query.args)
             // Null and "" both count as no text.
             val isEmpty = (search.text == null || "" == search.text)
             var keyEquals = false
@@ -392,7 +392,7 @@ class Location(id: Long) {
             return SqlQuery(
                 sql,
                 arrayOf<String>(
-                    TelteTecApplication.TelteTecRepository.account().id().toString()))
+                    TelteTecApplication.instance.account().id().toString()))
         }
 
         /**
@@ -403,7 +403,7 @@ class Location(id: Long) {
             // The id must exist, as fromCursor reads the first row whatever moveToFirst returned;
             // loadSummary returns null for a missing id instead.
             var sql = SELECT_LOCATION_TREE + " where l0.id = ?"
-            val cur = TelteTecApplication.database().rawQuery(sql, arrayOf(locationId.toString()))
+            val cur = TelteTecApplication.database.rawQuery(sql, arrayOf(locationId.toString()))
             cur.moveToFirst()
             val loc = fromCursor(cur)
             cur.close()
@@ -424,7 +424,7 @@ class Location(id: Long) {
 
         fun getAllMap(): Map<Long, Location> {
             val map = HashMap<Long, Location>()
-            val cur = TelteTecApplication.database()
+            val cur = TelteTecApplication.database
                     .rawQuery(SELECT_LOCATION_TREE, null)
             while (cur.moveToNext()) {
                 val locationId = cur.getLong(0)
@@ -462,7 +462,7 @@ class Location(id: Long) {
 
             result.addAll(Sow.SowCompanion.getTaggables(locationId, alive))
             result.addAll(
-                Gilt.getTaggables(TelteTecApplication.TelteTecRepository, locationId, alive))
+                Gilt.getTaggables(TelteTecApplication.instance, locationId, alive))
             result.addAll(Boar.BoarCompanion.getTaggables(locationId, alive))
 
             return result
@@ -487,7 +487,7 @@ class Location(id: Long) {
         private fun buildInhabitantTypeFilter(): String {
 
             var filter = ""
-            val parties = TelteTecApplication.TelteTecRepository.inhabitantTypes()
+            val parties = TelteTecApplication.instance.inhabitantTypes()
             // An application list with at least as many entries as Inhabitant has values is taken
             // to cover every type, so no filter is added.
             if (parties.size >= Inhabitant.values().size)
@@ -512,7 +512,7 @@ class Location(id: Long) {
          */
         @JvmStatic
         fun getInhabitantType(locationId: Long): String {
-            val cur = TelteTecApplication.database().rawQuery(
+            val cur = TelteTecApplication.database.rawQuery(
                 "select inhabitanttype from location where id = ?", arrayOf(locationId.toString()))
 
             // A missing row gives "" rather than null.
@@ -533,7 +533,7 @@ class Location(id: Long) {
 
             // Matches the location and every location whose prefix starts with its prefix; group
             // by keeps one entry per distinct non-null type.
-            val cur = TelteTecApplication.database().rawQuery("select inhabitanttype, id from  location l " +
+            val cur = TelteTecApplication.database.rawQuery("select inhabitanttype, id from  location l " +
                 "where prefix like (select prefix from location where id = ?) || '%'" +
                 "and inhabitanttype is not null group by inhabitanttype", arrayOf(locationId.toString()))
             while (cur.moveToNext()) {
@@ -565,7 +565,7 @@ class Location(id: Long) {
                 return name
 
             // The id is a Long, so it is concatenated as digits rather than bound.
-            val cur = TelteTecApplication.database().rawQuery(
+            val cur = TelteTecApplication.database.rawQuery(
                 "select inhabitanttype from location where id = " + locationId, null)
 
             if (cur != null) {
@@ -654,7 +654,7 @@ class Location(id: Long) {
 
             val locations = ArrayList<Location>()
             val sql = sqlScript + filter
-            val cur: Cursor = TelteTecApplication.database().rawQuery(sql, args)
+            val cur: Cursor = TelteTecApplication.database.rawQuery(sql, args)
             while (cur.moveToNext()) {
                 val loc = fromCursor(cur)
                 locations.add(loc)
@@ -696,7 +696,7 @@ class Location(id: Long) {
             // non-zero flag allows, unlike the flags read with == 1.
             if (locationId == null) return false
 
-            val cur = TelteTecApplication.database().rawQuery(
+            val cur = TelteTecApplication.database.rawQuery(
                 "select farrowingallowed from location where id = ?",
                 arrayOf(locationId.toString()))
             // An unknown location counts as allowed
@@ -712,7 +712,7 @@ class Location(id: Long) {
          */
         fun isConfinement(locationId: Long): Boolean {
             // Only the value 1 counts; a missing row gives false.
-            val cur = TelteTecApplication.database().rawQuery("select confinement from location where id = ?",
+            val cur = TelteTecApplication.database.rawQuery("select confinement from location where id = ?",
                                                                 arrayOf(locationId.toString()))
             val flag = if (cur.moveToFirst())
                            cur.getInt(0) == 1
@@ -724,7 +724,7 @@ class Location(id: Long) {
         fun isForNamed(locationId: Long): Boolean {
             var flag = false
 
-            val cur = TelteTecApplication.database().rawQuery(
+            val cur = TelteTecApplication.database.rawQuery(
                 "select fornamed from location where id = ?", arrayOf(locationId.toString()))
             if (cur.moveToFirst()) {
                 flag = cur.getInt(0) == 1
@@ -741,7 +741,7 @@ class Location(id: Long) {
                 return false
             }
 
-            val cur = TelteTecApplication.database().rawQuery(
+            val cur = TelteTecApplication.database.rawQuery(
                 "select servingallowed from location where id = ?",
                 arrayOf(locationId.toString()))
             // An unknown location counts as allowed
@@ -778,7 +778,7 @@ class Location(id: Long) {
             // by formatSqlDateTimeMillis.
             values[0] = formatSqlDateTimeMillis(weekBack)
 
-            val database = TelteTecApplication.database()
+            val database = TelteTecApplication.database
             val cur = database.rawQuery(sql, values)
             while (cur.moveToNext()) {
                 val loc = fromCursor(cur)
@@ -805,7 +805,7 @@ class Location(id: Long) {
 
             var result: LocationDescriptor? = null
 
-            val cursor = TelteTecApplication.database()
+            val cursor = TelteTecApplication.database
                     .rawQuery(SELECT_LOCATION_TREE + " where l0.id = ?",
                               arrayOf("" + locationId))
 
@@ -843,7 +843,7 @@ class Location(id: Long) {
             val currentLocation: LocationNode?
             var locations = ArrayList<Location>()
 
-            currentLocation = TelteTecApplication.TelteTecRepository.currentLocation()
+            currentLocation = TelteTecApplication.instance.currentLocation()
             // Without a text, a current location without children that passes the constraints is the only result
             if (text != null && text.isNotEmpty() || currentLocation == null || currentLocation.childCount != 0L || !currentLocation.existsWithFilter(
                     constraints))
@@ -1100,7 +1100,7 @@ class Location(id: Long) {
         // A batch location lists the locations below the location it belongs to; when
         // batch_location has no such row, the result is empty.
         if (hasType(LocationKind.batch)) {
-            var cur = TelteTecApplication.database().rawQuery(
+            var cur = TelteTecApplication.database.rawQuery(
                 "select location_id from batch_location where batch_location_id = ?",
                 arrayOf(id.toString()))
             if (cur.moveToFirst())
@@ -1111,7 +1111,7 @@ class Location(id: Long) {
 
         if (locationId != null) {
 
-            val account = TelteTecApplication.TelteTecRepository.account().id()
+            val account = TelteTecApplication.instance.account().id()
             args = arrayOf(account.toString(), locationId.toString())
             // Only strict descendants at any depth: the prefix must start with this location's
             // prefix followed by ".", which excludes the location itself. ?2 is the location id;
@@ -1119,7 +1119,7 @@ class Location(id: Long) {
             val matchParentId = " l0.prefix like (select prefix from location where id = ?2) || '.' || '%'"
 
             val sql = SELECT_LOCATION_TREE_FOR_ACCOUNT + matchParentId
-            val cur = TelteTecApplication.database().rawQuery(sql, args)
+            val cur = TelteTecApplication.database.rawQuery(sql, args)
             while (cur.moveToNext())
                 locations.add(fromCursor(cur))
             cur.close()
@@ -1140,7 +1140,7 @@ class Location(id: Long) {
                 "where pqin.location_id = ?1 union all " + "select gt.to_location_id as batchId, tloc.actor_date as date, " +
                 "gt.amount as amount, gt.age as age " + "from transferloc as tloc left outer join grouptransfer as gt on gt.transfer_loc_id = tloc.id " +
                 "where gt.to_location_id = ?1"
-        val cur = TelteTecApplication.database().rawQuery(sql, entries)
+        val cur = TelteTecApplication.database.rawQuery(sql, entries)
         while (cur.moveToNext())
             list.add(BatchEntryAnimal.fromCursor(cur))
         cur.close()

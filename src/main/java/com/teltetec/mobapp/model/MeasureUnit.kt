@@ -51,11 +51,11 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 		 * unit_kg. A blank code or a missing resource yields an empty string.
 		 */
 		private fun resolveLocalizedName(unit: String?) = if (unit.isNullOrBlank()) "" else {
-			TelteTecApplication.context.resources.getIdentifier(
+			TelteTecApplication.instance.resources.getIdentifier(
 				"unit_${unit.lowercase(Locale.getDefault())}", "string",
-				TelteTecApplication.getInstance().packageName).let { nameId ->
+				TelteTecApplication.instance.packageName).let { nameId ->
 				if (nameId > 0) {
-					TelteTecApplication.getInstance().getString(nameId)
+					TelteTecApplication.instance.getString(nameId)
 				} else {
 					""
 				}
@@ -63,7 +63,7 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 		}
 
 		fun findByUnit(unit : String?) : MeasureUnit? {
-			val cursor = TelteTecApplication.database()
+			val cursor = TelteTecApplication.database
 				.query(SqlQuery("${getSelectQuery()} where ${UnitColumn.UNIT.columnName} = ?", arrayOf(unit ?: "")))
 			return (if (cursor.moveToFirst()) fromCursor(cursor) else null).also {
 				cursor.close()
@@ -74,7 +74,7 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 		 * With medicine false every unit is listed, not only non-medicine ones.
 		 */
 		fun listUnits(medicine : Boolean) : MutableList<MeasureUnit> {
-			val cursor = TelteTecApplication.database().query(SqlQuery("${getSelectQuery()}${if (medicine) {" where ${UnitColumn.MEDICINE.columnName} = 1 "} else ""}", null))
+			val cursor = TelteTecApplication.database.query(SqlQuery("${getSelectQuery()}${if (medicine) {" where ${UnitColumn.MEDICINE.columnName} = 1 "} else ""}", null))
 			return mutableListOf<MeasureUnit>().apply {
 				if (cursor.moveToFirst()) {
 					while (!cursor.isAfterLast) {
@@ -101,7 +101,7 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 			if (localizedName.isNullOrBlank()) {
 				localizedName = null
 			}
-			val cursor = TelteTecApplication.database().query(SqlQuery(
+			val cursor = TelteTecApplication.database.query(SqlQuery(
 				"select ${UnitColumn.NAME.columnName} from $TABLE_NAME where ${UnitColumn.UNIT.columnName} = ?",
 				arrayOf(unit)))
 			var unitName: String? = null
@@ -143,12 +143,12 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 				}
 				ChangeOperation.ID_CHANGE -> {
 					// The reversed key binds the new code first and the old code second.
-					TelteTecApplication.database().execSQL("update $TABLE_NAME set " +
+					TelteTecApplication.database.execSQL("update $TABLE_NAME set " +
 							"${UnitColumn.UNIT.columnName} = ? where ${UnitColumn.UNIT.columnName} = ?",
 						TwoPartKey(data).toReversedArray())
 				}
 				ChangeOperation.DELETE -> {
-					TelteTecApplication.database().delete(
+					TelteTecApplication.database.delete(
 						TABLE_NAME, "${UnitColumn.UNIT.columnName} = ?",
 						arrayOf(data))
 				}

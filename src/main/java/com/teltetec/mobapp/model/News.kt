@@ -10,8 +10,8 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import com.teltetec.mobapp.TelteTecApplication
-import com.teltetec.mobapp.TelteTecApplication.Companion.application
-import com.teltetec.mobapp.TelteTecApplication.Companion.context
+import com.teltetec.mobapp.TelteTecApplication.instance
+import com.teltetec.mobapp.TelteTecApplication.instance
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation

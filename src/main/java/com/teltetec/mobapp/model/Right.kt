@@ -68,19 +68,19 @@ object Right {
                 contentValues.put("role", activityRecord.role)
                 contentValues.put("poweruser", activityRecord.powerUser)
                 
-                val rowsAffected = TelteTecApplication.getDatabase().update("right", contentValues, "accountid = ? and role = ?", arrayOf(activityRecord.accountId.toString(), activityRecord.role.toString()))
+                val rowsAffected = TelteTecApplication.database.update("right", contentValues, "accountid = ? and role = ?", arrayOf(activityRecord.accountId.toString(), activityRecord.role.toString()))
                 
                 if (rowsAffected == 0) {
                     contentValues.put("accountid", activityRecord.accountId)
                     contentValues.put("role", activityRecord.role)
 
-                    TelteTecApplication.getDatabase().insertOrThrow("right", null, contentValues)
+                    TelteTecApplication.database.insertOrThrow("right", null, contentValues)
                 }
             }
             ChangeOperation.DELETE -> {
                 // data holds accountid and role separated by a comma; limit 2 keeps any further
                 // commas inside the role part.
-                TelteTecApplication.getDatabase().delete("right", "accountid = ? and role = ?", data.split(",", limit = 2).toTypedArray())
+                TelteTecApplication.database.delete("right", "accountid = ? and role = ?", data.split(",", limit = 2).toTypedArray())
             }
         }
         

@@ -62,7 +62,7 @@ class ServiceType(
          */
         fun existsByCode(code: String?): Boolean {
             val cursor = runQuery(
-                TelteTecApplication.database(),
+                TelteTecApplication.database,
                 SqlQuery(
                     "select " + ServiceTypeColumn.NAME.label +
                             " from " + SERVICE_TYPE_TABLE +
@@ -82,7 +82,7 @@ class ServiceType(
             get() {
                 val serviceTypeList: MutableList<ServiceType> = ArrayList()
                 val cursor = runQuery(
-                    TelteTecApplication.database(),
+                    TelteTecApplication.database,
                     SqlQuery(
                         localizedQuery.sql,
                         localizedQuery.args,
@@ -112,7 +112,7 @@ class ServiceType(
                         ") , st." + ServiceTypeColumn.NAME.label +
                         ") as name " +
                         "from " + ServiceType.SERVICE_TYPE_TABLE + " st",
-                arrayOf<String?>(TelteTecApplication.instance().languageCode())
+                arrayOf<String?>(TelteTecApplication.instance.languageCode())
             )
 
         /**
@@ -131,27 +131,27 @@ class ServiceType(
                     values.put(ServiceTypeColumn.CODE.label, serviceType.username)
                     values.put(ServiceTypeColumn.NAME.label, serviceType.role)
                     // Insert when no existing row was updated
-                    if (TelteTecApplication.database().update(
+                    if (TelteTecApplication.database.update(
                             SERVICE_TYPE_TABLE,
                             values, ServiceTypeColumn.CODE.label + " = ?",
                             arrayOf<String?>(serviceType.username)
                         ) === 0
                     ) {
                         values.put(ServiceTypeColumn.CODE.label, serviceType.username)
-                        TelteTecApplication.database().insertOrThrow(
+                        TelteTecApplication.database.insertOrThrow(
                             SERVICE_TYPE_TABLE,
                             null,
                             values
                         )
                     }
                 }
-                ChangeOperation.DELETE -> TelteTecApplication.database()
+                ChangeOperation.DELETE -> TelteTecApplication.database
                     .delete(SERVICE_TYPE_TABLE, ServiceTypeColumn.CODE.label + " = ?", arrayOf(data))
                 // The first bound value becomes the new code and the second selects the row,
                 // matching the set-then-where placeholder order.
                 ChangeOperation.ID_CHANGE -> {
                     val key = TwoPartKey(data)
-                    TelteTecApplication.database().execSQL(
+                    TelteTecApplication.database.execSQL(
                         "update " + SERVICE_TYPE_TABLE +
                                 " set " + ServiceTypeColumn.CODE.label + " = ?" +
                                 " where " + ServiceTypeColumn.CODE.label + " = ?",

@@ -36,7 +36,7 @@ class ServiceTypeLangSync {
                     // Update comes first. Only when no row matched are the key columns added and a
                     // row inserted, so an existing row only ever has its name changed.
                     val updateCount =
-                        TelteTecApplication.J.e().update(
+                        TelteTecApplication.database.update(
                             TABLE_NAME,
                             newValues,
                             ServiceTypeLangColumn.CODE.columnName + " = ? and " + ServiceTypeLangColumn.LANGUAGEID.columnName + " = ?",
@@ -45,14 +45,14 @@ class ServiceTypeLangSync {
                     if (updateCount == 0) {
                         newValues.put(ServiceTypeLangColumn.CODE.columnName, dto.code)
                         newValues.put(ServiceTypeLangColumn.LANGUAGEID.columnName, dto.languageId)
-                        TelteTecApplication.J.e().insertOrThrow(TABLE_NAME, null, newValues)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, newValues)
                     }
                 }
 
                 ChangeOperation.DELETE -> {
 
                     val dto = QuadRecord(CsvUtils.CsvReader(data))
-                    TelteTecApplication.J.e()
+                    TelteTecApplication.database
                         .delete(
                             TABLE_NAME,
                             ServiceTypeLangColumn.CODE.columnName + " = ? and " + ServiceTypeLangColumn.LANGUAGEID.columnName + " = ?",
@@ -62,7 +62,7 @@ class ServiceTypeLangSync {
 
                 ChangeOperation.TRUNCATE -> {
                     // A null where clause removes every row in the table.
-                    TelteTecApplication.J.e().delete(TABLE_NAME, null, arrayOf())
+                    TelteTecApplication.database.delete(TABLE_NAME, null, arrayOf())
                 }
 
                 else -> {

@@ -56,7 +56,7 @@ class Serving
         var cr: Cursor? = null
         // The select * works only while the serving table's column order matches the offsets in
         // readFromCursor.
-        cr = TelteTecApplication.currentDb().rawQuery("select * from serving where id = ?", arrayOf(id.toString()))
+        cr = TelteTecApplication.database.rawQuery("select * from serving where id = ?", arrayOf(id.toString()))
         var serving: Serving? = null
         if (cr!!.moveToFirst()) {
             serving = Serving.fromCursor(cr)
@@ -127,7 +127,7 @@ class Serving
             // The earliest servingevent by actordate decides. The farm's own boar q_index wins
             // over the external boar's. Every join is left, so a missing semen batch or boar
             // yields null.
-            val cr = TelteTecApplication.currentDb().rawQuery("select coalesce(b.q_index, eb.q_index) from servingevent se left join serving s on se.serving_id = s.id " +
+            val cr = TelteTecApplication.database.rawQuery("select coalesce(b.q_index, eb.q_index) from servingevent se left join serving s on se.serving_id = s.id " +
                     "left join semenbatch sb on se.semenbatch_id = sb.id left join semen smn on smn.semenbatch_id = sb.id left join boar b on b.animalnumber = smn.animalnumber " +
                     "left join externalboar eb on eb.animalnumber = smn.animalnumber where serving_id = ? order by se.actordate limit 1", arrayOf(id.toString()))
             var q: Double? = null
@@ -145,7 +145,7 @@ class Serving
          */
         fun findLastActorDate(id: Long): Date? {
             // Returns null when the serving has no events.
-            val cr = TelteTecApplication.currentDb().rawQuery("select actordate from servingevent where serving_id = ? order by actordate desc limit 1", arrayOf(id.toString()))
+            val cr = TelteTecApplication.database.rawQuery("select actordate from servingevent where serving_id = ? order by actordate desc limit 1", arrayOf(id.toString()))
             var dt: Date? = null
             if (cr.moveToFirst()) {
                 dt = parseSqlDate(cr.getString(0))
@@ -160,7 +160,7 @@ class Serving
         fun countEvents(id: Long): Int {
             // Counts rows by fetching one constant per event, so the result is the number of
             // servingevent rows.
-            val cr = TelteTecApplication.currentDb().rawQuery("select 1 from servingevent where serving_id = ?", arrayOf(id.toString()))
+            val cr = TelteTecApplication.database.rawQuery("select 1 from servingevent where serving_id = ?", arrayOf(id.toString()))
             val cnt = cr.count
             cr.close()
             return cnt
@@ -187,7 +187,7 @@ class Serving
          * Returns 0 when the sow has no serving.
          */
         fun findLatestServingId(sow: Sow): Long {
-            val db = TelteTecApplication.currentDb()
+            val db = TelteTecApplication.database
             val cr = db.rawQuery("select id from serving where sow_id = ? order by actordate desc limit 1", arrayOf(sow.getSowId().toString()))
             var id = 0L
             if (cr.moveToFirst()) {
@@ -202,7 +202,7 @@ class Serving
          * newest serving with a non-empty teats_farrowing value.
          */
         fun findTeatsFarrowing(id: Long): Int? {
-            val db = TelteTecApplication.instance().database()
+            val db = TelteTecApplication.instance.database()
             val cr = queryCursor(db, SqlQuery("select teats_farrowing from serving " +
                     "where teats_farrowing is not null and teats_farrowing != '' and sow_id = ? order by actordate desc ", arrayOf(id.toString())))
             var v: Int? = null
@@ -220,7 +220,7 @@ class Serving
             if (id == null) {
                 return null
             }
-            val db = TelteTecApplication.currentDb()
+            val db = TelteTecApplication.database
             val cr = db.rawQuery("select serving_group from serving where id = ?", arrayOf(id.toString()))
             var group: String? = null
             if (cr.moveToFirst()) {

@@ -37,7 +37,7 @@ class ServingEvent(
      * matching backfat row is used.
      */
     val backfatLayer2: Short? get() {
-        val c = TelteTecApplication.db.rawQuery("select bf.layer2 from backfat bf join hop h on bf.id = h.id where h.servingevent_id = ?",
+        val c = TelteTecApplication.database.rawQuery("select bf.layer2 from backfat bf join hop h on bf.id = h.id where h.servingevent_id = ?",
                     arrayOf(id.toString()))
 
         // A stored layer2 of 0 is reported as null, the same as when no backfat row exists.
@@ -51,7 +51,7 @@ class ServingEvent(
     val bodyConditionScoreCode: String? get() {
         val sql = SqlQuery("select bf.body_condition_score_code from backfat bf join hop h on bf.id = h.id where h.servingevent_id = ?",
             arrayOf(id.toString()))
-        val c = TelteTecApplication.db.withQuery(sql)
+        val c = TelteTecApplication.database.withQuery(sql)
         val result = if(c.moveToFirst()) c.getString(0) else null
         c.close()
         return result
@@ -63,7 +63,7 @@ class ServingEvent(
      */
     fun loadRemarkCodes(): List<String> {
         if(remarkCodes.isEmpty()) {
-            val c = TelteTecApplication.db.rawQuery(
+            val c = TelteTecApplication.database.rawQuery(
                 "select id, servingevent_id, remark_code from servingevent_remark where servingevent_id = ?",
                 arrayOf(id.toString())
             )
@@ -81,7 +81,7 @@ class ServingEvent(
      * first hop row counts.
      */
     val weight: Double? get() {
-        val hop = TelteTecApplication.db.withQuery(SqlQuery("select weight from hop where servingevent_id = ?",
+        val hop = TelteTecApplication.database.withQuery(SqlQuery("select weight from hop where servingevent_id = ?",
             arrayOf(id.toString())))
         val result = if(hop.moveToFirst()) {
             hop.getNullableDoubleByColumn("weight")
@@ -100,7 +100,7 @@ class ServingEvent(
          */
         @JvmStatic fun sync(op: ChangeOperation?, data: String) {
             when(op) {
-                ChangeOperation.DELETE -> { TelteTecApplication.db.run {
+                ChangeOperation.DELETE -> { TelteTecApplication.database.run {
                         delete("servingevent", "id = ?", arrayOf(data))
                        // Remarks are keyed by servingevent_id, so they are removed together with
                        // the event.
@@ -109,7 +109,7 @@ class ServingEvent(
                 }
                 // The reversed array puts its first element into "set id = ?" and its second into
                 // "where id = ?".
-                ChangeOperation.ID_CHANGE -> TelteTecApplication.db.execSQL("update servingevent set id = ? where id = ?",
+                ChangeOperation.ID_CHANGE -> TelteTecApplication.database.execSQL("update servingevent set id = ? where id = ?",
                     TwoPartKey(data).toReversedArray())
                 ChangeOperation.UPSERT -> {
                     // Each record field is written to the column it is paired with below, whatever
@@ -124,12 +124,12 @@ class ServingEvent(
                         put("actor", row.colour)
                         put("location_id", row.pedigreeId)
                     }
-                    TelteTecApplication.db.run {
+                    TelteTecApplication.database.run {
                         // Update first and insert only when no row has this id. The id is added to
                         // cv only for the insert.
                         if (update("servingevent", cv,"id = ?",  arrayOf(row.serialNo.toString())) == 0) {
                             cv.put("id", row.serialNo)
-                            TelteTecApplication.db.insertOrThrow("servingevent", null, cv)
+                            TelteTecApplication.database.insertOrThrow("servingevent", null, cv)
                         }
                     }
                 }
@@ -159,15 +159,15 @@ class ServingEvent(
          * rolls back every partial change through endTransaction.
          */
         fun deleteWithTransaction(id: Long): Boolean {
-            TelteTecApplication.db.beginTransaction()
+            TelteTecApplication.database.beginTransaction()
             var result = false
             try {
 
                 result = deleteServingEvent(id, true)
                 if(result)
-                    TelteTecApplication.db.setTransactionSuccessful()
+                    TelteTecApplication.database.setTransactionSuccessful()
             } finally {
-                TelteTecApplication.db.endTransaction()
+                TelteTecApplication.database.endTransaction()
             }
 
             return result
@@ -178,7 +178,7 @@ class ServingEvent(
         fun deleteServingEvent(id: Long, undoStateChanges: Boolean): Boolean {
             // A caller-owned transaction is required so that a partial delete can be rolled back.
             // Positive ids are always refused.
-            if(!TelteTecApplication.db.inTransaction() || id > 0 ) {
+            if(!TelteTecApplication.database.inTransaction() || id > 0 ) {
                 return false
             }
 
@@ -195,7 +195,7 @@ class ServingEvent(
                 var sowUpdate = false
 
                 val sowChange = if(isNewSow && undoStateChanges) {
-                    deletionsOk = TelteTecApplication.db.delete("sow", "id = ?", arrayOf(sow.sowId.toString())) == 1
+                    deletionsOk = TelteTecApplication.database.delete("sow", "id = ?", arrayOf(sow.sowId.toString())) == 1
                     // A gilt linked to the removed sow is unlinked, and exactly one gilt row must
                     // change.
                     if(Gilt.findById(sow.sowId) != null) {
@@ -203,7 +203,7 @@ class ServingEvent(
                             putNull("sow_id")
                         }
                         deletionsOk = deletionsOk
-                                && TelteTecApplication.db.update("gilt", cv, "sow_id = ?", arrayOf(sow.sowId.toString())) == 1
+                                && TelteTecApplication.database.update("gilt", cv, "sow_id = ?", arrayOf(sow.sowId.toString())) == 1
                     }
                     null
                 } else if(!isNewSow) {
@@ -216,13 +216,13 @@ class ServingEvent(
 
                 var relocation = IndividualRelocation.findByServingEventId(id)
                 val relocMeas = if(relocation != null) {
-                    EventLogger.findDto(TelteTecApplication.db, "backfat", relocation.id, relocation.actorDate, relocation.actorId, PenMeasurementEvent::class.java)
+                    EventLogger.findDto(TelteTecApplication.database, "backfat", relocation.id, relocation.actorDate, relocation.actorId, PenMeasurementEvent::class.java)
                 } else {
                     null
                 }
 
 
-                val seEvent = EventLogger.findDto(TelteTecApplication.db, "serving", id, se.actorDate, se.actorId, RecordEvent::class.java)
+                val seEvent = EventLogger.findDto(TelteTecApplication.database, "serving", id, se.actorDate, se.actorId, RecordEvent::class.java)
                 // If no state change is found for a sow with a non-negative id, sowUpdate stays
                 // false and the whole delete fails.
                 if(sowChange != null) {
@@ -233,7 +233,7 @@ class ServingEvent(
                             put("location_id", sowChange.servingId)
                         }
                     }
-                    sowUpdate = TelteTecApplication.db.update("sow", cv, "id = ?", arrayOf(se.sow!!.sowId.toString())) == 1
+                    sowUpdate = TelteTecApplication.database.update("sow", cv, "id = ?", arrayOf(se.sow!!.sowId.toString())) == 1
                 }
                 // The event count is read from the serving loaded before any rows were deleted.
                 val srvEventCount = se.sow!!.eventCount
@@ -242,16 +242,16 @@ class ServingEvent(
                 // The serving's log entry must exist and end at this id.
                 return if((deletionsOk || (isNewSow && !undoStateChanges) || sowUpdate)
                                 && seEvent != null && seEvent.endSeq == id
-                                && TelteTecApplication.db.delete("servingevent", "id = ?", arrayOf(id.toString())) == 1
-                                && TelteTecApplication.db.delete("eventlog", "id = ?", arrayOf(seEvent.sequence.toString())) == 1
-                                && (relocMeas == null || TelteTecApplication.db.delete("eventlog","id = ?", arrayOf(relocMeas.sequence.toString())) == 1)
+                                && TelteTecApplication.database.delete("servingevent", "id = ?", arrayOf(id.toString())) == 1
+                                && TelteTecApplication.database.delete("eventlog", "id = ?", arrayOf(seEvent.sequence.toString())) == 1
+                                && (relocMeas == null || TelteTecApplication.database.delete("eventlog","id = ?", arrayOf(relocMeas.sequence.toString())) == 1)
                 ) {
                     // The serving row and the relocation's hop and backfat rows go only when this
                     // was the serving's single event.
                     if (srvEventCount == 1) {
-                        TelteTecApplication.db.delete( "serving", "id = ?", arrayOf(se.servingId.toString())) == 1 &&
-                                (relocation == null || TelteTecApplication.db.delete("hop", "id = ?", arrayOf(relocation.id.toString())) == 1) &&
-                                (relocation == null || TelteTecApplication.db.delete("backfat", "id = ?", arrayOf(relocation.id.toString())) == 1)
+                        TelteTecApplication.database.delete( "serving", "id = ?", arrayOf(se.servingId.toString())) == 1 &&
+                                (relocation == null || TelteTecApplication.database.delete("hop", "id = ?", arrayOf(relocation.id.toString())) == 1) &&
+                                (relocation == null || TelteTecApplication.database.delete("backfat", "id = ?", arrayOf(relocation.id.toString())) == 1)
                     } else {
                         true
                     }
@@ -264,7 +264,7 @@ class ServingEvent(
         }
 
         fun findById(id: Long): ServingEvent? {
-            val c = TelteTecApplication.db.rawQuery("select se.id as se_id, se.serving_id as se_serving_id, se.semenbatch_id as se_semenbatch_id, se.semenbatch as se_semenbatch, " +
+            val c = TelteTecApplication.database.rawQuery("select se.id as se_id, se.serving_id as se_serving_id, se.semenbatch_id as se_semenbatch_id, se.semenbatch as se_semenbatch, " +
                     "se.comment as se_comment, se.actor_id as se_actor_id, se.actor as se_actor, se.actordate as se_actordate, se.location_id as se_location_id, " +
                     "srv.* from servingevent se left join serving srv on se.serving_id = srv.id where se.id = ?",
                 arrayOf(id.toString()))
@@ -283,7 +283,7 @@ class ServingEvent(
         fun findIdByServingId(servingId: Long): Long? {
             // The where clause on srv.id keeps only events whose serving row exists. Only the
             // first match is returned.
-            val c = TelteTecApplication.db.rawQuery("select se.id from servingevent se left join serving srv on se.serving_id = srv.id where srv.id = ?",
+            val c = TelteTecApplication.database.rawQuery("select se.id from servingevent se left join serving srv on se.serving_id = srv.id where srv.id = ?",
                 arrayOf(servingId.toString()))
             val id = if (c.moveToFirst()) {
                 c.getLong(0)
@@ -294,7 +294,7 @@ class ServingEvent(
 
         fun listRemarks(servingEventId: Long): List<ServingRemark.ServingEventRemarkItem> {
             val items= ArrayList<ServingRemark.ServingEventRemarkItem>()
-            val c = TelteTecApplication.db.rawQuery("select id, servingevent_id, remark_code from servingevent_remark where servingevent_id = ?",
+            val c = TelteTecApplication.database.rawQuery("select id, servingevent_id, remark_code from servingevent_remark where servingevent_id = ?",
             arrayOf(servingEventId.toString()))
 
             while(c.moveToNext()) {
@@ -305,7 +305,7 @@ class ServingEvent(
         }
 
         fun countBySemenbatch(semenbatchId: Long): Int {
-            val c = TelteTecApplication.db.rawQuery("select count(*) from servingevent where semenbatch_id = ?",
+            val c = TelteTecApplication.database.rawQuery("select count(*) from servingevent where semenbatch_id = ?",
                 arrayOf(semenbatchId.toString()))
             // With no matching rows, count(*) gives 0; the else branch also yields 0.
             val amount = if(c.moveToFirst()) c.getInt(0) else 0
@@ -318,15 +318,15 @@ class ServingEvent(
          * entry.
          */
         fun save(dto: RecordEvent) {
-            val existingEvent = EventLogger.findDto(TelteTecApplication.db, "serving", dto.eventSeq, null, 0, RecordEvent::class.java)
+            val existingEvent = EventLogger.findDto(TelteTecApplication.database, "serving", dto.eventSeq, null, 0, RecordEvent::class.java)
             if(existingEvent != null) {
                 EventLogger.deleteEvent(existingEvent.sequence)
             }
-            TelteTecApplication.dbHelper.storeRecordEvent("serving", TelteTecApplication.db, dto)
+            TelteTecApplication.dbHelper.storeRecordEvent("serving", TelteTecApplication.database, dto)
         }
 
         fun deleteHops(servingEventId: Long) {
-            TelteTecApplication.db.run {
+            TelteTecApplication.database.run {
                 // backfat must go first, because its subquery finds ids through the hop rows
                 // deleted next. Only locally created rows with negative ids are touched.
                 execSQL("delete from backfat where id < 0 and id in (select id from hop where servingevent_id = ?)",

@@ -171,7 +171,7 @@ object Settings2 {
      * the cursor is closed here and null is returned.
      */
     private fun loadSettingCursor(name: String): Cursor? {
-        TelteTecApplication.getDatabase().rawQuery("select value from settings where name = ?", arrayOf(name)).also {
+        TelteTecApplication.database.rawQuery("select value from settings where name = ?", arrayOf(name)).also {
             if (!it.moveToNext()) {
                 it.close()
                 return null
@@ -331,7 +331,7 @@ object Settings2 {
         // The broadcast then lets listeners reload.
         CACHE.clear()
         val brdIntent = Intent("com.teltetec.mobapp.event.settings")
-        TelteTecApplication.getAppContext().sendBroadcast(brdIntent)
+        TelteTecApplication.instance.sendBroadcast(brdIntent)
         Log.d(" - - - SETTINGS - - - ", " --->>> Settings changed!!!")
     }
 

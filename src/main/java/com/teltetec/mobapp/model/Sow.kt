@@ -167,7 +167,7 @@ class Sow (
         val state = this.state
         val isLactating = state != null && state.isOneOf(PigStatus2.lactating, PigStatus2.nursery)
 
-        val ctx = TelteTecApplication.getInstance()
+        val ctx = TelteTecApplication.instance
         val allowWhileServing = Settings2.getBoolean("serv_lactating", false)
 
         // hasFutureWeaning returns true only after loading lastServingId, so the !! below holds
@@ -293,7 +293,7 @@ class Sow (
     fun getLastServingId(): Long? {
         if (lastServingId == null) {
             val cursor =
-                TelteTecApplication.getDatabase().rawQuery("select f.id from serving f where f.sow_id = ? order by f.actordate desc", arrayOf(id.toString()))
+                TelteTecApplication.database.rawQuery("select f.id from serving f where f.sow_id = ? order by f.actordate desc", arrayOf(id.toString()))
             if (cursor.moveToFirst()) {
                 lastServingId = cursor.getLong(0)
             }
@@ -308,7 +308,7 @@ class Sow (
     }
 
     override fun getDisplayName(): String {
-        return TelteTecApplication.getInstance().getString(R.string.sow) + " " + sowNumber
+        return TelteTecApplication.instance.getString(R.string.sow) + " " + sowNumber
     }
 
     /**
@@ -326,7 +326,7 @@ class Sow (
         var useCode = ""
 
         val reader =
-            TelteTecApplication.getDatabase().rawQuery("select s.usecode from serving s where s.sow_id = ? order by s.actordate desc", arrayOf(id.toString()))
+            TelteTecApplication.database.rawQuery("select s.usecode from serving s where s.sow_id = ? order by s.actordate desc", arrayOf(id.toString()))
         if (reader.moveToFirst()) {
             useCode = reader.getNullableString(0) ?: ""
         }
@@ -389,8 +389,8 @@ class Sow (
      */
     fun getStateLabel(): String? {
         if (state == null) return ""
-        val ctx = TelteTecApplication.getContext()
-        val lang: String = TelteTecApplication.getInstance().getLanguage()
+        val ctx = TelteTecApplication.instance
+        val lang: String = TelteTecApplication.instance.getLanguage()
         if (stateLabelCache == null || stateLabelCache!![lang] == null) {
             if (stateLabelCache == null) stateLabelCache = HashMap()
             val labels = HashMap<Int, String>()
@@ -578,10 +578,10 @@ class Sow (
             transfer.setCount(count)
             transfer.setTimestamp(Date())
 
-            val app = TelteTecApplication.getInstance()
+            val app = TelteTecApplication.instance
             transfer.setVersion(app.getCurrentUser().getId()!!)
 
-            app.saveEvent("pigl_trans", TelteTecApplication.getDatabase(), transfer)
+            app.saveEvent("pigl_trans", TelteTecApplication.database, transfer)
         }
 
         fun createFromBreedingSource(motherBreed: Breed): Sow {
@@ -598,7 +598,7 @@ class Sow (
         }
 
         fun hasAnimalNumber(animalNumber: String): Boolean {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val reader = db.rawQuery("select id from sow where animalnumber = ? order by state asc limit 1", arrayOf(animalNumber))
             val exists = reader.moveToFirst()
             reader.close()
@@ -607,7 +607,7 @@ class Sow (
 
         @JvmOverloads
         fun hasSowNumber(sowNumber: String?, ignoreActive: Boolean = false): Boolean {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val reader =
                 db.rawQuery("select id from sow where sownumber = ? and state < ?", arrayOf(sowNumber, (if (ignoreActive) PigStatus2.inactive.ordinal else 99).toString()))
             val exists = reader.moveToFirst()
@@ -637,7 +637,7 @@ class Sow (
                 values.clear()
                 values.put("active", 0)
                 values.put("sow_id", id)
-                TelteTecApplication.getDatabase().update("gilt", values, "id = ?", arrayOf(gilt.id.toString()))
+                TelteTecApplication.database.update("gilt", values, "id = ?", arrayOf(gilt.id.toString()))
                 sow = findById(id)
             }
             return sow
@@ -697,7 +697,7 @@ class Sow (
         @JvmStatic
         fun findById(id: Long?): Sow? {
             if (id == null) return null
-            val reader = TelteTecApplication.getDatabase().rawQuery(BY_ID_QUERY, arrayOf(id.toString()))
+            val reader = TelteTecApplication.database.rawQuery(BY_ID_QUERY, arrayOf(id.toString()))
             var sow: Sow? = null
 
             if (reader.moveToFirst()) {
@@ -715,7 +715,7 @@ class Sow (
          */
         fun getAveragePregnancyDays(sow: Sow): Int {
             val reader =
-                TelteTecApplication.getDatabase().rawQuery(
+                TelteTecApplication.database.rawQuery(
                     "select avg(julianday(farrow_endtime) - julianday(actordate)) from serving where sow_id = ? " +
                         "and farrow_endtime is not null group by sow_id", arrayOf(sow.id.toString())
                 )
@@ -730,7 +730,7 @@ class Sow (
         fun findByAnimalNumber(animalNumber: String?): Sow? {
             // Ascending state puts sows below inactive first, so an active sow wins over an
             // inactive one with the same number.
-            val reader = TelteTecApplication.getDatabase().rawQuery(BASE_QUERY + "where animalnumber = ? order by state asc limit 1", arrayOf(animalNumber))
+            val reader = TelteTecApplication.database.rawQuery(BASE_QUERY + "where animalnumber = ? order by state asc limit 1", arrayOf(animalNumber))
             val sow = if (reader.moveToFirst()) fromCursor(reader) else null
             reader.close()
             return sow
@@ -739,7 +739,7 @@ class Sow (
         @JvmStatic
         fun listByLocation(locationId: Long, activeOnly: Boolean): List<Sow> {
             val result = ArrayList<Sow>()
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val query = BASE_QUERY + "where location_id = ? " + (if (activeOnly) " and state < ?" else "")
             val stringId = locationId.toString()
             val reader = db.rawQuery(query, if (activeOnly) arrayOf(
@@ -758,7 +758,7 @@ class Sow (
         @JvmStatic
         fun findByNationalId(nationalId: String): Sow? {
             val reader =
-                TelteTecApplication.getDatabase().rawQuery(BASE_QUERY + " where nationalid = ? order by state asc limit 1", arrayOf(nationalId))
+                TelteTecApplication.database.rawQuery(BASE_QUERY + " where nationalid = ? order by state asc limit 1", arrayOf(nationalId))
             val sow = if (reader.moveToFirst()) fromCursor(reader) else null
             reader.close()
             return sow
@@ -767,7 +767,7 @@ class Sow (
         fun findByServingId(servingId: Long?): Sow? {
             if (servingId == null) return null
             val reader =
-                TelteTecApplication.getDatabase().rawQuery(
+                TelteTecApplication.database.rawQuery(
                     BASE_QUERY + " s where s.id = (select sow_id from serving where id = ? ) ",
                     arrayOf(servingId.toString())
                 )
@@ -788,7 +788,7 @@ class Sow (
         fun findBySmallNumber(smallNumber: String): List<Sow> {
             val list: MutableList<Sow> = ArrayList()
             val reader =
-                TelteTecApplication.getDatabase().rawQuery(BASE_QUERY + "where smallnumber = ? order by state asc", arrayOf(smallNumber))
+                TelteTecApplication.database.rawQuery(BASE_QUERY + "where smallnumber = ? order by state asc", arrayOf(smallNumber))
 
             if (reader.count > 0) {
                 while (reader.moveToNext()) {
@@ -808,7 +808,7 @@ class Sow (
             var sow: Sow? = null
 
             if (sowNumber != null) {
-                val reader = TelteTecApplication.getDatabase().rawQuery(
+                val reader = TelteTecApplication.database.rawQuery(
                     BASE_QUERY + "where sowNumber = ? order by state asc, sowdate desc limit 1 ", arrayOf(
                         sowNumber
                     )
@@ -821,7 +821,7 @@ class Sow (
         }
 
         fun countByLocation(locationId: Long, activeOnly: Boolean): Int {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val query = "select count(*) from sow where location_id = ? " + (if (activeOnly) " and state < ?" else "")
             val stringId = locationId.toString()
             val reader =
@@ -839,7 +839,7 @@ class Sow (
             // Locations without any matching sow are absent from the map rather than mapped to 0.
             val result = HashMap<Long, Int>()
             val reader =
-                TelteTecApplication.getDatabase()
+                TelteTecApplication.database
                     .rawQuery(
                         "select s.location_id, count() from sow s ${if (activeOnly) "where s.state < ?" else ""} group by s.location_id",
                         if (activeOnly) arrayOf(PigStatus2.inactive.ordinal.toString()) else null
@@ -860,14 +860,14 @@ class Sow (
 
             if (gilt != null) {
                 val reader =
-                    TelteTecApplication.getDatabase().rawQuery("select tosow_id from fostering where gilt_id = ? order by actordate desc limit 1", arrayOf(gilt.id.toString()))
+                    TelteTecApplication.database.rawQuery("select tosow_id from fostering where gilt_id = ? order by actordate desc limit 1", arrayOf(gilt.id.toString()))
 
                 if (reader.moveToFirst()) {
                     sow = findById(reader.getLong(0))
                     reader.close()
                 } else {
                     reader.close()
-                    val reader2 = TelteTecApplication.getDatabase().rawQuery(
+                    val reader2 = TelteTecApplication.database.rawQuery(
                         "select s.id from sow s left join serving se on s.id = se.sow_id " +
                             "left join gilt g on g.serving_id = se.id where g.id = ?",
                         arrayOf(gilt.id.toString())
@@ -923,7 +923,7 @@ class Sow (
          */
         fun findByStateSince(state: PigStatus2, since: Date?): List<Sow> {
             val result = ArrayList<Sow>()
-            val reader = TelteTecApplication.getDatabase().rawQuery(
+            val reader = TelteTecApplication.database.rawQuery(
                 "select s.id from sow s " +
                     " join serving se on se.sow_id = s.id " +
                     "and not exists (select 1 from serving se2 where se2.sow_id = se.sow_id and julianday(se2.actordate) > julianday(se.actordate)) " +
@@ -945,7 +945,7 @@ class Sow (
          * Returns null when the serving does not belong to sowId.
          */
         fun getTeatsAtServing(servingId: Long, sowId: Long): Int? {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val reader = db.rawQuery(
                 "select s.teats_farrowing, so.teats from serving s join sow so on s.sow_id = so.id where s.id = ? and s.sow_id = ?",
                 arrayOf(servingId.toString(), sowId.toString())
@@ -961,7 +961,7 @@ class Sow (
          * in local time.
          */
         fun findRecentHopLocation(sowId: Long): Long? {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val reader = db.rawQuery(
                 "select h.to_location_id from hop h left join location l on l.id = h.to_location_id where exists (select 1 from weaned w left join serving se on se.id = w.serving_id where h.sow_id = se.sow_id " +
                     "and w.actordate > datetime('now','localtime') and h.actordate < w.actordate) " +
@@ -975,7 +975,7 @@ class Sow (
 
         @JvmStatic
         fun findStateChangeAt(sowId: Long, at: Date?): StateChange? {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             // Every state_after literal is used below as an index into PigStatus2.values(), so
             // these numbers must follow the enum's order.
             val query =
@@ -1021,7 +1021,7 @@ class Sow (
         }
 
         fun findLastNoServiceHeat(sowId: Long): Date? {
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val reader = db.rawQuery(
                 "select h.actordate from backfat bf left join hop h on h.id = bf.id where bf.heat_no_service = 1" +
                     " and h.sow_id = ? order by h.actordate desc limit 1", arrayOf(sowId.toString())
@@ -1035,7 +1035,7 @@ class Sow (
         @JvmStatic
         fun applySyncChange(operation: ChangeOperation?, csv: String) {
             when (operation) {
-                ChangeOperation.DELETE -> TelteTecApplication.getDatabase()
+                ChangeOperation.DELETE -> TelteTecApplication.database
                     .delete("sow", "id = ?", arrayOf(csv))
 
                 ChangeOperation.UPSERT -> {
@@ -1096,7 +1096,7 @@ class Sow (
                     // constraint failure is swallowed, leaving the table unchanged for this
                     // record.
                     try {
-                        if (TelteTecApplication.getDatabase()
+                        if (TelteTecApplication.database
                                 .update(
                                     "sow", values, "id = ?", arrayOf(
                                         animal.getPigNumber().toString()
@@ -1104,7 +1104,7 @@ class Sow (
                                 ) == 0
                         ) {
                             values.put("id", animal.getPigNumber())
-                            TelteTecApplication.getDatabase().insertOrThrow("sow", null, values)
+                            TelteTecApplication.database.insertOrThrow("sow", null, values)
                         }
                     } catch (e: SQLiteConstraintException) {
                     }
@@ -1114,10 +1114,10 @@ class Sow (
                     // The reversed key supplies arguments in statement order: the value to set,
                     // then the id to match. sow and animalcontext get the same pair, so references
                     // follow the new id.
-                    TelteTecApplication.getDatabase().execSQL(
+                    TelteTecApplication.database.execSQL(
                         "update sow set id = ? where id = ?", TwoPartKey(csv).toReversedArray()
                     )
-                    TelteTecApplication.getDatabase().execSQL(
+                    TelteTecApplication.database.execSQL(
                         "update animalcontext set sow_id = ? where sow_id = ?", TwoPartKey(csv).toReversedArray()
                     )
                 }
@@ -1142,9 +1142,9 @@ class Sow (
             val weaningValues = ContentValues()
             weaning.actorDate = DateUtils.minusMinutes(actorDate, 1)
             weaningValues.put("actordate", formatSqlDateTimeMillis(weaning.actorDate))
-            val app = TelteTecApplication.getInstance()
-            TelteTecApplication.getDatabase().update("weaned", weaningValues, "id = ?", arrayOf(weaning.id.toString()))
-            app.saveEvent("weaning", TelteTecApplication.getDatabase(), weaning.toEvent(id, sowNumber))
+            val app = TelteTecApplication.instance
+            TelteTecApplication.database.update("weaned", weaningValues, "id = ?", arrayOf(weaning.id.toString()))
+            app.saveEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
         }
     }
 
@@ -1160,8 +1160,8 @@ class Sow (
         for (weaning in weaningList) {
             weaning.actorDate = DateUtils.minusMinutes(actorDate, 1)
 
-            val app = TelteTecApplication.getInstance()
-            app.saveEvent("weaning", TelteTecApplication.getDatabase(), weaning.toEvent(id, sowNumber))
+            val app = TelteTecApplication.instance
+            app.saveEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
         }
     }
 
@@ -1177,10 +1177,10 @@ class Sow (
         transfer.setCount(count)
         transfer.setTimestamp(Date())
 
-        val app = TelteTecApplication.getInstance()
+        val app = TelteTecApplication.instance
         transfer.setVersion(app.getCurrentUser().getId()!!)
 
-        app.saveEvent("pigl_trans", TelteTecApplication.getDatabase(), transfer)
+        app.saveEvent("pigl_trans", TelteTecApplication.database, transfer)
     }
 
     /**
@@ -1188,8 +1188,8 @@ class Sow (
      * transaction. If saving the event throws, the update is rolled back.
      */
     fun save() {
-        val app = TelteTecApplication.getInstance()
-        TelteTecApplication.getDatabase().beginTransaction()
+        val app = TelteTecApplication.instance
+        TelteTecApplication.database.beginTransaction()
 
         try {
             val values = ContentValues()
@@ -1203,7 +1203,7 @@ class Sow (
             values.put("flag1", this.flag1)
             values.put("flag2", this.flag2)
             values.put("flag3", this.flag3)
-            TelteTecApplication.getDatabase().update("sow", values, "id = ?", arrayOf(this.id.toString()))
+            TelteTecApplication.database.update("sow", values, "id = ?", arrayOf(this.id.toString()))
 
             val event = FlagEvent()
             event.setVersion(app.getCurrentUser().getId()!!)
@@ -1219,11 +1219,11 @@ class Sow (
             event.setFlagF(this.flag2 == 1)
             event.setFlagG(this.flag3 == 1)
             event.setLabelB(this.comment)
-            app.saveEvent("sow.flags", TelteTecApplication.getDatabase(), event)
+            app.saveEvent("sow.flags", TelteTecApplication.database, event)
 
-            TelteTecApplication.getDatabase().setTransactionSuccessful()
+            TelteTecApplication.database.setTransactionSuccessful()
         } finally {
-            TelteTecApplication.getDatabase().endTransaction()
+            TelteTecApplication.database.endTransaction()
         }
     }
 
@@ -1322,8 +1322,8 @@ class Sow (
      * transaction is marked successful.
      */
     fun updateNationalId(nationalId: String?) {
-        val app = TelteTecApplication.getInstance()
-        TelteTecApplication.getDatabase().beginTransaction()
+        val app = TelteTecApplication.instance
+        TelteTecApplication.database.beginTransaction()
 
         try {
             val values = ContentValues()
@@ -1336,13 +1336,13 @@ class Sow (
             event.setStatusId(this.id)
             event.setStatusCode(if (TextUtils.isEmpty(nationalId)) "-" else nationalId)
 
-            TelteTecApplication.getDatabase().update("sow", values, "id = ?", arrayOf(this.id.toString()))
-            app.saveEvent("sowdata", TelteTecApplication.getDatabase(), event)
+            TelteTecApplication.database.update("sow", values, "id = ?", arrayOf(this.id.toString()))
+            app.saveEvent("sowdata", TelteTecApplication.database, event)
 
-            TelteTecApplication.getDatabase().setTransactionSuccessful()
+            TelteTecApplication.database.setTransactionSuccessful()
             this.nationalId = nationalId
         } finally {
-            TelteTecApplication.getDatabase().endTransaction()
+            TelteTecApplication.database.endTransaction()
         }
     }
 
@@ -1351,8 +1351,8 @@ class Sow (
      * given. The event is stamped with actorDate, not the current time.
      */
     fun updateTeats(teats: Int, servingId: Long?, actorDate: Date) {
-        val app = TelteTecApplication.getInstance()
-        TelteTecApplication.getDatabase().beginTransaction()
+        val app = TelteTecApplication.instance
+        TelteTecApplication.database.beginTransaction()
 
         try {
             val sowValues = ContentValues()
@@ -1365,19 +1365,19 @@ class Sow (
             event.setStatusId(this.id)
             event.setSizeA(teats)
 
-            TelteTecApplication.getDatabase().update("sow", sowValues, "id = ?", arrayOf(this.id.toString()))
+            TelteTecApplication.database.update("sow", sowValues, "id = ?", arrayOf(this.id.toString()))
 
             if (servingId != null) {
                 val servingValues = ContentValues()
                 servingValues.put("teats_farrowing", teats)
-                TelteTecApplication.getDatabase().update("serving", servingValues, "id = ?", arrayOf(servingId.toString()))
+                TelteTecApplication.database.update("serving", servingValues, "id = ?", arrayOf(servingId.toString()))
             }
 
-            app.saveEvent("sowdata", TelteTecApplication.getDatabase(), event)
+            app.saveEvent("sowdata", TelteTecApplication.database, event)
 
-            TelteTecApplication.getDatabase().setTransactionSuccessful()
+            TelteTecApplication.database.setTransactionSuccessful()
         } finally {
-            TelteTecApplication.getDatabase().endTransaction()
+            TelteTecApplication.database.endTransaction()
         }
     }
 
@@ -1417,7 +1417,7 @@ class Sow (
         if (servingId != null) {
             // Compared with local now, so weaned.actordate values are treated as local time.
             val reader =
-                TelteTecApplication.getDatabase().rawQuery(
+                TelteTecApplication.database.rawQuery(
                     "select w.id from weaned  w " +
                         " left join serving s on s.id = w.serving_id " +
                         " where s.id = ? and w.actordate > datetime('now','localtime') ",
@@ -1437,7 +1437,7 @@ class Sow (
      */
     fun weanedWithinDays(hours: Int): Boolean {
         val reader =
-            TelteTecApplication.getDatabase()
+            TelteTecApplication.database
                 .rawQuery(
                     "select w.actordate from weaned w " +
                         "left join serving s on w.serving_id = s.id " +
@@ -1462,8 +1462,8 @@ class Sow (
      */
     fun getFosteringsForServing(servingId: Long): MutableMap<Long, Fostering> {
         val map = LinkedHashMap<Long, Fostering>()
-        val userId = TelteTecApplication.getInstance().getCurrentUser().getId()!!
-        var reader = TelteTecApplication.getDatabase()
+        val userId = TelteTecApplication.instance.getCurrentUser().getId()!!
+        var reader = TelteTecApplication.database
             .rawQuery("select g.id, g.location_id from gilt g where g.serving_id = ? and active = 1", arrayOf(servingId.toString()))
 
         while (reader.moveToNext()) {
@@ -1480,7 +1480,7 @@ class Sow (
         }
         reader.close()
         reader =
-            TelteTecApplication.getDatabase().rawQuery(
+            TelteTecApplication.database.rawQuery(
                 "select g.id, g.location_id from gilt g left join fostering f on f.gilt_id = g.id where g.active = 1 " +
                     "and f.toserving_id = ? and f.inprogress = 0 " +
                     "group by g.id order by f.actordate desc ", arrayOf(servingId.toString())
@@ -1503,7 +1503,7 @@ class Sow (
             map.keys.forEach { paramList.add(it.toString()) }
             // One placeholder per map key keeps the IN list and the argument array the same
             // length.
-            reader = TelteTecApplication.getDatabase().rawQuery(
+            reader = TelteTecApplication.database.rawQuery(
                 "select f.gilt_id, f.fromserving_id from fostering f where f.gilt_id in (${buildPlaceholders(map.size)})" +
                     "group by f.gilt_id order by f.actordate desc", paramList.toTypedArray()
             )

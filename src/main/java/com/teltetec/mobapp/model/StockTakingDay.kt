@@ -28,7 +28,7 @@ class StockTakingDay(var id: Long, var effectiveDate: Date) : Parcelable {
 		 * matches or the effective date fails to parse.
 		 */
 		fun findCurrent(): StockTakingDay? {
-			val database = TelteTecApplication.database()
+			val database = TelteTecApplication.database
 			var value: StockTakingDay? = null
 			// The bounds are compared with the text from datetime('now', 'localtime'), so they
 			// must be stored in a format that compares correctly against it. Limit 1 picks an
@@ -45,7 +45,7 @@ class StockTakingDay(var id: Long, var effectiveDate: Date) : Parcelable {
 		}
 
 		fun hasCurrent(): Boolean {
-			TelteTecApplication.database().rawQuery("select 1 from stocktakingday where datetime('now', 'localtime') between activefrom and activeto",
+			TelteTecApplication.database.rawQuery("select 1 from stocktakingday where datetime('now', 'localtime') between activefrom and activeto",
 				null
 			).apply {
 				return (count > 0).also{ close() }

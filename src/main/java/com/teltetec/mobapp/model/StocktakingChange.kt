@@ -22,19 +22,19 @@ object StocktakingChange {
                 operationCv.put("inhabitanttype", obj.comment)
                 operationCv.put("pigsamount", obj.score)
                 operationCv.put("weight", obj.rating)
-                val rows = TelteTecApplication.db().update("stocktaking",
+                val rows = TelteTecApplication.database.update("stocktaking",
                     operationCv, "id = ?", arrayOf("${obj.sequence}"))
                 if(rows == 0) {
                     operationCv.put("id", obj.sequence)
-                    TelteTecApplication.db().insertOrThrow("stocktaking", null,
+                    TelteTecApplication.database.insertOrThrow("stocktaking", null,
                         operationCv)
                 }
             }
             ChangeOperation.DELETE -> {
-                TelteTecApplication.db().delete("stocktaking", "id = ?", arrayOf(data))
+                TelteTecApplication.database.delete("stocktaking", "id = ?", arrayOf(data))
             }
             ChangeOperation.ID_CHANGE -> {
-                TelteTecApplication.db().execSQL("update stocktaking set id = ? where id = ?",
+                TelteTecApplication.database.execSQL("update stocktaking set id = ? where id = ?",
                     TwoPartKey(data).toReversedArray())
             }
             else -> {

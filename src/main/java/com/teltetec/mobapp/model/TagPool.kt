@@ -89,7 +89,7 @@ class TagPool(
     fun findNextAvailable() : TagPool? {
         // Looks for a later pool of the same breed and herd, one starting past this end or with a
         // higher counter, taking the lowest counter and then the lowest start.
-        val cursor = TelteTecApplication.getDatabase().rawQuery(
+        val cursor = TelteTecApplication.database.rawQuery(
                 "select * from " + TABLE_NAME +
                 " where breed = ? and herdnumber = ? and " +
                 "(danavlstartnumber > ? or danavlmajorcounter > ?)" +
@@ -129,7 +129,7 @@ class TagPool(
         }
 
         fun findById(id: Long) : TagPool? {
-            val cursor = TelteTecApplication.getDatabase().rawQuery(
+            val cursor = TelteTecApplication.database.rawQuery(
                     "select * from $TABLE_NAME where id = ?", arrayOf(id.toString()))
             val result = if (cursor.moveToFirst()) TagPool.fromCursor(cursor) else null;
             cursor.close();
@@ -197,7 +197,7 @@ class TagPool(
                     ( if (TextUtils.isEmpty(counter)) "" else " and danavlmajorcounter = ?3 ") +
                     " order by danavlmajorcounter asc, danavlstartnumber asc limit 1 "
             traceSql("TagPool", searchQuery, searchQueryParams.toTypedArray());
-            val cursor = TelteTecApplication.getDatabase().rawQuery(
+            val cursor = TelteTecApplication.database.rawQuery(
                     searchQuery, searchQueryParams.toTypedArray())
             val found = if (cursor.moveToNext()) fromCursor(cursor) else null
 
@@ -229,7 +229,7 @@ class TagPool(
             var result = false
             // An empty or null herd returns false without a query.
             if (!TextUtils.isEmpty(herdNumber)) {
-                val cursor = TelteTecApplication.getDatabase().rawQuery(
+                val cursor = TelteTecApplication.database.rawQuery(
                         "select count() from " + TABLE_NAME + " where herdnumber = ?",
                         arrayOf(herdNumber))
                 cursor.moveToFirst();
@@ -263,22 +263,22 @@ class TagPool(
                     tagpoolArgs.put("danavlcolor", tagpool.extra)
                     tagpoolArgs.put("danavlstatus", tagpool.last)
 
-                    val db = TelteTecApplication.getDatabase()
+                    val db = TelteTecApplication.database
                     val numUpdated = db.update("tagpool", tagpoolArgs,
                             "id = ?", arrayOf(tagpool.recordId.toString()))
                     // Update first and insert only when no row has that id; the id goes into the
                     // values only for the insert, and a failed insert throws.
                     if (numUpdated == 0) {
                         tagpoolArgs.put("id", tagpool.recordId)
-                        TelteTecApplication.getDatabase().insertOrThrow("tagpool", null, tagpoolArgs)
+                        TelteTecApplication.database.insertOrThrow("tagpool", null, tagpoolArgs)
                     }
                 }
-                ChangeOperation.DELETE -> TelteTecApplication.getDatabase()
+                ChangeOperation.DELETE -> TelteTecApplication.database
                         .delete("tagpool", "id = ?", arrayOf(data))
                 ChangeOperation.ID_CHANGE ->  {
                     // The first placeholder is the value being set, so the reversed key pair must
                     // put the new id first.
-                    TelteTecApplication.getDatabase().execSQL(
+                    TelteTecApplication.database.execSQL(
                             "update tagpool set id = ? where id = ?",
                             TwoPartKey(data).toReversedArray()
                     )
@@ -299,7 +299,7 @@ class TagPool(
             // select list; the tag number is bound twice for the inclusive range.
             val args = arrayOf(breed, herdNumber, paritytId.toString(), paritytId.toString(),
                     majorCounter)
-            val cursor = TelteTecApplication.getDatabase().rawQuery(query, args)
+            val cursor = TelteTecApplication.database.rawQuery(query, args)
             val result = cursor.moveToFirst()
             cursor.close()
             return result

@@ -38,7 +38,7 @@ companion object {
     private fun removeChecklistEntries(id:Long) {
         // Removes checklist rows whose sow, boar or gilt matches any of those on the given
         // transfer row.
-        TelteTecApplication.J.e().execSQL("delete from checklist where id in ( select c.id from checklist c left join transferindividualout tri on (c.sow_id = tri.sow_id or c.boar_id = tri.boar_id or c.gilt_id = tri.gilt_id)  where tri.id = ? )", arrayOf(id.toString()))
+        TelteTecApplication.database.execSQL("delete from checklist where id in ( select c.id from checklist c left join transferindividualout tri on (c.sow_id = tri.sow_id or c.boar_id = tri.boar_id or c.gilt_id = tri.gilt_id)  where tri.id = ? )", arrayOf(id.toString()))
     }
 
     @JvmStatic
@@ -50,7 +50,7 @@ companion object {
             "BOAR" -> "boar_id"
             else -> "gilt_id"
         }
-        val cursor = TelteTecApplication.J.e().rawQuery("select id, transferout_id from transferindividualout where "+columnName+" = ?", arrayOf(sowId.toString()))
+        val cursor = TelteTecApplication.database.rawQuery("select id, transferout_id from transferindividualout where "+columnName+" = ?", arrayOf(sowId.toString()))
         // Only the first matching row is returned; null when none matches.
         val result =if (cursor.moveToFirst())
             TransferIndividualOut(cursor.getLong(0), cursor.getLong(1)) else
@@ -66,7 +66,7 @@ companion object {
     fun findBoar(sowId:Long) = findByType(sowId, "BOAR")
 
     fun findById(id:Long):TransferIndividualOut? {
-        val cursor = TelteTecApplication.J.e().rawQuery("select id, transferout_id from "+ TABLE_NAME +" where id = ?", arrayOf(id.toString()))
+        val cursor = TelteTecApplication.database.rawQuery("select id, transferout_id from "+ TABLE_NAME +" where id = ?", arrayOf(id.toString()))
         val result =if (cursor.moveToFirst())
             TransferIndividualOut(cursor.getLong(0), cursor.getLong(1)) else
             null
@@ -79,13 +79,13 @@ companion object {
     fun applyChange(op:ChangeOperation?, data:String) {
         when (op) {
             ChangeOperation.ID_CHANGE ->
-                TelteTecApplication.J.e().execSQL("update "+ TABLE_NAME +" " +
+                TelteTecApplication.database.execSQL("update "+ TABLE_NAME +" " +
                         " set id = ? where id = ?", TwoPartKey(data).toReversedArray())
             ChangeOperation.DELETE -> {
                 // Checklist cleanup must come before the row delete, because its subquery finds
                 // the animals through this row.
                 removeChecklistEntries(data.toLong())
-                TelteTecApplication.J.e().delete(TABLE_NAME, "id = ?", arrayOf(data))
+                TelteTecApplication.database.delete(TABLE_NAME, "id = ?", arrayOf(data))
             }
             ChangeOperation.UPSERT -> {
                 val pig = Pig(CsvUtils.CsvReader(data))
@@ -102,7 +102,7 @@ companion object {
                 vals.put("dead", pig.isAlive)
                 vals.put("location_id", pig.ageDays)
                 vals.put("illnesstype_code", pig.colour)
-                val application = TelteTecApplication.J
+                val application = TelteTecApplication.instance
                 // Update first; insert only when no row has this id. insertOrThrow throws instead
                 // of silently failing.
                 val modCount = application.e().update(TABLE_NAME,
@@ -124,7 +124,7 @@ companion object {
     private fun sendDeleteEvent(transferindividualout_id:Long) {
         val e = LinkEvent()
         e.linkId = transferindividualout_id
-        val application = TelteTecApplication.J
+        val application = TelteTecApplication.instance
         // Throws if no version is available.
         e.version = application.c().N().i()!!
         e.timestamp = Date()
@@ -163,7 +163,7 @@ companion object {
 
     @JvmStatic
     fun deleteRecord(id: Long):Boolean {
-        val application = TelteTecApplication.J
+        val application = TelteTecApplication.instance
 
 
         // If an unsent individualsell event still exists for this id, dropping it is enough and no

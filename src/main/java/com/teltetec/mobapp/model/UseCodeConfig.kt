@@ -29,7 +29,7 @@ class UseCodeConfig(
          * True when the table holds at least one row, whatever its fortest value.
          */
         fun hasAnyUseCode(): Boolean {
-            val c = TelteTecApplication.getDatabase().rawQuery(
+            val c = TelteTecApplication.database.rawQuery(
                     "select usecode from $USE_CODE_CONFIG_TABLE", null)
             
             val hasAny = c.moveToFirst()
@@ -38,7 +38,7 @@ class UseCodeConfig(
         }
     
         fun hasUseCode(useCode: String?): Boolean {
-            val c = TelteTecApplication.getDatabase().rawQuery(
+            val c = TelteTecApplication.database.rawQuery(
                     "select usecode from $USE_CODE_CONFIG_TABLE where usecode = ?",
                     arrayOf(useCode))
         
@@ -54,7 +54,7 @@ class UseCodeConfig(
         fun queryUseCodes(forTestFlags: Boolean?): List<UseCodeConfig> {
             val query = buildUseCodeQuery(forTestFlags)
         
-            val c = TelteTecApplication.getDatabase().rawQuery(query.sql, query.args)
+            val c = TelteTecApplication.database.rawQuery(query.sql, query.args)
         
             val useCodes = ArrayList<UseCodeConfig>(c.count)
         
@@ -79,7 +79,7 @@ class UseCodeConfig(
         }
     
         fun getTestUseCodes(): List<Short> {
-            val c = TelteTecApplication.getDatabase().rawQuery(
+            val c = TelteTecApplication.database.rawQuery(
                     "select usecode from $USE_CODE_CONFIG_TABLE where fortest = ?",
                     arrayOf("1"))
         
@@ -125,18 +125,18 @@ class UseCodeConfig(
                     val contentValues = ContentValues()
                     contentValues.put("fortest", statusFlag.enabled)
                     
-                    val updateCount = TelteTecApplication.getDatabase().update("usecodeconfig", contentValues, "usecode = ?", arrayOf(statusFlag.code.toString()))
+                    val updateCount = TelteTecApplication.database.update("usecodeconfig", contentValues, "usecode = ?", arrayOf(statusFlag.code.toString()))
                     
                     if (updateCount == 0) {
                         contentValues.put("usecode", statusFlag.code)
                         
-                        TelteTecApplication.getDatabase().insertOrThrow("usecodeconfig", null, contentValues)
+                        TelteTecApplication.database.insertOrThrow("usecodeconfig", null, contentValues)
                     }
                 }
                 ChangeOperation.DELETE -> {
                     // With limit 1 the split yields a single element, the whole data string, which
                     // is bound as the usecode argument.
-                    TelteTecApplication.getDatabase().delete("usecodeconfig", "usecode = ?", data.split(",", limit = 1).toTypedArray())
+                    TelteTecApplication.database.delete("usecodeconfig", "usecode = ?", data.split(",", limit = 1).toTypedArray())
                 }
                 else -> {
                     // Any other operation changes no rows and is only logged.

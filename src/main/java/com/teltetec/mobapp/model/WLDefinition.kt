@@ -239,7 +239,7 @@ data class WLDefinition(
                 " order by date_from asc "
 
         traceSql("WL loadDateRanges : l", sqlStatement, args)
-        val l = TelteTecApplication.getDatabase().rawQuery(
+        val l = TelteTecApplication.database.rawQuery(
             sqlStatement, args
         )
 

@@ -67,7 +67,7 @@ class WeanedRecord(
             }
 
             t =
-                TelteTecApplication.J.e().rawQuery("$BASE_QUERY where serving_id = ? " +
+                TelteTecApplication.database.rawQuery("$BASE_QUERY where serving_id = ? " +
                         "and actordate > datetime('now','localtime')", arrayOf(servingId.toString()))
 
             while (t.moveToNext()) {
@@ -87,7 +87,7 @@ class WeanedRecord(
             val t: Cursor
             var h = 0
 
-            t = TelteTecApplication.J.e().rawQuery(
+            t = TelteTecApplication.database.rawQuery(
                 "select sum(amount) from weaned " +
                         " where serving_id = ? and nursery = 1", arrayOf(servingId.toString())
             )

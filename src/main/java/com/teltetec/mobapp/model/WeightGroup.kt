@@ -29,10 +29,10 @@ class WeightGroup(
             Log.d("WeightGroup", "sync row: $data")
             when(op) {
                 // For DELETE, data is the bare id.
-                ChangeOperation.DELETE -> TelteTecApplication.db.delete("weightgroup", "id = ?", arrayOf(data))
+                ChangeOperation.DELETE -> TelteTecApplication.database.delete("weightgroup", "id = ?", arrayOf(data))
                 // The reversed array's first element becomes the new id, and its second selects
                 // the row.
-                ChangeOperation.ID_CHANGE -> TelteTecApplication.db.execSQL("update weightgroup set id = ? where id = ?",
+                ChangeOperation.ID_CHANGE -> TelteTecApplication.database.execSQL("update weightgroup set id = ? where id = ?",
                     TwoPartKey(data).toReversedArray())
                 ChangeOperation.UPSERT -> {
                     // Each field is written to the column it is paired with below, whatever the
@@ -47,7 +47,7 @@ class WeightGroup(
                         put("comment", row.operator)
                         put("name", row.note)
                     }
-                    TelteTecApplication.db.run {
+                    TelteTecApplication.database.run {
                         // Update first and insert only when no row has this id. insertOrThrow
                         // throws if the insert fails.
                         if (update("weightgroup", cv, "id = ?", arrayOf(row.recordNumber.toString())) == 0) {

@@ -339,7 +339,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
     traceSql("WL", sql, args.toTypedArray())
 
     val result = mutableListOf<AnimalRecord>()
-    val c = TelteTecApplication.db().rawQuery(sql, args.toTypedArray())
+    val c = TelteTecApplication.database.rawQuery(sql, args.toTypedArray())
     while (c.moveToNext()) {
         val animal: AnimalRecord = when (definition.animalTypeName) {
             "SOW" -> SowRecord(Sow.fromCursor(c))
@@ -445,7 +445,7 @@ fun loadWLDefinitions(wl: Long): List<WLDefinition> {
 
     traceSql("getWLDefs", sql, args)
 
-    val c = TelteTecApplication.db().rawQuery(sql, args)
+    val c = TelteTecApplication.database.rawQuery(sql, args)
     while (c.moveToNext()) {
         result.add(WLDefinition.fromCursor(c).loadDateRanges())
     }
@@ -455,7 +455,7 @@ fun loadWLDefinitions(wl: Long): List<WLDefinition> {
 }
 
 fun saveLine(line: AnimalEvent, index: Int, status: ItemStatus, comment: String, dateFrom: Date, dateTo: Date) {
-    val db = TelteTecApplication.db()
+    val db = TelteTecApplication.database
     // The line row and its event log entry commit together. Any exception before
     // setTransactionSuccessful, including a null user id at the !! below, rolls both back.
     db.beginTransaction()

@@ -24,7 +24,7 @@ class NewsAdapter(
     from: Array<String>?,
     to: IntArray?,
     flags: Int
-): SimpleCursorAdapter(TelteTecApplication.appContext, layout, c, from, to, flags) {
+): SimpleCursorAdapter(TelteTecApplication.instance, layout, c, from, to, flags) {
 
     companion object{
         /**
@@ -128,7 +128,7 @@ class NewsAdapter(
                             postDate
                         )
                     }else{
-                        TelteTecApplication.appContext.getString(
+                        TelteTecApplication.instance.getString(
                             R.string.valid_from_date,
                             DateUtils.formatDate(
                                 validFrom,

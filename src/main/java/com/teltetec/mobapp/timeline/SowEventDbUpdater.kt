@@ -99,7 +99,7 @@ object SowEventDbUpdater {
         }
         // When nothing changed, no UPDATE is issued at all.
         if (cvResult.size() > 0) {
-            val r = TelteTecApplication.getDatabase().update(table, cvResult, "id = ?", arrayOf<String>(rowId.toString()))
+            val r = TelteTecApplication.database.update(table, cvResult, "id = ?", arrayOf<String>(rowId.toString()))
         }
     }
 
@@ -126,7 +126,7 @@ object SowEventDbUpdater {
             // below.
             cvResult.put("state", stateOf(newReplayedSow.state).ordinal)
         if (cvResult.size() > 0) {
-            val result = TelteTecApplication.getDatabase().update(sowTable, cvResult, "id = ?", arrayOf<String>(rowId.toString()))
+            val result = TelteTecApplication.database.update(sowTable, cvResult, "id = ?", arrayOf<String>(rowId.toString()))
         }
 
     }
@@ -150,7 +150,7 @@ object SowEventDbUpdater {
      * Returns the number of rows removed: 0 when the id does not exist.
      */
     private fun deleteRow(table: String, id:Long) : Int{
-        val result = TelteTecApplication.getDatabase().delete(table, "id = ?", arrayOf<String>(id.toString()))
+        val result = TelteTecApplication.database.delete(table, "id = ?", arrayOf<String>(id.toString()))
         return result
     }
 
@@ -285,7 +285,7 @@ object SowEventDbUpdater {
     }
 
     private fun insertRow(table: String, values: ContentValues) =
-        TelteTecApplication.getDatabase().insert(table, null, values)
+        TelteTecApplication.database.insert(table, null, values)
 
     /**
      * rowId is the sow row id and is used only for new cycles.
@@ -325,7 +325,7 @@ object SowEventDbUpdater {
                 // which comes from cycleIdValue.
                 put("sow_id", rowId) // links to sow table
             }
-            TelteTecApplication.getDatabase().insert(servingTable, null, values)
+            TelteTecApplication.database.insert(servingTable, null, values)
         }
     }
 

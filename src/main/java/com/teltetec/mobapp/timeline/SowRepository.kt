@@ -65,7 +65,7 @@ class SowRepository(val sowId: Long) {
     fun getPurchase(): BoughtEvent? {
         // If the sow has several transfer-in rows, only the first returned row becomes the
         // purchase.
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT i.id bought_id, i.location_id bought_location_id, t.actor_date bought_date FROM transferindividualin i JOIN transferin t ON t.id = i.transferin_id WHERE i.sow_id = ?", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT i.id bought_id, i.location_id bought_location_id, t.actor_date bought_date FROM transferindividualin i JOIN transferin t ON t.id = i.transferin_id WHERE i.sow_id = ?", arrayOf(sowId.toString()))
         val result: BoughtEvent?
         if (c.moveToFirst()) {
             val id = c.getLongByColumn("bought_id")
@@ -98,7 +98,7 @@ class SowRepository(val sowId: Long) {
             farrowingsInCycles: List<ServingIdEvent<FarrowingEvent>>,
             weaningsInCycles: List<ServingIdEvent<Weaning>>): List<Cycle> {
         val matingRecords = ArrayList<Cycle>()
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT * FROM serving WHERE sow_id = ? ORDER BY actordate, id;", arrayOf("$sowId"))
+        val c = TelteTecApplication.database.rawQuery("SELECT * FROM serving WHERE sow_id = ? ORDER BY actordate, id;", arrayOf("$sowId"))
         while (c.moveToNext()) {
             val id = c.getLongByColumn("id")
             val matings = collectForServing(matingsInCycles, id).toMutableList()
@@ -148,7 +148,7 @@ class SowRepository(val sowId: Long) {
     }
 
     fun getSowSummary(createdLocationId: Long, lastSeen: Instant): DbSowParams {
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT sownumber, sowdate, location_id, state FROM sow WHERE id = ?;", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT sownumber, sowdate, location_id, state FROM sow WHERE id = ?;", arrayOf(sowId.toString()))
         // An unknown sowId throws here instead of returning a default summary.
         if (!c.moveToFirst()) {
             throw Exception("Wrong sow id")
@@ -173,7 +173,7 @@ class SowRepository(val sowId: Long) {
     fun getDeathRecord(): ExitEvent? {
         // The LEFT JOINs keep a death that has no transfer-out, and then soldalive is null. If
         // several transfer-outs match the sow, only the first joined row is read.
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT d.id dead_id, d.actordate exit_date, d.location_id exit_location_id, d.actor_id, d.illnesstype_code, d.deathtype_code, ts.livesell soldalive FROM death d LEFT JOIN transferindividualout tio ON tio.sow_id = d.sow_id LEFT JOIN transferout ts ON ts.id = tio.transferout_id WHERE d.sow_id = ?", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT d.id dead_id, d.actordate exit_date, d.location_id exit_location_id, d.actor_id, d.illnesstype_code, d.deathtype_code, ts.livesell soldalive FROM death d LEFT JOIN transferindividualout tio ON tio.sow_id = d.sow_id LEFT JOIN transferout ts ON ts.id = tio.transferout_id WHERE d.sow_id = ?", arrayOf(sowId.toString()))
         val result: ExitEvent?
         if (c.moveToFirst()) {
             val deathId = c.getLong(c.getColumnIndexOrThrow("dead_id"))
@@ -206,7 +206,7 @@ class SowRepository(val sowId: Long) {
         val farrowings = ArrayList<ServingIdEvent<FarrowingEvent>>()
         // The farrow location and the issue flag and comment come from the serving row, while the
         // counts and state come from the farrow event.
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, c.farrow_location_id, e.liveborn, e.stillborn, e.weakborn, e.femalepiglets, e.mummificated, e.state, c.farrowingissue, c.farrow_comment FROM serving c JOIN farrowevent e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, c.farrow_location_id, e.liveborn, e.stillborn, e.weakborn, e.femalepiglets, e.mummificated, e.state, c.farrowingissue, c.farrow_comment FROM serving c JOIN farrowevent e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
             val servingId = c.getLongByColumn("serving_id")
             val farrowingId = c.getLongByColumn("id")
@@ -251,7 +251,7 @@ class SowRepository(val sowId: Long) {
         val matings = ArrayList<ServingIdEvent<MatingEvent>>()
         // The LEFT JOIN keeps matings without a semen batch. For those matings every sb.* column
         // is null.
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.semenbatch_id, sb.semenbatchnumber, sb.actordate sb_actor_date, sb.usableuntil, sb.breed, sb.animalnumber FROM serving c JOIN servingevent e ON c.id = e.serving_id LEFT JOIN semenbatch sb ON sb.id = e.semenbatch_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.semenbatch_id, sb.semenbatchnumber, sb.actordate sb_actor_date, sb.usableuntil, sb.breed, sb.animalnumber FROM serving c JOIN servingevent e ON c.id = e.serving_id LEFT JOIN semenbatch sb ON sb.id = e.semenbatch_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
             val servingId = c.getLongByColumn("serving_id")
             val matingId = c.getLongByColumn("id")
@@ -292,7 +292,7 @@ class SowRepository(val sowId: Long) {
         val deaths = ArrayList<ServingIdEvent<PigletLoss>>()
         // These are death rows linked to a serving, read as piglet losses. The sow's own exit is
         // read in getDeathRecord, which matches on sow_id.
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.deathtype_code, e.illnesstype_code, e.amount, e.weight, e.gilt_id FROM serving c JOIN death e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.deathtype_code, e.illnesstype_code, e.amount, e.weight, e.gilt_id FROM serving c JOIN death e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
             val servingId = c.getLongByColumn("serving_id")
             val deathId = c.getLongByColumn("id")
@@ -327,7 +327,7 @@ class SowRepository(val sowId: Long) {
 
     fun getPregnancyScans(): List<ServingIdEvent<PregnancyScan>> {
         val scans = ArrayList<ServingIdEvent<PregnancyScan>>()
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.pregnancy, e.illnesstype_code, e.comment, e.actor_id FROM serving c JOIN sowscan e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.pregnancy, e.illnesstype_code, e.comment, e.actor_id FROM serving c JOIN sowscan e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
             val servingId = c.getLongByColumn("serving_id")
             val scanId = c.getLongByColumn("id")
@@ -357,7 +357,7 @@ class SowRepository(val sowId: Long) {
     fun getWeanings(): List<ServingIdEvent<Weaning>> {
         val weanings = ArrayList<ServingIdEvent<Weaning>>()
         // location_id is aliased wean_location_id so it stays separate from sow_location_id.
-        val c = TelteTecApplication.getDatabase().rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id wean_location_id,e.sow_location_id, e.weight, e.amount, e.nursery FROM serving c JOIN weaned e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id wean_location_id,e.sow_location_id, e.weight, e.amount, e.nursery FROM serving c JOIN weaned e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
             val servingId = c.getLongByColumn("serving_id")
             val weaningId = c.getLongByColumn("id")

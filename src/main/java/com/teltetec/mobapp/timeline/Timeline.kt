@@ -18,7 +18,7 @@ import com.teltetec.pigsdomain.state.SowState
 import java.time.Instant
 
 object Timeline {
-    private val logger by lazy { TelteTecApplication.instance().createLogger("Timeline created location") }
+    private val logger by lazy { TelteTecApplication.instance.createLogger("Timeline created location") }
 
     fun buildSow(sowId: Long): SowStored {
         val db = SowRepository(sowId = sowId)

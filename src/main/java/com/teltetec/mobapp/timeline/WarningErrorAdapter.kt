@@ -72,7 +72,7 @@ object WarningErrorAdapter {
      * Lazy, so the application instance is reached only when the first issue text is built, not
      * when the object is first touched.
      */
-    private val logger by lazy {TelteTecApplication.instance().createLogger("Timeline Issue")}
+    private val logger by lazy {TelteTecApplication.instance.createLogger("Timeline Issue")}
 
     // Keeps the non-empty new entries that no old entry covers.
     private fun computeNewIssues(
@@ -99,17 +99,17 @@ object WarningErrorAdapter {
      */
     private fun describeEvent(event: Event<*>): String =
         when (event) {
-            is BoughtEvent -> TelteTecApplication.instance().getString(R.string.buying)
-            is PregnancyScan -> TelteTecApplication.instance().getString(R.string.pregnancy_scanning)
-            is PigletLoss -> TelteTecApplication.instance().getString(R.string.dead_piglets)
-            is ExitEvent -> TelteTecApplication.instance().getString(R.string.death)
-            is FarrowingEvent -> TelteTecApplication.instance().getString(R.string.farrowing)
-            is AbstractEvent -> TelteTecApplication.instance().getString(R.string.foster)
-            is HopEvent -> TelteTecApplication.instance().getString(R.string.relocation)
-            is MatingEvent -> TelteTecApplication.instance().getString(R.string.serving)
-            is PigletMedication -> TelteTecApplication.instance().getString(R.string.medicine)
-            is Weaning -> TelteTecApplication.instance().getString(R.string.weaning)
-            else -> TelteTecApplication.instance().getString(R.string.unknown)
+            is BoughtEvent -> TelteTecApplication.instance.getString(R.string.buying)
+            is PregnancyScan -> TelteTecApplication.instance.getString(R.string.pregnancy_scanning)
+            is PigletLoss -> TelteTecApplication.instance.getString(R.string.dead_piglets)
+            is ExitEvent -> TelteTecApplication.instance.getString(R.string.death)
+            is FarrowingEvent -> TelteTecApplication.instance.getString(R.string.farrowing)
+            is AbstractEvent -> TelteTecApplication.instance.getString(R.string.foster)
+            is HopEvent -> TelteTecApplication.instance.getString(R.string.relocation)
+            is MatingEvent -> TelteTecApplication.instance.getString(R.string.serving)
+            is PigletMedication -> TelteTecApplication.instance.getString(R.string.medicine)
+            is Weaning -> TelteTecApplication.instance.getString(R.string.weaning)
+            else -> TelteTecApplication.instance.getString(R.string.unknown)
         }
 
     /**

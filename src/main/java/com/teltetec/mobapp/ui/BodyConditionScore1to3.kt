@@ -23,7 +23,7 @@ enum class BodyConditionScore1to3(val labelRes: Int) {
 
         fun formatScore(integer: Int?): String {
             // Example: 2 gives "2 - " followed by the ideal label; null gives "-".
-            return if (integer == null) "-" else "$integer - " + TelteTecApplication.getAppContext().getString(getLabelResForOrdinal(integer))
+            return if (integer == null) "-" else "$integer - " + TelteTecApplication.instance.getString(getLabelResForOrdinal(integer))
         }
     }
 }

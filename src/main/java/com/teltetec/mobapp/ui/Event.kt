@@ -65,7 +65,7 @@ class Event @JvmOverloads constructor(
      */
     val dateText: String?
         get() = if (data is Date)
-            SimpleDateFormat("dd.MM.yyyy", TelteTecApplication.getInstance().getLocale()).format(data)
+            SimpleDateFormat("dd.MM.yyyy", TelteTecApplication.instance.getLocale()).format(data)
         else ""
 
     /**

@@ -276,7 +276,7 @@ class LocationListDialog {
         }
         // Only the list of batch children gets a Cancel button.
         if (titleResId == R.string.dialog_title_batch_available) {
-            locationDialog?.setButton(DialogInterface.BUTTON_NEUTRAL, TelteTecApplication.getAppContext().getString(R.string.cancel)) { di, i -> onCancelClicked(di, i) }
+            locationDialog?.setButton(DialogInterface.BUTTON_NEUTRAL, TelteTecApplication.instance.getString(R.string.cancel)) { di, i -> onCancelClicked(di, i) }
         }
         // The dialog is created in any case but shown only while the activity is alive, since
         // showing it on a dead window fails.
@@ -343,7 +343,7 @@ class LocationListDialog {
         val needSeparator = Location2.LocationKind.batch.code == location.type ||
                 location is BatchLocation
         // Batch rows show the localized batch label, " / ", then the type name.
-        val locationCode = if (needSeparator) TelteTecApplication.getAppContext().getString(R.string.batch) + " / " + inhabitantTypeName else inhabitantTypeName
+        val locationCode = if (needSeparator) TelteTecApplication.instance.getString(R.string.batch) + " / " + inhabitantTypeName else inhabitantTypeName
         var numAnimals = 0
         var hasExperiments = false
         var batchCount: Int? = null

@@ -17,7 +17,7 @@ import com.teltetec.mobapp.model.Sow
 
 class SideMenuPopup(val activity: Activity, private val menuItems: Array<SideMenuItem>) {
 
-    private val usageLogger by lazy { TelteTecApplication.getInstance().createLogger("SideMenu used") }
+    private val usageLogger by lazy { TelteTecApplication.instance.createLogger("SideMenu used") }
     private val popup = ListPopupWindow(activity)
     private val alertColor = UiUtils.getColor(R.color.red_light)
     private val whiteColor = UiUtils.getColor(R.color.white)

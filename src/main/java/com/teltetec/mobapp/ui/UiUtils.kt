@@ -362,9 +362,9 @@ class UiUtils {
 
         fun saveBooleanPref(prefKey: String, value: Boolean) {
             // The prefKey should contain account id as prefix "{accountId}_"
-            if (TelteTecApplication.instance().account.isActive)
+            if (TelteTecApplication.instance.account.isActive)
                 PrefsHelper.setBooleanPref(
-                    scopedKey(TelteTecApplication.instance().account, prefKey),
+                    scopedKey(TelteTecApplication.instance.account, prefKey),
                     value
                 )
         }
@@ -412,7 +412,7 @@ class UiUtils {
 
         fun buildAvatarCache(scaleRes: Int): AvatarCache {
             val users = Account.all()
-            val scale = TelteTecApplication.appContext().resources.displayMetrics.scaledDensity
+            val scale = TelteTecApplication.instance.resources.displayMetrics.scaledDensity
             // One rounded default bitmap is built once and shared by every account without an
             // image.
             val default = roundBitmap(
@@ -504,10 +504,10 @@ class UiUtils {
         fun getDialogTheme(activity: Activity) = android.R.style.Theme_Material_Dialog
 
         fun loadAppDrawable(drawableId: Int): Drawable =
-            ResourcesCompat.getDrawable(TelteTecApplication.appContext().resources, drawableId, TelteTecApplication.appContext().theme)!!
+            ResourcesCompat.getDrawable(TelteTecApplication.instance.resources, drawableId, TelteTecApplication.instance.theme)!!
 
         fun drawableToBitmap(drawableRes: Int): Bitmap {
-            val drawable = ContextCompat.getDrawable(TelteTecApplication.appContext(), drawableRes)!!
+            val drawable = ContextCompat.getDrawable(TelteTecApplication.instance, drawableRes)!!
             // The drawable needs a positive intrinsic size, because createBitmap rejects zero or
             // negative dimensions.
             val bm = Bitmap.createBitmap(
@@ -531,9 +531,9 @@ class UiUtils {
 
         fun appColor(colorId: Int): Int {
             val color = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-                TelteTecApplication.appContext().resources.getColor(colorId, TelteTecApplication.appContext().theme)
+                TelteTecApplication.instance.resources.getColor(colorId, TelteTecApplication.instance.theme)
             else
-                TelteTecApplication.appContext().resources.getColor(colorId)
+                TelteTecApplication.instance.resources.getColor(colorId)
             return color
         }
 
@@ -543,9 +543,9 @@ class UiUtils {
          */
         fun unitLabel(): String {
             return if (!Settings2.isWeightInPounds())
-                TelteTecApplication.appContext().getString(R.string.unit_kg)
+                TelteTecApplication.instance.getString(R.string.unit_kg)
             else
-                TelteTecApplication.appContext().getString(R.string.unit_lb)
+                TelteTecApplication.instance.getString(R.string.unit_lb)
 
         }
         /**
@@ -777,9 +777,9 @@ class UiUtils {
          */
         fun getScopedBoolean(prefKey: String, onFailure: Boolean): Boolean {
             // The prefKey should contain account id as prefix "{accountId}_"
-            return if (TelteTecApplication.instance().account.isActive)
+            return if (TelteTecApplication.instance.account.isActive)
                 PrefsHelper.getBooleanPref(
-                    scopedKey(TelteTecApplication.instance().account, prefKey),
+                    scopedKey(TelteTecApplication.instance.account, prefKey),
                     onFailure
                 )
             else
@@ -788,9 +788,9 @@ class UiUtils {
 
         fun getScopedInt(prefKey: String, onFailure: Int): Int {
             // The prefKey should contain account id as prefix "{accountId}_"
-            return if (TelteTecApplication.instance().account.isActive)
+            return if (TelteTecApplication.instance.account.isActive)
                 PrefsHelper.getIntPref(
-                    scopedKey(TelteTecApplication.instance().account, prefKey),
+                    scopedKey(TelteTecApplication.instance.account, prefKey),
                     onFailure
                 )
             else
@@ -799,9 +799,9 @@ class UiUtils {
 
         fun getScopedLong(prefKey: String, onFailure: Long): Long {
             // The prefKey should contain account id as prefix "{accountId}_"
-            return if (TelteTecApplication.instance().account.isActive)
+            return if (TelteTecApplication.instance.account.isActive)
                 PrefsHelper.getLongPref(
-                    scopedKey(TelteTecApplication.instance().account, prefKey),
+                    scopedKey(TelteTecApplication.instance.account, prefKey),
                     onFailure
                 )
             else
@@ -812,9 +812,9 @@ class UiUtils {
             // The prefKey should contain account id as prefix "{accountId}_"
             var result = defaultValue
             // defaultValue is returned unchanged when the account is not active.
-            if (TelteTecApplication.instance().account.isActive)
+            if (TelteTecApplication.instance.account.isActive)
                 result = PrefsHelper.getStringPref(
-                    scopedKey(TelteTecApplication.instance().account, prefKey),
+                    scopedKey(TelteTecApplication.instance.account, prefKey),
                     defaultValue
                 )
             return result

@@ -62,7 +62,7 @@ fun PackageManager.getActivityInfo3(activity: Activity, flags: Int = 0): Activit
             )
 
 fun getActivityInfo2(activity: Activity, flags: Int = 0): ActivityInfo {
-    val app = TelteTecApplication.appContext
+    val app = TelteTecApplication.instance
     return app.packageManager.getActivityInfo3(activity, flags)
 }
 

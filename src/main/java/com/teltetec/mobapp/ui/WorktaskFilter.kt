@@ -324,7 +324,7 @@ class WorktaskFilter {
 
     fun saveFilterState() {
         val settingsValue = gson.toJson(getFilterState())
-        UiUtils.saveSetting(TelteTecApplication.appContext, "MOBILE_WORKTASKS_FILTER", settingsValue)
+        UiUtils.saveSetting(TelteTecApplication.instance, "MOBILE_WORKTASKS_FILTER", settingsValue)
     }
 
     /**

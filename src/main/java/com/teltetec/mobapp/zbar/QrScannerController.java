@@ -466,7 +466,7 @@ public class QrScannerController implements ScannerApi {
         // qr_codes_allow_text is true (default false).
         @SuppressWarnings("deprecation")
         boolean allowOtherCodes =
-                TelteTecApplication.Companion.getInstance().getInstallState() != TelteTecApplication.InstallState.fresh_install
+                TelteTecApplication.getInstance().getInstallState() != TelteTecApplication.InstallState.fresh_install
                         && Settings2.getBoolean("qr_codes_allow_text", false);
         // Parses with this.host's session but delivers to the host argument. onBarcodeDetected
         // passes the same host for both.

@@ -189,7 +189,7 @@ abstract class BreedingSelectionBase : BreedingIdProvider {
         val now = DateUtils.spin()
         // Only active gilts with a small number under 6 characters and born after `now` are
         // counted. In SQLite the bare smallnumber column comes from the row holding the maximum.
-        val rs = TelteTecApplication.getDatabase()
+        val rs = TelteTecApplication.database
             .rawQuery("select farmnumber,  max(cast(smallnumber as unsigned)), smallnumber from gilt where length(smallnumber) < 6 and birthdate > ? and active = 1 group by farmnumber",
                 arrayOf<String>(formatSqlDateTimeMillis(now)))
         val result = HashMap<String, String>(rs.count)

@@ -310,7 +310,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
 
             traceSql("Danavl ids provider", sql, params)
 
-            val cursor: Cursor = TelteTecApplication.db.rawQuery(sql, params)
+            val cursor: Cursor = TelteTecApplication.database.rawQuery(sql, params)
             try {
                 if (cursor.moveToFirst()) {
                     // No match falls back to one below the range start, so the caller's +1 lands

@@ -121,7 +121,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
                     + " and cast(smallnumber as unsigned) between cast(? as unsigned) and cast(? as unsigned)"
                     + " order by s_int desc"
                     + " limit 1")
-            val db = TelteTecApplication.getDatabase()
+            val db = TelteTecApplication.database
             val queryParameters = arrayOf(prefix + suffix + "%", "" + smallNumberFrom, "" + smallNumberTo)
             traceSql("DG ids provider", queryString, queryParameters)
             val cursor = db.rawQuery(queryString, queryParameters)

@@ -116,7 +116,7 @@ class DefaultIdProvider : DanavlIdProvider() {
                 "and animalnumber like ?1 and length(smallnumber) < 5 " +
                 "and cast(smallnumber as unsigned) between cast(?2 as unsigned) and cast(?3 as unsigned) order by s_int desc limit 1"
             traceSql("DG ids provider", sql, args)
-            TelteTecApplication.getDatabase().rawQuery(sql, args).use {
+            TelteTecApplication.database.rawQuery(sql, args).use {
                 return@use if (it.moveToFirst()) it.getInt(0) else farmId - 1
             }
         }).toString()

@@ -222,7 +222,7 @@ class GenesusIdProvider : TopigsIdProvider() {
                 + " limit 1")
         val queryParameters = arrayOf(buildRulePattern(rule), rule?.smallNumFrom, rule?.smallNumTo)
         traceSql("Topigs ids provider", queryString, queryParameters)
-        val db = TelteTecApplication.getDatabase()
+        val db = TelteTecApplication.database
         val cursor = db.rawQuery(queryString, queryParameters)
         if (cursor.moveToFirst()) {
             startNumber = cursor.getString(1)

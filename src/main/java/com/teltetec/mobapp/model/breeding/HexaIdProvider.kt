@@ -231,7 +231,7 @@ class HexaIdProvider() : BreedingSelectionBase() {
     override fun findHighestSmallNumber(sowNumber: String?, rule: BreedingRule?): String {
         val sql = "select animalnumber from gilt where active = 1 order by animalnumber desc limit 100"
         traceSql("Hexa ID provider", sql, null)
-        val c = TelteTecApplication.getDatabase().rawQuery(sql, null)
+        val c = TelteTecApplication.database.rawQuery(sql, null)
         var maxValue: String? = null
         // the first of the highest animal numbers that is a valid hex number
         while (c.moveToNext() && maxValue == null) {

@@ -34,7 +34,7 @@ open class PrefixBirth2Small(
             val ids = arrayOf(herdNumber+"%");
             val sql = "select cast(smallnumber as unsigned) as s_int from gilt where animalnumber like ? order by s_int desc limit 1";
             traceSql("Danavl ids provider", sql, ids)
-            val c = TelteTecApplication.getDatabase().rawQuery(sql, ids)
+            val c = TelteTecApplication.database.rawQuery(sql, ids)
 
             var maxValue: Int = 0;
         try {

@@ -49,7 +49,7 @@ class SouthAfricaIDProvider(val activity: BreedingContext) : DanishGeneticsIdPro
                 "and cast(smallnumber as unsigned) between cast(? as unsigned) and cast(? as unsigned) order by s_int desc limit 1"
             val args = arrayOf("%$herdId$yearSuffix%", "$farmId", "$animalId")
             traceSql("DG ids provider", sql, args)
-            TelteTecApplication.getDatabase().rawQuery(sql, args).use {
+            TelteTecApplication.database.rawQuery(sql, args).use {
                 return@use if (it.moveToFirst()) it.getInt(0) else farmId - 1
             }
         }).toString()

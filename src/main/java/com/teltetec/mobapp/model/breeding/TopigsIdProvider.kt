@@ -510,7 +510,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
                 " order by animalnumber desc limit 1"
 
         traceSql("Topigs ids provider", sql, *args)
-        val c = TelteTecApplication.getDatabase().rawQuery(sql, args)
+        val c = TelteTecApplication.database.rawQuery(sql, args)
 
         var res = ""
 

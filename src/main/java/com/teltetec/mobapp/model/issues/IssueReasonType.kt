@@ -54,11 +54,11 @@ class IssueReasonType(var code: String, var name: String?, var description: Stri
 
         fun queryAll(): List<IssueReasonType> {
             val ret = ArrayList<IssueReasonType>()
-            val language = TelteTecApplication.getInstance().getLanguageId()
+            val language = TelteTecApplication.instance.getLanguageId()
             // The language is bound twice, once for each subquery's placeholder.
             val params = arrayOf(language, language)
             // Name and description in the current language, falling back to the defaults
-            val cursor = TelteTecApplication.getDb().rawQuery("select rt.code," +
+            val cursor = TelteTecApplication.database.rawQuery("select rt.code," +
                     "coalesce ( (select name from issue_reason_type_lang rtl " +
                     "where rtl.language_id = ? and rtl.code = rt.code) , rt.name) , " +
                     "coalesce ( (select description from issue_reason_type_lang rtl " +

@@ -301,7 +301,7 @@ class MedicineUsage(
             // Zero keeps that end at today.
             val fromDate = if (minus != 0) DateUtils.minusDays(today, minus) else today
             val toDate = if (plus != 0) DateUtils.plusDays(today, plus) else today
-            val forbiddenLocationParentId = TelteTecApplication.currentContext.account.id
+            val forbiddenLocationParentId = TelteTecApplication.instance.account.id
             var inhabitantUsageFilter: String? = null
             if (inhabitantType != null && inhabitantId != null) {
                 inhabitantUsageFilter = "m." + (when {

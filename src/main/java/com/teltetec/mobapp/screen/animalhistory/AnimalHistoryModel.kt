@@ -27,11 +27,11 @@ data class AnimalHistoryModel(
      * category.
      */
     fun categoryLabel(): String = when (cfContext) {
-        CfContext.DeathSow -> TelteTecApplication.appContext.getString(R.string.sow)
-        CfContext.DeathIndividual -> TelteTecApplication.appContext.getString(R.string.gilt)
-        CfContext.DeathBoar -> TelteTecApplication.appContext.getString(R.string.boar)
-        CfContext.DeathWeaners -> TelteTecApplication.appContext.getString(R.string.weaner)
-        CfContext.DeathFinishers -> TelteTecApplication.appContext.getString(R.string.fattener)
+        CfContext.DeathSow -> TelteTecApplication.instance.getString(R.string.sow)
+        CfContext.DeathIndividual -> TelteTecApplication.instance.getString(R.string.gilt)
+        CfContext.DeathBoar -> TelteTecApplication.instance.getString(R.string.boar)
+        CfContext.DeathWeaners -> TelteTecApplication.instance.getString(R.string.weaner)
+        CfContext.DeathFinishers -> TelteTecApplication.instance.getString(R.string.fattener)
         else -> ""
     }
 

@@ -28,9 +28,9 @@ class BackfatReportLoader(private val reportCallbackListener: ReportListener) : 
      */
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         val tmpCal = Date()
-        val context = TelteTecApplication.context
+        val context = TelteTecApplication.instance
         // Only hops from the adjusted start of the current week onward are returned, newest first.
-        return RawQueryLoader(TelteTecApplication.application,
+        return RawQueryLoader(TelteTecApplication.instance,
                 "select h.id as '_id',\n" +
                         "    case\n" +
                         "    when h.sow_id is not null then (select sownumber from sow where id = sow_id)\n" +
@@ -42,7 +42,7 @@ class BackfatReportLoader(private val reportCallbackListener: ReportListener) : 
                         "      when h.gilt_id is not null then '${context.getString(StringIds.gilt)}'\n" +
                         "      when h.boar_id is not null then '${context.getString(StringIds.boar)}'\n" +
                         "    end as animaltype,\n" +
-                        "    ${buildWeekdayExpressionWithTime(TelteTecApplication.application, "h.actordate")} as actordate,\n" +
+                        "    ${buildWeekdayExpressionWithTime(TelteTecApplication.instance, "h.actordate")} as actordate,\n" +
                         "    coalesce(a.abbr, h.actor_id) as who,\n" +
                         "    l.longnumber as location,\n" +
                         "    b.layer1 as layer1,\n" +

@@ -69,6 +69,6 @@ class RelocationFilter {
      * Call only when hasUserMessage() is true, because 0 is not a valid string resource id.
      */
     fun getUserMessage() : String {
-        return TelteTecApplication.context.getString(userMessageId)
+        return TelteTecApplication.instance.getString(userMessageId)
     }
 }

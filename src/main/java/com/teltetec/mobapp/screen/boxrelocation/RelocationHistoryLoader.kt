@@ -21,7 +21,7 @@ import java.util.Date
  * first.
  */
 class RelocationHistoryLoader(val reportGridView: GridView): LoaderManager.LoaderCallbacks<Cursor?> {
-    val context: Context = TelteTecApplication.context
+    val context: Context = TelteTecApplication.instance
 
     /**
      * This query covers all hops. The first non-null of sow_id, gilt_id or boar_id picks the
@@ -30,7 +30,7 @@ class RelocationHistoryLoader(val reportGridView: GridView): LoaderManager.Loade
      */
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor?> {
         if (id == 0) {
-            return RawQueryLoader(TelteTecApplication.application,
+            return RawQueryLoader(TelteTecApplication.instance,
                     "select id as '_id',\n" +
                     "        case\n" +
                     "    when sow_id is not null then (select sownumber from sow where id = sow_id)\n" +
@@ -42,14 +42,14 @@ class RelocationHistoryLoader(val reportGridView: GridView): LoaderManager.Loade
                     "    when gilt_id is not null then '${context.getString(StringIds.gilt)}'\n" +
                     "    when boar_id is not null then '${context.getString(StringIds.boar)}'\n" +
                     "  end as animaltype,\n" +
-                    "${buildWeekdayExpressionWithTime(TelteTecApplication.application, "actordate")} as actordate,\n" +
+                    "${buildWeekdayExpressionWithTime(TelteTecApplication.instance, "actordate")} as actordate,\n" +
                     "  (select longnumber from location where id = to_location_id) as location\n" +
                     "from hop where actordate >= ? order by actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(
                     Date()
             ))))
         } else {
             // Any other id gets a loader with empty SQL, and onLoadFinished ignores its result.
-            return RawQueryLoader(TelteTecApplication.application, "", arrayOf())
+            return RawQueryLoader(TelteTecApplication.instance, "", arrayOf())
         }
     }
 

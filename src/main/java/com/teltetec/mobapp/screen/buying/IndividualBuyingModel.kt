@@ -58,7 +58,7 @@ data class IndividualBuyingModel(
     fun save() {
         // The transfer-in, every gilt, every link row and all events commit together or not at
         // all.
-        TelteTecApplication.db.beginTransaction()
+        TelteTecApplication.database.beginTransaction()
         try
         {
             val now = Date()
@@ -66,7 +66,7 @@ data class IndividualBuyingModel(
             val contentValues = ContentValues()
             contentValues.put("actor_date", formatSqlDateTimeMillis(now))
 
-            var transferInId = insertWithNewIdInto(TransferInUpdates.tableName, contentValues, TelteTecApplication.db)
+            var transferInId = insertWithNewIdInto(TransferInUpdates.tableName, contentValues, TelteTecApplication.database)
 
             var datedEvent = DatedEvent()
 
@@ -76,9 +76,9 @@ data class IndividualBuyingModel(
 
             datedEvent.setTimestamp(now)
 
-            datedEvent.setVersion(TelteTecApplication.dataManager.currentUser.id!!)
+            datedEvent.setVersion(TelteTecApplication.instance.currentUser.id!!)
 
-            TelteTecApplication.dataManager.storeEvent("transfer_in", TelteTecApplication.db, datedEvent)
+            TelteTecApplication.instance.storeEvent("transfer_in", TelteTecApplication.database, datedEvent)
 
             for(animal in animalList)
             {
@@ -101,7 +101,7 @@ data class IndividualBuyingModel(
                 contentValues.put("birthdate", formatSqlDateTimeMillis(birthDate))
                 contentValues.put("active", true)
                 contentValues.put("giltdate", formatSqlDateTimeMillis(now))
-                contentValues.put("actor_id", TelteTecApplication.dataManager.currentUser.id)
+                contentValues.put("actor_id", TelteTecApplication.instance.currentUser.id)
 
                 val giltId = insertWithNewId("gilt", contentValues)
 
@@ -111,7 +111,7 @@ data class IndividualBuyingModel(
                 contentValues.put("transferin_id", transferInId)
                 contentValues.put("gilt_id", giltId)
 
-                val transferInUpdatesId: Long = insertWithNewIdInto(TransferIndividualIn.tableName, contentValues, TelteTecApplication.db)
+                val transferInUpdatesId: Long = insertWithNewIdInto(TransferIndividualIn.tableName, contentValues, TelteTecApplication.database)
 
                 var inspectionEvent = InspectionEvent()
 
@@ -136,16 +136,16 @@ data class IndividualBuyingModel(
 
                 inspectionEvent.setTimestamp(now)
 
-                inspectionEvent.setVersion(TelteTecApplication.dataManager.currentUser.id!!)
+                inspectionEvent.setVersion(TelteTecApplication.instance.currentUser.id!!)
 
-                TelteTecApplication.dataManager.storeEvent("yba_purchased", TelteTecApplication.db, inspectionEvent)
+                TelteTecApplication.instance.storeEvent("yba_purchased", TelteTecApplication.database, inspectionEvent)
             }
 
-            TelteTecApplication.db.setTransactionSuccessful()
+            TelteTecApplication.database.setTransactionSuccessful()
         }
         finally
         {
-            TelteTecApplication.db.endTransaction()
+            TelteTecApplication.database.endTransaction()
         }
     }
 
@@ -221,7 +221,7 @@ data class IndividualBuyingModel(
 
         if(animal.identifierType == IdentifierType.ANIMAL_NUMBER)
         {
-            if(Gilt.animalNumberExists(animal.number) || Sow.animalNumberExists(animal.number) || Boar.animalNumberExists(TelteTecApplication.dataManager, animal.number))
+            if(Gilt.animalNumberExists(animal.number) || Sow.animalNumberExists(animal.number) || Boar.animalNumberExists(TelteTecApplication.instance, animal.number))
                 return BuyingCheckResult.NOT_UNIQUE
         }
         else

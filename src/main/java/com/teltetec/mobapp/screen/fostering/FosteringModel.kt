@@ -131,7 +131,7 @@ class FosteringModel(
     }
 
     fun saveAll() {
-        val app = TelteTecApplication.app
+        val app = TelteTecApplication.instance
         // The fostering rows, their sync events and the cleanup commit together; if any step
         // throws, setTransactionSuccessful is never reached and endTransaction rolls all of it
         // back.
@@ -210,7 +210,7 @@ class FosteringModel(
             app.database.execSQL("delete from fostering where inprogress = ?", arrayOf("1"))
             app.database.setTransactionSuccessful()
         } finally {
-            TelteTecApplication.app.database.endTransaction()
+            TelteTecApplication.instance.database.endTransaction()
         }
     }
 
@@ -228,7 +228,7 @@ class FosteringModel(
             // individual mode.
             for (fostering in givenList.keys) {
                 val desc = givenList[fostering]!!.count.toString() + " " +
-                        TelteTecApplication.app.context.getString(ResourceIds.StringIds.from) +
+                        TelteTecApplication.instance.context.getString(ResourceIds.StringIds.from) +
                         " " + fostering.from!!.sowNumber + " -> " + fostering.to!!.sowNumber
 
                 list.add(desc)
@@ -238,7 +238,7 @@ class FosteringModel(
                 for(sow in givenIndividualList.values){
                     for((_,fostering) in sow){
                         val desc = "#${fostering.gilt?.earTag} " +
-                                TelteTecApplication.app.context.getString(ResourceIds.StringIds.from) +
+                                TelteTecApplication.instance.context.getString(ResourceIds.StringIds.from) +
                                 " ${fostering.fromSow?.sowNumber} -> ${fostering.toSow?.sowNumber}"
 
                         list.add(desc)
@@ -259,7 +259,7 @@ class FosteringModel(
                 // are left out.
                 if (fostering!!.count > 0) {
                     val desc = takenList[sow]!!.count.toString() + " " +
-                            TelteTecApplication.app.context.getString(ResourceIds.StringIds.from) +
+                            TelteTecApplication.instance.context.getString(ResourceIds.StringIds.from) +
                             " " + sow.sowNumber
 
                     list.add(desc)
@@ -368,7 +368,7 @@ class FosteringModel(
         get() {
             val query = SqlQuery("select count(*) from location where inhabitanttype = 'SOW' and farrowingallowed = 1", null)
 
-            val allowed = runQuery(TelteTecApplication.app.database, query)
+            val allowed = runQuery(TelteTecApplication.instance.database, query)
 
             val count = if (allowed.moveToFirst()) allowed.getLong(0) else 0
 
@@ -391,7 +391,7 @@ class FosteringModel(
             fostering.setDate(Date())
             // The user id comes from the sync manager's sequence, so each new taken record gets
             // the next value.
-            fostering.setUserId(TelteTecApplication.app.syncManager.sequence.next())
+            fostering.setUserId(TelteTecApplication.instance.syncManager.sequence.next())
             fostering.setLocationId(locationId ?: fromSow.locationId)
             fostering.setLastServingId(lastServingId)
             // Stays in progress until saveAll, which deletes every row still carrying this flag.
@@ -430,7 +430,7 @@ class FosteringModel(
         val warnings = Warnings()
 
         val amounts = if (takenPigletsCount > 0)
-            TelteTecApplication.app.context
+            TelteTecApplication.instance.context
                     .getString(ResourceIds.StringIds.taken_piglets, takenPigletsCount.toString())
         else
             ""
@@ -439,7 +439,7 @@ class FosteringModel(
         // phrases appear, joined by ", "; with only given piglets there is no leading separator.
         val givenAmounts = if (givenPigletsCount > 0)
             (if (!TextUtils.isEmpty(amounts)) ", " else "") +
-                    TelteTecApplication.app.context
+                    TelteTecApplication.instance.context
                             .getString(ResourceIds.StringIds.given_piglets, givenPigletsCount.toString())
         else
             ""

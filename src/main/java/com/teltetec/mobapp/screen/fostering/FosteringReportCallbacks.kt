@@ -28,7 +28,7 @@ class FosteringReportCallbacks(val reportGridView: GridView) :
             // of the week. Unsaved rows come first, then newest first. A saved row (inprogress =
             // 0) always shows 'X' under given. Taken shows only while unsaved and not yet given.
             val sql = "select f.id as _id, " +
-                    "${TelteTecApplication.app.buildWeekdayExpressionWithTime("f.actordate")} as actordate, " +
+                    "${TelteTecApplication.instance.buildWeekdayExpressionWithTime("f.actordate")} as actordate, " +
                     " sf.sownumber as from_sow, " +
                     " f.amount as amount, " +
                     " case when st.sownumber is not null then st.sownumber else '-' end as to_sow, " +
@@ -54,16 +54,16 @@ class FosteringReportCallbacks(val reportGridView: GridView) :
             // Order must match the placeholders: the week-start date first, then the actor id.
             val args = arrayOf(
                     DateUtils.startOfWeekAdjusted(Date()).toSqlDateTimeMillis(),
-                    TelteTecApplication.app.session.id.toString()
+                    TelteTecApplication.instance.session.id.toString()
             )
             traceSql("Fost.report: ", sql, args)
-            return RawQueryLoader(TelteTecApplication.app, sql, args)
+            return RawQueryLoader(TelteTecApplication.instance, sql, args)
         }
         // Any other id gets a loader with empty SQL.
-        return RawQueryLoader(TelteTecApplication.app, "", emptyArray())
+        return RawQueryLoader(TelteTecApplication.instance, "", emptyArray())
     }
 
-    val context: Context = TelteTecApplication.appContext
+    val context: Context = TelteTecApplication.instance
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {
         if (loader.id == 0) {

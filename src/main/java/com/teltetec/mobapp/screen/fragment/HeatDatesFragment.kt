@@ -107,7 +107,7 @@ class HeatDatesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
             0 -> SqlQuery(
                 "select g.id as _id, animalnumber "+
                         ", sownumber, smallnumber, " +
-                        "${TelteTecApplication.app.buildWeekdayExpressionWithTime("g.heatdate")}"+
+                        "${TelteTecApplication.instance.buildWeekdayExpressionWithTime("g.heatdate")}"+
                         " as theheatdate, l.longnumber as location " +
                         " from gilt g " +
                         " join location l on l.id = location_id " +
@@ -210,7 +210,7 @@ class HeatDatesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
         // The SQL and the arguments come from two separate createQuery calls.
-        return RawQueryLoader(TelteTecApplication.app, createQuery(id).sql, createQuery(id).args)
+        return RawQueryLoader(TelteTecApplication.instance, createQuery(id).sql, createQuery(id).args)
     }
 
     override fun onLoaderReset(loader: Loader<Cursor>) {

@@ -67,7 +67,7 @@ class IndividualBuyingFragment : Fragment(), LoaderManager.LoaderCallbacks<Curso
     )
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> =
-        RawQueryLoader(TelteTecApplication.appContext(), buildQuery().sql, buildQuery().args)
+        RawQueryLoader(TelteTecApplication.instance, buildQuery().sql, buildQuery().args)
 
     override fun onLoadFinished(loader: Loader<Cursor>, cursor: Cursor) {
         // Every finished load swaps in a new adapter on the new cursor. The view must already

@@ -432,7 +432,7 @@ class IssueSearchFragment : FormFragment(), Activeable {
     }
     private fun findAccountIdByAbbr(accountAbbr: String): Long? {
         // If several accounts share an abbreviation, only the first row returned is used.
-        val cur = TelteTecApplication.getDatabase().rawQuery("select id from account where abbr = ?", arrayOf(accountAbbr))
+        val cur = TelteTecApplication.database.rawQuery("select id from account where abbr = ?", arrayOf(accountAbbr))
         var res: Long? = null
         if(cur.moveToFirst())
             res = cur.getLong(0)
@@ -440,7 +440,7 @@ class IssueSearchFragment : FormFragment(), Activeable {
         return res
     }
     private fun findAccountById(accountId: Long): Account? {
-        return Account.findById(TelteTecApplication.getInstance(), accountId)
+        return Account.findById(TelteTecApplication.instance, accountId)
     }
 
     private fun isAccountAbbr(abbr: String): Boolean {
@@ -491,7 +491,7 @@ class IssueSearchFragment : FormFragment(), Activeable {
             categorySpinner.setSelection(lastCategoriesSelection)
         lastChosenAccountId?.let {
             // If the stored account no longer exists, the field and avatar are left unchanged.
-            val acc  = Account.findById(TelteTecApplication.getInstance(), lastChosenAccountId!!)
+            val acc  = Account.findById(TelteTecApplication.instance, lastChosenAccountId!!)
             if (acc != null) {
                 showAccountAvatar(acc)
                 assigneeEditText.setText(acc.abbr)

@@ -90,7 +90,7 @@ class GroupRelocationModel(
             val operationValues = ContentValues()
             // insert relocation to grouptransfer table
             val londonDate = Date()
-            operationValues.put("actor_id", TelteTecApplication.services.currentUser.id)
+            operationValues.put("actor_id", TelteTecApplication.instance.currentUser.id)
             operationValues.put("actordate", formatSqlDateTimeMillis(londonDate))
             operationValues.put("from_location_id", fromLocationId)
             operationValues.put("to_location_id", toLocationId)
@@ -103,7 +103,7 @@ class GroupRelocationModel(
             // building the event.
             val lastRelocationId = insertWithNewId("grouptransfer", operationValues)
             val event = buildRelocationEvent(lastRelocationId, londonDate)
-            TelteTecApplication.services.saveEvent("relocation", TelteTecApplication.database, event)
+            TelteTecApplication.instance.saveEvent("relocation", TelteTecApplication.database, event)
             if (weight != null) {
                 // amount must be non-null whenever a weight is set, or this throws inside the
                 // transaction.
@@ -122,7 +122,7 @@ class GroupRelocationModel(
     fun buildRelocationEvent(lastRelocationId: Long, date: Date): PigMoveEvent {
         return PigMoveEvent().apply {
             arrivedAt = lastRelocationId
-            version = TelteTecApplication.services.currentUser.id!!
+            version = TelteTecApplication.instance.currentUser.id!!
             timestamp = date
             // Requires fromLocationId, toLocationId and amount to be non-null;
             // checkRegistrationWarnings is expected to run first.

@@ -20,7 +20,7 @@ import java.util.Date
  */
 class RelocationHistoryCallbacks : LoaderManager.LoaderCallbacks<Cursor> {
     val gridView: GridView
-    val context: Context = TelteTecApplication.instance()
+    val context: Context = TelteTecApplication.instance
 
     constructor(reportGridView: GridView) : super() {
         gridView = reportGridView
@@ -53,7 +53,7 @@ class RelocationHistoryCallbacks : LoaderManager.LoaderCallbacks<Cursor> {
 
         }
         // Any other id gets a loader with an empty query.
-        return RawQueryLoader(TelteTecApplication.context(), "", arrayOf())
+        return RawQueryLoader(TelteTecApplication.instance, "", arrayOf())
     }
 
     override fun onLoadFinished(loader: Loader<Cursor>, data: Cursor) {

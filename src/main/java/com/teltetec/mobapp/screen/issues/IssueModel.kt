@@ -48,7 +48,7 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
         // Reads issueId and eventId as they stand, so callers build this only after both inserts
         // have assigned them.
         syncEvent.setTimestamp(issueId);
-        syncEvent.setActorId(TelteTecApplication.instance().currentUser().id!!);
+        syncEvent.setActorId(TelteTecApplication.instance.currentUser().id!!);
         syncEvent.setActorDate(transactionCurrentDate);
         // Null when no account has this abbreviation.
         syncEvent.setWeight(findAccountId(accountAbbr));
@@ -86,7 +86,7 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
         if(id == null) {
             return null
         }
-        return Account.findById(TelteTecApplication.instance(), id!!)
+        return Account.findById(TelteTecApplication.instance, id!!)
     }
 
     /**
@@ -95,7 +95,7 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
      */
     fun findAccountId(abbr: String): Long? {
         val cs =
-            TelteTecApplication.database().rawQuery("select id from account where abbr = ?", arrayOf<String>(abbr))
+            TelteTecApplication.database.rawQuery("select id from account where abbr = ?", arrayOf<String>(abbr))
         var accountId: Long? = null
         if (cs.moveToFirst()) {
             accountId = cs.getLong(0)
@@ -175,7 +175,7 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
             // resolves.
             setAssigneeId(resolveAccountId(accountAbbr))
             setActorDate(Date())
-            setActorId(TelteTecApplication.instance().currentUser().id)
+            setActorId(TelteTecApplication.instance.currentUser().id)
             // Copied from the issue; toggleStatus overrides it afterwards.
             setStatus(baseIssue.getStatus())
             setPrivate(privateIssue)
@@ -257,7 +257,7 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
         } finally {
             // Without setTransactionSuccessful, for example when an exception is thrown, ending
             // the transaction rolls back every write above.
-            TelteTecApplication.database().endTransaction()
+            TelteTecApplication.database.endTransaction()
         }
         return Pair<IssueEvent?, Boolean>(issueEvent, err)
     }

@@ -71,7 +71,7 @@ data class IssueSearch(var locationId: Long?, var typeList: List<IssueType>,
             val filter = IssueSearch(locationId, issueTypesFor(typeList),
                     accountId, severitiesFor(severity))
             val arg = Gson().toJson(filter, IssueSearch::class.java)
-            UiUtils.saveSetting(TelteTecApplication.context(), "MOBILE_ISSUE_FILTER", arg)
+            UiUtils.saveSetting(TelteTecApplication.instance, "MOBILE_ISSUE_FILTER", arg)
         }
 
         fun loadFilter(): IssueSearch? {

@@ -30,21 +30,21 @@ internal class MedicineUsageLoaderCallbacks(reportGridView: GridView) : LoaderMa
 			0 -> {
 				// The bind values follow the order of the placeholders: language id first (illness
 				// translation join), then the start-of-week lower bound on actordate.
-				return RawQueryLoader(TelteTecApplication.Application, "" +
+				return RawQueryLoader(TelteTecApplication.instance, "" +
 
                         "select mu.id as _id," +
                         "\n  case" +
-                        "\n    when mu.serving_id is not null then '" + TelteTecApplication.context.getString(StringIds.piglet) + "'\n" +
-                        "    when mu.sow_id is not null then '" + TelteTecApplication.context.getString(StringIds.sow) + "'\n" +
-                        "    when mu.boar_id is not null then '" + TelteTecApplication.context.getString(StringIds.boar) + "'\n" +
-                        "    when mu.gilt_id is not null then '" + TelteTecApplication.context.getString(StringIds.gilt) + "'" +
+                        "\n    when mu.serving_id is not null then '" + TelteTecApplication.instance.getString(StringIds.piglet) + "'\n" +
+                        "    when mu.sow_id is not null then '" + TelteTecApplication.instance.getString(StringIds.sow) + "'\n" +
+                        "    when mu.boar_id is not null then '" + TelteTecApplication.instance.getString(StringIds.boar) + "'\n" +
+                        "    when mu.gilt_id is not null then '" + TelteTecApplication.instance.getString(StringIds.gilt) + "'" +
                         "\n    else case coalesce(mu.inhabitanttype_code, l.inhabitanttype)" +
-                        "\n            when 'SOW' then '" + TelteTecApplication.context.getString(StringIds.sow) + "'" +
-                        "\n            when 'GILT' then '" + TelteTecApplication.context.getString(StringIds.gilt) + "'" +
-                        "\n            when 'BOAR' then '" + TelteTecApplication.context.getString(StringIds.boar) + "'" +
-                        "\n            when 'FATT' then '" + TelteTecApplication.context.getString(StringIds.fattener) + "'" +
-                        "\n            when 'WEAN' then '" + TelteTecApplication.context.getString(StringIds.weaner) + "'" +
-                        "\n            when 'PIGL' then '" + TelteTecApplication.context.getString(StringIds.piglet) + "'" +
+                        "\n            when 'SOW' then '" + TelteTecApplication.instance.getString(StringIds.sow) + "'" +
+                        "\n            when 'GILT' then '" + TelteTecApplication.instance.getString(StringIds.gilt) + "'" +
+                        "\n            when 'BOAR' then '" + TelteTecApplication.instance.getString(StringIds.boar) + "'" +
+                        "\n            when 'FATT' then '" + TelteTecApplication.instance.getString(StringIds.fattener) + "'" +
+                        "\n            when 'WEAN' then '" + TelteTecApplication.instance.getString(StringIds.weaner) + "'" +
+                        "\n            when 'PIGL' then '" + TelteTecApplication.instance.getString(StringIds.piglet) + "'" +
                         "\n            else coalesce(mu.inhabitanttype_code, l.inhabitanttype)" +
                         "         end" +
                         "\n  end as type," +
@@ -52,7 +52,7 @@ internal class MedicineUsageLoaderCallbacks(reportGridView: GridView) : LoaderMa
                         "\n  mu.animalscount as animalscount," +
                         "\n  mu.amountused as amountused," +
                         "\n  p.unit as unit," +
-                        "\n" + buildWeekdayExpressionWithTime(TelteTecApplication.Application, "mu.actordate") +
+                        "\n" + buildWeekdayExpressionWithTime(TelteTecApplication.instance, "mu.actordate") +
                         " as actordate," +
                         "\n  coalesce(a.abbr, mu.actor_id) as who," +
                         "\n  coalesce(i.description, il.description) as illness," +
@@ -69,11 +69,11 @@ internal class MedicineUsageLoaderCallbacks(reportGridView: GridView) : LoaderMa
                         "\n  left join farmmedicine m on p.medicine_id = m.id" +
                         "\n  left join account a on mu.actor_id = a.id" +
                         "\nwhere mu.actordate >= ? order by mu.actordate desc",
-						arrayOf(TelteTecApplication.Application.settings.languageId,
+						arrayOf(TelteTecApplication.instance.settings.languageId,
                                 formatSqlDateTimeMillis(startOfWeekAdjusted(Date()))))
 			}
 			else -> {
-				return RawQueryLoader(TelteTecApplication.Application, "", arrayOf())
+				return RawQueryLoader(TelteTecApplication.instance, "", arrayOf())
 			}
 		}
 	}
@@ -83,7 +83,7 @@ internal class MedicineUsageLoaderCallbacks(reportGridView: GridView) : LoaderMa
 			// Column names must match the aliases in the loader 0 query. They are bound to the
 			// view ids by position.
 			0 -> gridView.adapter = ColoredCursorAdapter(
-					TelteTecApplication.context,
+					TelteTecApplication.instance,
 					ResourceIds.Layout.history_row_medicine_usage,
 					cursor,
 					arrayOf("type", "name", "animalscount", "amountused", "unit", "actordate", "who", "illness", "location", "medicine", "actordate"),

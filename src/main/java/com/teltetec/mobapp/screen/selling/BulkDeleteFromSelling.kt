@@ -20,7 +20,7 @@ private fun bulkDeleteFromSelling(
 
     // delete animals
     if (list.isNotEmpty()) {
-        TelteTecApplication.db.beginTransaction()
+        TelteTecApplication.database.beginTransaction()
         try {
             for (taggable in list) {
                 if (activity.deleteFromSelling(taggable)) {
@@ -30,12 +30,12 @@ private fun bulkDeleteFromSelling(
 
             // commit transaction only if all animals were deleted
             if (deleted == list.size) {
-                TelteTecApplication.db.setTransactionSuccessful()
+                TelteTecApplication.database.setTransactionSuccessful()
             }
         } finally {
             // Runs even if a delete throws; without setTransactionSuccessful nothing from this
             // batch is committed.
-            TelteTecApplication.db.endTransaction()
+            TelteTecApplication.database.endTransaction()
         }
     }
     // Also reached for an empty list, where no transaction is opened.

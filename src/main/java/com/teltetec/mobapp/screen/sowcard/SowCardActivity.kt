@@ -362,7 +362,7 @@ class SowCardActivity : BaseActivity2(),
         nationalIdTextView.setOnClickListener(nationalIdClickListener)
         findViewById<View>(ViewIds.nationalIdHeader).setOnClickListener(nationalIdClickListener)
 
-        TelteTecApplication.database().rawQuery(
+        TelteTecApplication.database.rawQuery(
             "select state from sow where id = ?",
             arrayOf(sow.sowId.toString())
         )

@@ -61,7 +61,7 @@ data class SowCardModel(
         val lastRecord = items[items.size - 1]
         val firstRecord = items[0]
 
-        val db = TelteTecApplication.getDatabase()
+        val db = TelteTecApplication.database
         val cursor = db.rawQuery(
             "select actordate from death where sow_id = ?",
             arrayOf(sow.sowId.toString())
@@ -139,7 +139,7 @@ data class SowCardModel(
 
         val lastRecord = items[items.size - 1]
 
-        val db = TelteTecApplication.getDatabase()
+        val db = TelteTecApplication.database
         val cursor = db.rawQuery(
             "select actordate from death where sow_id = ?",
             arrayOf(sow.sowId.toString())

@@ -140,7 +140,7 @@ data class TestTeamModel(
 
             if (existingTestTeam == null) {
                 val createResults = Gilt.createGilts(
-                    TelteTecApplication.services(),
+                    TelteTecApplication.instance,
                     developers,
                     location.id,
                     test = true

@@ -68,7 +68,7 @@ data class ToolsModel(
      */
     val nonBreedSinceDate: Date?
         get() = if (this.nonBreedSet) (if (
-            TelteTecApplication.getInstance().useGiltDefaultDate()
+            TelteTecApplication.instance.useGiltDefaultDate()
         ) Gilt.defaultDate() else Date()) else null
 
     /**
@@ -86,7 +86,7 @@ data class ToolsModel(
                 if (taggableDate != null) {
                     days = DateUtils.daysBetween(taggableDate, Date())
                 }
-                tempSuffix += " " + TelteTecApplication.getContext().getResources().getQuantityString(
+                tempSuffix += " " + TelteTecApplication.instance.getResources().getQuantityString(
                     R.plurals.daysAgo,
                     days,
                     days
@@ -170,7 +170,7 @@ data class ToolsModel(
         // Everything up to setTransactionSuccessful, including the sync events and defects,
         // commits or rolls back together. Any throw, such as a !! on a null locationId or sync
         // version, undoes the insert or update.
-        TelteTecApplication.getDatabase().beginTransaction()
+        TelteTecApplication.database.beginTransaction()
 
         // Snapshot of the flags, so the row and the sync event record the same values.
         val finalInObservation = this.inObservation
@@ -273,7 +273,7 @@ data class ToolsModel(
                     values.put("dnatestid", this.dnaTestId)
                 }
 
-                TelteTecApplication.getDatabase().update(
+                TelteTecApplication.database.update(
                     "gilt",
                     values,
                     "id = ?",
@@ -303,11 +303,11 @@ data class ToolsModel(
             dto.setMotherId(this.locationId!!)
 
             dto.setTimestamp(Date())
-            dto.setVersion(TelteTecApplication.getInstance().getSyncState().getVersion()!!)
-            TelteTecApplication.getInstance()
+            dto.setVersion(TelteTecApplication.instance.getSyncState().getVersion()!!)
+            TelteTecApplication.instance
                 .saveSyncEvent(
                     "giltactions",
-                    TelteTecApplication.getDatabase(),
+                    TelteTecApplication.database,
                     dto
                 )
 
@@ -320,23 +320,23 @@ data class ToolsModel(
                 identDto.setTertiaryId(dto.giltId)
                 identDto.setName(dto.getBreed())
                 identDto.setBreed(dnaTestId)
-                TelteTecApplication.getInstance()
+                TelteTecApplication.instance
                     .saveSyncEvent(
                         "dna_test",
-                        TelteTecApplication.getDatabase(),
+                        TelteTecApplication.database,
                         identDto
                     )
             }
             Defects.updateGiltDefects(
-                TelteTecApplication.getInstance(),
+                TelteTecApplication.instance,
                 dto.giltId,
                 savedPig,
                 this.selectedDefectCodes,
-                TelteTecApplication.getDatabase()
+                TelteTecApplication.database
             )
-            TelteTecApplication.getDatabase().setTransactionSuccessful()
+            TelteTecApplication.database.setTransactionSuccessful()
         } finally {
-            TelteTecApplication.getDatabase().endTransaction()
+            TelteTecApplication.database.endTransaction()
         }
     }
 
@@ -382,7 +382,7 @@ data class ToolsModel(
 
         forSlaughterType = ForSlaughterType.fromCode(giltFromEvent.getForSlaughterTypeCode())
 
-        selectedDefectCodes = giltFromEvent.getDefectCodes(TelteTecApplication.getInstance())
+        selectedDefectCodes = giltFromEvent.getDefectCodes(TelteTecApplication.instance)
 
         // Non-female animals get no heat tracker, so putHeatDates and the interval check do
         // nothing for them.
@@ -390,7 +390,7 @@ data class ToolsModel(
             giltFromEvent.getHeatDate(),
             giltFromEvent.getSecondHeatDate(),
             giltFromEvent.getThirdHeatDate(),
-            TelteTecApplication.getInstance()
+            TelteTecApplication.instance
         ) else null
 
         dnaTestId = giltFromEvent.getDnaTestId()
@@ -399,7 +399,7 @@ data class ToolsModel(
     fun hasActiveForSlaughterTypes(): Boolean {
         // count() always returns exactly one row, so moveToFirst cannot come back empty.
         val cursor =
-            TelteTecApplication.getDatabase()
+            TelteTecApplication.database
                 .rawQuery("select count() from forslaughtertype where disabled = ?", arrayOf("0"))
         cursor.moveToFirst()
         val hasEnabledEntries = cursor.getInt(0) > 0

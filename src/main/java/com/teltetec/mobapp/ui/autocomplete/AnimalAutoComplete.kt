@@ -434,7 +434,7 @@ class AnimalAutoComplete @JvmOverloads constructor(
                                         )
                                     )
                                     , Date()
-                                ) + TelteTecApplication.getContext().getString(R.string.weeks_abbr)
+                                ) + TelteTecApplication.instance.getString(R.string.weeks_abbr)
                     } else {
                         ""
                     }

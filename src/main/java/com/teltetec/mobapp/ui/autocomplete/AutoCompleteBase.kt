@@ -206,7 +206,7 @@ abstract class AutoCompleteBase(
                     val q = onQueryText(c)
                     // The same query is wrapped in a count so the drop-down can be sized before
                     // the rows are fetched.
-                    val count = TelteTecApplication.database().rawQuery(
+                    val count = TelteTecApplication.database.rawQuery(
                         "select count() from (${q.sql})",
                         q.args
                     )
@@ -216,7 +216,7 @@ abstract class AutoCompleteBase(
                     val height = computeDropDownHeight(_textView, lines)
                     _textView.setDropDownHeight(height)
 
-                    val full = TelteTecApplication.database().rawQuery(q.sql, q.args)
+                    val full = TelteTecApplication.database.rawQuery(q.sql, q.args)
                     if(lines == 1 && _filterEnabled == false) {
                         // hide the drop down when the only row already matches the typed text
                         full.moveToFirst()
@@ -319,7 +319,7 @@ abstract class AutoCompleteBase(
             val adapter = SimpleCursorAdapter(
                 _activity,
                 Layout.autocomplete_list_line,
-                TelteTecApplication.database().query(this.onQueryText("%${_textView.text}%")),
+                TelteTecApplication.database.query(this.onQueryText("%${_textView.text}%")),
                 queryColumns,
                 textFields
             )

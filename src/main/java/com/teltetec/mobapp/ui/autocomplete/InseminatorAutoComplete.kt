@@ -33,7 +33,7 @@ class InseminatorAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCo
     override fun createCursorConverter() = InseminatorViewBinder()
 
     override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val accountId = TelteTecApplication.instance().session().accountId()!!
+        val accountId = TelteTecApplication.instance.session().accountId()!!
         val query = Account.inseminatorQuery(accountId)
         // quotes are doubled so the typed text stays inside the SQL literal
         val escaped = constraint.toString().replace("'", "''")

@@ -56,7 +56,7 @@ class LocationsInfoTask : AsyncTask<LocationsRequest, Void, Void>() {
 	protected override fun doInBackground(vararg locationsRequests: LocationsRequest): Void? {
 		log("-> doInBackground")
 		request = locationsRequests[0]
-		val app = TelteTecApplication.getInstance()
+		val app = TelteTecApplication.instance
 		val locations = Location2.COMPANION.all
 		val sow_counts = Sow.SowCompanion.countByLocation(true)
 		val boar_counts = Boar.BoarCompanion.countByLocation(app, true)
@@ -108,8 +108,8 @@ class LocationsInfoTask : AsyncTask<LocationsRequest, Void, Void>() {
 			else
 				locId = location.id
 			val count_sow = if (isBatch) 0 else Sow.SowCompanion.countInLocation(location.id, true)
-			val count_boar = if (isBatch) 0 else Boar.BoarCompanion.countInLocation(TelteTecApplication.getInstance(), locId, true)
-			val count_gilt = if (isBatch) 0 else Gilt.countInLocation(TelteTecApplication.getInstance(), locId, true)
+			val count_boar = if (isBatch) 0 else Boar.BoarCompanion.countInLocation(TelteTecApplication.instance, locId, true)
+			val count_gilt = if (isBatch) 0 else Gilt.countInLocation(TelteTecApplication.instance, locId, true)
 			return LocationInfo(
 					count_sow + count_boar + count_gilt, location.inhabitantTypeCode,
 					TestTeam.hasActiveTest(locId), count_gilt, count_sow, count_boar,
