@@ -1,8 +1,8 @@
 package app.model;
 
-import orm.Column;
-import orm.PrimaryKey;
-import orm.Table;
+import annotation.Column;
+import annotation.PrimaryKey;
+import annotation.Table;
 
 import java.io.Serializable;
 

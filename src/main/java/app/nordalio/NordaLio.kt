@@ -3,6 +3,7 @@ package app.nordalio
 import android.content.ContentValues
 import android.database.Cursor
 import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.model.FeedSystem.FeedSystemType
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.parseDateStrict
 import com.teltetec.pigs.sync.entities.GroupType
@@ -85,7 +86,7 @@ class NordaLio(
         val freshChanged: ValveData? = freshStation?.changedEntry
         if (freshChanged != null) {
             if (changedEntry == null || !freshChanged.hasChanges(changedEntry!!)) {
-                app.getDatabase().execSQL(
+                TelteTecApplication.database.execSQL(
                     "delete from skiold_data where feed_station_id = ? and datatype = ?",
                     arrayOf(this.nordaLioId.toString(), SyncStatus.changed.ordinal.toString())
                 )
@@ -100,7 +101,7 @@ class NordaLio(
         if (freshStation.successEntry!!.hasChanges(changedEntry!!)) {
             return
         }
-        app.getDatabase().execSQL(
+        TelteTecApplication.database.execSQL(
             "delete from skiold_data where feed_station_id = ? and datatype = ?",
             arrayOf(this.nordaLioId.toString(), SyncStatus.changed.ordinal.toString())
         )
@@ -133,14 +134,14 @@ class NordaLio(
         val whereArgs = arrayOf(nordaLioId.toString(), SyncStatus.changed.ordinal.toString())
         // Update first and insert only when no row matched, so each station keeps at most one
         // changed row.
-        val affectedRows: Int = app.getDatabase().update(
+        val affectedRows: Int = TelteTecApplication.database.update(
             "skiold_data", cvChangedData, "feed_station_id = ? and datatype = ?",
             whereArgs
         )
         if (affectedRows == 0) {
             cvChangedData.put("feed_station_id", nordaLioId)
             cvChangedData.put("datatype", SyncStatus.changed.ordinal)
-            app.getDatabase().insertOrThrow("skiold_data", null, cvChangedData)
+            TelteTecApplication.database.insertOrThrow("skiold_data", null, cvChangedData)
         }
         // saved means a new row was inserted, updated means an existing one was overwritten.
         return if (affectedRows > 0) SaveResult.updated else SaveResult.saved
@@ -170,7 +171,7 @@ class NordaLio(
          */
         fun findFeedSystemId(app: TelteTecApplication): Long? {
             if (cachedFeedSystemId == null) {
-                val rCombi = app.getDatabase().rawQuery("select id from feed_system where type = ?", arrayOf<String?>(FeedSystemType.DM.typeCode))
+                val rCombi = TelteTecApplication.database.rawQuery("select id from feed_system where type = ?", arrayOf<String?>(FeedSystemType.DM.code))
                 if (rCombi.moveToFirst()) {
                     cachedFeedSystemId = rCombi.getLong(0)
                 }
@@ -191,12 +192,12 @@ class NordaLio(
                     " order by createdate desc"
 
             var fs: NordaLio? = null
-            val c = app.getDatabase().rawQuery(
+            val c = TelteTecApplication.database.rawQuery(
                 combiSql,
                 arrayOf<String>(
                     findFeedSystemId(
                         app
-                    ).toString(), GroupType.unknown.toString(),
+                    ).toString(), GroupType.unknown.ordinal.toString(),
                     name
                 )
             )

@@ -20,7 +20,7 @@ import kotlin.jvm.JvmStatic
  * Holds one skiold_data row for a feed station. Sow-only and group-only fields are compared and
  * written according to the station's valveType.
  */
-internal class ValveData {
+class ValveData {
 
     var sickDays: Int? = null
     var weightTotal: Double? = null
@@ -181,9 +181,9 @@ internal class ValveData {
             cv.put(COL_ENERGYTOTAL, energyTotal)
         }
         if (isChanged(oldData.weightTotal, weightTotal)) {
-            // Weights are converted to storage units here and back with UiUtils.fromStorageValue
+            // Weights are converted to storage units here and back with UiUtils.toDisplayWeightOrNull
             // when read, at cursor indexes 13, 16 and 22.
-            cv.put(COL_WEIGHTTOTAL, UiUtils.toStorageValue(weightTotal))
+            cv.put(COL_WEIGHTTOTAL, UiUtils.fromDisplayWeightOrNull(weightTotal))
         }
         // group information
         if (valve.valveType == GroupType.group) {
@@ -191,7 +191,7 @@ internal class ValveData {
                 cv.put(COL_PIGAMOUNT, pigAmount)
             }
             if (isChanged(oldData.pigsWeight, pigsWeight)) {
-                cv.put(COL_PIGSWEIGHT, UiUtils.toStorageValue(pigsWeight))
+                cv.put(COL_PIGSWEIGHT, UiUtils.fromDisplayWeightOrNull(pigsWeight))
             }
             if (isChanged(oldData.rationPerDose, rationPerDose)) {
                 cv.put(COL_RATIONPERDOSE, rationPerDose)
@@ -212,7 +212,7 @@ internal class ValveData {
                 cv.put(COL_PIGLETAMOUNT, pigletAmount)
             }
             if (isChanged(oldData.pigletWeight, pigletWeight)) {
-                cv.put(COL_PIGLETWEIGHT, UiUtils.toStorageValue(pigletWeight))
+                cv.put(COL_PIGLETWEIGHT, UiUtils.fromDisplayWeightOrNull(pigletWeight))
             }
         }
         // The reset date is written whenever pen days, feed days, energy total and weight total
@@ -282,16 +282,16 @@ internal class ValveData {
                     readInteger(c, 10),
                     readInteger(c, 11),
                     readDouble(c, 12),
-                    UiUtils.fromStorageValue(readDouble(c, 13)),
+                    UiUtils.toDisplayWeightOrNull(readDouble(c, 13)),
                     readDate(c, 14),
                     readInteger(c, 15),
-                    UiUtils.fromStorageValue(readDouble(c, 16)),
+                    UiUtils.toDisplayWeightOrNull(readDouble(c, 16)),
                     readDouble(c, 17),
                     readDouble(c, 18),
                     readInteger(c, 19),
                     readInteger(c, 20),
                     readInteger(c, 21),
-                    UiUtils.fromStorageValue(readDouble(c, 22)))
+                    UiUtils.toDisplayWeightOrNull(readDouble(c, 22)))
         }
 
         /**
@@ -314,7 +314,7 @@ internal class ValveData {
         fun handleSyncRow(application: TelteTecApplication, type: ChangeOperation?, data: String) {
             Log.d("processSyncDataRow", "$LOG_TAG:$data")
 
-            val db = application.getWritableDatabase()
+            val db = TelteTecApplication.database
 
             val dto = FeedingRecord(CsvUtils.CsvReader(data))
 
@@ -326,7 +326,7 @@ internal class ValveData {
                     val cv = ContentValues()
                     // The column each DTO property lands in is fixed by this mapping and does not
                     // follow the property names.
-                    cv.put("createdate", formatSqlDateTimeMillis(dto.getTimestamp2()))
+                    cv.put("createdate", formatSqlDateTimeMillis(dto.timestamp))
                     cv.put("request_id", dto.getSowCount())
                     cv.put("datatype", dto.getPhase().ordinal)
                     cv.put("deviation", dto.deviation)
@@ -354,7 +354,7 @@ internal class ValveData {
 
                     if (dto.groupType == GroupType.sow) {
                         cv.put("sowsamount", dto.feedDays)
-                        cv.put("cycledays", dto.sowCount2)
+                        cv.put("cycledays", dto.sowCount)
                         cv.put("pigletamount", dto.resetDay)
                         cv.put("pigletweight", dto.eatenPercent)
                     }

@@ -9,8 +9,8 @@ import java.lang.annotation.Target;
  * Kept in the class file but not visible through runtime reflection.
  */
 @Target({ElementType.TYPE})
-@meta.RetentionScope(meta.RetentionKind.BINARY)
-@meta.AllowedTargets(allowedTargets = meta.TargetKind.CLASS)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.CLASS)
 @Retention(RetentionPolicy.CLASS)
 public @interface ClassTypeMarker {
 }

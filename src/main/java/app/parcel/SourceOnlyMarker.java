@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.SOURCE)
 @Target({})
-@meta.RetentionScope(meta.RetentionKind.SOURCE)
-@meta.AllowedTargets(allowedTargets = meta.TargetKind.PROPERTY)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.PROPERTY)
 public @interface SourceOnlyMarker {
 }

@@ -9,8 +9,8 @@ import java.lang.annotation.Target;
  * Applies to type uses and is discarded by the compiler.
  */
 @Target({ElementType.TYPE_USE})
-@meta.RetentionScope(meta.RetentionKind.SOURCE)
-@meta.AllowedTargets(allowedTargets = meta.TargetKind.TYPE)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.SOURCE)
+@kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.TYPE)
 @Retention(RetentionPolicy.SOURCE)
 public @interface SourceTypeUseMarker {
 }

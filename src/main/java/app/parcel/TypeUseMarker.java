@@ -9,8 +9,8 @@ import java.lang.annotation.Target;
  * Applies to type uses and is kept in the class file, but not at runtime.
  */
 @Target({ElementType.TYPE_USE})
-@meta.RetentionScope(meta.RetentionKind.BINARY)
-@meta.AllowedTargets(allowedTargets = meta.TargetKind.TYPE)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.TYPE)
 @Retention(RetentionPolicy.CLASS)
 public @interface TypeUseMarker {
 }

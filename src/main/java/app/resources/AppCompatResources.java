@@ -5,13 +5,13 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
-import androidx.appcompat.widget.y0_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
-import annotations.ColorRes;
-import annotations.DrawableRes;
-import annotations.NonNull;
-import annotations.Nullable;
+import androidx.annotation.ColorRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @SuppressLint("RestrictedAPI")
 public final class AppCompatResources {
@@ -34,6 +34,6 @@ public final class AppCompatResources {
      */
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int resId) {
-        return y0_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 }

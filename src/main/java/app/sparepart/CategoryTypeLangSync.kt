@@ -22,17 +22,18 @@ object CategoryTypeLangSync {
                 val record = CodeNameRecord(CsvReader(data))
                 val values = ContentValues()
                 // Only the name is updated. Code and language_id are added below only when a new
-                // row must be inserted.
+                // row must be inserted. CodeNameRecord reads the row's code, language_id, name as
+                // code, name, description.
                 values.put("name", record.description)
-                if (TelteTecApplication.database.update("sparepart_category_type_lang", values, "code = ? and language_id = ?", arrayOf(record.code, record.languageId)) == 0) {
+                if (TelteTecApplication.database.update("sparepart_category_type_lang", values, "code = ? and language_id = ?", arrayOf(record.code, record.name)) == 0) {
                     values.put("code", record.code)
-                    values.put("language_id", record.languageId)
+                    values.put("language_id", record.name)
                     TelteTecApplication.database.insertOrThrow("sparepart_category_type_lang", null, values)
                 }
             }
             ChangeOperation.DELETE -> {
                 val record = CodeNameRecord(CsvReader(data))
-                TelteTecApplication.database.delete("sparepart_category_type_lang", "code = ? and language_id = ?", arrayOf(record.code, record.languageId))
+                TelteTecApplication.database.delete("sparepart_category_type_lang", "code = ? and language_id = ?", arrayOf(record.code, record.name))
             }
             ChangeOperation.TRUNCATE -> {
                 Log.d("SparePartTypeLang trun.", data!!)

@@ -3,10 +3,11 @@ package app.sparepart
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.DbUtils
 import com.teltetec.mobapp.db.TwoPartKey
+import com.teltetec.mobapp.db.formatSqlDateTimeMillis
+import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
-import com.teltetec.pigs.sync.entities.EventRecord
+import com.teltetec.pigs.sync.entities.EventRecord5
 import java.util.Date
 
 /**
@@ -36,20 +37,21 @@ class SparePartLog(
         fun applySync(change: ChangeOperation?, data: String) {
             when (change) {
                 ChangeOperation.UPSERT -> {
-                    val record = EventRecord(CsvReader(data))
+                    val record = EventRecord5(CsvReader(data))
                     val values = ContentValues()
                     // The record's field names differ from the columns they fill. This mapping,
-                    // not the names, defines which CSV field lands in which column.
+                    // not the names, defines which CSV field lands in which column. The actor id
+                    // is the base event's version column.
                     values.put("packages", record.parity)
                     values.put("fraction", record.weight)
                     values.put("serial", record.remarks)
-                    values.put("actordate", DbUtils.formatSqlDateTimeMillis(record.eventDate))
-                    values.put("actorid", record.actorId)
+                    values.put("actordate", formatSqlDateTimeMillis(record.eventDate))
+                    values.put("actorid", record.version)
                     values.put("sparepart_storage_id", record.groupId)
                     values.put("sparepart_type_code", record.source)
                     values.put("issueid", record.sessionId)
                     values.put("price", record.score)
-                    values.put("updatedate", DbUtils.formatSqlDateTimeMillis(record.lastCheckDate))
+                    values.put("updatedate", formatSqlDateTimeMillis(record.lastCheckDate))
                     // id is put only for the insert, so an update never rewrites the key.
                     if (TelteTecApplication.database.update(TABLE_NAME, values, "id = ?", arrayOf(record.recordNo.toString())) == 0) {
                         values.put("id", record.recordNo)
@@ -71,8 +73,7 @@ class SparePartLog(
          */
         fun findByIssueId(issueId: Long?): List<SparePartLog> {
             val list = arrayListOf<SparePartLog>()
-            val app = TelteTecApplication.Companion
-            val cursor = app.getDatabase().rawQuery("select  spl.id," +
+            val cursor = TelteTecApplication.database.rawQuery("select  spl.id," +
                     "  spl.packages," +
                     "  spl.fraction," +
                     "  spl.serial," +
@@ -93,7 +94,7 @@ class SparePartLog(
                     " where spl.issueid = ?" +
                     " order by spl.actordate desc",
                 arrayOf(
-                    app.getSettings().getLanguageId(),
+                    TelteTecApplication.instance.languageId,
                     issueId.toString())
             )
 
@@ -105,13 +106,13 @@ class SparePartLog(
                     packages = cursor.getInt(1),
                     fraction = cursor.getDouble(2),
                     serial = cursor.getString(3),
-                    actorDate = DbUtils.parseSqlDate(cursor.getString(4)),
+                    actorDate = parseSqlDate(cursor.getString(4)),
                     actorId = cursor.getLong(5),
                     sparepartStorageId = cursor.getLong(6),
                     sparepartTypeCode = cursor.getString(7),
                     issueId = cursor.getLong(8),
                     price = cursor.getDouble(9),
-                    updateDate = DbUtils.parseSqlDate(cursor.getString(10))
+                    updateDate = parseSqlDate(cursor.getString(10))
                 )
                 // Columns 11 to 13 are the three subqueries, in select order.
                 item.typeName = cursor.getString(11)

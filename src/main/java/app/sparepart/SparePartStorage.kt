@@ -4,8 +4,9 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.DbUtils
 import com.teltetec.mobapp.db.TwoPartKey
+import com.teltetec.mobapp.db.formatSqlDateTimeMillis
+import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.ScoreLog
 import java.util.Date
@@ -27,17 +28,17 @@ class SparePartStorage(
         const val TABLE_NAME = "sparepart_storage"
 
         /**
-         * Reads by position from select *, so this depends on the table's column order. validTo is
-         * never read and is always null here.
+         * Reads by position from select *, so this depends on the table's column order. The table
+         * has no expiry column, so expiryDate is always null here.
          */
         private fun mapRow(cursor: Cursor): SparePartStorage {
             return SparePartStorage(
                 id = cursor.getLong(0),
                 name = cursor.getString(1),
                 locationId = cursor.getLong(2),
-                expiryDate = DbUtils.parseSqlDate(cursor.getString(3)),
-                validFrom = DbUtils.parseSqlDate(cursor.getString(4)),
-                validTo = null
+                expiryDate = null,
+                validFrom = parseSqlDate(cursor.getString(3)),
+                validTo = parseSqlDate(cursor.getString(4))
             )
         }
 
@@ -66,8 +67,8 @@ class SparePartStorage(
                     // The expiry date is never written by sync.
                     values.put("name", record.category)
                     values.put("location_id", record.scoreValue)
-                    values.put("validfrom", DbUtils.formatSqlDateTimeMillis(record.dateFrom))
-                    values.put("validto", DbUtils.formatSqlDateTimeMillis(record.dateTo))
+                    values.put("validfrom", formatSqlDateTimeMillis(record.dateFrom))
+                    values.put("validto", formatSqlDateTimeMillis(record.dateTo))
                     // Update first, and insert with the id only when no row had it.
                     if (TelteTecApplication.database.update(TABLE_NAME, values, "id = ?", arrayOf(record.logNumber.toString())) == 0) {
                         values.put("id", record.logNumber)

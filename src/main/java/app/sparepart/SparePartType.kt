@@ -8,7 +8,7 @@ import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.Consent
-import com.teltetec.pigs.sync.entities.SparePartTypeDto
+import com.teltetec.pigs.sync.entities.SlaughterRecord
 
 class SparePartType {
 
@@ -61,7 +61,7 @@ class SparePartType {
             // Two language ids and three copies of the LIKE pattern, in the order the placeholders
             // appear.
             val args = arrayOfNulls<String>(5)
-            args[0] = TelteTecApplication.instance.getLanguageId()
+            args[0] = TelteTecApplication.instance.languageId
             args[1] = args[0]
 
             // The input is wrapped but not escaped, so % and _ keep their LIKE meaning. An empty
@@ -100,7 +100,7 @@ class SparePartType {
 
             val rs = HashMap<String, SparePartType>()
 
-            val langCode = TelteTecApplication.instance.getLanguageId()
+            val langCode = TelteTecApplication.instance.languageId
             val args = arrayOfNulls<String>(2)
             args[0] = langCode
             args[1] = langCode
@@ -134,7 +134,7 @@ class SparePartType {
             // A null or unhandled operation is ignored.
             when(operation) {
                 ChangeOperation.UPSERT -> {
-                    val dto = SparePartTypeDto(CsvReader(data))
+                    val dto = SlaughterRecord(CsvReader(data))
                     Log.d("SparePartType", "dto: $dto")
 
                     // code is left out here so the update never rewrites the key. It is added only

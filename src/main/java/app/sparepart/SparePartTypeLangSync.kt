@@ -23,15 +23,16 @@ object SparePartTypeLangSync {
                 cv.put("name", dto.description)
 
                 // A row is keyed by the code and language_id pair, so each language keeps its own
-                // name.
+                // name. CodeNameRecord reads the row's code, language_id, name as code, name,
+                // description.
                 val args = arrayOfNulls<String>(2)
                 args[0] = dto.code
-                args[1] = dto.languageId
+                args[1] = dto.name
 
                 val db = TelteTecApplication.database
                 if ( 0 == db.update("sparepart_type_lang", cv, "code = ? and language_id = ?", args) ) {
                     cv.put("code", dto.code)
-                    cv.put("language_id", dto.languageId)
+                    cv.put("language_id", dto.name)
                     TelteTecApplication.database.insertOrThrow("sparepart_type_lang", null, cv)
                 }
             }
@@ -39,7 +40,7 @@ object SparePartTypeLangSync {
                 val dto = CodeNameRecord(CsvReader(data))
                 val selectionArgs = arrayOfNulls<String>(2)
                 selectionArgs[0] = dto.code
-                selectionArgs[1] = dto.languageId
+                selectionArgs[1] = dto.name
                 TelteTecApplication.database.delete("sparepart_type_lang", "code = ? and language_id = ?", selectionArgs)
             }
             ChangeOperation.TRUNCATE -> {

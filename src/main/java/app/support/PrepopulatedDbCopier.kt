@@ -15,10 +15,10 @@ object PrepopulatedDbCopier {
         val app = TelteTecApplication
         val dbFile = getDatabasePath(
             TelteTecDatabaseHelper.databaseNameFor(
-                app.getInstance(), app.getInstance().getDatabaseKey()
+                app.instance, app.instance.getCurrentFarmId()
             )
         )
-        val constants = app.getInstance()
+        val constants = app.instance
         // The helper is closed before the file is deleted so no open connection still holds it.
         constants.getDatabaseHelper().close()
         dbFile.delete()

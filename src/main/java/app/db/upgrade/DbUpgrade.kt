@@ -1,7 +1,7 @@
 package app.db.upgrade
 
 import android.database.sqlite.SQLiteDatabase
-import com.teltetec.mobapp.db.DatabaseHelper
+import com.teltetec.mobapp.db.TelteTecDatabaseHelper
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import java.util.Date
 
@@ -504,7 +504,7 @@ fun upgrade(oldVersion: Int, newVersion: Int, db: SQLiteDatabase): Unit {
     if (oldVersion < 41 && newVersion >= 41) {
         db.execSQL("ALTER TABLE location add sorting integer;");
         // Runs after the sorting column has been added, within the same step.
-        DatabaseHelper.recalculateLocationNumbers(db);
+        TelteTecDatabaseHelper.recalculateLocationNumbers(db);
     }
     if (oldVersion < 42 && newVersion >= 42) {
         // Alters medicineusage as created in step 29.
@@ -600,10 +600,10 @@ fun upgrade(oldVersion: Int, newVersion: Int, db: SQLiteDatabase): Unit {
     if (oldVersion < 54 && newVersion >= 54) {
         // ADD COLUMN throws on a column that already exists. These checks let step 54 run on a
         // gilt table that already has either column.
-        if (!DatabaseHelper.hasColumn(db, "gilt", "testeduntil")) {
+        if (!TelteTecDatabaseHelper.hasColumn(db, "gilt", "testeduntil")) {
             db.execSQL("ALTER TABLE gilt ADD testeduntil CHAR(23);");
         }
-        if (!DatabaseHelper.hasColumn(db, "gilt", "testresult")) {
+        if (!TelteTecDatabaseHelper.hasColumn(db, "gilt", "testresult")) {
             db.execSQL("ALTER TABLE gilt ADD testresult TINYINT;");
         }
         // Creates weightgroup without IF NOT EXISTS, so this step fails if the table is already
@@ -1086,10 +1086,10 @@ fun upgrade(oldVersion: Int, newVersion: Int, db: SQLiteDatabase): Unit {
                 " );");
     }
     if (oldVersion < 87 && newVersion >= 87) {
-        // The column and its index must exist before DatabaseHelper.updatePrefixes runs.
+        // The column and its index must exist before TelteTecDatabaseHelper.updatePrefixes runs.
         db.execSQL("alter table location add prefix text");
         db.execSQL("CREATE INDEX location_prefix_idx ON location(prefix)");
-        DatabaseHelper.updatePrefixes(db);
+        TelteTecDatabaseHelper.updatePrefixes(db);
     }
     if (oldVersion < 88 && newVersion >= 88) {
         db.execSQL("CREATE INDEX location_parent_idx ON location(parent_id)")

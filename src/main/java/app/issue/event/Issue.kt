@@ -226,7 +226,7 @@ class Issue constructor(
             // written with formatSqlDateTimeMillis in this class too, so both sides of the
             // comparison use one format.
             val days = Settings2.getCachedInt("issue_expiration_days", expirationDays)
-            val displayCutoff = DateUtils.subtractDate(Date(), days)
+            val displayCutoff = DateUtils.minusDays(Date(), days)
             // find all open issues, plus recently closed issues
             val params: MutableList<String?> = ArrayList()
             params.add(app.currentUser.id.toString())
@@ -235,7 +235,7 @@ class Issue constructor(
             params.add(formatSqlDateTimeMillis(displayCutoff))
             if (limit != null) params.add(limit.toString())
             if (offset != null) params.add(offset.toString())
-            val dbs = app.database
+            val dbs = TelteTecApplication.database
             // Parameters bind by position, and the first "?" is in the select list, not the where
             // clause. The order is therefore current user id, open ordinal, closed ordinal, cutoff
             // date, then limit and offset. Limit and offset are added to both the SQL and the
@@ -248,7 +248,7 @@ class Issue constructor(
                         "(status = ? OR (status = ? and lastevent_date > ?)) " +
                         "and case " +
                         " when i.private = 1 then i.assignee_id = current_user_id or i.reporter_id = current_user_id or   case   when hasroles = 1 then (select 1 from account_role ar left join issue_role ir where ar.roletype_code = ir.roletype_code and ar.account_id = current_user_id and ir.issue_id = i.id limit 1) = 1\n" +
-                        "   when hasmembers = 1 then i.reporter_id = i.id or i.assignee_id = i.id or (select 1 from account a left join issue_member im where a.id = im.account_id and a.id = current_user_id and im.issue_id = i.id limit 1) = 1\n" +
+                        "   when hasmembers = 1 then i.reporter_id = current_user_id or i.assignee_id = current_user_id or (select 1 from account a left join issue_member im where a.id = im.account_id and a.id = current_user_id and im.issue_id = i.id limit 1) = 1\n" +
                         "  end " +
                         " else 1 end" +
                         " order by status asc, lastevent_date desc" +
@@ -352,21 +352,23 @@ class Issue constructor(
                     // timestamp holds the issue id, weight the assignee and sequence2 the event
                     // id. The receiving side must read the same mapping.
                     result = PigEvent()
-                    result.timestamp = issueId
+                    result.setTimestamp(issueId)
                     result.weight = e.assigneeId
                     result.name = e.description
                     result.notes = e.issueTypeCode
                     result.parentId = e.locationId
-                    result.imageData = e.pictureBytes
+                    result.imageData = e.pictureBytesOrNull
                     // Severity goes through its string form. A null severity ("null") or a value
                     // outside -32768..32767 throws NumberFormatException.
-                    result.version = java.lang.Short.parseShort(e.severity.toString())
+                    result.setVersion(java.lang.Short.parseShort(e.severity.toString()))
                     result.status = e.status
                     result.code = e.subject
-                    result.creatorId = app.currentUser.id!!
-                    result.lastModifiedDate = Date()
+                    // The base event's version and timestamp carry the actor id and date; the
+                    // short and long overloads above set PigEvent's own columns.
+                    result.setVersion(app.currentUser.id!!)
+                    result.setTimestamp(Date())
                     result.sequence2 = evId
-                    result.active = e.isPrivate
+                    result.active = e.getPrivateFlag()
                     result.comment = e.reasonTypeCode
                     result.createdDate = e.deadline
                 }
@@ -380,7 +382,7 @@ class Issue constructor(
          * @param issueId target issue record id
          */
         fun delete(app: TelteTecApplication, issueId: Long) {
-            val db = app.database
+            val db = TelteTecApplication.database
             deleteWithEvents(app, db, issueId)
         }
 
@@ -444,13 +446,13 @@ class Issue constructor(
             val dbs = TelteTecApplication.database
             val events = dbs
                 .rawQuery(
-                    "select * from issueevent where issue_id = ? order by actor_date desc",
+                    "select id, issue_id, description, subject, status, assignee_id, issuetype_code, location_id, picture_id, actor_date, actor_id, severity, private, reason_type_code, deadline from issueevent where issue_id = ? order by actor_date desc",
                     arrayOf(issueId.toString())
                 )
             log("cursor count: " + events.count)
             if (events.moveToFirst()) {
                 while (!events.isAfterLast) {
-                    val ev = IssueEvent.readEvent(events)
+                    val ev = IssueEvent.fromCursor(events)
                     //load related records - pig and issue
                     ev.loadRelations()
                     result.add(ev)
@@ -520,7 +522,7 @@ class Issue constructor(
                     // are the spare part columns, and issueevent rows have NULL there. A row
                     // counts as a spare part log only when packages (index 16) is non-null.
                     if (events.isNull(16)) {
-                        val ev = IssueEvent.readEvent(events)
+                        val ev = IssueEvent.fromCursor(events)
                         //load related records - pig and issue
                         ev.loadRelations()
                         result.add(ev)
@@ -575,8 +577,8 @@ class Issue constructor(
             //load issues, closed ones less than x days ago
             val days =
                 Settings2.getCachedInt("issue_expiration_days", Issue.expirationDays)
-            val displayCutoff = DateUtils.subtractDate(Date(), days)
-            val dbs = app.database
+            val displayCutoff = DateUtils.minusDays(Date(), days)
+            val dbs = TelteTecApplication.database
             // Limit and offset are concatenated as integers. Unlike listIssues, this applies no
             // private, role or member visibility filter.
             val sql =
@@ -653,7 +655,7 @@ class Issue constructor(
          */
         fun countAssignedOpen(): Int {
             val app = TelteTecApplication
-            val db = app.db
+            val db = app.database
             // Counts by assignee only, with no expiration cutoff and no visibility check.
             val args = arrayOf(OpenState.open.ordinal.toString(), app.instance.currentUser.id.toString())
             val count =
@@ -741,7 +743,7 @@ class Issue constructor(
                                 context,
                                 PENDING_INTENT_REQUEST_CODE,
                                 Intent(context, IssueListActivity::class.java),
-                                UiUtils.pendingIntentFlags(PendingIntent.FLAG_UPDATE_CURRENT)
+                                UiUtils.withBitFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                             )
                         )
                         .setContentTitle(app.getString(R.string.notification_new_issue, app.currentUser.name))
@@ -772,7 +774,7 @@ class Issue constructor(
 
         @JvmStatic
         fun applySyncChange(app: TelteTecApplication, op: ChangeOperation?, data: String) {
-            val db = app.database
+            val db = TelteTecApplication.database
             // Null and any other operation fall through and change nothing.
             when (op) {
                 ChangeOperation.UPSERT -> {

@@ -249,7 +249,7 @@ class IssueEvent(
           eventValues.put("issuetype_code", wholeEvent.format)
           eventValues.put("location_id", wholeEvent.size)
           eventValues.put("severity", wholeEvent.status)
-          eventValues.put("private", wholeEvent.archived)
+          eventValues.put("private", wholeEvent.isArchived)
           eventValues.put("reason_type_code", wholeEvent.comment)
           eventValues.put("deadline", formatSqlDateTimeMillis(wholeEvent.expiryDate))
 
@@ -284,10 +284,9 @@ class IssueEvent(
             )
           }
 
-          val app = TelteTecApplication.Companion
           // try update
           // when database returns zero affected rows, insert the new one
-          if (app.getDatabase()
+          if (TelteTecApplication.database
               .update(
                 "issueevent",
                 eventValues, "id = ?",
@@ -295,7 +294,7 @@ class IssueEvent(
               ) == 0
           ) {
             eventValues.put("id", wholeEvent.version)
-            app.getDatabase().insertOrThrow("issueevent", null, eventValues)
+            TelteTecApplication.database.insertOrThrow("issueevent", null, eventValues)
           } // end of handling insert when row with the same id not exists
 
         }
@@ -381,7 +380,7 @@ class IssueEvent(
     }
 
     fun getPictureDir(): String {
-      val app = TelteTecApplication.Companion
+      val app = TelteTecApplication.instance
       return app.getStorageDir().toString() + File.separator + app.getStorageFolderName()
     }
 

@@ -24,17 +24,16 @@ object IssueEventMemberSync {
           put("issueevent_id", r.startId)
           put("account_id", r.endId)
         }
-        val app = TelteTecApplication.Companion
         // The update writes the same key back and only tests whether the pair exists. The insert
         // runs only when it is missing.
-        if (app.getDatabase().update(
+        if (TelteTecApplication.database.update(
             "issueevent_member",
             values,
             "issueevent_id = ? and account_id = ?",
             arrayOf(r.startId.toString(), r.endId.toString())
           ) == 0
         ) {
-          app.getDatabase().insertOrThrow("issueevent_member", null, values)
+          TelteTecApplication.database.insertOrThrow("issueevent_member", null, values)
         }
       }
 
@@ -54,7 +53,7 @@ object IssueEventMemberSync {
   }
 
   @JvmStatic
-  fun remapIds(db: SQLiteDatabase, ss: Array<String>?) {
+  fun remapIds(db: SQLiteDatabase, ss: Array<String>) {
     // ss binds the new event id first and the old id second.
     db.execSQL("update issueevent_member set issueevent_id = ? where issueevent_id = ?", ss)
   }

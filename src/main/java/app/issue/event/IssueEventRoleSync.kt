@@ -15,7 +15,7 @@ object IssueEventRoleSync {
      * old id moves to the new one.
      */
     @JvmStatic
-    fun remapIssueEventIds(db: SQLiteDatabase, ids: Array<String>?) =
+    fun remapIssueEventIds(db: SQLiteDatabase, ids: Array<String>) =
         db.execSQL("update issueevent_role set issueevent_id = ? where issueevent_id = ?", ids)
     @JvmStatic
     fun apply(operation: ChangeOperation?, payload: String?) {
@@ -32,13 +32,13 @@ object IssueEventRoleSync {
                 // nothing. Its row count only shows whether the pair exists, and zero leads to an
                 // insert.
                 TelteTecApplication.Companion.let { mcf ->
-                    if (mcf.database().update(
+                    if (mcf.database.update(
                             "issueevent_role",
                             cv,
                             "issueevent_id = ? and roletype_code = ?",
                             arrayOf(record.refId.toString(), record.name)
                         ) == 0) {
-                        mcf.database().insertOrThrow("issueevent_role", null, cv)
+                        mcf.database.insertOrThrow("issueevent_role", null, cv)
                     }
                 }
             }

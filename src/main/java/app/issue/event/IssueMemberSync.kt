@@ -22,7 +22,7 @@ object IssueMemberSync {
      */
     @JvmStatic
     fun remapIssueIds(db: SQLiteDatabase,
-                          ids: Array<String>?) =
+                          ids: Array<String>) =
     db.execSQL("update issue_member set issue_id = ? where issue_id = ?", ids)
 
     @JvmStatic
@@ -39,13 +39,13 @@ object IssueMemberSync {
                 // A zero row count means the pair is absent, so it is inserted. insertOrThrow
                 // raises a SQLException if the insert is rejected.
                 TelteTecApplication.Companion.let { mcf ->
-                    if (mcf.database().update(
+                    if (mcf.database.update(
                             "issue_member",
                             cv,
                             "issue_id = ? and account_id = ?",
                             arrayOf(record.fromId.toString(), record.toId.toString())
                         ) == 0) {
-                        mcf.database().insertOrThrow(
+                        mcf.database.insertOrThrow(
                             "issue_member", null, cv)
                     }
                 }

@@ -20,11 +20,13 @@ object IssueReasonTypeLangSync {
             }
             ChangeOperation.DELETE -> {
                 // Only the row for this code in this language is removed.
+                // The row's columns are code, language_id, name, description; FarmRecord reads
+                // them as name, region, district, code.
                 val record = FarmRecord(CsvReader(payload))
                 TelteTecApplication.database.delete(
                     TABLE_NAME,
                     "code = ? and language_id = ?",
-                    arrayOf(record.code, record.languageId)
+                    arrayOf(record.name, record.region)
                 )
             }
             ChangeOperation.UPSERT -> {
@@ -34,20 +36,20 @@ object IssueReasonTypeLangSync {
                 // language_id are never rewritten.
                 val cv = ContentValues().apply {
                     this.put("name", record.district)
-                    this.put("description", record.description)
+                    this.put("description", record.code)
                 }
                 TelteTecApplication.Companion.let { mcf ->
-                    if (mcf.database().update(
+                    if (mcf.database.update(
                             TABLE_NAME,
                             cv,
                             "code = ? and language_id = ?",
-                            arrayOf(record.code, record.languageId)
+                            arrayOf(record.name, record.region)
                         ) == 0) {
                         // The key columns are added only after the update matched no row, because
                         // a new row needs them.
-                        cv.put( "code", record.code)
-                        cv.put( "language_id", record.languageId)
-                        mcf.database().insertOrThrow(TABLE_NAME, null, cv)
+                        cv.put( "code", record.name)
+                        cv.put( "language_id", record.region)
+                        mcf.database.insertOrThrow(TABLE_NAME, null, cv)
                     }
                 }
             }

@@ -19,7 +19,7 @@ object IssueRoleSync {
      */
     @JvmStatic
     fun remapIssueIds(db: SQLiteDatabase,
-                          ids: Array<String>?) =
+                          ids: Array<String>) =
         db.execSQL("update issue_role set issue_id = ? where issue_id = ?", ids)
 
     @JvmStatic
@@ -35,13 +35,13 @@ object IssueRoleSync {
                 // The update rewrites the key to its own values. A zero count means the pair is
                 // absent and is inserted; insertOrThrow raises on rejection.
                 TelteTecApplication.Companion.let { mcf ->
-                    if (mcf.database().update(
+                    if (mcf.database.update(
                             "issue_role",
                             cv,
                             "issue_id = ? and roletype_code = ?",
                             arrayOf(record.key.toString(), record.label)
                         ) == 0) {
-                        mcf.database().insertOrThrow("issue_role",
+                        mcf.database.insertOrThrow("issue_role",
                             null, cv)
                     }
                 }

@@ -18,11 +18,13 @@ object IssueTypeLangSync {
                 TelteTecApplication.database.delete("issuetype_lang", null, arrayOf())
             }
             ChangeOperation.DELETE -> {
+                // The row's columns are code, language_id, name, description; Batch reads them as
+                // code, label, region, status.
                 val record = Batch(CsvReader(payload))
                 TelteTecApplication.database.delete(
                     "issuetype_lang",
                     "code = ? and language_id = ?",
-                    arrayOf(record.code, record.languageId)
+                    arrayOf(record.code, record.label)
                 )
             }
             ChangeOperation.UPSERT -> {
@@ -33,18 +35,18 @@ object IssueTypeLangSync {
                     this.put("description", record.status )
                 }
                 TelteTecApplication.Companion.let { mcf ->
-                    if (mcf.database().update(
+                    if (mcf.database.update(
                             "issuetype_lang",
                             cv,
                             "code = ? and language_id = ?",
-                            arrayOf(record.code, record.languageId)
+                            arrayOf(record.code, record.label)
                         ) == 0) {
                         // code, name and language_id are set only when no row matched, so name is
                         // written on first insert only.
                         cv.put( "code", record.code)
                         cv.put( "name", record.region)
-                        cv.put( "language_id", record.languageId)
-                        mcf.database().insertOrThrow("issuetype_lang", null, cv)
+                        cv.put( "language_id", record.label)
+                        mcf.database.insertOrThrow("issuetype_lang", null, cv)
                     }
                 }
             }

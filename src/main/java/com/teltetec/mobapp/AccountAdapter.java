@@ -37,7 +37,7 @@ public class AccountAdapter extends BaseAdapter {
 		this.accounts = accounts;
 		this.activity = activity;
 		// Each new adapter decodes and crops the default avatar again, replacing the static one.
-		defaultAvatar = UiUtils.Companion.cropBitmap(BitmapFactory.decodeResource(
+		defaultAvatar = UiUtils.Companion.roundBitmap(BitmapFactory.decodeResource(
 					activity.getResources(), R.drawable.img_user));
 		if (!showTeltetecAccounts) {
 			// Iterator.remove is required here. Removing through the list while looping would
@@ -55,7 +55,7 @@ public class AccountAdapter extends BaseAdapter {
 	public static Bitmap getAvatar(Activity activity, long cropSize, Account a) {
 		// Built lazily, because this static method can run before any adapter exists.
 		if (defaultAvatar == null)
-			defaultAvatar = UiUtils.Companion.cropBitmap(BitmapFactory.decodeResource(
+			defaultAvatar = UiUtils.Companion.roundBitmap(BitmapFactory.decodeResource(
 					activity.getResources(), R.drawable.img_user));
 		if (a.getImage() == null) {
 			return defaultAvatar;
@@ -65,7 +65,7 @@ public class AccountAdapter extends BaseAdapter {
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(a.getImage(),
 						0, a.getImage().length);
-				Bitmap cropped = UiUtils.Companion.cropBitmap(bitmap);
+				Bitmap cropped = UiUtils.Companion.roundBitmap(bitmap);
 				avatarCache.put(a.getId(), cropped);
 				return cropped;
 			}
@@ -125,7 +125,7 @@ public class AccountAdapter extends BaseAdapter {
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(
 						account.getImage(), 0, account.getImage().length);
-				b = UiUtils.Companion.cropBitmap(bitmap);
+				b = UiUtils.Companion.roundBitmap(bitmap);
 				avatarCache.put(account.getId(), b);
 			}
 			imgBack.setImageBitmap(b);

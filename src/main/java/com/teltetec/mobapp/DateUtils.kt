@@ -6,9 +6,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import org.joda.time.c_2
-import org.joda.time.j_2
-import org.joda.time.t_2
+import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.LocalDate
 
 /**
  * Helper methods for manipulating dates. Includes logic for weekly calculations that respect
@@ -62,7 +62,7 @@ object DateUtils {
 
     @JvmStatic
     fun isInCurrentYear(date: Date?): Boolean {
-        return t_2.B0(date).Y1().c() == t_2.B0(Date()).Y1().c()
+        return LocalDate.fromDateFields(date).year().get() == LocalDate.fromDateFields(Date()).year().get()
     }
 
     fun isSameMinute(date1: Date?, date2: Date?): Boolean {
@@ -297,9 +297,9 @@ object DateUtils {
         // Both ends are cut to midnight, so the time of day never adds or drops a day.
         val day1 = DateUtils.startOfDayCalendar(startDate)
         val day2 = DateUtils.startOfDayCalendar(endDate)
-        return j_2.f1(c_2(day1.timeInMillis),
-            c_2(day2.timeInMillis)
-        ).j1()
+        return Days.daysBetween(DateTime(day1.timeInMillis),
+            DateTime(day2.timeInMillis)
+        ).days
     }
 
     @JvmStatic

@@ -14,16 +14,17 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 
 import com.teltetec.mobapp.db.formatDate
-import com.teltetec.mobapp.db.getDateByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableStringByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getDate
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.putLong
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
 import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.Gilt
+import com.teltetec.mobapp.model.Grant
 import com.teltetec.mobapp.model.Inhabitant
 import com.teltetec.mobapp.model.InhabitantType
 import com.teltetec.mobapp.model.Settings2
@@ -69,7 +70,7 @@ private fun createMedicineShortcutIntent(
     // Both the id extra key and the inhabitant-type extra key depend on whether the animal is a
     // sow, boar or gilt.
     return Intent(formActivity, MedicineUsageActivity::class.java)
-        .putExtra("animalname", animal.type)
+        .putExtra("animalname", animal.getAnimalName())
         .putExtra("animalscount", 1)
         .putExtra("locationid", animal.locationId)
         .putExtra("menutype", entry.name)
@@ -116,7 +117,7 @@ fun buildActionMenu(formActivity: BaseActivity2): SideMenuPopup {
             menu.add(SideMenuItem(MenuEntry.DeathWeanerEntry, null, null, createDeathRegisterAction(formActivity, Inhabitant.weaner)))
         }
         CfContext.IndividualCard -> {
-            if (formActivity.app.isIgaEnabled) {
+            if (Grant.isGranted(Grant.GrantModule.individualGroupAnimals)) {
                 menu.add(
                     SideMenuItem(
                         MenuEntry.IndividualGroupAnimalCard,
@@ -141,7 +142,7 @@ fun buildActionMenu(formActivity: BaseActivity2): SideMenuPopup {
 
     // The Empty entry has no action. It keeps the popup from opening with no rows.
     if (menu.isEmpty()) {
-        menu.add(SideMenuItem(MenuEntry.Empty, null, null, null))
+        menu.add(SideMenuItem(MenuEntry.Empty, null, null))
     }
 
     return SideMenuPopup(formActivity, menu.toTypedArray())
@@ -169,7 +170,7 @@ private fun Intent.putInhabitantTypeExtra(taggable: Taggable): Intent = putExtra
  * longer be found are dropped.
  */
 fun getLastUsedAnimals(formActivity: BaseActivity2): MutableList<Pair<Taggable, AnimalLastUse>> {
-    val lastUsed = formActivity.app.db.rawQuery(
+    val lastUsed = TelteTecApplication.database.rawQuery(
         "select coalesce(sow_id, boar_id, gilt_id) as db_id, animalnumber, case " +
                 "when sow_id is not null then 'S' " +
                 "when boar_id is not null then 'B' " +
@@ -181,7 +182,7 @@ fun getLastUsedAnimals(formActivity: BaseActivity2): MutableList<Pair<Taggable, 
                 "or animalnumber is not null)" +
                 "order by lastusedate desc " +
                 "limit 20",
-        arrayOf(formatDate(DateUtils.minusMinutes(Date(), Settings2.getCachedInt("last_animals_history_minutes", 20))))
+        arrayOf(DateUtils.minusMinutes(Date(), Settings2.getCachedInt("last_animals_history_minutes", 20)).formatDate())
     )
 
     val existingLastUsed = mutableListOf<Pair<Taggable, AnimalLastUse>>()
@@ -189,7 +190,7 @@ fun getLastUsedAnimals(formActivity: BaseActivity2): MutableList<Pair<Taggable, 
     // `who` follows the CASE order in the query, so a row holding both sow_id and boar_id counts
     // as a sow.
     while (lastUsed.moveToNext()) {
-        val who = lastUsed.getStringOrPlaceholder("who");
+        val who = lastUsed.getStringOrQuestionMark("who");
         // `kind` falls back to gilt for any other `who`, but the `when` below has no branch for
         // that, so such rows never reach the result.
         val kind = when (who) {
@@ -197,34 +198,34 @@ fun getLastUsedAnimals(formActivity: BaseActivity2): MutableList<Pair<Taggable, 
             "S" -> Inhabitant.sow
             else -> Inhabitant.gilt;
         }
-        val id = lastUsed.getLongByColumn("db_id")
-        val cfContext = CfContext.fromName(lastUsed.getStringOrPlaceholder("lastusecontext"))
-        val lastUseDate = lastUsed.getDateByColumn("lastusedate")
+        val id = lastUsed.getLongOrZero("db_id")
+        val cfContext = CfContext.fromName(lastUsed.getStringOrQuestionMark("lastusecontext"))
+        val lastUseDate = lastUsed.getDate("lastusedate")
         val lastUse = AnimalLastUse(kind, id, cfContext, lastUseDate)
         when(who) {
             "S" -> {
                 // Sows and gilts are matched by animal number when the row has one, and by id only
                 // otherwise. Boars are always matched by id.
-                val sow = if (lastUsed.getNullableStringByColumn("animalnumber") != null) {
-                    Sow.findByAnimalNumber(lastUsed.getStringOrPlaceholder("animalnumber"));
+                val sow = if (lastUsed.getStringOrNull("animalnumber") != null) {
+                    Sow.findByAnimalNumber(lastUsed.getStringOrQuestionMark("animalnumber"));
                 } else {
-                    Sow.findById(lastUsed.getLongByColumn("db_id"))
+                    Sow.findById(lastUsed.getLongOrZero("db_id"))
                 }
                 if (sow != null) {
                     existingLastUsed.add(Pair(sow, lastUse))
                 }
             }
             "B" -> {
-                val boar = Boar.findById(lastUsed.getLongByColumn("db_id"))
+                val boar = Boar.findById(lastUsed.getLongOrZero("db_id"))
                 if (boar != null) {
                     existingLastUsed.add(Pair(boar, lastUse))
                 }
             }
             "G" -> {
-                val gilt = if (lastUsed.getNullableStringByColumn("animalnumber") != null) {
-                    Gilt.findByAnimalNumber(lastUsed.getStringOrPlaceholder("animalnumber"))
+                val gilt = if (lastUsed.getStringOrNull("animalnumber") != null) {
+                    Gilt.findByAnimalNumber(lastUsed.getStringOrQuestionMark("animalnumber"))
                 } else {
-                    Gilt.findById(lastUsed.getLongByColumn("db_id"))
+                    Gilt.findById(lastUsed.getLongOrZero("db_id"))
                 }
                 if (gilt != null) {
                     existingLastUsed.add(Pair(gilt, lastUse))
@@ -300,9 +301,9 @@ private fun getTaggableIdColumn(taggable: Taggable): String {
 
 private fun getTaggableInhabitantType(taggable: Taggable): String {
     return when {
-        taggable is Sow -> InhabitantType.Lookup.SOW.value
-        taggable is Boar -> InhabitantType.Lookup.BOAR.value
-        taggable is Gilt -> InhabitantType.Lookup.GILT.value
+        taggable is Sow -> InhabitantType.Lookup.SOW.code
+        taggable is Boar -> InhabitantType.Lookup.BOAR.code
+        taggable is Gilt -> InhabitantType.Lookup.GILT.code
         else -> ""
     }
 }
@@ -312,10 +313,10 @@ private fun getTaggableInhabitantType(taggable: Taggable): String {
  * turns swiping back on.
  */
 fun setActionButtonsVisible(activity: BaseActivity2, hidden: Boolean) {
-    activity.findViewById<View>(R.id.actionToRight).visibility = if (hidden) View.GONE else View.VISIBLE
-    activity.findViewById<View>(R.id.actionToLeft).visibility = if (hidden) View.GONE else View.VISIBLE
+    activity.findViewById<View>(R.id.actionToRight)!!.visibility = if (hidden) View.GONE else View.VISIBLE
+    activity.findViewById<View>(R.id.actionToLeft)!!.visibility = if (hidden) View.GONE else View.VISIBLE
     activity.swipeListener?.apply {
-        disabled = hidden
+        setDisabled(hidden)
     }
 
 }
@@ -326,23 +327,21 @@ fun setActionButtonsVisible(activity: BaseActivity2, hidden: Boolean) {
 fun updateActionButtons(activity: BaseActivity2, leftActionHidden: Boolean, rightActionHidden: Boolean) {
 
     if (rightActionHidden) {
-        activity.findViewById<View>(R.id.actionToRight).visibility = if (rightActionHidden) View.GONE else View.VISIBLE
+        activity.findViewById<View>(R.id.actionToRight)!!.visibility = if (rightActionHidden) View.GONE else View.VISIBLE
     }
 
     if (leftActionHidden) {
-        activity.findViewById<View>(R.id.actionToLeft).visibility = if (leftActionHidden) View.GONE else View.VISIBLE
+        activity.findViewById<View>(R.id.actionToLeft)!!.visibility = if (leftActionHidden) View.GONE else View.VISIBLE
     }
 
 
     activity.swipeListener?.apply {
-        leftDisabled = leftActionHidden
-        rightDisabled = rightActionHidden
+        setLeftDisabled(leftActionHidden)
+        setRightDisabled(rightActionHidden)
 
     }
 
 }
-
-private fun BaseActivity2.isPortrait() = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
 /**
  * Upsert keyed on the id column for this animal's type: the row is updated if it exists, otherwise
@@ -351,14 +350,14 @@ private fun BaseActivity2.isPortrait() = resources.configuration.orientation == 
 fun saveLastUsedAnimal(app: TelteTecApplication, taggable: Taggable, cfContext: CfContext) {
     val values = ContentValues()
         .putLong(getTaggableIdColumn(taggable), taggable.id)
-        .putString("lastusedate", formatDate(Date()))
+        .putString("lastusedate", Date().formatDate())
         .putString("lastusecontext", cfContext.name)
         .putNullableString("animalnumber", taggable.animalNumber)
 
-    val updated = app.db.update("animalcontext", values, "${getTaggableIdColumn(taggable)} = ?", arrayOf(taggable.id.toString()))
+    val updated = TelteTecApplication.database.update("animalcontext", values, "${getTaggableIdColumn(taggable)} = ?", arrayOf(taggable.id.toString()))
     if (updated == 0)
     {
-        app.db.insert("animalcontext", null, values)
+        TelteTecApplication.database.insert("animalcontext", null, values)
     }
 }
 
@@ -368,9 +367,9 @@ fun saveLastUsedAnimal(app: TelteTecApplication, taggable: Taggable, cfContext: 
 @JvmOverloads
 fun handleSwipe(swipe: SwipeAction?, formActivity: BaseActivity2, cfContext: CfContext = formActivity.cfContext) {
     when(swipe) {
-        SwipeAction.swipeLeftToAnimalCard -> if(formActivity.isPortrait()) setupLeftSowButton(formActivity)
-        SwipeAction.swipeLeftToHistory -> if(formActivity.isPortrait()) setupHistorySwipeButton(formActivity, cfContext, HandSide.left)
-        SwipeAction.swipeRightToHistory -> if(formActivity.isPortrait()) setupHistorySwipeButton(formActivity, cfContext, HandSide.right)
+        SwipeAction.swipeLeftToAnimalCard -> if(formActivity.isPortrait) setupLeftSowButton(formActivity)
+        SwipeAction.swipeLeftToHistory -> if(formActivity.isPortrait) setupHistorySwipeButton(formActivity, cfContext, HandSide.left)
+        SwipeAction.swipeRightToHistory -> if(formActivity.isPortrait) setupHistorySwipeButton(formActivity, cfContext, HandSide.right)
         else -> {}
     }
 }
@@ -379,19 +378,19 @@ fun handleSwipe(swipe: SwipeAction?, formActivity: BaseActivity2, cfContext: CfC
  * This adds side_buttons without checking for an existing copy, so call it once per content root.
  */
 fun setupRightSwipeButton(contentRoot: Int, activity: Activity, swipeListener: OnSwipeListener) {
-    val content = activity.findViewById<RelativeLayout>(contentRoot)
+    val content = activity.findViewById<RelativeLayout>(contentRoot)!!
     content.addView(activity.layoutInflater.inflate(R.layout.side_buttons, null))
-    activity.findViewById<View>(R.id.actionToRight).visibility = View.VISIBLE
-    activity.findViewById<View>(R.id.actionToRight).setOnClickListener { onRightSwipeClicked(swipeListener, it) }
+    activity.findViewById<View>(R.id.actionToRight)!!.visibility = View.VISIBLE
+    activity.findViewById<View>(R.id.actionToRight)!!.setOnClickListener { onRightSwipeClicked(swipeListener, it) }
 
 }
 
 
 fun setupRightActionButton(contentRoot: Int, activity: BaseActivity2) {
-    val content = activity.findViewById<RelativeLayout>(contentRoot)
+    val content = activity.findViewById<RelativeLayout>(contentRoot)!!
     content.addView(activity.layoutInflater.inflate(R.layout.side_buttons, null))
-    activity.findViewById<View>(R.id.actionToRight).visibility = View.VISIBLE
-    activity.findViewById<View>(R.id.actionToRight).setOnClickListener { onRightActionClicked(activity, it) }
+    activity.findViewById<View>(R.id.actionToRight)!!.visibility = View.VISIBLE
+    activity.findViewById<View>(R.id.actionToRight)!!.setOnClickListener { onRightActionClicked(activity, it) }
 
 }
 
@@ -410,10 +409,10 @@ private fun onRightSwipeClicked(
 }
 
 fun setupLeftSwipeButton(contentRoot: Int, activity: Activity, swipeListener: OnSwipeListener) {
-    val content = activity.findViewById<RelativeLayout>(contentRoot)
+    val content = activity.findViewById<RelativeLayout>(contentRoot)!!
     content.addView(activity.layoutInflater.inflate(R.layout.side_buttons, null))
-    activity.findViewById<View>(R.id.actionToLeft).visibility = View.VISIBLE
-    activity.findViewById<View>(R.id.actionToLeft).setOnClickListener { onLeftSwipeClicked(swipeListener, it) }
+    activity.findViewById<View>(R.id.actionToLeft)!!.visibility = View.VISIBLE
+    activity.findViewById<View>(R.id.actionToLeft)!!.setOnClickListener { onLeftSwipeClicked(swipeListener, it) }
 
 }
 
@@ -435,20 +434,20 @@ private fun setupLeftSowButton(c: BaseActivity2) {
     if (c.swipeListener == null)
         c.swipeListener = OnSwipeListener(c)
     c.swipeListener?.setRightAction(Runnable { openSelectedAnimalCard(c) })
-    c.findViewById<View>(android.R.id.content).setOnTouchListener(c.swipeListener)
-    val content = c.findViewById<RelativeLayout>(R.id.content)
+    c.findViewById<View>(android.R.id.content)!!.setOnTouchListener(c.swipeListener)
+    val content = c.findViewById<RelativeLayout>(R.id.content)!!
     // Later calls reuse the inflated side_buttons instead of stacking another copy.
     if(content.findViewById<View>(R.id.side_buttons) == null) {
 
         content.addView(c.layoutInflater.inflate(R.layout.side_buttons, null))
     }
 
-    c.findViewById<View>(R.id.actionToLeft).visibility = View.VISIBLE
-    val image = c.findViewById<ImageView>(R.id.iconActionLeft)
+    c.findViewById<View>(R.id.actionToLeft)!!.visibility = View.VISIBLE
+    val image = c.findViewById<ImageView>(R.id.iconActionLeft)!!
     image.setImageResource(R.drawable.v_label_sow_24)
-    c.findViewById<View>(R.id.actionToLeft).visibility = View.VISIBLE
-    c.findViewById<View>(R.id.iconActionLeft).visibility = View.VISIBLE
-    c.findViewById<View>(R.id.actionToLeft).setOnClickListener { onLeftActionClicked(c, it) }
+    c.findViewById<View>(R.id.actionToLeft)!!.visibility = View.VISIBLE
+    c.findViewById<View>(R.id.iconActionLeft)!!.visibility = View.VISIBLE
+    c.findViewById<View>(R.id.actionToLeft)!!.setOnClickListener { onLeftActionClicked(c, it) }
 }
 
 /**
@@ -497,19 +496,19 @@ private fun setupHistorySwipeButton(c: BaseActivity2, cfContext: CfContext, dire
     else
         c.swipeListener?.setRightAction(action)
 
-    c.findViewById<View>(android.R.id.content).setOnTouchListener(c.swipeListener)
-    val content = c.findViewById<RelativeLayout>(R.id.content)
+    c.findViewById<View>(android.R.id.content)!!.setOnTouchListener(c.swipeListener)
+    val content = c.findViewById<RelativeLayout>(R.id.content)!!
 
     if (content.findViewById<View>(R.id.side_buttons) == null)
         content.addView(c.layoutInflater.inflate(R.layout.side_buttons, null))
 
-    c.findViewById<View>(if (direction == HandSide.right) R.id.actionToRight else R.id.actionToLeft).visibility =
+    c.findViewById<View>(if (direction == HandSide.right) R.id.actionToRight else R.id.actionToLeft)!!.visibility =
         View.VISIBLE
-    c.findViewById<View>(if (direction == HandSide.right) R.id.iconActionRight else R.id.iconActionLeft).visibility =
+    c.findViewById<View>(if (direction == HandSide.right) R.id.iconActionRight else R.id.iconActionLeft)!!.visibility =
         View.VISIBLE
-    val image = c.findViewById<ImageView>(if (direction == HandSide.right) R.id.iconActionRight else R.id.iconActionLeft)
+    val image = c.findViewById<ImageView>(if (direction == HandSide.right) R.id.iconActionRight else R.id.iconActionLeft)!!
     image.setImageResource(R.drawable.v_time_24)
-    c.findViewById<View>(if (direction == HandSide.right) R.id.actionToRight else R.id.actionToLeft)
+    c.findViewById<View>(if (direction == HandSide.right) R.id.actionToRight else R.id.actionToLeft)!!
         .setOnClickListener { onSwipeButtonClicked(direction, c, it) }
 }
 
@@ -525,7 +524,7 @@ private fun openAnimalHistory(c: BaseActivity2, cfContext: CfContext, direction:
         val intent = Intent(c, AnimalHistoryActivity::class.java)
 
         if (animal != null) {
-            intent.putExtra("animaltype", animal.animalType.ordinal)
+            intent.putExtra("animaltype", animal.getAnimalType().ordinal)
             intent.putExtra("animalid", animal.id)
         }
 
@@ -559,9 +558,9 @@ fun createAutocompleteAction(animal: Taggable, formActivity: BaseActivity2): () 
     return {
         formActivity.selectAutoComplete(AnimalAutoComplete::class.java)
         if (formActivity is BaseActivity2) {
-            formActivity.handleEvent(Event(getAnimalType(animal), animal, InputSource.AnimalContext, 0, animalId = animal.id));
+            formActivity.postEvent(Event(getAnimalType(animal), animal, InputSource.AnimalContext, 0, dataDbId = animal.id));
         } else {
-            formActivity.inputField.setText(animal.type)
+            formActivity.inputField.setText(animal.getAnimalName())
         }
     }
 }
@@ -575,7 +574,7 @@ fun createDeathRegisterAction(formActivity: BaseActivity2, inhabitant: Inhabitan
 
     return {
         formActivity.startActivity(Intent(formActivity, DeathRegisteringActivity::class.java)
-            .putExtra("extra_inhabitant_type", inhabitant.inhabitantType.value)
+            .putExtra("extra_inhabitant_type", inhabitant.toType().code)
             .setAction("com.teltetec.shortcut")
         )
     }

@@ -9,19 +9,19 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import androidx.fragment.app.Fragment
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.LocationDescriptor
 import com.teltetec.mobapp.ui.CustomKeyboard
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.InputSource
 
-abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
+abstract class FormFragment : Fragment(), BaseActivity2.FormCallbacks {
 
     protected var locationContextTextView: TextView? = null
 
-    private val formActivity: FormActivity
-        get() = (requireActivity() as FormActivity)
+    private val formActivity: BaseActivity2
+        get() = (requireActivity() as BaseActivity2)
 
 
     private fun showLocationContext(descriptor: LocationDescriptor) {
@@ -31,7 +31,7 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
 
 
     protected fun validateLocation(locationEditText: EditText, captionId: Int = ResourceIds.StringIds.locations): Boolean {
-        return this.formActivity.checkLocationField(locationEditText, captionId)
+        return this.formActivity.validateField(locationEditText, captionId)
     }
 
     private val editTextsForTextChangedEvents = ArrayList<EditTextEntry>()
@@ -51,7 +51,7 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
             // type also suppresses them, so setting text in code can be hidden by tagging the
             // field first.
             if (ignore == null || (ignore is Boolean && !ignore)) {
-                fragment.postEvent(
+                fragment.onSearchEvent(
                     Event(
                         entry.eventType,
                         s.toString(),
@@ -72,8 +72,8 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
         Toast.makeText(this.context, qrCode.toString(), Toast.LENGTH_SHORT).show()
     }
 
-    protected open fun findLocations(sourceEditText: EditText?, entryString: String?): List<Location2>? {
-        var ret: List<Location2>
+    protected open fun findLocations(sourceEditText: EditText?, entryString: String?): List<Location>? {
+        var ret: List<Location>
 
         // Are there already SOW locations?
         val db = TelteTecApplication.database
@@ -83,7 +83,7 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
 
         // When no location has the SOW type, the search falls back to locations with no inhabitant
         // type at all.
-        ret = if (sowCount == 0L) Location2.searchLocations(entryString, " l0.inhabitanttype is null", null) else Location2.searchLocations(entryString, " l0.inhabitanttype = 'SOW'", null)
+        ret = if (sowCount == 0L) Location.searchLocationsWithFlag(entryString, " l0.inhabitanttype is null", null, null, null) else Location.searchLocationsWithFlag(entryString, " l0.inhabitanttype = 'SOW'", null, null, null)
 
         // Closed only after the search, so the count stays readable up to this point.
         cursor.close()
@@ -93,26 +93,25 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
 
     protected val selectedId: Long?
         get() {
-            return this.formActivity.getSelectedLocationId()
+            return this.formActivity.selectedLocationId
         }
 
     protected fun applyLocation(locationId: Long, locationEditText: EditText, saveLastKnownLocation: Boolean)
     {
-        val curLocation = Location2.getById(locationId)
+        val curLocation = Location.loadSummary(locationId)
         // Returns without touching the field when the id is unknown or the form has no context
         // view. This keeps the non-null assertions below and in showLocationContext from failing.
         if (curLocation == null || this.locationContextTextView == null) return
         if (saveLastKnownLocation) {
             // Edited from Location Picker, so we always want to save the last location in the context
-            this.formActivity.setLocationText(locationEditText, curLocation.leafName)
+            this.formActivity.setFieldText(locationEditText, curLocation.getLeafName())
             showLocationContext(curLocation)
             curLocation.openOnMap()
             saveSelectedId(locationId)
         } else {
-            val ctx = TelteTecApplication.session()
-            val ctxNode = ctx.currentNode()
+            val ctxNode = TelteTecApplication.instance.currentNode
             if (ctxNode == null) {
-                this.formActivity.setLocationText(locationEditText, curLocation.fullLocation)
+                this.formActivity.setFieldText(locationEditText, curLocation.getFullLocation())
                 locationContextTextView!!.setTextColor(Color.WHITE)
                 saveSelectedId(locationId)
             } else {
@@ -123,11 +122,11 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
                 // A location outside the current node's group keeps its full path in red, and its
                 // id is not saved as the selection.
                 if (groupId == null || ctxId != groupId) {
-                    this.formActivity.setLocationText(locationEditText, curLocation.fullLocation)
+                    this.formActivity.setFieldText(locationEditText, curLocation.getFullLocation())
                     locationContextTextView!!.setTextColor(Color.RED)
                 } else {
                     // Good location context
-                    this.formActivity.setLocationText(locationEditText, curLocation.leafName)
+                    this.formActivity.setFieldText(locationEditText, curLocation.getLeafName())
                     locationContextTextView!!.setTextColor(Color.WHITE)
                     this.saveSelectedId(locationId)
                 }
@@ -178,7 +177,7 @@ abstract class FormFragment : Fragment(), FormActivity.FormCallbacks {
     }
 
     protected fun saveSelectedId(id: Long?) {
-        this.formActivity.saveSelectedLocationId(id)
+        this.formActivity.selectedLocationId = id
     }
 
     /**

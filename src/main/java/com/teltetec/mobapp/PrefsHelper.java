@@ -21,7 +21,7 @@ public class PrefsHelper {
 	}
 
 	public static void restorePrefsIfMissing(TelteTecApplication app) {
-		final long userId = app.getUserId();
+		final long userId = app.getCurrentFarmId();
 		// Only positive user ids are checked.
 		if (userId > 0) {
 			final File prefsFile = getUserPrefsFile(userId);

@@ -99,7 +99,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
         val app = TelteTecApplication.instance
         val isPreLogin =
             this is LoginActivity || this is PinActivity || this is AdminActivity
-        if ((!isPreLogin && !app.session.isLoggedIn) || isSessionTimedOut()) {
+        if ((!isPreLogin && !app.isLoggedIn) || isSessionTimedOut()) {
             // Restart the app from its launch activity
             val packageManager = baseContext.packageManager
             val intent = packageManager.getLaunchIntentForPackage(baseContext.packageName)?.apply {
@@ -156,7 +156,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
             )
                 .show()
         else
-            FarmSelection.show(app, this, app.farms)
+            FarmSelection.showFarmSelection(app, this, app.farmSwitchListener)
         // Returning true consumes the long press, so the click handler does not also fire.
         return true
     }
@@ -185,7 +185,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
 
     fun updateUserName() {
         val app = getApp()
-        if (!app.session.isLoggedIn)
+        if (!app.isLoggedIn)
             userNameTextView.text = getString(
                 R.string.top_layout_title,
                 getString(R.string.not_logged_in),
@@ -194,7 +194,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
         else
             userNameTextView.text = getString(
                 R.string.top_layout_title,
-                app.session.userName,
+                app.currentUser.name,
                 app.farmName
             )
     }
@@ -213,7 +213,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
         }
         super.onCreate(savedInstanceState)
         app.onActivityCreated(this)
-        AppLogger.log(this, "onCreate, app id: ${app.appId}")
+        AppLogger.logWithContext(this, "onCreate, app id: ${app.applicationId}")
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
@@ -221,7 +221,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
             // On the login screens the menu key opens the admin activity.
             if (this is LoginActivity || this is PinActivity)
                 openAdminActivity()
-            else if (getApp().isInstalled && this !is MenuActivity) {
+            else if (getApp().installState == TelteTecApplication.InstallState.initialized && this !is MenuActivity) {
                 val menuIntent = Intent(this, MenuActivity::class.java)
                 // Finish this screen before returning to the menu, and let CLEAR_TOP drop anything
                 // above an existing menu.
@@ -269,7 +269,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
                 )
             )
         }
-        AppLogger.log(this, "onResume, app id: ${app.appId}")
+        AppLogger.logWithContext(this, "onResume, app id: ${app.applicationId}")
     }
 
     /**
@@ -278,18 +278,18 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
      */
     override fun onStart() {
         super.onStart()
-        findViewById<View>(R.id.inlineTopLayout).apply {
+        findViewById<View>(R.id.inlineTopLayout)!!.apply {
             setOnClickListener(this@SharedTopLayoutActivity::onTopLayoutClick)
             setOnLongClickListener(this@SharedTopLayoutActivity::onTopLayoutLongClick)
         }
-        findViewById<View>(R.id.inlineTopLeftLayout)
+        findViewById<View>(R.id.inlineTopLeftLayout)!!
             .setOnClickListener(this::onTopLeftLayoutClick)
         rotation = AnimationUtils.loadAnimation(this, R.anim.rotation)
-        userNameTextView = findViewById(R.id.userNameTextView)
-        graySyncImageView = findViewById(R.id.graySyncImageView)
-        syncTimeTextView = findViewById(R.id.syncTimeTextView)
-        whiteSyncImageView = findViewById(R.id.whiteSyncImageView)
-        syncErrorImageView = findViewById(R.id.syncErrorImageView)
+        userNameTextView = findViewById(R.id.userNameTextView)!!
+        graySyncImageView = findViewById(R.id.graySyncImageView)!!
+        syncTimeTextView = findViewById(R.id.syncTimeTextView)!!
+        whiteSyncImageView = findViewById(R.id.whiteSyncImageView)!!
+        syncErrorImageView = findViewById(R.id.syncErrorImageView)!!
     }
 
     fun getApp(): TelteTecApplication {
@@ -299,12 +299,12 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         // Records the layout id with the application each time content is set.
-        getApp().setCurrentLayout(layoutResID)
+        getApp().currentLayout = layoutResID
     }
 
     protected open fun updateSyncTime() {
         val app = getApp()
-        if (app.appMode == TelteTecApplication.AppMode.farmSwitching || app.farmId == 0L)
+        if (app.appMode == TelteTecApplication.AppMode.farmSwitching || app.getCurrentFarmId() == 0L)
         // Skip calls made while no farm is active
             return
         val time = Date().time

@@ -24,7 +24,7 @@ public class SyncConfig {
     }
 
     static String getCurrentPrefsName() {
-        final long userId = TelteTecApplication.getInstance().getUserId();
+        final long userId = TelteTecApplication.getInstance().getCurrentFarmId();
         return buildPrefsName(userId);
     }
 

@@ -13,16 +13,16 @@ class AppLogger {
          * Stays null until initialize() runs. Before that the methods below still write to logcat,
          * but logWithPrefix writes nothing.
          */
-        private var logger: com.teltetec.mobapp.admin.Logger? = null
+        private var logger: com.datadog.android.log.Logger? = null
         const val TAG = "TelteTecMobApp"
 
         fun logWithContext(context: Context, message: String) {
             Log.d(TAG, DateUtils.formatDate(Date(), "dd.MM HH:mm:ss") + " " + context::class.java.simpleName + ": " + message)
-            logger?.q(message, null, mapOf("context" to context::class.java.simpleName))
+            logger?.d(message, null, mapOf("context" to context::class.java.simpleName))
         }
         fun logMessage(message: String) {
             Log.d(TAG, DateUtils.formatDate(Date(), "dd.MM HH:mm:ss") + ": " + message)
-            logger?.r(message)
+            logger?.d(message)
         }
         fun initialize() {
             logger = TelteTecApplication.instance.createLogger("AppLog")
@@ -32,7 +32,7 @@ class AppLogger {
          * Goes only to the app logger, never to logcat.
          */
         fun logWithPrefix(context: String, message: String) {
-            logger?.r(context + ": " + message)
+            logger?.d(context + ": " + message)
         }
 
     }

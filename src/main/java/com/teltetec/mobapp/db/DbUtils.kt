@@ -1,3 +1,5 @@
+@file:JvmName("DbUtils")
+
 package com.teltetec.mobapp.db
 
 import android.content.ContentValues
@@ -82,11 +84,11 @@ fun formatDateWithPattern(pattern: String, date: Date?): String {
 }
 
 fun cleanupOldRows(
-    app: TelteTecApplication, db: SQLiteDatabase?, tableName: String?,
+    app: TelteTecApplication, db: SQLiteDatabase?, tableName: String,
     condition: String?, conditionParam: Array<String>?, period: Int, prefKey: String?
 ) {
     val millis = PrefsHelper.getLongPref(prefKey, 0L)
-    val db0 = db ?: app.getDatabase()
+    val db0 = db ?: TelteTecApplication.database
     // The delete runs when it has never run (0) or when more than period days have passed since
     // the last run. The new time is stored only after the delete succeeds.
     if (millis == 0L ||
@@ -212,7 +214,7 @@ private fun formatDayNumberDate(date: Date, pattern: String): String {
 
 fun buildWeekdayExpressionWeek(app: TelteTecApplication, field: String, includeTime: Boolean = true): String {
     if (usesSqliteDates()) return buildDayNumberSql(field, includeTime)
-    return weekdayFormat.format(app.getLocale(), field)
+    return weekdayFormat.format(app.locale, field)
 }
 
 fun buildWeekdayExpression(app: TelteTecApplication, field: String): String {
@@ -259,17 +261,17 @@ public fun insertWithNewIdInto(tableName: String, contentValues: ContentValues, 
  * stored.
  */
 public fun nextNegativeId(tableName: String): Long {
-    val companion = TelteTecApplication
-    var id = companion.getSettings().getNextTempId()
+    val app = TelteTecApplication.instance
+    var id = app.nextTempId
     val c2 =
-        companion.getCurrentDatabase().rawQuery("select min(id) - 1 from $tableName", null)
+        TelteTecApplication.database.rawQuery("select min(id) - 1 from $tableName", null)
     var tableId = -1L
     // On an empty table min(id) - 1 is NULL, so getLong reads 0 and tableId stays -1.
     if (c2.moveToFirst() && c2.getLong(0) < 0) {
         tableId = c2.getLong(0)
     }
     if (id > tableId) {
-        companion.getSettings().setNextTempId(tableId)
+        app.nextTempId = tableId
         id = tableId
     }
     c2.close()
@@ -293,7 +295,7 @@ public fun clearEventLogCount(application: TelteTecApplication?, farmId: Long): 
 fun clearAllEventLogs(application: TelteTecApplication?): String {
     var result = ""
     for (farm in FarmSelection.getFarms(application!!)) {
-        val count = clearEventLogCount(application, farm.id)
+        val count = clearEventLogCount(application, farm.farmId)
         // One "name count" line is written per farm.
         result = result + farm.name + " " + count + "\n"
     }
@@ -336,14 +338,14 @@ public fun initDateFormats(app: TelteTecApplication) {
         if (pattern is String) {
             pattern
         } else {
-            val dateInstance = DateFormat.getDateInstance(DateFormat.SHORT, app.getLocale())
+            val dateInstance = DateFormat.getDateInstance(DateFormat.SHORT, app.locale)
             if (dateInstance is SimpleDateFormat) dateInstance.toPattern() else DATE_FORMAT_DMY
         }
     datePattern = if (format != null && format.length > 0) format else DATE_FORMAT_DMY
     // This must follow the datePattern assignment, because the SQL pattern is derived from it.
     updateSqlDateFormat()
     val date = Date(1403395200000L) // 2014.06.22 00:00:00 UTC+00:00 (Sunday)
-    val fmt = SimpleDateFormat("E", app.getLocale())
+    val fmt = SimpleDateFormat("E", app.locale)
     val tz = TimeZone.getTimeZone("UTC")
     fmt.timeZone = tz
     val labels = arrayOfNulls<String>(7)
@@ -484,8 +486,8 @@ fun readStreamToString(inputStream: InputStream?): String? {
     }
 }
 
-private fun logMessage(message: String?) {
-    AppLogger.log(message)
+private fun logMessage(message: String) {
+    AppLogger.logMessage(message)
 }
 
 fun deleteRecursively(path: String?): Boolean {
@@ -629,11 +631,11 @@ fun Cursor.dateAt(index: Int): Date {
 fun Cursor.getDate(columnName: String): Date {
     val columnIndex = getColumnIndex(columnName)
     if (columnIndex >= 0 && !isNull(columnIndex)) {
-        // A missing or NULL column gives DateUtils.defaultDate(). A value that cannot be parsed
+        // A missing or NULL column gives DateUtils.getEpoch(). A value that cannot be parsed
         // throws on the !!.
         return parseSqlDate(getString(columnIndex))!!
     }
-    return DateUtils.defaultDate()
+    return DateUtils.getEpoch()
 }
 
 fun Cursor.getDateOrNull(columnName: String): Date? {
@@ -646,7 +648,7 @@ fun Cursor.getDateOrNull(columnName: String): Date? {
 
 fun getMobileHistoryHours(): Int {
     // Defaults to 24 when the setting is absent.
-    return Settings2.getIntValue("mobile_history_hours") ?: 24
+    return Settings2.getIntOrNull("mobile_history_hours") ?: 24
 }
 
 // Highest "?N" parameter number used in the query, plus one
@@ -706,7 +708,7 @@ fun tablesHaveRows(app: TelteTecApplication, vararg tableNames: String): Boolean
                 val separator = if (count > 1 && i < count - 1) "," else ""
                 sql = sql + "(select count() from " + tableNames[i] + ")" + separator
             }
-            val cursor = app.getDatabase().rawQuery(sql, null)
+            val cursor = TelteTecApplication.database.rawQuery(sql, null)
             cursor.moveToFirst()
             result = false
             for (i in 0 until count) {
@@ -853,7 +855,7 @@ fun showCursorInTable(context: Context?, cursor: Cursor, tableLayout: TableLayou
 
 fun weightSqlExpression(name: String): String {
     // Divides by kilograms per pound and rounds to 4 places. Example: 100 becomes 220.4623.
-    return if (Settings2.usePounds()) "round($name / 0.45359237,4)" else name
+    return if (Settings2.isWeightInPounds()) "round($name / 0.45359237,4)" else name
 }
 
 fun putEnumOrdinal(cv: ContentValues, value: Enum<*>?, key: String?) {

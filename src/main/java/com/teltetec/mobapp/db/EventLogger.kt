@@ -4,29 +4,30 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import android.os.Build
+import com.teltetec.mobapp.BuildConfig
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.pigs.sync.CsvUtils
-import com.teltetec.pigs.sync.events.IssueReportingDTO
+import com.teltetec.pigs.sync.events.FullEvent
 import com.teltetec.pigs.sync.events.JsonEvent
-import com.teltetec.pigs.sync.events.MedicineUsageReportingDTO
-import org.json.f_2
+import com.teltetec.pigs.sync.events.PigEvent
+import org.json.JSONObject
 import java.lang.reflect.InvocationTargetException
 import java.util.Date
 
 object EventLogger {
     private fun queryAllData(app: TelteTecApplication): Cursor {
-        return app.database.rawQuery("select data from eventlog", null)
+        return TelteTecApplication.database.rawQuery("select data from eventlog", null)
     }
 
     private fun buildSnapshot(app: TelteTecApplication, eventId: Long): SyncPayload {
         val result = StringBuilder(buildHeader(app))
         var lastId: Long = -1
         val c: Cursor = if (eventId > -1) {
-            app.database.rawQuery(
+            TelteTecApplication.database.rawQuery(
                 "select id, data from eventlog where id <= ? and insnapshot = 1 order by id",
                 arrayOf(eventId.toString()))
         } else {
-            app.database.rawQuery("select id, data from eventlog where insnapshot = 1 order by id",
+            TelteTecApplication.database.rawQuery("select id, data from eventlog where insnapshot = 1 order by id",
                 null as Array<String>?)
         }
 
@@ -54,10 +55,10 @@ object EventLogger {
 
     private fun hasMedia(eventName: String, dto: Any): Boolean {
         if (eventName == "issue") {
-            val eventDto = dto as IssueReportingDTO
+            val eventDto = dto as PigEvent
             return eventDto.imageData != null
         } else if (eventName == "medicineusage") {
-            val eventDto = dto as MedicineUsageReportingDTO
+            val eventDto = dto as FullEvent
             return eventDto.attachment != null
         }
 
@@ -67,7 +68,7 @@ object EventLogger {
     private fun setInSnapshot(database: SQLiteDatabase,
                               selection: String?,
                               selectionArgs: Array<String>?) {
-        val values = putInt(ContentValues(), "insnapshot", 1)
+        val values = ContentValues().putInt("insnapshot", 1)
         database.update("eventlog", values, selection, selectionArgs)
     }
 
@@ -95,11 +96,11 @@ object EventLogger {
         db.insert("eventlog", null, cv)
     }
 
-    fun logWarning(db: SQLiteDatabase, version: Long, eventName: String?, arguments: f_2) {
+    fun logWarning(db: SQLiteDatabase, version: Long, eventName: String?, arguments: JSONObject) {
         val eventDto = JsonEvent(eventName, arguments)
         eventDto.version = version
         eventDto.timestamp = Date()
-        eventDto.number = arguments.s()
+        eventDto.number = arguments.length()
         val eventData = eventDto.toString()
         // The JSON string is passed as the dto, and hasMedia is false for "warning".
         logEvent("warning", db, eventData)
@@ -109,7 +110,7 @@ object EventLogger {
         // limit the number of media objects that end up in the snapshot
 
         val mediaQuery = SqlQuery("select count(*) from eventlog where hasmedia = 1")
-        val mediaCursor = queryCursor(app.database, mediaQuery)
+        val mediaCursor = TelteTecApplication.database.runQuery(mediaQuery)
         val mediaCount: Int? = if (mediaCursor.moveToFirst()) mediaCursor.getInt(0) else null
         mediaCursor.close()
 
@@ -118,9 +119,9 @@ object EventLogger {
         // marked rows with no upper id bound.
         if (mediaCount!! == 0) {
             // just mark them all as being in the snapshot
-            setInSnapshot(app.database, null, null)
+            setInSnapshot(TelteTecApplication.database, null, null)
         } else {
-            val cursor = app.database.rawQuery("select id, hasmedia from eventlog order by id asc",
+            val cursor = TelteTecApplication.database.rawQuery("select id, hasmedia from eventlog order by id asc",
                 null as Array<String>?)
             var i: Int = 0
             // The loop stops once five media rows have been seen, and the fifth one is kept.
@@ -128,7 +129,7 @@ object EventLogger {
             // five, lastId ends at the last row.
             while (cursor.moveToNext() && i <= 4) {
                 lastId = cursor.getLong(0)
-                val mediaFlag = getIntOrNullByColumn(cursor, "hasmedia")
+                val mediaFlag = cursor.getIntOrNull("hasmedia")
                 if (mediaFlag != null) {
                     if (1 == mediaFlag) {
                         i++
@@ -139,14 +140,14 @@ object EventLogger {
 
             // Rows above lastId are left unmarked, so they wait for a later snapshot. Rows marked
             // by earlier calls stay marked.
-            setInSnapshot(app.database, "id <= ?", arrayOf(lastId.toString()))
+            setInSnapshot(TelteTecApplication.database, "id <= ?", arrayOf(lastId.toString()))
         }
         val snapshot = buildSnapshot(app, lastId)
         return snapshot
     }
 
     fun deleteUpTo(application: TelteTecApplication, maxId: Long) {
-        val db = application.database
+        val db = TelteTecApplication.database
         db.beginTransaction()
         try {
             // This removes every row up to maxId, whether or not it is in a snapshot.
@@ -158,7 +159,7 @@ object EventLogger {
     }
 
     fun deleteSnapshotUpTo(application: TelteTecApplication, maxId: Long) {
-        val db = application.database
+        val db = TelteTecApplication.database
         db.beginTransaction()
         try {
             // Only rows already marked by takeSnapshot are removed. Events logged after the
@@ -186,9 +187,9 @@ object EventLogger {
         val c = db.rawQuery(query, args)
         traceSql("EventLogger", query, args)
         try {
-            // The DTO class needs a public constructor taking a CsvLineReader. Reflection failures
+            // The DTO class needs a public constructor taking a CsvReader. Reflection failures
             // are printed and give null.
-            val initString = dtoClass.getConstructor(CsvUtils.CsvLineReader::class.java)
+            val initString = dtoClass.getConstructor(CsvUtils.CsvReader::class.java)
             if (c.moveToFirst()) {
                 val dtoString = c.getString(1)
                 // The row's first column becomes the leading CSV field handed to the DTO
@@ -196,7 +197,7 @@ object EventLogger {
                 val version = c.getInt(0)
                 val csv = dtoString.substring(dtoString.indexOf(':') + 1)
 
-                result = initString.newInstance(CsvUtils.CsvLineReader(version.toString() + "," + csv))
+                result = initString.newInstance(CsvUtils.CsvReader(version.toString() + "," + csv))
             }
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()
@@ -213,10 +214,9 @@ object EventLogger {
     }
 
     fun buildFullSnapshot(): SyncPayload {
-        val app = TelteTecApplication
-        val result = StringBuilder(buildHeader(app.application))
+        val result = StringBuilder(buildHeader(TelteTecApplication.instance))
         // Every row is read whether or not it is marked, and nothing is marked here.
-        val c = app.database.rawQuery("select id, data from eventlog order by id", null as Array<String>?)
+        val c = TelteTecApplication.database.rawQuery("select id, data from eventlog order by id", null as Array<String>?)
         var eventId: Long = -1
         while (c.moveToNext()) {
 
@@ -248,9 +248,9 @@ object EventLogger {
     fun buildHeader(app: TelteTecApplication): String {
         val builder = StringBuilder()
         return builder.append("Teltetec:").append("0.1.0").append("\n")
-            .append("From:").append(app.from).append("\n")
-            .append("Version:").append(app.version).append("\n")
-            .append("Timestamp:").append(app.timestamp).append("\n")
+            .append("From:").append(app.applicationId ?: "").append("\n")
+            .append("Version:").append(BuildConfig.VERSION_CODE).append("\n")
+            .append("Timestamp:").append(app.syncTime).append("\n")
             .append("Android SDK version:").append(Build.VERSION.SDK_INT).append("\n")
             .append("Cookie:").append(app.cookie ?: "").append("\n")
             .append("\n")
@@ -287,13 +287,13 @@ object EventLogger {
         traceSql("EventLogger", query, args)
 
         try {
-            val initString = dtoClass.getConstructor(CsvUtils.CsvLineReader::class.java)
+            val initString = dtoClass.getConstructor(CsvUtils.CsvReader::class.java)
             var dto: T? = null
             if (c.moveToFirst()) {
                 val dtoString = c.getString(1)
                 val version = c.getInt(0)
                 dto = initString.newInstance(
-                    CsvUtils.CsvLineReader(version.toString() + "," +
+                    CsvUtils.CsvReader(version.toString() + "," +
                             dtoString.substring(dtoString.indexOf(':') + 1)))
             }
             // only a unique match is returned
@@ -331,13 +331,13 @@ object EventLogger {
         var result: T? = null
 
         try {
-            val initString = dtoClass.getConstructor(CsvUtils.CsvLineReader::class.java)
+            val initString = dtoClass.getConstructor(CsvUtils.CsvReader::class.java)
             if (c.moveToFirst()) {
                 val dtoString = c.getString(1)
                 val version = c.getInt(0)
                 val csv = dtoString.substring(dtoString.indexOf(':') + 1)
 
-                result = initString.newInstance(CsvUtils.CsvLineReader(version.toString() + "," + csv))
+                result = initString.newInstance(CsvUtils.CsvReader(version.toString() + "," + csv))
             }
         } catch (e: NoSuchMethodException) {
             e.printStackTrace()
@@ -354,9 +354,9 @@ object EventLogger {
     }
 
     fun remapIds(app: TelteTecApplication, idChange: TwoPartKey) {
-        val tempId: Long = idChange.oldId.toLong()
-        val pigNumber: Long = idChange.newId.toLong()
-        val c: Cursor = app.database.rawQuery(
+        val tempId: Long = idChange.first.toLong()
+        val pigNumber: Long = idChange.second.toLong()
+        val c: Cursor = TelteTecApplication.database.rawQuery(
             "select id, data from eventlog where data like 'issue:%' order by id asc",
             null as Array<String>?)
 
@@ -366,14 +366,14 @@ object EventLogger {
         while (c.moveToNext()) {
             val data = c.getString(1)
             val csv = data.split(":")[1]
-            val dto = IssueReportingDTO(CsvUtils.CsvLineReader("0,$csv"))
+            val dto = PigEvent(CsvUtils.CsvReader("0,$csv"))
             // Issues whose timestamp2 equals oldId get timestamp set to newId and are stored
             // again.
             if (dto.timestamp2 == tempId) {
-                dto.timestamp = pigNumber
+                dto.setTimestamp(pigNumber)
                 values.put("data", formatEventData("issue", dto))
                 values.put("hasmedia", dto.imageData != null)
-                app.database.update("eventlog", values, "id = ?", arrayOf(c.getInt(0).toString()))
+                TelteTecApplication.database.update("eventlog", values, "id = ?", arrayOf(c.getInt(0).toString()))
             }
         }
 

@@ -10,6 +10,7 @@ import app.nordalio.ValveData;
 
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.PrefsHelper;
+import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.model.FeedSystem;
 import com.teltetec.pigs.sync.entities.AnimalEvent;
 import com.teltetec.pigs.sync.entities.FeedingRecord;
@@ -53,14 +54,14 @@ public class FeedSyncService extends SyncService {
 
 
         AnimalEvent readSkiold = new AnimalEvent();
-        readSkiold.setCreateDate(new Date());
-        readSkiold.setAccountId(app.getAccount().getId());
+        readSkiold.setTimestamp(new Date());
+        readSkiold.setAccountId(app.getCurrentUser().getId());
 
-        FeedSystem.FeedSystemCreator feedSystemCreator = FeedSystem.Companion;
+        FeedSystem.CREATOR feedSystemCreator = FeedSystem.CREATOR;
         // The source id is set only when the feed system is enabled; otherwise the event goes out
         // without one.
-        if(feedSystemCreator.isEnabled()){
-            readSkiold.setSourceId(feedSystemCreator.getSourceId(app, FeedSystem.FeedSystemType.DM));
+        if(feedSystemCreator.hasDmFeedSystem()){
+            readSkiold.setSourceId(feedSystemCreator.findIdByType(app, FeedSystem.FeedSystemType.DM));
         }
 
         sb.append("readskiold:").append(readSkiold.toString()).append("\n");
@@ -86,7 +87,7 @@ public class FeedSyncService extends SyncService {
         // Clears every skiold_data row still marked changed, the same filter buildValvePayload
         // reads. The match is on the enum ordinal, so reordering SyncStatus changes which stored
         // rows match.
-        app.getDatabase().execSQL("delete from skiold_data where datatype = ?", new String[]{String.valueOf(SyncStatus.changed.ordinal())});
+        TelteTecApplication.getDatabase().execSQL("delete from skiold_data where datatype = ?", new String[]{String.valueOf(SyncStatus.changed.ordinal())});
 
         Log.d("Feed Sync", "onSyncSucceeded :)");
 
@@ -127,7 +128,7 @@ public class FeedSyncService extends SyncService {
 
     @Override
     protected String getBaseUrl() {
-        return "https://api.herdsync.example/sync/feed";
+        return SyncConfig.getSyncUrl() + "/feed";
     }
 
     private SyncPayload buildValvePayload() {
@@ -137,7 +138,7 @@ public class FeedSyncService extends SyncService {
 
         // The where clause on sd drops stations that have no skiold_data row. sd.* must come
         // before fs.*, because the -5 offset below expects the feed_station columns at the end.
-        Cursor cursor = app.getDatabase().rawQuery("select sd.*,fs.* from feed_station fs left join skiold_data sd on sd.feed_station_id = fs.id where sd.datatype = ? order by createdate desc"
+        Cursor cursor = TelteTecApplication.getDatabase().rawQuery("select sd.*,fs.* from feed_station fs left join skiold_data sd on sd.feed_station_id = fs.id where sd.datatype = ? order by createdate desc"
                 ,new String[]{String.valueOf(SyncStatus.changed.ordinal())});
 
         // Writes one skioldvalve line per row, newest createdate first.
@@ -146,15 +147,15 @@ public class FeedSyncService extends SyncService {
 
             // the feed_station columns are the last five of the row
             NordaLio nordaLio = NordaLio.fromCursor(cursor,cursor.getColumnCount() - 5);
-            ValveData valve = ValveData.fromCursor(nordaLio,cursor,app);
+            ValveData valve = ValveData.createFromCursor(nordaLio,cursor,app);
 
             FeedingRecord feedingRecord = new FeedingRecord();
-            feedingRecord.setCreateDate(valve.getCreateDate());
-            feedingRecord.setAccountId(app.getAccount().getId());
+            feedingRecord.setTimestamp(valve.getCreateDate());
+            feedingRecord.setAccountId(app.getCurrentUser().getId());
 
             // these are specific the the station
-            feedingRecord.setNordaLioId(nordaLio.getNordaLioId());
-            feedingRecord.setLabel(nordaLio.getStationName());
+            feedingRecord.setSowId(nordaLio.getNordaLioId());
+            feedingRecord.setLabel(nordaLio.getName());
             feedingRecord.setFarmId(nordaLio.getFeedSystemId());
             // Every record built here is sent with phase changed.
             feedingRecord.setPhase(SyncStatus.changed);

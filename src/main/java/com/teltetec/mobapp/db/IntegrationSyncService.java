@@ -4,10 +4,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.ResourceIds;
+import com.teltetec.mobapp.SyncConfig;
+import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.ui.UiUtils;
 import com.teltetec.pigs.sync.entities.SyncStatus;
 
@@ -35,7 +37,7 @@ public class IntegrationSyncService extends SyncService {
     public static final String EXTRA_SYNC_SOWS = "IntegrationSyncService.sync_sows";
     public static final String EXTRA_FEED_SYSTEM_ID = "IntegrationSyncService.feed_system_id";
     /**
-     * These fields are static, so the values set in onHandleIntent reach buildPayload. They also
+     * These fields are static, so the values set in onHandleWork reach buildPayload. They also
      * persist into the next intent if that one never reaches startSync.
      */
     public static boolean sowsRequested = false;
@@ -62,7 +64,7 @@ public class IntegrationSyncService extends SyncService {
 
     @Override
     protected void onSynced(String infoMsg) {
-        app.getDatabase().execSQL("delete from skiold_data where datatype = ?", new String[]{String.valueOf(SyncStatus.changed.ordinal())});
+        TelteTecApplication.getDatabase().execSQL("delete from skiold_data where datatype = ?", new String[]{String.valueOf(SyncStatus.changed.ordinal())});
 
         Log.d("Feed Sync", "onSyncSucceeded :)");
 
@@ -110,14 +112,14 @@ public class IntegrationSyncService extends SyncService {
 
     @Override
     protected String getBaseUrl() {
-        return "https://api.herdsync.example/sync/integration";
+        return SyncConfig.getSyncUrl() + "/integration";
     }
 
 
     @Override
-    protected void onHandleIntent(@NonNull Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
         Log.d("IntegrationSyncService:","onHandleIntent start, should sync sows ? " + intent.hasExtra(EXTRA_SYNC_SOWS));
-        if(UiUtils.Companion.isNetworkAvailable(getBaseContext())){
+        if(UiUtils.Companion.isNetworkConnected(getBaseContext())){
             // Only the presence of the extra counts; an extra with the value false still requests
             // sows.
             sowsRequested = intent.hasExtra(EXTRA_SYNC_SOWS);

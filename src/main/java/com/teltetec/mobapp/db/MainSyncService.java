@@ -4,11 +4,12 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.teltetec.mobapp.DateUtils;
 import com.teltetec.mobapp.ResourceIds;
 import com.teltetec.mobapp.SyncConfig;
+import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.mobapp.screen.issues.IssueListActivity;
 import com.teltetec.mobapp.screen.selling.SellingActivity;
@@ -128,7 +129,7 @@ public class MainSyncService extends SyncService {
 
 
         // cleanup the gilts that are dead or out
-        DbHelper.cleanupOldRows(app, tmpdb, "gilt",
+        DbUtils.cleanupOldRows(app, tmpdb, "gilt",
                 "id in ( select g.id from gilt g left join death d on d.gilt_id = g.id    where g.active = 0 and     ( (forslaughter is not null and strftime('%J','now') - strftime('%J',forslaughter) > ?) or    strftime('%J','now') - strftime('%J',d.actordate) > ? ))",
                 new String[]{"30", "365"}
                 , 14, "maintanance_delete_gilts");
@@ -136,8 +137,8 @@ public class MainSyncService extends SyncService {
         // With the default of 20, animal contexts last used within the past 200 minutes are kept.
         int animalHistoryMinutes = Settings2.getCachedInt("last_animals_history_minutes", 20);
 
-        DbHelper.cleanupOldRows(app, tmpdb, "animalcontext", "lastusedate < ?",
-                new String[]{DbHelper.formatSqlDateTimeMillis(DateUtils.minusMinutes(new Date(),animalHistoryMinutes * 10))} // we keep the last used animals for animalHistoryMinutes * 10
+        DbUtils.cleanupOldRows(app, tmpdb, "animalcontext", "lastusedate < ?",
+                new String[]{DbUtils.formatSqlDateTimeMillis(DateUtils.minusMinutes(new Date(),animalHistoryMinutes * 10))} // we keep the last used animals for animalHistoryMinutes * 10
                 , 3, "maintanance_delete_gilts");
     }
 
@@ -172,7 +173,7 @@ public class MainSyncService extends SyncService {
 
         // If non-login events are still queued and the network is up, another sync is requested
         // right away.
-        if(EventLogger.INSTANCE.hasNonLoginEvents(app) && UiUtils.Companion.isNetworkAvailable(this)) {
+        if(EventLogger.INSTANCE.hasNonLoginEvents(app) && UiUtils.Companion.isNetworkConnected(this)) {
             getApp().requestSync(false);
         }
     }
@@ -185,7 +186,7 @@ public class MainSyncService extends SyncService {
         errorIntent.putExtra("SyncService.extra_message", message);
         sendBroadcast(errorIntent);
         // After a failed send, no eventlog row stays marked as part of a snapshot.
-        app.getDatabase().execSQL("update eventlog set insnapshot = null");
+        TelteTecApplication.getDatabase().execSQL("update eventlog set insnapshot = null");
     }
 
     @Override
@@ -222,9 +223,9 @@ public class MainSyncService extends SyncService {
     }
 
     @Override
-    protected void onHandleIntent(@NonNull Intent intent) {
+    protected void onHandleWork(@NonNull Intent intent) {
         Log.d("MainSyncService:","onHandleIntent start, manual ? " + intent.hasExtra(EXTRA_FLAG_MANUAL));
-        if(UiUtils.Companion.isNetworkAvailable(getBaseContext())){
+        if(UiUtils.Companion.isNetworkConnected(getBaseContext())){
             // The manual flag is taken anew from each intent, but only when the network is
             // available.
             manualSync = intent.hasExtra(EXTRA_FLAG_MANUAL);

@@ -22,7 +22,7 @@ public class RawQueryLoader extends AsyncTaskLoader<Cursor> {
 
     public RawQueryLoader(TelteTecApplication app,String sql,String[] selectionArgs) {
         super(app);
-        database = app.getDatabase();
+        database = TelteTecApplication.getDatabase();
         this.sql = sql;
         this.selectionArgs = selectionArgs;
     }

@@ -25,7 +25,7 @@ import com.teltetec.mobapp.model.BatchLocation;
 import com.teltetec.mobapp.model.Boar;
 import com.teltetec.mobapp.model.BodyConditionScore;
 import com.teltetec.mobapp.model.BreedConfig;
-import com.teltetec.mobapp.model.BreedEquivalence;
+import com.teltetec.mobapp.model.BreedMatcher;
 import com.teltetec.mobapp.model.Breed;
 import com.teltetec.mobapp.model.BreedingOrder;
 import com.teltetec.mobapp.model.Business;
@@ -55,7 +55,7 @@ import com.teltetec.mobapp.model.IllnessTypeLang;
 import com.teltetec.mobapp.model.InhabitantType;
 import com.teltetec.mobapp.model.IndividualRelocation;
 import com.teltetec.mobapp.model.LastSkioldIntegratorSync;
-import com.teltetec.mobapp.model.Location2;
+import com.teltetec.mobapp.model.Location;
 import com.teltetec.mobapp.model.MeasureUnit;
 import com.teltetec.mobapp.model.MenuSection;
 import com.teltetec.mobapp.model.News;
@@ -80,7 +80,7 @@ import com.teltetec.mobapp.model.StockTakingDay;
 import com.teltetec.mobapp.model.StocktakingChange;
 import com.teltetec.mobapp.model.TagPool;
 import com.teltetec.mobapp.model.TestTeam;
-import com.teltetec.mobapp.model.TransferIndividualIn;
+import com.teltetec.mobapp.model.TransferIndividualInKt;
 import com.teltetec.mobapp.model.TransferIndividualOut;
 import com.teltetec.mobapp.model.TransferLocUpdateKt;
 import com.teltetec.mobapp.model.TransferOut;
@@ -88,7 +88,7 @@ import com.teltetec.mobapp.model.UseCodeConfig;
 import com.teltetec.mobapp.model.WeanedRecord;
 import com.teltetec.mobapp.model.WeightGroup;
 import com.teltetec.mobapp.model.WorklistKt;
-import com.teltetec.mobapp.model.WorktaskSync;
+import com.teltetec.mobapp.model.WorktaskSyncKt;
 import com.teltetec.mobapp.model.EntityKind;
 import com.teltetec.mobapp.model.issues.IssueReasonType;
 import com.teltetec.mobapp.model.issues.IssueType;
@@ -99,7 +99,7 @@ import com.teltetec.mobapp.model.medicine.MultiPrescription;
 import com.teltetec.mobapp.model.medicine.Prescription;
 import com.teltetec.mobapp.screen.buying.GroupBuying;
 import com.teltetec.mobapp.screen.fragment.BackFatFragment;
-import com.teltetec.mobapp.screen.model.TransferInUpdates;
+import com.teltetec.mobapp.screen.model.TransferInUpdatesKt;
 import com.teltetec.mobapp.ui.UiUtils;
 import com.teltetec.pigs.sync.CsvUtils;
 
@@ -255,50 +255,50 @@ public abstract class SyncService extends JobIntentService {
         else if ("accountpic".equals(tableName))
             Account.Companion.applyPictureSync(app, op, body);
         else if ("sow".equals(tableName))
-            Sow.applySyncAction(op, body);
+            Sow.applySyncChange(op, body);
         else if ("gilt".equals(tableName))
             Gilt.Companion.applySync(app, op, body);
         else if ("semenbatch".equals(tableName))
             SemenBatch.applySyncUpdate(op, body);
         else if ("serving".equals(tableName))
-            Serving.Companion.applySync(app, op, body);
+            Serving.Companion.applySyncChange(app, op, body);
         else if ("servingevent".equals(tableName))
             ServingEvent.sync(op, body);
         else if ("illnesstype".equals(tableName))
-            IllnessType.companion.applySync(op, body);
+            IllnessType.Companion.applyChange(op, body);
         else if ("illnesstype_lang".equals(tableName))
-            IllnessTypeLang.companion.applySync(op, body);
+            IllnessTypeLang.Companion.applyChange(op, body);
         else if ("inhabitanttype".equals(tableName))
             InhabitantType.Companion.applySync(app, op, body);
         else if ("farrowevent".equals(tableName))
-            AnimalStats.applyChangeEvent(op, body);
+            AnimalStats.applyChange(op, body);
         else if ("sowscan".equals(tableName))
-            SowScanChange.Companion.applySync(app, op, body);
+            SowScanChange.Companion.apply(app, op, body);
         else if ("settings".equals(tableName))
             Settings2.applySyncEntry(op, body);
         else if ("weaned".equals(tableName))
-            WeanedRecord.Companion.applySync(app, op, body);
+            WeanedRecord.Companion.applyUpdate(app, op, body);
         else if ("death".equals(tableName))
-            Death.companion.applySync(app, op, body);
+            Death.Companion.applySyncChange(app, op, body);
         else if ("boar".equals(tableName))
             Boar.applySyncChange(op, body);
         else if ("externalboar".equals(tableName))
             ExternalBoar.applyUpdate(op, body);
         else if ("location".equals(tableName)) {
-            Location2.applyChange(app, op, body);
+            Location.applyChange(app, op, body);
             // Only records that a location row was applied; the numbers are recalculated after all
             // tables.
             locationChanged = true;
         } else if ("deathtype".equals(tableName))
-            DeathType.Companion.applySync(op, body);
+            DeathType.Companion.applyUpdate(op, body);
         else if ("deathtype_lang".equals(tableName))
-            DeathTypeLang.companion.applySync(op, body);
+            DeathTypeLang.Companion.applyUpdate(op, body);
         else if ("issuetype".equals(tableName))
             IssueType.applySync(app, op, body);
         else if ("issuetype_lang".equals(tableName))
             IssueTypeLangSync.apply(op, body);
         else if ("individual_relocation".equals(tableName))
-            IndividualRelocation.Companion.applySync(app, op, body);
+            IndividualRelocation.Companion.applyUpdate(app, op, body);
         else if ("group_relocation".equals(tableName))
             GroupTransfer.Companion.applySync(op, body);
         else if ("stocktaking".equals(tableName))
@@ -320,15 +320,15 @@ public abstract class SyncService extends JobIntentService {
         else if ("selling_individual".equals(tableName))
             TransferIndividualOut.applyChange(op, body);
         else if ("selling_group".equals(tableName))
-            PigQualityOut.Companion.applySync(op, body);
+            PigQualityOut.Companion.applyUpdate(op, body);
         else if ("business".equals(tableName))
             Business.Companion.applySync(op, body);
         else if ("medicineusage".equals(tableName))
-            MedicineUsage.Companion.applySync(op, body);
+            MedicineUsage.Companion.applyChange(op, body);
         else if ("farmmedicine".equals(tableName))
             FarmMedicine.Companion.applySync(op, body);
         else if ("prescription".equals(tableName))
-            Prescription.COMPANION.applySync(op, body);
+            Prescription.Companion.applyChange(op, body);
         else if ("cure".equals(tableName))
             Cure.Companion.applySync(op, body);
         else if ("unit".equals(tableName))
@@ -343,29 +343,29 @@ public abstract class SyncService extends JobIntentService {
                 String[] parts = body.split(",");
                 issueIdMap.put(Long.parseLong(parts[0]), Long.parseLong(parts[1]));
             }
-            Issue.applySync(app, op, body);
+            Issue.applySyncChange(app, op, body);
         } else if ("issueevent".equals(tableName))
             IssueEvent.applySyncChange(op, body);
         else if ("grant".equals(tableName))
-            Grant.Companion.applySync(op, body);
+            Grant.Companion.applyMutation(op, body);
         else if ("right".equals(tableName))
             Right.applySyncUpdate(op, body);
         else if ("herd_config".equals(tableName))
-            HerdConfig.Companion.applySync(op, body);
+            HerdConfig.Companion.applyUpdate(op, body);
         else if ("breed_config".equals(tableName))
             BreedConfig.applyUpdate(op, body);
         else if ("usecode_config".equals(tableName))
-            UseCodeConfig.applyUpdate(op, body);
+            UseCodeConfig.applySyncUpdate(op, body);
         else if ("testteam".equals(tableName))
             TestTeam.applyUpdate(op, body);
         else if ("weightgroup".equals(tableName))
             WeightGroup.sync(op, body);
         else if ("breedingorder".equals(tableName))
-            BreedingOrder.Companion.applySync(op, body);
+            BreedingOrder.Companion.applySyncRow(op, body);
         else if ("planline".equals(tableName))
             PlanLine.Companion.applySync(app, op, body);
         else if ("breedeq".equals(tableName))
-            BreedEquivalence.applyMutation(op, body);
+            BreedMatcher.applyMutation(op, body);
         else if ("forslaughtertype".equals(tableName))
             ForSlaughterType.applySync(op,body);
         else if ("semen".equals(tableName))
@@ -373,7 +373,7 @@ public abstract class SyncService extends JobIntentService {
         else if ("sparepart_storage".equals(tableName))
             SparePartStorage.applySync(op, body);
         else if ("sparepart_type".equals(tableName))
-            SparePartType.sync(op, body);
+            SparePartType.applySync(op, body);
         else if ("sparepart_type_lang".equals(tableName))
             SparePartTypeLangSync.applySync(op, body);
         else if ("sparepart_category_type".equals(tableName))
@@ -397,13 +397,13 @@ public abstract class SyncService extends JobIntentService {
         else if ("issue_event_member".equals(tableName))
             IssueEventMemberSync.applySyncChange(op, body);
         else if ("issue_reason_type".equals(tableName))
-            IssueReasonType.applySync(app, op, body);
+            IssueReasonType.applyChange(app, op, body);
         else if ("issue_reason_type_lang".equals(tableName))
             IssueReasonTypeLangSync.apply(op, body);
         else if ("service_type".equals(tableName))
-            ServiceType.COMPANION.applySync(op, body);
+            ServiceType.Companion.applySyncAction(op, body);
         else if ("service_type_lang".equals(tableName))
-            ServiceTypeLangSync.Companion.applySync(op, body);
+            ServiceTypeLangSync.Companion.applyUpdate(op, body);
         else if ("fostering".equals(tableName))
             Fostering.Companion.applySync(op, body);
         else if ("skiold_data".equals(tableName))
@@ -411,57 +411,57 @@ public abstract class SyncService extends JobIntentService {
         else if ("survey_schedule".equals(tableName))
             AccountSurveyUpdater.updateNextSurvey(op, body);
         else if ("forbidden_loc".equals(tableName))
-            ForbiddenLocation.applySync(op, body);
+            ForbiddenLocation.applySyncAction(op, body);
         else if ("batch_location".equals(tableName))
-            BatchLocation.applyChange(app, op, body);
+            BatchLocation.applySync(app, op, body);
         else if ("tag_pool".equals(tableName))
-            TagPool.applyChange(op, body);
+            TagPool.applyChangeRecord(op, body);
         else if ("breed".equals(tableName))
-            Breed.applySync(op, body);
+            Breed.applySyncAction(op, body);
         else if ("multiprescription".equals(tableName))
             MultiPrescription.Companion.applySync(app, op, body);
         else if ("pigqualitytype".equals(tableName))
             PigQualityType.Companion.applySync(op, body);
         else if ("pigqualitytype_lang".equals(tableName))
-            PigQualityTypeLang.Companion.applySync(op, body);
+            PigQualityTypeLang.Companion.applyChange(op, body);
         else if ("feedconsumption".equals(tableName))
             FeedConsumption.Companion.applySync(op, body);
         else if ("feed_system".equals(tableName))
-            FeedSystem.Companion.applySync(app, op, body);
+            FeedSystem.CREATOR.applySync(app, op, body);
         else if ("colorimeter".equals(tableName))
-            Colorimeter.Companion.applySync(app, op, body);
+            Colorimeter.Companion.applyUpdate(app, op, body);
         else if ("colorimeter_line".equals(tableName))
-            ColorimeterLine.Companion.applySync(app, op, body);
+            ColorimeterLine.Companion.applyUpdate(app, op, body);
         else if ("last_skiold_esf_sync".equals(tableName))
-            LastSkioldIntegratorSync.companion.applySync(app, op, body);
+            LastSkioldIntegratorSync.LastSkioldIntegratorSyncCreator.applyUpdate(app, op, body);
         else if ("transfer_in".equals(tableName))
-            TransferInUpdates.applyUpdate(app, op, body);
+            TransferInUpdatesKt.applyUpdate(app, op, body);
         else if ("buying_group".equals(tableName))
             GroupBuying.Companion.applySync(app, op, body);
         else if ("growthrate".equals(tableName))
-            GrowthRate.Companion.applySync(app, op, body);
+            GrowthRate.Companion.applyUpdate(app, op, body);
         else if ("flexfield".equals(tableName))
-            FlexField.COMPANION.applySync(app, op, body);
+            FlexField.Companion.applyUpdate(app, op, body);
         else if ("flexfield_lang".equals(tableName))
-            FlexField.COMPANION.applySyncLang(app, op, body);
+            FlexField.Companion.applyLangUpdate(app, op, body);
         else if ("news".equalsIgnoreCase(tableName))
-            News.Companion.applySync(app, op, body);
+            News.Companion.applyUpdate(app, op, body);
         else if ("defecttype".equalsIgnoreCase(tableName))
-            Defects.Companion.applySync(Defects.SyncEntity.Type, app, op, body);
+            Defects.Companion.applySyncUpdate(Defects.SyncEntity.Type, app, op, body);
         else if ("defecttype_lang".equalsIgnoreCase(tableName))
-            Defects.Companion.applySync(Defects.SyncEntity.TypeLang, app, op, body);
+            Defects.Companion.applySyncUpdate(Defects.SyncEntity.TypeLang, app, op, body);
         else if ("animaldefect".equalsIgnoreCase(tableName))
-            Defects.Companion.applySync(Defects.SyncEntity.AnimalDefect, app, op, body);
+            Defects.Companion.applySyncUpdate(Defects.SyncEntity.AnimalDefect, app, op, body);
         else if ("worklist_definition".equalsIgnoreCase(tableName))
             WorklistKt.applySyncUpdate(app, op, body, EntityKind.definition);
         else if ("worklist_line".equalsIgnoreCase(tableName))
             WorklistKt.applySyncUpdate(app, op, body, EntityKind.line);
         else if ("worktask_definition".equalsIgnoreCase(tableName))
-            WorktaskSync.applyUpdate(app, op, body, MenuSection.Definition);
+            WorktaskSyncKt.applyUpdate(app, op, body, MenuSection.Definition);
         else if ("worktask".equalsIgnoreCase(tableName))
-            WorktaskSync.applyUpdate(app, op, body, MenuSection.Worktask);
+            WorktaskSyncKt.applyUpdate(app, op, body, MenuSection.Worktask);
         else if ("worktask_location".equalsIgnoreCase(tableName))
-            WorktaskSync.applyUpdate(app, op, body, MenuSection.Locations);
+            WorktaskSyncKt.applyUpdate(app, op, body, MenuSection.Locations);
         else if ("cookie".equalsIgnoreCase(tableName))
             {} // nothing to apply for cookie rows
         else if ("transferloc".equals(tableName))
@@ -469,23 +469,23 @@ public abstract class SyncService extends JobIntentService {
         else if ("feedtype".equals(tableName))
             FeedTypeKt.applyFeedTypeUpdate(app, op, body);
         else if ("servingremark".equalsIgnoreCase(tableName))
-            ServingRemark.Companion.applySync(ServingRemark.EntityKind.Type, app, op, body);
+            ServingRemark.Companion.applySyncUpdate(ServingRemark.EntityKind.Type, app, op, body);
         else if ("servingremark_lang".equalsIgnoreCase(tableName))
-            ServingRemark.Companion.applySync(ServingRemark.EntityKind.TypeLang, app, op, body);
+            ServingRemark.Companion.applySyncUpdate(ServingRemark.EntityKind.TypeLang, app, op, body);
         else if ("servingevent_remark".equalsIgnoreCase(tableName))
-            ServingRemark.Companion.applySync(ServingRemark.EntityKind.ServingEventRemark, app, op, body);
+            ServingRemark.Companion.applySyncUpdate(ServingRemark.EntityKind.ServingEventRemark, app, op, body);
         else if ("farrowingremark".equalsIgnoreCase(tableName))
-            FarrowingRemark.Companion2.applySync(FarrowingRemark.EntityType.Type, app, op, body);
+            FarrowingRemark.Companion.applySyncUpdate(FarrowingRemark.EntityType.Type, app, op, body);
         else if ("farrowingremark_lang".equalsIgnoreCase(tableName))
-            FarrowingRemark.Companion2.applySync(FarrowingRemark.EntityType.TypeLang, app, op, body);
+            FarrowingRemark.Companion.applySyncUpdate(FarrowingRemark.EntityType.TypeLang, app, op, body);
         else if ("farrowevent_remark".equalsIgnoreCase(tableName))
-            FarrowingRemark.Companion2.applySync(FarrowingRemark.EntityType.FarrowEventRemark, app, op, body);
+            FarrowingRemark.Companion.applySyncUpdate(FarrowingRemark.EntityType.FarrowEventRemark, app, op, body);
         else if ("heat_no_service_reason".equalsIgnoreCase(tableName))
             HeatNoServiceReason.Companion.applySync(HeatNoServiceReason.EntityType.Type, app, op, body);
         else if ("heat_no_service_reason_lang".equalsIgnoreCase(tableName))
             HeatNoServiceReason.Companion.applySync(HeatNoServiceReason.EntityType.TypeLang, app, op, body);
         else if ("transfer_individual_in".equalsIgnoreCase(tableName))
-            TransferIndividualIn.applyUpdate(op, body);
+            TransferIndividualInKt.applyUpdate(op, body);
         else if ("body_condition_score".equalsIgnoreCase(tableName))
             BodyConditionScore.ConditionScoreColumns
                     .applySync(BodyConditionScore.EntityType.Type, app, op, body);
@@ -539,7 +539,7 @@ public abstract class SyncService extends JobIntentService {
                 line = rd.readLine();
             }
 
-            SQLiteDatabase db = app.getDatabase();
+            SQLiteDatabase db = TelteTecApplication.getDatabase();
 
             // Reset before applying, so only location rows from this response trigger the
             // recalculation.
@@ -669,7 +669,7 @@ public abstract class SyncService extends JobIntentService {
             cacheFile.delete();
 
         onError(message);
-        AppLogger.Companion.log("* sync failed (" + message + ")");
+        AppLogger.Logger.logMessage("* sync failed (" + message + ")");
     }
 
     /**
@@ -712,7 +712,7 @@ public abstract class SyncService extends JobIntentService {
         }catch (Exception ex) {
             // Other scan errors are only shown to the user. The apply pass still runs, with totals
             // that may be incomplete.
-            Toast.makeText(app.getAppContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(app.getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
         }
         return isCompressed;
     }
@@ -763,10 +763,10 @@ public abstract class SyncService extends JobIntentService {
                                 service.app.getString(ResourceIds.StringIds.synchronization_failed_db_inconsistent) + ": "
                                 + "FarmIdInDb: "  + Settings2.getCachedLong("app_farm_id", -1L) + ", "
                                 + "AppIdInDb: " + Settings2.getString("app_application_id", "-") + ", "
-                                + "CurrentFarmId: " + service.app.getFarmId() );
+                                + "CurrentFarmId: " + service.app.getCurrentFarmId() );
                     }
 
-                    AppLogger.Companion.log("connecting to: " + service.resolveUrl());
+                    AppLogger.Logger.logMessage("connecting to: " + service.resolveUrl());
 
                     URL url;
                     Map<String, String> requestParams = service.getRequestParams();
@@ -864,7 +864,7 @@ public abstract class SyncService extends JobIntentService {
                             service.cacheAndApply(is, isCompressed);
                             service.onSynced(service.timeStamp);
 
-                            AppLogger.Companion.log("* sync successful");
+                            AppLogger.Logger.logMessage("* sync successful");
 
                             ret = SyncResult.ok;
                         }
@@ -944,18 +944,18 @@ public abstract class SyncService extends JobIntentService {
             if (result == SyncResult.migration)
                 service.startSync();
 
-            AppLogger.Companion.log("* app id is: " + service.app.getAppIdDisplay());
+            AppLogger.Logger.logMessage("* app id is: " + service.app.getApplicationId());
         }
 
         private void handleMigration(String migrateUrl) {
-            AppLogger.Companion.logFrom(service, "--> handleURLMigration to: " + migrateUrl);
+            AppLogger.Logger.logWithContext(service, "--> handleURLMigration to: " + migrateUrl);
             try {
                 URL url = new URL(migrateUrl);
                 // Only the host is kept; any scheme, port or path in the Location value is
                 // dropped.
                 SyncConfig.setSyncUrl(url.getHost());
             } catch (MalformedURLException e) {
-                AppLogger.Companion.logFrom(service, "Migration URL is not valid: " + migrateUrl);
+                AppLogger.Logger.logWithContext(service, "Migration URL is not valid: " + migrateUrl);
                 Toast.makeText(service.getApp(),
                         service.getApp().getString(ResourceIds.StringIds.error) + " " + migrateUrl.toString(),
                         Toast.LENGTH_LONG).show();
@@ -1007,17 +1007,17 @@ public abstract class SyncService extends JobIntentService {
     }
 
     protected void startSync() {
-        AppLogger.Companion.log("* starting sync");
-        AppLogger.Companion.log("* app id is: " + app.getAppIdDisplay());
+        AppLogger.Logger.logMessage("* starting sync");
+        AppLogger.Logger.logMessage("* app id is: " + app.getApplicationId());
         // When the id is missing, it is taken from the stored settings before the request is
         // built.
         if (app.getApplicationId() == null) {
             // try to recover by reading the app id again from the stored settings
             String appIdInSettings = Settings2.getString("app_application_id", "");
             if (appIdInSettings != null) {
-                AppLogger.Companion.logFrom(this, "app id is null. setting from db: " + appIdInSettings);
+                AppLogger.Logger.logWithContext(this, "app id is null. setting from db: " + appIdInSettings);
                 app.setApplicationId(appIdInSettings);
-                AppLogger.Companion.log("* app id is: " + app.getAppIdDisplay());
+                AppLogger.Logger.logMessage("* app id is: " + app.getApplicationId());
             }
         }
         acquireWakeLock();
@@ -1039,7 +1039,7 @@ public abstract class SyncService extends JobIntentService {
         setExtras(intent.getExtras());
 
         // Without a network the sync is reported as failed, and no wake lock is taken.
-        if(UiUtils.Companion.isNetworkAvailable(this.getBaseContext()))
+        if(UiUtils.Companion.isNetworkConnected(this.getBaseContext()))
             startSync();
         else
             onSyncFailed(this.getBaseContext().getString(ResourceIds.StringIds.no_internet_connection));

@@ -44,9 +44,9 @@ public class TelteTecDatabaseHelper extends SQLiteOpenHelper {
      * Opens the database of the application's current customer.
      */
     public TelteTecDatabaseHelper(final TelteTecApplication context) {
-        super(context, databaseNameFor(context, context.getCurrentCustomerId()), null, DATABASE_VERSION);
+        super(context, databaseNameFor(context, context.getCurrentFarmId()), null, DATABASE_VERSION);
         Log.d("LocalDatabase", "creating database: "
-                + databaseNameFor(context, context.getCurrentCustomerId()));
+                + databaseNameFor(context, context.getCurrentFarmId()));
         this.context = context;
     }
 
@@ -81,8 +81,11 @@ public class TelteTecDatabaseHelper extends SQLiteOpenHelper {
      * parent_id. The steps depend on one another, so keep their order.
      */
     public static void recalculateLocationNumbers(final SQLiteDatabase db) {
-        // Prefixes are rebuilt first and do not depend on the number columns below.
-        updatePrefixes(db);
+        // Prefixes are rebuilt first and do not depend on the number columns below. Upgrade step
+        // 41 runs this before step 87 adds the prefix column; step 87 then builds the prefixes.
+        if (hasColumn(db, "location", "prefix")) {
+            updatePrefixes(db);
+        }
         // Keeps the database open for the whole run, even if another holder closes it meanwhile.
         db.acquireReference();
         try {

@@ -20,7 +20,7 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.core.content.d_2;
+import androidx.core.content.ContextCompat;
 
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.ResourceIds;
@@ -317,7 +317,7 @@ public class BackFatReaderService extends Service {
 	 * callers skip their GATT call.
 	 */
 	private boolean checkConnectPermission() {
-		if (d_2.a(getApplicationContext(),
+		if (ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
 			Toast.makeText(getApplicationContext(), ResourceIds.StringIds.warning_bluetooth_permission_missing, Toast.LENGTH_LONG).show();
 			return false;

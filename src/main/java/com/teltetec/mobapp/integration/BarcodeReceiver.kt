@@ -11,8 +11,8 @@ import com.teltetec.mobapp.zbar.ScannerApi
 import com.teltetec.mobapp.zbar.ScannerHost
 
 /**
- * Every member except attach uses scannerUser, which is lateinit, so calling them before attach
- * throws.
+ * Every member except bindScanner uses scannerUser, which is lateinit, so calling them before
+ * bindScanner throws.
  */
 class BarcodeReceiver : BroadcastReceiver(), ScannerApi {
     val dataAction = "com.teltetec.action.BARCODE_DATA"
@@ -27,7 +27,7 @@ class BarcodeReceiver : BroadcastReceiver(), ScannerApi {
 
     /**
      * The properties name dataAction, so scan results arrive as broadcasts matching the filter
-     * registered in attach.
+     * registered in bindScanner.
      */
     private fun claimScanner() {
         val properties = Bundle()
@@ -49,13 +49,13 @@ class BarcodeReceiver : BroadcastReceiver(), ScannerApi {
             // passed on as empty.
             if (version >= 1) {
                 val data = intent.getStringExtra("data") ?: ""
-                sendData(data, scannerUser)
+                handleScannedData(data, scannerUser)
             }
         }
     }
 
 
-    override fun attach(user: ScannerHost) {
+    override fun bindScanner(user: ScannerHost) {
         scannerUser = user
         // Registering before the claim is sent means no scan broadcast can arrive while nothing
         // listens.
@@ -78,7 +78,7 @@ class BarcodeReceiver : BroadcastReceiver(), ScannerApi {
     override fun release() {
     }
 
-    override fun triggerScan(scanType: BarcodeType) {
+    override fun scan(scanType: BarcodeType) {
         val scan = Intent()
         scan.action = controlAction
         scan.setPackage("com.intermec.datacollectionservice")
@@ -86,6 +86,5 @@ class BarcodeReceiver : BroadcastReceiver(), ScannerApi {
         scannerUser.activity.sendBroadcast(scan)
     }
 
-    override val isActive: Boolean
-        get() = false
+    override fun isActive(): Boolean = false
 }

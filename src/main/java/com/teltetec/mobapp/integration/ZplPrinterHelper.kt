@@ -52,10 +52,10 @@ fun printSemenLabel(semen: Semen, app: TelteTecApplication, activity: Activity) 
     // Expiry is today plus semen_usage_days, 3 when unset, so the label shows an expiry three days
     // after production.
     val expiry_date = DateUtils.formatDate(DateUtils.plusDays(Date(), expiryDays), dateFormat)
-    val boar_id = semen.boarNumber ?: semen.boar?.getBoarNumber() ?: "?"
-    val breed = semen.breed ?: semen.boar?.getComment() ?: "?"
+    val boar_id = semen.boarNumber ?: semen.boar?.boarNumber ?: "?"
+    val breed = semen.breed ?: semen.boar?.comment ?: "?"
     val batchNumber = semen.batchNumber ?: "?"
-    val farmId = app.farmId.toString()
+    val farmId = app.getCurrentFarmId().toString()
     // A null dose count prints one copy through ^PQ.
     val count = semen.doseCount?.toString() ?: "1"
     val qr_code_data = "CF-BN:${semen.batchNumber}:${production_date}:${expiry_date}:${boar_id}:${breed}:${farmId}"
@@ -97,7 +97,7 @@ fun showPrinterIpDialog(app: TelteTecApplication, activity: Activity) {
         }
     }
     Warnings()
-        .setTitleRes(R.string.zpl_printer_setup)
+        .withTitle(R.string.zpl_printer_setup)
         .setPositiveRes(R.string.save)
         .addInput(Warnings.Input(
             "ip",

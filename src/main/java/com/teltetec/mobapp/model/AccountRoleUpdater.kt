@@ -23,11 +23,11 @@ object AccountRoleUpdater {
 				with(TelteTecApplication) {
 					// The row is matched on both columns, so an existing pair is left unchanged
 					// and an insert happens only when the pair is absent.
-					if (database().update("account_role",
+					if (database.update("account_role",
 							value,
 							"account_id = ? and roletype_code = ?",
 							arrayOf(record.key.toString(), record.value)) == 0) {
-						database().insertOrThrow("account_role", null, value)
+						database.insertOrThrow("account_role", null, value)
 					}
 				}
 			}

@@ -4,7 +4,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.ChangeOperation;
-import com.teltetec.mobapp.db.DbUtilsKt;
+import com.teltetec.mobapp.db.DbUtils;
 import com.teltetec.pigs.sync.CsvUtils;
 import com.teltetec.pigs.sync.entities.EventRecord2;
 
@@ -31,7 +31,7 @@ public final class AccountSurveyUpdater {
                     // nextsurvey, then the event version is the id matched.
                     database.execSQL(
                             "update account set nextsurvey = ? where id = ?",
-                            new String[]{DbUtilsKt.formatSqlDateTimeMillis(event.getStartDate()), String.valueOf(event.getVersion())});
+                            new String[]{DbUtils.formatSqlDateTimeMillis(event.getStartDate()), String.valueOf(event.getVersion())});
                     break;
                 default:
             }

@@ -230,11 +230,11 @@ class AnimalStats() {
             // Only actor, date and serving are set, so its text carries just those values for the
             // lookup below. The !! on actorId throws when the farrow event has no actor.
             val pigletWeightsDto = DurationReadingsEvent()
-            pigletWeightsDto.actorId = farrowEvent.actorId!!
-            pigletWeightsDto.actorDate = farrowEvent.actorDate
-            pigletWeightsDto.servingId = farrowEvent.servingId!!
+            pigletWeightsDto.version = farrowEvent.actorId!!
+            pigletWeightsDto.timestamp = farrowEvent.actorDate
+            pigletWeightsDto.durationSeconds = farrowEvent.servingId!!
             // logged piglet weights are matched by their text without the trailing comma
-            val pigletWeights = EventLogger.findDtoByData(
+            val pigletWeights = EventLogger.findDtoByValue(
                 app.database,
                 "pigletweights",
                 DurationReadingsEvent::class.java,
@@ -325,12 +325,12 @@ class AnimalStats() {
             if (farrow != null) {
                 EventLogger.deleteEvent(farrow.sequence)
             } else {
-                app.dataManager.queueChange(
+                EventLogger.logEvent(
                     "delfarrow",
                     app.database,
                     CountEvent().also {
                         it.count = farrowEventId
-                        it.version = app.dataManager.currentUser.id!!
+                        it.version = app.instance.currentUser.id!!
                         it.timestamp = Date()
                     })
             }
@@ -348,7 +348,7 @@ class AnimalStats() {
                 // Columns 0 to 13 hold the farrowevent fields read by fromCursor, so the joined
                 // serving columns start at index 14. This only holds while farrowevent has exactly
                 // 14 columns.
-                dto.serving = Serving.fromCursor(cursor, 14)
+                dto.serving = Serving.readFromCursor(cursor, 14)
                 result = dto
             }
             cursor.close()
@@ -398,7 +398,7 @@ class AnimalStats() {
                 )
             if (cursor.moveToFirst()) {
                 val animalStats = fromCursor(cursor)
-                animalStats.serving = Serving.fromCursor(cursor, 14)
+                animalStats.serving = Serving.readFromCursor(cursor, 14)
                 stats = animalStats
             }
             cursor.close()
@@ -425,7 +425,7 @@ class AnimalStats() {
             when (operation) {
                 ChangeOperation.ID_CHANGE ->
                     // id could be changed.
-                    app.database.execSQL("update $TABLE_NAME set id = ? where id = ?", TwoPartKey(data).reversedArray)
+                    app.database.execSQL("update $TABLE_NAME set id = ? where id = ?", TwoPartKey(data).toReversedArray())
                 ChangeOperation.DELETE -> {
                     // Deleting a farrow event also deletes its remarks. data is the bare id.
                     app.database.delete(TABLE_NAME, "id = ?", arrayOf(data))
@@ -440,29 +440,31 @@ class AnimalStats() {
                     val cValues = ContentValues()
 
                     with(cValues) {
-                        put("serving_id", pig.servingId)
-                        put("actor_id", pig.actorId)
-                        put("actordate", formatSqlDateTimeMillis(pig.actorDate))
-                        put("liveborn", pig.liveborn)
-                        put("stillborn", pig.stillborn)
-                        put("mummificated", pig.mummificated)
-                        put("femalepiglets", pig.femalePiglets)
-                        put("state", pig.state)
-                        put("weakborn", pig.weakborn)
-                        put("issue_helped", pig.issueHelped)
-                        put("livebornweight", pig.livebornWeight)
-                        put("backfat", pig.backfat)
-                        put("comment", pig.comment)
+                        // The record's fields do not carry the column names; they are mapped
+                        // by position.
+                        put("serving_id", pig.pigId)
+                        put("actor_id", pig.herdId)
+                        put("actordate", formatSqlDateTimeMillis(pig.updatedAt))
+                        put("liveborn", pig.ageDays)
+                        put("stillborn", pig.weightGrams)
+                        put("mummificated", pig.lengthCm)
+                        put("femalepiglets", pig.bodyScore)
+                        put("state", pig.pen)
+                        put("weakborn", pig.heightCm)
+                        put("issue_helped", pig.isActive)
+                        put("livebornweight", pig.ratio)
+                        put("backfat", pig.code)
+                        put("comment", pig.label)
                     }
 
                     // Updates first, and inserts with the explicit id only when no row matched.
                     // insertOrThrow throws on a constraint failure.
                     if (app.database.update(
                             TABLE_NAME,
-                            cValues, "id = ?", arrayOf(pig.farrowEventId.toString())
+                            cValues, "id = ?", arrayOf(pig.recordId.toString())
                         ) == 0
                     ) {
-                        cValues.put("id", pig.farrowEventId)
+                        cValues.put("id", pig.recordId)
                         app.database.insertOrThrow(TABLE_NAME, null, cValues)
                     }
                 }
@@ -486,7 +488,7 @@ class AnimalStats() {
             if (existingDto != null) {
                 EventLogger.deleteEvent(existingDto.sequence)
             }
-            app.dataManager.queueChange(
+            EventLogger.logEvent(
                 "farrow",
                 app.database,
                 dto

@@ -2,11 +2,10 @@ package com.teltetec.mobapp.model
 
 import android.database.Cursor
 
-import com.teltetec.mobapp.db.getDateByColumn
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-
+import com.teltetec.mobapp.db.getDate
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrZero
 import java.util.Date
 
 /**
@@ -25,10 +24,10 @@ data class BatchEntryAnimal(
          */
         fun fromCursor(c: Cursor): BatchEntryAnimal {
             return BatchEntryAnimal(
-                    batchId = c.getLongByColumn("batchId"),
-                    date = c.getDateByColumn("date"),
-                    amount = c.getIntByColumn("amount"),
-                    age = c.getIntOrNullByColumn("age")
+                    batchId = c.getLongOrZero("batchId"),
+                    date = c.getDate("date"),
+                    amount = c.getIntOrMinusOne("amount"),
+                    age = c.getIntOrNull("age")
             )
         }
     }

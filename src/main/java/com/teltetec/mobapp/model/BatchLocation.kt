@@ -27,7 +27,7 @@ class BatchLocation(parentId: Long,
 
     init {
         // Marks every instance as a batch inhabitant, whatever the superclass set.
-        inhabitantType = Location.LocationKind.batch.code
+        type = Location.LocationKind.batch.code
     }
 
     companion object {
@@ -35,7 +35,7 @@ class BatchLocation(parentId: Long,
         @JvmStatic
         fun applySync(application: TelteTecApplication, m: ChangeOperation?, data: String) {
             val dto: EventRecord3
-            val db = application.database
+            val db = TelteTecApplication.database
             when (m) {
                 ChangeOperation.ID_CHANGE -> {
                     val pk = TwoPartKey(data)

@@ -11,12 +11,13 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDateByColumn
-import com.teltetec.mobapp.db.getNullableDoubleByColumn
-import com.teltetec.mobapp.db.getNullableLongByColumn
-import com.teltetec.mobapp.db.getStringByColumn
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDateOrNull
+import com.teltetec.mobapp.db.getDoubleOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.model.EarTag.RfidType
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.AnimalRecord2
 import com.teltetec.pigs.sync.entities.PigStatus
@@ -26,8 +27,9 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
     override fun getEntityKind(): Inhabitant =
         Inhabitant.boar
 
-    override val animalType: AnimalType
-        get() = AnimalType.boar
+    override fun getAnimalType(): PigKind {
+        return PigKind.boar
+    }
 
     override fun getDisplayName(): String {
         return TelteTecApplication.instance.getString(R.string.boar) + " " + boarNumber
@@ -47,9 +49,11 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
     var flex4: String? = null
     var flex5: String? = null
 
-    override val isMale: Boolean = true
+    val isMale: Boolean = true
 
-    override val isFemale: Boolean = false
+    override fun isFemale(): Boolean {
+        return false
+    }
 
 
     constructor()
@@ -111,29 +115,29 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         this.id = id
         this.boarNumber = boarNumber
         this.locationId = locationId
-        this.state = PigStatus.valueOf(stateOrdinal)
+        this.state = PigStatus.fromOrdinal(stateOrdinal)
         this.breed = breed
         this.birthDate = birthDate
         this.rfidLf = rfidLf
         this.rfidUhf = rfidUhf
         this.boarAnimalNumber = animalNumber
-        this.dailyGainSmall = dailyGainSmall
-        this.dailyGainLarge = dailyGainLarge
-        this.feedUnits = feedUnits
-        this.leanMeatPercentage = leanMeatPercentage
-        this.litterSize = litterSize
-        this.sustainability = sustainability
-        this.slaughterLoss = slaughterLoss
-        this.strength = strength
-        this.index = index
-        this.femaleIndex = femaleIndex
-        this.maleIndex = maleIndex
-        this.damId = damId
-        this.damNumber = damNumber
-        this.damBreed = damBreed
-        this.sireId = sireId
-        this.sireNumber = sireNumber
-        this.sireBreed = sireBreed
+        this.birthWeight = dailyGainSmall
+        this.weight = dailyGainLarge
+        this.length = feedUnits
+        this.backfat = leanMeatPercentage
+        this.loin = litterSize
+        this.feedIntake = sustainability
+        this.avgDailyGain = slaughterLoss
+        this.feedConversion = strength
+        this.fat = index
+        this.lean = femaleIndex
+        this.moisture = maleIndex
+        this.sowCode = damId
+        this.boarCode = damNumber
+        this.breedCode = damBreed
+        this.motherId = sireId
+        this.fatherId = sireNumber
+        this.lineId = sireBreed
         this.flex1 = flex1
         this.flex2 = flex2
         this.flex3 = flex3
@@ -151,7 +155,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
                 "select 1 from death d where boar_id = ? and d.actordate < ?",
                 arrayOf(
                     id.toString(),
-                    before.formatSqlDateTimeMillis()
+                    formatSqlDateTimeMillis(before)
                 )
             )
         if (curHeat.moveToFirst()) newState = PigStatus.inactive
@@ -179,35 +183,35 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         }
     }
 
-    override val animalName: String
-        get() {
-            // Falls back to the animal number only when boarNumber is null or empty. If both are
-            // missing, the name is "".
-            return if (!TextUtils.isEmpty(boarNumber)) boarNumber!!
-            else boarAnimalNumber ?: ""
-        }
+    override fun getAnimalName(): String {
+        // Falls back to the animal number only when boarNumber is null or empty. If both are
+        // missing, the name is "".
+        return if (!TextUtils.isEmpty(boarNumber)) boarNumber!!
+        else boarAnimalNumber ?: ""
+    }
 
     override val animalNumber: String?
         get() {
             return this.boarAnimalNumber
         }
 
-    override  fun getKey(): String? {
-        return this.boarAnimalNumber
-    }
+    override val key: String?
+        get() = this.boarAnimalNumber
 
     override  fun isInactive(): Boolean {
 
         return this.state == PigStatus.dead || state == PigStatus.inactive
     }
 
-    override val isAlive: Boolean
-        get() {
-            // Relies on enum order: any state declared before dead counts as alive. The "state <
-            // dead" filters in listByLocation, countByLocation and countsByLocation use the same
-            // rule and must stay in step with it.
-            return this.state.ordinal < PigStatus.dead.ordinal
-        }
+    override fun isAlive(): Boolean {
+        // Relies on enum order: any state declared before dead counts as alive. The "state <
+        // dead" filters in listByLocation, countByLocation and countsByLocation use the same
+        // rule and must stay in step with it.
+        return this.state.ordinal < PigStatus.dead.ordinal
+    }
+
+    override val isActive: Boolean
+        get() = !isInactive()
 
     /**
      * Identity is the id alone, so two unsaved boars (both id 0) are equal and hash alike in sets
@@ -298,37 +302,37 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
 
             val boar: Boar
             boar = Boar(
-                getLongByColumn(c, "id"),
-                getStringByColumn(c, "boarnumber"),
-                getNullableLongByColumn(c, "location_id"),
-                getIntOrNullByColumn(c, "state") ?: 0,
-                getStringByColumn(c, "breed"),
-                getNullableDateByColumn(c, "birthdate"),
-                getStringByColumn(c, "rfidlf"),
-                getStringByColumn(c, "rfiduhf"),
-                getStringByColumn(c, "animalnumber"),
-                getNullableDoubleByColumn(c, "dailygainsmall"),
-                getNullableDoubleByColumn(c, "dailygainlarge"),
-                getNullableDoubleByColumn(c, "feedunits"),
-                getNullableDoubleByColumn(c, "leanmeatpercentage"),
-                getNullableDoubleByColumn(c, "littersize"),
-                getNullableDoubleByColumn(c, "sustainability"),
-                getNullableDoubleByColumn(c, "slaughterloss"),
-                getNullableDoubleByColumn(c, "strength"),
-                getNullableDoubleByColumn(c, "q_index"),
-                getNullableDoubleByColumn(c, "femaleindex"),
-                getNullableDoubleByColumn(c, "maleindex"),
-                getStringByColumn(c, "damid"),
-                getStringByColumn(c, "damnumber"),
-                getStringByColumn(c, "dambreed"),
-                getStringByColumn(c, "sireid"),
-                getStringByColumn(c, "sirenumber"),
-                getStringByColumn(c, "sirebreed"),
-                getStringByColumn(c, "flex1"),
-                getStringByColumn(c, "flex2"),
-                getStringByColumn(c, "flex3"),
-                getStringByColumn(c, "flex4"),
-                getStringByColumn(c, "flex5")
+                c.getLongOrZero("id"),
+                c.getStringOrNull("boarnumber"),
+                c.getLongOrNull("location_id"),
+                c.getIntOrNull("state") ?: 0,
+                c.getStringOrNull("breed"),
+                c.getDateOrNull("birthdate"),
+                c.getStringOrNull("rfidlf"),
+                c.getStringOrNull("rfiduhf"),
+                c.getStringOrNull("animalnumber"),
+                c.getDoubleOrNull("dailygainsmall"),
+                c.getDoubleOrNull("dailygainlarge"),
+                c.getDoubleOrNull("feedunits"),
+                c.getDoubleOrNull("leanmeatpercentage"),
+                c.getDoubleOrNull("littersize"),
+                c.getDoubleOrNull("sustainability"),
+                c.getDoubleOrNull("slaughterloss"),
+                c.getDoubleOrNull("strength"),
+                c.getDoubleOrNull("q_index"),
+                c.getDoubleOrNull("femaleindex"),
+                c.getDoubleOrNull("maleindex"),
+                c.getStringOrNull("damid"),
+                c.getStringOrNull("damnumber"),
+                c.getStringOrNull("dambreed"),
+                c.getStringOrNull("sireid"),
+                c.getStringOrNull("sirenumber"),
+                c.getStringOrNull("sirebreed"),
+                c.getStringOrNull("flex1"),
+                c.getStringOrNull("flex2"),
+                c.getStringOrNull("flex3"),
+                c.getStringOrNull("flex4"),
+                c.getStringOrNull("flex5")
             )
             return boar
         }
@@ -414,7 +418,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
             locationId: Long, aliveOnly: Boolean
         ): Int {
 
-            val db = app.openDatabase()
+            val db = TelteTecApplication.database
             val cursor = db.rawQuery(
                 "select count(*) from boar where location_id = ? "+
                         if (aliveOnly) " and state < ?" else "",
@@ -431,7 +435,7 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
             aliveOnly: Boolean
         ): MutableMap<Long, Int> {
 
-            val db = app.openDatabase()
+            val db = TelteTecApplication.database
             val result = HashMap<Long, Int>()
             // The if/else is in parentheses because otherwise " group by" would join the else
             // branch and be dropped whenever aliveOnly is true. Locations with no matching boars
@@ -524,9 +528,9 @@ class Boar : BreedingAnimal, Taggable, Parcelable {
         fun fromFatherBreed(fatherBreed: Breed): Boar {
             // Builds an unsaved boar (id 0) from breed data.
             val result = Boar()
-            result.boarAnimalNumber = fatherBreed.getAnimalNumber()
-            result.breed = fatherBreed.getComment()
-            result.birthDate = fatherBreed.getBirthDate()
+            result.boarAnimalNumber = fatherBreed.animalId
+            result.breed = fatherBreed.breed
+            result.birthDate = fatherBreed.birthDate
             // Because "?" is non-empty, animalName shows "?" rather than falling back to the
             // animal number.
             result.boarNumber = "?"

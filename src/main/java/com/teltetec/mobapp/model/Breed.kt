@@ -38,13 +38,13 @@ class Breed {
             when (syncAction) {
                 ChangeOperation.UPSERT -> {
                     // Profile fields are mapped onto breed columns. tag is the animalid key, owner
-                    // becomes birthdate, createdOn becomes breed, colour becomes sex, and so on,
-                    // as listed below.
+                    // becomes farmnumber, createdOn becomes birthdate, colour becomes sex, and so
+                    // on, as listed below.
                     val profile = Profile(CsvReader(data))
                     val values = ContentValues()
-                    values.put("farmnumber", profile.ownerName)
-                    values.put("birthdate", formatSqlDateTimeMillis(profile.owner))
-                    values.put("breed", profile.createdOn)
+                    values.put("farmnumber", profile.owner)
+                    values.put("birthdate", formatSqlDateTimeMillis(profile.createdOn))
+                    values.put("breed", profile.breed)
                     values.put("sex", profile.colour)
                     values.put("g_index", profile.weight)
                     values.put("damid", profile.pen)
@@ -101,8 +101,8 @@ class Breed {
                 damNumber = cursor.getString(7)
                 damBreed = cursor.getString(8)
                 sireId = cursor.getString(9)
-                sireBreed = cursor.getString(10)
-                sireNumber = cursor.getString(11)
+                sireNumber = cursor.getString(10)
+                sireBreed = cursor.getString(11)
             }
         }
 
@@ -133,7 +133,7 @@ class Breed {
                 if (animal != null && !TextUtils.isEmpty(animal.sireId)) {
                     val sire = findByAnimalId(animal.sireId)
                     if (sire != null) {
-                        results = Boar.fromBreed(sire)
+                        results = Boar.fromFatherBreed(sire)
                     }
                 }
             }
@@ -155,7 +155,7 @@ class Breed {
                 if (animal != null && !TextUtils.isEmpty(animal.damId)) {
                     val dam = findByAnimalId(animal.damId)
                     if (dam != null && isFemale) {
-                        results = Sow.fromBreed(dam)
+                        results = Sow.createFromBreedingSource(dam)
                     }
                 }
             }

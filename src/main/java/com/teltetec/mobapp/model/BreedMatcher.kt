@@ -36,7 +36,7 @@ object BreedMatcher {
             ChangeOperation.DELETE -> {
                 val login = Login(CsvUtils.CsvReader(data))
                 TelteTecApplication.database
-                    .delete(TABLE, "breed2 = ?", arrayOf<String?>(login.breed2))
+                    .delete(TABLE, "breed2 = ?", arrayOf<String?>(login.password))
             }
 
             ChangeOperation.UPSERT -> {
@@ -45,11 +45,11 @@ object BreedMatcher {
                 val values = ContentValues()
                 values.put("breed1", login.getUsername())
                 val updated = TelteTecApplication.database
-                    .update(TABLE, values, "breed2 = ?", arrayOf<String?>(login.breed2))
+                    .update(TABLE, values, "breed2 = ?", arrayOf<String?>(login.password))
                 // The row is keyed by breed2: an existing row only gets its breed1 replaced, and a
                 // new row is inserted only when none matched.
                 if (updated == 0) {
-                    values.put("breed2", login.breed2)
+                    values.put("breed2", login.password)
                     TelteTecApplication.database.insertOrThrow(TABLE, null, values)
                 }
             }
@@ -63,8 +63,9 @@ object BreedMatcher {
 
     fun isEquivalent(animalBreed: String, orderedBreed: String): Boolean {
         if (this.breedCache == null) this.loadCache()
-        if (this.breedCache?.containsKey(animalBreed) == true && this.breedCache?.containsValue(orderedBreed) == true
-        ) return true
+        // The two breeds must be each other's pair; any breed that has some pair, with any ordered
+        // breed that is the pair of some breed, does not count.
+        if (this.breedCache?.get(animalBreed) == orderedBreed) return true
 
         return false
     }

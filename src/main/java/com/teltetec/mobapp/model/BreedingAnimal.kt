@@ -52,7 +52,7 @@ abstract class BreedingAnimal {
                 mother = ExternalBoar.findByAnimalNumber(mId)
             }
             if (mother == null) {
-                mother = Breed.findByKey(key)
+                mother = Breed.findSireBoar(key)
             }
         }
         return mother
@@ -69,7 +69,7 @@ abstract class BreedingAnimal {
             sow = Sow.findBySowNumber(sowInternalCode)
         }
         if (sow == null) {
-            sow = Breed.findSowByKey(key)
+            sow = Breed.findDamSow(key)
         }
         return sow
     }
@@ -85,7 +85,7 @@ abstract class BreedingAnimal {
             sow = Sow.findBySowNumber(sowInternalCode)
         }
         if (sow == null) {
-            sow = Breed.findSowByKeyWithFlag(key, false)
+            sow = Breed.findDamSowIf(key, false)
         }
 
         if (sow == null) {
@@ -103,14 +103,14 @@ abstract class BreedingAnimal {
         return sow
     }
 
-    fun addLocationWarnings(movingToLocation: Location2, warnings: Warnings) {
+    fun addLocationWarnings(movingToLocation: Location, warnings: Warnings) {
         val locationRanges = Settings2.getBreedLocationRanges()
         // Any subclass that reaches this must implement Taggable, or the cast throws
         // ClassCastException.
         val taggable = this as Taggable
-        val isActive = taggable.isActive()
+        val isActive = taggable.isActive
         // Age in whole weeks from birth to now, matched against each range's minAge/maxAge.
-        val age = DateUtils.weeksBetween(taggable.getBirthDate(), Date())
+        val age = DateUtils.weeksBetween(taggable.birthDate, Date())
 
         for (lr in locationRanges) {
             if (lr != null) {
@@ -121,7 +121,7 @@ abstract class BreedingAnimal {
                         // The first argument reads like "20 - 30" for minAge 20 and maxAge 30.
                         warnings.addWarningWithArgs(ResourceIds.StringIds.location_type_for_breeding_animals_of_age_needed,
                                 """${lr.minAge} - ${lr.maxAge}""",
-                                TelteTecApplication.instance.getString(lr.location.resId)
+                                TelteTecApplication.instance.getString(lr.allowedLocation.sectionCode)
                         )
                     }
                 }

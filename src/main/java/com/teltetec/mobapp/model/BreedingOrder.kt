@@ -13,10 +13,10 @@ import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getNextPlaceholderIndex
-import com.teltetec.mobapp.db.getNullableString
+import com.teltetec.mobapp.db.getNextParamNumber
+import com.teltetec.mobapp.db.stringOrNullAt
 import com.teltetec.mobapp.db.parseSqlDate
-import com.teltetec.mobapp.db.putEnum
+import com.teltetec.mobapp.db.putEnumOrdinal
 import com.teltetec.mobapp.db.traceSql
 import com.teltetec.mobapp.ui.Warnings
 import com.teltetec.pigs.sync.CsvUtils
@@ -112,7 +112,7 @@ data class BreedingOrder(
             // plans.
             if (!breedFound) {
                 breedFound = gilt.breed == plan.breed ||
-                        BreedEquivalence.isEquivalent(gilt.breed.orEmpty(), plan.breed)
+                        BreedMatcher.isEquivalent(gilt.breed.orEmpty(), plan.breed)
             }
             if (!sexFound) {
                 sexFound = plan.sex == gilt.sex
@@ -145,36 +145,36 @@ data class BreedingOrder(
 
         if (!breedFound) warnings.addWarningWith3Args(
             StringIds.warning_gilt_breed_dont_match_order,
-            gilt.displayName, gilt.breed,
+            gilt.getDisplayName(), gilt.breed,
             joinWithCommas(breeds)
         )
 
         if (!sexFound) warnings.addWarningWithArgs(
             StringIds.warning_gilt_sex_differs_from_order,
-            gilt.displayName,
+            gilt.getDisplayName(),
             joinWithCommas(sexes)
         )
         if (weeksGap != null && weeksGap != 0) warnings.addWarningWithArgs(
             if (weeksGap < 0) StringIds.warning_gilt_too_old_for_order else StringIds.warning_gilt_too_young_for_order,
-            gilt.displayName,
+            gilt.getDisplayName(),
             DateUtils.weeksBetween(gilt.birthDate, refDealDate)
         )
         else if (weeksGapGen == null && weeksGap == null)
             warnings.addWarningWithArg(
                 StringIds.warning_gilt_birthdate_not_validated,
-                gilt.displayName
+                gilt.getDisplayName()
             )
         else if (gilt.birthDate == null)
             warnings.addWarningWithArg(
                 StringIds.warning_gilt_without_birthdate,
-                gilt.displayName
+                gilt.getDisplayName()
             )
         // Warns only when the order specifies a use code and the gilt's code is missing or
         // different.
         if (useCode != null && (gilt.useCode == null || useCode!!.toInt() != gilt.useCode!!.toInt())) {
             warnings.addWarningWithArgs(
                 StringIds.warning_gilt_no_has_wrong_usecode,
-                gilt.displayName,
+                gilt.getDisplayName(),
                 gilt.useCode?.toString() ?: "(${TelteTecApplication.instance.getString(StringIds.unknown)})"
             )
         }
@@ -270,7 +270,7 @@ data class BreedingOrder(
         private fun fromCursor(cursor: Cursor): BreedingOrder {
             return BreedingOrder(
                 cursor.getLong(0),
-                getNullableString(cursor, 1),
+                cursor.stringOrNullAt(1),
                 cursor.getLong(2),
                 if (cursor.isNull(3)) null else cursor.getLong(3),
                 parseSqlDate(cursor.getString(4)),
@@ -286,7 +286,7 @@ data class BreedingOrder(
          * Returns null when no row has this id.
          */
         fun findById(id: Long): BreedingOrder? {
-            val db = TelteTecApplication.instance.readableDatabase
+            val db = TelteTecApplication.database
             val cursor = db.rawQuery(
                 "${BASE_QUERY}where id = ?",
                 arrayOf(id.toString())
@@ -303,7 +303,7 @@ data class BreedingOrder(
             pastWeeks: Int,
             forCompany: Long? = null
         ): Cursor {
-            val db = TelteTecApplication.instance.readableDatabase
+            val db = TelteTecApplication.database
             // Parameters are numbered (?1, ?2, ...), so the same ?N can appear twice.
             // whereClauseArray must be filled in number order. The week column is the delivery
             // date itself when it falls on a Sunday, otherwise the preceding Sunday. The sum
@@ -328,12 +328,12 @@ data class BreedingOrder(
             if (pastWeeks > 0) {
                 // Both ends of the between clause reuse ?N as the end of the current week. ?N+1 is
                 // concatenated into the modifier as a count of days.
-                val placeholderIndex = getNextPlaceholderIndex(sb.toString())
+                val placeholderIndex = getNextParamNumber(sb.toString())
                 sb.append(
                     " and date(p.deliverydate) between date(?$placeholderIndex) and " +
                             "date(?$placeholderIndex, '+'|| ?${placeholderIndex + 1}||' days') "
                 )
-                whereClauseArray.add(formatSqlDateTimeMillis(DateUtils.endOfWeekFor(Date())))
+                whereClauseArray.add(formatSqlDateTimeMillis(DateUtils.endOfWeekFor(Date()))!!)
                 whereClauseArray.add(pastWeeks.toString())
             } else {
                 // Without a past window, plan lines whose delivery was up to 7 days ago stay
@@ -343,7 +343,7 @@ data class BreedingOrder(
             if (forCompany != null) {
                 whereClauseArray.add(forCompany.toString())
                 sb.append(
-                            " and p.breedingorder_id = ?${getNextPlaceholderIndex(sb.toString())} "
+                            " and p.breedingorder_id = ?${getNextParamNumber(sb.toString())} "
                 )
             }
             sb.append(" group by week, p.breedingorder_id order by ")
@@ -365,7 +365,7 @@ data class BreedingOrder(
             // Returns null, not an empty list, when neither partner nor distributor is given or
             // when there is no delivery date.
             if ((partnerId == null && distributor == null) || deliveryDate == null) return null
-            val dateStr: String = formatSqlDateTimeMillis(DateUtils.endOfWeekFor(deliveryDate))
+            val dateStr: String = formatSqlDateTimeMillis(DateUtils.endOfWeekFor(deliveryDate))!!
             val whereClauseArray = ArrayList<String>()
             // Arguments are positional and must follow the placeholder order in the query: state,
             // then partner if present, then distributor if present, then the date twice. An absent
@@ -390,7 +390,7 @@ data class BreedingOrder(
                     "b left join planline p on b.id = p.breedingorder_id " +
                     " where b.state < ? and $orderFilter1 AND $orderFilter2" +
                     " AND date(p.deliverydate) between date(?) and date(?, '+7 days')"
-            val db = TelteTecApplication.instance.readableDatabase
+            val db = TelteTecApplication.database
             val cursor = db.rawQuery(query, whereClauseArray.toTypedArray())
             val list = ArrayList<BreedingOrder>()
             while (cursor.moveToNext()) {
@@ -422,7 +422,7 @@ data class BreedingOrder(
                     vals.put("usecode", entity.score)
                     vals.put("toleranceyounger", entity.rank)
                     vals.put("toleranceolder", entity.level)
-                    vals.putEnum(entity.stage, "state")
+                    putEnumOrdinal(vals, entity.stage, "state")
                     // Update first and insert only when no row matched. id is added to vals only
                     // for the insert, because the update selects by id.
                     if (TelteTecApplication.database.update(

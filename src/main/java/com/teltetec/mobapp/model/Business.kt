@@ -6,8 +6,8 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.SimpleRecord
@@ -55,8 +55,8 @@ class Business(
 
         private fun fromCursor(c: Cursor): Business {
             return Business(
-                    getLongByColumn(c, BusinessColumn.ID.columnName),
-                    getStringOrPlaceholder(c, BusinessColumn.COMPANYNAME.columnName)
+                    c.getLongOrZero(BusinessColumn.ID.columnName),
+                    c.getStringOrQuestionMark(BusinessColumn.COMPANYNAME.columnName)
             )
         }
 
@@ -67,7 +67,7 @@ class Business(
             val l = ArrayList<Business>()
 
             val database = TelteTecApplication.database
-            val c = runQuery(database, q)
+            val c = database.runQuery(q)
             if (c.moveToFirst()) {
                 while (!c.isAfterLast) {
                     val b = fromCursor(c)
@@ -84,7 +84,7 @@ class Business(
          */
         fun findActiveById(id: Long): Business? {
             val database = TelteTecApplication.database
-            val c = runQuery(database, SqlQuery(baseQuery + " where "
+            val c = database.runQuery(SqlQuery(baseQuery + " where "
                     + BusinessColumn.ID.columnName + " = ? and " +
                     BusinessColumn.ACTIVE.columnName + " = 1 ",
                     Array(1) { id.toString() }))

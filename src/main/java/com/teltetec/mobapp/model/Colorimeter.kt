@@ -3,7 +3,7 @@ package com.teltetec.mobapp.model
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.LabelRecord
 import java.io.Serializable
@@ -17,7 +17,7 @@ class Colorimeter(var id : Long, var name : String, var lines : MutableList<Colo
 
         companion object {
             /**
-             * id is left out because upsertById receives the record id as a separate argument.
+             * id is left out because updateOrInsertById receives the record id as a separate argument.
              */
             fun getUpdateColumns() : Array<DBColumns> =
                 values().filter { it != id }.toTypedArray()
@@ -65,11 +65,11 @@ class Colorimeter(var id : Long, var name : String, var lines : MutableList<Colo
         const val TABLE_NAME = "colorimeter"
 
         fun applyUpdate(app: TelteTecApplication, updateType: ChangeOperation, data: String) {
-            val db = app.getDatabase()
+            val db = TelteTecApplication.database
             when(updateType) {
                 ChangeOperation.UPSERT -> {
                     val rec = LabelRecord(CsvReader(data))
-                    db.upsertById(TABLE_NAME, rec.recordId,
+                    updateOrInsertById(db, TABLE_NAME, rec.recordId,
                         toContentValues(
                             rec,
                             DBColumns.getUpdateColumns()
@@ -82,6 +82,7 @@ class Colorimeter(var id : Long, var name : String, var lines : MutableList<Colo
                 }
                 ChangeOperation.TRUNCATE -> TODO()
                 ChangeOperation.RENAME -> TODO()
+                else -> {}
             }
         }
     }

@@ -3,9 +3,9 @@ package com.teltetec.mobapp.model
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils
-import com.teltetec.pigs.sync.entities.ColorimeterLineDto
+import com.teltetec.pigs.sync.entities.StatsRecord
 import java.io.Serializable
 
 class ColorimeterLine(val reading : Double,
@@ -33,7 +33,7 @@ class ColorimeterLine(val reading : Double,
         companion object {
 
             val syncColumns : Array<DBColumns> get() {
-                // The id is left out because upsertById receives it separately. The result holds
+                // The id is left out because updateOrInsertById receives it separately. The result holds
                 // the other seven columns in declaration order.
                 return DBColumns.values().toList().filter {  it != id }.toTypedArray()
             }
@@ -47,25 +47,25 @@ class ColorimeterLine(val reading : Double,
         /**
          * Only the listed columns are written, which lets callers leave out the key.
          */
-        private fun toContentValues(r: ColorimeterLineDto, columns: Array<DBColumns>): ContentValues {
+        private fun toContentValues(r: StatsRecord, columns: Array<DBColumns>): ContentValues {
             val c = ContentValues()
             for (column in columns) {
                 when (column) {
-                    DBColumns.id -> c.put(column.columnName, r.id)
-                    DBColumns.colorimeter_id -> c.put(column.columnName, r.colorimeterId)
-                    DBColumns.reading -> c.put(column.columnName, r.reading)
-                    DBColumns.percent70 -> c.put(column.columnName, r.percent70)
-                    DBColumns.percent80 -> c.put(column.columnName, r.percent80)
-                    DBColumns.percent90 -> c.put(column.columnName, r.percent90)
-                    DBColumns.numberOfDosesBil3 -> c.put(column.columnName, r.numberOfDosesBil3)
-                    DBColumns.numberOfDosesBil35 -> c.put(column.columnName, r.numberOfDosesBil35)
+                    DBColumns.id -> c.put(column.columnName, r.herdId)
+                    DBColumns.colorimeter_id -> c.put(column.columnName, r.penId)
+                    DBColumns.reading -> c.put(column.columnName, r.ratio)
+                    DBColumns.percent70 -> c.put(column.columnName, r.avgWeight)
+                    DBColumns.percent80 -> c.put(column.columnName, r.energyTotal)
+                    DBColumns.percent90 -> c.put(column.columnName, r.feedTotal)
+                    DBColumns.numberOfDosesBil3 -> c.put(column.columnName, r.pigCount)
+                    DBColumns.numberOfDosesBil35 -> c.put(column.columnName, r.sowCount)
                 }
             }
             return c
         }
 
         fun applyUpdate(app: TelteTecApplication, updateType: ChangeOperation, data: String) {
-            val database = app.j0()
+            val database = TelteTecApplication.database
             // Operations not listed here are ignored.
             when (updateType) {
                 ChangeOperation.TRUNCATE -> throw NotImplementedError()
@@ -74,10 +74,10 @@ class ColorimeterLine(val reading : Double,
                     database.delete("colorimeter_line", "id = ?", arrayOf(data))
                 }
                 ChangeOperation.UPSERT -> {
-                    val lineRecord = ColorimeterLineDto(CsvUtils.CsvReader(data))
+                    val lineRecord = StatsRecord(CsvUtils.CsvReader(data))
                     val updateContent =
                         toContentValues(lineRecord, DBColumns.syncColumns)
-                    upsertById(app.j0(), TABLE_NAME, lineRecord.id, updateContent)
+                    updateOrInsertById(TelteTecApplication.database, TABLE_NAME, lineRecord.herdId, updateContent)
                 }
                 ChangeOperation.RENAME -> {
                     throw NotImplementedError()

@@ -9,8 +9,8 @@ import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatDisplayDate
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.db.getNullableDateByColumn
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.db.getDateOrNull
 import com.teltetec.mobapp.db.withQuery
 import com.teltetec.mobapp.ui.Warnings
 import com.teltetec.pigs.sync.CsvUtils
@@ -40,84 +40,84 @@ class Death {
             val pastDateText = formatSqlDateTimeMillis(pastDate)!!
             // SQLite fills eventDate from one of the matching rows, so it need not be the latest
             // such date; when count is 0 it is NULL, but then no warning is added.
-            withQuery(app.database,
+            TelteTecApplication.database.withQuery(
                 SqlQuery("select count(*) as count, actordate as eventDate from hop where boar_id = ?1 and actordate > ?2",
-                    arrayOf(boar.animalId.toString(), pastDateText))) {
+                    arrayOf(boar.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
                     addWarningIfCounted(it, R.string.warning_dead_in_past_on_relocated_boar, warnings, boar.type,
-                        it.getNullableDateByColumn("eventDate"))
+                        it.getDateOrNull("eventDate"))
                 }
-            }
+            })
         }
 
         fun checkGiltDeadInPast(app: TelteTecApplication, warnings: Warnings, gilt: Gilt,
                                 sow: Sow?, pastDate: Date) {
             val pastDateText = formatSqlDateTimeMillis(pastDate)!!
             // -1 marks "no sow", so the piglet check below is skipped when no sow is given.
-            val sowId = sow?.sowId ?: -1L
+            val sowId = sow?.id ?: -1L
 
             // The condition on h.actordate drops the rows the left join leaves without a hop, so
             // count is the number of hops after pastDate.
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count, h.actordate as eventDate from gilt g left join hop h on g.id = h.gilt_id where g.id = ?1 and h.actordate > ?2",
-                arrayOf(gilt.animalId.toString(), pastDateText))) {
+                arrayOf(gilt.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_relocated_gilt, warnings, gilt.type,
-                        it.getNullableDateByColumn("eventDate"))
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_relocated_gilt, warnings, gilt.getDisplayName(),
+                        it.getDateOrNull("eventDate"))
                 }
-            }
+            })
 
             if (sowId > 0L) {
-                withQuery(app.database, SqlQuery(
+                TelteTecApplication.database.withQuery(SqlQuery(
                     "select count(*) as count from " +
                         "sow so left join serving se on se.sow_id = so.id " +
                         "left join weaned w on se.id = w.serving_id " +
                         "where so.id = ?1 and (so.state=5 or so.state=6) and (" +
                         "(se.farrow_starttime is not null and se.farrow_starttime > ?2) or " + // farrowing after date
                         "(w.actordate < ?2 and w.nursery = 0))", // weaning before date
-                    arrayOf(sowId.toString(), pastDateText))) {
+                    arrayOf(sowId.toString(), pastDateText)), {
                     if (it.moveToFirst()) {
                         // The count query returns no event date, so the warning shows pastDate
                         // instead.
                         addWarningIfCounted(it, R.string.warning_dead_in_past_on_piglets, warnings,
-                            sow?.displayId ?: "", pastDate)
+                            sow?.getAnimalName() ?: "", pastDate)
                     }
-                }
+                })
             }
         }
 
         fun checkLocationDeadInPast(app: TelteTecApplication, warnings: Warnings,
-                                    location: Location2, pastDate: Date) {
+                                    location: Location, pastDate: Date) {
             val pastDateText = formatSqlDateTimeMillis(pastDate)!!
 
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count from " +
                     "location where id = ?1 and ((validfrom is not null and validfrom > ?2) or " +
                     "(validto is not null and validto < ?2))",
-                arrayOf(location.id.toString(), pastDateText))) {
+                arrayOf(location.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
                     addWarningIfCounted(it, R.string.warning_dead_in_past_on_group, warnings,
                         location.fullName, pastDate)
                 }
-            }
+            })
         }
 
         fun checkPigletsDeadInPast(app: TelteTecApplication, warnings: Warnings, sow: Sow,
                                    pastDate: Date) {
             val pastDateText = formatSqlDateTimeMillis(pastDate)!!
 
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count from " +
                     "sow so left join serving se on se.sow_id = so.id " +
                     "left join weaned w on se.id = w.serving_id " +
                     "where so.id = ?1 and (so.state=5 or so.state=6) and (" +
                     "(se.farrow_starttime is not null and se.farrow_starttime > ?2) or " + // farrowing after date
                     "(w.actordate is not null and se.farrow_starttime > w.actordate and w.actordate < ?2 and w.nursery = 0))", // weaning before farrowing and before date
-                arrayOf(sow.sowId.toString(), pastDateText))) {
+                arrayOf(sow.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_piglets, warnings, sow.displayId, pastDate)
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_piglets, warnings, sow.getAnimalName(), pastDate)
                 }
-            }
+            })
         }
 
         /**
@@ -127,84 +127,84 @@ class Death {
         fun checkSowDeadInPast(app: TelteTecApplication, warnings: Warnings, sow: Sow, pastDate: Date) {
             val pastDateText = formatSqlDateTimeMillis(pastDate)!!
 
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count from " +
                     "sow so left join serving se on se.sow_id = so.id " +
                     "left join weaned w on se.id = w.serving_id " +
                     "where so.id = ?1 and (so.state=5 or so.state=6) and (" +
                     "(se.farrow_starttime is not null and se.farrow_starttime < ?2) or " + // farrowing before date
                     "w.actordate > ?2)", // weaning after date
-                arrayOf(sow.sowId.toString(), pastDateText))) {
+                arrayOf(sow.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_lactating_nursery_sow, warnings, sow.displayId, pastDate)
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_lactating_nursery_sow, warnings, sow.getAnimalName(), pastDate)
                 }
-            }
+            })
 
             // Here se names servingevent and srv names serving, unlike the other queries, where se
             // is serving.
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count, se.actordate as eventDate from sow so left join serving srv on so.id = srv.sow_id "
                 + "left join servingevent se on srv.id = se.serving_id where so.id = ?1 and se.actordate > ?2",
-                arrayOf(sow.sowId.toString(), pastDateText))) {
+                arrayOf(sow.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_served_sow, warnings, sow.displayId,
-                        it.getNullableDateByColumn("eventDate"))
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_served_sow, warnings, sow.getAnimalName(),
+                        it.getDateOrNull("eventDate"))
                 }
-            }
+            })
 
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count, se.farrow_starttime as eventDate from sow so left join serving se on so.id = se.sow_id "
                         + "where so.id = ?1 and se.farrow_starttime > ?2", // farrowing after date
-                arrayOf(sow.sowId.toString(), pastDateText))) {
+                arrayOf(sow.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_farrowing_sow, warnings, sow.displayId,
-                        it.getNullableDateByColumn("eventDate"))
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_farrowing_sow, warnings, sow.getAnimalName(),
+                        it.getDateOrNull("eventDate"))
                 }
-            }
+            })
 
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count, w.actordate as eventDate from sow so left join serving se on so.id = se.sow_id left join weaned w on se.id = w.serving_id " +
                     "where so.id = ?1 and w.actordate > ?2", // weaning after date
-                arrayOf(sow.sowId.toString(), pastDateText))) {
+                arrayOf(sow.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_weaned_sow, warnings, sow.displayId,
-                        it.getNullableDateByColumn("eventDate"))
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_weaned_sow, warnings, sow.getAnimalName(),
+                        it.getDateOrNull("eventDate"))
                 }
-            }
+            })
 
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count, h.actordate as eventDate from sow so left join hop h on so.id = h.sow_id " +
                     "where so.id = ?1 and h.actordate > ?2", // hop after date
-                arrayOf(sow.sowId.toString(), pastDateText))) {
+                arrayOf(sow.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_relocated_sow, warnings, sow.displayId,
-                        it.getNullableDateByColumn("eventDate"))
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_relocated_sow, warnings, sow.getAnimalName(),
+                        it.getDateOrNull("eventDate"))
                 }
-            }
+            })
 
-            withQuery(app.database, SqlQuery(
+            TelteTecApplication.database.withQuery(SqlQuery(
                 "select count(*) as count, sc.actordate as eventDate from sow so left join serving se on so.id = se.sow_id "
                         + "left join sowscan sc on se.id = sc.serving_id where so.id = ?1 and sc.actordate > ?2", // scan after date
-                arrayOf(sow.sowId.toString(), pastDateText))) {
+                arrayOf(sow.id.toString(), pastDateText)), {
                 if (it.moveToFirst()) {
-                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_scanned_sow, warnings, sow.displayId,
-                        it.getNullableDateByColumn("eventDate"))
+                    addWarningIfCounted(it, R.string.warning_dead_in_past_on_scanned_sow, warnings, sow.getAnimalName(),
+                        it.getDateOrNull("eventDate"))
                 }
-            }
+            })
         }
 
         fun addWarningIfCounted(result: Cursor, stringRes: Int, warnings: Warnings,
                                 inhabitantType: String, date: Date?) {
             // A warning is added only when at least one conflicting row was counted; date may be
             // null when the query supplied none.
-            if (result.getIntByColumn("count") > 0) {
+            if (result.getIntOrMinusOne("count") > 0) {
                 warnings.addCriticalWithArgs(stringRes, inhabitantType, formatDisplayDate(date))
             }
         }
 
         // Synchronization stuff
         fun applySyncChange(application: TelteTecApplication, operation: ChangeOperation?, data: String) {
-            val database = application.database
+            val database = TelteTecApplication.database
             // A null operation or any other kind is ignored.
             when (operation) {
                 ChangeOperation.UPSERT -> {

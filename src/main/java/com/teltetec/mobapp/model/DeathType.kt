@@ -6,8 +6,8 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getStringOrPlaceholder
-import com.teltetec.mobapp.db.queryCursor
+import com.teltetec.mobapp.db.getStringOrQuestionMark
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.OwnerRecord
 
@@ -28,8 +28,8 @@ class DeathType(val code: String, val description: String) {
     companion object {
         const val TABLE = "deathtype"
         private fun fromCursor(cursor: Cursor) = DeathType(
-            cursor.getStringOrPlaceholder(Column.CODE.columnName),
-            cursor.getStringOrPlaceholder(Column.DESCRIPTION.columnName)
+            cursor.getStringOrQuestionMark(Column.CODE.columnName),
+            cursor.getStringOrQuestionMark(Column.DESCRIPTION.columnName)
         )
         /**
          * A null code returns null without a query. Every call reloads all enabled types and scans
@@ -51,7 +51,7 @@ class DeathType(val code: String, val description: String) {
             val items = arrayListOf<DeathType>()
             // selectQuery() is built twice here, once for its SQL and once for its arguments; both
             // calls produce the same values.
-            val cursor = TelteTecApplication.database.queryCursor(SqlQuery(selectQuery().sql, selectQuery().args))
+            val cursor = TelteTecApplication.database.runQuery(SqlQuery(selectQuery().sql, selectQuery().args))
             if (cursor.moveToFirst()) while (!cursor.isAfterLast) {
                 items.add(fromCursor(cursor))
                 cursor.moveToNext()

@@ -31,7 +31,7 @@ class DeathTypeLang {
                     TelteTecApplication.database.delete(
                         TABLE_NAME,
                         "${DeathTypeLangColumn.CODE.value} = ? and " + DeathTypeLangColumn.LANGUAGEID.value + " = ?",
-                        arrayOf(dto.code, dto.languageId),
+                        arrayOf(dto.sireTag, dto.damTag),
                     )
                 }
                 ChangeOperation.UPSERT -> {
@@ -48,13 +48,13 @@ class DeathTypeLang {
                             TABLE_NAME,
                             values,
                             "${DeathTypeLangColumn.CODE.value} = ? and " + DeathTypeLangColumn.LANGUAGEID.value + " = ?",
-                            arrayOf(dto.code, dto.languageId),
+                            arrayOf(dto.sireTag, dto.damTag),
                         )
                         // No row matched the key, so insert one that also carries the key columns.
                         // insertOrThrow raises on failure instead of returning -1.
                         if (rowsUpdated == 0) {
-                            values.put(DeathTypeLangColumn.CODE.value, dto.code)
-                            values.put(DeathTypeLangColumn.LANGUAGEID.value, dto.languageId)
+                            values.put(DeathTypeLangColumn.CODE.value, dto.sireTag)
+                            values.put(DeathTypeLangColumn.LANGUAGEID.value, dto.damTag)
                             TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, values)
                         }
                     }

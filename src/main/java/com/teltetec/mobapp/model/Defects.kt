@@ -7,15 +7,16 @@ import android.database.sqlite.SQLiteDatabase
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getStringOrPlaceholder
-import com.teltetec.mobapp.db.isColumnNullOrMissing
+import com.teltetec.mobapp.db.getStringOrQuestionMark
+import com.teltetec.mobapp.db.isNullOrMissing
 import com.teltetec.mobapp.db.insertWithNewIdInto
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putLong
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.ui.MultiSelectAdapter
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.AnimalRecord3
@@ -61,7 +62,7 @@ class Defects {
         fun extractCodes(list: List<Defects.DefectType>) = list.map { it.code }
 
         fun loadDefectTypes(application: TelteTecApplication, forSex: ForSex = ForSex.Both): ArrayList<DefectType> {
-            val db = application.getDatabase()
+            val db = TelteTecApplication.database
             val result = ArrayList<DefectType>()
             // Both applies no filter. Otherwise it keeps rows for that sex plus rows with a null
             // sex, which apply to both. The value interpolated here is always one of the enum's
@@ -70,14 +71,14 @@ class Defects {
             // The translated description is used when one exists for the session language,
             // otherwise the base description. The rows are ordered by code.
             db.rawQuery("select distinct dt.code, ifnull(dtl.description, dt.description) description, sex from defecttype dt left outer join defecttype_lang dtl on dt.code = dtl.code and dtl.language_id = ? where dt.disabled = 0 " + extraCondition + " order by 1",
-                    arrayOf(application.getLanguageId()))
+                    arrayOf(application.languageId))
                     .use {
                         while (it.moveToNext()) {
-                            val code = it.getStringOrPlaceholder("code")
-                            val description = it.getStringOrPlaceholder("description")
+                            val code = it.getStringOrQuestionMark("code")
+                            val description = it.getStringOrQuestionMark("description")
                             // A null sex column means the type applies to both sexes. Any other
                             // value must match an enum value, or fromCode throws.
-                            val rowSex = if (it.isColumnNullOrMissing("sex")) ForSex.Both else ForSex.fromCode(it.getStringOrPlaceholder("sex"))
+                            val rowSex = if (it.isNullOrMissing("sex")) ForSex.Both else ForSex.fromCode(it.getStringOrQuestionMark("sex"))
                             result += DefectType(code, description, rowSex)
                         }
                     }
@@ -85,7 +86,7 @@ class Defects {
         }
 
         fun applySyncUpdate(entity: SyncEntity, application: TelteTecApplication, updateType: ChangeOperation, data: String) {
-            val db = application.getDatabase()
+            val db = TelteTecApplication.database
             when (entity) {
                 SyncEntity.Type -> {
                     when (updateType) {
@@ -103,6 +104,7 @@ class Defects {
                         }
                         ChangeOperation.ID_CHANGE -> db.execSQL("update defecttype set code = ? where code = ?", TwoPartKey(data).toReversedArray())
                         ChangeOperation.DELETE -> db.delete("defecttype", "code = ?", arrayOf(data))
+                        else -> {}
                     }
                 }
                 SyncEntity.TypeLang -> {
@@ -130,7 +132,7 @@ class Defects {
                             // The owner id becomes the row id, the count holds the gilt id and the
                             // title holds the defect code.
                             val cow = correction.map { it.ownerId to ContentValues().putLong("gilt_id", it.count).putString("defecttype_code", it.title) }.first()
-                            upsertById(db, "animal_defect", cow.first, cow.second)
+                            updateOrInsertById(db, "animal_defect", cow.first, cow.second)
                         }
                         else -> {}
                     }
@@ -155,7 +157,7 @@ class Defects {
             // pressed.
             AlertDialog.Builder(activity).setAdapter(adapter) { d, i -> }
                     .setPositiveButton(R.string.button_done) { dialog, which ->
-                        onDefectsSelected(adapter.selectedItems)
+                        onDefectsSelected(adapter.getSelectedItems())
                     }.setOnCancelListener {
                         // Cancelling reports the original selection, so the callback runs on both
                         // paths.
@@ -164,7 +166,7 @@ class Defects {
                     .show()
         }
 
-        fun updateGiltDefects(app: TelteTecApplication, giltId: Long, gilt: Gilt? = null, updatedCodes: List<String>, db: SQLiteDatabase = app.getDatabase()): UpdateResult {
+        fun updateGiltDefects(app: TelteTecApplication, giltId: Long, gilt: Gilt? = null, updatedCodes: List<String>, db: SQLiteDatabase = TelteTecApplication.database): UpdateResult {
             val currentDefects = gilt?.loadDefects(app) ?: arrayListOf()
             val existingCodes = currentDefects.map { it.defectCode }
             // Compares the code lists as sets, so order and duplicates are ignored. With no gilt
@@ -192,14 +194,14 @@ class Defects {
                         event.recordId = insertWithNewIdInto("animal_defect", ContentValues().putLong("gilt_id", giltId).putString("defecttype_code", defect.key), db)
                     }
                     // This field carries the gilt id, not a time.
-                    event.startMillis = giltId
+                    event.setStartMillis(giltId)
                     event.nameC = defect.key
-                    event.enabled = defect.value
-                    event.createdAt = Date()
+                    event.isEnabled = defect.value
+                    event.timestamp = Date()
                     // A missing user id throws here, and because setTransactionSuccessful has not
                     // run, endTransaction rolls back every delete and insert made so far.
-                    event.createdBy = app.getSession().getUserId()!!
-                    app.storeEvent("defect", db, event)
+                    event.version = app.currentUser.id!!
+                    EventLogger.logEvent("defect", db, event)
                 }
                 db.setTransactionSuccessful()
             } finally {

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.model.breeding.BreedingIdProvider
 import com.teltetec.pigs.sync.AnimalId
 import com.teltetec.pigs.sync.entities.PigStatus
@@ -158,7 +159,7 @@ class EarTag
 
         @JvmStatic
         fun getStrippedVariants(tag: String?): List<String> =
-            listOf(StringUtils.Z2(tag, "0"))
+            listOf(StringUtils.stripStart(tag, "0"))
 
         /**
          * Returns a taggable object that has the matching tag number
@@ -171,7 +172,7 @@ class EarTag
                          tag: String): Taggable? {
             val resultSow = findSow(type, tag)
             if (resultSow != null) {
-                val s = resultSow.stateOrDefault
+                val s = resultSow.getStateOrDefault()
                 // Only states before inactive count
                 if (s.ordinal < PigStatus2.inactive.ordinal) {
                     return resultSow
@@ -282,26 +283,26 @@ class EarTag
                 // Update and store
                 val app = TelteTecApplication
                 result = app.database
-                        .update(optTaggable.pigKind.kindName(), values, "id = ?",
+                        .update(optTaggable.getAnimalType().kindName(), values, "id = ?",
                                 arrayOf<String>(id.toString()))
 
                 // The event is saved even when the update matched no row.
-                app.instance.saveEvent("rfid", app.database,
+                EventLogger.logEvent("rfid", app.database,
                         CategoryCodeEvent().apply {
                             this.sequenceNo = optTaggable.id
-                            category = optTaggable.pigKind.pigKindCode()
+                            category = optTaggable.getAnimalType().pigKindCode()
                             // 'L' or 'U' records which column was written.
                             kind = if(rfidType == RfidType.LF) 'L' else 'U'
                             // For empty input this carries the null or empty value while the
                             // column gets SQL NULL.
                             remark = contentValues
-                            // Throws if the sync state has no version yet.
-                            version = app.instance.syncState.version!!
+                            // Throws if the current user has no id.
+                            version = app.instance.currentUser.id!!
                             timestamp = Date()
-                            description = optTaggable.description
+                            description = optTaggable.animalNumber
                             // Gilts send no colour.
                             if (optTaggable !is Gilt) {
-                                colour = optTaggable.colour
+                                colour = optTaggable.getAnimalName()
                             }
                         })
 
@@ -493,7 +494,7 @@ class EarTag
                 var serial = ""
                 var country = ""
                 var hasField = false
-                if (StringUtils.M0(distributorCode)
+                if (StringUtils.isNotEmpty(distributorCode)
                         && distributorCode[0] != '0') {
                     try {
                         year = Integer.parseInt(distributorCode)
@@ -506,7 +507,7 @@ class EarTag
 
                     hasField = year in 10..99
                 }
-                if (hasField && !StringUtils.G0(country)) {
+                if (hasField && !StringUtils.isEmpty(country)) {
 
                     // Cache tag pool records by country number
                     val record = if (recordsByTag == null || !recordsByTag!!.containsKey(country)) {
@@ -584,7 +585,7 @@ class EarTag
                 var country = ""
                 var serial = ""
                 var hasField = false
-                if (StringUtils.M0(distributorCode)
+                if (StringUtils.isNotEmpty(distributorCode)
                         && distributorCode[0] != '0') {
                     try {
                         year = Integer.parseInt(distributorCode)
@@ -596,7 +597,7 @@ class EarTag
 
                     hasField = year in 10..99
                 }
-                if (hasField && !StringUtils.G0(country)) {
+                if (hasField && !StringUtils.isEmpty(country)) {
                     // Strip preceding zeros if necessary for lookup
                     val strippedCountryLong = stripLeadingZeros(country).toLong()
 
@@ -662,7 +663,7 @@ class EarTag
 
         private fun findGilt(type: EarTag.RfidType?, tag: String): Gilt? {
             val giltId = findRecordId(type, PigKind.gilt, tag)
-            return if (giltId != null) Gilt.get(giltId) else null
+            return if (giltId != null) Gilt.findById(giltId) else null
         }
 
         private fun findSow(type: EarTag.RfidType?, tag: String): Sow? {

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
 import com.teltetec.mobapp.TelteTecApplication
-import com.teltetec.mobapp.TelteTecApplication.database
+import com.teltetec.mobapp.TelteTecApplication.Companion.database
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
@@ -18,7 +18,7 @@ import java.util.Date
  * Boar record from the externalboar table. The inherited comment slot holds the breed, and the
  * inherited measurement and parent fields hold the index and dam/sire columns.
  */
-class ExternalBoar : BreedingAnimal() {
+class ExternalBoar() : BreedingAnimal() {
 
     override var animalId: Long = 0L
 
@@ -43,13 +43,11 @@ class ExternalBoar : BreedingAnimal() {
      * The comment property reads and writes breed, so anything editing a comment changes the
      * stored breed.
      */
-    override fun getComment(): String? {
-        return breed
-    }
-
-    override fun setComment(comment: String?) {
-        breed = comment
-    }
+    override var comment: String?
+        get() = breed
+        set(comment) {
+            breed = comment
+        }
 
     override val isActive: Boolean
         get() = active
@@ -87,7 +85,7 @@ class ExternalBoar : BreedingAnimal() {
         moisture = maleIndex
         sowCode = damId
         boarCode = damNumber
-        earTag = damBreed
+        breedCode = damBreed
         motherId = sireId
         fatherId = sireNumber
         lineId = sireBreed
@@ -104,11 +102,12 @@ class ExternalBoar : BreedingAnimal() {
         }[state!!.ordinal]
     }
 
-    override fun getType(): String {
-        // An empty boarNumber counts as missing, so animalNumber is used, then "" when both are
-        // absent.
-        return if (!TextUtils.isEmpty(boarNumber)) boarNumber!! else animalNumber ?: ""
-    }
+    override val type: String
+        get() {
+            // An empty boarNumber counts as missing, so animalNumber is used, then "" when both
+            // are absent.
+            return if (!TextUtils.isEmpty(boarNumber)) boarNumber!! else animalNumber ?: ""
+        }
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

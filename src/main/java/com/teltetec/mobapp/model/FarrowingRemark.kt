@@ -8,13 +8,13 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.ResourceIds
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.insertWithNewIdInto
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putLong
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.ui.MultiSelectAdapter
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.ContactRecord
@@ -34,17 +34,17 @@ class FarrowingRemark(val code: String, val description: String) {
     companion object {
         fun loadRemarks(app: TelteTecApplication) : ArrayList<FarrowingRemark> {
             val results = ArrayList<FarrowingRemark>()
-            val cursor = app.database().rawQuery(
+            val cursor = TelteTecApplication.database.rawQuery(
                 "select distinct fr.code, ifnull(frl.description, fr.description) description"
                 + " from farrowingremark fr"
                 + " left outer join farrowingremark_lang frl on fr.code = frl.code and frl.language_id = ?"
                 + " where fr.disabled = 0",
-                arrayOf(app.languageId()))
+                arrayOf(app.languageId))
             while (cursor.moveToNext()) {
                 results.add(
                     FarrowingRemark(
-                        cursor.getStringOrPlaceholder("code"),
-                        cursor.getStringOrPlaceholder("description")
+                        cursor.getStringOrQuestionMark("code"),
+                        cursor.getStringOrQuestionMark("description")
                     )
                 )
             }
@@ -61,7 +61,7 @@ class FarrowingRemark(val code: String, val description: String) {
             updateType: ChangeOperation,
             data: String
         ) {
-            val db = application.database()
+            val db = TelteTecApplication.database
             when (entity) {
                 EntityType.Type -> when (updateType) {
                     // The first bound value becomes the new code and the second selects the row by
@@ -87,7 +87,7 @@ class FarrowingRemark(val code: String, val description: String) {
                         val values = ContentValues()
                             .putNullableString(
                                 "external_code",
-                                toUpsert.externalCode
+                                toUpsert.altName
                             )
                             .putInt("disabled", if (toUpsert.isEnabled) 1 else 0)
                             .putString("description", toUpsert.description)
@@ -120,21 +120,21 @@ class FarrowingRemark(val code: String, val description: String) {
                         ChangeOperation.DELETE -> db.delete(
                             "farrowingremark_lang",
                             "code = ? and language_id = ?",
-                            arrayOf(toUpsert.code, toUpsert.phone)
+                            arrayOf(toUpsert.name, toUpsert.phone)
                         )
                         ChangeOperation.UPSERT -> {
                             val values = ContentValues()
-                                .putString("code", toUpsert.code)
+                                .putString("code", toUpsert.name)
                                 .putNullableString("description", toUpsert.address)
                             val updated = db.update(
                                 "farrowingremark_lang",
                                 values,
                                 "code = ? and language_id = ?",
-                                arrayOf(toUpsert.code, toUpsert.phone)
+                                arrayOf(toUpsert.name, toUpsert.phone)
                             )
 
                             if (updated == 0) {
-                                values.put("code", toUpsert.code)
+                                values.put("code", toUpsert.name)
                                 values.put("language_id", toUpsert.phone)
                                 db.insertOrThrow(
                                     "farrowingremark_lang",
@@ -162,8 +162,8 @@ class FarrowingRemark(val code: String, val description: String) {
                             val id = toUpsert.total
                             val values = ContentValues()
                                 .putLong("farrowevent_id", toUpsert.parentId)
-                                .putString("remark_code", toUpsert.farrowEventRemarkCode)
-                            upsertById(db, "farrowevent_remark", id, values)
+                                .putString("remark_code", toUpsert.label)
+                            updateOrInsertById(db, "farrowevent_remark", id, values)
                         }
                         else -> {}
                     }
@@ -202,7 +202,7 @@ class FarrowingRemark(val code: String, val description: String) {
             AlertDialog.Builder(activity)
                 .setAdapter(adapter) { _, _ -> }
                 .setPositiveButton(ResourceIds.StringIds.button_done) { _, _ ->
-                    onRemarksSelected(adapter.selectedItems)
+                    onRemarksSelected(adapter.getSelectedItems())
                 }
                 .setOnCancelListener {
                     // Cancelling reports the original selection, limited to codes still offered. A
@@ -218,7 +218,7 @@ class FarrowingRemark(val code: String, val description: String) {
         ) {
 
             // With no farrowEventId, the current list is empty, so every updated code is inserted.
-            val currentRemarks = farrowEventId?.let { AnimalStats.loadRemarkItems(it) } ?: emptyList()
+            val currentRemarks = farrowEventId?.let { AnimalStats.listRemarksByFarrowEventId(it) } ?: emptyList()
             val currentCodes = currentRemarks.map { it.code }
 
             // This must run before the diff. The deletes below match on remarkId, so the old rows

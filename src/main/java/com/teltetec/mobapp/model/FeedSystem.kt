@@ -6,7 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.CodedRecord
 
@@ -45,7 +45,7 @@ class FeedSystem() {
 
         companion object {
             /**
-             * UPSERT builds its values from these, because upsertById receives the id separately.
+             * UPSERT builds its values from these, because updateOrInsertById receives the id separately.
              */
             fun getNonIdColumns(): Array<FeedSystemColumn> {
                 return values().filter { it != id }.toTypedArray()
@@ -80,14 +80,14 @@ class FeedSystem() {
             for (column in dbColumns) {
                 when (column) {
                     FeedSystemColumn.fsName -> cv.put(column.columnName, dto.title)
-                    FeedSystemColumn.id -> cv.put(column.columnName, dto.id)
+                    FeedSystemColumn.id -> cv.put(column.columnName, dto.recordId)
                     FeedSystemColumn.type -> cv.put(column.columnName, dto.code)
                 }
             }
         }
 
         fun applySync(app: TelteTecApplication, updateType: ChangeOperation, data: String) {
-            val db = app.database
+            val db = TelteTecApplication.database
             when (updateType) {
                 ChangeOperation.UPSERT -> {
                     val dto = CodedRecord(CsvUtils.CsvReader(data))
@@ -95,7 +95,7 @@ class FeedSystem() {
                         writeDtoColumns(dto, FeedSystemColumn.getNonIdColumns(), this)
                     }
                     // Throws if the CSV row carries no id.
-                    app.database.upsertById(TABLE_NAME, dto.id!!, values)
+                    updateOrInsertById(TelteTecApplication.database, TABLE_NAME, dto.recordId!!, values)
                 }
                 ChangeOperation.RENAME -> TODO()
                 ChangeOperation.DELETE -> db.apply {
@@ -108,7 +108,7 @@ class FeedSystem() {
         }
 
         fun findIdByType(app: TelteTecApplication, type: FeedSystemType): Long {
-            val c: Cursor = app.database.rawQuery("select id from $TABLE_NAME " +
+            val c: Cursor = TelteTecApplication.database.rawQuery("select id from $TABLE_NAME " +
                     "where ${FeedSystemColumn.type.columnName} like '${type.code}' ", null)
             // Gives -1 when no row matches. With several matches, the first row returned is used,
             // and the query sets no order.

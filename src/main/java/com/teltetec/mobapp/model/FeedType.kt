@@ -9,7 +9,7 @@ import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatDate
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.putBoolean
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putNullableDouble
@@ -24,7 +24,7 @@ import java.util.Date
 /**
  * Table holding feed types, keyed by feed_name for update, delete and rename.
  */
-internal const val TABLE_NAME = "feedtype"
+private const val TABLE_NAME = "feedtype"
 
 
 
@@ -38,18 +38,17 @@ fun searchFeedNames(
     val feednames: MutableList<String> = ArrayList()
     // Matches names starting with searchString that are valid today and not disabled; par0 animals
     // are matched against the gilt column.
-    val cursor = runQuery(
-        TelteTecApplication.database,
+    val cursor = TelteTecApplication.database.runQuery(
         SqlQuery(
             "select feed_name from $TABLE_NAME where feed_name like ?1 and feed_name is not null and (valid_from is null or valid_from <= ?2) and (valid_to is null or valid_to >= ?2) and ${
                 if (inhabitant == Inhabitant.par0) Inhabitant.gilt else inhabitant.name
             } = 1 and disabled = 0 order by feed_name asc ",
-                arrayOf("$searchString%", formatDate(Date()))
+                arrayOf("$searchString%", Date().formatDate())
         )
     )
     // No match gives an empty list.
     if (cursor.moveToFirst()) {
-        do feednames.add(cursor.getStringOrPlaceholder("feed_name"))
+        do feednames.add(cursor.getStringOrQuestionMark("feed_name"))
         while (cursor.moveToNext())
     }
     cursor.close()
@@ -64,19 +63,19 @@ fun applyFeedTypeUpdate(
         updateType: ChangeOperation,
         data: String
 ) {
-    val database = app.writableDatabase
+    val database = TelteTecApplication.database
     when (updateType) {
         ChangeOperation.UPSERT -> {
             val syncedFeedType = FlaggedRecord2(CsvUtils.CsvReader(data))
             // feed_name is the key for update and delete, so a record without one cannot be
             // stored.
-            if (syncedFeedType.feedName == null) {
+            if (syncedFeedType.code == null) {
                 Log.e("ExampleMobApp sync",  "Received empty feedName from server, ignoring ")
                 return
             }
 
             val row = ContentValues()
-                .putString("feed_name", syncedFeedType.feedName)
+                .putString("feed_name", syncedFeedType.code)
                 .putNullableString("valid_from", formatSqlDateTimeMillis(syncedFeedType.startDate))
                 .putNullableString("valid_to", formatSqlDateTimeMillis(syncedFeedType.endDate))
                 .putNullableDouble("min_weight", syncedFeedType.minWeight)
@@ -93,10 +92,10 @@ fun applyFeedTypeUpdate(
             val numRowsAffected = database.update(
                 TABLE_NAME, row,
                 "feed_name = ?",
-                arrayOf(syncedFeedType.feedName)
+                arrayOf(syncedFeedType.code)
             )
             if (numRowsAffected == 0) {
-                row.put("feed_name", syncedFeedType.feedName)
+                row.put("feed_name", syncedFeedType.code)
                 database.insertOrThrow(TABLE_NAME, null, row)
             }
         }
@@ -125,8 +124,7 @@ fun warnIfFeedNameMissing(
         warnings: Warnings,
         feedName: String
 ) {
-    val cursor = runQuery(
-            app.writableDatabase,
+    val cursor = TelteTecApplication.database.runQuery(
             SqlQuery(
                     "select * from $TABLE_NAME where feed_name = ?1",
                     arrayOf(

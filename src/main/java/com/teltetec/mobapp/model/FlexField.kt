@@ -6,7 +6,7 @@ import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
-import com.teltetec.mobapp.db.upsertByIdInt
+import com.teltetec.mobapp.db.updateOrInsert
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.Litter
 import com.teltetec.pigs.sync.entities.Tally
@@ -23,7 +23,7 @@ class FlexField {
          */
         fun getFlexFieldNames(app: TelteTecApplication): Map<Int, String> {
             val results = HashMap<Int, String>()
-            val isEnglish = "en" == app.languageCode()
+            val isEnglish = "en" == app.languageId
             // Non-English names fall back to the default name when no translation exists
             val query = if (isEnglish) {
                 "select id, name from $FLEXFIELD_TABLE"
@@ -33,12 +33,12 @@ class FlexField {
             }
             // The non-English query has exactly one "?", bound to the language code. The English
             // query has none, so its argument array must stay null.
-            val cursor = app.db().rawQuery(
+            val cursor = TelteTecApplication.database.rawQuery(
                 query,
                 if (isEnglish){
                     null
                 } else {
-                    arrayOf(app.languageCode())
+                    arrayOf(app.languageId)
                 }
             )
             while (cursor.moveToNext()) {
@@ -62,33 +62,16 @@ class FlexField {
                     // Record fields map as follows: name to name, isActive to mandatory as 1 or 0,
                     // notes to pattern, and code to hint.
                     val flexField = Litter(CsvReader(data))
-                    upsertByIdInt(
-                        app.db(),
+                    updateOrInsert(
+                        TelteTecApplication.database,
                         FLEXFIELD_TABLE,
                         flexField.count,
-                        putNullableString(
-                            putNullableString(
-                                putNullableString(
-                                    putInt(
-                                        putString(
-                                            putInt(
-                                                ContentValues(),
-                                                "id",
-                                                flexField.count
-                                            ),
-                                            "name",
-                                            flexField.name
-                                        ),
-                                        "mandatory",
-                                        if (flexField.isActive) 1 else 0
-                                    ),
-                                    "pattern",
-                                    flexField.notes
-                                ),
-                                "hint",
-                                flexField.code
-                            )
-                        )
+                        ContentValues()
+                            .putInt("id", flexField.count)
+                            .putString("name", flexField.name)
+                            .putInt("mandatory", if (flexField.isActive) 1 else 0)
+                            .putNullableString("pattern", flexField.notes)
+                            .putNullableString("hint", flexField.code)
                     )
                 }
                 else -> {}
@@ -103,27 +86,15 @@ class FlexField {
             when (updateType) {
                 ChangeOperation.UPSERT -> {
                     val flexFieldLang = Tally(CsvReader(data))
-                    upsertByIdInt(
-                        app.db(),
+                    updateOrInsert(
+                        TelteTecApplication.database,
                         FLEXFIELD_LANG_TABLE,
                         flexFieldLang.count,
-                        putNullableString(
-                            putString(
-                                putString(
-                                    putInt(
-                                        ContentValues(),
-                                        "id",
-                                        flexFieldLang.count
-                                    ),
-                                    "lang_id",
-                                    flexFieldLang.languageId
-                                ),
-                                "name",
-                                flexFieldLang.name
-                            ),
-                            "hint",
-                            flexFieldLang.note
-                        )
+                        ContentValues()
+                            .putInt("id", flexFieldLang.count)
+                            .putString("lang_id", flexFieldLang.code)
+                            .putString("name", flexFieldLang.name)
+                            .putNullableString("hint", flexFieldLang.note)
                     )
                 }
                 else -> {}

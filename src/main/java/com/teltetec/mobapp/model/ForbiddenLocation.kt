@@ -70,10 +70,10 @@ object ForbiddenLocation {
      */
     fun getForbiddenPrefixes(app: TelteTecApplication): List<String> {
         val prefixes: MutableList<String> = ArrayList<String>()
-        val cursor: Cursor = app.db().rawQuery("select l.prefix from location l " +
+        val cursor: Cursor = TelteTecApplication.database.rawQuery("select l.prefix from location l " +
                 " join $FORBIDDEN_LOCATION_TABLE fl on fl.location_id = l.id " +
                 "  where fl.account_id = ? and (fl.forbidden = 1 or fl.selfrestricted = 1)",
-                arrayOf(app.account().id().toString()))
+                arrayOf(app.currentUser.id.toString()))
         while (cursor.moveToNext()) {
             val prefix = cursor.getString(0)
             prefixes.add(prefix)

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.toSqliteDate
+import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.CountEvent
 import java.util.Date
@@ -84,7 +84,7 @@ class Grant {
 
         private fun moduleKey(module: GrantModule): String {
             // The user id is part of the key so a cached answer is never reused for another user.
-            return TelteTecApplication.session.userId + "_" + module.name
+            return TelteTecApplication.instance.currentUser.id.toString() + "_" + module.name
         }
 
         /**
@@ -97,7 +97,7 @@ class Grant {
                 if (cachedGrant.valueExpiration.after(Date())) return cachedGrant.granted
                 cache?.remove(key)
             }
-            val cursor = TelteTecApplication.database.rawQuery("select moduleid from " + Grant.TABLE + " where (expires is null or expires = '' or expires >= ?)", arrayOf<String?>(toSqliteDate(Date())))
+            val cursor = TelteTecApplication.database.rawQuery("select moduleid from " + Grant.TABLE + " where (expires is null or expires = '' or expires >= ?)", arrayOf<String?>(formatSqlDateTimeMillis(Date())))
 
             var granted = false
             while (cursor.moveToNext()) {
@@ -120,7 +120,7 @@ class Grant {
                     val m = CountEvent(CsvUtils.CsvReader(data))
                     val values = ContentValues()
                     values.put(Grant.GrantColumn.LEVEL.columnName, m.getKind()) // levels
-                    values.put(Grant.GrantColumn.EXPIRES.columnName, toSqliteDate(m.getWhen()))
+                    values.put(Grant.GrantColumn.EXPIRES.columnName, formatSqlDateTimeMillis(m.getWhen()))
                     // Rows are keyed by moduleid plus type. The count field carries moduleid and
                     // the details field carries type.
                     val updateCount: Int = TelteTecApplication.database.update(

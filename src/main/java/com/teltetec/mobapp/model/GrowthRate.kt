@@ -3,7 +3,7 @@ package com.teltetec.mobapp.model
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.putString
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.KeyValueRecord2
@@ -36,7 +36,7 @@ class GrowthRate(var rowId: Long, var name: String) {
 
 
             val res = arrayListOf<GrowthRate>()
-            val db = app.getDatabase()
+            val db = TelteTecApplication.database
 
             // Reads by position from select *, so column 0 must stay the id and column 1 the name.
             val cur = db.rawQuery("select * from growthrate", null)
@@ -56,9 +56,9 @@ class GrowthRate(var rowId: Long, var name: String) {
                 ChangeOperation.UPSERT -> {
                     // The record key becomes the row id and only the name column is written.
                     KeyValueRecord2(CsvReader(data)).apply {
-                        val cv = ContentValues().putString("name", name)
+                        val cv = ContentValues().putString("name", value)
 
-                        app.getDatabase().upsertById("growthrate", key, cv)
+                        updateOrInsertById(TelteTecApplication.database, "growthrate", key, cv)
                     }
 
                 }

@@ -70,7 +70,7 @@ class HattingSemenBatch(
     // Adds a suffix when batches with the same number already exist
     private fun makeUniqueName(application: TelteTecApplication, numberPart: String): String {
         // With 2 existing batches, "DD" becomes "DD.21".
-        var others = SemenBatch.findByBatchNumber(numberPart)
+        var others = SemenBatch.findByBoarName(numberPart)
         return if(others.isEmpty()) {
             numberPart
         } else {
@@ -81,7 +81,7 @@ class HattingSemenBatch(
     fun resolve(app: TelteTecApplication): HattingSemenBatch {
         // An existing batch with the same number, station and tap date is reused, taking its id
         // and batch number.
-        val dups = SemenBatch.findMatching(this.scannedBatchNumber, this.aiStation, this.tapDate)
+        val dups = SemenBatch.findByScannedNumberAndStation(this.scannedBatchNumber, this.aiStation, this.tapDate)
         resolvedName =
             if(dups != null) {
                 this.id = dups.id

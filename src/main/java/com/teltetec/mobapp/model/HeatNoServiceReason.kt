@@ -3,17 +3,17 @@ package com.teltetec.mobapp.model
 import android.content.ContentValues
 import android.os.Parcel
 import android.os.Parcelable
-import annotations.Keep
+import androidx.annotation.Keep
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
 import com.teltetec.pigs.sync.CsvUtils
-import com.teltetec.pigs.sync.entities.HeatNoServiceReasonDto
-import com.teltetec.pigs.sync.entities.HeatNoServiceReasonLangDto
+import com.teltetec.pigs.sync.entities.ContactRecord
+import com.teltetec.pigs.sync.entities.FlaggedRecord
 
 @Keep
 class HeatNoServiceReason (
@@ -67,7 +67,7 @@ class HeatNoServiceReason (
 
             // A translation for app.languageId replaces the base description, and rows without one
             // fall back to it. Disabled reasons are left out.
-            val query = app.database.rawQuery(
+            val query = TelteTecApplication.database.rawQuery(
                     """select distinct
                         |hns.code, ifnull(hnsl.description, hns.description) description
                         |from heat_no_service_reason hns
@@ -79,9 +79,9 @@ class HeatNoServiceReason (
 
             while (query.moveToNext()) {
                 // Rows are keyed by code, so if several rows share a code, the last one read wins.
-                dct[query.getStringOrPlaceholder("code")] = HeatNoServiceReason(
-                        query.getStringOrPlaceholder("code"),
-                        query.getStringOrPlaceholder("description")
+                dct[query.getStringOrQuestionMark("code")] = HeatNoServiceReason(
+                        query.getStringOrQuestionMark("code"),
+                        query.getStringOrQuestionMark("description")
                 )
             }
             query.close()
@@ -98,17 +98,17 @@ class HeatNoServiceReason (
          */
         fun applySync(entity: EntityType, application: TelteTecApplication,
                       updateType: ChangeOperation, data: String) {
-            val database = application.database
+            val database = TelteTecApplication.database
 
             when (entity) {
                 EntityType.Type -> {
                     when (updateType) {
                         ChangeOperation.UPSERT -> {
-                            val heatNoServiceReason = HeatNoServiceReasonDto(CsvUtils.CsvReader(data))
+                            val heatNoServiceReason = FlaggedRecord(CsvUtils.CsvReader(data))
                             val vals = ContentValues()
-                                    .putNullableString("external_code", heatNoServiceReason.externalCode)
+                                    .putNullableString("external_code", heatNoServiceReason.altName)
                                     .putString("description", heatNoServiceReason.description)
-                                    .putInt("disabled", if (heatNoServiceReason.isDisabled) 1 else 0)
+                                    .putInt("disabled", if (heatNoServiceReason.isEnabled) 1 else 0)
                             // Update first and insert only when no row matched the code. The code
                             // column is added to vals only after the update, so an update never
                             // rewrites the key.
@@ -116,9 +116,9 @@ class HeatNoServiceReason (
                                             "heat_no_service_reason",
                                             vals,
                                             "code = ?",
-                                            arrayOf(heatNoServiceReason.code)
+                                            arrayOf(heatNoServiceReason.name)
                                     ) == 0) {
-                                vals.put("code", heatNoServiceReason.code)
+                                vals.put("code", heatNoServiceReason.name)
                                 database.insertOrThrow("heat_no_service_reason", null, vals)
                             }
                         }
@@ -144,22 +144,22 @@ class HeatNoServiceReason (
                 EntityType.TypeLang -> {
                     // For this entity, data is parsed as CSV for both upsert and delete, unlike
                     // the Type delete below.
-                    val typeLang = HeatNoServiceReasonLangDto(CsvUtils.CsvReader(data))
+                    val typeLang = ContactRecord(CsvUtils.CsvReader(data))
 
                     when (updateType) {
                         ChangeOperation.UPSERT -> {
                             val vals = ContentValues()
-                                    .putString("code", typeLang.code)
-                                    .putNullableString("description", typeLang.description)
+                                    .putString("code", typeLang.name)
+                                    .putNullableString("description", typeLang.address)
                             if (database.update(
                                             "heat_no_service_reason_lang",
                                             vals,
                                             "code = ? and language_id = ?",
-                                            arrayOf(typeLang.code, typeLang.languageId)) == 0) {
+                                            arrayOf(typeLang.name, typeLang.phone)) == 0) {
                                 // The update matches on code and language_id, so language_id is
                                 // added only for the insert that follows a zero-row update.
-                                vals.put("code", typeLang.code)
-                                vals.put("language_id", typeLang.languageId)
+                                vals.put("code", typeLang.name)
+                                vals.put("language_id", typeLang.phone)
                                 database.insertOrThrow("heat_no_service_reason_lang", null, vals)
                             }
                         }
@@ -168,7 +168,7 @@ class HeatNoServiceReason (
                             database.delete(
                                     "heat_no_service_reason_lang",
                                     "code = ? and language_id = ?",
-                                    arrayOf(typeLang.code, typeLang.languageId))
+                                    arrayOf(typeLang.name, typeLang.phone))
 
                         else -> {}
                     }

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.TagRecord
@@ -63,7 +63,7 @@ class HerdConfig {
                 ))
             var res = ""
             if (cur.moveToFirst()) {
-                res = cur.getStringOrPlaceholder(HerdConfigColumn.FARMNUMBER.dbName)
+                res = cur.getStringOrQuestionMark(HerdConfigColumn.FARMNUMBER.dbName)
             }
             cur.close()
             return res

@@ -9,9 +9,9 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getStringOrNullByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
-import com.teltetec.mobapp.db.queryWithArgs
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.getStringOrQuestionMark
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.FarmRecord2
 
@@ -102,10 +102,10 @@ class IllnessType(val code: String, val type: String, val description: String?) 
 
         private fun fromCursor(cursor: Cursor): IllnessType {
             return IllnessType(
-                    cursor.getStringOrPlaceholder(Column.CODE.columnName),
-                    cursor.getStringOrPlaceholder(Column.TYPE.columnName),
+                    cursor.getStringOrQuestionMark(Column.CODE.columnName),
+                    cursor.getStringOrQuestionMark(Column.TYPE.columnName),
 
-                    cursor.getStringOrNullByColumn(Column.DESCRIPTION.columnName))
+                    cursor.getStringOrNull(Column.DESCRIPTION.columnName))
         }
 
         /**
@@ -153,8 +153,8 @@ class IllnessType(val code: String, val type: String, val description: String?) 
             val result = ArrayList<IllnessType>()
             val app = TelteTecApplication
 
-            val db = app.getDatabase()
-            val cursor = db.queryWithArgs(SqlQuery("select it." + Column.CODE.columnName +
+            val db = TelteTecApplication.database
+            val cursor = db.runQuery(SqlQuery("select it." + Column.CODE.columnName +
                     ", ifnull(itl." + IllnessTypeLang.IllnessTypeLangColumn.DESCRIPTION.columnName +
                     ", it." + Column.DESCRIPTION.columnName +
                     ") description from illnesstype it left outer join illnesstype_lang itl on it." + Column.CODE.columnName +
@@ -162,13 +162,13 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                     IllnessTypeLang.IllnessTypeLangColumn.LANGUAGEID.columnName + " = ? where " + subQuery + " and it." +
                     Column.DISABLED.columnName + " = 0 and (it." + Column.TYPE.columnName + " = ? or itl." +
                     IllnessTypeLang.IllnessTypeLangColumn.TYPE.columnName + " = ?)order by 2",
-                    app.getConfiguration().getLanguageId(), type, type))
+                    arrayOf(TelteTecApplication.instance.languageId, type, type)))
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast) {
                     result.add(IllnessType(
-                            cursor.getStringOrPlaceholder(Column.CODE.columnName),
+                            cursor.getStringOrQuestionMark(Column.CODE.columnName),
                             type,
-                            cursor.getStringOrNullByColumn(Column.DESCRIPTION.columnName)))
+                            cursor.getStringOrNull(Column.DESCRIPTION.columnName)))
                     cursor.moveToNext()
                 }
             }
@@ -197,8 +197,8 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                 val where = if (subQuery == null || "" == subQuery) (if (subQuery == null) "" else "") else " and " + subQuery + " "
                 val result = HashMap<String, IllnessType>()
                 val app = TelteTecApplication
-                val db = app.getDatabase()
-                val cursor = db.queryWithArgs(
+                val db = TelteTecApplication.database
+                val cursor = db.runQuery(
                         SqlQuery("select it." + Column.CODE.columnName + ", it." + Column.TYPE.columnName + ", ifnull(itl." + IllnessTypeLang.IllnessTypeLangColumn.DESCRIPTION.columnName +
                                 ", it." + Column.DESCRIPTION.columnName +
                                 ") description from illnesstype it left outer join illnesstype_lang itl on it." + Column.CODE.columnName +
@@ -207,12 +207,12 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                                 Column.DISABLED.columnName + " = 0 " +
                                 (if (withDisabled) " or it." + Column.DISABLED.columnName + " = 1" else "") +
                                 where + " order by 2",
-                                app.getConfiguration().getLanguageId()))
+                                arrayOf(TelteTecApplication.instance.languageId)))
                 if (cursor.moveToFirst()) {
                     while (!cursor.isAfterLast) {
                         // Keyed by code, so a repeated code keeps the last row read.
                         result.put(
-                                cursor.getStringOrPlaceholder(Column.CODE.columnName),
+                                cursor.getStringOrQuestionMark(Column.CODE.columnName),
                                 IllnessType.fromCursor(cursor))
                         cursor.moveToNext()
                     }
@@ -235,7 +235,7 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                     IllnessTypeLang.IllnessTypeLangColumn.LANGUAGEID.columnName + " = ? " +
                     (if (subQuery != null) "where " + subQuery + " and it." + Column.DISABLED.columnName + " = 0" else "where it." + Column.DISABLED.columnName + " = 0")
             return com.teltetec.mobapp.db.SqlQuery(query,
-                    TelteTecApplication.getConfiguration().getLanguageId())
+                    arrayOf(TelteTecApplication.instance.languageId))
         }
 
         /**
@@ -246,9 +246,9 @@ class IllnessType(val code: String, val type: String, val description: String?) 
             val types = ArrayList<String>()
 
             val app = TelteTecApplication
-            val db = app.getDatabase()
+            val db = TelteTecApplication.database
 
-            val cursor = db.queryWithArgs(
+            val cursor = db.runQuery(
                     SqlQuery("select distinct ifnull(itl." + IllnessTypeLang.IllnessTypeLangColumn.TYPE.columnName +
                             ", it." + Column.TYPE.columnName +
                             ") type from illnesstype it left outer join illnesstype_lang itl on it." +
@@ -257,12 +257,12 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                             IllnessTypeLang.IllnessTypeLangColumn.LANGUAGEID.columnName + " = ? where " +
                             (if (TextUtils.isEmpty(subQuery)) "" else subQuery + " and ") +
                             " it." + Column.DISABLED.columnName + " = 0 order by 1",
-                            app.getConfiguration().getLanguageId()))
+                            arrayOf(TelteTecApplication.instance.languageId)))
 
             if (cursor.moveToFirst()) {
                 while (!cursor.isAfterLast) {
                     // Reads the result alias "type", which is the localized-or-base value.
-                    types.add(cursor.getStringOrPlaceholder(IllnessType.Column.TYPE.columnName))
+                    types.add(cursor.getStringOrQuestionMark(IllnessType.Column.TYPE.columnName))
                     cursor.moveToNext()
                 }
             }
@@ -292,7 +292,7 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                     values.put(Column.DESCRIPTION.columnName, fr.postcode)
                     values.put(Column.DEADREASON.columnName, fr.isLocked)
                     values.put(Column.NONPREGNANTREASON.columnName, fr.isTested)
-                    values.put(Column.SELLREASON.columnName, fr.isSellReason)
+                    values.put(Column.SELLREASON.columnName, fr.isOrganic)
                     values.put(Column.DISABLED.columnName, fr.isOpen)
 
                     values.put(Column.FORSOW.columnName, fr.isIndoor)
@@ -306,10 +306,10 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                     val app = TelteTecApplication
                     // Tries an update first and inserts only when no row has this code.
                     // insertOrThrow throws if the insert fails.
-                    if (app.getDatabase().update(TABLE_NAME, values,
+                    if (TelteTecApplication.database.update(TABLE_NAME, values,
                             Column.CODE.columnName + " = ?", arrayOf<String>(fr.name)) == 0) {
                         values.put(Column.CODE.columnName, fr.name)
-                        app.getDatabase().insertOrThrow(TABLE_NAME, null, values)
+                        TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, values)
                     }
                 }
                 else -> {}

@@ -14,7 +14,7 @@ class IllnessTypeLang {
             when (operation) {
                 ChangeOperation.DELETE -> {
                     val rec = TagRecord2(CsvReader(csv))
-                    TelteTecApplication.database.delete(languageTable, "${IllnessTypeLangColumn.CODE.columnName} = ? and ${IllnessTypeLangColumn.LANGUAGEID.columnName} = ?", arrayOf(rec.code, rec.languageId))
+                    TelteTecApplication.database.delete(languageTable, "${IllnessTypeLangColumn.CODE.columnName} = ? and ${IllnessTypeLangColumn.LANGUAGEID.columnName} = ?", arrayOf(rec.earTag, rec.penCode))
                 }
                 ChangeOperation.UPSERT -> {
                     val rec = TagRecord2(CsvReader(csv))
@@ -27,11 +27,11 @@ class IllnessTypeLang {
 
                     // Update first, keyed on the (code, language_id) pair; only when no row
                     // matched is a new one inserted, so repeating the same change leaves one row.
-                    if (db.update(languageTable, cv, "${IllnessTypeLangColumn.CODE.columnName} = ? and ${IllnessTypeLangColumn.LANGUAGEID.columnName} = ?", arrayOf(rec.code, rec.languageId)) == 0) {
+                    if (db.update(languageTable, cv, "${IllnessTypeLangColumn.CODE.columnName} = ? and ${IllnessTypeLangColumn.LANGUAGEID.columnName} = ?", arrayOf(rec.earTag, rec.penCode)) == 0) {
                         // The key columns are added only for the insert, since the update matched
                         // on them.
-                        cv.put(IllnessTypeLangColumn.CODE.columnName, rec.code)
-                        cv.put(IllnessTypeLangColumn.LANGUAGEID.columnName, rec.languageId)
+                        cv.put(IllnessTypeLangColumn.CODE.columnName, rec.earTag)
+                        cv.put(IllnessTypeLangColumn.LANGUAGEID.columnName, rec.penCode)
                         // insertOrThrow raises on failure rather than returning -1.
                         db.insertOrThrow(languageTable, null, cv)
                     }

@@ -7,11 +7,11 @@ import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.parseSqlDate
-import com.teltetec.mobapp.db.queryCursor
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.runQuery
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.LactationRecord
 import java.util.Date
@@ -42,7 +42,7 @@ class IndividualRelocation {
          */
         fun getByFarrowingId(farrowingId: Long): RelocationEvent? {
             val db = TelteTecApplication.database
-            val cursor = db.queryCursor(SqlQuery(
+            val cursor = db.runQuery(SqlQuery(
                 "select * from hop where farrowing_serving_id = ?1",
                 arrayOf(farrowingId.toString())
             ))
@@ -54,7 +54,7 @@ class IndividualRelocation {
 
         fun getByServingEventId(servingEventId: Long): RelocationEvent? {
             val db = TelteTecApplication.database
-            val cursor = db.queryCursor(SqlQuery(
+            val cursor = db.runQuery(SqlQuery(
                 "select * from hop where servingevent_id = ?1",
                 arrayOf(servingEventId.toString())))
             var result: RelocationEvent? = null
@@ -81,21 +81,21 @@ class IndividualRelocation {
          */
         fun fromCursor(cursor: Cursor): RelocationEvent {
             return RelocationEvent(
-                cursor.getLongByColumn(Column.ID.columnName),
-                cursor.getLongByColumn(Column.SOWID.columnName),
-                cursor.getLongByColumn(Column.GILTID.columnName),
-                cursor.getLongByColumn(Column.BOARID.columnName),
-                cursor.getLongByColumn(Column.TOLOCATIONID.columnName),
-                cursor.getStringOrPlaceholder(Column.ACTORDATE.columnName).parseSqlDate(),
-                cursor.getLongByColumn(Column.ACTORID.columnName),
-                cursor.getLongByColumn(Column.SERVINGEVENTID.columnName),
-                cursor.getLongByColumn(Column.FARRROWINGID.columnName)
+                cursor.getLongOrZero(Column.ID.columnName),
+                cursor.getLongOrZero(Column.SOWID.columnName),
+                cursor.getLongOrZero(Column.GILTID.columnName),
+                cursor.getLongOrZero(Column.BOARID.columnName),
+                cursor.getLongOrZero(Column.TOLOCATIONID.columnName),
+                parseSqlDate(cursor.getStringOrQuestionMark(Column.ACTORDATE.columnName)),
+                cursor.getLongOrZero(Column.ACTORID.columnName),
+                cursor.getLongOrZero(Column.SERVINGEVENTID.columnName),
+                cursor.getLongOrZero(Column.FARRROWINGID.columnName)
             )
         }
 
         fun getBackfatLayer2(farrowingId: Long): Short? {
             val db = TelteTecApplication.database
-            val cursor = db.queryCursor(SqlQuery(
+            val cursor = db.runQuery(SqlQuery(
                 "select bf.layer2 from backfat bf join hop h on bf.id = h.id where h.farrowing_serving_id = ?",
                 arrayOf(farrowingId.toString())))
             var result: Short? = null
@@ -110,7 +110,7 @@ class IndividualRelocation {
 
         fun getBodyConditionScore(servingevent_id: Long): String? {
             val db = TelteTecApplication.database
-            val cursor = db.queryCursor(SqlQuery(
+            val cursor = db.runQuery(SqlQuery(
                 "select bf.body_condition_score_code from backfat bf join hop h on bf.id = h.id where h.farrowing_serving_id = ?",
                 arrayOf(servingevent_id.toString())))
             var result: String? = null
@@ -126,11 +126,11 @@ class IndividualRelocation {
          */
         fun listSince(app: TelteTecApplication, individualId: Long, after: Date): List<RelocationEvent> {
             val list = mutableListOf<RelocationEvent>()
-            val c = app.db
+            val c = TelteTecApplication.database
                 .rawQuery(
                     "select * from hop" +
                             " where (sow_id = ?1 or gilt_id = ?1 or boar_id = ?1)" +
-                            " and actordate > '" + after.formatSqlDateTimeMillis() + "'",
+                            " and actordate > '" + formatSqlDateTimeMillis(after) + "'",
                     arrayOf(individualId.toString())
                 )
             // moveToNext from the start position also covers an empty cursor, giving an empty
@@ -141,7 +141,7 @@ class IndividualRelocation {
         }
 
         fun applyUpdate(application: TelteTecApplication, updateType: ChangeOperation, data: String) {
-            val db = application.db
+            val db = TelteTecApplication.database
             when (updateType) {
                 // The key is reversed so the first value fills "set id = ?" and the second fills
                 // "where id = ?".
@@ -155,14 +155,14 @@ class IndividualRelocation {
                     cv.put(Column.BOARID.columnName, reader.sireId)
                     cv.put(Column.TOLOCATIONID.columnName, reader.lactationNo)
                     cv.put(Column.ACTORID.columnName, reader.calfId)
-                    cv.put(Column.ACTORDATE.columnName, reader.servedDate.formatSqlDateTimeMillis())
+                    cv.put(Column.ACTORDATE.columnName, formatSqlDateTimeMillis(reader.servedDate))
                     cv.put(Column.COMMENT.columnName, reader.breedCode)
                     cv.put(Column.SERVINGEVENTID.columnName, reader.weanId)
                     cv.put(Column.WEIGHT.columnName, reader.milkYield)
                     cv.put(Column.FARRROWINGID.columnName, reader.pensId)
                     // The row is keyed by reader.seqNo; the other fields are stored under the
                     // columns listed above.
-                    application.db.upsertById("hop", reader.seqNo, cv)
+                    updateOrInsertById(TelteTecApplication.database, "hop", reader.seqNo, cv)
                 }
                 else -> {}
             }

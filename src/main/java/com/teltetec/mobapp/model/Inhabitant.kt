@@ -5,16 +5,16 @@ import com.teltetec.pigs.sync.entities.Module
 enum class Inhabitant {
     boar, fattener, gilt, piglet, sow, weaner, par0;
 
-    fun toType(): InhabitantType.Type {
+    fun toType(): InhabitantType.Lookup {
         return when (this) {
-            boar -> InhabitantType.Type.BOAR
-            fattener -> InhabitantType.Type.FATTENER
-            gilt -> InhabitantType.Type.GILT
-            piglet -> InhabitantType.Type.PIGLET
-            sow -> InhabitantType.Type.SOW
-            weaner -> InhabitantType.Type.WEANER
-            par0 -> InhabitantType.Type.PAR0
-            else -> InhabitantType.Type.UNKNOWN
+            boar -> InhabitantType.Lookup.BOAR
+            fattener -> InhabitantType.Lookup.FATTENER
+            gilt -> InhabitantType.Lookup.GILT
+            piglet -> InhabitantType.Lookup.PIGLET
+            sow -> InhabitantType.Lookup.SOW
+            weaner -> InhabitantType.Lookup.WEANER
+            par0 -> InhabitantType.Lookup.PAR0
+            else -> InhabitantType.Lookup.UNKNOWN
         }
     }
 

@@ -8,7 +8,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.parseSqlDate
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.Session
 import java.util.Date
@@ -70,17 +70,17 @@ class LastSkioldIntegratorSync() {
                 }
             }
             // The id is written when it is null or any real value, and left out only for -1.
-            if (dto.id==null || dto.id != -1L) {
+            if (dto.animalId==null || dto.animalId != -1L) {
                 cv.put(
                     LastSkioldIntegratorSyncColumn.id.value,
-                    dto.id
+                    dto.animalId
                 )
             }
         }
         fun queryLastSync(app:TelteTecApplication,download:Boolean): Date? {
             // The flag is matched as the text 1 or 0, so stored values must use the same encoding.
             val boolean=if(download) "1" else "0"
-            val db = app.database()
+            val db = TelteTecApplication.database
             val cursor: Cursor =db.rawQuery(
                 "select ${LastSkioldIntegratorSyncColumn.lastSync.value} from $TABLE_NAME where download = ? order by last_sync desc limit 1",
                 arrayOf(boolean)
@@ -95,7 +95,7 @@ class LastSkioldIntegratorSync() {
             return date
         }
         fun applyUpdate(app: TelteTecApplication, updateType: ChangeOperation, data: String) {
-            val db = app.database()
+            val db = TelteTecApplication.database
             when (updateType) {
                 ChangeOperation.ID_CHANGE -> {
 
@@ -110,7 +110,7 @@ class LastSkioldIntegratorSync() {
                     val values = ContentValues()
                     putColumns(dto, LastSkioldIntegratorSyncColumn.writableColumns, values)
 
-                    upsertById(app.database(), TABLE_NAME, dto.id, values)
+                    updateOrInsertById(TelteTecApplication.database, TABLE_NAME, dto.animalId!!, values)
                 }
 
                 ChangeOperation.TRUNCATE -> {

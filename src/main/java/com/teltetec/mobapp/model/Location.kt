@@ -11,7 +11,7 @@ import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getNullableString
+import com.teltetec.mobapp.db.stringOrNullAt
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.db.traceSql
 import com.teltetec.mobapp.ui.Warnings
@@ -33,7 +33,7 @@ import java.util.Locale
  * Locations form a tree through "parent_id"; queries join up to six ancestors (l1 to l6) of the
  * selected location (l0) to build its full name.
  */
-class Location(id: Long) {
+open class Location(id: Long) {
 
     enum class LocationKind(@JvmField val code: String) {
 
@@ -158,7 +158,7 @@ class Location(id: Long) {
                     // Bind arguments fill the statement in order: the first becomes the new id,
                     // the second selects the row to change.
                     TelteTecApplication.database
-                            .execSQL("update location set id = ? where id = ?", TwoPartKey(data).toBindArgs())
+                            .execSQL("update location set id = ? where id = ?", TwoPartKey(data).toReversedArray())
                 }
 
                 ChangeOperation.DELETE    -> {
@@ -179,26 +179,26 @@ class Location(id: Long) {
                                             else formatSqlDateTimeMillis(source.birthDate!!))
                     values.put("validto", if (source.soldDate == null) DEFAULT_VALID_TO
                                           else formatSqlDateTimeMillis(source.soldDate!!))
-                    values.put("servingallowed", source.sow)
-                    values.put("weaningallowed", source.weaned)
-                    values.put("farrowingallowed", source.sowConfirmed)
-                    values.put("fornamed", source.alive)
-                    values.put("fortest", source.sold)
-                    values.put("journaldescendants", source.quarantined)
-                    values.put("bottom_group", source.bred)
-                    values.put("bottom_indiv", source.culled)
+                    values.put("servingallowed", source.isSow)
+                    values.put("weaningallowed", source.isWeaned)
+                    values.put("farrowingallowed", source.isSowConfirmed)
+                    values.put("fornamed", source.isAlive)
+                    values.put("fortest", source.isSold)
+                    values.put("journaldescendants", source.isQuarantined)
+                    values.put("bottom_group", source.isBred)
+                    values.put("bottom_indiv", source.isCulled)
                     values.put("journaling_id", source.weight)
-                    values.put("confinement", source.active)
+                    values.put("confinement", source.isActive)
 
                     val app = TelteTecApplication
-                    val updated = app.database().update("location", values, "id = ?",
+                    val updated = app.database.update("location", values, "id = ?",
                                                         arrayOf(source.id.toString()))
                     // No row had this id, so the location is inserted with it; insertOrThrow
                     // raises an exception on failure instead of returning -1. When the update
                     // matched, columns not put in values keep their stored content.
                     if (updated == 0) {
                         values.put("id", source.id)
-                        app.database().insertOrThrow("location", null, values)
+                        app.database.insertOrThrow("location", null, values)
                     }
                 }
 
@@ -226,7 +226,7 @@ class Location(id: Long) {
             // Both errors can be collected together, and "testteam_id" is put whenever a team
             // exists, even after the not-for-test error; callers have to check the errors as well
             // as the extra.
-            val team = TestTeam.findByLocation(locationId)
+            val team = TestTeam.findCurrentByLocation(locationId)
             if (team == null) {
                 if (!definition)
                     warnings.addError(ResourceIds.StringIds.test_team_not_created_yet)
@@ -260,20 +260,20 @@ class Location(id: Long) {
             // Null and "" both count as no text.
             val isEmpty = (search.text == null || "" == search.text)
             var keyEquals = false
-            if (search.target != null && search.target!!.displayText != null)
-                keyEquals = search.target!!.displayText!!.toUpperCase(Locale.getDefault())
-                        .startsWith((search.text!!).toUpperCase(Locale.getDefault()) + "/")
+            if (search.target != null && search.target!!.name != null)
+                keyEquals = search.target!!.name!!.uppercase(Locale.getDefault())
+                        .startsWith((search.text!!).uppercase(Locale.getDefault()) + "/")
 
             // The whole if-expression follows "/": text "Barn" with target "Pen 3" gives "Barn/Pen
             // 3". With no target this value is never compared, because the comparison also
             // requires a target.
             val desiredTextFull =
                     search.text + "/" + if (search.target == null) ""
-                                        else search.target?.displayText
+                                        else search.target?.name
 
             while (cursor.moveToNext()) {
                 val information = LocationDescriptor(cursor)
-                val fullLocation = information.fullLocation
+                val fullLocation = information.getFullLocation()
                 val equals = fullLocation.equals(search.text, ignoreCase = true)
                         || search.target != null
                         && fullLocation.equals(desiredTextFull, ignoreCase = true)
@@ -288,7 +288,7 @@ class Location(id: Long) {
                     break
                 } else if (isEmpty
                         || "/" == search.text
-                        || fullLocation.toUpperCase(Locale.getDefault()).contains((search.text!!).toUpperCase(Locale.getDefault())))
+                        || fullLocation.uppercase(Locale.getDefault()).contains((search.text!!).uppercase(Locale.getDefault())))
                     // Otherwise an empty text or "/" keeps every row, and any other text keeps the
                     // rows whose full name contains it, ignoring case.
                     result.add(fromCursor(cursor))
@@ -392,7 +392,7 @@ class Location(id: Long) {
             return SqlQuery(
                 sql,
                 arrayOf<String>(
-                    TelteTecApplication.instance.account().id().toString()))
+                    TelteTecApplication.instance.currentUser.id.toString()))
         }
 
         /**
@@ -460,20 +460,20 @@ class Location(id: Long) {
 
             val result = ArrayList<Taggable>()
 
-            result.addAll(Sow.SowCompanion.getTaggables(locationId, alive))
+            result.addAll(Sow.listByLocation(locationId, alive))
             result.addAll(
-                Gilt.getTaggables(TelteTecApplication.instance, locationId, alive))
-            result.addAll(Boar.BoarCompanion.getTaggables(locationId, alive))
+                Gilt.listByLocation(locationId, alive))
+            result.addAll(Boar.listByLocation(locationId, alive))
 
             return result
         }
 
         fun countTaggables(app: TelteTecApplication?, locationId: Long): Int {
 
-            var taggables = Sow.SowCompanion.countTaggables(locationId, true)
+            var taggables = Sow.countByLocation(locationId, true)
             // app must be non-null; the !! throws otherwise.
-            taggables += Gilt.countTaggables(app!!, locationId, true)
-            taggables += Boar.BoarCompanion.countTaggables(app, locationId, true)
+            taggables += Gilt.countByLocation(app!!, locationId, true)
+            taggables += Boar.countByLocation(app, locationId, true)
 
             return taggables
         }
@@ -499,7 +499,7 @@ class Location(id: Long) {
                 // accepts and which matches no row.
                 if (filter.endsWith("'"))
                     filter += ", "
-                filter += "'" + i.inhabitantType.entityType + "'"
+                filter += "'" + i.toType().code + "'"
             }
             filter += ") "
             return filter
@@ -613,12 +613,11 @@ class Location(id: Long) {
             // Every cursor passed here comes from that select, so a new column belongs at its end
             // or every index below shifts.
             val id = cursor.getLong(0)
-            val fullLocationName = LocationDescriptor(cursor).fullLocation
+            val fullLocationName = LocationDescriptor(cursor).getFullLocation()
             // A null inhabitant type becomes the UNKNOWN code, so inhabitantTypeCode is never
             // null.
-            val inhabitantType = getNullableString(cursor, 21)
-            val inhabitantTypeFixed = if (inhabitantType == null) InhabitantType.lookup(
-                InhabitantType.Lookup.UNKNOWN).code
+            val inhabitantType = cursor.stringOrNullAt(21)
+            val inhabitantTypeFixed = if (inhabitantType == null) InhabitantType.Lookup.UNKNOWN.code
                                       else inhabitantType
             val isForTest = (cursor.getInt(22) == 1)
             val isForNamed = (cursor.getInt(23) == 1)
@@ -680,7 +679,7 @@ class Location(id: Long) {
             // NULLs, equal ids, or only one existing id also give one value and so true; no
             // existing row gives false.
             val external =
-                app.readableDatabase().rawQuery("select 1 where " +
+                TelteTecApplication.database.rawQuery("select 1 where " +
                                                 "(select count() from (select distinct journaling_id from location where id in(?,?))) = 1",
                                                 arrayOf(locationId1.toString(), locationId2.toString()))
 
@@ -776,7 +775,7 @@ class Location(id: Long) {
 
             // lastevent_date is compared as text, so stored values have to use the layout produced
             // by formatSqlDateTimeMillis.
-            values[0] = formatSqlDateTimeMillis(weekBack)
+            values[0] = formatSqlDateTimeMillis(weekBack)!!
 
             val database = TelteTecApplication.database
             val cur = database.rawQuery(sql, values)
@@ -831,7 +830,7 @@ class Location(id: Long) {
             val alive = true
             val result = mutableListOf<Taggable>()
 
-            result.addAll(Gilt.listByLocation(id))
+            result.addAll(Gilt.listByLocation(id, alive))
 
             result.addAll(getTaggablesFiltered(id, alive))
 
@@ -843,7 +842,7 @@ class Location(id: Long) {
             val currentLocation: LocationNode?
             var locations = ArrayList<Location>()
 
-            currentLocation = TelteTecApplication.instance.currentLocation()
+            currentLocation = TelteTecApplication.instance.currentNode
             // Without a text, a current location without children that passes the constraints is the only result
             if (text != null && text.isNotEmpty() || currentLocation == null || currentLocation.childCount != 0L || !currentLocation.existsWithFilter(
                     constraints))
@@ -861,7 +860,7 @@ class Location(id: Long) {
             else
                 locations.add(Location(
                     currentLocation.locationId,
-                    currentLocation.displayText))
+                    currentLocation.name))
 
             return locations
         }
@@ -1022,7 +1021,7 @@ class Location(id: Long) {
      */
     fun hasGroupEntries(): Boolean {
         // Replaces children on every call with the "WEAN" and "FATT" entries of this location.
-        children = BatchLocation.loadEntries(null, this.id, "WEAN", "FATT")
+        children = BatchLocation.findByLocation(null, this.id, "WEAN", "FATT")
 
         return children.isNotEmpty()
     }
@@ -1111,7 +1110,7 @@ class Location(id: Long) {
 
         if (locationId != null) {
 
-            val account = TelteTecApplication.instance.account().id()
+            val account = TelteTecApplication.instance.currentUser.id
             args = arrayOf(account.toString(), locationId.toString())
             // Only strict descendants at any depth: the prefix must start with this location's
             // prefix followed by ".", which excludes the location itself. ?2 is the location id;

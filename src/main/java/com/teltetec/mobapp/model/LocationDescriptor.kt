@@ -48,6 +48,6 @@ class LocationDescriptor(var areaId: Long?, var groupId: Long?,
     }
 
     fun openOnMap(): Unit? = groupId?.let {
-        TelteTecApplication.instance.showLocation(LocationNode(it, locationContext))
+        TelteTecApplication.instance.currentNode = LocationNode(it, locationContext)
     }
 }

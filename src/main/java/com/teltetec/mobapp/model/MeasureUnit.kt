@@ -6,9 +6,9 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
-import com.teltetec.mobapp.db.query
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.db.getStringOrQuestionMark
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.SyncNote
 import java.util.Locale
@@ -41,10 +41,10 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 		 * produce unit with basic fields.
 		 */
 		private fun fromCursor(cursor: Cursor): MeasureUnit {
-			return MeasureUnit(cursor.getStringOrPlaceholder(UnitColumn.UNIT.columnName),
-				cursor.getStringOrPlaceholder(UnitColumn.NAME.columnName),
-				cursor.getIntByColumn(UnitColumn.MEDICINE.columnName) > 0,
-				cursor.getStringOrPlaceholder(UnitColumn.DESCRIPTION.columnName))
+			return MeasureUnit(cursor.getStringOrQuestionMark(UnitColumn.UNIT.columnName),
+				cursor.getStringOrQuestionMark(UnitColumn.NAME.columnName),
+				cursor.getIntOrMinusOne(UnitColumn.MEDICINE.columnName) > 0,
+				cursor.getStringOrQuestionMark(UnitColumn.DESCRIPTION.columnName))
 		}
 		/**
 		 * Looks up a string resource named unit_ plus the lowercased code, for example KG gives
@@ -64,7 +64,7 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 
 		fun findByUnit(unit : String?) : MeasureUnit? {
 			val cursor = TelteTecApplication.database
-				.query(SqlQuery("${getSelectQuery()} where ${UnitColumn.UNIT.columnName} = ?", arrayOf(unit ?: "")))
+				.runQuery(SqlQuery("${getSelectQuery()} where ${UnitColumn.UNIT.columnName} = ?", arrayOf(unit ?: "")))
 			return (if (cursor.moveToFirst()) fromCursor(cursor) else null).also {
 				cursor.close()
 			}
@@ -74,7 +74,7 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 		 * With medicine false every unit is listed, not only non-medicine ones.
 		 */
 		fun listUnits(medicine : Boolean) : MutableList<MeasureUnit> {
-			val cursor = TelteTecApplication.database.query(SqlQuery("${getSelectQuery()}${if (medicine) {" where ${UnitColumn.MEDICINE.columnName} = 1 "} else ""}", null))
+			val cursor = TelteTecApplication.database.runQuery(SqlQuery("${getSelectQuery()}${if (medicine) {" where ${UnitColumn.MEDICINE.columnName} = 1 "} else ""}", null))
 			return mutableListOf<MeasureUnit>().apply {
 				if (cursor.moveToFirst()) {
 					while (!cursor.isAfterLast) {
@@ -101,12 +101,12 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 			if (localizedName.isNullOrBlank()) {
 				localizedName = null
 			}
-			val cursor = TelteTecApplication.database.query(SqlQuery(
+			val cursor = TelteTecApplication.database.runQuery(SqlQuery(
 				"select ${UnitColumn.NAME.columnName} from $TABLE_NAME where ${UnitColumn.UNIT.columnName} = ?",
 				arrayOf(unit)))
 			var unitName: String? = null
 			if (cursor.moveToFirst()) {
-				unitName = cursor.getStringOrPlaceholder(UnitColumn.NAME.columnName)
+				unitName = cursor.getStringOrQuestionMark(UnitColumn.NAME.columnName)
 			}
 			cursor.close()
 			// Localized text wins over the stored name. A code with neither a resource nor a row
@@ -124,18 +124,18 @@ class MeasureUnit(var unit: String?, var name: String?, var medicine: Boolean = 
 						SyncNote(CsvReader(data)).also { values ->
 							ContentValues().apply {
 								put(UnitColumn.NAME.columnName, values.text)
-								put(UnitColumn.MEDICINE.columnName, values.flagged)
+								put(UnitColumn.MEDICINE.columnName, values.isFlagged)
 								put(UnitColumn.DESCRIPTION.columnName, values.author)
 							}.also{
 								with(TelteTecApplication) {
-									if (database().update(TABLE_NAME,
+									if (database.update(TABLE_NAME,
 											it,
 											"${UnitColumn.UNIT.columnName} = ?",
 											arrayOf(values.reference)) == 0) {
 										// The key column is added only for the insert, since the
 										// update already matched on it.
 										it.put(UnitColumn.UNIT.columnName, values.reference)
-										database().insertOrThrow(TABLE_NAME, null, it)
+										database.insertOrThrow(TABLE_NAME, null, it)
 									}
 								}
 							}

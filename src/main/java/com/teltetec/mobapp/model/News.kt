@@ -10,8 +10,6 @@ import android.text.style.ForegroundColorSpan
 import android.text.style.RelativeSizeSpan
 import android.text.style.StyleSpan
 import com.teltetec.mobapp.TelteTecApplication
-import com.teltetec.mobapp.TelteTecApplication.instance
-import com.teltetec.mobapp.TelteTecApplication.instance
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
@@ -21,7 +19,7 @@ import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putLong
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.ui.UiUtils
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.ScheduleRecord
@@ -56,9 +54,9 @@ class News {
          * "blocks" key throws to the caller.
          */
         fun toSpannable(draftJsEntityMap: String, date: Date, archived: Boolean): SpannableString {
-            val backgroundColor = UiUtils.getColor(R.color.darkerGreen)
-            val archivedColor = UiUtils.getColor(R.color.red_light)
-            val defaultColor = UiUtils.getColor(R.color.grayDark)
+            val backgroundColor = UiUtils.colorOf(TelteTecApplication.instance, R.color.darkerGreen)
+            val archivedColor = UiUtils.colorOf(TelteTecApplication.instance, R.color.red_light)
+            val defaultColor = UiUtils.colorOf(TelteTecApplication.instance, R.color.grayDark)
             val obj = JSONObject(draftJsEntityMap)
             val blocks = obj.get("blocks") as JSONArray
             val blockTexts = ArrayList<String>()
@@ -95,7 +93,7 @@ class News {
                 return spannableString
             } catch (e: JSONException) {
                 e.printStackTrace()
-                return SpannableString(context.getString(R.string.error_news_content))
+                return SpannableString(TelteTecApplication.instance.getString(R.string.error_news_content))
             }
         }
 
@@ -108,20 +106,20 @@ class News {
                     val entry = ContentValues().putLong("id", dto.farmId)
                             .putLong("account_id", dto.penId)
                             .putNullableString("updatedate", formatSqlDateTimeMillis(dto.startDate))
-                            .putNullableString("validfrom", formatSqlDateTimeMillis(dto.validFrom))
+                            .putNullableString("validfrom", formatSqlDateTimeMillis(dto.endDate))
                             .putString("content", dto.name ?: "")
-                            .putString("parsedhtml", toParsedHtml(app, dto.name, dto.validFrom))
+                            .putString("parsedhtml", toParsedHtml(app, dto.name, dto.endDate))
                             .putNullableString("topic", dto.comment)
                             .putNullableString("language_id", dto.code)
                             .putNullableString("hashtags", dto.note)
                             .putInt("news_type", dto.type.ordinal)
                     // Keyed by the same farmId written to the id column, so a repeated upsert
                     // replaces the row.
-                    upsertById(app.database, tableName, dto.farmId, entry)
+                    updateOrInsertById(TelteTecApplication.database, tableName, dto.farmId, entry)
                 }
                 ChangeOperation.DELETE -> {
                     // data is the bare news id as text.
-                    app.database.delete(tableName, "id = ?", arrayOf(data))
+                    TelteTecApplication.database.delete(tableName, "id = ?", arrayOf(data))
                 }
                 else -> {
                     //nothing to do
@@ -132,19 +130,19 @@ class News {
         fun insertNews(db: SQLiteDatabase, dto: CategorizedEvent) {
             // -1 in the recipient list addresses every user
             if (dto.pigIds.contains(-1L) ||
-                    dto.pigIds.contains(application.userId)) {
+                    dto.pigIds.contains(TelteTecApplication.instance.currentUser.id)) {
                 // Throws if the account has no id.
-                val data = ContentValues().putLong("account_id", application.account.accountId!!)
+                val data = ContentValues().putLong("account_id", TelteTecApplication.instance.currentUser.id!!)
                         .putNullableString("updatedate", formatSqlDateTimeMillis(Date()))
-                        .putNullableString("validfrom", formatSqlDateTimeMillis(dto.validFrom))
-                val content = template.replace("@header", dto.header)
-                        .replace("@content", dto.content)
+                        .putNullableString("validfrom", formatSqlDateTimeMillis(dto.date))
+                val content = template.replace("@header", dto.name)
+                        .replace("@content", dto.comment)
                 // Locally created news is tagged with the topic "mobile" so it stands apart from
                 // synced entries.
                 data.putString("content", content)
                         .putString("topic", "mobile")
                         .putInt("news_type", dto.category.ordinal)
-                        .putString("parsedhtml", toParsedHtml(application, content, dto.validFrom))
+                        .putString("parsedhtml", toParsedHtml(TelteTecApplication.instance, content, dto.date))
                 insertWithNewIdInto(tableName, data, db)
             }
         }

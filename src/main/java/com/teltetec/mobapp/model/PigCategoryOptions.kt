@@ -13,13 +13,13 @@ import com.teltetec.mobapp.ResourceIds
 fun buildCategoryOptions(app: TelteTecApplication, context: Context): ArrayList<TypedName> {
     // The order of the checks sets the order shown in the UI.
     val list = ArrayList<TypedName>()
-    if (app.hasInhabitant(Inhabitant.sow)) {
+    if (app.hasAnyInhabitant(Inhabitant.sow)) {
         list.add(TypedName(PigType.SOW, context.getString(ResourceIds.StringIds.sow)))
     }
-    if (app.hasInhabitant(Inhabitant.boar)) {
+    if (app.hasAnyInhabitant(Inhabitant.boar)) {
         list.add(TypedName(PigType.BOAR, context.getString(ResourceIds.StringIds.boar)))
     }
-    if (app.hasInhabitant(Inhabitant.gilt)) {
+    if (app.hasAnyInhabitant(Inhabitant.gilt)) {
         // Gilt is listed under the "individual" label.
         list.add(TypedName(PigType.GILT, context.getString(ResourceIds.StringIds.individual)))
     }
@@ -34,7 +34,7 @@ fun buildCategoryOptions(app: TelteTecApplication, context: Context): ArrayList<
         list.add(TypedName(PigType.SCANNING, context.getString(ResourceIds.StringIds.multi_scanning)))
     }
     // Sucklings stay hidden unless pigl_tracking is set, which defaults to false.
-    if (app.hasInhabitant(Inhabitant.piglet) && Settings2.getBoolean("pigl_tracking", false)) {
+    if (app.hasAnyInhabitant(Inhabitant.piglet) && Settings2.getBoolean("pigl_tracking", false)) {
         list.add(TypedName(PigType.PIGLET, context.getString(ResourceIds.StringIds.sucklings)))
     }
     return list

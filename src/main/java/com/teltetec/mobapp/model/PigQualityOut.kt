@@ -5,7 +5,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.queryWith
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.FeedRecord
 
@@ -38,7 +38,7 @@ class PigQualityOut  {
 
             // coalesce turns the NULL sum of an empty match into 0. "as int" is a column alias,
             // not a cast; getInt does the conversion.
-            val cursor = TelteTecApplication.database.queryWith(
+            val cursor = TelteTecApplication.database.runQuery(
                 SqlQuery(
                     "select coalesce((select sum(${ PigQualityColumn.PIGAMOUNT.columnName }) as int from pigqualityout where ${PigQualityColumn.TRANSFEROUTID.columnName} = ?),0)",
                     arrayOf(transferOutId.toString())))

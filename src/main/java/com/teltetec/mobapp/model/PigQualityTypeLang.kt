@@ -29,7 +29,7 @@ class PigQualityTypeLang {
                     val record2 = NameRecord2(CsvUtils.CsvReader(data))
                     TelteTecApplication.database.delete(
                         TABLE_NAME, "${Column.CODE.columnName} = ? and ${Column.LANGUAGEID.columnName} = ?",
-                        arrayOf(record2.code, record2.languageId))
+                        arrayOf(record2.tattoo, record2.earTag))
                 }
                 // All rows are removed whatever data holds. data is only logged, and a null data
                 // throws.
@@ -52,9 +52,9 @@ class PigQualityTypeLang {
                             TABLE_NAME,
                             cValues,
                             "${Column.CODE.columnName} = ? and ${Column.LANGUAGEID.columnName} = ?",
-                            arrayOf(dto.code, dto.languageId)) == 0) {
-                        cValues.put(Column.CODE.columnName, dto.code)
-                        cValues.put(Column.LANGUAGEID.columnName, dto.languageId)
+                            arrayOf(dto.tattoo, dto.earTag)) == 0) {
+                        cValues.put(Column.CODE.columnName, dto.tattoo)
+                        cValues.put(Column.LANGUAGEID.columnName, dto.earTag)
                         app.database.insertOrThrow(
                             TABLE_NAME, null, cValues
                         )

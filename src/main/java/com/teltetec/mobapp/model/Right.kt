@@ -33,16 +33,14 @@ object Right {
         return if (this.permissionCache.containsKey(role)) {
             this.permissionCache[role] ?: false
         } else {
-            val application = TelteTecApplication
-            
             var hasRight = false
             
             // When nobody is logged in the result is false, and that false is cached as well.
-            if (application.getSession().isLoggedIn()) {
+            if (TelteTecApplication.instance.isLoggedIn) {
                 // role is matched by the module's ordinal, so reordering Module changes which rows
                 // match. The !! throws if the current account has no id.
-                val c = application.getDatabase().rawQuery("select * from 'right' where accountid = ? and role = ?",
-                        arrayOf(application.getSession().getCurrentAccount().getId()!!.toString(), role.ordinal.toString()))
+                val c = TelteTecApplication.database.rawQuery("select * from 'right' where accountid = ? and role = ?",
+                        arrayOf(TelteTecApplication.instance.currentUser.id!!.toString(), role.ordinal.toString()))
                 
                 // use closes the cursor; any matching row grants the right.
                 hasRight = c.use {
@@ -64,15 +62,15 @@ object Right {
                 val activityRecord = ActivityRecord(CsvUtils.CsvReader(data))
                 
                 val contentValues = ContentValues()
-                contentValues.put("accountid", activityRecord.accountId)
-                contentValues.put("role", activityRecord.role)
-                contentValues.put("poweruser", activityRecord.powerUser)
+                contentValues.put("accountid", activityRecord.timestamp)
+                contentValues.put("role", activityRecord.count)
+                contentValues.put("poweruser", activityRecord.isActive)
                 
-                val rowsAffected = TelteTecApplication.database.update("right", contentValues, "accountid = ? and role = ?", arrayOf(activityRecord.accountId.toString(), activityRecord.role.toString()))
+                val rowsAffected = TelteTecApplication.database.update("right", contentValues, "accountid = ? and role = ?", arrayOf(activityRecord.timestamp.toString(), activityRecord.count.toString()))
                 
                 if (rowsAffected == 0) {
-                    contentValues.put("accountid", activityRecord.accountId)
-                    contentValues.put("role", activityRecord.role)
+                    contentValues.put("accountid", activityRecord.timestamp)
+                    contentValues.put("role", activityRecord.count)
 
                     TelteTecApplication.database.insertOrThrow("right", null, contentValues)
                 }
@@ -82,9 +80,10 @@ object Right {
                 // commas inside the role part.
                 TelteTecApplication.database.delete("right", "accountid = ? and role = ?", data.split(",", limit = 2).toTypedArray())
             }
+            else -> {}
         }
         
-        TelteTecApplication.getSession().refreshUserInfo()   //refresh user info again
+        TelteTecApplication.instance.refreshUserInfo()   //refresh user info again
         
         // Cleared after every update so the next hasRight call reads the database again.
         this.permissionCache.clear()

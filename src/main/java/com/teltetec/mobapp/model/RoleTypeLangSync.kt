@@ -23,9 +23,9 @@ object RoleTypeLangSync {
                     // The key pair goes into the values only when the update touched no row. An
                     // existing row therefore keeps its key and only changes name and description.
                     if (TelteTecApplication.database.update("roletype_lang", this, "code = ? and language_id = ?",
-                            arrayOf(dto.code, dto.languageId)) == 0) {
-                        put("code", dto.code)
-                        put("language_id", dto.languageId)
+                            arrayOf(dto.first, dto.second)) == 0) {
+                        put("code", dto.first)
+                        put("language_id", dto.second)
                         TelteTecApplication.database.insertOrThrow("roletype_lang", null, this)
                     }
                 }
@@ -38,7 +38,7 @@ object RoleTypeLangSync {
             ChangeOperation.DELETE -> {
                 dto = QuadRecord(CsvUtils.CsvReader(s))
                 TelteTecApplication.database.delete("roletype_lang", "code = ? and language_id = ?",
-                        arrayOf(dto.code, dto.languageId))
+                        arrayOf(dto.first, dto.second))
             }
             else -> {}
         }

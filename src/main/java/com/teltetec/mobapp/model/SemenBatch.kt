@@ -84,7 +84,7 @@ class SemenBatch internal constructor(val id:Long, val semenBatchNumber:String) 
                 // 86400000 ms = 259,200,000 ms later. The L suffix keeps the product in Long.
                 val isValidUntil =
                     semenBatch.closedAt
-                        ?: Date(semenBatch.createdAt.time + getIntSetting("semen_usage_days", 3) * 86400000L)
+                        ?: Date(semenBatch.createdAt.time + Settings2.getInt("semen_usage_days", 3) * 86400000L)
                 row.put(
                     "usableuntil",
                     formatSqlDateTimeMillis(isValidUntil)
@@ -125,7 +125,7 @@ class SemenBatch internal constructor(val id:Long, val semenBatchNumber:String) 
             return null
         }
         val now = formatSqlDateTimeMillis(Date())
-        val cursor = app.writableDatabase.rawQuery(
+        val cursor = TelteTecApplication.database.rawQuery(
                 "select id, semenbatchnumber, actordate, breed, portionnumber, usableuntil from semenbatch where semenbatchnumber = ? and actordate <= ? and usableuntil > ? order by actordate desc limit 1",
                 arrayOf(semenBatchNumber, now, now)
         )
@@ -280,7 +280,7 @@ class SemenBatch internal constructor(val id:Long, val semenBatchNumber:String) 
                 if (validationRequest > 1) {
                     boar = Boar.findByBoarNumber(semenBatchNumber!!)
                     if (boar == null) {
-                        externalBoar = ExternalBoar.findByNumber(semenBatchNumber)
+                        externalBoar = ExternalBoar.findByBoarNumber(semenBatchNumber)
                     }
                 }
 

@@ -6,7 +6,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.UserRecord
@@ -49,8 +49,8 @@ class ServiceType(
          */
         private fun fromCursor(cursor: Cursor): ServiceType {
             return ServiceType(
-                cursor.getStringOrPlaceholder(ServiceTypeColumn.CODE.label),
-                cursor.getStringOrPlaceholder(
+                cursor.getStringOrQuestionMark(ServiceTypeColumn.CODE.label),
+                cursor.getStringOrQuestionMark(
                     ServiceTypeColumn.NAME.label
                 )
             )
@@ -61,9 +61,7 @@ class ServiceType(
          * that code.
          */
         fun existsByCode(code: String?): Boolean {
-            val cursor = runQuery(
-                TelteTecApplication.database,
-                SqlQuery(
+            val cursor = TelteTecApplication.database.runQuery(SqlQuery(
                     "select " + ServiceTypeColumn.NAME.label +
                             " from " + SERVICE_TYPE_TABLE +
                             " where " + ServiceTypeColumn.CODE.label + " = ?", arrayOf(code ?: "")
@@ -81,9 +79,7 @@ class ServiceType(
         val all: List<ServiceType>
             get() {
                 val serviceTypeList: MutableList<ServiceType> = ArrayList()
-                val cursor = runQuery(
-                    TelteTecApplication.database,
-                    SqlQuery(
+                val cursor = TelteTecApplication.database.runQuery(SqlQuery(
                         localizedQuery.sql,
                         localizedQuery.args,
                     )
@@ -112,7 +108,7 @@ class ServiceType(
                         ") , st." + ServiceTypeColumn.NAME.label +
                         ") as name " +
                         "from " + ServiceType.SERVICE_TYPE_TABLE + " st",
-                arrayOf<String?>(TelteTecApplication.instance.languageCode())
+                arrayOf(TelteTecApplication.instance.languageId)
             )
 
         /**

@@ -40,11 +40,11 @@ class ServiceTypeLangSync {
                             TABLE_NAME,
                             newValues,
                             ServiceTypeLangColumn.CODE.columnName + " = ? and " + ServiceTypeLangColumn.LANGUAGEID.columnName + " = ?",
-                            arrayOf(dto.code, dto.languageId)
+                            arrayOf(dto.first, dto.second)
                         )
                     if (updateCount == 0) {
-                        newValues.put(ServiceTypeLangColumn.CODE.columnName, dto.code)
-                        newValues.put(ServiceTypeLangColumn.LANGUAGEID.columnName, dto.languageId)
+                        newValues.put(ServiceTypeLangColumn.CODE.columnName, dto.first)
+                        newValues.put(ServiceTypeLangColumn.LANGUAGEID.columnName, dto.second)
                         TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, newValues)
                     }
                 }
@@ -56,7 +56,7 @@ class ServiceTypeLangSync {
                         .delete(
                             TABLE_NAME,
                             ServiceTypeLangColumn.CODE.columnName + " = ? and " + ServiceTypeLangColumn.LANGUAGEID.columnName + " = ?",
-                            arrayOf(dto.code, dto.languageId)
+                            arrayOf(dto.first, dto.second)
                         )
                 }
 

@@ -9,11 +9,11 @@ import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getNullableShortByColumn
-import com.teltetec.mobapp.db.getNullableString
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getShortOrNull
+import com.teltetec.mobapp.db.stringOrNullAt
 import com.teltetec.mobapp.db.parseSqlDate
-import com.teltetec.mobapp.db.queryCursor
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.PigDetailRecord
 import java.util.Date
@@ -78,7 +78,7 @@ class Serving
 
         fun hasFarrowStartTime(app: TelteTecApplication, id: Long): Boolean {
             var cr: Cursor? = null
-            cr = app.database().rawQuery("select farrow_starttime from serving where id = ?", arrayOf(id.toString()))
+            cr = TelteTecApplication.database.rawQuery("select farrow_starttime from serving where id = ?", arrayOf(id.toString()))
             // Returns false both when no serving has this id and when its farrow_starttime is
             // null.
             var has: Boolean = cr!!.moveToFirst() && !cr.isNull(0)
@@ -98,7 +98,7 @@ class Serving
          */
         @JvmStatic
         fun readFromCursor(c : Cursor, i : Int = 0) : Serving {
-            return Serving(c.getLong(i), c.getLong(i + 1), getNullableString(c, i + 2), c.getLong(i + 3)
+            return Serving(c.getLong(i), c.getLong(i + 1), c.stringOrNullAt(i + 2), c.getLong(i + 3)
                     , if (c.isNull(i + 4)) null  else parseSqlDate(c.getString(i + 4))
                     , if (c.isNull(i + 5)) null  else parseSqlDate(c.getString(i + 5))
                     , if (c.isNull(i + 6)) null  else parseSqlDate(c.getString(i + 6))
@@ -114,9 +114,9 @@ class Serving
                     , if (c.isNull(i + 16)) null  else c.getInt(i + 16)
                     , c.getString(i + 17)
                     , c.getString(i + 18)
-                    , getIntOrNullByColumn(c, "teats_farrowing")
-                    , getNullableShortByColumn(c, "litter")
-                    , getNullableShortByColumn(c, "service_type")
+                    , c.getIntOrNull("teats_farrowing")
+                    , c.getShortOrNull("litter")
+                    , c.getShortOrNull("service_type")
             )
         }
 
@@ -172,7 +172,7 @@ class Serving
         fun findBreed(app: TelteTecApplication, id: Long): String? {
             // Gives the semen batch breed of the earliest event. It is null when there is no event
             // or no batch.
-            val cr = app.database().rawQuery("select sb.breed from servingevent se left join serving s on se.serving_id = s.id " +
+            val cr = TelteTecApplication.database.rawQuery("select sb.breed from servingevent se left join serving s on se.serving_id = s.id " +
                     "left join semenbatch sb on se.semenbatch_id = sb.id " +
                     "where serving_id = ? order by se.actordate limit 1", arrayOf(id.toString()))
             var breed: String? = null
@@ -188,7 +188,7 @@ class Serving
          */
         fun findLatestServingId(sow: Sow): Long {
             val db = TelteTecApplication.database
-            val cr = db.rawQuery("select id from serving where sow_id = ? order by actordate desc limit 1", arrayOf(sow.getSowId().toString()))
+            val cr = db.rawQuery("select id from serving where sow_id = ? order by actordate desc limit 1", arrayOf(sow.id.toString()))
             var id = 0L
             if (cr.moveToFirst()) {
                 id = cr.getLong(0)
@@ -202,12 +202,12 @@ class Serving
          * newest serving with a non-empty teats_farrowing value.
          */
         fun findTeatsFarrowing(id: Long): Int? {
-            val db = TelteTecApplication.instance.database()
-            val cr = queryCursor(db, SqlQuery("select teats_farrowing from serving " +
+            val db = TelteTecApplication.database
+            val cr = db.runQuery(SqlQuery("select teats_farrowing from serving " +
                     "where teats_farrowing is not null and teats_farrowing != '' and sow_id = ? order by actordate desc ", arrayOf(id.toString())))
             var v: Int? = null
             if (cr.moveToFirst()) {
-                v = getIntOrNullByColumn(cr, "teats_farrowing")
+                v = cr.getIntOrNull("teats_farrowing")
             }
             cr.close()
             return v
@@ -231,7 +231,7 @@ class Serving
         }
 
         fun findFirstActorDate(app: TelteTecApplication, id: Long): Date? {
-            val cr = app.database().rawQuery("select actordate from servingevent where serving_id = ? order by actordate asc limit 1", arrayOf(id.toString()))
+            val cr = TelteTecApplication.database.rawQuery("select actordate from servingevent where serving_id = ? order by actordate asc limit 1", arrayOf(id.toString()))
             var dt: Date? = null
             if (cr.moveToFirst()) {
                 dt = parseSqlDate(cr.getString(0))
@@ -244,7 +244,7 @@ class Serving
          * Returns use-code of the serving. The use code (usage purpose) is stored in gilt table too.
          */
         fun findUseCode(app: TelteTecApplication, id: Long): Int? {
-            val cr = app.database().rawQuery("select usecode from serving where id = ?", arrayOf(id.toString()))
+            val cr = TelteTecApplication.database.rawQuery("select usecode from serving where id = ?", arrayOf(id.toString()))
             var code: Int? = null
             if (cr.moveToFirst()) {
                 // A null result means only that no serving row was found.
@@ -258,7 +258,7 @@ class Serving
          * Applies change received from server.
          */
         fun applySyncChange(application: TelteTecApplication, cmd: ChangeOperation?, data: String) {
-            val db = application.database()
+            val db = TelteTecApplication.database
             when (cmd) {
                 ChangeOperation.UPSERT -> {
                     val rec = PigDetailRecord(CsvUtils.CsvReader(data))

@@ -8,11 +8,11 @@ import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDoubleByColumn
-import com.teltetec.mobapp.db.getStringByColumn
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDoubleOrNull
+import com.teltetec.mobapp.db.getStringOrNull
 import com.teltetec.mobapp.db.parseSqlDate
-import com.teltetec.mobapp.db.withQuery
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.MultiFieldRecord
 import com.teltetec.pigs.sync.events.PenMeasurementEvent
@@ -51,7 +51,7 @@ class ServingEvent(
     val bodyConditionScoreCode: String? get() {
         val sql = SqlQuery("select bf.body_condition_score_code from backfat bf join hop h on bf.id = h.id where h.servingevent_id = ?",
             arrayOf(id.toString()))
-        val c = TelteTecApplication.database.withQuery(sql)
+        val c = TelteTecApplication.database.runQuery(sql)
         val result = if(c.moveToFirst()) c.getString(0) else null
         c.close()
         return result
@@ -81,10 +81,10 @@ class ServingEvent(
      * first hop row counts.
      */
     val weight: Double? get() {
-        val hop = TelteTecApplication.database.withQuery(SqlQuery("select weight from hop where servingevent_id = ?",
+        val hop = TelteTecApplication.database.runQuery(SqlQuery("select weight from hop where servingevent_id = ?",
             arrayOf(id.toString())))
         val result = if(hop.moveToFirst()) {
-            hop.getNullableDoubleByColumn("weight")
+            hop.getDoubleOrNull("weight")
         } else {
             null
         }
@@ -133,6 +133,7 @@ class ServingEvent(
                         }
                     }
                 }
+                else -> {}
             }
         }
 
@@ -142,14 +143,14 @@ class ServingEvent(
          */
         private fun fromCursor(cursor: Cursor) =
             ServingEvent(
-                id = getLongByColumn(cursor, "se_id"),
-                servingId = getLongByColumn(cursor, "se_serving_id"),
-                semenbatchId = getLongByColumn(cursor, "se_semenbatch_id"),
-                semenbatch = getStringByColumn(cursor, "se_semenbatch"),
-                comment = getStringByColumn(cursor, "se_comment"),
-                actorId = getLongByColumn(cursor, "se_actor_id"),
-                actor = getStringByColumn(cursor, "se_actor"),
-                actorDate = getStringByColumn(cursor, "se_actordate").parseSqlDate(),
+                id = cursor.getLongOrZero("se_id"),
+                servingId = cursor.getLongOrZero("se_serving_id"),
+                semenbatchId = cursor.getLongOrZero("se_semenbatch_id"),
+                semenbatch = cursor.getStringOrNull("se_semenbatch"),
+                comment = cursor.getStringOrNull("se_comment"),
+                actorId = cursor.getLongOrZero("se_actor_id"),
+                actor = cursor.getStringOrNull("se_actor"),
+                actorDate = parseSqlDate(cursor.getStringOrNull("se_actordate")),
                 sow = null,
                 location = null
             )
@@ -214,7 +215,7 @@ class ServingEvent(
                     null
                 }
 
-                var relocation = IndividualRelocation.findByServingEventId(id)
+                var relocation = IndividualRelocation.getByServingEventId(id)
                 val relocMeas = if(relocation != null) {
                     EventLogger.findDto(TelteTecApplication.database, "backfat", relocation.id, relocation.actorDate, relocation.actorId, PenMeasurementEvent::class.java)
                 } else {
@@ -236,7 +237,7 @@ class ServingEvent(
                     sowUpdate = TelteTecApplication.database.update("sow", cv, "id = ?", arrayOf(se.sow!!.sowId.toString())) == 1
                 }
                 // The event count is read from the serving loaded before any rows were deleted.
-                val srvEventCount = se.sow!!.eventCount
+                val srvEventCount = se.sow!!.getEventCount()
                 // The conditions short-circuit, so each delete runs only after every earlier check
                 // passed. Any false result leaves the earlier writes for the caller's rollback.
                 // The serving's log entry must exist and end at this id.
@@ -271,7 +272,7 @@ class ServingEvent(
             val event = if (c.moveToFirst()) {
                 // serving columns start at index 9, after the se_* aliases
                 ServingEvent.fromCursor(c).also {
-                    it.sow = Serving.fromCursor(c, 9)
+                    it.sow = Serving.readFromCursor(c, 9)
                     // Column 2 is se_semenbatch_id.
                     it.location = SemenBatch.findById(c.getLong(2))
                 }
@@ -322,7 +323,7 @@ class ServingEvent(
             if(existingEvent != null) {
                 EventLogger.deleteEvent(existingEvent.sequence)
             }
-            TelteTecApplication.dbHelper.storeRecordEvent("serving", TelteTecApplication.database, dto)
+            EventLogger.logEvent("serving", TelteTecApplication.database, dto)
         }
 
         fun deleteHops(servingEventId: Long) {

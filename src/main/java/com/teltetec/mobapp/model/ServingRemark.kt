@@ -9,18 +9,18 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.insertWithNewIdInto
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putLong
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.ui.MultiSelectAdapter
 import com.teltetec.pigs.sync.CsvUtils
-import com.teltetec.pigs.sync.entities.ServingEventRemarkDto
-import com.teltetec.pigs.sync.entities.ServingRemarkDto
-import com.teltetec.pigs.sync.entities.ServingRemarkLangDto
+import com.teltetec.pigs.sync.entities.ContactRecord
+import com.teltetec.pigs.sync.entities.CountedRecord
+import com.teltetec.pigs.sync.entities.FlaggedRecord
 
 class ServingRemark(val code: String, val description: String)
 {
@@ -39,17 +39,17 @@ class ServingRemark(val code: String, val description: String)
             // base description when the translation is missing or its description is null.
             // Disabled remarks are never returned. The single bound argument is matched against
             // srl.language_id.
-            val remarkCursor = app.j0().rawQuery(
+            val remarkCursor = TelteTecApplication.database.rawQuery(
                 "select distinct sr.code, ifnull(srl.description, sr.description) description " +
                       "from servingremark sr " +
                       "left outer join servingremark_lang srl " +
                       "on sr.code = srl.code and srl.language_id = ? " +
-                      "where sr.disabled = 0", arrayOf(app.h0())
+                      "where sr.disabled = 0", arrayOf(app.languageId)
             )
             while (remarkCursor.moveToNext()) {
                 codeList.add(ServingRemark(
-                    remarkCursor.getStringOrPlaceholder("code"),
-                    remarkCursor.getStringOrPlaceholder("description")
+                    remarkCursor.getStringOrQuestionMark("code"),
+                    remarkCursor.getStringOrQuestionMark("description")
                 ))
             }
 
@@ -59,27 +59,27 @@ class ServingRemark(val code: String, val description: String)
 
         fun applySyncUpdate(entity: EntityKind, application: TelteTecApplication, updateType: ChangeOperation, data: String)
         {
-            val database = application.j0()
+            val database = TelteTecApplication.database
             when (entity)
             {
                 EntityKind.TypeLang  -> {
                     val reader = CsvUtils.CsvReader(data)
-                    val record = ServingRemarkLangDto(reader)
+                    val record = ContactRecord(reader)
                     when(updateType)
                     {
                         ChangeOperation.DELETE -> {
-                            database.delete("servingremark_lang", "code = ? and language_id = ?", arrayOf<String?>(record.code, record.languageId))
+                            database.delete("servingremark_lang", "code = ? and language_id = ?", arrayOf<String?>(record.name, record.phone))
                         }
                         ChangeOperation.UPSERT -> {
-                            val contentValues = ContentValues().putString("code", record.code)
-                                    .putNullableString("description",record.description)
+                            val contentValues = ContentValues().putString("code", record.name)
+                                    .putNullableString("description",record.address)
                             // This follows the same update-then-insert pattern, keyed on code plus
                             // language_id. The language_id is added only on insert.
-                            val wasUpdated = database.update("servingremark_lang",contentValues,"code = ? and language_id = ?", arrayOf<String?>(record.code, record.languageId)) > 0
+                            val wasUpdated = database.update("servingremark_lang",contentValues,"code = ? and language_id = ?", arrayOf<String?>(record.name, record.phone)) > 0
                             if (!wasUpdated)
                             {
-                                contentValues.put("code",record.code)
-                                contentValues.put("language_id",record.languageId)
+                                contentValues.put("code",record.name)
+                                contentValues.put("language_id",record.phone)
                                 database.insertOrThrow("servingremark_lang",null,contentValues)
                             }
                         }
@@ -93,19 +93,19 @@ class ServingRemark(val code: String, val description: String)
                         ChangeOperation.DELETE -> database.delete("servingremark","code = ?", arrayOf(data))
                         ChangeOperation.UPSERT -> {
                             val reader = CsvUtils.CsvReader(data)
-                            val record = ServingRemarkDto(reader)
+                            val record = FlaggedRecord(reader)
                             val contentValues = ContentValues()
-                                    .putNullableString("external_code",record.externalCode)
-                                    .putInt("disabled",if (record.isDisabled) 1 else 0)
+                                    .putNullableString("external_code",record.altName)
+                                    .putInt("disabled",if (record.isEnabled) 1 else 0)
                                     .putString("description",record.description)
 
                             // Update first and insert only when no row matched. The code is added
                             // only for the insert, because on update it is the key in the where
                             // clause.
-                            val wasUpdated = database.update("servingremark",contentValues,"code = ?", arrayOf<String?>(record.code)) > 0
+                            val wasUpdated = database.update("servingremark",contentValues,"code = ?", arrayOf<String?>(record.name)) > 0
                             if (!wasUpdated)
                             {
-                                contentValues.put("code",record.code)
+                                contentValues.put("code",record.name)
                                 database.insertOrThrow("servingremark",null,contentValues)
                             }
                         }
@@ -120,12 +120,12 @@ class ServingRemark(val code: String, val description: String)
                 }
                 EntityKind.ServingEventRemark -> {
                     val reader = CsvUtils.CsvReader(data)
-                    val record = ServingEventRemarkDto(reader)
+                    val record = CountedRecord(reader)
                     when (updateType)
                     {
                         // Event remark rows are keyed by id, for deletes as well as upserts.
-                        ChangeOperation.DELETE -> database.delete("servingevent_remark","id = ?", arrayOf(record.id.toString()))
-                        ChangeOperation.UPSERT -> { upsertById(database, "servingevent_remark", record.id, ContentValues().putLong("servingevent_id", record.servingEventId).putString("remark_code",record.servingEventRemarkCode)) }
+                        ChangeOperation.DELETE -> database.delete("servingevent_remark","id = ?", arrayOf(record.total.toString()))
+                        ChangeOperation.UPSERT -> { updateOrInsertById(database, "servingevent_remark", record.total, ContentValues().putLong("servingevent_id", record.parentId).putString("remark_code",record.label)) }
                         else -> {}
                     }
                 }
@@ -184,11 +184,11 @@ class ServingRemark(val code: String, val description: String)
             servingEventId: Long,
             previousEventId: Long?,
             updatedRemarks: MutableList<String>,
-            db: SQLiteDatabase = app.j0()) {
+            db: SQLiteDatabase = TelteTecApplication.database) {
 
             // Depending on what remarks have been changed, remove or add them to the DB
             val previouslySelectedRemarks =
-                previousEventId?.let { ServingEvent.loadRemarkItems(it).map { it.code } } ?: ArrayList<String>()
+                previousEventId?.let { ServingEvent.listRemarks(it).map { it.code } } ?: ArrayList<String>()
 
             // Runs before the no-change check and outside the transaction below, so the previous
             // event's remark rows always move to servingEventId, even when nothing else is

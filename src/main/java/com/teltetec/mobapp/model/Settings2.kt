@@ -305,27 +305,27 @@ object Settings2 {
                 Log.d("dada", entry!!)
                 val reader = CsvUtils.CsvReader(entry)
                 val kvp = KeyValuePair(reader)
-                val updateArgs = arrayOf<String>(kvp.name)
+                val updateArgs = arrayOf<String>(kvp.key)
                 val values = ContentValues()
                 values.put("value", kvp.value)
-                val ap = TelteTecApplication.Companion
-                val db = ap.getDatabase()
+                val db = TelteTecApplication.database
                 // Update first and insert only when no row matched, so a name never gets a second
                 // row.
                 var tmp = db.update("settings", values, "name = ?", updateArgs)
                 if (tmp == 0) {
-                    values.put("name", kvp.name)
-                    ap.getDatabase().insertOrThrow("settings", null, values)
+                    values.put("name", kvp.key)
+                    db.insertOrThrow("settings", null, values)
                 }
                 // Mirrored keys are also copied into preferences. An int key's value must parse as
                 // a whole number, and a boolean key is true only for true in any letter case.
-                if (isIntSyncKey(kvp.name)) {
-                    PrefsHelper.setIntPref(kvp.name, kvp.value.toInt())
+                if (isIntSyncKey(kvp.key)) {
+                    PrefsHelper.setIntPref(kvp.key, kvp.value.toInt())
                 }
-                if(isBooleanSyncKey(kvp.name)) {
-                    PrefsHelper.setBooleanPref(kvp.name, kvp.value.toBoolean())
+                if(isBooleanSyncKey(kvp.key)) {
+                    PrefsHelper.setBooleanPref(kvp.key, kvp.value.toBoolean())
                 }
             }
+            else -> {}
         }
         // Runs for every operation, not just UPSERT, so the next getter call rereads the table.
         // The broadcast then lets listeners reload.
@@ -349,12 +349,11 @@ object Settings2 {
     fun saveString(name: String, value: String?) {
         ContentValues().apply {
             put("value", value)
-            val app = TelteTecApplication.Companion
-            val db = app.getDatabase()
+            val db = TelteTecApplication.database
             // The value is stored as given, not JSON-encoded, and the cache is left as is.
             if (db.update("settings", this, "name = ?", arrayOf(name)) == 0) {
                 put("name", name)
-                app.getDatabase().insertOrThrow("settings", null, this)
+                db.insertOrThrow("settings", null, this)
             }
         }
     }
@@ -367,10 +366,10 @@ object Settings2 {
          */
         fun coversAge(i: Int) = (minAge <= i && maxAge >= i)
 
-        fun allowsLocation(location: Location2, withValidation: Boolean) =
+        fun allowsLocation(location: Location, withValidation: Boolean) =
             when (allowedLocation) {
                 AllowedLocation.farrowing_section -> {
-                    location.isFarrowingAllowed
+                    location.farrowingAllowed
                 }
                 AllowedLocation.gilt_and_weaning_section -> {
                     location.inhabitantTypeCode == "GILT" || location.inhabitantTypeCode == "WEAN"
@@ -381,7 +380,7 @@ object Settings2 {
                 // The serving section is allowed only when validating, and the boar section below
                 // only when not.
                 AllowedLocation.females_only_serving_section -> {
-                    location.isServingAllowed && withValidation
+                    location.servingAllowed && withValidation
                 }
                 AllowedLocation.males_only_boar_section -> {
                     location.inhabitantTypeCode == "BOAR" && !withValidation

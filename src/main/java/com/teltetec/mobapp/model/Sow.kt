@@ -14,24 +14,25 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.buildDateSqlExpression
 import com.teltetec.mobapp.db.buildPlaceholders
 import com.teltetec.mobapp.db.formatDateValue
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDateByColumn
-import com.teltetec.mobapp.db.getNullableLongByColumn
-import com.teltetec.mobapp.db.getNullableShortByColumn
-import com.teltetec.mobapp.db.getNullableString
-import com.teltetec.mobapp.db.getStringByColumn
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDateOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.getShortOrNull
+import com.teltetec.mobapp.db.stringOrNullAt
+import com.teltetec.mobapp.db.getStringOrNull
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.db.traceSql
-import com.teltetec.mobapp.model.Rfid.RfidType
+import com.teltetec.mobapp.model.EarTag.RfidType
 import com.teltetec.mobapp.ui.Warnings
-import com.teltetec.pigs.sync.CsvReader
+import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.Pig2
 import com.teltetec.pigs.sync.entities.PigStatus2
 import com.teltetec.pigs.sync.events.FlagEvent
@@ -177,11 +178,11 @@ class Sow (
             val location = Location.getById(locationId)
             // Warns when the target cannot take farrowing. In the serving context it also warns
             // unless the serv_lactating setting allows it.
-            if (!location.isFarrowingAllowed() || (context.isOneOf(CfContext.Serving) && !allowWhileServing)) {
+            if (!location.farrowingAllowed || (context.isOneOf(CfContext.Serving) && !allowWhileServing)) {
                 warnings.addWarningWithArgs(
                     R.string.warning_lactating_sow_moved_to_nonfarrowing_location,
                     if (isRecentlyWeaned) "(" + ctx.getString(R.string.weaned_in_future) + ")" else "",
-                    location.getFullName()
+                    location.fullName
                 )
                 if (isRecentlyWeaned) {
                     val weanings = WeanedRecord.findUpcomingByServingId(lastServingId!!)
@@ -204,16 +205,16 @@ class Sow (
                     val inflater =
                         ctx.applicationContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                     val pl = inflater.inflate(R.layout.warnings_count_input, null)
-                    val text = pl.findViewById<TextView>(R.id.countText)
+                    val text = pl.findViewById<TextView>(R.id.countText)!!
                     // the piglet count can be stepped between 0 and 30
-                    pl.findViewById<View>(R.id.buttonPlus).setOnClickListener {
+                    pl.findViewById<View>(R.id.buttonPlus)!!.setOnClickListener {
                         var count = text.text.toString().toInt()
                         if (count < 30) {
                             count++
                             text.text = count.toString()
                         }
                     }
-                    pl.findViewById<View>(R.id.buttonMinus).setOnClickListener {
+                    pl.findViewById<View>(R.id.buttonMinus)!!.setOnClickListener {
                         var count = text.text.toString().toInt()
                         if (count > 0) {
                             count--
@@ -303,7 +304,7 @@ class Sow (
         return lastServingId
     }
 
-    override fun getRecordType(): Inhabitant {
+    override fun getEntityKind(): Inhabitant {
         return Inhabitant.sow
     }
 
@@ -328,7 +329,7 @@ class Sow (
         val reader =
             TelteTecApplication.database.rawQuery("select s.usecode from serving s where s.sow_id = ? order by s.actordate desc", arrayOf(id.toString()))
         if (reader.moveToFirst()) {
-            useCode = reader.getNullableString(0) ?: ""
+            useCode = reader.stringOrNullAt(0) ?: ""
         }
 
         reader.close()
@@ -351,7 +352,7 @@ class Sow (
     val illnessType: IllnessType?
         get() = if (TextUtils.isEmpty(comment) || comment!!.length >= 5) {
             null
-        } else IllnessType.fromCode(comment, null)
+        } else IllnessType.findByCode(comment, null)
 
     /**
      * Example: toBeKilled 1, flag2 1 and comment "x" give 3. Flags are summed as stored, so a
@@ -390,7 +391,7 @@ class Sow (
     fun getStateLabel(): String? {
         if (state == null) return ""
         val ctx = TelteTecApplication.instance
-        val lang: String = TelteTecApplication.instance.getLanguage()
+        val lang: String = TelteTecApplication.instance.languageId
         if (stateLabelCache == null || stateLabelCache!![lang] == null) {
             if (stateLabelCache == null) stateLabelCache = HashMap()
             val labels = HashMap<Int, String>()
@@ -573,26 +574,26 @@ class Sow (
          */
         fun recordPigletTransferBetween(count: Int, fromLocationId: Long?, toLocationId: Long?) {
             val transfer = MeasurementEvent()
-            transfer.setFromLocationId(fromLocationId!!)
+            transfer.setTimestamp(fromLocationId!!)
             transfer.setDuration(toLocationId!!)
             transfer.setCount(count)
             transfer.setTimestamp(Date())
 
             val app = TelteTecApplication.instance
-            transfer.setVersion(app.getCurrentUser().getId()!!)
+            transfer.setVersion(app.currentUser.id!!)
 
-            app.saveEvent("pigl_trans", TelteTecApplication.database, transfer)
+            EventLogger.logEvent("pigl_trans", TelteTecApplication.database, transfer)
         }
 
         fun createFromBreedingSource(motherBreed: Breed): Sow {
             val sow = Sow()
-            sow.animalNumber = motherBreed.getAnimalId()
-            sow.breed = motherBreed.getBreed()
-            sow.damName = motherBreed.getDamId()
-            sow.sireName = motherBreed.getSireId()
-            sow.farmNumber = motherBreed.getFarmNumber()
-            sow.birthDate = motherBreed.getBirthDate()
-            sow.sowIndex = motherBreed.getGIndex().toString()
+            sow.animalNumber = motherBreed.animalId
+            sow.breed = motherBreed.breed
+            sow.damName = motherBreed.damId
+            sow.sireName = motherBreed.sireId
+            sow.farmNumber = motherBreed.farmNumber
+            sow.birthDate = motherBreed.birthDate
+            sow.sowIndex = motherBreed.gIndex.toString()
             sow.sowNumber = "?"
             return sow
         }
@@ -623,8 +624,8 @@ class Sow (
         fun createFromGilt(gilt: Gilt?): Sow? {
             if (gilt == null) return null
             val values = ContentValues()
-            values.put("sownumber", gilt.giltNumber)
-            values.put("animalnumber", gilt.animalId)
+            values.put("sownumber", gilt.sowNumber)
+            values.put("animalnumber", gilt.animalNumber)
             values.put("birthdate", formatSqlDateTimeMillis(gilt.birthDate))
             values.put("breed", gilt.breed)
             values.put("eartag", gilt.earTag)
@@ -649,18 +650,18 @@ class Sow (
          */
         fun fromCursor(reader: Cursor): Sow {
             val sow = Sow()
-            sow.id = reader.getLongByColumn("id")
-            sow.sowNumber = reader.getStringByColumn("sownumber")
-            sow.animalNumber = reader.getStringByColumn("animalnumber")
-            sow.toBeKilled = reader.getIntOrNullByColumn("tobekilled") ?: 0
-            sow.toBeCured = reader.getIntOrNullByColumn("tobecured") ?: 0
-            sow.hasIssue = reader.getIntOrNullByColumn("hasissue") ?: 0
-            sow.badNurse = reader.getIntOrNullByColumn("badnurse") ?: 0
-            sow.comment = reader.getStringByColumn("comment")
-            sow.breed = reader.getStringByColumn("breed")
-            sow.sowDateStr = reader.getStringByColumn("sowdate")
-            sow.locationId = reader.getNullableLongByColumn("location_id")
-            var birthDate = reader.getStringByColumn("birthdate")
+            sow.id = reader.getLongOrZero("id")
+            sow.sowNumber = reader.getStringOrNull("sownumber")
+            sow.animalNumber = reader.getStringOrNull("animalnumber")
+            sow.toBeKilled = reader.getIntOrNull("tobekilled") ?: 0
+            sow.toBeCured = reader.getIntOrNull("tobecured") ?: 0
+            sow.hasIssue = reader.getIntOrNull("hasissue") ?: 0
+            sow.badNurse = reader.getIntOrNull("badnurse") ?: 0
+            sow.comment = reader.getStringOrNull("comment")
+            sow.breed = reader.getStringOrNull("breed")
+            sow.sowDateStr = reader.getStringOrNull("sowdate")
+            sow.locationId = reader.getLongOrNull("location_id")
+            var birthDate = reader.getStringOrNull("birthdate")
 
             if (birthDate != null) {
                 birthDate = formatDateValue(birthDate)
@@ -668,29 +669,29 @@ class Sow (
 
             sow.birthDateStr = birthDate ?: "?"
 
-            sow.earTag = reader.getStringByColumn("eartag")
-            sow.sowIndex = reader.getStringByColumn("sowindex")
-            sow.sireName = reader.getStringByColumn("sirename")
-            sow.damName = reader.getStringByColumn("damname")
-            sow.smallNumber = reader.getStringByColumn("smallnumber")
-            sow.birthDate = reader.getNullableDateByColumn("birthdate")
-            sow.since = reader.getNullableDateByColumn("since")
-            sow.state = PigStatus2.fromIndex(reader.getIntOrNullByColumn("state") ?: 0)
-            sow.flag1 = reader.getIntOrNullByColumn("flag1") ?: 0
-            sow.flag2 = reader.getIntOrNullByColumn("flag2") ?: 0
-            sow.flag3 = reader.getIntOrNullByColumn("flag3") ?: 0
-            sow.rfidLf = reader.getStringByColumn("rfidlf")
-            sow.rfidUhf = reader.getStringByColumn("rfiduhf")
-            sow.useCode = reader.getNullableShortByColumn("usecode")
-            sow.farmNumber = reader.getStringByColumn("farmnumber")
-            sow.flex1 = reader.getStringByColumn("flex1")
-            sow.flex2 = reader.getStringByColumn("flex2")
-            sow.flex3 = reader.getStringByColumn("flex3")
-            sow.flex4 = reader.getStringByColumn("flex4")
-            sow.flex5 = reader.getStringByColumn("flex5")
-            sow.teats = reader.getIntOrNullByColumn("teats")
-            sow.nationalId = reader.getStringByColumn("nationalid")
-            sow.parity = reader.getNullableShortByColumn("parity") ?: 0
+            sow.earTag = reader.getStringOrNull("eartag")
+            sow.sowIndex = reader.getStringOrNull("sowindex")
+            sow.sireName = reader.getStringOrNull("sirename")
+            sow.damName = reader.getStringOrNull("damname")
+            sow.smallNumber = reader.getStringOrNull("smallnumber")
+            sow.birthDate = reader.getDateOrNull("birthdate")
+            sow.since = reader.getDateOrNull("since")
+            sow.state = PigStatus2.fromIndex(reader.getIntOrNull("state") ?: 0)
+            sow.flag1 = reader.getIntOrNull("flag1") ?: 0
+            sow.flag2 = reader.getIntOrNull("flag2") ?: 0
+            sow.flag3 = reader.getIntOrNull("flag3") ?: 0
+            sow.rfidLf = reader.getStringOrNull("rfidlf")
+            sow.rfidUhf = reader.getStringOrNull("rfiduhf")
+            sow.useCode = reader.getShortOrNull("usecode")
+            sow.farmNumber = reader.getStringOrNull("farmnumber")
+            sow.flex1 = reader.getStringOrNull("flex1")
+            sow.flex2 = reader.getStringOrNull("flex2")
+            sow.flex3 = reader.getStringOrNull("flex3")
+            sow.flex4 = reader.getStringOrNull("flex4")
+            sow.flex5 = reader.getStringOrNull("flex5")
+            sow.teats = reader.getIntOrNull("teats")
+            sow.nationalId = reader.getStringOrNull("nationalid")
+            sow.parity = reader.getShortOrNull("parity") ?: 0
             return sow
         }
 
@@ -902,11 +903,11 @@ class Sow (
                 return null
             }
 
-            val servingId = Serving.findActiveFor(sow)
+            val servingId = Serving.findLatestServingId(sow)
             val littersStats = AnimalStats.findLatestByServingId(servingId)
             val births: Int = if (littersStats != null) littersStats.femalePiglets.toString().toInt() else 0
-            val weaned = WeanedRecord.countForServing(servingId)
-            val lostToDeath = Death.countForServing(servingId)
+            val weaned = WeanedRecord.sumNurseryAmount(servingId)
+            val lostToDeath = Death.sumAmountForServing(servingId)
             val adjustments = Fostering.countsFor(servingId, false)
             // Index 0 of countsFor is added as fostered in and index 1 subtracted as fostered out.
             val fosteredInto = adjustments[0]
@@ -1006,7 +1007,7 @@ class Sow (
             // Rows arrive newest first, so the first change dated strictly before at is the one in
             // effect then. The result is null when no change is earlier.
             while (reader.moveToNext()) {
-                val date = reader.getString(0).parseSqlDate()!!
+                val date = parseSqlDate(reader.getString(0))!!
 
                 if (date.before(at)) {
                     result = StateChange(date, PigStatus2.values()[reader.getInt(2)],
@@ -1026,7 +1027,7 @@ class Sow (
                 "select h.actordate from backfat bf left join hop h on h.id = bf.id where bf.heat_no_service = 1" +
                     " and h.sow_id = ? order by h.actordate desc limit 1", arrayOf(sowId.toString())
             )
-            val date = if (reader.moveToFirst()) reader.getString(0).parseSqlDate() else null
+            val date = if (reader.moveToFirst()) parseSqlDate(reader.getString(0)) else null
             reader.close()
 
             return date
@@ -1144,7 +1145,7 @@ class Sow (
             weaningValues.put("actordate", formatSqlDateTimeMillis(weaning.actorDate))
             val app = TelteTecApplication.instance
             TelteTecApplication.database.update("weaned", weaningValues, "id = ?", arrayOf(weaning.id.toString()))
-            app.saveEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
+            EventLogger.logEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
         }
     }
 
@@ -1161,7 +1162,7 @@ class Sow (
             weaning.actorDate = DateUtils.minusMinutes(actorDate, 1)
 
             val app = TelteTecApplication.instance
-            app.saveEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
+            EventLogger.logEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
         }
     }
 
@@ -1172,15 +1173,15 @@ class Sow (
     fun recordPigletTransfer(count: Int, locationId: Long?) {
         val transfer = MeasurementEvent()
         transfer.setSequence4(this.id)
-        transfer.setFromLocationId(this.locationId!!)
+        transfer.setTimestamp(this.locationId!!)
         transfer.setDuration(locationId!!)    // to location
         transfer.setCount(count)
         transfer.setTimestamp(Date())
 
         val app = TelteTecApplication.instance
-        transfer.setVersion(app.getCurrentUser().getId()!!)
+        transfer.setVersion(app.currentUser.id!!)
 
-        app.saveEvent("pigl_trans", TelteTecApplication.database, transfer)
+        EventLogger.logEvent("pigl_trans", TelteTecApplication.database, transfer)
     }
 
     /**
@@ -1206,7 +1207,7 @@ class Sow (
             TelteTecApplication.database.update("sow", values, "id = ?", arrayOf(this.id.toString()))
 
             val event = FlagEvent()
-            event.setVersion(app.getCurrentUser().getId()!!)
+            event.setVersion(app.currentUser.id!!)
             event.setTimestamp(Date())
             event.setFlagSeq(this.id)
             event.setNameA(this.sowNumber)
@@ -1219,7 +1220,7 @@ class Sow (
             event.setFlagF(this.flag2 == 1)
             event.setFlagG(this.flag3 == 1)
             event.setLabelB(this.comment)
-            app.saveEvent("sow.flags", TelteTecApplication.database, event)
+            EventLogger.logEvent("sow.flags", TelteTecApplication.database, event)
 
             TelteTecApplication.database.setTransactionSuccessful()
         } finally {
@@ -1233,7 +1234,7 @@ class Sow (
      * The row's state and since are written, but on this object only since is set.
      */
     fun recomputeState(app: TelteTecApplication, at: Date?) {
-        val db = app.getDb()
+        val db = TelteTecApplication.database
         val atStr = formatSqlDateTimeMillis(at)
         var query = "select s.actordate, s.farrow_starttime, s.farrow_endtime from serving s where s.sow_id = ? and (" +
             "(s.farrow_endtime is not null and s.farrow_endtime < ?) or" +
@@ -1257,13 +1258,13 @@ class Sow (
             // service date.
             if (farrowEnd != null) {
                 state = PigStatus2.lactating
-                since = farrowEnd.parseSqlDate()
+                since = parseSqlDate(farrowEnd)
             } else if (farrowStart != null) {
                 state = PigStatus2.farrowing
-                since = farrowStart.parseSqlDate()
+                since = parseSqlDate(farrowStart)
             } else {
                 state = PigStatus2.served
-                since = actorDate.parseSqlDate()
+                since = parseSqlDate(actorDate)
             }
         }
 
@@ -1278,7 +1279,7 @@ class Sow (
 
         if (cursor.moveToFirst()) {
             state = PigStatus2.empty
-            since = cursor.getString(0).parseSqlDate()
+            since = parseSqlDate(cursor.getString(0))
         }
 
         cursor.close()
@@ -1292,7 +1293,7 @@ class Sow (
 
         if (cursor.moveToFirst()) {
             state = PigStatus2.lactating
-            since = cursor.getString(0).parseSqlDate()
+            since = parseSqlDate(cursor.getString(0))
         }
 
         cursor.close()
@@ -1302,7 +1303,7 @@ class Sow (
 
         if (cursor.moveToFirst()) {
             state = PigStatus2.inactive
-            since = cursor.getString(0).parseSqlDate()
+            since = parseSqlDate(cursor.getString(0))
         }
 
         // With no serving, scan, weaning or death before at, nothing is written.
@@ -1329,7 +1330,7 @@ class Sow (
             val values = ContentValues()
             values.put("nationalid", nationalId)
             val event = StatusEvent()
-            event.setVersion(app.getCurrentUser().getId()!!)
+            event.setVersion(app.currentUser.id!!)
             event.setTimestamp(Date())
             event.setStatusText(this.sowNumber)
             event.setStatusNote(this.animalNumber)
@@ -1337,7 +1338,7 @@ class Sow (
             event.setStatusCode(if (TextUtils.isEmpty(nationalId)) "-" else nationalId)
 
             TelteTecApplication.database.update("sow", values, "id = ?", arrayOf(this.id.toString()))
-            app.saveEvent("sowdata", TelteTecApplication.database, event)
+            EventLogger.logEvent("sowdata", TelteTecApplication.database, event)
 
             TelteTecApplication.database.setTransactionSuccessful()
             this.nationalId = nationalId
@@ -1358,7 +1359,7 @@ class Sow (
             val sowValues = ContentValues()
             sowValues.put("teats", teats)
             val event = StatusEvent()
-            event.setVersion(app.getCurrentUser().getId()!!)
+            event.setVersion(app.currentUser.id!!)
             event.setTimestamp(actorDate)
             event.setStatusText(this.sowNumber)
             event.setStatusNote(this.animalNumber)
@@ -1373,7 +1374,7 @@ class Sow (
                 TelteTecApplication.database.update("serving", servingValues, "id = ?", arrayOf(servingId.toString()))
             }
 
-            app.saveEvent("sowdata", TelteTecApplication.database, event)
+            EventLogger.logEvent("sowdata", TelteTecApplication.database, event)
 
             TelteTecApplication.database.setTransactionSuccessful()
         } finally {
@@ -1445,7 +1446,7 @@ class Sow (
                         "order by w.actordate desc limit 1", arrayOf(id.toString())
                 )
         val result = if (reader.moveToFirst()) {
-            val weanedDate = reader.getString(0).parseSqlDate()
+            val weanedDate = parseSqlDate(reader.getString(0))
             if (weanedDate != null) DateUtils.hoursBetween(weanedDate, Date()) else 0
         } else {
             null
@@ -1462,7 +1463,7 @@ class Sow (
      */
     fun getFosteringsForServing(servingId: Long): MutableMap<Long, Fostering> {
         val map = LinkedHashMap<Long, Fostering>()
-        val userId = TelteTecApplication.instance.getCurrentUser().getId()!!
+        val userId = TelteTecApplication.instance.currentUser.id!!
         var reader = TelteTecApplication.database
             .rawQuery("select g.id, g.location_id from gilt g where g.serving_id = ? and active = 1", arrayOf(servingId.toString()))
 

@@ -5,7 +5,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.Visit
 
@@ -13,19 +13,19 @@ class SowScanChange(val localId: Int?, val remoteId: String?, val payload: Strin
     companion object {
         @Suppress("ComplexMethod")
         fun apply(con: TelteTecApplication, change: ChangeOperation?, data: String) {
-            val db = con.database()
+            val db = TelteTecApplication.database
             when(change) {
                 ChangeOperation.UPSERT -> {
-                    val obj = Visit(CsvUtils.Reader(data))
+                    val obj = Visit(CsvUtils.CsvReader(data))
                     val operationCv = ContentValues()
                     operationCv.put("serving_id", obj.veterinarianId)
                     operationCv.put("pregnancy", obj.isPaid)
                     operationCv.put("illnesstype_code", obj.reason)
                     operationCv.put("actor_id", obj.cost)
-                    operationCv.put("actordate", (obj.visitDate).formatSqlDateTimeMillis())
+                    operationCv.put("actordate", formatSqlDateTimeMillis(obj.visitDate))
                     operationCv.put("comment", obj.diagnosis)
                     operationCv.put("location_id", obj.pigId)
-                    upsertById(db, "sowscan", obj.visitId, operationCv)
+                    updateOrInsertById(db, "sowscan", obj.visitId, operationCv)
                 }
                 ChangeOperation.DELETE -> {
                     db.delete("sowscan", "id = ?", arrayOf(data))

@@ -37,7 +37,7 @@ class StockTakingDay(var id: Long, var effectiveDate: Date) : Parcelable {
 				null
 			).apply {
 				if (moveToFirst()) {
-					getString(1).parseSqlDate()?.also { value = StockTakingDay(getLong(0), it) }
+					parseSqlDate(getString(1))?.also { value = StockTakingDay(getLong(0), it) }
 				}
 				close()
 			}
@@ -54,14 +54,14 @@ class StockTakingDay(var id: Long, var effectiveDate: Date) : Parcelable {
 
 		@JvmStatic
 		fun applyUpdate(application: TelteTecApplication, operation: ChangeOperation?, data: String) {
-			val write = application.writableDatabase()
+			val write = TelteTecApplication.database
 			when (operation) {
 				ChangeOperation.UPSERT -> {
 					DateRangeRecord(CsvReader(data)).also {
 						val values = ContentValues().apply {
-							put("effectivedate", it.startedAt.formatSqlDateTimeMillis())
-							put("activefrom", it.endedAt.formatSqlDateTimeMillis())
-							put("activeto", it.updatedAt.formatSqlDateTimeMillis())
+							put("effectivedate", formatSqlDateTimeMillis(it.startedAt))
+							put("activefrom", formatSqlDateTimeMillis(it.endedAt))
+							put("activeto", formatSqlDateTimeMillis(it.updatedAt))
 						}
 						// Update first and insert with the id only when no row matched, so a
 						// repeated upsert never adds a second row.

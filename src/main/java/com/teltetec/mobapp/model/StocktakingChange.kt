@@ -13,10 +13,10 @@ object StocktakingChange {
     fun apply(change: ChangeOperation?, data: String) {
         when(change) {
             ChangeOperation.UPSERT -> {
-                val obj = DatedRecord(CsvUtils.Reader(data))
+                val obj = DatedRecord(CsvUtils.CsvReader(data))
                 val operationCv = ContentValues()
                 operationCv.put("stocktakingday_id", obj.batchId)
-                operationCv.put("actordate", (obj.eventDate).formatSqlDateTimeMillis())
+                operationCv.put("actordate", formatSqlDateTimeMillis(obj.eventDate))
                 operationCv.put("actor_id", obj.ownerId)
                 operationCv.put("location_id", obj.quantity)
                 operationCv.put("inhabitanttype", obj.comment)

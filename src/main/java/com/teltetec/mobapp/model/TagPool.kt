@@ -182,7 +182,7 @@ class TagPool(
                 searchQueryParams.add(counter!!)
             }
             if (lastEnteredHerdNumber.startsWith("0")) {
-                searchQueryParams.add(UiUtils.paddedSmallNumber(lastEnteredHerdNumber))
+                searchQueryParams.add(UiUtils.stripLeadingZeros(lastEnteredHerdNumber))
             }
             // A null or "#" first argument drops the breed filter entirely.
             val isSessionMode = (herdNumber ?: "#").equals("#");

@@ -8,8 +8,7 @@ import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.parseSqlDate
-import com.teltetec.mobapp.endOfDay
-import com.teltetec.mobapp.startOfDay
+import com.teltetec.mobapp.DateUtils
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.DatedEvent
 import com.teltetec.pigs.sync.entities.ParticipationStatus
@@ -39,8 +38,8 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
                     val cv = ContentValues()
 
                     cv.put("location_id", dev.toId)
-                    cv.put("teststart", dev.startDate.formatSqlDateTimeMillis())
-                    cv.put("testend", dev.endDate.formatSqlDateTimeMillis())
+                    cv.put("teststart", formatSqlDateTimeMillis(dev.startDate))
+                    cv.put("testend", formatSqlDateTimeMillis(dev.endDate))
                     cv.put("repeat", dev.count)
 
                     // Update first; zero changed rows means the id is not stored yet. The id goes
@@ -71,8 +70,8 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
 
         private fun fromCursor(cursor: Cursor): TestTeam {
             // A NULL repeat comes back from getInt as 0, not null.
-            return TestTeam (cursor.getLong(0),cursor.getLong(1),cursor.getString(2).parseSqlDate(),
-                    cursor.getString(3).parseSqlDate(), cursor.getInt(4))
+            return TestTeam (cursor.getLong(0),cursor.getLong(1),parseSqlDate(cursor.getString(2)),
+                    parseSqlDate(cursor.getString(3)), cursor.getInt(4))
         }
 
         fun findById(id:Long): TestTeam? {
@@ -87,7 +86,7 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
             // latest start wins.
             TelteTecApplication.database.rawQuery(
                     "select * from testteam where location_id = ? and testend is null and teststart is not null and teststart < ? order by teststart desc limit 1",
-                    arrayOf(locationId.toString(), Date().formatSqlDateTimeMillis())).use {
+                    arrayOf(locationId.toString(), formatSqlDateTimeMillis(Date()))).use {
                 return if (it.moveToFirst()) fromCursor(it) else null
             }
         }
@@ -136,7 +135,7 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
             val returnVal: MutableMap<Long, TestTeam> = HashMap()
             val cursor = TelteTecApplication.database.rawQuery(
                     "select * from testteam where testend is null and teststart is not null and teststart < ? order by teststart desc",
-                    arrayOf(Date().formatSqlDateTimeMillis()))
+                    arrayOf(formatSqlDateTimeMillis(Date())))
             while (cursor.moveToNext()) {
                 // Column 1 is location_id, so the map is keyed by location and holds one test per
                 // location.
@@ -152,7 +151,7 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
             // unknown, so that row is never found.
             val cursor = TelteTecApplication.database.rawQuery(
                     "select id from testteam where location_id = ? and testend is null and teststart < ?",
-                    arrayOf(locationId.toString(), Date().formatSqlDateTimeMillis()))
+                    arrayOf(locationId.toString(), formatSqlDateTimeMillis(Date())))
             val found = cursor.moveToFirst()
             cursor.close()
             return found
@@ -163,7 +162,7 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
             // id, so nothing is closed.
             val teamId = findCurrentByLocation(locationId)?.id
             val cv = ContentValues()
-            cv.put("testend", Date().formatSqlDateTimeMillis())
+            cv.put("testend", formatSqlDateTimeMillis(Date()))
 
             TelteTecApplication.database.update(TABLE_NAME,
                     cv,
@@ -188,7 +187,7 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
     fun isActive(): Boolean {
         val today = Date()
         if (startDate != null) {
-            return (startDate!!.before(endOfDay(today)) && startDate!!.after(startOfDay(today)))
+            return (startDate!!.before(DateUtils.endOfDay(today)) && startDate!!.after(DateUtils.startOfDay(today)))
         } else {
             return false
         }

@@ -5,7 +5,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.ExtendedRecord
 
@@ -41,10 +41,10 @@ fun applyUpdate(updateType: ChangeOperation, data: String) {
             cv.put("dead", ei.isActive)
             cv.put("location_id", ei.batchId)
             cv.put("importline", ei.remarks)
-            cv.put("withdrawal", ei.recordedOn.formatSqlDateTimeMillis())
+            cv.put("withdrawal", formatSqlDateTimeMillis(ei.recordedOn))
 
             // ei.seq is the row id.
-            upsertById(TelteTecApplication.database, TABLE_NAME, ei.seq, cv)
+            updateOrInsertById(TelteTecApplication.database, TABLE_NAME, ei.seq, cv)
         }
         ChangeOperation.DELETE -> TelteTecApplication.database.delete(
                 TABLE_NAME,

@@ -105,15 +105,16 @@ companion object {
                 val application = TelteTecApplication.instance
                 // Update first; insert only when no row has this id. insertOrThrow throws instead
                 // of silently failing.
-                val modCount = application.e().update(TABLE_NAME,
+                val modCount = TelteTecApplication.database.update(TABLE_NAME,
                         vals, "id = ?", arrayOf(pig.id.toString()))
                 if (modCount == 0) {
                     vals.put("id", pig.id
                     )
-                    application.e().insertOrThrow(TABLE_NAME, null, vals)
+                    TelteTecApplication.database.insertOrThrow(TABLE_NAME, null, vals)
                 }
 
             }
+            else -> {}
         }
     }
 
@@ -126,9 +127,9 @@ companion object {
         e.linkId = transferindividualout_id
         val application = TelteTecApplication.instance
         // Throws if no version is available.
-        e.version = application.c().N().i()!!
+        e.version = application.currentUser.id!!
         e.timestamp = Date()
-        val cursor = application.e().rawQuery("select tro.reservation, tro.actordate, tio.boar_id, tio.sow_id, tio.gilt_id from transferindividualout tio left join transferout tro on tio.transferout_id = tro.id where tio.id = ?",
+        val cursor = TelteTecApplication.database.rawQuery("select tro.reservation, tro.actordate, tio.boar_id, tio.sow_id, tio.gilt_id from transferindividualout tio left join transferout tro on tio.transferout_id = tro.id where tio.id = ?",
                 arrayOf(transferindividualout_id.toString()))
         if (cursor.moveToFirst()) {
             val reservation = cursor.getInt(0) /* Entry with reservation can be deleted without restoring last individual status */
@@ -148,17 +149,17 @@ companion object {
                     Boar.Companion.findById(boarId)?.updateStateByDeath(actorDate)
                 }
                 else if (sowId != null) {
-                    Sow.findById(sowId)?.recomputeState(application.c(), actorDate)
+                    Sow.findById(sowId)?.recomputeState(application, actorDate)
                 } else {
                     if (giltId != null) {
-                        Gilt.findById(giltId)?.since = actorDate
+                        Gilt.findById(giltId)?.giltDate = actorDate
                     }
                 }
             }
         }
         cursor.close()
 
-        application.c().S0("delindividualsell", application.e(), e)
+        EventLogger.logEvent("delindividualsell", TelteTecApplication.database, e)
     }
 
     @JvmStatic
@@ -168,7 +169,7 @@ companion object {
 
         // If an unsent individualsell event still exists for this id, dropping it is enough and no
         // delete event is sent.
-        val event = EventLogger.findDto(application.e(), "individualsell", id, null, 0L,
+        val event = EventLogger.findDto(TelteTecApplication.database, "individualsell", id, null, 0L,
                 PigSlaughterEvent::class.java)
         if (event != null)
             EventLogger.deleteEvent(event.sequence) // Unsent delete effectively removed
@@ -176,7 +177,7 @@ companion object {
             sendDeleteEvent(id)
         // Runs after the delete event is built, since sendDeleteEvent reads this row. Returns true
         // only when exactly one row was removed.
-        return application.e().delete(TABLE_NAME, "id = ?", arrayOf(id.toString())) == 1
+        return TelteTecApplication.database.delete(TABLE_NAME, "id = ?", arrayOf(id.toString())) == 1
     }
 }
 

@@ -5,26 +5,26 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.Stamp
 
-const val TABLE_NAME = "transferloc"
+private const val TABLE_NAME = "transferloc"
 
 /**
  * Applies one synced change to transferloc. An upsert writes only actor_date, taken from the
  * stamp's creation time.
  */
 fun apply(app: TelteTecApplication, updateType: ChangeOperation, data: String) {
-	val write = app.writableDatabase()
+	val write = TelteTecApplication.database
 	when (updateType) {
 		ChangeOperation.UPSERT -> {
 			Stamp(CsvReader(data)).also {
-				app.writableDatabase().upsertById(
+				updateOrInsertById(TelteTecApplication.database,
 					TABLE_NAME,
 					it.id,
 					ContentValues().apply {
-						put("actor_date", it.createdAt.formatSqlDateTimeMillis())
+						put("actor_date", formatSqlDateTimeMillis(it.createdAt))
 					})
 			}
 		}

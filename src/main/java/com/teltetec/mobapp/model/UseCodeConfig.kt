@@ -123,7 +123,7 @@ class UseCodeConfig(
                     val statusFlag = StatusFlag(CsvUtils.CsvReader(data))
                     
                     val contentValues = ContentValues()
-                    contentValues.put("fortest", statusFlag.enabled)
+                    contentValues.put("fortest", statusFlag.isEnabled)
                     
                     val updateCount = TelteTecApplication.database.update("usecodeconfig", contentValues, "usecode = ?", arrayOf(statusFlag.code.toString()))
                     

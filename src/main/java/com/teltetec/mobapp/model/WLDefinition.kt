@@ -7,14 +7,14 @@ import android.util.Log
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.db.formatDate
-import com.teltetec.mobapp.db.getDateByColumn
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDateByColumn
-import com.teltetec.mobapp.db.getNullableLongByColumn
-import com.teltetec.mobapp.db.getNullableStringByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getDate
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDateOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.traceSql
 import com.teltetec.pigs.sync.entities.SyncState
 import org.json.JSONArray
@@ -221,7 +221,7 @@ data class WLDefinition(
         // Duration 7 with daysBetween 3 gives starts at day 0, 10, 20, …, each ending at day +6.
         // Nulls default to a one-day range every day.
         val args = arrayOf(
-            formatDate(activeFrom), (((worklistDuration ?: 1) + (daysBetween ?: 0))).toString(),
+            activeFrom.formatDate(), (((worklistDuration ?: 1) + (daysBetween ?: 0))).toString(),
             (worklistDuration ?: 1).toString()
         )
         // Builds consecutive ranges starting at activeFrom until 30 days from now
@@ -248,8 +248,8 @@ data class WLDefinition(
             val dateF: Date
             // Normalized to whole days, so range checks compare from 00:00 to the end of the last
             // day.
-            dateF = DateUtils.startOfDay(l.getDateByColumn("date_from"))
-            dateTo = DateUtils.endOfDay(l.getDateByColumn("date_to"))
+            dateF = DateUtils.startOfDay(l.getDate("date_from"))
+            dateTo = DateUtils.endOfDay(l.getDate("date_to"))
 
             // The first argument is the definition id, while currentDateRange passes the row id.
             val range = DateRange(
@@ -272,11 +272,11 @@ data class WLDefinition(
          */
         private fun currentDateRange(cursor: Cursor, activeTo: Date?): DateRange? {
             // end is wl_start + (event_grouping_span - 1), capped at the day before activeTo
-            val start = cursor.getNullableDateByColumn("wl_start")
+            val start = cursor.getDateOrNull("wl_start")
             if (start !== null) {
                 val plusDaysEnd = DateUtils.plusDays(
                     start,
-                    cursor.getIntByColumn("event_grouping_span") - 1
+                    cursor.getIntOrMinusOne("event_grouping_span") - 1
                 )
                 val dateF = DateUtils.startOfDay(start)
                 var dateTo: Date = plusDaysEnd
@@ -286,13 +286,13 @@ data class WLDefinition(
                 }
                 val dateT = DateUtils.endOfDay(dateTo)
                 val range = DateRange(
-                    cursor.getLongByColumn("id"),
+                    cursor.getLongOrZero("id"),
                     dateF,
                     dateT
                 )
                 Log.d(
                     "WLDefinition",
-                    "Current date range for ${cursor.getStringOrPlaceholder("definition_name")} is $range"
+                    "Current date range for ${cursor.getStringOrQuestionMark("definition_name")} is $range"
                 )
                 return range
             }
@@ -305,7 +305,7 @@ data class WLDefinition(
         private fun readSettingBoolean(cursor: Cursor, settingName: String): Boolean {
             var result = false
             try {
-                val json = JSONObject(cursor.getStringOrPlaceholder("settings"))
+                val json = JSONObject(cursor.getStringOrQuestionMark("settings"))
                 if (json.has(settingName)) {
                     result = json.getBoolean(settingName)
                 }
@@ -322,7 +322,7 @@ data class WLDefinition(
         private fun readFarrowState(cursor: Cursor, settingName: String): SyncState {
             var result = SyncState.finished
             try {
-                val json = JSONObject(cursor.getStringOrPlaceholder("settings"))
+                val json = JSONObject(cursor.getStringOrQuestionMark("settings"))
                 if (json.has(settingName)) {
                     result = if ("S" == json.getString(settingName)) {
                         SyncState.started
@@ -343,7 +343,7 @@ data class WLDefinition(
             val result = HashSet<WLColumn>()
             for (i in 0 until columns.length()) {
                 val col = columns.get(i).toString()
-                val wlColumn = WLColumn.fromCode(col)
+                val wlColumn = WLColumn.findByCode(col)
                 if (wlColumn != null) {
                     result.add(wlColumn)
                 }
@@ -355,32 +355,32 @@ data class WLDefinition(
          * dateRanges starts empty here. Call loadDateRanges() to fill it.
          */
         fun fromCursor(c: Cursor): WLDefinition {
-            val activeTo = c.getNullableDateByColumn("active_to")
+            val activeTo = c.getDateOrNull("active_to")
 
             return WLDefinition(
-                id = c.getLongByColumn("id"),
-                definitionName = c.getStringOrPlaceholder("definition_name"),
-                locationId = c.getNullableLongByColumn("location_id"),
-                prescriptionId = c.getNullableLongByColumn("prescription_id"),
-                multiPrescriptionId = c.getLongByColumn("multiprescription_id"),
-                eventType = WorklistEventType.fromCode(c.getStringOrPlaceholder("event_type")),
-                activeFrom = c.getDateByColumn("active_from"),
+                id = c.getLongOrZero("id"),
+                definitionName = c.getStringOrQuestionMark("definition_name"),
+                locationId = c.getLongOrNull("location_id"),
+                prescriptionId = c.getLongOrNull("prescription_id"),
+                multiPrescriptionId = c.getLongOrZero("multiprescription_id"),
+                eventType = WorklistEventType.fromCode(c.getStringOrQuestionMark("event_type")),
+                activeFrom = c.getDate("active_from"),
                 activeTo = activeTo,
-                animalType = c.getStringOrPlaceholder("animal_type"),
-                breed = c.getNullableStringByColumn("breed"),
-                durationGrouping = c.getStringOrPlaceholder("duration_grouping"),
-                daysAfterEvent = c.getIntByColumn("event_grouping_from"),
-                worklistDuration = c.getIntByColumn("event_grouping_span"),
-                eventShowAhead = c.getIntByColumn("event_show_ahead"),
-                useCode = c.getIntOrNullByColumn("usecode"),
-                parity = c.getIntOrNullByColumn("parity"),
-                goal = WorklistGoal.fromCode(c.getStringOrPlaceholder("goal")),
-                goalTolerance = c.getIntByColumn("goal_tolerance"),
-                daysBetween = c.getIntOrNullByColumn("days_between"),
-                comment = c.getNullableStringByColumn("comment"),
+                animalType = c.getStringOrQuestionMark("animal_type"),
+                breed = c.getStringOrNull("breed"),
+                durationGrouping = c.getStringOrQuestionMark("duration_grouping"),
+                daysAfterEvent = c.getIntOrMinusOne("event_grouping_from"),
+                worklistDuration = c.getIntOrMinusOne("event_grouping_span"),
+                eventShowAhead = c.getIntOrMinusOne("event_show_ahead"),
+                useCode = c.getIntOrNull("usecode"),
+                parity = c.getIntOrNull("parity"),
+                goal = WorklistGoal.fromCode(c.getStringOrQuestionMark("goal")),
+                goalTolerance = c.getIntOrMinusOne("goal_tolerance"),
+                daysBetween = c.getIntOrNull("days_between"),
+                comment = c.getStringOrNull("comment"),
                 dateRanges = mutableListOf(),
                 currentWLRange = currentDateRange(c, activeTo),
-                wlColumns = parseVisibleColumns(JSONArray(c.getStringOrPlaceholder("visible_columns"))),
+                wlColumns = parseVisibleColumns(JSONArray(c.getStringOrQuestionMark("visible_columns"))),
                 excludeNonPregnantSows = readSettingBoolean(
                     c,
                     "excludeNonpregSows"

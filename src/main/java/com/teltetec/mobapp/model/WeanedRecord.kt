@@ -32,16 +32,16 @@ class WeanedRecord(
         t.ticket = this.id
         t.count = this.servingId
         t.size = this.amount
-        t.setWeight(this.weight)
+        t.score = this.weight
         t.tag = this.comment
-        t.setActorId(this.actorId)
-        t.setActorDate(this.actorDate)
+        t.version = this.actorId
+        t.timestamp = this.actorDate
         t.limitValue = this.sowLocationId
         t.bonus = this.locationId
         // The event carries the enum ordinal, not the enum, so reordering PigStatus2 changes what
         // a stored state means.
         t.setState((if (this.nursery) PigStatus2.nursery else PigStatus2.empty).ordinal)
-        t.key = eventKey
+        t.setKey(eventKey)
         t.name = eventHerd
 
         return t
@@ -106,7 +106,7 @@ class WeanedRecord(
 
             val dto: WeighingRecord
 
-            val database = application.j0()
+            val database = TelteTecApplication.database
 
             when (updateType) {
 
@@ -139,7 +139,7 @@ class WeanedRecord(
                     newValues.put("comment", dto.note)
                     newValues.put("location_id", dto.penId)
                     newValues.put("sow_location_id", dto.cycleId)
-                    newValues.put("nursery", if (dto.valid) 1 else 0)
+                    newValues.put("nursery", if (dto.isValid) 1 else 0)
                     newValues.put("farrow_location_id", dto.farmId)
 
                     // The row id comes from dto.timestamp. Update is tried first. Only when

@@ -56,6 +56,7 @@ class WeightGroup(
                         }
                     }
                 }
+                else -> {}
             }
         }
 

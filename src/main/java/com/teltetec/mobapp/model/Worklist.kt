@@ -8,15 +8,15 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getDateByColumn
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDateByColumn
-import com.teltetec.mobapp.db.getNullableLongByColumn
-import com.teltetec.mobapp.db.getNullableStringByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getDate
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDateOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.insertWithNewId
-import com.teltetec.mobapp.db.isColumnNullOrMissing
+import com.teltetec.mobapp.db.isNullOrMissing
 import com.teltetec.mobapp.db.putDate
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putLong
@@ -25,11 +25,8 @@ import com.teltetec.mobapp.db.putNullableLong
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.db.putString
 import com.teltetec.mobapp.db.traceSql
-import com.teltetec.mobapp.db.upsertById
-import com.teltetec.mobapp.endOfPeriod
-import com.teltetec.mobapp.minusDays
-import com.teltetec.mobapp.plusDays
-import com.teltetec.mobapp.startOfDay
+import com.teltetec.mobapp.db.updateOrInsertById
+import com.teltetec.mobapp.DateUtils
 import com.teltetec.pigs.sync.CsvUtils.CsvReader
 import com.teltetec.pigs.sync.entities.Breeding
 import com.teltetec.pigs.sync.entities.PigRecord4
@@ -54,7 +51,7 @@ fun applySyncUpdate(app: TelteTecApplication, updateType: ChangeOperation, data:
         ChangeOperation.DELETE -> {
             // The DELETE payload is the row id itself, and any kind other than definition deletes
             // from the line table.
-            app.writableDatabase().delete(if (type == EntityKind.definition) DEFINITION_TABLE else LINE_TABLE, "id = ?", arrayOf(data))
+            TelteTecApplication.database.delete(if (type == EntityKind.definition) DEFINITION_TABLE else LINE_TABLE, "id = ?", arrayOf(data))
         }
         ChangeOperation.UPSERT -> {
             when (type) {
@@ -71,7 +68,7 @@ fun applySyncUpdate(app: TelteTecApplication, updateType: ChangeOperation, data:
                             .putInt("worklist_idx", attempt)
                             .putNullableString("comment", semenBatch)
                             .putNullableLong("actor_id", resultId)
-                        app.writableDatabase().upsertById(LINE_TABLE, sowId, values)
+                        updateOrInsertById(TelteTecApplication.database, LINE_TABLE, sowId, values)
                     }
                 }
                 // PigRecord4 likewise only parses the row; the mapping to worklist_definition
@@ -100,7 +97,7 @@ fun applySyncUpdate(app: TelteTecApplication, updateType: ChangeOperation, data:
                             .putNullableString("comment", pigNumber)
                             .putNullableString("visible_columns", history?.toString())
                             .putNullableString("settings", attributes?.toString())
-                        app.writableDatabase().upsertById(DEFINITION_TABLE, pigId, values)
+                        updateOrInsertById(TelteTecApplication.database, DEFINITION_TABLE, pigId, values)
                     }
                 }
                 else -> {
@@ -118,13 +115,13 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
     // Without an explicit index, the period is the one containing wlStart.
     val currentIndex = startIndex ?: definition.indexOfDateRange(wlStart)
 
-    val animalAbbr = when (definition.animalTypeName) {
+    val animalAbbr = when (definition.animalType) {
         "GILT" -> "g"
         "BOAR" -> "b"
         "SOW" -> "s"
         else -> ""
     }
-    val animalIdColumn = when (definition.animalTypeName) {
+    val animalIdColumn = when (definition.animalType) {
         "GILT" -> "gilt_id"
         "BOAR" -> "boar_id"
         "SOW" -> "sow_id"
@@ -139,7 +136,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         WorklistGoal.CHECK -> " (case when wline.status != 'N' then wline.actor_date else null end) as goal_completion_date,${animalAbbr}.location_id as goal_location_id, wline.actor_id as who "
     }
 
-    val eventFields = when (definition.eventTypeEnum) {
+    val eventFields = when (definition.eventType) {
         WorklistEventType.SERVING -> " se.actordate as event_date "
         WorklistEventType.FARROWING -> " f.actordate as event_date "
         WorklistEventType.NURSERY_WEANING -> " we.actordate as event_date "
@@ -154,18 +151,18 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
     }
 
     query = "select ${animalAbbr}.*, wline.id as wline_id, wline.actor_date as wline_date, wline.sow_id as wline_sowid, wline.gilt_id as wline_giltid, wline.boar_id as wline_boarid, wline.worklist_definition_id as wline_defid, wline.status as wline_status, wline.comment as wline_comment, wline.actor_id as wline_actorid, $goalFields, $eventFields${
-    when (definition.animalTypeName) {
+    when (definition.animalType) {
         "GILT" -> "from gilt"
         "BOAR" -> "from boar"
         "SOW" -> "from sow"
         else -> ""
     }} ${animalAbbr}" +
             " " +
-            if (definition.isSow) {
+            if (definition.isSow()) {
                 "left join serving se on se.sow_id = " + animalAbbr + ".id "
             } else {
                 ""
-            } + "left join worklist_line wline on wline.worklist_definition_id = ?1 and wline." + definition.animalCategory.key + " = " + animalAbbr + ".id and wline.worklist_idx = ?6 " + when (definition.eventTypeEnum) {
+            } + "left join worklist_line wline on wline.worklist_definition_id = ?1 and wline." + definition.getAnimalCategory().key + " = " + animalAbbr + ".id and wline.worklist_idx = ?6 " + when (definition.eventType) {
         WorklistEventType.SERVING -> "left join servingevent sev on sev.serving_id = se.id "
         WorklistEventType.FINAL_WEANING -> "left join weaned we on we.serving_id = se.id "
         WorklistEventType.NURSERY_WEANING -> "left join weaned we on we.serving_id = se.id "
@@ -174,7 +171,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         // The event date then falls back from the non-nursery weaning to that scan.
         WorklistEventType.EMPTY_SOW -> ("left join weaned we on we.serving_id = se.id and we.nursery = 0 " +
                 "left join ( select ss.serving_id, ss.pregnancy, ss.actordate from sowscan ss INNER JOIN (SELECT serving_id, max(actordate) AS max_actordate FROM sowscan GROUP BY serving_id) ss_max ON ss.serving_id = ss_max.serving_id AND ss.actordate = ss_max.max_actordate) last_scan on (last_scan.serving_id = se.id and last_scan.pregnancy = 0) " +
-                if (definition.isIncludeAllEmptySows) {
+                if (definition.includeAllEmptySows) {
                     "left join serving next_serving on next_serving.sow_id = " + animalAbbr + ".id and next_serving.actordate > se.actordate "
                 } else {
                     ""
@@ -185,25 +182,25 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         WorklistEventType.HEAT_THIRD -> ""
         WorklistEventType.HEAT_SECOND -> ""
         WorklistEventType.PLANNED_SELLING -> ""
-    } + "left join transferindividualout tio on tio." + definition.animalTypeName.lowercase() + "_id = " + animalAbbr + ".id " +
-            "left join death d on d." + definition.animalTypeName.lowercase() + "_id = " + animalAbbr + ".id " +
+    } + "left join transferindividualout tio on tio." + definition.animalType.lowercase() + "_id = " + animalAbbr + ".id " +
+            "left join death d on d." + definition.animalType.lowercase() + "_id = " + animalAbbr + ".id " +
             "left join transferout t on t.id = tio.transferout_id " +
             when (definition.goal) {
                 // A scan counts toward the goal only if dated inside the goal window.
                 WorklistGoal.PREGNANCY_CHECK -> "left join sowscan sws on sws.serving_id = se.id and date(sws.actordate) >= date(?7) and date(sws.actordate) <= date(?8) "
-                WorklistGoal.MEDICINE_USAGE -> "left join medicineusage m on m." + animalIdColumn + " = " + animalAbbr + ".id and m.prescription_id = " + definition.prescriptionIdValue + " and date(m.actordate) >= date(?7) and date(m.actordate) <= date(?8) "
+                WorklistGoal.MEDICINE_USAGE -> "left join medicineusage m on m." + animalIdColumn + " = " + animalAbbr + ".id and m.prescription_id = " + definition.prescriptionId + " and date(m.actordate) >= date(?7) and date(m.actordate) <= date(?8) "
                 // Only hop rows that have a backfat entry with at least one layer count; the body
                 // condition join below needs a score instead.
                 WorklistGoal.BACKFAT -> "left join hop h on h." + animalIdColumn + " = " + animalAbbr + ".id and date(h.actordate) >= date(?7) and date(h.actordate) <= date(?8) and exists (select 1 from backfat where id = h.id and (layer1 is not null or layer2 is not null or layer3 is not null) ) " + "left join backfat bf on bf.id = h.id "
                 WorklistGoal.BODY_CONDITION_SCORE -> "left join hop h on h." + animalIdColumn + " = " + animalAbbr + ".id and date(h.actordate) >= date(?7) and date(h.actordate) <= date(?8) and exists (select 1 from backfat where id = h.id and body_condition_score_code is not null) " + "left join backfat bf on bf.id = h.id "
                 WorklistGoal.CHECK -> ""
             } + "where "
-    args.add(0, definition.identifier.toString())
+    args.add(0, definition.id.toString())
 
-    query += when (definition.eventTypeEnum) {
+    query += when (definition.eventType) {
         WorklistEventType.SERVING -> {
             args.add(1, PigStatus2.inactive.ordinal.toString())
-            "s.state < ?2 and date(se.actordate) >= date(?4,'-'|| ?3 || ' days') and date(se.actordate) <= date(?5,'-'|| ?3 || ' days') " + if (definition.isExcludeNonPregnantSows) {
+            "s.state < ?2 and date(se.actordate) >= date(?4,'-'|| ?3 || ' days') and date(se.actordate) <= date(?5,'-'|| ?3 || ' days') " + if (definition.excludeNonPregnantSows) {
                 " and not exists (select * from sowscan ss where ss.pregnancy = 0 and ss.serving_id = se.id and date(ss.actordate) > date(se.actordate) and date(ss.actordate) < date(?4)) " + " and not exists (select * from serving se2 where se2.sow_id = se.sow_id and se2.litter = se.litter and date(se2.actordate) > date(se.actordate)) "
             } else {
                 ""
@@ -228,7 +225,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         WorklistEventType.EMPTY_SOW -> {
             args.add(1, PigStatus2.inactive.ordinal.toString())
             "s.state < ?2 and" +
-                    (if (definition.isIncludeAllEmptySows) {
+                    (if (definition.includeAllEmptySows) {
                         "((we.actordate is not null or last_scan.actordate is not null) and next_serving.actordate is null) "
                     } else {
                         "(we.actordate is not null or last_scan.actordate is not null) and coalesce(we.actordate, last_scan.actordate) >= date(?4,'-'|| ?3 || ' days') "
@@ -276,15 +273,15 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         }
     }
 
-    if (!TextUtils.isEmpty(definition.breedValue)) {
+    if (!TextUtils.isEmpty(definition.breed)) {
         // Breed is escaped as an SQL literal; the numeric filters are inlined as they are.
-        query += " and ${animalAbbr}.breed = ${DatabaseUtils.sqlEscapeString(definition.breedValue)} "
+        query += " and ${animalAbbr}.breed = ${DatabaseUtils.sqlEscapeString(definition.breed)} "
     }
-    if (definition.parityValue != null) {
-        query += " and ${animalAbbr}.parity = '${definition.parityValue}' "
+    if (definition.parity != null) {
+        query += " and ${animalAbbr}.parity = '${definition.parity}' "
     }
-    if (definition.useCodeValue != null) {
-        query += " and s.usecode = ${definition.useCodeValue} "
+    if (definition.useCode != null) {
+        query += " and s.usecode = ${definition.useCode} "
     }
     // A location id of 0 means no location filter.
     if (definition.locationId != null && definition.locationId != 0L) {
@@ -301,20 +298,20 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
 
     //definition range, or wlStart..wlEnd when an end date is given
     val explicitRange = wlEnd != null
-    var rangeStart = if (explicitRange) wlStart else definition.currentDateRange()?.start
-    var rangeEnd = if (explicitRange) wlEnd else definition.currentDateRange()?.end
+    var rangeStart = if (explicitRange) wlStart else definition.currentWLRange?.start
+    var rangeEnd = if (explicitRange) wlEnd else definition.currentWLRange?.end
     var rangeStart1 = rangeStart
     var rangeEnd1 = rangeEnd
 
     // Tolerance widens only the goal window (?7, ?8); the event window (?4, ?5) keeps the
     // unwidened range. For example, with a range from day 10 to day 16 and tolerance 2, goal
     // events from day 8 to day 18 count.
-    definition.goalToleranceValue?.let {
+    definition.goalTolerance?.let {
         if (it > 0 && rangeStart1 != null) {
-            rangeStart = rangeStart1?.minusDays(it)
+            rangeStart = DateUtils.minusDays(rangeStart1, it)
         }
         if (it > 0 && rangeEnd1 != null) {
-            rangeEnd = rangeEnd1?.plusDays(it)
+            rangeEnd = DateUtils.plusDays(rangeEnd1, it)
         }
     }
     // Arguments go in by list position, so ?1 is index 0 and ?6 is index 5. Each add(index) needs
@@ -341,7 +338,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
     val result = mutableListOf<AnimalRecord>()
     val c = TelteTecApplication.database.rawQuery(sql, args.toTypedArray())
     while (c.moveToNext()) {
-        val animal: AnimalRecord = when (definition.animalTypeName) {
+        val animal: AnimalRecord = when (definition.animalType) {
             "SOW" -> SowRecord(Sow.fromCursor(c))
             "GILT" -> GiltRecord(Gilt.fromCursor(c))
             "BOAR" -> BoarWorklistItem(Boar.fromCursor(c))
@@ -352,21 +349,21 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         }
         // Due date is the event date shifted forward by daysAfterEvent, matching the event window
         // above.
-        animal.dueDate = c.getDateByColumn("event_date").plusDays(definition.daysAfterEvent)
-        animal.performedDate = c.getNullableDateByColumn("goal_completion_date")
-        animal.performedById = c.getLongByColumn("who")
-        animal.checkedDate = c.getDateByColumn("event_date")
-        animal.checkedById = c.getLongByColumn("goal_location_id")
+        animal.dueDate = DateUtils.plusDays(c.getDate("event_date"), definition.daysAfterEvent)
+        animal.performedDate = c.getDateOrNull("goal_completion_date")
+        animal.performedById = c.getLongOrZero("who")
+        animal.checkedDate = c.getDate("event_date")
+        animal.checkedById = c.getLongOrZero("goal_location_id")
 
         // Status is set only when a worklist line exists for this definition and period index.
-        if (!c.isColumnNullOrMissing("wline_id")) {
+        if (!c.isNullOrMissing("wline_id")) {
             animal.status = AnimalEvent(
-                c.getLongByColumn("wline_id"),
-                c.getDateByColumn("wline_date"),
-                definition.animalCategory,
-                c.getLongByColumn(if (definition.isSow) "wline_sowid" else "wline_giltid"),
-                c.getLongByColumn("wline_defid"),
-                c.getStringOrPlaceholder("wline_status").let {
+                c.getLongOrZero("wline_id"),
+                c.getDate("wline_date"),
+                definition.getAnimalCategory(),
+                c.getLongOrZero(if (definition.isSow()) "wline_sowid" else "wline_giltid"),
+                c.getLongOrZero("wline_defid"),
+                c.getStringOrQuestionMark("wline_status").let {
                     // An empty status string yields a null status instead of being passed to
                     // fromCode.
                     if (it.isNotEmpty()) {
@@ -375,27 +372,27 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
                         null
                     }
                 },
-                c.getNullableStringByColumn("wline_comment"),
-                c.getLongByColumn("wline_actorid")
+                c.getStringOrNull("wline_comment"),
+                c.getLongOrZero("wline_actorid")
             )
         }
 
         animal.payload = when (definition.goal) {
             WorklistGoal.MEDICINE_USAGE -> TimedRecord(
-                c.getIntOrNullByColumn("amountused"),
-                c.getNullableLongByColumn("prescription_id"),
-                c.getNullableStringByColumn("illnesstype_code")
+                c.getIntOrNull("amountused"),
+                c.getLongOrNull("prescription_id"),
+                c.getStringOrNull("illnesstype_code")
             )
             WorklistGoal.BACKFAT, WorklistGoal.BODY_CONDITION_SCORE -> MatingRecord(
-                c.getIntOrNullByColumn("layer1"),
-                c.getIntOrNullByColumn("layer2"),
-                c.getIntOrNullByColumn("layer3"),
-                c.getNullableStringByColumn("body_condition_score_code")
+                c.getIntOrNull("layer1"),
+                c.getIntOrNull("layer2"),
+                c.getIntOrNull("layer3"),
+                c.getStringOrNull("body_condition_score_code")
             )
             WorklistGoal.PREGNANCY_CHECK -> SowScanChange(
-                c.getIntOrNullByColumn("pregnancy"),
-                c.getNullableStringByColumn("illnesstype_code"),
-                c.getNullableStringByColumn("comment")
+                c.getIntOrNull("pregnancy"),
+                c.getStringOrNull("illnesstype_code"),
+                c.getStringOrNull("comment")
             )
             else -> Unit
         }
@@ -406,8 +403,8 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
 }
 
 fun loadWLDefinitions(wl: Long): List<WLDefinition> {
-    val wlDateFrom = formatSqlDateTimeMillis(Date().startOfDay())
-    val wlDateTo = formatSqlDateTimeMillis(Date().endOfPeriod())
+    val wlDateFrom = formatSqlDateTimeMillis(DateUtils.startOfDay(Date()))
+    val wlDateTo = formatSqlDateTimeMillis(DateUtils.endOfDay(Date()))
     var args: Array<String>? = null
     Log.d("Worklist", " -> getWLDefinition(s) ")
     val result: MutableList<WLDefinition> = mutableListOf<WLDefinition>()
@@ -471,7 +468,7 @@ fun saveLine(line: AnimalEvent, index: Int, status: ItemStatus, comment: String,
         values.put("status", status.code.toString())
         values.put("comment", comment)
         values.put("worklist_idx", index)
-        values.put("actor_id", TelteTecApplication.session().user().id())
+        values.put("actor_id", TelteTecApplication.instance.currentUser.id)
         var id: Long
         // A zero id, or an update that matches no row, makes this an insert with a fresh id. The
         // event below then carries the id actually stored.
@@ -485,7 +482,7 @@ fun saveLine(line: AnimalEvent, index: Int, status: ItemStatus, comment: String,
         rowEvent.feedType = status.code.toString()
 
         rowEvent.timestamp = line.actorDate
-        rowEvent.version = TelteTecApplication.session().user().id()!!
+        rowEvent.version = TelteTecApplication.instance.currentUser.id!!
         rowEvent.startTime = id
         rowEvent.quantity = index
         rowEvent.ration = comment

@@ -1447,7 +1447,7 @@ public class FosteringActivity extends BaseActivity implements View.OnClickListe
                         " order by f.inprogress desc, f.actordate desc";
                 String[] args2 = {DbUtils.formatDate(DateUtils.getReportStartDate(getDbHelper(), today)),
                         String.valueOf(getDbHelper().getCurrentUser().getId())};
-                DbUtils.logQuery("Fost.report: ", sql, args2);
+                DbUtils.traceSql("Fost.report: ", sql, args2);
                 return new RawCursorLoader(getDbHelper(), sql, args2);
             }
             return null;

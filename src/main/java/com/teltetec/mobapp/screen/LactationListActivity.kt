@@ -7,12 +7,12 @@ import android.widget.ListView
 import android.widget.TextView
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.R
-import com.teltetec.mobapp.startOfDay
+import com.teltetec.mobapp.DateUtils.startOfDay
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.formatDateWithPattern
-import com.teltetec.mobapp.db.getDatePattern
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.db.getLongByColumn
+import com.teltetec.mobapp.db.datePattern
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.db.getLongOrZero
 import com.teltetec.mobapp.db.traceSql
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.Sow
@@ -123,11 +123,11 @@ class LactationListActivity : BaseActivity2() {
         traceSql("LList", query, arrayOf(formatSqlDateTimeMillis(forSowLactatingSince)))
         while (cursor.moveToNext()) {
             map.put(
-                cursor.getLongByColumn("id"),
+                cursor.getLongOrZero("id"),
                 Triple(
-                    cursor.getIntByColumn("current_count") - cursor.getIntByColumn("fteats"),
-                    cursor.getIntByColumn("current_count"),
-                    cursor.getIntByColumn("fteats")))
+                    cursor.getIntOrMinusOne("current_count") - cursor.getIntOrMinusOne("fteats"),
+                    cursor.getIntOrMinusOne("current_count"),
+                    cursor.getIntOrMinusOne("fteats")))
         }
         cursor.close()
     }
@@ -177,7 +177,7 @@ class LactationListActivity : BaseActivity2() {
     private fun updateSinceLabel() {
         // TODO неделя
         val text = findViewById<TextView>(R.id.sinceDateTextView)
-        text.text = getString(R.string.from_date, formatDateWithPattern(getDatePattern(), since))
+        text.text = getString(R.string.from_date, formatDateWithPattern(datePattern, since))
     }
 
     fun markOkRows() {

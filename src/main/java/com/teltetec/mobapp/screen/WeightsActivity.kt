@@ -22,9 +22,9 @@ import androidx.cursoradapter.widget.SimpleCursorAdapter
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.PrefsHelper
 import com.teltetec.mobapp.R
-import com.teltetec.mobapp.formatDate
+import com.teltetec.mobapp.DateUtils.formatDate
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.getLongByColumn
+import com.teltetec.mobapp.db.getLongOrZero
 import com.teltetec.mobapp.db.runQuery
 import com.teltetec.mobapp.ui.CustomKeyboard
 import com.teltetec.mobapp.ui.Event
@@ -102,7 +102,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         val cursor = db.runQuery(query)
         if (cursor.moveToFirst()) {
             //Restore the last weighing id if it still exists
-            weighingId = cursor.getLongByColumn("id")
+            weighingId = cursor.getLongOrZero("id")
         } else {
             //Otherwise create a new weighing
             val date = formatDate(Date(), "dd.MM.")

@@ -2,18 +2,18 @@ package com.teltetec.mobapp.timeline
 
 import android.database.Cursor
 import com.teltetec.mobapp.TelteTecApplication
-import com.teltetec.mobapp.db.getDateFromString
+import com.teltetec.mobapp.db.getDate
+import com.teltetec.mobapp.db.getIntOrDefault
 import com.teltetec.mobapp.db.getIntOrNull
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDateByColumn
-import com.teltetec.mobapp.db.getNullableDoubleByColumn
-import com.teltetec.mobapp.db.getNullableLongByColumn
-import com.teltetec.mobapp.db.getNullableStringByColumn
-import com.teltetec.mobapp.db.getStringByColumnOrDefault
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDateOrNull
+import com.teltetec.mobapp.db.getDoubleOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.getStringOrDefault
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.nextNegativeId
-import com.teltetec.mobapp.db.sqliteDateToDate
+import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.pigs.sync.entities.PigStatus2
 import com.teltetec.pigsdomain.state.Cycle
 import com.teltetec.pigsdomain.state.CycleKind
@@ -68,9 +68,9 @@ class SowRepository(val sowId: Long) {
         val c = TelteTecApplication.database.rawQuery("SELECT i.id bought_id, i.location_id bought_location_id, t.actor_date bought_date FROM transferindividualin i JOIN transferin t ON t.id = i.transferin_id WHERE i.sow_id = ?", arrayOf(sowId.toString()))
         val result: BoughtEvent?
         if (c.moveToFirst()) {
-            val id = c.getLongByColumn("bought_id")
-            val purchaseDate = c.getDateFromString("bought_date")
-            val locationId = c.getLongByColumn("bought_location_id")
+            val id = c.getLongOrZero("bought_id")
+            val purchaseDate = c.getDate("bought_date")
+            val locationId = c.getLongOrZero("bought_location_id")
             result = BoughtEvent(
                     id,
                     purchaseDate.toInstant(),
@@ -100,13 +100,13 @@ class SowRepository(val sowId: Long) {
         val matingRecords = ArrayList<Cycle>()
         val c = TelteTecApplication.database.rawQuery("SELECT * FROM serving WHERE sow_id = ? ORDER BY actordate, id;", arrayOf("$sowId"))
         while (c.moveToNext()) {
-            val id = c.getLongByColumn("id")
+            val id = c.getLongOrZero("id")
             val matings = collectForServing(matingsInCycles, id).toMutableList()
             // A Cycle always carries at least one mating. A serving with no servingevent rows gets
             // a placeholder taken from the serving's own actordate and location.
             if (matings.isEmpty()) {
-                val matingDateValue = c.getDateFromString("actordate")
-                val matingLocationId = c.getLongByColumn("location_id")
+                val matingDateValue = c.getDate("actordate")
+                val matingLocationId = c.getLongOrZero("location_id")
                 matings.add(createMatingEvent(matingDateValue, matingLocationId))
             }
             val farrowings = collectForServing(farrowingsInCycles, id)
@@ -116,13 +116,13 @@ class SowRepository(val sowId: Long) {
             val matingRecord = Cycle(
                 // core fields
                     id,
-                    c.getDateFromString("actordate").toInstant(),
-                    c.getLongByColumn("location_id"),
+                    c.getDate("actordate").toInstant(),
+                    c.getLongOrZero("location_id"),
                     matings,
-                    CycleState.values()[c.getIntOrNull("state", 0)],
-                    CycleKind.values()[c.getIntOrNull("servingtype", 2)],
-                    c.getIntOrNull("litter", 0),
-                    c.getIntOrNull("farrowingissue", 0) > 0,
+                    CycleState.values()[c.getIntOrDefault("state", 0)],
+                    CycleKind.values()[c.getIntOrDefault("servingtype", 2)],
+                    c.getIntOrDefault("litter", 0),
+                    c.getIntOrDefault("farrowingissue", 0) > 0,
                     pregnancyScans,
                     farrowings,
                     pigletLosses,
@@ -130,16 +130,16 @@ class SowRepository(val sowId: Long) {
                     emptyList(),
                     emptyList(),
                     emptyList(),
-                    c.getNullableDateByColumn("farrow_starttime")?.toInstant(),
-                    c.getNullableDateByColumn("farrow_endtime")?.toInstant(),
-                    c.getNullableLongByColumn("farrow_location_id"),
-                    c.getIntOrNullByColumn("liveborn"),
-                    c.getIntOrNullByColumn("stillborn"),
-                    c.getIntOrNullByColumn("mummificated"),
-                    c.getIntOrNullByColumn("weakborn"),
-                    c.getIntOrNullByColumn("femalepiglets"),
+                    c.getDateOrNull("farrow_starttime")?.toInstant(),
+                    c.getDateOrNull("farrow_endtime")?.toInstant(),
+                    c.getLongOrNull("farrow_location_id"),
+                    c.getIntOrNull("liveborn"),
+                    c.getIntOrNull("stillborn"),
+                    c.getIntOrNull("mummificated"),
+                    c.getIntOrNull("weakborn"),
+                    c.getIntOrNull("femalepiglets"),
                     null,
-                    c.getNullableStringByColumn("farrow_comment")
+                    c.getStringOrNull("farrow_comment")
             )
             matingRecords.add(matingRecord)
         }
@@ -153,11 +153,11 @@ class SowRepository(val sowId: Long) {
         if (!c.moveToFirst()) {
             throw Exception("Wrong sow id")
         }
-        val sowNumber = c.getStringOrPlaceholder("sownumber")
-        val sowDate = c.getDateFromString("sowdate").toInstant()
-        val locationId = c.getLongByColumn("location_id")
+        val sowNumber = c.getStringOrQuestionMark("sownumber")
+        val sowDate = c.getDate("sowdate").toInstant()
+        val locationId = c.getLongOrZero("location_id")
         // A null state is read as 2 before it is converted with PigStatus2.valueOf.
-        val sowState = PigStatus2.valueOf(c.getIntOrNull("state", 2))
+        val sowState = PigStatus2.valueOf(c.getIntOrDefault("state", 2))
         val r = DbSowParams(
                 number = sowNumber,
                 birth = sowDate,
@@ -177,14 +177,14 @@ class SowRepository(val sowId: Long) {
         val result: ExitEvent?
         if (c.moveToFirst()) {
             val deathId = c.getLong(c.getColumnIndexOrThrow("dead_id"))
-            val deathDate = c.getDateFromString("exit_date").toInstant()
+            val deathDate = c.getDate("exit_date").toInstant()
             val deathLocationId = c.getLong(c.getColumnIndexOrThrow("exit_location_id"))
-            val deathActorId = c.getNullableLongByColumn("actor_id")
-            val illness = c.getNullableStringByColumn("illnesstype_code")
-            val deathtype = c.getNullableStringByColumn("deathtype_code")
+            val deathActorId = c.getLongOrNull("actor_id")
+            val illness = c.getStringOrNull("illnesstype_code")
+            val deathtype = c.getStringOrNull("deathtype_code")
             // Null or 0 livesell gives false, so only a positive livesell marks the exit as sold
             // alive.
-            val sold = c.getIntOrNull("soldalive", 0) > 0
+            val sold = c.getIntOrDefault("soldalive", 0) > 0
             result = ExitEvent(
                     deathId,
                     deathDate,
@@ -208,22 +208,22 @@ class SowRepository(val sowId: Long) {
         // counts and state come from the farrow event.
         val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, c.farrow_location_id, e.liveborn, e.stillborn, e.weakborn, e.femalepiglets, e.mummificated, e.state, c.farrowingissue, c.farrow_comment FROM serving c JOIN farrowevent e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
-            val servingId = c.getLongByColumn("serving_id")
-            val farrowingId = c.getLongByColumn("id")
-            val farrowingDate = c.getDateFromString("actordate").toInstant()
-            val farrowLocationId = c.getLongByColumn("farrow_location_id")
-            val actorId = c.getNullableLongByColumn("actor_id")
+            val servingId = c.getLongOrZero("serving_id")
+            val farrowingId = c.getLongOrZero("id")
+            val farrowingDate = c.getDate("actordate").toInstant()
+            val farrowLocationId = c.getLongOrZero("farrow_location_id")
+            val actorId = c.getLongOrNull("actor_id")
             // A null piglet count becomes 0 on the event. The Cycle built in buildServingRecords
             // keeps these serving columns nullable.
-            val liveBorn = c.getIntOrNull("liveborn", 0)
-            val stillBorn = c.getIntOrNull("stillborn", 0)
-            val mummified = c.getIntOrNull("mummificated", 0)
-            val weakBorn = c.getIntOrNull("weakborn", 0)
-            val femalePiglets = c.getIntOrNull("femalepiglets", 0)
+            val liveBorn = c.getIntOrDefault("liveborn", 0)
+            val stillBorn = c.getIntOrDefault("stillborn", 0)
+            val mummified = c.getIntOrDefault("mummificated", 0)
+            val weakBorn = c.getIntOrDefault("weakborn", 0)
+            val femalePiglets = c.getIntOrDefault("femalepiglets", 0)
             // Only state 2 sets this flag. Every other value, and null, gives false.
-            val shutdown = c.getIntOrNull("state", 0) == 2
-            val differentiate = c.getIntOrNull("farrowingissue", 0) > 0
-            val comment = c.getNullableStringByColumn("farrow_comment")
+            val shutdown = c.getIntOrDefault("state", 0) == 2
+            val differentiate = c.getIntOrDefault("farrowingissue", 0) > 0
+            val comment = c.getStringOrNull("farrow_comment")
             val farrowEvent = FarrowingEvent(
                     farrowingId,
                     farrowingDate,
@@ -253,20 +253,20 @@ class SowRepository(val sowId: Long) {
         // is null.
         val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.semenbatch_id, sb.semenbatchnumber, sb.actordate sb_actor_date, sb.usableuntil, sb.breed, sb.animalnumber FROM serving c JOIN servingevent e ON c.id = e.serving_id LEFT JOIN semenbatch sb ON sb.id = e.semenbatch_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
-            val servingId = c.getLongByColumn("serving_id")
-            val matingId = c.getLongByColumn("id")
-            val matingDate = c.getDateFromString("actordate").toInstant()
-            val matingLocationId = c.getLongByColumn("location_id")
-            val matingActorId = c.getNullableLongByColumn("actor_id")
-            val semenBatchId = c.getLongByColumn("semenbatch_id")
-            val semenBatchNumber = c.getStringByColumnOrDefault("semenbatchnumber", "")
-            val produced = c.getDateFromString("sb_actor_date").toInstant()
-            // When sqliteDateToDate yields null, validity is 28 days after the moment of the call,
+            val servingId = c.getLongOrZero("serving_id")
+            val matingId = c.getLongOrZero("id")
+            val matingDate = c.getDate("actordate").toInstant()
+            val matingLocationId = c.getLongOrZero("location_id")
+            val matingActorId = c.getLongOrNull("actor_id")
+            val semenBatchId = c.getLongOrZero("semenbatch_id")
+            val semenBatchNumber = c.getStringOrDefault("semenbatchnumber", "")
+            val produced = c.getDate("sb_actor_date").toInstant()
+            // When parseSqlDate yields null, validity is 28 days after the moment of the call,
             // so this value is not stable between calls.
-            val validTo = sqliteDateToDate(c.getNullableStringByColumn("usableuntil"))?.toInstant()
+            val validTo = parseSqlDate(c.getStringOrNull("usableuntil"))?.toInstant()
                     ?: Instant.now().plus(28, ChronoUnit.DAYS)
-            val animalNumber = c.getNullableStringByColumn("animalnumber")
-            val breed = c.getNullableStringByColumn("breed")
+            val animalNumber = c.getStringOrNull("animalnumber")
+            val breed = c.getStringOrNull("breed")
             val semenBatch = SemenBatch(semenBatchId,
                     semenBatchNumber,
                     produced,
@@ -294,18 +294,18 @@ class SowRepository(val sowId: Long) {
         // read in getDeathRecord, which matches on sow_id.
         val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.deathtype_code, e.illnesstype_code, e.amount, e.weight, e.gilt_id FROM serving c JOIN death e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
-            val servingId = c.getLongByColumn("serving_id")
-            val deathId = c.getLongByColumn("id")
-            val deathDate = c.getDateFromString("actordate").toInstant()
-            val deathLocationId = c.getLongByColumn("location_id")
-            val deathActorId = c.getNullableLongByColumn("actor_id")
-            val causeOfDeath = c.getStringOrPlaceholder("deathtype_code")
+            val servingId = c.getLongOrZero("serving_id")
+            val deathId = c.getLongOrZero("id")
+            val deathDate = c.getDate("actordate").toInstant()
+            val deathLocationId = c.getLongOrZero("location_id")
+            val deathActorId = c.getLongOrNull("actor_id")
+            val causeOfDeath = c.getStringOrQuestionMark("deathtype_code")
             // A null amount becomes 0 losses.
-            val amount = c.getIntOrNull("amount", 0)
-            val giltId = c.getNullableLongByColumn("gilt_id")
-            val weight = c.getNullableDoubleByColumn("weight")?.toFloat()
-            val age = c.getIntOrNullByColumn("age")
-            val illnessType = c.getNullableStringByColumn("illnesstype_code")
+            val amount = c.getIntOrDefault("amount", 0)
+            val giltId = c.getLongOrNull("gilt_id")
+            val weight = c.getDoubleOrNull("weight")?.toFloat()
+            val age = c.getIntOrNull("age")
+            val illnessType = c.getStringOrNull("illnesstype_code")
             val pigletLoss = PigletLoss(
                     id = deathId,
                     actorId = deathActorId,
@@ -329,15 +329,15 @@ class SowRepository(val sowId: Long) {
         val scans = ArrayList<ServingIdEvent<PregnancyScan>>()
         val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.pregnancy, e.illnesstype_code, e.comment, e.actor_id FROM serving c JOIN sowscan e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
-            val servingId = c.getLongByColumn("serving_id")
-            val scanId = c.getLongByColumn("id")
-            val scanDate = c.getDateFromString("actordate").toInstant()
-            val scanLocationId = c.getLongByColumn("location_id")
-            val scanActorId = c.getNullableLongByColumn("actor_id")
+            val servingId = c.getLongOrZero("serving_id")
+            val scanId = c.getLongOrZero("id")
+            val scanDate = c.getDate("actordate").toInstant()
+            val scanLocationId = c.getLongOrZero("location_id")
+            val scanActorId = c.getLongOrNull("actor_id")
             // Any positive pregnancy value counts as pregnant. Null and 0 count as not pregnant.
-            val pregnant = c.getIntOrNull("pregnancy", 0) > 0
-            val illnessType = c.getNullableStringByColumn("illnesstype_code")
-            val remarks = c.getNullableStringByColumn("comment")
+            val pregnant = c.getIntOrDefault("pregnancy", 0) > 0
+            val illnessType = c.getStringOrNull("illnesstype_code")
+            val remarks = c.getStringOrNull("comment")
             val pregnancyScan = PregnancyScan(
                     id = scanId,
                     actorId = scanActorId,
@@ -359,16 +359,16 @@ class SowRepository(val sowId: Long) {
         // location_id is aliased wean_location_id so it stays separate from sow_location_id.
         val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id wean_location_id,e.sow_location_id, e.weight, e.amount, e.nursery FROM serving c JOIN weaned e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
-            val servingId = c.getLongByColumn("serving_id")
-            val weaningId = c.getLongByColumn("id")
-            val weaningDate = c.getDateFromString("actordate").toInstant()
-            val sowLocationId = c.getLongByColumn("sow_location_id")
-            val actorId = c.getNullableLongByColumn("actor_id")
-            val weaningLocationId = c.getLongByColumn("wean_location_id")
-            val amount = c.getIntOrNull("amount", 0)
-            val weight = c.getNullableDoubleByColumn("weight")?.toFloat()
+            val servingId = c.getLongOrZero("serving_id")
+            val weaningId = c.getLongOrZero("id")
+            val weaningDate = c.getDate("actordate").toInstant()
+            val sowLocationId = c.getLongOrZero("sow_location_id")
+            val actorId = c.getLongOrNull("actor_id")
+            val weaningLocationId = c.getLongOrZero("wean_location_id")
+            val amount = c.getIntOrDefault("amount", 0)
+            val weight = c.getDoubleOrNull("weight")?.toFloat()
             // Null and 0 both mean the litter is not included in the nursery.
-            val nurseryInclusion = c.getIntOrNull("nursery", 0) > 0
+            val nurseryInclusion = c.getIntOrDefault("nursery", 0) > 0
             val weaning = Weaning(
                     id = weaningId,
                     actorId = actorId,

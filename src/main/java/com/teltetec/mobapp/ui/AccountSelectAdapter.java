@@ -75,13 +75,13 @@ public class AccountSelectAdapter extends ArrayAdapter<Account> {
 			}
 
 			ImageView img = (ImageView) view.findViewById(R.id.pictureSex);
-			if (account.getPicture() != null) {
+			if (account.getImage() != null) {
 				Bitmap userImage;
 				if (pictureCache.containsKey(account.getId())) {
 					userImage = pictureCache.get(account.getId());
 				} else {
-					userImage = BitmapFactory.decodeByteArray(account.getPicture(), 0,
-							account.getPicture().length);
+					userImage = BitmapFactory.decodeByteArray(account.getImage(), 0,
+							account.getImage().length);
 					pictureCache.put(account.getId(), userImage);
 				}
 				if (img != null)

@@ -24,17 +24,18 @@ import android.widget.Toast
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.convertWeightExpression
+import com.teltetec.mobapp.db.weightSqlExpression
 import com.teltetec.mobapp.db.formatDateWithPattern
-import com.teltetec.mobapp.db.formatLocalizedDate
+import com.teltetec.mobapp.db.formatLocalDate
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getDatePattern
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.db.getNullableString
-import com.teltetec.mobapp.db.getNullableStringByColumn
-import com.teltetec.mobapp.db.getStringByColumnOrDefault
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.datePattern
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.db.stringOrNullAt
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.getStringOrDefault
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.db.putString
 import com.teltetec.mobapp.db.traceSql
@@ -78,9 +79,9 @@ class AnimalHistoryAdapter private constructor(
      * Lookup tables are loaded once per adapter. Codes missing from them fall back to the raw
      * code, a dash or ?.
      */
-    private val illnessTypes: Map<String, IllnessType> = IllnessType.load(null, true)
-    private val deathTypes: Map<String, DeathType> = DeathType.All()
-    private val heatNoServiceReasons: Map<String, HeatNoServiceReason> = HeatNoServiceReason.load(app)
+    private val illnessTypes: Map<String, IllnessType> = IllnessType.loadAll(null, true)
+    private val deathTypes: Map<String, DeathType> = DeathType.mapByCode()
+    private val heatNoServiceReasons: Map<String, HeatNoServiceReason> = HeatNoServiceReason.loadByCode(app)
     private val bodyConditionScores: Map<String, BodyConditionScore> = BodyConditionScore.load()
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
@@ -138,9 +139,9 @@ class AnimalHistoryAdapter private constructor(
         }
         run {
             // A missing row or a null comment leaves the field empty.
-            val c = app.database.rawQuery("select comment from $tableName where id = ?", arrayOf(id.toString()))
+            val c = TelteTecApplication.database.rawQuery("select comment from $tableName where id = ?", arrayOf(id.toString()))
             if (c.moveToFirst()) {
-                comment = c.getNullableStringByColumn("comment") ?: ""
+                comment = c.getStringOrNull("comment") ?: ""
             }
             c.close()
         }
@@ -159,25 +160,25 @@ class AnimalHistoryAdapter private constructor(
                 val value = edit.text.toString()
                 // The update and its sync event share one transaction, so both are committed or
                 // neither is. If saveEvent throws, the comment update is rolled back as well.
-                val t = app.database
+                val t = TelteTecApplication.database
                 t.beginTransaction()
                 var changed = false
                 try {
                     // changed is true only when exactly one row took the new comment. Anything
                     // else skips the sync event and shows the failure toast.
-                    changed = app.database.update(tableName, putString(ContentValues(), "comment", value), "id = ?", arrayOf(id.toString())) == 1
+                    changed = TelteTecApplication.database.update(tableName, ContentValues().putString("comment", value), "id = ?", arrayOf(id.toString())) == 1
                     // The event carries the row id in number and the comment text in tag, under
                     // the name from getDbTable. That name is not always the table name; for
                     // Serving it is serving while the table is servingevent.
                     val ev = TagNumberEvent().apply {
                         // Throws if the session has no version.
-                        version = app.session.version!!
+                        version = app.currentUser.id!!
                         timestamp = Date()
                         name = this@AnimalHistoryAdapter.getDbTable(type)
                         number = id
                         tag = edit.text.toString()
                     }
-                    if (changed) app.saveEvent("comment", t, ev)
+                    if (changed) EventLogger.logEvent("comment", t, ev)
                     t.setTransactionSuccessful()
                 } finally {
                     t.endTransaction()
@@ -227,7 +228,7 @@ class AnimalHistoryAdapter private constructor(
         val today = DateUtils.startOfDay(Date())
         return eventDate?.let {
             val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault()).format(it)
-            if (it.before(today)) "${getDatePattern()} ${if (type == HistoryItemType.Farrowing) timeFormat else ""}".formatDateWithPattern(it)
+            if (it.before(today)) formatDateWithPattern("${datePattern} ${if (type == HistoryItemType.Farrowing) timeFormat else ""}", it)
             else timeFormat
         } ?: "?"
     }
@@ -280,16 +281,16 @@ class AnimalHistoryAdapter private constructor(
 
         val holder = view.tag as ViewHolder
         val titleTemplate = getTypeLabel(type)
-        val headerTitle = "$titleTemplate, ${getDatePattern().formatDateWithPattern(parseSqlDate(c.getString(3)))}"
+        val headerTitle = "$titleTemplate, ${formatDateWithPattern(datePattern, parseSqlDate(c.getString(3)))}"
         // Editing mode lasts while the dialog is up. The dismiss listener returns to working mode
         // on every way out, including cancel.
-        app.setAppMode(TelteTecApplication.AppMode.editing)
+        app.appMode = TelteTecApplication.AppMode.editing
         // each row shows the action name together with its icon
         val actionsAdapter = object : ArrayAdapter<String>(context, R.layout.dialog_history_item_actions,
             R.id.eventActionName, actions.map { it.first }) {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val row = super.getView(position, convertView, parent)
-                row.findViewById<TextView>(R.id.eventActionName)
+                row.findViewById<TextView>(R.id.eventActionName)!!
                     .setCompoundDrawablesWithIntrinsicBounds(actions[position].second, 0, 0, 0)
                 return row
             }
@@ -309,7 +310,7 @@ class AnimalHistoryAdapter private constructor(
                         Toast.makeText(context, context.getString(R.string.toast_event_deleted, getTypeLabel(type)),
                             Toast.LENGTH_SHORT).show()
                     }
-                    app.setAppMode(TelteTecApplication.AppMode.working)
+                    app.appMode = TelteTecApplication.AppMode.working
                 } else if (selected == context.getString(R.string.action_edit)) {
                     if (type.supportsAny(RowAction.EditNotSynced, RowAction.EditSynced) && editListener != null) {
                         // the row label tells which concrete event type is being edited
@@ -332,7 +333,7 @@ class AnimalHistoryAdapter private constructor(
             .setPositiveButton(R.string.cancel) { d, _ -> d.dismiss() }
             .create()
         dialog.setOnDismissListener {
-            app.setAppMode(TelteTecApplication.AppMode.working)
+            app.appMode = TelteTecApplication.AppMode.working
         }
         dialog.show()
     }
@@ -414,7 +415,7 @@ class AnimalHistoryAdapter private constructor(
                 // reclassification date. Without a reason, info3 stays empty and its line is
                 // hidden.
                 info3 = info
-                info = formatLocalizedDate(context, c.getString(3))
+                info = formatLocalDate(context, c.getString(3))
             }
             HistoryItemType.Heat -> {
                 val heatCode: String = c.getString(5)
@@ -429,7 +430,7 @@ class AnimalHistoryAdapter private constructor(
                 actionText = "#$heatIdx $heatLabel"
                 icon = R.drawable.v_label_heat_32
                 info = heatLabel + " " + context.getString(R.string.registered_on_date) + " " +
-                    getDatePattern().formatDateWithPattern(parseSqlDate(c.getString(3)))
+                    formatDateWithPattern(datePattern, parseSqlDate(c.getString(3)))
                 info3 = ""
             }
             HistoryItemType.Sold -> {
@@ -469,7 +470,7 @@ class AnimalHistoryAdapter private constructor(
         holder.info3Text.text = info3
         // Each bind sets every view it uses, because recycled rows still carry the previous row's
         // state.
-        holder.actionIcon.setImageDrawable(UiUtils.getTintedDrawable(app, icon, android.R.color.white, PorterDuff.Mode.SRC_ATOP))
+        holder.actionIcon.setImageDrawable(UiUtils.tintedDrawable(app, icon, android.R.color.white, PorterDuff.Mode.SRC_ATOP))
         holder.actionText.text = actionText
         holder.iconActionText.setImageResource(R.drawable.v_label_sow_32)
         holder.iconActionText.visibility = View.GONE
@@ -492,14 +493,14 @@ class AnimalHistoryAdapter private constructor(
 
         when (type) {
             HistoryItemType.Serving -> {
-                actionText = c.getStringByColumnOrDefault("sownumber", "?") + " " + c.getStringByColumnOrDefault("breed", "-")
-                info = c.getStringByColumnOrDefault("semenbatchnumber", "?")
+                actionText = c.getStringOrDefault("sownumber", "?") + " " + c.getStringOrDefault("breed", "-")
+                info = c.getStringOrDefault("semenbatchnumber", "?")
                 // With three servings in the group, the second reads 2. / 3; a single serving
                 // shows nothing.
                 var servingOrder = ""
-                val servingCnt = c.getIntByColumn("reservings_count")
+                val servingCnt = c.getIntOrMinusOne("reservings_count")
                 if (servingCnt > 0 && servingCnt > 1) {
-                    val order = c.getIntByColumn("reserving_order")
+                    val order = c.getIntOrMinusOne("reserving_order")
                     if (servingCnt > 1) {
                         servingOrder = "/ $servingCnt"
                     }
@@ -512,77 +513,77 @@ class AnimalHistoryAdapter private constructor(
                 info3 = servingOrder
             }
             HistoryItemType.Sowscan -> {
-                actionText = c.getStringByColumnOrDefault("sownumber", "?")
-                val location = c.getNullableStringByColumn("longnumber")
-                info3 = if (!location.isNullOrEmpty()) c.getStringOrPlaceholder("longnumber") else "?"
+                actionText = c.getStringOrDefault("sownumber", "?")
+                val location = c.getStringOrNull("longnumber")
+                info3 = if (!location.isNullOrEmpty()) c.getStringOrQuestionMark("longnumber") else "?"
                 holder.stateIcon.visibility = View.VISIBLE
                 holder.stateIcon.setImageResource(
-                    if (c.getIntByColumn("pregnancy") == 1) R.drawable.v_check_green_round_24 else R.drawable.v_cancel_red_24)
+                    if (c.getIntOrMinusOne("pregnancy") == 1) R.drawable.v_check_green_round_24 else R.drawable.v_cancel_red_24)
                 info = ""
             }
             HistoryItemType.Farrowing -> {
-                actionText = c.getStringByColumnOrDefault("sownumber", "?")
+                actionText = c.getStringOrDefault("sownumber", "?")
                 holder.iconActionText.setImageResource(R.drawable.v_label_sow_32)
                 // When the female count is hidden, live-born moves to the second line. 12 live and
                 // 1 stillborn give 12, then the stillborn label with 1, and the third line stays
                 // hidden.
                 info3 = if (!farrowingHideFemale)
-                    "${c.getStringOrPlaceholder("liveborn")}, ${context.getString(R.string.female)}: ${c.getStringOrPlaceholder("femalepiglets")}"
+                    "${c.getStringOrQuestionMark("liveborn")}, ${context.getString(R.string.female)}: ${c.getStringOrQuestionMark("femalepiglets")}"
                 else ""
                 var stillbornText = ""
                 if (farrowingHideFemale)
-                    stillbornText = "${c.getStringOrPlaceholder("liveborn")}, "
-                stillbornText = "$stillbornText${context.getString(R.string.stillborn)}: ${c.getStringOrPlaceholder("stillborn")}"
+                    stillbornText = "${c.getStringOrQuestionMark("liveborn")}, "
+                stillbornText = "$stillbornText${context.getString(R.string.stillborn)}: ${c.getStringOrQuestionMark("stillborn")}"
                 // The finish icon shows only when the row's state equals SyncState.finished.
-                val showCheckmark = c.getIntByColumn("state") == SyncState.finished.ordinal
+                val showCheckmark = c.getIntOrMinusOne("state") == SyncState.finished.ordinal
                 holder.iconActionInfo.setImageResource(R.drawable.v_label_finish2_32)
                 holder.iconActionInfo.visibility = if (showCheckmark) View.VISIBLE else View.GONE
                 info = stillbornText
             }
             HistoryItemType.Weaning -> {
-                actionText = c.getStringByColumnOrDefault("sownumber", "?")
+                actionText = c.getStringOrDefault("sownumber", "?")
                 holder.iconActionText.setImageResource(R.drawable.v_label_sow_32)
                 holder.iconActionInfo.visibility = View.GONE
-                val quantity = c.getStringOrPlaceholder("amount")
+                val quantity = c.getStringOrQuestionMark("amount")
                 val piglets = context.getString(R.string.piglets)
-                val longnumber = c.getNullableStringByColumn("longnumber") ?: "?"
+                val longnumber = c.getStringOrNull("longnumber") ?: "?"
                 info3 = "$quantity $piglets -> $longnumber"
                 info = ""
             }
             HistoryItemType.HopGroup -> {
                 // animaltype holds a string resource id; getString throws on an id that is not a
                 // resource.
-                val animaltype = context.getString(c.getIntByColumn("animaltype"))
-                actionText = "$animaltype (${c.getStringOrPlaceholder("amount")})"
-                info3 = c.getStringOrPlaceholder("tolocation")
+                val animaltype = context.getString(c.getIntOrMinusOne("animaltype"))
+                actionText = "$animaltype (${c.getStringOrQuestionMark("amount")})"
+                info3 = c.getStringOrQuestionMark("tolocation")
                 holder.stateIcon.setImageResource(R.drawable.v_label_location_32)
                 holder.iconActionInfo.visibility = View.GONE
                 holder.stateIcon.visibility = View.VISIBLE
                 val fromLabel = context.getString(R.string.from_label)
-                val locname = c.getStringOrPlaceholder("fromlocation")
+                val locname = c.getStringOrQuestionMark("fromlocation")
                 info = "$fromLabel: $locname"
             }
             HistoryItemType.Medicine -> {
-                val animal = if (c.getNullableStringByColumn("animalname") != null) {
+                val animal = if (c.getStringOrNull("animalname") != null) {
                     // Zero in animaltype means no kind label.
-                    val kind = if (c.getIntByColumn("animaltype") == 0) "" else context.getString(c.getIntByColumn("animaltype"))
-                    val text = "$kind ${c.getStringOrPlaceholder("animalname")}"
+                    val kind = if (c.getIntOrMinusOne("animaltype") == 0) "" else context.getString(c.getIntOrMinusOne("animaltype"))
+                    val text = "$kind ${c.getStringOrQuestionMark("animalname")}"
                     holder.iconActionText.setImageResource(R.drawable.v_label_sow_32)
                     text
                 } else {
-                    val num = c.getNullableStringByColumn("longnumber") ?: "?"
-                    val count = c.getNullableStringByColumn("animalscount") ?: "?"
+                    val num = c.getStringOrNull("longnumber") ?: "?"
+                    val count = c.getStringOrNull("animalscount") ?: "?"
                     val text = "$num  $count"
                     holder.iconActionText.setImageResource(R.drawable.v_label_location_32)
                     text
                 }
-                actionText = if (c.getIntByColumn("repeat_no") > 1) "$animal (${c.getIntByColumn("repeat_no")}.)" else animal
-                info3 = c.getStringOrPlaceholder("name")
-                val usage = c.getStringOrPlaceholder("amountused")
-                val unit = c.getStringOrPlaceholder("unit")
-                val illness = if (illnessTypes[c.getStringOrPlaceholder("illnesstype_code")] != null)
-                    illnessTypes[c.getStringOrPlaceholder("illnesstype_code")]!!.description
-                else c.getStringOrPlaceholder("illnesstype_code")
+                actionText = if (c.getIntOrMinusOne("repeat_no") > 1) "$animal (${c.getIntOrMinusOne("repeat_no")}.)" else animal
+                info3 = c.getStringOrQuestionMark("name")
+                val usage = c.getStringOrQuestionMark("amountused")
+                val unit = c.getStringOrQuestionMark("unit")
+                val illness = if (illnessTypes[c.getStringOrQuestionMark("illnesstype_code")] != null)
+                    illnessTypes[c.getStringOrQuestionMark("illnesstype_code")]!!.description
+                else c.getStringOrQuestionMark("illnesstype_code")
                 info = "$usage$unit, $illness"
             }
             HistoryItemType.BackFat -> {
@@ -601,7 +602,7 @@ class AnimalHistoryAdapter private constructor(
                 val l3 = if (!TextUtils.isEmpty(c.getString(7))) "L3: ${c.getString(7)}" else ""
                 val length = if (!TextUtils.isEmpty(c.getString(10)))
                     " | ${context.getString(R.string.length)}: ${c.getString(10)}" else ""
-                val bodyScore = c.getNullableStringByColumn("body_condition_score_code")
+                val bodyScore = c.getStringOrNull("body_condition_score_code")
                 val bodyScoreText = if (bodyScore != null) {
                     // Without layer or length values, the BCS part starts the line with no leading
                     // separator.
@@ -612,9 +613,9 @@ class AnimalHistoryAdapter private constructor(
                 info3 = ""
             }
             HistoryItemType.SowToolsAll, HistoryItemType.SowTools -> {
-                val reasonCode = c.getNullableStringByColumn("heat_no_service_reason_code")
-                val heatNoService = c.getIntByColumn("heat_no_service") == 1
-                actionText = c.getStringByColumnOrDefault("sownumber", "?")
+                val reasonCode = c.getStringOrNull("heat_no_service_reason_code")
+                val heatNoService = c.getIntOrMinusOne("heat_no_service") == 1
+                actionText = c.getStringOrDefault("sownumber", "?")
                 var heatText = ""
                 if (heatNoService) {
                     val reason = context.getString(R.string.label_heat_no_service_abbr)
@@ -625,20 +626,20 @@ class AnimalHistoryAdapter private constructor(
                     } else ""
                     heatText = "$reason$reasonText"
                 }
-                info = c.getStringByColumnOrDefault("longnumber", "?")
+                info = c.getStringOrDefault("longnumber", "?")
                 info3 = heatText
             }
             HistoryItemType.DeathAll, HistoryItemType.DeathSelected -> {
-                val animaltype = context.getString(c.getIntByColumn("animaltype"))
+                val animaltype = context.getString(c.getIntOrMinusOne("animaltype"))
                 // Rows without an animal name show the amount in brackets followed by the
                 // location.
-                val animalname = c.getNullableStringByColumn("animalname")
-                    ?: ("(${c.getStringOrPlaceholder("amount")}), ${c.getNullableStringByColumn("longnumber") ?: ""}")
+                val animalname = c.getStringOrNull("animalname")
+                    ?: ("(${c.getStringOrQuestionMark("amount")}), ${c.getStringOrNull("longnumber") ?: ""}")
                 actionText = "$animaltype $animalname"
-                val typeOfDeath = if (deathTypes.containsKey(c.getStringOrPlaceholder("deathtype_code")))
-                    deathTypes[c.getStringOrPlaceholder("deathtype_code")]!!.description else "-"
-                val rea = if (illnessTypes[c.getNullableStringByColumn("illnesstype_code")] == null) "-" else
-                    illnessTypes[c.getStringOrPlaceholder("illnesstype_code")]!!.description
+                val typeOfDeath = if (deathTypes.containsKey(c.getStringOrQuestionMark("deathtype_code")))
+                    deathTypes[c.getStringOrQuestionMark("deathtype_code")]!!.description else "-"
+                val rea = if (illnessTypes[c.getStringOrNull("illnesstype_code")] == null) "-" else
+                    illnessTypes[c.getStringOrQuestionMark("illnesstype_code")]!!.description
                 info = "$typeOfDeath, $rea"
                 info3 = ""
             }
@@ -648,10 +649,10 @@ class AnimalHistoryAdapter private constructor(
                 info3 = ""
             }
             HistoryItemType.HopIndividual -> {
-                val animaltype = context.getString(c.getIntByColumn("animaltype"))
-                val animalName = c.getStringByColumnOrDefault("animalname", "?")
-                val breed = c.getStringByColumnOrDefault("breed", "-")
-                val toLocname = c.getStringByColumnOrDefault("tolocation", "?")
+                val animaltype = context.getString(c.getIntOrMinusOne("animaltype"))
+                val animalName = c.getStringOrDefault("animalname", "?")
+                val breed = c.getStringOrDefault("breed", "-")
+                val toLocname = c.getStringOrDefault("tolocation", "?")
                 actionText = "$animaltype  $animalName, $breed"
                 info3 = " -> $toLocname"
                 holder.iconActionInfo.visibility = View.GONE
@@ -683,8 +684,8 @@ class AnimalHistoryAdapter private constructor(
         holder.info3Text.text = info3
         holder.actionIcon.visibility = View.GONE
         holder.actionText.text = actionText
-        val hasComment = !TextUtils.isEmpty(c.getNullableStringByColumn("comment"))
-        if (hasComment) holder.commentText.text = "\"${c.getStringOrPlaceholder("comment")}\""
+        val hasComment = !TextUtils.isEmpty(c.getStringOrNull("comment"))
+        if (hasComment) holder.commentText.text = "\"${c.getStringOrQuestionMark("comment")}\""
         holder.commentText.visibility = if (hasComment) View.VISIBLE else View.GONE
     }
 
@@ -758,7 +759,7 @@ class AnimalHistoryAdapter private constructor(
                 val bodyScoreCode = c.getString(10)
                 val bodyCondition: String = if (bodyScoreCode != null) bodyConditionScores[bodyScoreCode]?.description ?: "" else ""
                 val anyLayer = !TextUtils.isEmpty(layers)
-                val weight = c.getNullableString(11)
+                val weight = c.stringOrNullAt(11)
                 // A heat-no-service record replaces the observation title and icon.
                 if (isHeatNoService) {
                     actionText = context.getString(R.string.heat_no_service)
@@ -779,7 +780,7 @@ class AnimalHistoryAdapter private constructor(
                     else "") +
                     (if (isHeatNoService) context.getString(R.string.label_heat_no_service_abbr) + reasonText else "") +
                     (if (weight != null)
-                        (if (!isHeatNoService && bodyCondition.length <= 0 && !anyLayer) "" else ", ") + weight + " " + UiUtils.getUnitLabel()
+                        (if (!isHeatNoService && bodyCondition.length <= 0 && !anyLayer) "" else ", ") + weight + " " + UiUtils.unitLabel()
                     else "")
             }
             HistoryItemType.Sold -> {
@@ -819,7 +820,7 @@ class AnimalHistoryAdapter private constructor(
         holder.info3Text.visibility = if (TextUtils.isEmpty(info3)) View.GONE else View.VISIBLE
         holder.actionInfoText.text = info
         holder.info3Text.text = info3
-        holder.actionIcon.setImageDrawable(UiUtils.getTintedDrawable(
+        holder.actionIcon.setImageDrawable(UiUtils.tintedDrawable(
             app, icon, android.R.color.white, PorterDuff.Mode.SRC_ATOP))
         holder.actionText.text = actionText
         val hasComment = !TextUtils.isEmpty(c.getString(4))
@@ -908,7 +909,7 @@ class AnimalHistoryAdapter private constructor(
             else -> {}
         }
 
-        val countView: TextView = view.findViewById(R.id.countTextView)
+        val countView: TextView = view.findViewById(R.id.countTextView)!!
         // Rows are numbered from 1 in list order.
         countView.text = (i + 1).toString()
 
@@ -929,25 +930,25 @@ class AnimalHistoryAdapter private constructor(
     }
 
     class ViewHolder(convertView: View) {
-        var countText: TextView = convertView.findViewById(R.id.countTextView)
-        var actionText: TextView = convertView.findViewById(R.id.actionTextView)
-        var dateText: TextView = convertView.findViewById(R.id.dateTextView)
-        var info3Text: TextView = convertView.findViewById(R.id.info3TextView)
-        var actionInfoText: TextView = convertView.findViewById(R.id.actionInfoTextView)
-        var info1Text: TextView = convertView.findViewById(R.id.info1TextView)
-        var info2Text: TextView = convertView.findViewById(R.id.info2TextView)
-        var commentText: TextView = convertView.findViewById(R.id.commentTextView)
-        var actionIcon: ImageView = convertView.findViewById(R.id.actionIconImage)
-        var stateIcon: ImageView = convertView.findViewById(R.id.stateIconImageView)
-        var iconActionInfo: ImageView = convertView.findViewById(R.id.iconActionInfo)
-        var horizontalSpace: View = convertView.findViewById(R.id.horizontalSpace)
-        var iconActionText: ImageView = convertView.findViewById(R.id.iconActionText)
-        var itemContent: View = convertView.findViewById(R.id.item_content)
-        var rowLayout: View = convertView.findViewById(R.id.rowLayout)
-        var animalInfo: View = convertView.findViewById(R.id.animalInfo)
-        var editFlagLayout: View = convertView.findViewById(R.id.editFlagLayout)
-        var linearLayout6: View = convertView.findViewById(R.id.linearLayout6)
-        var editFlag: View = convertView.findViewById(R.id.editFlag)
+        var countText: TextView = convertView.findViewById(R.id.countTextView)!!
+        var actionText: TextView = convertView.findViewById(R.id.actionTextView)!!
+        var dateText: TextView = convertView.findViewById(R.id.dateTextView)!!
+        var info3Text: TextView = convertView.findViewById(R.id.info3TextView)!!
+        var actionInfoText: TextView = convertView.findViewById(R.id.actionInfoTextView)!!
+        var info1Text: TextView = convertView.findViewById(R.id.info1TextView)!!
+        var info2Text: TextView = convertView.findViewById(R.id.info2TextView)!!
+        var commentText: TextView = convertView.findViewById(R.id.commentTextView)!!
+        var actionIcon: ImageView = convertView.findViewById(R.id.actionIconImage)!!
+        var stateIcon: ImageView = convertView.findViewById(R.id.stateIconImageView)!!
+        var iconActionInfo: ImageView = convertView.findViewById(R.id.iconActionInfo)!!
+        var horizontalSpace: View = convertView.findViewById(R.id.horizontalSpace)!!
+        var iconActionText: ImageView = convertView.findViewById(R.id.iconActionText)!!
+        var itemContent: View = convertView.findViewById(R.id.item_content)!!
+        var rowLayout: View = convertView.findViewById(R.id.rowLayout)!!
+        var animalInfo: View = convertView.findViewById(R.id.animalInfo)!!
+        var editFlagLayout: View = convertView.findViewById(R.id.editFlagLayout)!!
+        var linearLayout6: View = convertView.findViewById(R.id.linearLayout6)!!
+        var editFlag: View = convertView.findViewById(R.id.editFlag)!!
 
         /**
          * Builds the dialog title suffix from the bound texts, and s must not be null. For a title
@@ -1147,7 +1148,7 @@ class AnimalHistoryAdapter private constructor(
 
             " select h.sow_id as _id,'${HistoryItemType.BackFat.ordinal}', " +
             "h.id, h.actordate, bf.comment as comment, bf.layer1, bf.layer2, bf.layer3, bf.heat_no_service, bf.heat_no_service_reason_code, bf.body_condition_score_code, " +
-            "h.weight".convertWeightExpression() +
+            weightSqlExpression("h.weight") +
             " from hop h " +
             " left join backfat bf on bf.id = h.id " +
             " left join sow s on s.id = h.sow_id " +
@@ -1182,8 +1183,8 @@ class AnimalHistoryAdapter private constructor(
             }
             // Colours are set on the companion before the adapter exists, because getView reads
             // them from there.
-            selectedTextColor = UiUtils.getColor(android.R.color.white)
-            normalTextColor = UiUtils.getColor(R.color.gray80)
+            selectedTextColor = UiUtils.appColor(android.R.color.white)
+            normalTextColor = UiUtils.appColor(R.color.gray80)
             return AnimalHistoryAdapter(activity, activity, app, animalType,
                 R.layout.animal_history_line, cursor, arrayOf(), intArrayOf(), 0, itemType, animalId)
         }
@@ -1212,7 +1213,7 @@ class AnimalHistoryAdapter private constructor(
             }
             if (query != null) traceSql("history sql", query, params)
             // Returns null when no query applies, for example when itemType has no history query.
-            return query?.let { app.database.rawQuery(it, params) }
+            return query?.let { TelteTecApplication.database.rawQuery(it, params) }
         }
 
         /**
@@ -1265,7 +1266,7 @@ class AnimalHistoryAdapter private constructor(
                 sb.append(if (i > 0) " union " else "")
                 sb.append(subQueries[i])
                 params.add(id.toString())
-                params.add(date.formatSqlDateTimeMillis()!!)
+                params.add(formatSqlDateTimeMillis(date)!!)
             }
             return SqlQuery(sb.append(") order by actordate desc").toString(), params.toTypedArray())
         }

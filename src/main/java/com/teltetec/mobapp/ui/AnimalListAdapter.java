@@ -21,7 +21,7 @@ import androidx.annotation.Nullable;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.DateUtils;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.db.DbUtilsKt;
+import com.teltetec.mobapp.db.DbUtils;
 import com.teltetec.mobapp.model.Boar;
 import com.teltetec.mobapp.model.Gilt;
 import com.teltetec.mobapp.model.PigKind;
@@ -159,31 +159,31 @@ public class AnimalListAdapter extends ArrayAdapter {
             }
 
             if (animal instanceof Sow) {
-                viewHolder.animalImage.setImageDrawable(UiUtils.Companion.getDrawable(R.drawable.v_label_sow_32));
+                viewHolder.animalImage.setImageDrawable(UiUtils.Companion.loadAppDrawable(R.drawable.v_label_sow_32));
                 viewHolder.typeLabel.setText(getContext().getString(R.string.sow));
                 viewHolder.nameLabel.setText(((Sow) animal).getSowNumber());
                 viewHolder.stateLabel.setText(((Sow) animal).getStateLabel());
-                viewHolder.birthDateLabel.setText("*" + DbUtilsKt.formatDisplayDate(((Sow) animal).getBirthDate()));
+                viewHolder.birthDateLabel.setText("*" + DbUtils.formatDisplayDate(((Sow) animal).getBirthDate()));
                 // Sow index arrives as a String and goes through formatNumber, so "12.0" shows as
                 // "12" and non-numeric text shows unchanged.
                 viewHolder.indexLabel.setText(((Sow) animal).getSowIndex() != null ? getContext().getString(R.string.index_label) + " " + formatNumber(((Sow) animal).getSowIndex()) : "");
                 viewHolder.ageLabel.setText(formatAge(((Sow) animal).getBirthDate()));
             } else if (animal instanceof Boar) {
-                viewHolder.animalImage.setImageDrawable(UiUtils.Companion.getDrawable(R.drawable.v_label_boar_32));
+                viewHolder.animalImage.setImageDrawable(UiUtils.Companion.loadAppDrawable(R.drawable.v_label_boar_32));
                 viewHolder.typeLabel.setText(getContext().getString(R.string.boar));
                 viewHolder.nameLabel.setText(((Boar) animal).getBoarNumber());
                 viewHolder.stateLabel.setText(((Boar) animal).getStateLabel());
-                viewHolder.birthDateLabel.setText("*" + DbUtilsKt.formatDisplayDate(((Boar) animal).getBirthDate()));
-                viewHolder.indexLabel.setText(((Boar) animal).getIndex() != null ? getContext().getString(R.string.index_label) + " " + formatDouble(((Boar) animal).getIndex()) : "");
+                viewHolder.birthDateLabel.setText("*" + DbUtils.formatDisplayDate(((Boar) animal).getBirthDate()));
+                viewHolder.indexLabel.setText(((Boar) animal).getFat() != null ? getContext().getString(R.string.index_label) + " " + formatDouble(((Boar) animal).getFat()) : "");
                 viewHolder.ageLabel.setText(formatAge(((Boar) animal).getBirthDate()));
             } else if (animal instanceof Gilt) {
-                viewHolder.animalImage.setImageDrawable(UiUtils.Companion.getDrawable(R.drawable.v_label_sow_32));
+                viewHolder.animalImage.setImageDrawable(UiUtils.Companion.loadAppDrawable(R.drawable.v_label_sow_32));
                 viewHolder.typeLabel.setText(getContext().getString(R.string.maiden));
-                // Name is the T70 number, or "?" when it is empty, followed by the T255 number in
-                // parentheses when present: "123" and "456" give "123 (456)", and "" with "456"
+                // Name is the small number (T70), or "?" when it is empty, followed by the animal
+                // number (T255) in parentheses when present: "123" and "456" give "123 (456)", and "" with "456"
                 // gives "? (456)".
-                String numberT70 = !TextUtils.isEmpty(((Gilt) animal).getNumberT70()) ? ((Gilt) animal).getNumberT70() : "?";
-                String numberT255 = !TextUtils.isEmpty(((Gilt) animal).getNumberT255()) ? " (" + ((Gilt) animal).getNumberT255() + ")" : "";
+                String numberT70 = !TextUtils.isEmpty(((Gilt) animal).getSmallNumber()) ? ((Gilt) animal).getSmallNumber() : "?";
+                String numberT255 = !TextUtils.isEmpty(((Gilt) animal).getAnimalNumber()) ? " (" + ((Gilt) animal).getAnimalNumber() + ")" : "";
                 viewHolder.nameLabel.setText(numberT70 + numberT255);
                 viewHolder.stateLabel.setText(getContext().getString(((Gilt) animal).isActive() ? R.string.active : R.string.inactive));
                 // Gilts show birth as "<year>/<week>" instead of a formatted date; "?" when the
@@ -198,7 +198,7 @@ public class AnimalListAdapter extends ArrayAdapter {
 
             // Valid states reuse the name label's color, which also takes back the red from a
             // recycled row.
-            viewHolder.stateLabel.setTextColor(animal.isStateValid() ? viewHolder.nameLabel.getCurrentTextColor() : Color.RED);
+            viewHolder.stateLabel.setTextColor(animal.isActive() ? viewHolder.nameLabel.getCurrentTextColor() : Color.RED);
             viewHolder.breedLabel.setText((animal.getBreed()));
 
             // With a row binder set, the binder fully replaces applyStates for rows that have
@@ -272,8 +272,8 @@ public class AnimalListAdapter extends ArrayAdapter {
         } else if (animal instanceof Gilt) {
             Gilt gilt = (Gilt) animal;
             viewHolder.saleIcon.setVisibility(gilt.isForSale() ? View.VISIBLE : View.GONE);
-            viewHolder.ownUseIcon.setVisibility(gilt.isForOwnUse() ? View.VISIBLE : View.GONE);
-            viewHolder.slaughterIcon.setVisibility(gilt.isForSlaughter() ? View.VISIBLE : View.GONE);
+            viewHolder.ownUseIcon.setVisibility(gilt.isOwnUse() ? View.VISIBLE : View.GONE);
+            viewHolder.slaughterIcon.setVisibility(gilt.isForSlaughterFlag() ? View.VISIBLE : View.GONE);
             viewHolder.commentLabel.setVisibility(TextUtils.isEmpty(gilt.getComment()) ? View.GONE : View.VISIBLE);
             viewHolder.commentLabel.setText(TextUtils.isEmpty(gilt.getComment()) ? "" : "\"" + gilt.getComment() + "\"");
         }
@@ -644,7 +644,7 @@ public class AnimalListAdapter extends ArrayAdapter {
         List<String> result = new ArrayList<>();
 
         for (Taggable item : getItemsCopy()) {
-            result.add(item.getPigKind().ordinal() + "_" + item.getId());
+            result.add(item.getAnimalType().ordinal() + "_" + item.getId());
         }
         String[] resultArr = new String[result.size()];
         for (int i = 0; i < result.size(); i++) {
@@ -690,7 +690,7 @@ public class AnimalListAdapter extends ArrayAdapter {
         if (null != this.items) {
 
             for (Taggable item : this.items) {
-                PigKind pigKind = item.getPigKind();
+                PigKind pigKind = item.getAnimalType();
                 String typeLabel = null;
 
                 if (pigKind == PigKind.sow) {

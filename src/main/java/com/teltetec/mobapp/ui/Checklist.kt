@@ -99,7 +99,7 @@ class Checklist(
         var groupAnimals = loadChecklist()
         if (groupAnimals.isEmpty()) {
             for (animal in animals) {
-                a.addState(animal.animalId, ItemStatus.notScannedInChecklist)
+                a.addState(animal.id, ItemStatus.notScannedInChecklist)
             }
             return@run a
         }
@@ -109,17 +109,17 @@ class Checklist(
             // Uses Taggable equality, so a stored animal matches a group animal only if equals()
             // says so.
             if (animals.contains(taggable)) {
-                a.addState(taggable.animalId, ItemStatus.scannedInChecklist)
+                a.addState(taggable.id, ItemStatus.scannedInChecklist)
             } else {
                 // A stored animal that is no longer in the group comes back as new.
                 a.addItem(taggable)
-                a.addState(taggable.animalId, ItemStatus.scannedNotInChecklist)
+                a.addState(taggable.id, ItemStatus.scannedNotInChecklist)
             }
         }
         // Group animals with no stored row get the default unchecked state.
         for (animal in animals) {
             if (!a.hasStates(animal)) {
-                a.addState(animal.animalId, ItemStatus.notScannedInChecklist)
+                a.addState(animal.id, ItemStatus.notScannedInChecklist)
             }
         }
 
@@ -151,10 +151,10 @@ class Checklist(
     ) : SimpleAdapter(context, data, resource, from, to) {
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             val view = super.getView(position, convertView, parent)
-            val textView = view.findViewById<TextView>(R.id.textViewItem)
+            val textView = view.findViewById<TextView>(R.id.textViewItem)!!
             // Disabled entries are greyed out and cannot be picked in the dialog.
             val color = if (isEnabled(position)) R.color.white else R.color.gray_disabled
-            textView.setTextColor(UiUtils.getColor(color))
+            textView.setTextColor(UiUtils.appColor(color))
             return view
         }
 
@@ -215,7 +215,7 @@ class Checklist(
                 }
                 for (animal in processor.animals) {
                     adapter.addItem(animal)
-                    adapter.addState(animal.animalId, ItemStatus.notScannedInChecklist)
+                    adapter.addState(animal.id, ItemStatus.notScannedInChecklist)
                 }
                 adapter.notifyDataSetChanged()
                 updateCounts()
@@ -257,7 +257,7 @@ class Checklist(
                     2 -> processor.performAction(AnimalAction.DeleteAnimal, adapter.getItemsWithState(ItemStatus.notScannedInChecklist).toTypedArray())
                     3 -> processor.performAction(AnimalAction.DeleteAnimal, adapter.getItemsWithState(ItemStatus.scannedInChecklist).toTypedArray())
                     1 -> {
-                        adapter.removeAllWithState(ItemStatus.scannedNotInChecklist)
+                        adapter.removeItemsWithState(ItemStatus.scannedNotInChecklist)
                         adapter.notifyDataSetChanged()
                         updateCounts()
                     }
@@ -304,17 +304,17 @@ class Checklist(
                 // All checklist states are cleared first. For Add and Delete the new state comes
                 // only from onActionResult(), so until then the animal has none of the three
                 // states.
-                adapter.removeStates(item.animalId, ItemStatus.scannedInChecklist, ItemStatus.scannedNotInChecklist, ItemStatus.notScannedInChecklist)
+                adapter.removeStates(item.id, ItemStatus.scannedInChecklist, ItemStatus.scannedNotInChecklist, ItemStatus.notScannedInChecklist)
                 when (action) {
                     MenuAction.Add -> processor.performAction(AnimalAction.AddAnimal, arrayOf(item))
                     MenuAction.Delete -> processor.performAction(AnimalAction.DeleteAnimal, arrayOf(item))
                     // Removes the animal from this list only. The group itself is not changed.
                     MenuAction.RemoveFromChecklist -> {
-                        adapter.clearStates(item.animalId)
+                        adapter.clearStates(item.id)
                         adapter.remove(item)
                     }
-                    MenuAction.SetChecked -> adapter.addState(item.animalId, ItemStatus.scannedInChecklist)
-                    MenuAction.SetUnchecked -> adapter.addState(item.animalId, ItemStatus.notScannedInChecklist)
+                    MenuAction.SetChecked -> adapter.addState(item.id, ItemStatus.scannedInChecklist)
+                    MenuAction.SetUnchecked -> adapter.addState(item.id, ItemStatus.notScannedInChecklist)
                 }
                 updateCounts()
                 sortAdapter()
@@ -357,27 +357,27 @@ class Checklist(
 
     private fun deleteChecklistRows() {
         val app = activity.application as TelteTecApplication
-        val database: SQLiteDatabase = app.database
+        val database: SQLiteDatabase = TelteTecApplication.database
         // Stored rows are removed only for this group and the current account.
         database.execSQL(
             "delete from checklist where " + columnFor(cfContext) + " = ? and account_id = ? ",
-            arrayOf<String>(processor.groupId.toString(), app.session.accountId.toString())
+            arrayOf<String>(processor.groupId.toString(), app.currentUser.id.toString())
         )
     }
 
     private fun uncheckAll() {
         for (animal in adapter.getItemsCopy()) {
-            adapter.addState(animal.animalId, ItemStatus.notScannedInChecklist)
+            adapter.addState(animal.id, ItemStatus.notScannedInChecklist)
         }
     }
 
     private fun loadChecklist(): List<Taggable> {
         val app = activity.application as TelteTecApplication
-        val database: SQLiteDatabase = app.database
+        val database: SQLiteDatabase = TelteTecApplication.database
         val cursor = database.rawQuery(
             "select id, account_id, transferout_id, sow_id, boar_id, gilt_id from checklist where " +
                 columnFor(cfContext) + " =  ? and account_id = ? ",
-            arrayOf<String>(processor.groupId.toString(), app.session.accountId.toString())
+            arrayOf<String>(processor.groupId.toString(), app.currentUser.id.toString())
         )
         val animals = ArrayList<Taggable>()
         while (cursor.moveToNext()) {
@@ -394,7 +394,10 @@ class Checklist(
                     animals.add(boar)
                 }
             } else if (!cursor.isNull(5)) {
-                animals.add(Gilt.findById(cursor.getLong(5)))
+                val gilt = Gilt.findById(cursor.getLong(5))
+                if (gilt != null) {
+                    animals.add(gilt)
+                }
             }
         }
         cursor.close()
@@ -434,7 +437,7 @@ class Checklist(
     fun markScanned(animal: Taggable) {
         if (!adapter.containsItem(animal)) {
             adapter.addItem(animal)
-            adapter.addState(animal.animalId, ItemStatus.scannedNotInChecklist)
+            adapter.addState(animal.id, ItemStatus.scannedNotInChecklist)
         } else if (adapter.hasItemState(animal, ItemStatus.notScannedInChecklist)) {
             adapter.replaceState(animal, ItemStatus.notScannedInChecklist, ItemStatus.scannedInChecklist)
         }
@@ -464,7 +467,7 @@ class Checklist(
         for (animal in synced) {
             if (!adapter.containsItem(animal)) {
                 adapter.addItem(animal)
-                adapter.addState(animal.animalId, ItemStatus.notScannedInChecklist)
+                adapter.addState(animal.id, ItemStatus.notScannedInChecklist)
                 added++
             }
         }
@@ -485,11 +488,11 @@ class Checklist(
         if (adapter.count == 0) {
             return
         }
-        val database: SQLiteDatabase = (activity.application as TelteTecApplication).database
+        val database: SQLiteDatabase = TelteTecApplication.database
         for (animal in adapter.getItemsCopy()) {
             if (adapter.hasAnyState(animal, ItemStatus.scannedInChecklist, ItemStatus.scannedNotInChecklist)) {
                 val values = ContentValues()
-                values.put("account_id", (activity.application as TelteTecApplication).session.accountId)
+                values.put("account_id", (activity.application as TelteTecApplication).currentUser.id)
                 when (cfContext) {
                     // The group column is set only for selling contexts.
                     CfContext.SellingGroup, CfContext.SellingIndividual -> values.put(columnFor(cfContext), processor.groupId)
@@ -497,7 +500,7 @@ class Checklist(
                 }
                 // The animal type picks the column, sow_id, boar_id or gilt_id, that
                 // loadChecklist() reads back.
-                values.put(animal.animalType.columnName, animal.animalId)
+                values.put(animal.getAnimalType().getKey(), animal.id)
                 database.insert("checklist", null, values)
             }
         }
@@ -508,15 +511,15 @@ class Checklist(
         listView = checklistContent.findViewById(R.id.listView)
         listView!!.adapter = adapter
 
-        checklistContent.findViewById<View>(R.id.buttonClose)
+        checklistContent.findViewById<View>(R.id.buttonClose)!!
             .setOnClickListener { close() }
-        checklistContent.findViewById<View>(R.id.buttonReset)
+        checklistContent.findViewById<View>(R.id.buttonReset)!!
             .setOnClickListener { confirmReset() }
-        checklistContent.findViewById<View>(R.id.buttonChecked)
+        checklistContent.findViewById<View>(R.id.buttonChecked)!!
             .setOnClickListener(this)
-        checklistContent.findViewById<View>(R.id.buttonUnchecked)
+        checklistContent.findViewById<View>(R.id.buttonUnchecked)!!
             .setOnClickListener(this)
-        checklistContent.findViewById<View>(R.id.buttonNew)
+        checklistContent.findViewById<View>(R.id.buttonNew)!!
             .setOnClickListener(this)
 
         contentLayout = activity.findViewById(R.id.content)
@@ -530,14 +533,14 @@ class Checklist(
         val params = checklistContent.layoutParams as RelativeLayout.LayoutParams
         params.addRule(RelativeLayout.BELOW, R.id.inlineTopLayout)
 
-        val descView = checklistContent.findViewById<TextView>(R.id.checklistDescription)
+        val descView = checklistContent.findViewById<TextView>(R.id.checklistDescription)!!
         descView.text = if (!TextUtils.isEmpty(header)) header else ""
         descView.visibility = if (!TextUtils.isEmpty(header)) View.VISIBLE else View.GONE
-        checklistContent.findViewById<View>(R.id.buttonMoreActions)
+        checklistContent.findViewById<View>(R.id.buttonMoreActions)!!
             .setOnClickListener { showMoreActions() }
 
         if (activity is BaseActivity2 && (activity as BaseActivity2).findViewById<View>(R.id.side_buttons) != null) {
-            activity.setActionButtonsVisible(true)
+            setActionButtonsVisible(activity as BaseActivity2, true)
         }
 
         sortAdapter()
@@ -589,8 +592,8 @@ class Checklist(
             AnimalAction.AddAnimal -> {
                 if (resultTag == ItemStatus.scannedInChecklist) {
                     for (animal in animals) {
-                        adapter.clearStates(animal.animalId)
-                        adapter.addState(animal.animalId, resultTag)
+                        adapter.clearStates(animal.id)
+                        adapter.addState(animal.id, resultTag)
                         adapter.notifyDataSetChanged()
                     }
                     Toast.makeText(
@@ -620,12 +623,12 @@ class Checklist(
          * is, a saved checklist to restore.
          */
         fun hasCheckedRows(app: TelteTecApplication, processor: ChecklistProcessor, context: CfContext): Boolean {
-            val database: SQLiteDatabase = app.database
+            val database: SQLiteDatabase = TelteTecApplication.database
             val cursor = database.rawQuery(
                 "select id, account_id, transferout_id, sow_id, boar_id, gilt_id from checklist where " +
                     columnFor(context) + " =  ? and account_id = ? " +
                     "and (sow_id is not null or boar_id is not null or gilt_id is not null)",
-                arrayOf<String>(processor.groupId.toString(), app.session.accountId.toString())
+                arrayOf<String>(processor.groupId.toString(), app.currentUser.id.toString())
             )
             val hasRows = cursor.moveToFirst()
             cursor.close()

@@ -114,7 +114,7 @@ open class CustomKeyboard(protected val activity: FragmentActivity, keyboardView
         setLayout(layoutId)
 
         this.keyboardView.isPreviewEnabled = false
-        this.keyboardView.onKeyboardActionListener = keyListener
+        this.keyboardView.setOnKeyboardActionListener(keyListener)
 
         // Hide the standard keyboard initially
         activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
@@ -128,10 +128,10 @@ open class CustomKeyboard(protected val activity: FragmentActivity, keyboardView
      */
     constructor(host: FragmentActivity, viewId: Int, layoutId: Int,
                 keyHandler: KeyHandler?
-    ): this(host, host.findViewById<KeyboardView>(viewId), layoutId, keyHandler)
+    ): this(host, host.findViewById<KeyboardView>(viewId)!!, layoutId, keyHandler)
 
     constructor(host: FragmentActivity, viewId: Int, layoutId: Int
-    ): this(host, host.findViewById<KeyboardView>(viewId), layoutId, null)
+    ): this(host, host.findViewById<KeyboardView>(viewId)!!, layoutId, null)
 
     fun interface KeyHandler {
         fun handleKey(key: Int, editText: EditText): Boolean

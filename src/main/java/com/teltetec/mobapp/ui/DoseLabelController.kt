@@ -37,29 +37,28 @@ class DoseLabelController(activity: BaseActivity2, valueField: EditText?, animal
         val n = parseInput()
         var dose = 0.0
         if (n != null) {
-            if (amount > 0) {
+            if (getAmount() > 0) {
                 dose = if (doseMode == DoseMode.Average) {
-                    UiUtils.round(n!! / amount, 1)
+                    UiUtils.roundToDecimals(n!! / getAmount(), 1)
                 } else {
-                    UiUtils.round(n!! * amount, 1)
+                    UiUtils.roundToDecimals(n!! * getAmount(), 1)
                 }
             }
         }
         return dose
     }
 
-    override fun getActivity(): BaseActivity2 {
-        return activity3
-    }
+    override val activity: BaseActivity2
+        get() = activity3
 
     override fun refreshTotal() {
         val totalDose: TextView?
         if (parseInput() != null) {
             totalDose = this.totalView ?: return
             val totalView2 =
-                if (this.calculator.getMode() == 0) activity.getString(R.string.average_abbr) + ": " + this.average + " (" + this.unitLabel + ")" else activity.getString(
+                if (this.calculator.currentIndex == 0) activity.getString(R.string.average_abbr) + ": " + this.average + " (" + this.unitLabel + ")" else activity.getString(
                     R.string.label_total
-                ) + " " + this.total + " (" + this.unitLabel + ")"
+                ) + " " + this.getTotalWeight() + " (" + this.unitLabel + ")"
             totalDose.text = totalView2
             return
         }
@@ -75,33 +74,32 @@ class DoseLabelController(activity: BaseActivity2, valueField: EditText?, animal
         }
         // An empty field counts as 0. Other text must parse as Int, because toInt throws
         // otherwise.
-        return if (BaseActivity2.isEmpty(getAmountEditText())) 0 else this.amountEditText.text.toString()
+        return if (BaseActivity2.isEmpty(amountEditText)) 0 else this.amountEditText.text.toString()
             .toInt()
     }
 
-    override fun getAverage(): Double {
-        return computeDose(DoseMode.Average)
-    }
+    override val average: Double
+        get() = computeDose(DoseMode.Average)
 
-    override fun getTotal(): Double {
+    override fun getTotalWeight(): Double? {
         return computeDose(DoseMode.Total)
     }
 
     fun isAverageMode(): Boolean {
-        return getInputMode() == 0
+        return calculator.currentIndex == 0
     }
 
     fun formatValueAt(siteIndex: Int): String? {
         val siteFields = this.valueFields
         // Side effect: this switches the controller's input field to the site's field, and it
         // stays switched after the call. siteIndex must be valid for valueFields and valueStrings.
-        setInput(siteFields?.get(siteIndex))
+        input = siteFields?.get(siteIndex)
         if (parseInput() != null) {
-            return if (calculator.getMode() == 0) {
+            return if (calculator.currentIndex == 0) {
                 activity.getString(R.string.average_abbr) + ": " + average + " (" + (if (this.valueStrings != null) this.valueStrings!![siteIndex] else null) + ")"
             } else activity.getString(
                 R.string.label_total
-            ) + " " + total + " (" + (if (this.valueStrings != null) this.valueStrings!![siteIndex] else null) + ")"
+            ) + " " + getTotalWeight() + " (" + (if (this.valueStrings != null) this.valueStrings!![siteIndex] else null) + ")"
         }
         return "? (" + (if (this.valueStrings != null) this.valueStrings!![siteIndex] else null) + ")"
     }

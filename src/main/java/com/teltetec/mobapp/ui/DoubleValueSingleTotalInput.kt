@@ -57,10 +57,10 @@ open class DoubleValueSingleTotalInput(
             if (eventType != null) {
                 // eventId, when set, replaces the label image id in the event.
                 val notifiedId = eventId ?: labelImage.id
-                activity.handleEvent(
+                activity.postEvent(
                     Event(
-                        eventType = eventType!!,
-                        arg = currentValue ?: "",
+                        type = eventType!!,
+                        data = currentValue ?: "",
                         source = InputSource.View,
                         viewId = notifiedId
                     )
@@ -103,7 +103,7 @@ open class DoubleValueSingleTotalInput(
             // A zero amount gives 0.0 instead of dividing; 25.0 with amount 4 is 6.25 before
             // rounding to one place.
             return if (n != null && !BaseActivity2.isEmpty(amountEditText) && getAmount() != 0)
-                UiUtils.roundTo(n / getAmount(), 1) else 0.0
+                UiUtils.roundToDecimals(n / getAmount(), 1) else 0.0
         }
 
     fun getCount(): Int {
@@ -112,7 +112,7 @@ open class DoubleValueSingleTotalInput(
 
     open fun getTotalWeight(): Double? {
         val n = parseInput()
-        return if (n != null && !BaseActivity2.isEmpty(amountEditText)) UiUtils.roundTo(n * getAmount(), 1) else null
+        return if (n != null && !BaseActivity2.isEmpty(amountEditText)) UiUtils.roundToDecimals(n * getAmount(), 1) else null
     }
 
     /**

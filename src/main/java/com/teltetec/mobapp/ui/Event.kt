@@ -6,7 +6,7 @@ import com.teltetec.mobapp.model.Colorimeter
 import com.teltetec.mobapp.model.FeedConsumption
 import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.InhabitantType
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.LocationDescriptor
 import com.teltetec.mobapp.model.PigQualityType
 import com.teltetec.mobapp.model.Sow
@@ -33,7 +33,7 @@ class Event @JvmOverloads constructor(
     fun isOfType(type: EventType): Boolean =
         this.type.matchesAny(type) && (type == EventType.animalNotFound || (data is String && data.length > 0))
 
-    override fun toString(): String = "Event(type=$type, data=${if (data is Taggable) (data as Taggable).displayName else data}, source=$source, viewId=$viewId, dataDbId=$dataDbId)"
+    override fun toString(): String = "Event(type=$type, data=${if (data is Taggable) (data as Taggable).getDisplayName() else data}, source=$source, viewId=$viewId, dataDbId=$dataDbId)"
 
     //### Type specific info #################################
 
@@ -55,7 +55,7 @@ class Event @JvmOverloads constructor(
         }
 
     val measurement: Colorimeter?
-        get() = if (isOfType(EventType.colorimeter)) Colorimeter.getById(dataDbId) else null
+        get() = if (isOfType(EventType.colorimeter)) Colorimeter.loadById(dataDbId) else null
 
     val date: Date?
         get() = if (isDate()) data as Date else null
@@ -65,7 +65,7 @@ class Event @JvmOverloads constructor(
      */
     val dateText: String?
         get() = if (data is Date)
-            SimpleDateFormat("dd.MM.yyyy", TelteTecApplication.instance.getLocale()).format(data)
+            SimpleDateFormat("dd.MM.yyyy", TelteTecApplication.instance.locale).format(data)
         else ""
 
     /**
@@ -91,16 +91,16 @@ class Event @JvmOverloads constructor(
         }
 
     /**
-     * Without a Location2 in data, the location is loaded by dataDbId.
+     * Without a Location in data, the location is loaded by dataDbId.
      */
-    val dataAsModel: Location2
-        get() = if (data is Location2) data else Location2.getById(dataDbId)
+    val dataAsModel: Location
+        get() = if (data is Location) data else Location.getById(dataDbId)
 
     fun isInhabitant() =
         (data is Sow || data is Boar || data is Gilt) && type.matchesAny(EventType.sow, EventType.boar, EventType.gilt)
 
     val inhabitantType : InhabitantType?
-        get() = if (isInhabitant()) InhabitantType.fromCode(taggable.getInhabitant().getTypeCode()) else null
+        get() = if (isInhabitant()) InhabitantType.fromCode(taggable.getEntityKind().toType().code) else null
 
     fun isDate(): Boolean = data is Date
 
@@ -135,7 +135,7 @@ class Event @JvmOverloads constructor(
      * A positive dataDbId is enough, even when data is still a plain string.
      */
     fun isLocation(): Boolean =
-        (type.matchesAny(EventType.location) && (data is Location2 || data is LocationDescriptor || dataDbId > 0))
+        (type.matchesAny(EventType.location) && (data is Location || data is LocationDescriptor || dataDbId > 0))
 
     fun isFeedConsumption(): Boolean = type.matchesAny(EventType.feedName) && data is FeedConsumption
 

@@ -23,8 +23,8 @@ class EventActionAdapter(
         // actions must line up with objects by position and be at least as long; this text
         // replaces whatever super bound.
         val currentAction = actions[position].first
-        v.findViewById<TextView>(R.id.eventActionName).text = currentAction
-        v.findViewById<ImageView>(R.id.eventActionImage)
+        v.findViewById<TextView>(R.id.eventActionName)!!.text = currentAction
+        v.findViewById<ImageView>(R.id.eventActionImage)!!
             .setImageResource(actions[position].second)
         return v
     }

@@ -201,14 +201,14 @@ class FarmSelection {
                 (view.findViewById<View>(ViewIds.text1) as TextView)
                     .setTextColor(if (currentFarmId == farm.farmId) selectedColor else normalColor)
 
-                val removeFarmButton = view.findViewById<View>(ViewIds.buttonRemoveFarm)
+                val removeFarmButton = view.findViewById<View>(ViewIds.buttonRemoveFarm)!!
                 // The listener is rebound on every call because a recycled view would otherwise
                 // keep the previous farm.
                 removeFarmButton.setOnClickListener {
                     confirmRemoveFarm(app, activity, farm, currentFarmId, farms)
                 }
 
-                val imageView = view.findViewById<View>(ViewIds.iconUnsynced)
+                val imageView = view.findViewById<View>(ViewIds.iconUnsynced)!!
                 // INVISIBLE keeps the icon's space so the rows stay aligned.
                 imageView.visibility=if (farm.isSelected) View.VISIBLE else View.INVISIBLE
                 return view
@@ -235,8 +235,8 @@ class FarmSelection {
                 farm.timestamp = farm.getDbSize(app)
             }
 
-            val selectedColor = UiUtils.getColor(android.R.color.holo_blue_light)
-            val normalColor = UiUtils.getColor(android.R.color.white)
+            val selectedColor = UiUtils.appColor(android.R.color.holo_blue_light)
+            val normalColor = UiUtils.appColor(android.R.color.white)
 
             val currentFarmId = app.getCurrentFarmId()
             farmAdapter = FarmListAdapter(activity, farms, app, currentFarmId, selectedColor, normalColor, ResourceIds.Layout.farm_list_item, ViewIds.text1)
@@ -281,11 +281,11 @@ class FarmSelection {
      */
     interface FarmSwitchListener {
         fun onSwitchStarted() {
-            AppLogger.log("switching farm")
+            AppLogger.logMessage("switching farm")
         }
 
         fun onSwitchFinished() {
-            AppLogger.log("farm switch finished")
+            AppLogger.logMessage("farm switch finished")
         }
     }
 }

@@ -48,16 +48,16 @@ internal class GroupWeightInput(
      * Expose the base class value under weight names.
      */
     val weightValue: Double
-        get() = value
+        get() = currentValue!!
 
     val weightOrNull: Double?
-        get() = valueOrNull
+        get() = currentValue
 
     val weightDouble: Double?
         get() {
-            val weight = valueOrNull
+            val weight = currentValue
             // A null weight stays null, and only a present value is converted.
-            return if (weight != null) UiUtils.convertWeight(weight) else null
+            return if (weight != null) UiUtils.fromDisplayWeight(weight) else null
         }
 
     fun clickLabelIfSingle() {

@@ -97,7 +97,7 @@ private fun clearText(editText: EditText, v: View): Boolean {
 fun isValidDate(locale: Locale, editText: EditText): Boolean {
     var valid = false
     // Parsing is tried only when the validator returns false; otherwise the result stays false.
-    if (!BaseActivity2.validator.validate(editText)) {
+    if (!BaseActivity2.isEmpty(editText)) {
         val df = SimpleDateFormat("dd.MM.yyyy", locale)
         try {
             df.parse(editText.getText().toString())

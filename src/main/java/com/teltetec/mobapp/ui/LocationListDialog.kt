@@ -19,7 +19,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.model.BatchLocation
 import com.teltetec.mobapp.model.InhabitantType
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
 import com.teltetec.mobapp.ui.task.LocationInfo
 import com.teltetec.mobapp.ui.task.LocationsInfoTask
@@ -49,7 +49,7 @@ class LocationListDialog {
         this.selectionListener = selectionListener
     }
     interface SelectionListener {
-        fun onSelected(location: Location2)
+        fun onSelected(location: Location)
     }
 
     private var batchListener : BatchListener? = null
@@ -57,7 +57,7 @@ class LocationListDialog {
         this.batchListener = batchListener
     }
     interface BatchListener {
-        fun onBatchSelected(location: Location2)
+        fun onBatchSelected(location: Location)
     }
 
     private var titleResId = 0
@@ -101,14 +101,14 @@ class LocationListDialog {
         return locationInfoMap
     }
 
-    private var locationList: List<Location2> = ArrayList()
+    private var locationList: List<Location> = ArrayList()
 
     private fun redisplayLocations() {
         showLocationsWithTitle(locationList, multiSelect, titleResId, showAnimalCount)
     }
 
-    private fun showBatchLocations(parent: Location2) {
-        val locationList = ArrayList<Location2>()
+    private fun showBatchLocations(parent: Location) {
+        val locationList = ArrayList<Location>()
         locationList.addAll(parent.children)
         showLocationsWithTitle(locationList, true, R.string.dialog_title_batch_available, false)
     }
@@ -117,7 +117,7 @@ class LocationListDialog {
      * The index is a position in the adapter. It matches locationList because buildAdapter drops
      * skipped rows from both.
      */
-    private fun onLocationPicked(locationList: List<Location2>, location: Location2?, di: DialogInterface?, i: Int) {
+    private fun onLocationPicked(locationList: List<Location>, location: Location?, di: DialogInterface?, i: Int) {
         selectLocation(locationList[i], location)
     }
 
@@ -149,13 +149,13 @@ class LocationListDialog {
         logDebug("getLocationsInfoTask starts")
         locationInfoTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 LocationsRequest(true, object : LocationsInfoTask.LocationsListener {
-            override fun onLocationsLoaded(locationInfoMap: MutableMap<Long, LocationInfo>) {
+            override fun onLocationsLoaded(locationInfoMap: Map<Long, LocationInfo>) {
                 logDebug("getLocationsInfoTask finished")
                 // If the activity is gone or finishing, the result is dropped and dataLoaded stays
                 // false.
                 if (activity != null && !activity.isFinishing) {
                     dataLoaded = true
-                    this@LocationListDialog.locationInfoMap = locationInfoMap
+                    this@LocationListDialog.locationInfoMap = locationInfoMap.toMutableMap()
                     // The loading dialog is still up only when a show call was put off while data
                     // loaded. In that case the list is redrawn with the saved arguments. Otherwise
                     // the new map is just kept for the next show.
@@ -175,7 +175,7 @@ class LocationListDialog {
         return activity != null && !activity.isFinishing && !activity.isDestroyed
     }
 
-    private fun selectLocation(location: Location2, parentBatch: Location2?) {
+    private fun selectLocation(location: Location, parentBatch: Location?) {
         val baseActivity = activity as? BaseActivity2
         baseActivity?.hideFragment(LocationAutoComplete::class.java)
         val realLoc = location.loadChildLocations()
@@ -185,7 +185,7 @@ class LocationListDialog {
         // reported. With none, the batch is reported, and the batch itself is selected only when
         // it was picked under a parent batch. Nothing happens for one or none when
         // selectionListener is null.
-        if (location.hasType(Location2.LocationKind.batch)) {
+        if (location.hasType(Location.LocationKind.batch)) {
             if (batchMode) {
                 if (realLoc.size > 1) {
                     showLocationsWithTitle(realLoc, true,
@@ -195,13 +195,13 @@ class LocationListDialog {
                         selectionListener!!.onSelected(realLoc[0])
                         batchListener?.onBatchSelected(location)
                     } else {
-                        batchListener?.onBatchSelected(if (location is BatchLocation) location.batchLocation else location)
+                        batchListener?.onBatchSelected(if (location is BatchLocation) location.batchLocation!! else location)
                         parentBatch?.let { selectionListener?.onSelected(location) }
                     }
                 }
             } else {
                 // Outside batch mode, a BatchLocation is reported as its batchLocation.
-                selectionListener?.onSelected(if (location is BatchLocation) location.batchLocation else location)
+                selectionListener?.onSelected(if (location is BatchLocation) location.batchLocation!! else location)
             }
         } else {
             // A top-level pick of a location with children, when expandBatch is set, reports it
@@ -218,7 +218,7 @@ class LocationListDialog {
         }
     }
 
-    fun onLocationSelected(location: Location2) {
+    fun onLocationSelected(location: Location) {
         selectLocation(location, null)
     }
 
@@ -233,14 +233,14 @@ class LocationListDialog {
         initialize()
     }
 
-    fun showLocations(locationList: List<Location2>, multiSelect: Boolean) {
+    fun showLocations(locationList: List<Location>, multiSelect: Boolean) {
         showLocationsWithTitle(locationList, multiSelect, 0, true)
     }
 
     @JvmOverloads
-    fun showLocationsWithTitle(locationList: List<Location2>, multiSelect: Boolean, titleResId: Int,
+    fun showLocationsWithTitle(locationList: List<Location>, multiSelect: Boolean, titleResId: Int,
                                showAnimalCount: Boolean,
-                               location: Location2? = null) {
+                               location: Location? = null) {
         // The arguments are stored before the early return so that redisplayLocations can repeat
         // this call once loading finishes.
         this.locationList = locationList
@@ -286,7 +286,7 @@ class LocationListDialog {
         logDebug("show (" + locationList.size + ") ->")
     }
 
-    fun updateLocations(locList: List<Location2>, multiSelect: Boolean) {
+    fun updateLocations(locList: List<Location>, multiSelect: Boolean) {
         locationList = locList
         // A dialog must already have been shown, or this throws.
         locationDialog!!.dismiss()
@@ -298,7 +298,7 @@ class LocationListDialog {
      * Rows that buildRowData rejects are removed from locationList in place. A list that can lose
      * rows must therefore be mutable.
      */
-    fun buildAdapter(locationList: List<Location2>, isMultiSelect: Boolean,
+    fun buildAdapter(locationList: List<Location>, isMultiSelect: Boolean,
                      showAnimalCount: Boolean): SimpleAdapter {
         val data = ArrayList<Map<String, String?>>()
         val iter = locationList.iterator()
@@ -310,8 +310,8 @@ class LocationListDialog {
                 continue
             }
             // rows without data are dropped from the list too, so list positions match adapter positions
-            (iter as MutableIterator<Location2>).remove()
-            (locationList as MutableList<Location2>).remove(location)
+            (iter as MutableIterator<Location>).remove()
+            (locationList as MutableList<Location>).remove(location)
         }
 
         logDebug("-> show - locationList created")
@@ -324,7 +324,7 @@ class LocationListDialog {
         return adapter
     }
 
-    private fun buildRowData(location: Location2, isMultiSelect: Boolean,
+    private fun buildRowData(location: Location, isMultiSelect: Boolean,
                              showAnimalCount: Boolean): HashMap<String, String?>? {
         // Type names are cached per code so that InhabitantType.fromCode runs once per code. A
         // missing code shows as "-".
@@ -340,7 +340,7 @@ class LocationListDialog {
             inhabitantTypeName = "-"
         }
 
-        val needSeparator = Location2.LocationKind.batch.code == location.type ||
+        val needSeparator = Location.LocationKind.batch.code == location.type ||
                 location is BatchLocation
         // Batch rows show the localized batch label, " / ", then the type name.
         val locationCode = if (needSeparator) TelteTecApplication.instance.getString(R.string.batch) + " / " + inhabitantTypeName else inhabitantTypeName
@@ -348,16 +348,16 @@ class LocationListDialog {
         var hasExperiments = false
         var batchCount: Int? = null
         // On a miss, info is built from the location and stored, so later builds reuse it.
-        var info = locationInfoMap.get(location.getId())
+        var info = locationInfoMap.get(location.id)
         if (info != null) {
-            info = locationInfoMap.get(location.getId())
+            info = locationInfoMap.get(location.id)
             numAnimals = info!!.locationId
-            hasExperiments = locationInfoMap.get(location.getId())?.inFarm ?: false
-            batchCount = locationInfoMap.get(location.getId())?.batchCount
+            hasExperiments = locationInfoMap.get(location.id)?.inFarm ?: false
+            batchCount = locationInfoMap.get(location.id)?.batchCount
         } else {
-            info = LocationsInfoTask.createLocationInfo(location)
+            info = LocationsInfoTask.create(location)
             numAnimals = info.locationId
-            locationInfoMap.put(location.getId(), info)
+            locationInfoMap.put(location.id, info)
         }
         // In single-select lists, locations with no animals get no row.
         if (!isMultiSelect && numAnimals == 0) {
@@ -368,10 +368,10 @@ class LocationListDialog {
             animalCountText = if (numAnimals > 0) "" + numAnimals else activity!!.getString(
                 R.string.no_individual_animals)
         }
-        val locationName = if (location is BatchLocation) location.location!!.getNumber() else location.fullName
+        val locationName = if (location is BatchLocation) location.location!!.number else location.fullName
         var testingFlag: String = ""
 
-        if(location.isForTest()) {
+        if(location.forTest) {
             // This is empty for non-test locations. bindLocationView turns the two markers into
             // localized texts.
             testingFlag = if(hasExperiments) TEST_RUNNING_LABEL else TEST_LABEL
@@ -381,7 +381,7 @@ class LocationListDialog {
         row.put("line2", locationCode)
         row.put("line3", animalCountText)
         row.put("testFlag", testingFlag)
-        row.put("id", location.getId().toString())
+        row.put("id", location.id.toString())
 
         // For example, batchCount 3 with experiments gives "# 3". Otherwise the text is empty and
         // the view is hidden.
@@ -465,7 +465,7 @@ class LocationListDialog {
      * With a selection listener set, the location goes straight to it and skips the batch handling
      * in selectLocation.
      */
-    fun onLocationClicked(location: Location2) {
+    fun onLocationClicked(location: Location) {
         if (selectionListener != null) {
             selectionListener?.onSelected(location)
         } else {

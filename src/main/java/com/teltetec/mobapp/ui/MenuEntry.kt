@@ -24,14 +24,14 @@ enum class MenuEntry(
 ) {
     // Only a title is given, so the icon stays 0 and the entry is always visible.
     Empty(ResourceIds.StringIds.no_recent_animals),
-    MedicineSow(ResourceIds.StringIds.medicine_usage, ResourceIds.Drawable2.v_medicine_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
+    MedicineSow(ResourceIds.StringIds.medicine_usage, ResourceIds.Drawable2.v_medicine_24, subtitleProvider = { _: Context, i: Taggable -> i.getDisplayName() }),
     MedicinePiglets(
         ResourceIds.StringIds.medicine_usage,
         ResourceIds.Drawable2.v_medicine_24,
-        subtitleProvider = { c: Context, i: Taggable -> "${c.getString(ResourceIds.StringIds.piglets)}, ${i.displayName}" },
+        subtitleProvider = { c: Context, i: Taggable -> "${c.getString(ResourceIds.StringIds.piglets)}, ${i.getDisplayName()}" },
         // Only offered for sows that currently have piglets
         visibilityCheck = { _: Context, taggable: Taggable ->
-            taggable is Sow && taggable.stateOrDefault.isAnyOf(
+            taggable is Sow && taggable.getStateOrDefault().isOneOf(
                 PigStatus2.lactating,
                 PigStatus2.nursery
             )
@@ -43,9 +43,9 @@ enum class MenuEntry(
     DeathPigletEntry(ResourceIds.StringIds.death_of_piglet, ResourceIds.Drawable2.v_menu_death_24),
     DeathWeanerEntry(ResourceIds.StringIds.death_of_weaner, ResourceIds.Drawable2.v_menu_death_24),
 
-    ContextSow(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.Drawable2.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
-    ContextBoar(ResourceIds.StringIds.boar, ResourceIds.Drawable2.v_label_semen_batch_number_24,titleProvider = { _: Context, _: Taggable -> "" }, subtitleProvider = { _: Context, i: Taggable -> i.displayName }),
-    ContextGilt(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.Drawable2.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.displayName });
+    ContextSow(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.Drawable2.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.getDisplayName() }),
+    ContextBoar(ResourceIds.StringIds.boar, ResourceIds.Drawable2.v_label_semen_batch_number_24,titleProvider = { _: Context, _: Taggable -> "" }, subtitleProvider = { _: Context, i: Taggable -> i.getDisplayName() }),
+    ContextGilt(titleProvider = { _: Context, _: Taggable -> "" }, iconRes = ResourceIds.Drawable2.v_label_sow_24, subtitleProvider = { _: Context, i: Taggable -> i.getDisplayName() });
 
     companion object {
         /**

@@ -20,7 +20,7 @@ class Message {
      * An empty array makes buildText use the plain string; any arguments make it format the
      * resource with them.
      */
-    private var messageArgs: Array<out Any> = arrayOf<Any>()
+    private var messageArgs: Array<out Any?> = arrayOf<Any?>()
     private var messageLines: MutableList<String> = ArrayList()
 
     /**
@@ -42,7 +42,7 @@ class Message {
         this.severity = severity
     }
 
-    constructor(messageResId: Int, vararg messageArgs: Any) {
+    constructor(messageResId: Int, vararg messageArgs: Any?) {
         this.messageResId = messageResId
         this.messageArgs = messageArgs
         severity = Severity.Info
@@ -55,7 +55,7 @@ class Message {
         listener = l
     }
 
-    constructor(severity: Severity, messageResId: Int, vararg messageArgs: Any) {
+    constructor(severity: Severity, messageResId: Int, vararg messageArgs: Any?) {
         this.messageResId = messageResId
         this.severity = severity
         this.messageArgs = messageArgs
@@ -65,7 +65,7 @@ class Message {
         severity: Severity,
         messageLines: List<String>,
         messageResId: Int,
-        vararg messageArgs: Any
+        vararg messageArgs: Any?
     ) {
         this.messageResId = messageResId
         this.severity = severity
@@ -165,7 +165,7 @@ class Message {
         fun createWithArgs(
             severity: Severity,
             messageResId: Int,
-            vararg messageArgs: Any
+            vararg messageArgs: Any?
         ): Message {
             return Message(severity, messageResId, *messageArgs)
         }
@@ -174,7 +174,7 @@ class Message {
             severity: Severity,
             messageLines: List<String>,
             messageResId: Int,
-            vararg messageArgs: Any
+            vararg messageArgs: Any?
         ): Message {
             return Message(severity, messageLines, messageResId, *messageArgs)
         }

@@ -50,7 +50,7 @@ class MultiSelectAdapter<T>(
             val inflater = context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
             convertView = inflater.inflate(R.layout.list_line_checkable, null)
-            val chb = convertView!!.findViewById<CheckBox>(R.id.checkSelected)
+            val chb = convertView!!.findViewById<CheckBox>(R.id.checkSelected)!!
             // Set only when the row is inflated. A row click flips the checkbox, and the
             // checked-change listener then updates the selection.
             convertView.setOnClickListener { v -> toggleCheckBox(chb, v) }
@@ -59,10 +59,10 @@ class MultiSelectAdapter<T>(
 
         item?.let {
 
-            (convertView!!.findViewById<TextView>(R.id.textPart)).text = toText(it)
+            (convertView!!.findViewById<TextView>(R.id.textPart))!!.text = toText(it)
 
-            convertView!!.findViewById<View>(R.id.checkSelected).visibility = View.VISIBLE
-            val cb = convertView!!.findViewById<CheckBox>(R.id.checkSelected)
+            convertView!!.findViewById<View>(R.id.checkSelected)!!.visibility = View.VISIBLE
+            val cb = convertView!!.findViewById<CheckBox>(R.id.checkSelected)!!
             // The listener must be replaced before isChecked is set below. Otherwise a recycled
             // row's old listener would update the selection of the position it showed before.
             cb.setOnCheckedChangeListener(fun(button: CompoundButton, checked: Boolean) {

@@ -17,10 +17,10 @@ object PedigreeHelper {
     fun getSireBoar(source: Boar): Boar? {
         // Both lookups run before firstNonNull picks one, so Breed.findBoar is queried even when
         // the name matches. Without a sireName the result is null and Breed is not consulted.
-        val sireName = source.sireName
+        val sireName = source.motherId
         return if (sireName != null) ObjectUtils.firstNonNull<Boar>(
-            Boar.findByName(sireName),
-            Breed.findBoar(source.key)
+            Boar.findByBoarNumber(sireName),
+            Breed.findSireBoar(source.key)
         ) else null
     }
 
@@ -34,8 +34,8 @@ object PedigreeHelper {
     fun getBoarOfSow(source: Sow): Boar? {
         val sireName = source.sireName
         return if (sireName != null) ObjectUtils.firstNonNull<Boar>(
-            Boar.findByName(sireName),
-            Breed.findBoar(source.animalNumber)
+            Boar.findByBoarNumber(sireName),
+            Breed.findSireBoar(source.animalNumber)
         ) else null
     }
 
@@ -47,7 +47,7 @@ object PedigreeHelper {
      * @return Animal.
      */
     fun getDamAnimal(source: BreedingAnimal): BreedingAnimal? {
-        return source.mother
+        return source.getMother()
     }
 
     /**
@@ -58,16 +58,16 @@ object PedigreeHelper {
      * @return Sow object.
      */
     fun getSowOfBoar(source: Boar): Sow? {
-        // As in getSireBoar, a null damName returns null without trying Breed.findSow.
-        val damId = source.damName
+        // As in getSireBoar, a null damId returns null without trying Breed.findSow.
+        val damId = source.sowCode
         return if (damId != null) ObjectUtils.firstNonNull<Sow>(
-            Sow.findByName(damId),
-            Breed.findSow(source.key)
+            Sow.findBySowNumber(damId),
+            Breed.findDamSow(source.key)
         ) else null
     }
 
     fun getSowOfAnimal(source: BreedingAnimal): Sow? {
-        return source.sow
+        return source.getSow()
     }
 
     /**
@@ -85,7 +85,7 @@ object PedigreeHelper {
             Sow.findByNationalId(
                 damNameId
             ),
-            Breed.findSow(source.animalNumber)
+            Breed.findDamSow(source.animalNumber)
         ) else null
     }
 }

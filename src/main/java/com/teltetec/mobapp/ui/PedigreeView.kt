@@ -30,7 +30,7 @@ class PedigreeView(var activity: BaseActivity2, generations: Int, var animal: Br
 
         // The layout is inflated without a parent, and only the pedigreeRoot column container is
         // kept.
-        container = inflater.inflate(R.layout.pedigree, null).findViewById(R.id.pedigreeRoot)
+        container = inflater.inflate(R.layout.pedigree, null).findViewById(R.id.pedigreeRoot)!!
         // Columns must exist before any bind call, because every bind finds its cell by tag.
         // Generation 3 is bound unconditionally, so a generations value below 3 leaves tags
         // missing and findViewWithTag returns null.
@@ -131,11 +131,11 @@ class PedigreeView(var activity: BaseActivity2, generations: Int, var animal: Br
     private fun bindRootAnimal(animal: BreedingAnimal) {
         // This tag must be built exactly as buildGeneration builds it for generation 0.
         val cell = container.findViewWithTag<View>((if (animal.isActive) "Dam" else "Sire") + " 0 0")
-        cell.findViewById<TextView>(R.id.parentName).text = animal.type
-        cell.findViewById<TextView>(R.id.parentBreed).text = animal.comment
-        cell.findViewById<TextView>(R.id.parentAnimalId).text = animal.key
-        cell.findViewById<ImageView>(R.id.sexIcon).setImageResource(if (animal.isActive) R.drawable.v_female_24 else R.drawable.v_male_24)
-        cell.findViewById<View>(R.id.sexIcon).visibility = View.VISIBLE
+        cell.findViewById<TextView>(R.id.parentName)!!.text = animal.type
+        cell.findViewById<TextView>(R.id.parentBreed)!!.text = animal.comment
+        cell.findViewById<TextView>(R.id.parentAnimalId)!!.text = animal.key
+        cell.findViewById<ImageView>(R.id.sexIcon)!!.setImageResource(if (animal.isActive) R.drawable.v_female_24 else R.drawable.v_male_24)
+        cell.findViewById<View>(R.id.sexIcon)!!.visibility = View.VISIBLE
     }
 
     private fun bindCell(side: PedigreeSide, generation: Int, position: Int, name: String?, breed: String?, animalId: String?): View {
@@ -144,15 +144,15 @@ class PedigreeView(var activity: BaseActivity2, generations: Int, var animal: Br
         val cell = container.findViewWithTag<View>(side.name + " " + generation + " " + position)
         // A null or empty name or id hides its field, and nothing here shows it again.
         if (name != null && name.isNotEmpty())
-            cell.findViewById<TextView>(R.id.parentName).text = name
+            cell.findViewById<TextView>(R.id.parentName)!!.text = name
         else
-            cell.findViewById<View>(R.id.parentName).visibility = View.GONE
+            cell.findViewById<View>(R.id.parentName)!!.visibility = View.GONE
         // An empty breed shows " ?", while a null breed leaves the text empty.
-        cell.findViewById<TextView>(R.id.parentBreed).text = if (breed != null && breed.isEmpty()) " ?" else breed
+        cell.findViewById<TextView>(R.id.parentBreed)!!.text = if (breed != null && breed.isEmpty()) " ?" else breed
         if (animalId != null && animalId.isNotEmpty())
-            cell.findViewById<TextView>(R.id.parentAnimalId).text = animalId
+            cell.findViewById<TextView>(R.id.parentAnimalId)!!.text = animalId
         else
-            cell.findViewById<View>(R.id.parentAnimalId).visibility = View.GONE
+            cell.findViewById<View>(R.id.parentAnimalId)!!.visibility = View.GONE
         return cell
     }
 
@@ -165,7 +165,7 @@ class PedigreeView(var activity: BaseActivity2, generations: Int, var animal: Br
         val animalId = if (animal is Boar) animal.key else if (animal is ExternalBoar) animal.key else ""
         val cell = bindCell(side, generation, position, animalNumber, animalBreed, animalId)
         cell.tag = animal
-        cell.findViewById<ImageView>(R.id.sexIcon).setImageResource(R.drawable.v_male_24)
+        cell.findViewById<ImageView>(R.id.sexIcon)!!.setImageResource(R.drawable.v_male_24)
     }
 
     private fun bindSowCell(side: PedigreeSide, generation: Int, position: Int, sow: Sow?)
@@ -176,18 +176,18 @@ class PedigreeView(var activity: BaseActivity2, generations: Int, var animal: Br
         val cell = bindCell(side, generation, position, sowNumber, sowBreed, indexNumber)
 
         cell.tag = sow
-        cell.findViewById<ImageView>(R.id.sexIcon).setImageResource(R.drawable.v_label_female_32)
+        cell.findViewById<ImageView>(R.id.sexIcon)!!.setImageResource(R.drawable.v_label_female_32)
         // Only a known sow whose number has no "?" is underlined and opens its card. The
         // underlined text replaces what bindCell set.
-        if (sow != null && !sow!!.sowNumber.contains("?")) {
+        if (sow != null && !sow!!.sowNumber!!.contains("?")) {
 
-            val content = cell.findViewById<TextView>(R.id.parentName)
-            val spanUnderline = SpannableString(sow!!.sowNumber)
+            val content = cell.findViewById<TextView>(R.id.parentName)!!
+            val spanUnderline = SpannableString(sow!!.sowNumber!!)
             spanUnderline.setSpan(UnderlineSpan(), 0, spanUnderline.length, 0)
             content.text = spanUnderline
 
-            cell.findViewById<View>(R.id.parentDataLayout).setBackgroundResource(R.drawable.selector_text_transparent)
-            cell.findViewById<View>(R.id.parentDataLayout).setOnClickListener {
+            cell.findViewById<View>(R.id.parentDataLayout)!!.setBackgroundResource(R.drawable.selector_text_transparent)
+            cell.findViewById<View>(R.id.parentDataLayout)!!.setOnClickListener {
                 openSowCard(this, sow, it);
             }
         }

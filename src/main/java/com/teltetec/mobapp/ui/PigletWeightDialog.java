@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.EventLogger;
 import com.teltetec.mobapp.R;
 import com.teltetec.pigs.sync.CsvUtils;
 
@@ -78,7 +79,7 @@ public class PigletWeightDialog implements StringConsumer {
 				activity.getString(R.string.order, index + 1));
 		((ImageView)lineView.findViewById(R.id.imageStillborn)).setImageResource(stillborn ?
 				R.drawable.v_label_stillborn_32 : R.drawable.v_label_life_32);
-		DoubleInputs.Companion.restrictRange(weight, 0, 9.99, 5);
+		DoubleInputs.Companion.setDoubleRange(weight, 0, 9.99, 5);
 		// The last row has no row below it, so it gets no copy button. INVISIBLE keeps the space,
 		// so the rows stay aligned.
 		if (index == count - 1) {
@@ -220,7 +221,7 @@ public class PigletWeightDialog implements StringConsumer {
 	 * the row count are ignored, and missing ones leave their rows empty.
 	 */
 	private void loadWeights() {
-		SQLiteDatabase db = app.getDatabase();
+		SQLiteDatabase db = TelteTecApplication.getDatabase();
 		Cursor c = db.rawQuery("select pigletweights, stillbornweights from serving where id = ?",
 				new String[]{String.valueOf(servingId)});
 		if (c.moveToFirst()) {
@@ -232,7 +233,7 @@ public class PigletWeightDialog implements StringConsumer {
 						String weightValue = weights.get(index);
 						double floatValue = Double.parseDouble(weightValue);
 						((EditText) liveLayout.getChildAt(index).findViewById(R.id.editWeight)).
-								setText(String.valueOf(UiUtils.Companion.toDisplayValue(floatValue)));
+								setText(String.valueOf(UiUtils.Companion.toDisplayWeight(floatValue)));
 					}
 				}
 			}
@@ -242,7 +243,7 @@ public class PigletWeightDialog implements StringConsumer {
 						String weightValue = stillbornWeights.get(index);
 						double floatValue = Double.parseDouble(weightValue);
 						((EditText) stillbornLayout.getChildAt(index).findViewById(R.id.editWeight)).
-								setText(String.valueOf(UiUtils.Companion.toDisplayValue(floatValue)));
+								setText(String.valueOf(UiUtils.Companion.toDisplayWeight(floatValue)));
 					}
 				}
 			}
@@ -264,7 +265,7 @@ public class PigletWeightDialog implements StringConsumer {
 				continue;
 			}
 			try {
-				double floatValue = UiUtils.Companion.fromDisplayValue(Double.parseDouble(weightValue));
+				double floatValue = UiUtils.Companion.fromDisplayWeight(Double.parseDouble(weightValue));
 				weights.add(floatValue);
 			} catch (NumberFormatException e) {
 				Toast.makeText(activity, "invalid value " + weightValue, Toast.LENGTH_SHORT).show();
@@ -276,7 +277,7 @@ public class PigletWeightDialog implements StringConsumer {
 	private boolean saveWeights() {
 		// The event and the serving update commit together. endTransaction in finally rolls both
 		// back unless setTransactionSuccessful was reached.
-		SQLiteDatabase db = app.getDatabase();
+		SQLiteDatabase db = TelteTecApplication.getDatabase();
 		db.beginTransaction();
 		List<Double> weights = readWeights(false);
 		List<Double> deadWeights = readWeights(true);
@@ -288,7 +289,7 @@ public class PigletWeightDialog implements StringConsumer {
 			event.setSamples(deadWeights);
 			event.setTimestamp(new Date(date));
 			event.setVersion(app.getCurrentUser().getId());
-			app.saveEvent("pigletweights", db, event);
+			EventLogger.INSTANCE.logEvent("pigletweights", db, event);
 
 			// Stored as CSV in the same form that parseWeights reads back.
 			db.execSQL("update serving set pigletweights = ?, stillbornweights = ? where id = ?",

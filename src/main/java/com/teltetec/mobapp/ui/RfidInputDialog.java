@@ -83,10 +83,10 @@ public class RfidInputDialog {
 			Gilt gilt = (Gilt)taggable;
 			if ("male".equals(gilt.getSex())) {
 				messageId = StringIds.cannot_use_rfid_belongs_to_a_male_gilt;
-				messageArg = gilt.getGiltNumber();
+				messageArg = gilt.getAnimalName();
 			} else if ("female".equals(gilt.getSex())) {
 				messageId = StringIds.cannot_use_rfid_belongs_to_a_female_gilt;
-				messageArg = gilt.getGiltNumber();
+				messageArg = gilt.getAnimalName();
 			}
 		}
 		return new FormattedMessage(messageId, messageArg);
@@ -145,7 +145,7 @@ public class RfidInputDialog {
 			}
 			if (result) {
 				// The animal's in-memory RFID changes only after the store call reports success.
-				animal.setRfid(getSelectedTagType(), getTagText());
+				animal.setTag(getSelectedTagType(), getTagText());
 			}
 
 			Toast.makeText(activity, result ? StringIds.saved : StringIds.not_saved, Toast.LENGTH_SHORT).show();
@@ -169,8 +169,8 @@ public class RfidInputDialog {
 			tagEdit.setText(null);
 			tagEdit.setEnabled(true);
 			tagEdit.setError(null);
-			if (animal.getRfid(rfidType) != null) {
-				tagEdit.setText(animal.getRfid(rfidType));
+			if (animal.getTag(rfidType) != null) {
+				tagEdit.setText(animal.getTag(rfidType));
 			}
 			boolean isEnabled = checkTagForType(rfidType).isAcceptable();
 			enterButton.setEnabled(isEnabled);
@@ -234,7 +234,7 @@ public class RfidInputDialog {
 						// Potential UHF tag and potential animal Id
 						String formattedTag = EarTag.formatEarTag(getTelteTecApp(), rfidType, getTagText());
 
-						if (formattedTag == null || formattedTag.equals(animal.getAnimalId())) {
+						if (formattedTag == null || formattedTag.equals(animal.getAnimalNumber())) {
 							// No formatted tag or a match for the current animal
 							tagFormatOk = true;
 						} else {
@@ -252,9 +252,9 @@ public class RfidInputDialog {
 					if (rfidType != EarTag.RfidType.UHF || tagFormatOk) {
 						// LF only: a tag held by another gilt may be taken over by this gilt. The
 						// result is acceptable, with a warning naming the holder.
-						if (rfidType == EarTag.RfidType.LF && animal.getPigKind() == PigKind.gilt && taggable.getPigKind() == PigKind.gilt) {
+						if (rfidType == EarTag.RfidType.LF && animal.getAnimalType() == PigKind.gilt && taggable.getAnimalType() == PigKind.gilt) {
 							// Gilts tags can be taken over by other gilts
-							if (!taggable.getAnimalId().equals(animal.getAnimalId())) {
+							if (!taggable.getAnimalNumber().equals(animal.getAnimalNumber())) {
 								result = new ValidationResult(taggable);
 								if (taggable.isActive()) {
 									tagEdit.setError(activity.getString(StringIds.warning_tag_will_be_taken, taggable.getDisplayName()));
@@ -263,7 +263,7 @@ public class RfidInputDialog {
 							}
 						}
 						// Entering the animal's own current tag is rejected.
-						if (taggable.getAnimalId() != null && taggable.getAnimalId().equals(animal.getAnimalId())) {
+						if (taggable.getAnimalNumber() != null && taggable.getAnimalNumber().equals(animal.getAnimalNumber())) {
 							tagEdit.setError(activity.getString(StringIds.error_current_tag_entered));
 						} else {
 							if (taggable.isActive()) {

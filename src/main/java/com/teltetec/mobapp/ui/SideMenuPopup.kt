@@ -19,8 +19,8 @@ class SideMenuPopup(val activity: Activity, private val menuItems: Array<SideMen
 
     private val usageLogger by lazy { TelteTecApplication.instance.createLogger("SideMenu used") }
     private val popup = ListPopupWindow(activity)
-    private val alertColor = UiUtils.getColor(R.color.red_light)
-    private val whiteColor = UiUtils.getColor(R.color.white)
+    private val alertColor = UiUtils.appColor(R.color.red_light)
+    private val whiteColor = UiUtils.appColor(R.color.white)
 
     private fun getScreenHeight(): Int {
         val display = activity.windowManager.defaultDisplay
@@ -71,7 +71,7 @@ class SideMenuPopup(val activity: Activity, private val menuItems: Array<SideMen
     private fun onItemClick(position: Int) {
         menuItems[position].action()
         popup.dismiss()
-        usageLogger.r("SideMenu item clicked: " + menuItems[position].type.name)
+        usageLogger.d("SideMenu item clicked: " + menuItems[position].type.name)
     }
 
     fun dismiss() {
@@ -89,10 +89,10 @@ class SideMenuPopup(val activity: Activity, private val menuItems: Array<SideMen
 
                 val menuItem = menuItems[position]
 
-                val image = v.findViewById<ImageView>(R.id.actionIcon)
+                val image = v.findViewById<ImageView>(R.id.actionIcon)!!
                 image.setImageResource(menuItem.type.iconRes)
 
-                val descriptionText = v.findViewById<TextView>(R.id.actionDescription)
+                val descriptionText = v.findViewById<TextView>(R.id.actionDescription)!!
 
                 val animal = menuItem.taggable
                 descriptionText.text =
@@ -102,7 +102,7 @@ class SideMenuPopup(val activity: Activity, private val menuItems: Array<SideMen
                 // The subtitle is empty when there is no taggable, and the line is then hidden.
                 descriptionText.visibility = if (descriptionText.text.isNotEmpty()) View.VISIBLE else View.GONE
 
-                val actionText = v.findViewById<TextView>(R.id.actionText)
+                val actionText = v.findViewById<TextView>(R.id.actionText)!!
 
                 // The provider is used only when there is no title resource and a taggable exists;
                 // otherwise titleRes is loaded.
@@ -114,11 +114,11 @@ class SideMenuPopup(val activity: Activity, private val menuItems: Array<SideMen
 
                 actionText.visibility = if (actionText.text.isNotEmpty()) View.VISIBLE else View.GONE
 
-                val actionUseTimeText = v.findViewById<TextView>(R.id.animalUseTime)
+                val actionUseTimeText = v.findViewById<TextView>(R.id.animalUseTime)!!
 
-                actionUseTimeText.text = DateUtils.formatDate(menuItem.detail?.useDateValue, "HH:mm")
+                actionUseTimeText.text = DateUtils.formatDate(menuItem.detail?.useDate, "HH:mm")
 
-                val iconNotSuitable = v.findViewById<ImageView>(R.id.iconNotSuitable)
+                val iconNotSuitable = v.findViewById<ImageView>(R.id.iconNotSuitable)!!
                 val animal2 = animal
 
                 // A warning is shown only for a Sow that fails the entry's visibility check.
@@ -137,7 +137,7 @@ class SideMenuPopup(val activity: Activity, private val menuItems: Array<SideMen
             }
         }
 
-        val anchor = activity.findViewById<View>(R.id.sideMenuButton)
+        val anchor = activity.findViewById<View>(R.id.sideMenuButton)!!
         // The button is made visible before it becomes the popup's anchor.
         anchor.visibility = View.VISIBLE
         popup.anchorView = anchor

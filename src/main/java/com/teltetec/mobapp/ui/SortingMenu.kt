@@ -20,7 +20,7 @@ class SortingMenu (val activity: BaseActivity2, val items: Array<SortColumn2>) {
      */
     fun getActiveItem(): SortColumn2 {
         for (item in items) {
-            if (item.order in arrayOf(SortOrder.Ascending, SortOrder.Descending)) {
+            if (item.state in arrayOf(SortOrder.Ascending, SortOrder.Descending)) {
                 return item
             }
         }
@@ -28,7 +28,7 @@ class SortingMenu (val activity: BaseActivity2, val items: Array<SortColumn2>) {
     }
 
     fun showDialog() {
-        AlertDialog.Builder(activity, LoadingDialogs.getDialogTheme(activity))
+        AlertDialog.Builder(activity, UiUtils.getDialogTheme(activity))
             .setTitle(R.string.label_sort_by)
             .setPositiveButton(R.string.button_close, null)
             .setAdapter(SortAdapter(activity, R.layout.sort_list_line, items)) { dialogInterface, index ->
@@ -47,13 +47,13 @@ class SortingMenu (val activity: BaseActivity2, val items: Array<SortColumn2>) {
             val item = items[position]
             // index is used as a string resource id, and a labelRes of 0 means there is no label
             // icon.
-            result.findViewById<TextView>(R.id.sortItemText).text = context.getString(item.index)
-            val iconView = result.findViewById<ImageView>(R.id.sortItemIcon)
+            result.findViewById<TextView>(R.id.sortItemText)!!.text = context.getString(item.index)
+            val iconView = result.findViewById<ImageView>(R.id.sortItemIcon)!!
             if (item.labelRes != 0)
                 iconView.setImageResource(item.labelRes)
             else
                 iconView.visibility = View.GONE
-            result.findViewById<ImageView>(R.id.sortIcon).setImageResource(item.iconRes)
+            result.findViewById<ImageView>(R.id.sortIcon)!!.setImageResource(item.getIconRes())
 
             // This toggles the clicked column and resets every column with a different code, so at
             // most one code stays sorted. The sort is then sent to the activity.
@@ -62,7 +62,7 @@ class SortingMenu (val activity: BaseActivity2, val items: Array<SortColumn2>) {
                 this.notifyDataSetChanged()
                 for (other in this.items)
                     if (item.code != other.code)
-                        other.setOrder(SortOrder.NotSorted)
+                        other.state = SortOrder.NotSorted
                 activity.onEvent(Event(EventType.sort, item));
             }
             return result

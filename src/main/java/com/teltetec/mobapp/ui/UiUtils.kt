@@ -40,11 +40,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-import annotations.c1_2
+import androidx.annotation.StyleRes
 
-import app.resources.a_2
+import app.resources.AppCompatResources
 
+import com.teltetec.mobapp.BuildConfig
 import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.PrefsHelper
 import com.teltetec.mobapp.R
@@ -141,7 +143,7 @@ class UiUtils {
                         val resourceName = formActivity.resources.getResourceEntryName(drawableId)
                         if (resourceName.startsWith("v_")) {
                             imgView.setImageDrawable(
-                                a_2.b(
+                                AppCompatResources.getDrawable(
                                     formActivity,
                                     drawableId
                                 )
@@ -161,7 +163,7 @@ class UiUtils {
                         continue
                     }
                     imgView.setImageDrawable(
-                        a_2.b(
+                        AppCompatResources.getDrawable(
                             formActivity,
                             formActivity.resources.getIdentifier(
                                 drawableNameFromTag(drawableTag.toString()),
@@ -219,22 +221,22 @@ class UiUtils {
         }
 
         fun sendUserRating(app: TelteTecApplication, dto: ScaleEvent) {
-            dto.version = app.account.id!!
+            dto.version = app.currentUser.id!!
             dto.timestamp = Date()
-            dto.sessionId = app.sessionId
+            dto.sessionId = app.getCurrentFarmId()
 
             dto.scaleValue = null
             dto.offset = null
             dto.locationCode = android.os.Build.MANUFACTURER
             dto.zone = android.os.Build.MODEL
             dto.note = android.os.Build.VERSION.RELEASE
-            dto.detail = app.appVersionName
+            dto.detail = BuildConfig.VERSION_NAME
 
-            app.saveSyncDto("userrating", app.database, dto)
+            EventLogger.logEvent("userrating", TelteTecApplication.database, dto)
             // Next survey is postponed for 6 months
-            app.database.execSQL(
+            TelteTecApplication.database.execSQL(
                 "update account set nextsurvey = '${formatSqlDateTimeMillis(DateUtils.plusDays(Date(), 6 * 30))}'  where id = ? ",
-                arrayOf(app.account.id.toString())
+                arrayOf(app.currentUser.id.toString())
             )
         }
 
@@ -254,7 +256,7 @@ class UiUtils {
                 // in the same field.
                 userlocation.version = -1
                 userlocation.timestamp = Date()
-                userlocation.sessionId = app.sessionId
+                userlocation.sessionId = app.getCurrentFarmId()
 
                 // Latitude and longitude travel in the scaleValue and offset fields. Both are null
                 // when no provider had a last known location.
@@ -263,8 +265,8 @@ class UiUtils {
                 userlocation.locationCode = android.os.Build.MANUFACTURER
                 userlocation.zone = android.os.Build.MODEL
                 userlocation.note = android.os.Build.VERSION.RELEASE
-                userlocation.detail = app.appVersionName
-                app.saveSyncDto("userlocation", app.database, userlocation)
+                userlocation.detail = BuildConfig.VERSION_NAME
+                EventLogger.logEvent("userlocation", TelteTecApplication.database, userlocation)
                 // The timestamp is written only after the record is saved, so the next call waits
                 // another week.
                 PrefsHelper.setLongPref("LAST_LOCATION_SENT_TIME", System.currentTimeMillis())
@@ -276,7 +278,7 @@ class UiUtils {
 
         fun tintedDrawable(app: TelteTecApplication, drawableId: Int, colorId: Int, mode: PorterDuff.Mode): Drawable {
             val drawable = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M)
-                a_2.b(app, drawableId)!!
+                AppCompatResources.getDrawable(app, drawableId)!!
             else
                 ResourcesCompat.getDrawable(app.resources, drawableId, app.theme)!!
 
@@ -340,7 +342,7 @@ class UiUtils {
         }
 
         @Suppress("DEPRECATION")
-        fun setTextAppearanceCompat(context: Context, textView: TextView, @c1_2 styleResId: Int) {
+        fun setTextAppearanceCompat(context: Context, textView: TextView, @StyleRes styleResId: Int) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 textView.setTextAppearance(styleResId)
             else
@@ -362,36 +364,36 @@ class UiUtils {
 
         fun saveBooleanPref(prefKey: String, value: Boolean) {
             // The prefKey should contain account id as prefix "{accountId}_"
-            if (TelteTecApplication.instance.account.isActive)
+            if (TelteTecApplication.instance.isLoggedIn)
                 PrefsHelper.setBooleanPref(
-                    scopedKey(TelteTecApplication.instance.account, prefKey),
+                    scopedKey(TelteTecApplication.instance.currentUser, prefKey),
                     value
                 )
         }
 
         fun saveIntPref(app: TelteTecApplication, prefKey: String, value: Int?) {
             // The prefKey should contain account id as prefix "{accountId}_"
-            if (app.account.isActive && value != null)
+            if (app.isLoggedIn && value != null)
                 PrefsHelper.setIntPref(
-                    scopedKey(app.account, prefKey),
+                    scopedKey(app.currentUser, prefKey),
                     value
                 )
         }
 
         fun saveLongPref(app: TelteTecApplication, prefKey: String, value: Long) {
             // The prefKey should contain account id as prefix "{accountId}_"
-            if (app.account.isActive)
+            if (app.isLoggedIn)
                 PrefsHelper.setLongPref(
-                    scopedKey(app.account, prefKey),
+                    scopedKey(app.currentUser, prefKey),
                     value
                 )
         }
 
         fun saveStringPref(app: TelteTecApplication, prefKey: String, value: String?) {
             // The prefKey should contain account id as prefix "{accountId}_"
-            if (app.account.isActive)
+            if (app.isLoggedIn)
                 PrefsHelper.setStringPref(
-                    scopedKey(app.account, prefKey),
+                    scopedKey(app.currentUser, prefKey),
                     value
                 )
         }
@@ -411,7 +413,7 @@ class UiUtils {
         }
 
         fun buildAvatarCache(scaleRes: Int): AvatarCache {
-            val users = Account.all()
+            val users = Account.loadAll()
             val scale = TelteTecApplication.instance.resources.displayMetrics.scaledDensity
             // One rounded default bitmap is built once and shared by every account without an
             // image.
@@ -423,7 +425,7 @@ class UiUtils {
                 )
             )
             val result = AvatarCache(users.size)
-            for (user in users.values) {
+            for (user in users) {
                 val image = user.image
                 if (image == null || image.isEmpty()) {
                     result[user.id!!] = default
@@ -449,7 +451,7 @@ class UiUtils {
             onSelectedListener: OnInhabitantTypeSelectedListener,
             dialogOnCancelListener: DialogInterface.OnCancelListener? = null
         ) {
-            val lk = InhabitantType.forSelection(fetalMales)
+            val lk = InhabitantType.list(true)
             // Insertion order is kept so the list shown follows the order of lk.
             val displayValues = LinkedHashMap<String, String>()
             for (item in lk)
@@ -777,9 +779,9 @@ class UiUtils {
          */
         fun getScopedBoolean(prefKey: String, onFailure: Boolean): Boolean {
             // The prefKey should contain account id as prefix "{accountId}_"
-            return if (TelteTecApplication.instance.account.isActive)
+            return if (TelteTecApplication.instance.isLoggedIn)
                 PrefsHelper.getBooleanPref(
-                    scopedKey(TelteTecApplication.instance.account, prefKey),
+                    scopedKey(TelteTecApplication.instance.currentUser, prefKey),
                     onFailure
                 )
             else
@@ -788,9 +790,9 @@ class UiUtils {
 
         fun getScopedInt(prefKey: String, onFailure: Int): Int {
             // The prefKey should contain account id as prefix "{accountId}_"
-            return if (TelteTecApplication.instance.account.isActive)
+            return if (TelteTecApplication.instance.isLoggedIn)
                 PrefsHelper.getIntPref(
-                    scopedKey(TelteTecApplication.instance.account, prefKey),
+                    scopedKey(TelteTecApplication.instance.currentUser, prefKey),
                     onFailure
                 )
             else
@@ -799,9 +801,9 @@ class UiUtils {
 
         fun getScopedLong(prefKey: String, onFailure: Long): Long {
             // The prefKey should contain account id as prefix "{accountId}_"
-            return if (TelteTecApplication.instance.account.isActive)
+            return if (TelteTecApplication.instance.isLoggedIn)
                 PrefsHelper.getLongPref(
-                    scopedKey(TelteTecApplication.instance.account, prefKey),
+                    scopedKey(TelteTecApplication.instance.currentUser, prefKey),
                     onFailure
                 )
             else
@@ -812,9 +814,9 @@ class UiUtils {
             // The prefKey should contain account id as prefix "{accountId}_"
             var result = defaultValue
             // defaultValue is returned unchanged when the account is not active.
-            if (TelteTecApplication.instance.account.isActive)
+            if (TelteTecApplication.instance.isLoggedIn)
                 result = PrefsHelper.getStringPref(
-                    scopedKey(TelteTecApplication.instance.account, prefKey),
+                    scopedKey(TelteTecApplication.instance.currentUser, prefKey),
                     defaultValue
                 )
             return result

@@ -94,11 +94,11 @@ class Warnings() {
 
    private fun createInputView(activity: Activity, input: Input): View {
       val view = activity.layoutInflater.inflate(R.layout.form_edit, null)
-      val editText = view.findViewById<EditText>(R.id.formEditText)
+      val editText = view.findViewById<EditText>(R.id.formEditText)!!
       // INVISIBLE rather than GONE keeps the icon's space, so input fields line up with message
       // rows.
-      view.findViewById<View>(R.id.formEditLabelImageView).visibility = View.INVISIBLE
-      view.findViewById<View>(R.id.formEditDescriptionText).visibility = View.GONE
+      view.findViewById<View>(R.id.formEditLabelImageView)!!.visibility = View.INVISIBLE
+      view.findViewById<View>(R.id.formEditDescriptionText)!!.visibility = View.GONE
       editText.hint = input.hint
       editText.setText(input.defaultValue)
       editText.tag = input.idTag
@@ -128,10 +128,10 @@ class Warnings() {
          else -> {}
       }
       // The default textColor applies to Info and Warning.
-      view.findViewById<ImageView>(R.id.wargningIcon).setImageResource(icon)
-      view.findViewById<TextView>(R.id.textContent).setTextColor(textColor)
-      view.findViewById<TextView>(R.id.textContent).text = message.buildText(activity)
-      val bv: View = view.findViewById(R.id.textOrder)
+      view.findViewById<ImageView>(R.id.wargningIcon)!!.setImageResource(icon)
+      view.findViewById<TextView>(R.id.textContent)!!.setTextColor(textColor)
+      view.findViewById<TextView>(R.id.textContent)!!.text = message.buildText(activity)
+      val bv: View = view.findViewById(R.id.textOrder)!!
       if (withNumbering) {
          (bv as TextView).text = "$pos."
       } else {
@@ -142,7 +142,7 @@ class Warnings() {
       // A View can have only one parent, so the message view must not already be attached
       // elsewhere. Showing the same message twice would add it a second time.
       if (message.view != null) {
-         val warningLine: LinearLayout = view.findViewById(R.id.warningLine)
+         val warningLine: LinearLayout = view.findViewById(R.id.warningLine)!!
          warningLine.addView(message.view)
       }
       return view
@@ -150,7 +150,7 @@ class Warnings() {
 
    private fun <T> createOptionView(activity: Activity, index: Int, option: Option<T>): View {
       val view: View = activity.layoutInflater.inflate(R.layout.form_spinner, null)
-      val spinner = view.findViewById<Spinner>(R.id.formSpinner)
+      val spinner = view.findViewById<Spinner>(R.id.formSpinner)!!
 
       val stringItems: MutableList<String> = mutableListOf()
       for (item in option.items) {
@@ -158,7 +158,7 @@ class Warnings() {
       }
 
       val adapter = ArrayAdapter<String>(activity, android.R.layout.simple_spinner_dropdown_item, stringItems)
-      view.findViewById<View>(R.id.formSpinnerLabelImageView).visibility = View.INVISIBLE
+      view.findViewById<View>(R.id.formSpinnerLabelImageView)!!.visibility = View.INVISIBLE
       // Replaces the dropdown layout passed to the constructor; the closed spinner still uses the
       // constructor layout.
       adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item)

@@ -62,7 +62,7 @@ class WeekDatePickerDialog {
         // the current time.
         calendar[datePicker!!.year, datePicker!!.month] = datePicker!!.dayOfMonth
         val date = calendar.getTime()
-        activity.addEvent(Event(eventType, date, InputSource.View))
+        activity.postEvent(Event(eventType, date, InputSource.View))
     }
 
     fun show(

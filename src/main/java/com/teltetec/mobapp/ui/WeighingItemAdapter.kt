@@ -50,7 +50,7 @@ internal class WeighingItemAdapter(val activity: BaseActivity2) : SimpleCursorAd
     override fun setViewText(view: TextView?, text: String?) {
         val viewId = view?.id
         // A null or empty sum shows as 0, and the weight also gets the unit suffix.
-        if (viewId == R.id.textSumWeight) view!!.text = (if (text.isNullOrEmpty()) 0 else text).toString() + " " + UiUtils.unitSuffix()
+        if (viewId == R.id.textSumWeight) view!!.text = (if (text.isNullOrEmpty()) 0 else text).toString() + " " + UiUtils.unitLabel()
         else if (viewId == R.id.textSumCount) view!!.text = (if (text.isNullOrEmpty()) 0 else text).toString()
         else super.setViewText(view, text)
     }

@@ -17,7 +17,7 @@ import com.teltetec.mobapp.db.putDouble
 import com.teltetec.mobapp.db.putInt
 import com.teltetec.mobapp.db.putLong
 import com.teltetec.mobapp.db.putString
-import com.teltetec.mobapp.db.runSqlQuery
+import com.teltetec.mobapp.db.runQuery
 import java.util.ArrayList
 import java.util.Date
 
@@ -25,7 +25,7 @@ import java.util.Date
 fun markWeighingUsed(db: SQLiteDatabase, d : Double, n : Int) : Int {
     // Weights are summed per weighing and compared ignoring sign, so a total of -12.5 matches
     // 12.5; only the first matching weighing is marked.
-    val c = db.runSqlQuery(SqlQuery("select weighing_id from weight group by weighing_id having abs(SUM(weight)) = abs(?1) and abs(SUM(count)) = abs(?2)", arrayOf(d.toString(), n.toString())))
+    val c = db.runQuery(SqlQuery("select weighing_id from weight group by weighing_id having abs(SUM(weight)) = abs(?1) and abs(SUM(count)) = abs(?2)", arrayOf(d.toString(), n.toString())))
     var r = 0
     if (c.moveToFirst()) {
         val cv = ContentValues()
@@ -37,7 +37,7 @@ fun markWeighingUsed(db: SQLiteDatabase, d : Double, n : Int) : Int {
 }
 
 fun insertWeighing(app : TelteTecApplication, name : String) : Long {
-    val db = app.writableDatabase
+    val db = TelteTecApplication.database
     db.beginTransaction()
     try {
         // insert returns -1 on failure, and that value is still committed and returned.
@@ -50,7 +50,7 @@ fun insertWeighing(app : TelteTecApplication, name : String) : Long {
 }
 
 fun deleteWeighing(app : TelteTecApplication, id : Long) : Int {
-    val db = app.writableDatabase
+    val db = TelteTecApplication.database
     db.beginTransaction()
     try {
         // The weights go first and in the same transaction as their weighing, so a failure leaves
@@ -65,7 +65,7 @@ fun deleteWeighing(app : TelteTecApplication, id : Long) : Int {
 }
 
 fun deleteWeight(app : TelteTecApplication, weightId : Long, weighingId : Long) : Int {
-    val db = app.writableDatabase
+    val db = TelteTecApplication.database
     db.beginTransaction()
     try {
         // The weighing's date is bumped even when no weight row matches, since the delete result
@@ -80,17 +80,17 @@ fun deleteWeight(app : TelteTecApplication, weightId : Long, weighingId : Long) 
 }
 
 fun existsWeighingWithWeight(app : TelteTecApplication, d : Double) : Boolean {
-    val db = app.writableDatabase
+    val db = TelteTecApplication.database
     // Weighings without any weight rows never match, because the grouping runs over the weight
     // table.
-    val c = db.runSqlQuery(SqlQuery("select weighing_id from weight group by weighing_id having abs(SUM(weight)) = abs(?1)", arrayOf(d.toString())))
+    val c = db.runQuery(SqlQuery("select weighing_id from weight group by weighing_id having abs(SUM(weight)) = abs(?1)", arrayOf(d.toString())))
     val r = c.moveToFirst()
     c.close()
     return r
 }
 
 fun insertWeight(app : TelteTecApplication, weighingId : Long, weight : Weight) : Long {
-    val db = app.writableDatabase
+    val db = TelteTecApplication.database
     db.beginTransaction()
     try {
         db.update("weighing", ContentValues().putString("updatedate", Date().formatDate()), "id = ?", arrayOf(weighingId.toString()))
@@ -103,8 +103,8 @@ fun insertWeight(app : TelteTecApplication, weighingId : Long, weight : Weight) 
     }
 }
 
-fun showDeleteDialog(activity : BaseActivity2, weighing : WeighingSummary, onDelete : () -> Unit) {
-    AlertDialog.Builder(activity, UiUtils.getThemeResId(activity))
+internal fun showDeleteDialog(activity : BaseActivity2, weighing : WeighingSummary, onDelete : () -> Unit) {
+    AlertDialog.Builder(activity, UiUtils.getDialogTheme(activity))
         .setTitle(activity.getString(R.string.delete_weighing))
         .setMessage(activity.getString(R.string.dialog_delete_weighing, weighing.toString()))
         .setNeutralButton(R.string.cancel) {di : DialogInterface, i : Int ->
@@ -125,23 +125,23 @@ private fun confirmDelete(onDelete : () -> Unit, di : DialogInterface, i : Int) 
     di.dismiss()
 }
 
-fun showWeighingPicker(activity : BaseActivity2, onSelected : (WeighingSummary) -> Unit) {
+internal fun showWeighingPicker(activity : BaseActivity2, onSelected : (WeighingSummary) -> Unit) {
 
-    val db = activity.app.writableDatabase
+    val db = TelteTecApplication.database
 
     // Starting from weight leaves out weighings that have no weights yet, so they are never
     // offered here.
     val c = db.rawQuery("select we.id, we.name, sum(w.count), sum(w.weight) from weight w left join weighing we on w.weighing_id = we.id where we.used = 0 group by w.weighing_id ", arrayOf<String>())
     val weighings = ArrayList<WeighingSummary>()
     while (c.moveToNext()) {
-        val w = WeighingSummary(activity.app, c.getLong(0), c.getString(1), c.getInt(2), c.getDouble(3))
+        val w = WeighingSummary(activity.getApp(), c.getLong(0), c.getString(1), c.getInt(2), c.getDouble(3))
         weighings.add(w)
     }
     c.close()
     if (weighings.isEmpty()) {
         Toast.makeText(activity, R.string.toast_weighings_not_found, Toast.LENGTH_LONG).show()
     } else {
-        val themeResId = UiUtils.getThemeResId(activity)
+        val themeResId = UiUtils.getDialogTheme(activity)
         AlertDialog.Builder(activity, themeResId)
             .setTitle(activity.getString(R.string.select_weighing))
             .setAdapter(ArrayAdapter(activity, android.R.layout.simple_dropdown_item_1line, weighings)) { d: DialogInterface, n: Int ->

@@ -14,6 +14,6 @@ internal data class WeighingSummary(
      */
     override fun toString(): String {
         return name + " .... " +
-                countValue + " / " + totalValue + UiUtils.unitSuffix()
+                countValue + " / " + totalValue + UiUtils.unitLabel()
     }
 }

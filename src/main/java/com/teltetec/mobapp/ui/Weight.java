@@ -1,7 +1,7 @@
 package com.teltetec.mobapp.ui;
 
-import annotations.NotNull;
-import annotations.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Immutable count and weight pair. Weights compare with Double.compare, so NaN equals NaN and 0.0

@@ -7,9 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.cursoradapter.widget.SimpleCursorAdapter
 import com.teltetec.mobapp.BaseActivity2
+import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.rawQuery
+import com.teltetec.mobapp.db.runQuery
 
 /**
  * Result of weight list query for a specific weighing event.
@@ -55,8 +56,8 @@ class WeightsAdapter(
      * Duplicate values are counted once: counts 5, 5 and 3 sum to 8.
      */
     fun sumCount(id: Long): Int {
-        val cur = activity.app.readableDatabase
-            .rawQuery(SqlQuery("select sum(distinct count) from weight where weighing_id = ? ", arrayOf(id.toString())))
+        val cur = TelteTecApplication.database
+            .runQuery(SqlQuery("select sum(distinct count) from weight where weighing_id = ? ", arrayOf(id.toString())))
         val n = if (cur.moveToFirst())
             cur.getInt(0)
         else
@@ -66,8 +67,8 @@ class WeightsAdapter(
     }
 
     fun sumWeight(id: Long): Double {
-        val cur = activity.app.readableDatabase
-            .rawQuery(SqlQuery("select sum(distinct weight) from weight where weighing_id = ?", arrayOf(id.toString())))
+        val cur = TelteTecApplication.database
+            .runQuery(SqlQuery("select sum(distinct weight) from weight where weighing_id = ?", arrayOf(id.toString())))
         val n = if (cur.moveToFirst())
             cur.getDouble(0)
         else
@@ -83,27 +84,27 @@ class WeightsAdapter(
         // label.
         if (cur.getInt(2) == 0) {
             // Empty row indicating empty or loaded truck.
-            v.findViewById<TextView>(R.id.textCount).text = ""
-            v.findViewById<TextView>(R.id.textDivider).setText(
+            v.findViewById<TextView>(R.id.textCount)!!.text = ""
+            v.findViewById<TextView>(R.id.textDivider)!!.setText(
                 if (cur.getDouble(3) < 0) R.string.empty_truck
                 else R.string.loaded_truck
             )
         } else {
-            v.findViewById<TextView>(R.id.textCount).text =
+            v.findViewById<TextView>(R.id.textCount)!!.text =
                 cur.getInt(2)
                     .toString()
-            v.findViewById<TextView>(R.id.textDivider).text = ". . . . . . . . . . . . ."
+            v.findViewById<TextView>(R.id.textDivider)!!.text = ". . . . . . . . . . . . ."
         }
-        v.findViewById<View>(R.id.deleteButton)
+        v.findViewById<View>(R.id.deleteButton)!!
             .setOnClickListener {
                 // The event carries the list position as arg and the row id as id.
-                activity.handleEvent(
+                activity.postEvent(
                     Event(
-                        eventType = EventType.buttonClick,
-                        arg = position,
+                        type = EventType.buttonClick,
+                        data = position,
                         source = InputSource.View,
                         viewId = R.id.deleteButton,
-                        id = getItemId(position)
+                        dataDbId = getItemId(position)
                     )
                 )
             }
@@ -114,7 +115,7 @@ class WeightsAdapter(
     override fun setViewText(v: TextView?, text: String?) {
         if (v != null && v.id == R.id.textWeight)
             // Only the weight column gets the unit suffix; other columns bind normally.
-            v.text = text + UiUtils.getWeightUnit()
+            v.text = text + UiUtils.unitLabel()
         else
             super.setViewText(v, text)
     }

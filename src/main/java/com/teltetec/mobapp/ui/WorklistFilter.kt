@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageButton
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.R
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType
 import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
@@ -40,7 +40,7 @@ class WorklistFilter {
         if (!animalName.isNullOrEmpty())
             animalNameEditText.setText(animalName)
         // The location text is looked up again from the id each time the filter is shown.
-        locationId?.also{ locationEditText.setText(Location2.getById(it).fullName) }
+        locationId?.also{ locationEditText.setText(Location.getById(it).fullName) }
         updateFilterIcon()
     }
 
@@ -63,28 +63,26 @@ class WorklistFilter {
 
         //Filter toolbar
         filterView = activity.findViewById<View>(R.id.filterAnimalList)
-        val locationDiv = filterView!!.findViewById<View>(R.id.wlFilterLocation)
-        val animalNameDiv = filterView!!.findViewById<View>(R.id.wlFilterAnimalName)
-        locationEditText = activity.setupEditText(R.id.wlFilterLocation, R.drawable.v_label_location_32,
+        val locationDiv = filterView!!.findViewById<View>(R.id.wlFilterLocation)!!
+        val animalNameDiv = filterView!!.findViewById<View>(R.id.wlFilterAnimalName)!!
+        locationEditText = activity.addTextField(null, R.id.wlFilterLocation, R.drawable.v_label_location_32,
             R.string.location, false, 0, 0)
-        animalNameEditText = activity.setupEditText(R.id.wlFilterAnimalName, R.drawable.v_sow_32,
+        animalNameEditText = activity.addTextField(null, R.id.wlFilterAnimalName, R.drawable.v_sow_32,
             R.string.animal_name, false, 0, 0)
-        checkBoxCompleted = activity.setupCheckBox(filterView!!.findViewById<View>(R.id.wlFilterCompletedCheckBox).id,
+        checkBoxCompleted = activity.setupCheckBox(filterView!!.findViewById<View>(R.id.wlFilterCompletedCheckBox)!!.id,
             R.string.label_show_completed, 0, true, EventType.checkBoxCompleted, R.drawable.v_green_check_24)
-        checkBoxIgnored = activity.setupCheckBox(filterView!!.findViewById<View>(R.id.wlFilterIgnoredCheckBox).id,
+        checkBoxIgnored = activity.setupCheckBox(filterView!!.findViewById<View>(R.id.wlFilterIgnoredCheckBox)!!.id,
             R.string.label_show_ignored, 0, true, EventType.checkBoxIgnored, R.drawable.v_warning_grey_24)
-        checkBoxToDo = activity.setupCheckBox(filterView!!.findViewById<View>(R.id.wlFilterToDoCheckBox).id,
+        checkBoxToDo = activity.setupCheckBox(filterView!!.findViewById<View>(R.id.wlFilterToDoCheckBox)!!.id,
             R.string.label_show_todo, 0, true, EventType.checkBoxToDo, R.drawable.v_time_24)
 
         val locationAutoComplete = LocationAutoComplete(activity, R.id.wlFilterLocation, locationDiv)
-        locationAutoComplete.setup().also { it.start() }
         val animalNameAutoComplete = AnimalAutoComplete(activity, R.id.wlFilterAnimalName, arrayOf(AutoCompleteType.SOW),
             animalNameDiv)
-        animalNameAutoComplete.setup().also { it.start() }
 
         val keyboard = CustomKeyboard(activity, R.id.numericKeyboardViewAbc,
             R.xml.keyboard_numeric_abc)
-        activity.registerEditText(locationEditText)
+        activity.bindTextChangeEvent(locationEditText, EventType.filterLocation)
         activity.attachKeyboard(animalNameDiv.id, R.id.animalTypeText, keyboard, locationEditText.id)
         // Long press clears the name. Returning true consumes the long click, so the default
         // long-press handling does not also run.

@@ -11,7 +11,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.formatDateWithPattern
-import com.teltetec.mobapp.db.getDatePattern
+import com.teltetec.mobapp.db.datePattern
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.Date
@@ -126,56 +126,56 @@ class WorktaskFilter {
 
         // Only My only starts unchecked; every other box starts checked. The start state therefore
         // means "show everything".
-        checkBoxDone = activity.setupFilterCheckBox(
-            view.findViewById<View>(R.id.wtFilterDoneCheckBox).id,
+        checkBoxDone = activity.setupCheckBox(
+            view.findViewById<View>(R.id.wtFilterDoneCheckBox)!!.id,
             R.string.done,
             0,
             true,
             EventType.checkBoxCompleted,
             R.drawable.v_green_check_24
         )
-        checkBoxToDo = activity.setupFilterCheckBox(
-            view.findViewById<View>(R.id.wtFilterToDoCheckBox).id,
+        checkBoxToDo = activity.setupCheckBox(
+            view.findViewById<View>(R.id.wtFilterToDoCheckBox)!!.id,
             R.string.todo,
             0,
             true,
             EventType.checkBoxToDo,
             R.drawable.v_time_24
         )
-        checkBoxIgnored = activity.setupFilterCheckBox(
-            view.findViewById<View>(R.id.wtFilterIgnoredCheckBox).id,
+        checkBoxIgnored = activity.setupCheckBox(
+            view.findViewById<View>(R.id.wtFilterIgnoredCheckBox)!!.id,
             R.string.ignored,
             0,
             true,
             EventType.checkBoxIgnored,
             R.drawable.v_warning_grey_24
         )
-        checkBoxWLists = activity.setupFilterCheckBox(
-            view.findViewById<View>(R.id.wtFilterWListCheckBox).id,
+        checkBoxWLists = activity.setupCheckBox(
+            view.findViewById<View>(R.id.wtFilterWListCheckBox)!!.id,
             R.string.pig_screener,
             0,
             true,
             EventType.checkBoxWorklists,
             R.drawable.v_worklists_24
         )
-        checkBoxSimpleTasks = activity.setupFilterCheckBox(
-            view.findViewById<View>(R.id.wtFilterSimpleTaskCheckBox).id,
+        checkBoxSimpleTasks = activity.setupCheckBox(
+            view.findViewById<View>(R.id.wtFilterSimpleTaskCheckBox)!!.id,
             R.string.tasks,
             0,
             true,
             EventType.checkBoxSimpleTasks,
             R.drawable.v_tool_24
         )
-        checkBoxMyOnly = activity.setupFilterCheckBox(
-            view.findViewById<View>(R.id.wtFilterMyOnlyCheckBox).id,
+        checkBoxMyOnly = activity.setupCheckBox(
+            view.findViewById<View>(R.id.wtFilterMyOnlyCheckBox)!!.id,
             R.string.label_my_tasks,
             0,
             false,
             EventType.checkBoxFilter,
             R.drawable.v_label_user_24
         )
-        checkBoxUnassigned = activity.setupFilterCheckBox(
-            view.findViewById<View>(R.id.wtFilterUnassignedCheckBox).id,
+        checkBoxUnassigned = activity.setupCheckBox(
+            view.findViewById<View>(R.id.wtFilterUnassignedCheckBox)!!.id,
             R.string.label_include_unassigned,
             0,
             true,
@@ -183,11 +183,11 @@ class WorktaskFilter {
             R.drawable.v_user_gray_square_24
         )
 
-        todayTextView = activity.findTextView(view.findViewById<TextView>(R.id.todayTextView).id)
-        threeDaysTextView = activity.findTextView(view.findViewById<TextView>(R.id.threeDaysTextView).id)
-        weekTextView = activity.findTextView(view.findViewById<TextView>(R.id.weekTextView).id)
+        todayTextView = activity.findTextView(view.findViewById<TextView>(R.id.todayTextView)!!.id)
+        threeDaysTextView = activity.findTextView(view.findViewById<TextView>(R.id.threeDaysTextView)!!.id)
+        weekTextView = activity.findTextView(view.findViewById<TextView>(R.id.weekTextView)!!.id)
 
-        textViewDateFrom = activity.bindTextViewAction(view.findViewById<TextView>(R.id.fromDateTextView).id) {
+        textViewDateFrom = activity.bindTextViewAction(view.findViewById<TextView>(R.id.fromDateTextView)!!.id) {
             // The provider is read when the dialog asks for it, so the dialog sees fromDate as it
             // is at that moment rather than when the label was bound.
             WeekDatePickerDialog().show(this.activity, EventType.dateFrom, defaultFromDate, object: WeekDatePickerDialog.DateProvider {
@@ -196,7 +196,7 @@ class WorktaskFilter {
                 }
             })
         }
-        textViewDateTo = activity.bindTextViewAction(view.findViewById<TextView>(R.id.toDateTextView).id) {
+        textViewDateTo = activity.bindTextViewAction(view.findViewById<TextView>(R.id.toDateTextView)!!.id) {
             WeekDatePickerDialog().show(this.activity, EventType.dateTo, defaultToDate,  object: WeekDatePickerDialog.DateProvider {
                 override fun getDate(): Date {
                     return toDate;
@@ -232,7 +232,7 @@ class WorktaskFilter {
      * The view is looked up on the given activity, so this works even before initialize has run.
      */
     fun isFilterVisible(activity: Activity): Boolean {
-        val view = activity.findViewById<View>(R.id.filterWorktasks)
+        val view = activity.findViewById<View>(R.id.filterWorktasks)!!
         return view != null && view.visibility == View.VISIBLE
     }
 
@@ -246,7 +246,7 @@ class WorktaskFilter {
      * setting skips loading entirely.
      */
     fun loadFilterState() {
-        val filterStateSet = UiUtils.getSetting("MOBILE_WORKTASKS_FILTER", "")
+        val filterStateSet = UiUtils.getScopedString("MOBILE_WORKTASKS_FILTER", "")
         if (filterStateSet.length > 0) {
             try {
                 val state = gson.fromJson(filterStateSet, FilterState::class.java)
@@ -324,7 +324,7 @@ class WorktaskFilter {
 
     fun saveFilterState() {
         val settingsValue = gson.toJson(getFilterState())
-        UiUtils.saveSetting(TelteTecApplication.instance, "MOBILE_WORKTASKS_FILTER", settingsValue)
+        UiUtils.saveStringPref(TelteTecApplication.instance, "MOBILE_WORKTASKS_FILTER", settingsValue)
     }
 
     /**
@@ -349,10 +349,10 @@ class WorktaskFilter {
     private fun updateDateLabel(eventType: EventType, date: Date) {
         when (eventType) {
             EventType.dateFrom -> textViewDateFrom.text =
-                activity.getString(R.string.from_date, formatDateWithPattern(getDatePattern(), date))
+                activity.getString(R.string.from_date, formatDateWithPattern(datePattern, date))
 
             EventType.dateTo -> textViewDateTo.text =
-                activity.getString(R.string.to_date, formatDateWithPattern(getDatePattern(), date))
+                activity.getString(R.string.to_date, formatDateWithPattern(datePattern, date))
 
             else -> {}
         }

@@ -473,7 +473,7 @@ public class QrScannerController implements ScannerApi {
         TelteTecQrCode qrCode = TelteTecQrCode.Companion.parse(result, allowOtherCodes, this.host.getUserSession());
         // Otherwise onQrCodeResult receives qrCode, which may be null, together with the trimmed
         // raw text.
-        if (allowOtherCodes && qrCode != null && qrCode.getType() == TelteTecQrCode.Type.PLAIN_TEXT)
+        if (allowOtherCodes && qrCode != null && qrCode.getType() == TelteTecQrCode.QrCodeType.PLAIN_TEXT)
             host.onPlainTextResult(result.trim());
         else
             host.onQrCodeResult(qrCode, result.trim());

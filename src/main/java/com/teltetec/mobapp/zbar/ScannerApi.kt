@@ -2,7 +2,7 @@ package com.teltetec.mobapp.zbar
 
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.TelteTecQrCode
-import com.teltetec.mobapp.model.Settings
+import com.teltetec.mobapp.model.Settings2
 
 interface ScannerApi {
     fun start()
@@ -18,7 +18,7 @@ interface ScannerApi {
     {
         // Plain text codes are only accepted after the first install and when enabled in the settings
         val groupsQrCodeEnabled = TelteTecApplication.instance.installState != TelteTecApplication.InstallState.fresh_install &&
-                Settings.getBoolean("qr_codes_allow_text", false)
+                Settings2.getBoolean("qr_codes_allow_text", false)
 
         var qrCode = TelteTecQrCode.parse(
             rawData,

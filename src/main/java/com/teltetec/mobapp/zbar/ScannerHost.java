@@ -2,19 +2,19 @@ package com.teltetec.mobapp.zbar;
 
 import android.app.Activity;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.teltetec.mobapp.TelteTecQrCode;
 import com.teltetec.mobapp.model.CfContext;
 
-import nullability.NotNull;
-import nullability.Nullable;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Callback contract between a scanner implementation and its host.
  * The scanner invokes the methods below on the host to report decoded results.
  */
-public interface ScannerHost extends a0_2 {
+public interface ScannerHost extends LifecycleOwner {
     /**
      * value may be null when the text does not parse. resText is the trimmed raw scan.
      */

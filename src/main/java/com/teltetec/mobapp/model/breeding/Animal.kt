@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import com.teltetec.mobapp.model.Gilt
-import org.apache.commons.lang3.q0_2
+import org.apache.commons.lang3.ObjectUtils
 
 /**
  * A basic model of an animal record used in breeding.
@@ -50,7 +50,7 @@ class Animal(
      * This is never written to the parcel, so a restored animal is validated again.
      */
     @Transient
-    var dataState: DataState? = null
+    var dataState: ValidationResult? = null
 
     /**
      * Creates a dummy "gilt", to facilitate performing partial gilt operations.
@@ -62,7 +62,7 @@ class Animal(
     fun createGilt(giltId: Long): Gilt {
         val gilt: Gilt = Gilt()
         gilt.id = giltId
-        gilt.animalId = animalId
+        gilt.animalNumber = animalId
         gilt.smallNumber = smallNumber
         return gilt
     }
@@ -96,7 +96,7 @@ class Animal(
      * affects validity must reset it first.
      */
     @Synchronized
-    fun validate(activity: BreedingContext): DataState {
+    fun validate(activity: BreedingContext): ValidationResult {
         if (dataState != null) {
             return dataState!!
         }
@@ -104,24 +104,24 @@ class Animal(
         // The first failing check wins: an empty farm is only an error while the context is
         // enabled, and it is reported before the other checks.
         if (activity.isEnabled && TextUtils.isEmpty(farmForId)) {
-            dataState = DataState.EmptyFarm
+            dataState = ValidationResult.EmptyFarm
         } else if (TextUtils.isEmpty(smallNumber)) {
-            dataState = DataState.EmptySmallNum
+            dataState = ValidationResult.EmptySmallNum
         } else if (TextUtils.isEmpty(animalId)) {
-            dataState = DataState.NoId
+            dataState = ValidationResult.NoId
         } else if (activity.hasId(animalId)) {
-            dataState = DataState.PresentInList
+            dataState = ValidationResult.PresentInList
         } else if (!loadedAnimal) {
             // A non-empty message means the animal clashes with another one.
             val message = activity.describeAnimal(this)
             if (!TextUtils.isEmpty(message)) {
-                dataState = DataState.NonUnique
+                dataState = ValidationResult.NonUnique
                 dataState!!.setMessage(message)
             }
         }
         // No failing check leaves the state at Valid.
         if (dataState == null) {
-            dataState = DataState.Valid
+            dataState = ValidationResult.Valid
         }
 
         return dataState!!
@@ -150,7 +150,7 @@ class Animal(
     }
 
     val rfid: String?
-        get() = q0_2.t(rfidLf, rfidUhf)
+        get() = ObjectUtils.firstNonNull(rfidLf, rfidUhf)
 
     fun setFarmForHerd(activity: BreedingContext, farmForHerd: String?) {
         resetDataState()

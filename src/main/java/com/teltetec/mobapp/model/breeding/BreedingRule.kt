@@ -5,14 +5,14 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 
-import com.teltetec.mobapp.BaseActivity2
+import com.teltetec.mobapp.ui.UiUtils
 import com.teltetec.mobapp.model.Settings2
 
 import java.util.StringTokenizer
 import java.util.regex.Pattern
 
-import org.apache.commons.lang3.d1_2
-import org.apache.commons.lang3.u0_2
+import org.apache.commons.lang3.StringUtils
+import org.apache.commons.lang3.RegExUtils
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -73,7 +73,7 @@ class BreedingRule : Parcelable {
     private fun extractLetters(
         smallNumber: String
     ): String? {
-        var letters = u0_2.d(smallNumber, lastDigitsPattern)
+        var letters = RegExUtils.removeAll(smallNumber, lastDigitsPattern)
         // An empty result is turned into null, so later checks see a single "no letters" state.
         if (letters != null && letters.isEmpty()) letters = null
         return letters
@@ -141,7 +141,7 @@ class BreedingRule : Parcelable {
         setSmallNumFrom(smallNumFrom)
         setSmallNumTo(smallNumTo)
         this.reversed = reversed
-        this.idFarmNumber = if (!d1_2.F0(idFarmNumber)) idFarmNumber else farmNumber
+        this.idFarmNumber = if (!StringUtils.isBlank(idFarmNumber)) idFarmNumber else farmNumber
         this.progenyBreedCode = progenyBreedCode
     }
 
@@ -152,7 +152,7 @@ class BreedingRule : Parcelable {
     ): Boolean {
         // An empty value on either side never matches, so two rules missing the same field are
         // still not equal.
-        return if (BaseActivity2.isAnyEmpty(
+        return if (UiUtils.anyEmpty(
                 idFarmNumber, sireBreed, damBreed, this.idFarmNumber, this.sireBreed, this.damBreed
             )
         ) false else idFarmNumber == this.idFarmNumber &&
@@ -283,8 +283,8 @@ class BreedingRule : Parcelable {
             name: String
         ): String? {
             return try {
-                if (jsonObject.z(name) && !jsonObject.E(name)) {
-                    jsonObject.y(name)
+                if (jsonObject.has(name) && !jsonObject.isNull(name)) {
+                    jsonObject.getString(name)
                 } else null
             } catch (e: JSONException) {
                 // A malformed value is logged and read as null, so one bad field does not stop the
@@ -301,8 +301,8 @@ class BreedingRule : Parcelable {
             defaultValue: Boolean
         ): Boolean {
             return try {
-                if (jsonObject.z(name)) {
-                    jsonObject.l(name)
+                if (jsonObject.has(name)) {
+                    jsonObject.getBoolean(name)
                 } else defaultValue
             } catch (e: JSONException) {
                 Log.e("BreedingRules", "breeding rules error: ${e.message}")

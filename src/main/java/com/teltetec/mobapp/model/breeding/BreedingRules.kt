@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 import com.teltetec.mobapp.model.Settings2
+import org.json.JSONArray
 import org.json.JSONException
 
 /**
@@ -190,12 +191,12 @@ class BreedingRules() : Parcelable {
          * are kept and the rest are skipped.
          */
         fun loadRules(): BreedingRules {
-            val j = Settings2.getJsonObject("breed_rules")
+            val j = Settings2.getJsonValue("breed_rules") as JSONArray?
             val breedingRules = BreedingRules()
             j?.let {
                 try {
-                    for (i in 0 until j.s()) {
-                        val jsonObject = j.m(i)
+                    for (i in 0 until j.length()) {
+                        val jsonObject = j.getJSONObject(i)
                         val rule = BreedingRule.CREATOR.fromJson(jsonObject)
                         // The override flag is set when any rule has both numbers and they differ.
                         if (!TextUtils.isEmpty(rule.idFarmNumber) && !TextUtils.isEmpty(rule.farmNumber) && rule.idFarmNumber != rule.farmNumber) {

@@ -187,7 +187,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
         }
 
         // The created animals travel with the warnings under the "AnimalList" key.
-        return createResult(list, rule, "", "").putExtra("AnimalList", BreedingIfUnecessary.AnimalListHolder(list))
+        return createResult(list, rule, "", "").putExtra("AnimalList", BreedingIdProvider.AnimalListHolder(list))
     }
 
     override fun findNextSmallNumber(isBreeding: Boolean, animalList: List<Animal>, initialSmallnumber: String, initialSmallNumberNonBreed: String): String {

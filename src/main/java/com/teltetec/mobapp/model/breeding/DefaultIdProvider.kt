@@ -69,7 +69,7 @@ class DefaultIdProvider : DanavlIdProvider() {
             }
         }
 
-        return validateAnimals(animals, rule, "", "").withData("AnimalList", BreedingData.AnimalList(animals))
+        return validateAnimals(animals, rule, "", "").withData("AnimalList", BreedingIdProvider.AnimalListHolder(animals))
 
     }
 

@@ -54,7 +54,7 @@ class IssueReasonType(var code: String, var name: String?, var description: Stri
 
         fun queryAll(): List<IssueReasonType> {
             val ret = ArrayList<IssueReasonType>()
-            val language = TelteTecApplication.instance.getLanguageId()
+            val language = TelteTecApplication.instance.languageId
             // The language is bound twice, once for each subquery's placeholder.
             val params = arrayOf(language, language)
             // Name and description in the current language, falling back to the defaults
@@ -97,7 +97,7 @@ class IssueReasonType(var code: String, var name: String?, var description: Stri
 
         @JvmStatic
         fun applyChange(application: TelteTecApplication, op: ChangeOperation?, data: String) {
-            val db = application.getDatabase()
+            val db = TelteTecApplication.database
             when (op) {
                 ChangeOperation.UPSERT -> {
                     val summaryRecord = SummaryRecord(CsvUtils.CsvReader(data))

@@ -5,7 +5,7 @@ import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.IllnessType
 import com.teltetec.mobapp.model.InhabitantType
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.model.Taggable
 import com.teltetec.mobapp.screen.medicine.MedicineTargetType
@@ -19,7 +19,7 @@ class MedicineInfo {
     var gilt: Gilt? = null
     var boar: Boar? = null
     var taggable: Taggable? = null
-    var pen: Location2? = null
+    var pen: Location? = null
     var recordId: Long? = null
     var illness: IllnessType? = null
     var prescription: Prescription? = null
@@ -53,12 +53,12 @@ class MedicineInfo {
             ret.inhabitantType = usage.inhabitantTypeCode
                 ?.takeIf { !TextUtils.isEmpty(it) }
                 ?.let { InhabitantType.fromCode(it) }
-            ret.tag = usage.taggable?.displayId
-            ret.sow = usage.sowId?.let { Sow.getById(it.toLong()) }
+            ret.tag = usage.taggable?.getAnimalName()
+            ret.sow = usage.sowId?.let { Sow.findById(it.toLong()) }
             ret.gilt = usage.giltId?.let { Gilt.findById(it.toLong()) }
             ret.boar = usage.boarId?.let { Boar.findById(it.toLong()) }
             ret.taggable = usage.taggable
-            ret.pen = usage.locationId?.let { Location2.getById(it.toLong()) }
+            ret.pen = usage.locationId?.let { Location.getById(it.toLong()) }
             ret.recordId = usage.batchLocationId
             ret.illness = usage.illnessTypeCode?.let { IllnessType.findByCode(it, null) }
             // An id of 0 means no prescription

@@ -4,31 +4,30 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.text.TextUtils
 import android.util.Log
-import androidx.core.database.getLongOrNull
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.db.ChangeOperation
-import com.teltetec.mobapp.db.EscapeValue
+import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.formatDate
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.getDoubleByColumn
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDoubleByColumn
-import com.teltetec.mobapp.db.getNullableLongByColumn
-import com.teltetec.mobapp.db.getNullableString
-import com.teltetec.mobapp.db.getStringByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
-import com.teltetec.mobapp.db.getTaggableIdColumn
-import com.teltetec.mobapp.db.logQuery
+import com.teltetec.mobapp.db.getDoubleOrZero
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDoubleOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.stringOrNullAt
+import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.getStringOrQuestionMark
+import com.teltetec.mobapp.db.animalIdColumn
+import com.teltetec.mobapp.db.traceSql
 import com.teltetec.mobapp.db.parseSqlDate
-import com.teltetec.mobapp.db.queryCursor
-import com.teltetec.mobapp.db.toArgsArray
+import com.teltetec.mobapp.db.runQuery
+import com.teltetec.mobapp.db.listToArrayOrNull
 import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.InhabitantType
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.model.Taggable
 import com.teltetec.mobapp.ui.UiUtils
@@ -68,12 +67,12 @@ class MedicineUsage(
     var taggable: Taggable? = null
 
     private fun isOutsideLocation(actualDate: Date?): Boolean = taggable != null && taggable!!.locationId != null && taggable!!.locationId != locationId && locationId != null &&
-            !Location2.isSingleJournal(locationId!!, taggable!!.locationId!!)
+            !Location.isSingleJournal(locationId!!, taggable!!.locationId!!, TelteTecApplication.instance)
 
     private fun loadCures(onlyRepeated: Boolean = false) {
         val query = "select * from cure where prescription_id = ?" +
                 (if (onlyRepeated) " and repeatNumber is not null and repeatNumber > 1" else "")
-        val cursor = TelteTecApplication.database.queryCursor(SqlQuery(query, arrayOf(prescriptionId.toString())))
+        val cursor = TelteTecApplication.database.runQuery(SqlQuery(query, arrayOf(prescriptionId.toString())))
         if (cursor.moveToFirst()) {
             val result = ArrayList<Cure>()
             while (cursor.moveToNext()) {
@@ -100,7 +99,7 @@ class MedicineUsage(
             sowId != null -> Sow.findById(sowId!!)
             boarId != null -> Boar.findById(boarId!!)
             giltId != null -> Gilt.findById(giltId!!)
-            servingId != null -> Sow.findByAnimalNumber(servingId!!)
+            servingId != null -> Sow.findByServingId(servingId!!)
             else -> null
         }
         return taggable
@@ -111,14 +110,14 @@ class MedicineUsage(
      * the given date; null when no such hop is found.
      */
     private fun hasRecentHop(taggable: Taggable, actualDate: Date): Boolean? {
-        val idCol = taggable.getTaggableIdColumn()
+        val idCol = animalIdColumn(taggable)
         // Only hops after actualDate that are already past (before local now) and lead into the
         // animal's current location count.
         val hopQuery = "select id from hop where $idCol = ?1 and actordate > ?2 " +
                 "and actordate < datetime('now','localtime') " +
                 "and to_location_id = ?3"
         val args = arrayOf(taggable.id.toString(), actualDate.formatDate(), taggable.locationId.toString())
-        val hop = TelteTecApplication.database.queryCursor(SqlQuery(hopQuery, args))
+        val hop = TelteTecApplication.database.runQuery(SqlQuery(hopQuery, args))
         // True when at least one such hop exists.
         val result: Boolean? = if (hop.moveToFirst()) hop.moveToFirst() else null
         hop.close()
@@ -206,38 +205,38 @@ class MedicineUsage(
             // columns, so those are read by position. ct sits at index 0, so the medicineusage
             // columns start at 1 in the enum's order. For example, ILLNESSTYPECODE is the fifth
             // entry and lands at index 5.
-            val id = if (cure) c.getLong(1) else c.getLongByColumn(MedicineUsageColumn.ID.columnName)
-            val sowId = c.getNullableLongByColumn(MedicineUsageColumn.SOWID.columnName)
-            val boarId = c.getNullableLongByColumn(MedicineUsageColumn.BOARID.columnName)
-            val giltId = c.getNullableLongByColumn(MedicineUsageColumn.GILTID.columnName)
-            val diseaseCode = if (cure) c.getNullableString(5) else c.getStringByColumn(MedicineUsageColumn.ILLNESSTYPECODE.columnName)
-            val comment = if (cure) c.getNullableString(6) else c.getStringByColumn(MedicineUsageColumn.COMMENT.columnName)
-            val actorDate = c.getStringOrPlaceholder(MedicineUsageColumn.ACTORDATE.columnName).parseSqlDate()
-            val actorId = c.getNullableLongByColumn(MedicineUsageColumn.ACTORID.columnName)
-            val locationId = c.getNullableLongByColumn(MedicineUsageColumn.LOCATIONID.columnName)
-            val amountUsed = c.getNullableDoubleByColumn(MedicineUsageColumn.AMOUNTUSED.columnName)
-            val servingId = c.getNullableLongByColumn(MedicineUsageColumn.SERVINGID.columnName)
-            val prescriptionId = if (cure) c.getLong(12) else c.getLongByColumn(MedicineUsageColumn.PRESCRIPTIONID.columnName)
-            val animalsCount = c.getIntOrNullByColumn(MedicineUsageColumn.ANIMALSCOUNT.columnName)
+            val id = if (cure) c.getLong(1) else c.getLongOrZero(MedicineUsageColumn.ID.columnName)
+            val sowId = c.getLongOrNull(MedicineUsageColumn.SOWID.columnName)
+            val boarId = c.getLongOrNull(MedicineUsageColumn.BOARID.columnName)
+            val giltId = c.getLongOrNull(MedicineUsageColumn.GILTID.columnName)
+            val diseaseCode = if (cure) c.stringOrNullAt(5) else c.getStringOrNull(MedicineUsageColumn.ILLNESSTYPECODE.columnName)
+            val comment = if (cure) c.stringOrNullAt(6) else c.getStringOrNull(MedicineUsageColumn.COMMENT.columnName)
+            val actorDate = parseSqlDate(c.getStringOrQuestionMark(MedicineUsageColumn.ACTORDATE.columnName))
+            val actorId = c.getLongOrNull(MedicineUsageColumn.ACTORID.columnName)
+            val locationId = c.getLongOrNull(MedicineUsageColumn.LOCATIONID.columnName)
+            val amountUsed = c.getDoubleOrNull(MedicineUsageColumn.AMOUNTUSED.columnName)
+            val servingId = c.getLongOrNull(MedicineUsageColumn.SERVINGID.columnName)
+            val prescriptionId = if (cure) c.getLong(12) else c.getLongOrZero(MedicineUsageColumn.PRESCRIPTIONID.columnName)
+            val animalsCount = c.getIntOrNull(MedicineUsageColumn.ANIMALSCOUNT.columnName)
 
             // check if !null because values aren't nullable for some reason and it returns 0
-            val weight = if (c.getNullableDoubleByColumn(MedicineUsageColumn.WEIGHT.columnName) != null) UiUtils.roundWeight(c.getDoubleByColumn(MedicineUsageColumn.WEIGHT.columnName)) else null
-            val inhabitantTypeCode = if (cure) c.getNullableString(15) else c.getStringByColumn(MedicineUsageColumn.INHABITANTTYPECODE.columnName)
-            val cureId = c.getNullableLongByColumn(MedicineUsageColumn.CUREID.columnName)
-            val firstCureId = c.getNullableLongByColumn(MedicineUsageColumn.FIRSTUSAGEID.columnName)
-            val repeatNumber = c.getIntOrNullByColumn(MedicineUsageColumn.REPEATNO.columnName)
-            val batchLocationId: Long? = c.getNullableLongByColumn(MedicineUsageColumn.BATCHLOCATIONID.columnName)
-            val multiMedId: Long? = c.getNullableLongByColumn(MedicineUsageColumn.MULTIMEDICINEID.columnName)
-            val treatmentGroup: String? = c.getStringByColumn(MedicineUsageColumn.TREATMENTGROUP.columnName)
+            val weight = if (c.getDoubleOrNull(MedicineUsageColumn.WEIGHT.columnName) != null) UiUtils.roundToDecimals(c.getDoubleOrZero(MedicineUsageColumn.WEIGHT.columnName), 1) else null
+            val inhabitantTypeCode = if (cure) c.stringOrNullAt(15) else c.getStringOrNull(MedicineUsageColumn.INHABITANTTYPECODE.columnName)
+            val cureId = c.getLongOrNull(MedicineUsageColumn.CUREID.columnName)
+            val firstCureId = c.getLongOrNull(MedicineUsageColumn.FIRSTUSAGEID.columnName)
+            val repeatNumber = c.getIntOrNull(MedicineUsageColumn.REPEATNO.columnName)
+            val batchLocationId: Long? = c.getLongOrNull(MedicineUsageColumn.BATCHLOCATIONID.columnName)
+            val multiMedId: Long? = c.getLongOrNull(MedicineUsageColumn.MULTIMEDICINEID.columnName)
+            val treatmentGroup: String? = c.getStringOrNull(MedicineUsageColumn.TREATMENTGROUP.columnName)
             // A null needle value reads as false.
-            val isNeedle = c.getIntOrNullByColumn(MedicineUsageColumn.NEEDLE.columnName) == 1
+            val isNeedle = c.getIntOrNull(MedicineUsageColumn.NEEDLE.columnName) == 1
             return MedicineUsage(id, sowId, boarId, giltId, diseaseCode, comment, actorDate, actorId,
                     locationId, amountUsed, servingId, prescriptionId, animalsCount, weight, inhabitantTypeCode, cureId, firstCureId,
                     repeatNumber, batchLocationId, multiMedId, treatmentGroup, isNeedle)
         }
 
         fun findById(id: Long): MedicineUsage {
-            val mc = TelteTecApplication.database.queryCursor(SqlQuery("$SELECT_ALL_SQL where ${MedicineUsageColumn.ID.columnName} = ?", arrayOf(id.toString())))
+            val mc = TelteTecApplication.database.runQuery(SqlQuery("$SELECT_ALL_SQL where ${MedicineUsageColumn.ID.columnName} = ?", arrayOf(id.toString())))
             // A missing id ends in a ClassCastException
             val usage = (if (mc.moveToFirst()) fromCursor(mc) else Unit) as MedicineUsage
             mc.close()
@@ -253,11 +252,11 @@ class MedicineUsage(
          */
         fun findWithdrawalInfo(inhabitantTypeCode: String, inhabitantId: Long): Info {
             var info = Info()
-            val withdrawalDaysCol = Prescription.PrescriptionColumn.WITHDRAWALDAYS.columnName
+            val withdrawalDaysCol = Prescription.Column.WITHDRAWALDAYS.code
             // The longest withdrawal period of any prescription limits how far back usages are
             // searched. When no prescription has a positive period, an empty Info is returned
             // without querying usages.
-            val cursor = TelteTecApplication.database.queryCursor(SqlQuery("select max($withdrawalDaysCol) from prescription", null))
+            val cursor = TelteTecApplication.database.runQuery(SqlQuery("select max($withdrawalDaysCol) from prescription", null))
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) > 0) {
                     val maxDays = cursor.getInt(0)
@@ -270,15 +269,15 @@ class MedicineUsage(
                     // Info.fromCursor reads the selected columns by position in this order.
                     val query = "select mu.$prescriptionIdCol, mu.$actorDateCol, " +
                             "datetime(julianday(mu.$actorDateCol) + p.$withdrawalDaysCol) as futuredate, " +
-                            "p.$withdrawalDaysCol, p.${Prescription.PrescriptionColumn.NAME.columnName}" +
-                            " from $TABLE_NAME mu left join prescription p on mu.$prescriptionIdCol = p.${Prescription.PrescriptionColumn.ID.columnName}" +
-                            " left join cure c on c.${Cure.CureColumn.PRESCRIPTIONID.columnName} = mu.$prescriptionIdCol" +
+                            "p.$withdrawalDaysCol, p.${Prescription.Column.NAME.code}" +
+                            " from $TABLE_NAME mu left join prescription p on mu.$prescriptionIdCol = p.${Prescription.Column.ID.code}" +
+                            " left join cure c on c.${Cure.CureColumn.PRESCRIPTIONID.code} = mu.$prescriptionIdCol" +
                             " where mu.${MedicineUsageColumn.INHABITANTTYPECODE.columnName} = ?1 and $idColumn = ?2" +
                             " and (julianday('now') - julianday(mu.$actorDateCol)) < ?3" +
                             " and p.$withdrawalDaysCol is not null and p.$withdrawalDaysCol > 0" +
                             " and futuredate > ?4  order by futuredate desc limit 1"
-                    logQuery("BreedCard", query, args)
-                    val usageCursor = TelteTecApplication.database.queryCursor(SqlQuery(query, args))
+                    traceSql("BreedCard", query, args)
+                    val usageCursor = TelteTecApplication.database.runQuery(SqlQuery(query, args))
                     info = if (usageCursor.moveToFirst()) Info.fromCursor(usageCursor) else Info()
                     usageCursor.close()
                 }
@@ -295,13 +294,13 @@ class MedicineUsage(
 
         fun findDueUsagesFiltered(minus: Int, plus: Int, inhabitantType: InhabitantType?, inhabitantId: Long?, reduceToForbidden: Boolean): List<MedicineUsage> {
             refreshCache(false)
-            val prescriptions = Prescription.getPrescriptionMap(null, null, true)
+            val prescriptions = Prescription.queryMap(null, null, true)
             val today = DateUtils.startOfDay(Date())
             // The window runs from minus days before the start of today to plus days after it.
             // Zero keeps that end at today.
             val fromDate = if (minus != 0) DateUtils.minusDays(today, minus) else today
             val toDate = if (plus != 0) DateUtils.plusDays(today, plus) else today
-            val forbiddenLocationParentId = TelteTecApplication.instance.account.id
+            val forbiddenLocationParentId = TelteTecApplication.instance.currentUser.id
             var inhabitantUsageFilter: String? = null
             if (inhabitantType != null && inhabitantId != null) {
                 inhabitantUsageFilter = "m." + (when {
@@ -324,13 +323,13 @@ class MedicineUsage(
             // SQLite takes the bare m.* columns from the series' earliest usage.
             val query = "select count(m.${MedicineUsageColumn.FIRSTUSAGEID.columnName}) ct, m.*, c.*, min(m.${MedicineUsageColumn.ACTORDATE.columnName}) " +
                     " from $TABLE_NAME m " +
-                    " left join cure c on m.${MedicineUsageColumn.CUREID.columnName} = c.${Cure.CureColumn.ID.columnName} " +
+                    " left join cure c on m.${MedicineUsageColumn.CUREID.columnName} = c.${Cure.CureColumn.ID.code} " +
                     " where m.${MedicineUsageColumn.REPEATNO.columnName} is not null and " +
-                    "c.${Cure.CureColumn.REPETITION.columnName} is not null and " +
-                    "c.${Cure.CureColumn.REPETITION.columnName} > 1 " +
-                    " and m.${MedicineUsageColumn.ACTORDATE.columnName} > datetime('now','localtime','-' || ((2+(c.${Cure.CureColumn.REPETITION.columnName}*c.${Cure.CureColumn.REPETITIONDELAY.columnName}) / 24)+?) || ' days') " +
+                    "c.${Cure.CureColumn.REPETITION.code} is not null and " +
+                    "c.${Cure.CureColumn.REPETITION.code} > 1 " +
+                    " and m.${MedicineUsageColumn.ACTORDATE.columnName} > datetime('now','localtime','-' || ((2+(c.${Cure.CureColumn.REPETITION.code}*c.${Cure.CureColumn.REPETITIONDELAY.code}) / 24)+?) || ' days') " +
                     (if (inhabitantUsageFilter != null) " and $inhabitantUsageFilter" else "") +
-                    additionalForbiddenFilter + " group by m.${MedicineUsageColumn.FIRSTUSAGEID.columnName} having ct < c.${Cure.CureColumn.REPETITION.columnName}"
+                    additionalForbiddenFilter + " group by m.${MedicineUsageColumn.FIRSTUSAGEID.columnName} having ct < c.${Cure.CureColumn.REPETITION.code}"
             // The bind order must follow the placeholder order in the query: minus for the
             // look-back first, then the animal filter (id, type code), then the account id for the
             // forbidden-location subquery.
@@ -342,7 +341,7 @@ class MedicineUsage(
             }
             if (reduceToForbidden && forbiddenLocationParentId != null)
                 argsList.add(forbiddenLocationParentId.toString())
-            val args = argsList.toArgsArray()
+            val args = listToArrayOrNull(argsList)
             val usages = TelteTecApplication.database.rawQuery(query, args)
             val result = ArrayList<MedicineUsage>()
             val fromCal = Calendar.getInstance()
@@ -366,10 +365,10 @@ class MedicineUsage(
                         taggableCache[cacheKey!!] = resolved
                 }
                 // Repeats are not planned for inactive animals.
-                if (mu.taggable != null && !mu.taggable!!.isActive)
+                if (mu.taggable != null && mu.taggable!!.isInactive())
                     continue
                 if (prescriptions.containsKey(mu.prescriptionId)) {
-                    if (!prescriptions[mu.prescriptionId]!!.isExpired(today)) {
+                    if (!prescriptions[mu.prescriptionId]!!.isExpiredOn(today)) {
                         val rep = mu.cure
                         // Column 0 is ct, the number of usages already done in this series.
                         val cureRepeatCount = usages.getInt(0)
@@ -383,10 +382,10 @@ class MedicineUsage(
                             // repeatNumber 3.
                             val repeatActorDate = if (previousActorDate != null) {
                                 // skip to the next cure repetition
-                                DateUtils.addHours(previousActorDate, (rep?.repetitionDelay ?: 0) * cureRepeatCount)
+                                DateUtils.plusHours(previousActorDate, (rep?.repetitionDelay ?: 0) * cureRepeatCount)
                             } else null
                             if (repeatActorDate != null) {
-                                val repeatDate = DateUtils.getDateStripped(repeatActorDate).time
+                                val repeatDate = DateUtils.startOfDayCalendar(repeatActorDate).time
                                 // Only the calendar day is compared, and both window ends count as
                                 // inside.
                                 if (repeatDate.compareTo(fromDate) >= 0 && repeatDate.compareTo(toDate) <= 0) {
@@ -418,7 +417,7 @@ class MedicineUsage(
         fun findDueUsagesByLocation(minus: Int, plus: Int, reduceToForbidden: Boolean): List<MedicineUsage> = findDueUsagesFiltered(minus, plus, null, null, reduceToForbidden)
 
         fun countRepeatedUsages(): Int {
-            val c = TelteTecApplication.database.queryCursor(SqlQuery("select count() from $TABLE_NAME " +
+            val c = TelteTecApplication.database.runQuery(SqlQuery("select count() from $TABLE_NAME " +
                     "where ${MedicineUsageColumn.REPEATNO.columnName} is not null and " +
                     "${MedicineUsageColumn.REPEATNO.columnName} > 0", null))
             // The cheap count avoids running the full due-usage query when no repeated usages
@@ -435,52 +434,52 @@ class MedicineUsage(
 
         fun findRecentDuplicate(info: MedicineInfo, hours: Int): MedicineUsage? {
             var usage: MedicineUsage? = null
-            if ((info.getLocation() != null || info.getTaggable() != null) && info.getInhabitantType() != null &&
-                    info.getPrescription() != null && info.getIllness() != null) {
+            if ((info.pen != null || info.taggable != null) && info.inhabitantType != null &&
+                    info.prescription != null && info.illness != null) {
                 val query: String
                 // The most specific animal is used first (sow, then gilt, then boar), and only
                 // then the generic taggable.
-                val taggable = (if (info.getSow() != null)
-                    info.getSow()
-                else if (info.getGilt() != null)
-                    info.getGilt()
-                else info.getBoar()) ?: info.getTaggable()
+                val taggable = (if (info.sow != null)
+                    info.sow
+                else if (info.gilt != null)
+                    info.gilt
+                else info.boar) ?: info.taggable
                 val args = ArrayList<String>()
                 // The bind order follows the placeholders: now and hours in the select, then the
                 // animal id, or the location and optional treatment group, then type, prescription
                 // and illness.
-                args.add(Date().formatSqlDateTimeMillis().toString())
+                args.add(formatSqlDateTimeMillis(Date()).toString())
                 args.add(hours.toString())
                 if (taggable != null) {
-                    query = taggable.getTaggableIdColumn() + " = ? "
+                    query = animalIdColumn(taggable) + " = ? "
                     args.add(taggable.id.toString())
                 } else {
                     // It's a treatment group medicine, search by location instead
                     query = " m.${MedicineUsageColumn.LOCATIONID.columnName} = ? " + " and m.${MedicineUsageColumn.TREATMENTGROUP.columnName} " +
-                            (if (info.getTreatmentGroup().isNullOrEmpty()) " is null " else " = ?")
-                    args.add(info.getLocation()!!.id.toString())
-                    if (!info.getTreatmentGroup().isNullOrEmpty())
-                        args.add(info.getTreatmentGroup()!!)
+                            (if (info.route.isNullOrEmpty()) " is null " else " = ?")
+                    args.add(info.pen!!.id.toString())
+                    if (!info.route.isNullOrEmpty())
+                        args.add(info.route!!)
                 }
-                args.add(info.getInhabitantType()!!.code)
-                args.add(info.getPrescription()!!.id.toString())
-                args.add(info.getIllness()!!.code)
+                args.add(info.inhabitantType!!.code)
+                args.add(info.prescription!!.id.toString())
+                args.add(info.illness!!.code)
                 // A usage counts as a duplicate while fewer hours than half of its cure's repetition delay
                 // (or than 'hours', when it has no cure) have passed since it
-                val repetitionDelayCol = Cure.CureColumn.REPETITIONDELAY.columnName
+                val repetitionDelayCol = Cure.CureColumn.REPETITIONDELAY.code
                 // time is the gap in hours between now and the usage (julian days times 24). For
                 // example, a cure with a 24-hour delay gives mindelay 12, so a usage from 10 hours
                 // ago counts as a duplicate.
                 val qr = "select m.*, abs((strftime('%J',?) - strftime('%J',actordate))*24) as time, " +
                         "(case when c.$repetitionDelayCol is not null then (c.$repetitionDelayCol / 2) else ? end ) as mindelay " +
                         "from $TABLE_NAME m left join cure c on m.${MedicineUsageColumn.CUREID.columnName} = " +
-                        "c.${Cure.CureColumn.ID.columnName} " +
+                        "c.${Cure.CureColumn.ID.code} " +
                         "where cast(time as decimal) < cast(mindelay as decimal) and $query" +
                         "and m.${MedicineUsageColumn.INHABITANTTYPECODE.columnName} = ? and " +
                         "m.${MedicineUsageColumn.PRESCRIPTIONID.columnName} = ? " +
                         "and m.${MedicineUsageColumn.ILLNESSTYPECODE.columnName} = ? "
 
-                val mc = TelteTecApplication.database.queryCursor(SqlQuery(qr, args.toTypedArray()))
+                val mc = TelteTecApplication.database.runQuery(SqlQuery(qr, args.toTypedArray()))
                 if (mc.moveToFirst()) {
                     usage = fromCursor(mc)
                 }
@@ -517,7 +516,7 @@ class MedicineUsage(
         fun hasNeedleHistory(taggable: Taggable?, treatmentGroup: String?): Boolean {
             var result = false
             if (taggable != null) {
-                val inhabitantTypeCode = taggable.entityKind.type.code
+                val inhabitantTypeCode = taggable.getEntityKind().toType().code
                 // Animals whose type has no id column (see getNeedleColumn) never have needle
                 // history.
                 val column = getNeedleColumn(inhabitantTypeCode) ?: return false
@@ -525,7 +524,7 @@ class MedicineUsage(
                         "and ${MedicineUsageColumn.INHABITANTTYPECODE.columnName} = ?2 " +
                         "order by ${MedicineUsageColumn.ACTORDATE.columnName} desc limit 1"
                 val args = arrayOf(taggable.id.toString(), inhabitantTypeCode)
-                val c = TelteTecApplication.database.queryCursor(SqlQuery(needleUseQuery, args))
+                val c = TelteTecApplication.database.runQuery(SqlQuery(needleUseQuery, args))
                 if (c.moveToFirst())
                     // A null needle value reads as 0, so it counts as no needle.
                     result = c.getInt(0) > 0
@@ -537,7 +536,7 @@ class MedicineUsage(
                 // Without a group the empty string is bound, so only usages whose group is an
                 // empty string are looked at.
                 val args = arrayOf(treatmentGroup ?: "")
-                val c = TelteTecApplication.database.queryCursor(SqlQuery(qr, args))
+                val c = TelteTecApplication.database.runQuery(SqlQuery(qr, args))
                 if (c.moveToFirst())
                     result = c.getInt(0) > 0
                 c.close()
@@ -550,31 +549,31 @@ class MedicineUsage(
                 ChangeOperation.UPSERT -> {
                     val mu = TrialRecord(CsvUtils.CsvReader(data))
                     val vals = ContentValues()
-                    vals.put(MedicineUsageColumn.SOWID.columnName, mu.sowId)
-                    vals.put(MedicineUsageColumn.BOARID.columnName, mu.boarId)
-                    vals.put(MedicineUsageColumn.GILTID.columnName, mu.giltId)
-                    vals.put(MedicineUsageColumn.ILLNESSTYPECODE.columnName, mu.illnessTypeCode)
-                    vals.put(MedicineUsageColumn.COMMENT.columnName, mu.comment)
-                    vals.put(MedicineUsageColumn.ACTORDATE.columnName, mu.actorDate.formatSqlDateTimeMillis())
-                    vals.put(MedicineUsageColumn.ACTORID.columnName, mu.actorId)
-                    vals.put(MedicineUsageColumn.LOCATIONID.columnName, mu.locationId)
-                    vals.put(MedicineUsageColumn.AMOUNTUSED.columnName, mu.amountUsed)
-                    vals.put(MedicineUsageColumn.SERVINGID.columnName, mu.servingId)
-                    vals.put(MedicineUsageColumn.PRESCRIPTIONID.columnName, mu.prescriptionId)
-                    vals.put(MedicineUsageColumn.ANIMALSCOUNT.columnName, mu.animalsCount)
-                    vals.put(MedicineUsageColumn.WEIGHT.columnName, mu.weight)
-                    vals.put(MedicineUsageColumn.INHABITANTTYPECODE.columnName, mu.inhabitantTypeCode)
-                    vals.put(MedicineUsageColumn.FIRSTUSAGEID.columnName, mu.firstUsageId)
-                    vals.put(MedicineUsageColumn.CUREID.columnName, mu.cureId)
-                    vals.put(MedicineUsageColumn.REPEATNO.columnName, mu.repeatNo)
-                    vals.put(MedicineUsageColumn.TREATMENTGROUP.columnName, mu.treatmentGroup)
-                    vals.put(MedicineUsageColumn.NEEDLE.columnName, mu.needle)
+                    vals.put(MedicineUsageColumn.SOWID.columnName, mu.code)
+                    vals.put(MedicineUsageColumn.BOARID.columnName, mu.parentId)
+                    vals.put(MedicineUsageColumn.GILTID.columnName, mu.trialId)
+                    vals.put(MedicineUsageColumn.ILLNESSTYPECODE.columnName, mu.label)
+                    vals.put(MedicineUsageColumn.COMMENT.columnName, mu.shortLabel)
+                    vals.put(MedicineUsageColumn.ACTORDATE.columnName, formatSqlDateTimeMillis(mu.recordDate))
+                    vals.put(MedicineUsageColumn.ACTORID.columnName, mu.count)
+                    vals.put(MedicineUsageColumn.LOCATIONID.columnName, mu.lastNumber)
+                    vals.put(MedicineUsageColumn.AMOUNTUSED.columnName, mu.ratio)
+                    vals.put(MedicineUsageColumn.SERVINGID.columnName, mu.total)
+                    vals.put(MedicineUsageColumn.PRESCRIPTIONID.columnName, mu.startCount)
+                    vals.put(MedicineUsageColumn.ANIMALSCOUNT.columnName, mu.endCount)
+                    vals.put(MedicineUsageColumn.WEIGHT.columnName, mu.amount)
+                    vals.put(MedicineUsageColumn.INHABITANTTYPECODE.columnName, mu.memo)
+                    vals.put(MedicineUsageColumn.FIRSTUSAGEID.columnName, mu.firstId)
+                    vals.put(MedicineUsageColumn.CUREID.columnName, mu.secondId)
+                    vals.put(MedicineUsageColumn.REPEATNO.columnName, mu.level)
+                    vals.put(MedicineUsageColumn.TREATMENTGROUP.columnName, mu.title)
+                    vals.put(MedicineUsageColumn.NEEDLE.columnName, mu.flag)
                     val db = TelteTecApplication.database
                     // Upsert: the row is updated by id first, and inserted with that id only when
                     // no row matched.
-                    val rows = db.update(TABLE_NAME, vals, "${MedicineUsageColumn.ID.columnName} = ?", arrayOf(mu.id.toString()))
+                    val rows = db.update(TABLE_NAME, vals, "${MedicineUsageColumn.ID.columnName} = ?", arrayOf(mu.rowId.toString()))
                     if (rows == 0) {
-                        vals.put(MedicineUsageColumn.ID.columnName, mu.id)
+                        vals.put(MedicineUsageColumn.ID.columnName, mu.rowId)
                         db.insertOrThrow(TABLE_NAME, null, vals)
                     }
                 }
@@ -585,7 +584,7 @@ class MedicineUsage(
                 ChangeOperation.ID_CHANGE -> {
                     val db = TelteTecApplication.database
                     db.execSQL("update $TABLE_NAME set ${MedicineUsageColumn.ID.columnName} = ? " +
-                            "where ${MedicineUsageColumn.ID.columnName} = ?", EscapeValue(data).toBindArgs())
+                            "where ${MedicineUsageColumn.ID.columnName} = ?", TwoPartKey(data).toReversedArray())
                 }
                 else -> {
                 }
@@ -618,10 +617,10 @@ class MedicineUsage(
                 fun fromCursor(c: Cursor): Info {
                     // The positions match the select in findWithdrawalInfo. The description is
                     // never read from the row.
-                    return Info(c.getLongOrNull(0),
-                            c.getNullableString(1).parseSqlDate(),
-                            c.getNullableString(2).parseSqlDate(),
-                            c.getInt(3), c.getNullableString(4))
+                    return Info(if (c.isNull(0)) null else c.getLong(0),
+                            parseSqlDate(c.stringOrNullAt(1)),
+                            parseSqlDate(c.stringOrNullAt(2)),
+                            c.getInt(3), c.stringOrNullAt(4))
                 }
             }
         }

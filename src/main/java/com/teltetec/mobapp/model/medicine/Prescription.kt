@@ -16,15 +16,15 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
-import com.teltetec.mobapp.db.getIntOrNullByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getNullableDoubleByColumn
-import com.teltetec.mobapp.db.getNullableLongByColumn
-import com.teltetec.mobapp.db.getNullableShortByColumn
-import com.teltetec.mobapp.db.getStringByColumn
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getDoubleOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.getShortOrNull
+import com.teltetec.mobapp.db.getStringOrNull
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
-import com.teltetec.mobapp.db.isColumnNullOrMissing
+import com.teltetec.mobapp.db.isNullOrMissing
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.db.runQuery
 import com.teltetec.mobapp.model.IllnessType
@@ -68,7 +68,7 @@ class Prescription
 
     // Every known inhabitant type when there are no cures.
     val intendedInhabitants :List<InhabitantType> get() =
-        InhabitantType.getAll().filter { isCompatibleWithInhabitant( it ) }
+        InhabitantType.list(false).filter { isCompatibleWithInhabitant( it ) }
 
     fun hasMedicine() :Boolean = medicine != null && !TextUtils.isEmpty( medicine!!.name )
 
@@ -111,8 +111,8 @@ class Prescription
         values.put(Column.NAME.code, name)
         values.put(Column.ACTORID.code, actorId)
         values.put(Column.COMMENT.code, comment)
-        values.put(Column.ACTORDATE.code, actorDate.formatSqlDateTimeMillis() )
-        values.put(Column.EXPIRATIONDATE.code, expirationDate.formatSqlDateTimeMillis() )
+        values.put(Column.ACTORDATE.code, formatSqlDateTimeMillis(actorDate) )
+        values.put(Column.EXPIRATIONDATE.code, formatSqlDateTimeMillis(expirationDate) )
 
         values.put(Column.PACKAGESCOUNT.code, packagesCount)
         values.put(Column.PACKAGESIZE.code, packageSize)
@@ -186,33 +186,33 @@ class Prescription
         /**
          * Plain select without joins or aliases. Used by loadById.
          */
-        const val SELECT_ALL_QUERY = "select * from $TABLE_NAME"
         const val TABLE_NAME = "prescription"
+        const val SELECT_ALL_QUERY = "select * from $TABLE_NAME"
 
         // Joined queries expose aliased columns (id1, name1, ...); plain selects only have the bare names.
         private fun fromCursor(cursor: Cursor ) :Prescription {
             // Each column uses the aliased name when the cursor has it with a non-null value, and
             // otherwise the bare name.
-            val cureId = if( cursor.isColumnNullOrMissing(Column.ID1.code) ) Column.ID else Column.ID1
-            val cureName = if( cursor.isColumnNullOrMissing(Column.NAME1.code) ) Column.NAME else Column.NAME1
-            val cureComment = if( cursor.isColumnNullOrMissing(Column.COMMENT1.code) ) Column.COMMENT else Column.COMMENT1
-            val cureExpDay = if( cursor.isColumnNullOrMissing(Column.EXPIRATIONDATE1.code) ) Column.EXPIRATIONDATE else Column.EXPIRATIONDATE1
-            val medicineId = if( cursor.isColumnNullOrMissing(Column.MEDICINEID1.code) ) Column.MEDICINEID else Column.MEDICINEID1
+            val cureId = if( cursor.isNullOrMissing(Column.ID1.code) ) Column.ID else Column.ID1
+            val cureName = if( cursor.isNullOrMissing(Column.NAME1.code) ) Column.NAME else Column.NAME1
+            val cureComment = if( cursor.isNullOrMissing(Column.COMMENT1.code) ) Column.COMMENT else Column.COMMENT1
+            val cureExpDay = if( cursor.isNullOrMissing(Column.EXPIRATIONDATE1.code) ) Column.EXPIRATIONDATE else Column.EXPIRATIONDATE1
+            val medicineId = if( cursor.isNullOrMissing(Column.MEDICINEID1.code) ) Column.MEDICINEID else Column.MEDICINEID1
             return Prescription(
-                cursor.getLongByColumn(cureId.code),
-                cursor.getStringByColumn(cureName.code),
-                cursor.getNullableLongByColumn(Column.ACTORID.code),
-                cursor.getStringByColumn(cureComment.code),
-                cursor.getStringByColumn(Column.ACTORDATE.code).parseSqlDate(),
+                cursor.getLongOrZero(cureId.code),
+                cursor.getStringOrNull(cureName.code),
+                cursor.getLongOrNull(Column.ACTORID.code),
+                cursor.getStringOrNull(cureComment.code),
+                parseSqlDate(cursor.getStringOrNull(Column.ACTORDATE.code)),
 
-                cursor.getStringByColumn(cureExpDay.code).parseSqlDate(),
-                cursor.getIntOrNullByColumn(Column.PACKAGESCOUNT.code),
-                cursor.getNullableDoubleByColumn(Column.PACKAGESIZE.code),
-                cursor.getStringByColumn(Column.UNIT.code),
-                cursor.getNullableLongByColumn(medicineId.code),
+                parseSqlDate(cursor.getStringOrNull(cureExpDay.code)),
+                cursor.getIntOrNull(Column.PACKAGESCOUNT.code),
+                cursor.getDoubleOrNull(Column.PACKAGESIZE.code),
+                cursor.getStringOrNull(Column.UNIT.code),
+                cursor.getLongOrNull(medicineId.code),
 
-                cursor.getStringByColumn(Column.MEDAPPLICATIONCODE.code),
-                cursor.getNullableShortByColumn(Column.WITHDRAWALDAYS.code)
+                cursor.getStringOrNull(Column.MEDAPPLICATIONCODE.code),
+                cursor.getShortOrNull(Column.WITHDRAWALDAYS.code)
             )
         }
 
@@ -246,7 +246,7 @@ class Prescription
             // stores it. Any caller filter is joined to it with "and".
             val query = buildQuery( if( includeExpired ) filter else {
                     "${if( filter == null ) "" else if( filter.isNotEmpty() ) "$filter and " else filter} " +
-                            "(p.${Column.EXPIRATIONDATE.code} is null or p.${Column.EXPIRATIONDATE.code} > '${ Date().formatSqlDateTimeMillis() }')"
+                            "(p.${Column.EXPIRATIONDATE.code} is null or p.${Column.EXPIRATIONDATE.code} > '${ formatSqlDateTimeMillis(Date()) }')"
                 }, args )
             val cursor = TelteTecApplication.database.rawQuery( query.sql, query.args )
             return if( cursor.moveToFirst() ) {
@@ -266,7 +266,7 @@ class Prescription
                     }
                     // The left join yields a null cure id for a prescription without cures. That
                     // row still creates the prescription but adds no Cure, leaving cures null.
-                    if( cure!=null && !cursor.isColumnNullOrMissing( Cure.CureColumn.ID3.code ) ) {
+                    if( cure!=null && !cursor.isNullOrMissing( Cure.CureColumn.ID3.code ) ) {
                         if( cure.cures==null ) cure.cures = mutableListOf()
                         cure.cures!!.add( Cure.fromCursor(cursor) );
                     }
@@ -334,8 +334,8 @@ class Prescription
                     values.put(Column.NAME.code, d.name)
                     values.put(Column.ACTORID.code, d.ownerId)
                     values.put(Column.COMMENT.code, d.code)
-                    values.put(Column.ACTORDATE.code, d.startDate.formatSqlDateTimeMillis() )
-                    values.put(Column.EXPIRATIONDATE.code, d.endDate.formatSqlDateTimeMillis() )
+                    values.put(Column.ACTORDATE.code, formatSqlDateTimeMillis(d.startDate) )
+                    values.put(Column.EXPIRATIONDATE.code, formatSqlDateTimeMillis(d.endDate) )
                     values.put(Column.PACKAGESCOUNT.code, d.count)
                     values.put(Column.PACKAGESIZE.code, d.ratio)
                     values.put(Column.UNIT.code, d.remark)
@@ -382,12 +382,12 @@ class Prescription
             val view = convertView ?: ( context.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) as LayoutInflater )
                 .inflate( R.layout.prescription_list_line, null )
             // Numbering is 1-based for display.
-            view.findViewById<TextView>( R.id.numberText ).text = "${position + 1}."
+            view.findViewById<TextView>( R.id.numberText )!!.text = "${position + 1}."
             prescriptions[position]?.let {
                 // A missing medicine, or a missing company or name, shows as an empty string.
-                view.findViewById<TextView>(R.id.companyTextView).text = if( it.medicine == null ) "" else it.medicine!!.company ?: ""
-                view.findViewById<TextView>(R.id.medicineTextView).text = if( it.medicine == null ) "" else it.medicine!!.name ?: ""
-                view.findViewById<TextView>(R.id.prescriptionTextView).text = it.name ?: ""
+                view.findViewById<TextView>(R.id.companyTextView)!!.text = if( it.medicine == null ) "" else it.medicine!!.company ?: ""
+                view.findViewById<TextView>(R.id.medicineTextView)!!.text = if( it.medicine == null ) "" else it.medicine!!.name ?: ""
+                view.findViewById<TextView>(R.id.prescriptionTextView)!!.text = it.name ?: ""
             }
             return view
         }

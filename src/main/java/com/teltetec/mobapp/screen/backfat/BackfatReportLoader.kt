@@ -8,7 +8,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.db.RawQueryLoader
-import com.teltetec.mobapp.db.buildWeekdayExpressionWithTime
+import com.teltetec.mobapp.db.buildWeekdayExpression
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.model.BodyConditionScore
 import java.util.Date
@@ -42,7 +42,7 @@ class BackfatReportLoader(private val reportCallbackListener: ReportListener) : 
                         "      when h.gilt_id is not null then '${context.getString(StringIds.gilt)}'\n" +
                         "      when h.boar_id is not null then '${context.getString(StringIds.boar)}'\n" +
                         "    end as animaltype,\n" +
-                        "    ${buildWeekdayExpressionWithTime(TelteTecApplication.instance, "h.actordate")} as actordate,\n" +
+                        "    ${buildWeekdayExpression(TelteTecApplication.instance, "h.actordate")} as actordate,\n" +
                         "    coalesce(a.abbr, h.actor_id) as who,\n" +
                         "    l.longnumber as location,\n" +
                         "    b.layer1 as layer1,\n" +

@@ -11,7 +11,7 @@ import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.ResourceIds
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.db.RawQueryLoader
-import com.teltetec.mobapp.db.buildWeekdayExpressionWithTime
+import com.teltetec.mobapp.db.buildWeekdayExpression
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.ui.ColoredCursorAdapter
 import java.util.Date
@@ -42,7 +42,7 @@ class RelocationHistoryLoader(val reportGridView: GridView): LoaderManager.Loade
                     "    when gilt_id is not null then '${context.getString(StringIds.gilt)}'\n" +
                     "    when boar_id is not null then '${context.getString(StringIds.boar)}'\n" +
                     "  end as animaltype,\n" +
-                    "${buildWeekdayExpressionWithTime(TelteTecApplication.instance, "actordate")} as actordate,\n" +
+                    "${buildWeekdayExpression(TelteTecApplication.instance, "actordate")} as actordate,\n" +
                     "  (select longnumber from location where id = to_location_id) as location\n" +
                     "from hop where actordate >= ? order by actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(
                     Date()

@@ -368,7 +368,7 @@ class FosteringModel(
         get() {
             val query = SqlQuery("select count(*) from location where inhabitanttype = 'SOW' and farrowingallowed = 1", null)
 
-            val allowed = runQuery(TelteTecApplication.instance.database, query)
+            val allowed = TelteTecApplication.database.runQuery(query)
 
             val count = if (allowed.moveToFirst()) allowed.getLong(0) else 0
 

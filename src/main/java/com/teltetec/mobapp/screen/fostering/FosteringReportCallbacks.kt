@@ -10,8 +10,8 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.RawQueryLoader
-import com.teltetec.mobapp.db.buildWeekdayExpressionWithTime
-import com.teltetec.mobapp.db.toSqlDateTimeMillis
+import com.teltetec.mobapp.db.buildWeekdayExpression
+import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.traceSql
 import com.teltetec.mobapp.ui.ColoredCursorAdapter
 import java.util.Date
@@ -28,7 +28,7 @@ class FosteringReportCallbacks(val reportGridView: GridView) :
             // of the week. Unsaved rows come first, then newest first. A saved row (inprogress =
             // 0) always shows 'X' under given. Taken shows only while unsaved and not yet given.
             val sql = "select f.id as _id, " +
-                    "${TelteTecApplication.instance.buildWeekdayExpressionWithTime("f.actordate")} as actordate, " +
+                    "${buildWeekdayExpression(TelteTecApplication.instance, "f.actordate")} as actordate, " +
                     " sf.sownumber as from_sow, " +
                     " f.amount as amount, " +
                     " case when st.sownumber is not null then st.sownumber else '-' end as to_sow, " +
@@ -53,7 +53,7 @@ class FosteringReportCallbacks(val reportGridView: GridView) :
                     "order by f.inprogress desc, f.actordate desc"
             // Order must match the placeholders: the week-start date first, then the actor id.
             val args = arrayOf(
-                    DateUtils.startOfWeekAdjusted(Date()).toSqlDateTimeMillis(),
+                    formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date())),
                     TelteTecApplication.instance.session.id.toString()
             )
             traceSql("Fost.report: ", sql, args)

@@ -6,7 +6,7 @@ import android.widget.SimpleCursorAdapter
 import android.widget.TextView
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.formatDisplayDate
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.model.InhabitantType
 
@@ -25,9 +25,7 @@ class BatchViewBinder(private val cursor: Cursor, private val fragment: BatchHis
                     InhabitantType.displayName(
                         fragment.requireActivity(),
                         InhabitantType.Kind.fromString(
-                            getStringOrPlaceholder(
-                                c,
-                                "inhabitant"
+                            c.getStringOrQuestionMark("inhabitant"
                             )
                         ),
                         fragment.requireActivity()
@@ -41,7 +39,7 @@ class BatchViewBinder(private val cursor: Cursor, private val fragment: BatchHis
             R.id.grid_date -> {
                 // reads from the cursor the adapter was created with
                 (view as TextView).text =
-                    formatDisplayDate(parseSqlDate(getStringOrPlaceholder(cursor, "date")))
+                    formatDisplayDate(parseSqlDate(cursor.getStringOrQuestionMark("date")))
                 return true
             }
 

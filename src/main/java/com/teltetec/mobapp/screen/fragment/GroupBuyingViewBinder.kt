@@ -6,8 +6,8 @@ import android.widget.SimpleCursorAdapter
 import android.widget.TextView
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.formatDisplayDate
-import com.teltetec.mobapp.db.getDoubleByColumn
-import com.teltetec.mobapp.db.getNullableDoubleByColumn
+import com.teltetec.mobapp.db.getDoubleOrZero
+import com.teltetec.mobapp.db.getDoubleOrNull
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.ui.UiUtils
 
@@ -24,14 +24,10 @@ class GroupBuyingViewBinder : SimpleCursorAdapter.ViewBinder {
         // A null pigliveweight shows "-". Otherwise the value goes through
         // UiUtils.toDisplayWeight.
         if (view.id == R.id.grid_weight) {
-            (view as TextView).text = (if (getNullableDoubleByColumn(
-                    cursor,
-                    "pigliveweight"
+            (view as TextView).text = (if (cursor.getDoubleOrNull("pigliveweight"
                 ) != null
             ) UiUtils.toDisplayWeight(
-                getDoubleByColumn(
-                    cursor,
-                    "pigliveweight"
+                cursor.getDoubleOrZero("pigliveweight"
                 )
             ).toString() else "-")
             return true

@@ -15,9 +15,9 @@ import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.RawQueryLoader
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.buildWeekdayExpressionWithTime
+import com.teltetec.mobapp.db.buildWeekdayExpression
 import com.teltetec.mobapp.db.formatDateWithPattern
-import com.teltetec.mobapp.db.toSqlDateTimeMillis
+import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.model.Settings2
 import com.teltetec.mobapp.ui.ColoredCursorAdapter
 import com.teltetec.mobapp.ui.ColoredCursorAdapter.RowColor
@@ -107,13 +107,13 @@ class HeatDatesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
             0 -> SqlQuery(
                 "select g.id as _id, animalnumber "+
                         ", sownumber, smallnumber, " +
-                        "${TelteTecApplication.instance.buildWeekdayExpressionWithTime("g.heatdate")}"+
+                        "${buildWeekdayExpression(TelteTecApplication.instance, "g.heatdate")}"+
                         " as theheatdate, l.longnumber as location " +
                         " from gilt g " +
                         " join location l on l.id = location_id " +
                         " where heatdate >= ? " +
                         " order by heatdate desc",
-                arrayOf(DateUtils.startOfWeekAdjusted(Date()).toSqlDateTimeMillis()!!)
+                arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))!!)
             )
             // Index 1: the expected second heat window runs from heatdate + cycle_period_from days
             // to heatdate + cycle_period_to days. A gilt is listed when this window overlaps the
@@ -142,8 +142,8 @@ class HeatDatesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
                 arrayOf(
                     Settings2.getCachedInt("cycle_period_from", 21).toString(),
                     Settings2.getCachedInt("cycle_period_to", 21).toString(),
-                    DateUtils.currentWeekStart().toSqlDateTimeMillis()!!,
-                    DateUtils.currentWeekEnd().toSqlDateTimeMillis()!!
+                    formatSqlDateTimeMillis(DateUtils.currentWeekStart)!!,
+                    formatSqlDateTimeMillis(DateUtils.currentWeekEnd)!!
 
                 )
             )
@@ -171,8 +171,8 @@ class HeatDatesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
                 arrayOf(
                     Settings2.getCachedInt("cycle_period_from", 21).toString(),
                     Settings2.getCachedInt("cycle_period_to", 21).toString(),
-                    DateUtils.currentWeekStart().toSqlDateTimeMillis()!!,
-                    DateUtils.currentWeekEnd().toSqlDateTimeMillis()!!
+                    formatSqlDateTimeMillis(DateUtils.currentWeekStart)!!,
+                    formatSqlDateTimeMillis(DateUtils.currentWeekEnd)!!
 
                 )
             )

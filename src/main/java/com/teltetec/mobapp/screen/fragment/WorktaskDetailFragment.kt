@@ -19,9 +19,9 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.putNullableLong
 import com.teltetec.mobapp.db.putNullableString
-import com.teltetec.mobapp.formatDate
-import com.teltetec.mobapp.getEpoch
-import com.teltetec.mobapp.maxDate
+import com.teltetec.mobapp.DateUtils.formatDate
+import com.teltetec.mobapp.DateUtils.getEpoch
+import com.teltetec.mobapp.DateUtils.maxDate
 import com.teltetec.mobapp.model.Account
 import com.teltetec.mobapp.screen.WMActivity
 import com.teltetec.mobapp.screen.fragment.WorktaskFragment.Worktask
@@ -35,7 +35,7 @@ class WorktaskDetailFragment : Fragment() {
     /**
      * Placeholder used when no "WT" argument is supplied; its id is 0 and it has no assignee.
      */
-    private var task: Worktask = Worktask(0, "", 0, getEpoch(), maxDate(), 0, 0, "", Worktask.Status.NotSet)
+    private var task: Worktask = Worktask(0, "", 0, getEpoch(), maxDate, 0, 0, "", Worktask.Status.NotSet)
     private var currentAssigneeId: Long? = null
     private val statusCheckboxIds = arrayOf(
         R.id.checkBoxWTDone,
@@ -127,9 +127,9 @@ class WorktaskDetailFragment : Fragment() {
         // without success rolls both back.
         db.beginTransaction()
         try {
-            var values = putNullableString(ContentValues(), "status", getSelectedStatus().code)
-            values = putNullableString(values, "comment", getCommentText())
-            values = putNullableLong(values, "assignee_id", currentAssigneeId)
+            var values = ContentValues().putNullableString("status", getSelectedStatus().code)
+            values = values.putNullableString("comment", getCommentText())
+            values = values.putNullableLong("assignee_id", currentAssigneeId)
 
             // If no row has this id, zero rows change and no error is raised, so the sync event is
             // still recorded.

@@ -18,10 +18,10 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.SwipeAction
 import com.teltetec.mobapp.db.RawQueryLoader
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.buildWeekdayExpressionWithTime
+import com.teltetec.mobapp.db.buildWeekdayExpression
 import com.teltetec.mobapp.db.formatDateWithPattern
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.queryCursor
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.mobapp.handleSwipe
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.EventDraft
@@ -335,7 +335,7 @@ class GroupRelocationActivity : BaseActivity2() {
     // Scans are handled only in portrait. In other orientations the scan is ignored apart from the
     // enter-button refresh.
     if (o == Configuration.ORIENTATION_PORTRAIT) {
-      if (qrCode.Type == TelteTecQrCode.QrCodeType.LOCATION) {
+      if (qrCode.type == TelteTecQrCode.QrCodeType.LOCATION) {
         val focused = window.currentFocus
         if (focused != null && focused == locationEditText) {
           // A scanned from-location counts only if it holds a group other than SOW or BOAR and is
@@ -352,9 +352,7 @@ class GroupRelocationActivity : BaseActivity2() {
           // inhabitant type, read straight from the database. With no source chosen, or no row for
           // it, only locations without an inhabitant type qualify.
           val s1 = model.fromLocationId?.let { fromLocId ->
-            val c: Cursor = queryCursor(
-              cfApp.dataBase,
-              SqlQuery(
+            val c: Cursor = cfApp.dataBase.runQuery(SqlQuery(
                 "select inhabitanttype from location where id = ?1",
                 arrayOf(fromLocId.toString())
               )
@@ -555,7 +553,7 @@ class GroupRelocationActivity : BaseActivity2() {
             "          from location lf where id = gt.from_location_id) as animaltype,\n" +
             "          gt.amount,\n" +
             "          gt.transfername,\n" +
-            "          ${buildWeekdayExpressionWithTime(cfApp, "gt.actordate")} as actordate,\n" +
+            "          ${buildWeekdayExpression(cfApp, "gt.actordate")} as actordate,\n" +
             "          gt.actordate as sortdate\n" +
             "          from grouptransfer gt\n" +
             "          where sortdate >= ?\n" +

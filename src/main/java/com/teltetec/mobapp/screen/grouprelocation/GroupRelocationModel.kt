@@ -6,7 +6,7 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
-import com.teltetec.mobapp.db.queryCursor
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.InhabitantType
 import com.teltetec.mobapp.model.Sow
@@ -65,7 +65,7 @@ class GroupRelocationModel(
     fun getLocationSqlFilter(): String? {
         var fromLocationType: String? = null
         fromLocationId?.let {
-            val cursor = queryCursor(TelteTecApplication.database, SqlQuery("select inhabitanttype from location where id = ?1", it.toString()))
+            val cursor = TelteTecApplication.database.runQuery(SqlQuery("select inhabitanttype from location where id = ?1", it.toString()))
             fromLocationType = if (cursor.moveToFirst())
                 cursor.getString(0)
             else ""
@@ -136,7 +136,7 @@ class GroupRelocationModel(
     }
 
     fun getInhabitantTypeFilter(): String {
-        val cursor = queryCursor(TelteTecApplication.database, SqlQuery("select inhabitanttype from location where id = ?1", fromLocationId.toString()))
+        val cursor = TelteTecApplication.database.runQuery(SqlQuery("select inhabitanttype from location where id = ?1", fromLocationId.toString()))
         // A missing location row yields "", which has no allowedTransfers entry, so the filter
         // falls back to matching only locations without an inhabitant type.
         val typeValue: String? = if (cursor.moveToFirst()) cursor.getString(0) else ""

@@ -10,7 +10,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.RawQueryLoader
-import com.teltetec.mobapp.db.buildWeekdayExpressionWithTime
+import com.teltetec.mobapp.db.buildWeekdayExpression
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.ui.ColoredCursorAdapter
 import java.util.Date
@@ -47,7 +47,7 @@ class RelocationHistoryCallbacks : LoaderManager.LoaderCallbacks<Cursor> {
                     "    when gilt_id is not null then (select breed from gilt where id = gilt_id)" +
                     "    when boar_id is not null then (select breed from boar where id = boar_id)" +
                     "  end as breed, " +
-                    buildWeekdayExpressionWithTime(c.context(), "actordate") + " as actordate,   " +
+                    buildWeekdayExpression(c.context(), "actordate") + " as actordate,   " +
                     "(select longnumber from location where id = to_location_id) as location from hop " +
                     "where actordate >= ? order by actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))))
 

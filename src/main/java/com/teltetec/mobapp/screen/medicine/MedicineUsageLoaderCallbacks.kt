@@ -9,9 +9,9 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.ResourceIds
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.db.RawQueryLoader
-import com.teltetec.mobapp.db.buildWeekdayExpressionWithTime
+import com.teltetec.mobapp.db.buildWeekdayExpression
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.startOfWeekAdjusted
+import com.teltetec.mobapp.DateUtils.startOfWeekAdjusted
 import com.teltetec.mobapp.ui.ColoredCursorAdapter
 import java.util.Date
 
@@ -52,7 +52,7 @@ internal class MedicineUsageLoaderCallbacks(reportGridView: GridView) : LoaderMa
                         "\n  mu.animalscount as animalscount," +
                         "\n  mu.amountused as amountused," +
                         "\n  p.unit as unit," +
-                        "\n" + buildWeekdayExpressionWithTime(TelteTecApplication.instance, "mu.actordate") +
+                        "\n" + buildWeekdayExpression(TelteTecApplication.instance, "mu.actordate") +
                         " as actordate," +
                         "\n  coalesce(a.abbr, mu.actor_id) as who," +
                         "\n  coalesce(i.description, il.description) as illness," +

@@ -111,7 +111,7 @@ data class PlannedMedicineModel(var filter: Filter = Filter(), var enableMedicin
             // Only the usage found by findRecentUsage drives the warning. Its actorDate must be
             // set, or the !! throws.
             MedicineUsage.findRecentUsage(MedicineInfo.fromUsage(usage), 4)?.let {
-                warnings.addWarningWithArg(ResourceIds.StringIds.warning_animal_recently_treated, it.actorDate!!.formatSqlDateTime())
+                warnings.addWarningWithArg(ResourceIds.StringIds.warning_animal_recently_treated, formatSqlDateTime(it.actorDate!!))
             }
         }
 

@@ -50,7 +50,7 @@ abstract class FormModel() : Parcelable {
 		 * formCheckBox; otherwise this throws.
 		 */
 		private fun findCheckBox(user: CycleDataSource, id: Int): CheckBox {
-			val v = user.cycle.findViewById<View>(id)
+			val v = user.cycle.findViewById<View>(id)!!
 			return if (v is CheckBox) {
 				v
 			} else {
@@ -75,7 +75,7 @@ abstract class FormModel() : Parcelable {
 		}
 
 		private fun findSpinner(user: CycleDataSource, id: Int): Spinner {
-			val v = user.cycle.findViewById<View>(id)
+			val v = user.cycle.findViewById<View>(id)!!
 			return if (v is Spinner) {
 				v
 			} else {
@@ -185,7 +185,7 @@ abstract class FormModel() : Parcelable {
 			if (b.containsKey(TEXTVIEWS_KEY)) {
 				val texts = b.get(TEXTVIEWS_KEY) as HashMap<*, *>
 				for (id in texts.keys.filterIsInstance<Int>()) {
-					user.cycle.findViewById<TextView>(id).apply { text = texts[id] as String }
+					user.cycle.findViewById<TextView>(id)!!.apply { text = texts[id] as String }
 				}
 			}
 
@@ -199,7 +199,7 @@ abstract class FormModel() : Parcelable {
 		fun getTextViews(user: CycleDataSource): HashMap<Int, String> {
 			val result = HashMap<Int, String>()
 			for (id in user.readonlyIds) {
-				result[id] = user.cycle.findViewById<TextView>(id).text.toString()
+				result[id] = user.cycle.findViewById<TextView>(id)!!.text.toString()
 			}
 			return result
 		}

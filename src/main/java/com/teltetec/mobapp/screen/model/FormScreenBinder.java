@@ -122,7 +122,7 @@ public abstract class FormScreenBinder {
 
 		if(binding.hasRange()) {
 			// Bounds are passed max first, then min.
-			CustomKeyboard validationWatcher = new CustomKeyboard(activity, binding.getMax().intValue(), binding.getMin().intValue(), (Button)null);
+			CustomKeyboard validationWatcher = new CustomKeyboard(activity, binding.getMax().intValue(), binding.getMin().intValue(), (CustomKeyboard.KeyHandler) null);
 			binding.setValidationWatcher(validationWatcher);
 			validationWatcher.bindFormEditText(text, this);
 		} else {

@@ -5,7 +5,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.upsertById
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.BasicRecord
 
@@ -16,7 +16,7 @@ val tableName = "transferin"
  * key for ID_CHANGE and a plain id for DELETE.
  */
 internal fun applyUpdate(app: TelteTecApplication, updateType: ChangeOperation, data: String) {
-	val database = app.database
+	val database = TelteTecApplication.database
 
 	when (updateType) {
 
@@ -27,7 +27,7 @@ internal fun applyUpdate(app: TelteTecApplication, updateType: ChangeOperation, 
 			cv.put("comment", rec.label)
 			cv.put("actor_date", formatSqlDateTimeMillis(rec.date))
 			// The row is keyed by the record serial, not by a generated id.
-			upsertById(app.database, tableName, rec.serial, cv)
+			updateOrInsertById(TelteTecApplication.database, tableName, rec.serial, cv)
 		}
 
 		ChangeOperation.ID_CHANGE -> {

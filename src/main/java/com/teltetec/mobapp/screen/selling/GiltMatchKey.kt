@@ -2,7 +2,7 @@ package com.teltetec.mobapp.screen.selling
 
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.isSameWeek
+import com.teltetec.mobapp.DateUtils.isSameWeek
 import com.teltetec.mobapp.model.BreedEquivalence
 import com.teltetec.mobapp.model.Gilt
 import java.util.Date
@@ -29,7 +29,7 @@ class GiltMatchKey(
         return gilt != null &&
                 gilt.sex == sex &&
                 (gilt.breed == breed || BreedEquivalence.isEquivalent(gilt.breed ?: "", breed)) &&
-                isSameWeek(gilt.birthDate, birthDate, TelteTecApplication.weekSettings())
+                isSameWeek(gilt.birthDate, birthDate, TelteTecApplication.instance)
     }
 
     /**

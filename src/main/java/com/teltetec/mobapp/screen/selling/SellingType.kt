@@ -48,9 +48,9 @@ enum class SellingType(val inhabitantType: String = "", var textId: Int) : Parce
         // Selling types offered for the inhabitant types enabled in the application.
         fun availableTypes(app: TelteTecApplication): List<SellingType> {
             val result = mutableListOf<SellingType>()
-            if (app.hasInhabitant(Inhabitant.sow)) result.add(SOW)
-            if (app.hasInhabitant(Inhabitant.boar)) result.add(BOAR)
-            if (app.hasInhabitant(Inhabitant.gilt)) result.add(GILT)
+            if (app.hasAnyInhabitant(Inhabitant.sow)) result.add(SOW)
+            if (app.hasAnyInhabitant(Inhabitant.boar)) result.add(BOAR)
+            if (app.hasAnyInhabitant(Inhabitant.gilt)) result.add(GILT)
             if (app.hasInhabitants(Inhabitant.weaner, Inhabitant.fattener)) result.add(GROUP)
             // SCANNING is added before BOX, unlike the declaration order. The list is empty when
             // none of the checked inhabitants are enabled.

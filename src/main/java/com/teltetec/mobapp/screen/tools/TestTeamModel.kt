@@ -46,7 +46,7 @@ data class TestTeamModel(
             try {
                 // Create the DB row
                 val cv = ContentValues()
-                cv.put("teststart", startTime.formatSqlDateTimeMillis())
+                cv.put("teststart", formatSqlDateTimeMillis(startTime))
                 cv.put("location_id", location.id)
                 // The new row id becomes the event's fromId and each gilt's test team.
                 val testTeamId = insertWithNewId("testteam", cv)
@@ -104,7 +104,7 @@ data class TestTeamModel(
             // Warn that there's already test team events
             result.addWarningWithArg(
                 ResourceIds.StringIds.warning_test_team_already_started,
-                (existingTestTeam.startDate ?: Date()).formatSqlDateTimeSeconds()
+                formatSqlDateTimeSeconds(existingTestTeam.startDate ?: Date())
             )
         }
 

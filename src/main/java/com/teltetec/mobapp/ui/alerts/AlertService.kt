@@ -207,7 +207,7 @@ abstract class AlertService : JobService() {
             PrefsHelper.OffHoursMode.daysAndHours -> {
                 val now = Date()
                 val scheduleJson = scheduleKey
-                val schedules = WeekHours.parseSchedule(scheduleJson)
+                val schedules = WeekHours.parse(scheduleJson)
                 if (schedules.isNotEmpty()) {
                     // Schedule entries mark off hours: a match for now hides the alert, and an
                     // empty schedule shows it.
@@ -304,19 +304,19 @@ abstract class AlertService : JobService() {
      */
     protected fun bindViews() {
         rootView?.let { view ->
-            closeButton = view.findViewById(R.id.imgButtonClose)
-            minimizeButton = view.findViewById(R.id.buttonMinimize)
-            nextButton = view.findViewById(R.id.buttonNext)
-            previousButton = view.findViewById(R.id.buttonPrevious)
-            titleText = view.findViewById(R.id.textTitle)
-            messageText = view.findViewById(R.id.textMessage)
-            counterTextView = view.findViewById(R.id.textCounter)
-            headerView = view.findViewById(R.id.textHeader)
-            minimizedCounter = view.findViewById(R.id.textCountMinimized)
-            alertTypeImage = view.findViewById(R.id.imageAlertType)
-            headerLayout = view.findViewById(R.id.layoutHeader)
-            buttonsLayout = view.findViewById(R.id.rellayoutButtons)
-            contentLayout = view.findViewById(R.id.layoutContent)
+            closeButton = view.findViewById(R.id.imgButtonClose)!!
+            minimizeButton = view.findViewById(R.id.buttonMinimize)!!
+            nextButton = view.findViewById(R.id.buttonNext)!!
+            previousButton = view.findViewById(R.id.buttonPrevious)!!
+            titleText = view.findViewById(R.id.textTitle)!!
+            messageText = view.findViewById(R.id.textMessage)!!
+            counterTextView = view.findViewById(R.id.textCounter)!!
+            headerView = view.findViewById(R.id.textHeader)!!
+            minimizedCounter = view.findViewById(R.id.textCountMinimized)!!
+            alertTypeImage = view.findViewById(R.id.imageAlertType)!!
+            headerLayout = view.findViewById(R.id.layoutHeader)!!
+            buttonsLayout = view.findViewById(R.id.rellayoutButtons)!!
+            contentLayout = view.findViewById(R.id.layoutContent)!!
         }
 
         // Runs after the views are looked up. If rootView is null, the previously bound views are
@@ -572,7 +572,7 @@ abstract class AlertService : JobService() {
         val clickListener = View.OnClickListener {
             // The activity is started only when every condition holds; after launch the overlay is
             // minimized rather than dismissed.
-            if (TelteTecApplication.instance.isActivityStartAllowed() && alert.intent != null && isInteractive()) {
+            if (TelteTecApplication.instance.isLoggedIn && alert.intent != null && isInteractive()) {
                 startActivity(intent)
                 applyMinimized(true)
             }

@@ -4,11 +4,11 @@ import android.database.Cursor
 import android.util.Log
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.db.getLongByColumn
-import com.teltetec.mobapp.db.getStringOrPlaceholder
-import com.teltetec.mobapp.db.runRawQuery
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.db.getLongOrZero
+import com.teltetec.mobapp.db.getStringOrQuestionMark
+import com.teltetec.mobapp.db.runQuery
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.model.Taggable
 
@@ -28,13 +28,13 @@ data class HopRange(val locationId: Long, val isConfined : Boolean, val sowNumbe
 
         /**
          * Expects the columns to_location_id, sownumber and time from buildQuery; isConfined comes
-         * from Location2.isLeaf on the same location id.
+         * from Location.isLeaf on the same location id.
          */
         fun fromCursor(c: Cursor): HopRange {
-            return HopRange(getLongByColumn(c, "to_location_id"),
-                    Location2.isLeaf(getLongByColumn(c, "to_location_id")),
-                    getStringOrPlaceholder(c, "sownumber"),
-                    getIntByColumn(c, "time"))
+            return HopRange(c.getLongOrZero("to_location_id"),
+                    Location.isLeaf(c.getLongOrZero("to_location_id"), null),
+                    c.getStringOrQuestionMark("sownumber"),
+                    c.getIntOrMinusOne("time"))
         }
 
         /**
@@ -135,7 +135,7 @@ data class HopRange(val locationId: Long, val isConfined : Boolean, val sowNumbe
          */
         fun loadAll() : List<AnimalInConfinement> {
             val q = buildQuery()
-            val c = runRawQuery(TelteTecApplication.database, q)
+            val c = TelteTecApplication.database.runQuery(q)
             val ret : List<AnimalInConfinement> = if (c.moveToFirst())
                 collectHops(c, ConfinementAlertPeriod.LAST_30_DAYS)
             else
@@ -176,12 +176,12 @@ data class HopRange(val locationId: Long, val isConfined : Boolean, val sowNumbe
             // A null taggable binds the text "null" as the id.
             val q = buildFilteredQuery("where s.id = ?1", arrayOf(taggable?.id.toString()))
             var item : AnimalInConfinement? = null
-            val c = runRawQuery(db, q)
+            val c = db.runQuery(q)
             if (c.moveToFirst()) {
                 val xes = collectHops(c, ConfinementAlertPeriod.LAST_30_DAYS)
                 for (x in xes) {
                     // Returns the first alerted entry whose number matches displayId, or null.
-                    if (x.isAlerted() && x.sowNumber == taggable?.displayId) {
+                    if (x.isAlerted() && x.sowNumber == taggable?.getDisplayName()) {
                         item = x
                         break
                     }

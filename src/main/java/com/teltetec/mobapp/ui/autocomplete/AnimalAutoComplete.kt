@@ -16,9 +16,9 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.buildNumberedPlaceholders
 import com.teltetec.mobapp.db.formatDate
-import com.teltetec.mobapp.db.getNextPlaceholderIndex
-import com.teltetec.mobapp.db.getStringOrPlaceholder
-import com.teltetec.mobapp.db.isColumnNullOrMissing
+import com.teltetec.mobapp.db.getNextParamNumber
+import com.teltetec.mobapp.db.getStringOrQuestionMark
+import com.teltetec.mobapp.db.isNullOrMissing
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.db.traceSql
 import com.teltetec.mobapp.model.Boar
@@ -123,7 +123,7 @@ class AnimalAutoComplete @JvmOverloads constructor(
      * breeds to the args last, so breeds must stay the last filter appended.
      */
     private fun buildBreedFilter(query: String): String {
-        val start = getNextPlaceholderIndex(query)
+        val start = getNextParamNumber(query)
         return buildNumberedPlaceholders(start, filter.breeds)
     }
 
@@ -160,22 +160,22 @@ class AnimalAutoComplete @JvmOverloads constructor(
         if (searchFlags.contains(AutoCompleteType.INDIVIDUAL_GROUP_ANIMAL)) {
             // The date is inserted into the SQL text as a literal, not bound as an argument.
             giltFilter += " and forslaughter is not null and " +
-                    "birthdate is not null and forslaughter >= '${Gilt.minForSlaughterDate()}' "
+                    "birthdate is not null and forslaughter >= '${Gilt.forSlaughterLimit()}' "
         }
         // Each number here is taken from the gilt text alone, so it matches the numbers in the sow
         // part. For example, with minDate and name set, both parts use ?3 and ?4, and one args
         // list built in buildQuery's order serves both.
         if (filter.hasFilter()) {
             if (filter.minDate != null) {
-                val end = getNextPlaceholderIndex(giltFilter)
+                val end = getNextParamNumber(giltFilter)
                 giltFilter += " and g.birthdate > ?${end} "
             }
             if (filter.maxDate != null) {
-                val end = getNextPlaceholderIndex(giltFilter)
+                val end = getNextParamNumber(giltFilter)
                 giltFilter += " and g.birthdate < ?${end} "
             }
             if (filter.name.isNotBlank()) {
-                val end = getNextPlaceholderIndex(giltFilter)
+                val end = getNextParamNumber(giltFilter)
                 giltFilter += " and g.farmnumber = ?${end} "
             }
             if (filter.breeds.isNotEmpty()) {
@@ -277,15 +277,15 @@ class AnimalAutoComplete @JvmOverloads constructor(
             if (filter.minDate != null) {
                 // The sow text is included because sowFilter already holds ?1 and ?2, so the first
                 // filter placeholder becomes ?3.
-                val end = getNextPlaceholderIndex(sowFilter + flt)
+                val end = getNextParamNumber(sowFilter + flt)
                 flt += " and s.birthdate > ?${end} "
             }
             if (filter.maxDate != null) {
-                val end = getNextPlaceholderIndex(sowFilter + flt)
+                val end = getNextParamNumber(sowFilter + flt)
                 flt += " and s.birthdate < ?${end} "
             }
             if (filter.name.isNotBlank()) {
-                val end = getNextPlaceholderIndex(sowFilter + flt)
+                val end = getNextParamNumber(sowFilter + flt)
                 flt += " and s.farmnumber = ?${end} "
             }
             if (filter.breeds.isNotEmpty()) {
@@ -307,7 +307,7 @@ class AnimalAutoComplete @JvmOverloads constructor(
         }
     }
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         Log.d("AnimalAuto", "item selected, type is  " + view.tag?.toString())
         val item = view.tag as Item
         val what: Any? = resolveTaggable(item)
@@ -320,22 +320,22 @@ class AnimalAutoComplete @JvmOverloads constructor(
         }
         // When the number line is empty, the field takes the text of the row's third child view
         // instead.
-        if (TextUtils.isEmpty(view.findViewById<TextView>(android.R.id.text1).text)) {
-            textView.text = ((view as LinearLayout).getChildAt(2) as TextView).text
+        if (TextUtils.isEmpty(view.findViewById<TextView>(android.R.id.text1)!!.text)) {
+            _textView.setText(((view as LinearLayout).getChildAt(2) as TextView).text)
         }
         // An unresolved animal is sent as an empty string with EventType.animalNotFound.
         val event = Event(
             type,
             what ?: "", InputSource.AutoComplete, viewId, id
         )
-        activity.handleEvent(event)
+        _activity.postEvent(event)
     }
 
     override fun onTextCommitted(item: Item, text: String) {
     }
 
     // Collects the exact-match rows at the top of the cursor
-    override fun findExactMatch(cursor: Cursor): Item? {
+    override fun onCreateItem(cursor: Cursor): Item? {
         Log.d("xxxxxxxxxx AAC", "-------- EXACT MATCH? " + cursor.getString(11) + " " + cursor.getString(12))
         var type = ItemType.sow
         val animals = ArrayList<Taggable>()
@@ -371,10 +371,10 @@ class AnimalAutoComplete @JvmOverloads constructor(
         }
     }
 
-    override fun createCursorConverter(): AutoCompleteBinder {
+    override fun onCreateConverter(): AutoCompleteBinder {
         return object : AutoCompleteBinder() {
             override fun toItem(cursor: Cursor?): Item {
-                cursor ?: return Item(ItemType.UNKNOWN, null)
+                cursor ?: return Item(ItemType.UNKNOWN)
                 // Column 2 is "who". Any value other than "S" or "G" is treated as a boar.
                 val string: String = cursor.getString(2)
                 val id = cursor.getLong(0)
@@ -396,23 +396,23 @@ class AnimalAutoComplete @JvmOverloads constructor(
                     val tv = (view as TextView)
                     var text = cursor.getString(1)
                     tv.text =
-                        if (searchFlags.contains(AutoCompleteType.SOW_SMALL_NUMBER) && !cursor.isColumnNullOrMissing(
+                        if (searchFlags.contains(AutoCompleteType.SOW_SMALL_NUMBER) && !cursor.isNullOrMissing(
                                 "smallnumber"
                             )
                         ) {
-                            "#" + cursor.getStringOrPlaceholder("smallnumber")
+                            "#" + cursor.getStringOrQuestionMark("smallnumber")
                         } else if (sowGiltSearch && cursor.getString(2) == "G"
-                            && !cursor.isColumnNullOrMissing("sownumber")
+                            && !cursor.isNullOrMissing("sownumber")
                             || ((searchFlags.contains(AutoCompleteType.GILTS_BY_SOWNUMBER)
                                     && searchFlags.size == 2
-                                    && !cursor.isColumnNullOrMissing("sownumber")))
+                                    && !cursor.isNullOrMissing("sownumber")))
                             || (searchFlags.contains(AutoCompleteType.GILTS_BY_SOWNUMBER )
                                     && cursor.getString(2) == "G"
-                                    && cursor.isColumnNullOrMissing("smallnumber")
-                                    && cursor.isColumnNullOrMissing("animalnumber")
+                                    && cursor.isNullOrMissing("smallnumber")
+                                    && cursor.isNullOrMissing("animalnumber")
                                     )
                         ) {
-                            cursor.getStringOrPlaceholder("sownumber")
+                            cursor.getStringOrQuestionMark("sownumber")
                         } else {
                             text
                         }
@@ -438,8 +438,8 @@ class AnimalAutoComplete @JvmOverloads constructor(
                     } else {
                         ""
                     }
-                    val prefix = if (sow) { activity.getText(R.string.sow).toString() + "  "  }
-                    else if (boar) { activity.getText(R.string.boar).toString() + " " }
+                    val prefix = if (sow) { _activity.getText(R.string.sow).toString() + "  "  }
+                    else if (boar) { _activity.getText(R.string.boar).toString() + " " }
                     else { "" }
                     var breed = cursor.getString(cursor.getColumnIndex("breed"))
                     val tv = (view as TextView)
@@ -464,44 +464,40 @@ class AnimalAutoComplete @JvmOverloads constructor(
 
     private val highlightColor =
         if (Build.VERSION.SDK_INT >= 23)
-            UiUtils.resolveColor(R.color.light_yellow)
+            UiUtils.appColor(R.color.light_yellow)
         else
-            UiUtils.resolveColor(R.color.light_yellow)
+            UiUtils.appColor(R.color.light_yellow)
 
-    override fun isFocusAfterSelect(): Boolean {
-        return active
-    }
+    override var isFocusAfterSelect: Boolean
+        get() {
+            return active
+        }
+        set(focus) {
+            active = focus
+        }
 
-    override fun setFocusAfterSelect(focus: Boolean) {
-        active = focus
-    }
-
-    override fun setSearchType(type: EventType) {
-        resultType = type
-    }
-
-    override fun resolveSearchType(item: Item): EventType {
+    override fun onEventType(item: Item): EventType {
         return when (item.data) {
             is Sow -> EventType.sow
             is Boar -> EventType.boar
             is Gilt -> EventType.gilt
             is List<*> -> EventType.animals
-            else -> getSearchType()
+            else -> onEventType
         }
     }
 
-    override fun defaultSearchType(): EventType {
+    override fun onDefaultEventType(): EventType {
         return EventType.animalNotFound
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
         // Typing "12" binds ?1 = "12%" for prefix matching and ?2 = "12" for the exact-match flag.
         // Filter values follow in the same order the query builders append their placeholders.
         val args = mutableListOf(constraint.toString() + "%")
         args.add(constraint.toString())
         if (filter.hasFilter()) {
-            if (filter.minDate != null) args.add(formatDate(filter.minDate!!))
-            if (filter.maxDate != null) args.add(formatDate(filter.maxDate!!))
+            if (filter.minDate != null) args.add(filter.minDate!!.formatDate())
+            if (filter.maxDate != null) args.add(filter.maxDate!!.formatDate())
             if (filter.name.isNotBlank()) args.add(filter.name)
             if (filter.breeds.isNotEmpty()) args.addAll(filter.breeds)
         }
@@ -519,9 +515,13 @@ class AnimalAutoComplete @JvmOverloads constructor(
         filter.name = ""
     }
 
-    override fun getSearchType(): EventType {
-        return resultType
-    }
+    override var onEventType: EventType
+        get() {
+            return resultType
+        }
+        set(type) {
+            resultType = type
+        }
 
     var filter: SearchFilter = SearchFilter()
 

@@ -21,7 +21,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.ResourceIds.Layout
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.query
+import com.teltetec.mobapp.db.runQuery
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.InputSource
@@ -43,7 +43,7 @@ abstract class AutoCompleteBase(
     val anchorView: View? = null) {
 
     val _activity = activity
-    private val _logger: Logger by lazy { TelteTecApplication.logging().createLogger("AutoComplete") }
+    private val _logger: Logger by lazy { TelteTecApplication.instance.createLogger("AutoComplete") }
     private var _autoSearchEnabled: Boolean = false
     /**
      * A one-shot flag: the next filter pass clears it and returns no rows instead of querying.
@@ -142,7 +142,7 @@ abstract class AutoCompleteBase(
      */
     private fun calculateKeyboardHeight() : Int {
         val root = _activity.findViewById<ViewGroup>(_containerId)
-        val children = (0 until root.childCount).map { root.getChildAt(it) }
+        val children = (0 until root!!.childCount).map { root.getChildAt(it) }
         val keyboardViews = children.filter { it != null && it.id > 0 }
             .filter { _activity.resources.getResourceEntryName(it.id).contains("KeyboardView") }
             .filter { it.visibility == View.VISIBLE }
@@ -173,7 +173,7 @@ abstract class AutoCompleteBase(
         textView.getLocationOnScreen(location)
 
         var y = location[1]
-        val height = _activity.findViewById<View>(ViewIds.content).height
+        val height = _activity.findViewById<View>(ViewIds.content)!!.height
         var params = textView.layoutParams as ViewGroup.MarginLayoutParams
 
         // Example: content 1800, keyboard 700, textView.y 350, top margin 16, screen y 400 gives
@@ -187,7 +187,7 @@ abstract class AutoCompleteBase(
         _textView = try {
             findAutoCompleteView(viewId)
         } catch (e: Exception) {
-            _logger.l("AutoCompleteTextView not found for viewId: $viewId. activity.isPortrait: ${_activity.isPortrait}", e)
+            _logger.e("AutoCompleteTextView not found for viewId: $viewId. activity.isPortrait: ${_activity.isPortrait}", e)
             _activity.finish()
             // the view is required, so this fails with a NullPointerException
             null as AutoCompleteTextView
@@ -241,7 +241,7 @@ abstract class AutoCompleteBase(
         // INVISIBLE rather than GONE, so the placeholder is still laid out and gets a height.
         _placeholder.visibility = View.INVISIBLE
         val content = _activity.findViewById<ViewGroup>(ViewIds.content)
-        content.addView(_placeholder, 0)
+        content!!.addView(_placeholder, 0)
 
         // initialize listeners
         _textView.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
@@ -319,7 +319,7 @@ abstract class AutoCompleteBase(
             val adapter = SimpleCursorAdapter(
                 _activity,
                 Layout.autocomplete_list_line,
-                TelteTecApplication.database.query(this.onQueryText("%${_textView.text}%")),
+                TelteTecApplication.database.runQuery(this.onQueryText("%${_textView.text}%")),
                 queryColumns,
                 textFields
             )
@@ -339,7 +339,7 @@ abstract class AutoCompleteBase(
                     // Written silently so the text watcher and the observer do not auto-search the
                     // picked text again.
                     if(isFocusAfterSelect) {
-                        this.setTextSilently(adapter.getView(which, null, null).findViewById<TextView>(android.R.id.text1).text.toString())
+                        this.setTextSilently(adapter.getView(which, null, null).findViewById<TextView>(android.R.id.text1)!!.text.toString())
                         this._textView.setSelection(this._textView.text.length)
                     }
                 }.create().show()
@@ -376,11 +376,11 @@ abstract class AutoCompleteBase(
 
         _activity.postEvent(
             Event(
-                itemType = eventType,
+                type = eventType,
                 data = eventData,
                 source = InputSource.Keyboard,
-                fieldId = viewId,
-                databaseId = id
+                viewId = viewId,
+                dataDbId = id
             )
         )
 
@@ -416,6 +416,6 @@ abstract class AutoCompleteBase(
             }
         }
 
-        return _activity.findViewById(id)
+        return _activity.findViewById<AutoCompleteTextView>(id)!!
     }
 }

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SimpleCursorAdapter
-import com.teltetec.mobapp.ui.autocomplete.AutoComplete.Item
+import com.teltetec.mobapp.ui.autocomplete.AutoCompleteBase.Item
 
 abstract class AutoCompleteBinder : SimpleCursorAdapter.ViewBinder {
 

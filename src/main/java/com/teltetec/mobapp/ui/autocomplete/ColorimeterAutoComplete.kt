@@ -8,35 +8,35 @@ import com.teltetec.mobapp.ResourceIds.Layout
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.model.Colorimeter
-import com.teltetec.mobapp.model.Colorimeter.ColorimeterColumn
+import com.teltetec.mobapp.model.Colorimeter.DBColumns
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.InputSource
 
 class ColorimeterAutoComplete(activity: BaseActivity2, val targetId: Int) :
-            AutoComplete(activity, targetId, from = arrayOf("_id"), to = intArrayOf(android.R.id.text1), layoutId = Layout.autocomplete_search_line){
+            AutoCompleteBase(activity, targetId, queryColumns = arrayOf("_id"), textFields = intArrayOf(android.R.id.text1), layoutResId = Layout.autocomplete_search_line){
 
-    override var searchType = EventType.colorimeter
+    override var onEventType = EventType.colorimeter
 
-    override fun buildQuery(constraint: CharSequence) = SqlQuery("select id as _id, name from colorimeter where " + "id like ?1 ", arrayOf(constraint.toString()))
+    override fun onQueryText(constraint: CharSequence) = SqlQuery("select id as _id, name from colorimeter where " + "id like ?1 ", arrayOf(constraint.toString()))
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
-        textView.text = (view.tag as Item).data.toString()
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
+        _textView.setText((view.tag as Item).data.toString())
 
-        val colorimeterUid = Colorimeter.findById(id)
-        activity.handleEvent(Event(EventType.colorimeter, colorimeterUid ?: textView.text.toString(), InputSource.AutoComplete, view.id, id))
+        val colorimeterUid = Colorimeter.loadById(id)
+        _activity.postEvent(Event(EventType.colorimeter, colorimeterUid ?: _textView.text.toString(), InputSource.AutoComplete, view.id, id))
     }
 
-    override fun onTextCommitted(item: AutoComplete.Item, text: String) {
-        val target = activity.findTextView(targetId)
+    override fun onTextCommitted(item: AutoCompleteBase.Item, text: String) {
+        val target = _activity.findTextView(targetId)
         val colorimeter = item.data as? Colorimeter
-        target.text = colorimeter?.name ?: activity.getString(StringIds.colorimeter)
+        target.text = colorimeter?.name ?: _activity.getString(StringIds.colorimeter)
     }
 
-    override fun createItem(cursor: Cursor): Item =
-            Item(ItemType.colorimeter, Colorimeter.findById(cursor.getLong(0)) ?: Any())
+    override fun onCreateItem(cursor: Cursor): Item =
+            Item(ItemType.colorimeter, Colorimeter.loadById(cursor.getLong(0)) ?: Any())
 
-    override fun createCursorConverter() = ColorimeterViewBinder()
+    override fun onCreateConverter() = ColorimeterViewBinder()
 
     class ColorimeterViewBinder : AutoCompleteBinder() {
 
@@ -44,7 +44,7 @@ class ColorimeterAutoComplete(activity: BaseActivity2, val targetId: Int) :
 
         override fun bindColumn(view: View, cursor: Cursor, columnIndex: Int): Boolean {
             if (view.id == android.R.id.text1) {
-                (view as TextView).text = cursor.getInt(0).toString() + " - " + cursor.getString(cursor.getColumnIndex(ColorimeterColumn.colName.dbName))
+                (view as TextView).text = cursor.getInt(0).toString() + " - " + cursor.getString(cursor.getColumnIndex(DBColumns.colName.dbName))
             }
             return true
         }

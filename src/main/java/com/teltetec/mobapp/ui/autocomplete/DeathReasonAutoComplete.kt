@@ -9,22 +9,22 @@ import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.model.IllnessType
 import com.teltetec.mobapp.ui.EventType
 
-class DeathReasonAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoComplete(
+class DeathReasonAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCompleteBase(
         activity,
         textViewId,
-        from = arrayOf("_id", "description"),
-        to = intArrayOf(android.R.id.text1, android.R.id.text2),
-        layoutId = Layout.autocomplete_search_line){
+        queryColumns = arrayOf("_id", "description"),
+        textFields = intArrayOf(android.R.id.text1, android.R.id.text2),
+        layoutResId = Layout.autocomplete_search_line){
 
-    override var searchType = EventType.deathReason
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
-        textView.text = view.findViewById<TextView>(android.R.id.text1).text
+    override var onEventType = EventType.deathReason
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
+        _textView.setText(view.findViewById<TextView>(android.R.id.text1)!!.text)
     }
 
-    override fun createCursorConverter() = DeathReasonViewBinder()
+    override fun onCreateConverter() = DeathReasonViewBinder()
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val query = IllnessType.createQuery(activity.queryScope())
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val query = IllnessType.createQuery(_activity.queryScope())
         // quotes are doubled so the typed text stays inside the SQL literal
         val escaped = constraint.toString().replace("'", "''")
         query.sql = query.sql.replace("where", "where _id like '$escaped%' and ", false)

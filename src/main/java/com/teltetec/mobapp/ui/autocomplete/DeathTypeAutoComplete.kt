@@ -9,22 +9,22 @@ import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.model.DeathType
 import com.teltetec.mobapp.ui.EventType
 
-class DeathTypeAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoComplete(
+class DeathTypeAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCompleteBase(
         activity,
         textViewId,
-        from = arrayOf("_id", "description"),
-        to = intArrayOf(android.R.id.text1, android.R.id.text2),
-        layoutId = Layout.autocomplete_search_line){
+        queryColumns = arrayOf("_id", "description"),
+        textFields = intArrayOf(android.R.id.text1, android.R.id.text2),
+        layoutResId = Layout.autocomplete_search_line){
 
-    override var searchType = EventType.deathType
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
-        textView.text = view.findViewById<TextView>(android.R.id.text1).text
+    override var onEventType = EventType.deathType
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
+        _textView.setText(view.findViewById<TextView>(android.R.id.text1)!!.text)
     }
 
-    override fun createCursorConverter() = DeathTypeViewBinder()
+    override fun onCreateConverter() = DeathTypeViewBinder()
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val query = DeathType.createQuery()
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val query = DeathType.selectQuery()
         // quotes are doubled so the typed text stays inside the SQL literal
         val escaped = constraint.toString().replace("'", "''")
         query.sql = query.sql.replace("select dt.code", "select dt.code as _id", false)

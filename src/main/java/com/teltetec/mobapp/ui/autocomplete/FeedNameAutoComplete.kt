@@ -13,21 +13,23 @@ import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.InputSource
 import java.util.Date
 
-class FeedNameAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoComplete(
+class FeedNameAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCompleteBase(
         activity,
         textViewId,
-        from = arrayOf("_id"),
-        to = intArrayOf(android.R.id.text1),
-        layoutId = Layout.autocomplete_search_line){
+        queryColumns = arrayOf("_id"),
+        textFields = intArrayOf(android.R.id.text1),
+        layoutResId = Layout.autocomplete_search_line){
 
-    override var searchType = EventType.feedName
-    override var autoSearch = true
+    override var onEventType = EventType.feedName
+    init {
+        enableAutoSearch()
+    }
     var consumption : Inhabitant? = null
 
-    override fun createCursorConverter() = FeedNameViewBinder()
+    override fun onCreateConverter() = FeedNameViewBinder()
 
-    override fun buildQuery(constraint: CharSequence) : SqlQuery {
-        val array = arrayOf("%$constraint%", formatDate(Date()))
+    override fun onQueryText(constraint: CharSequence) : SqlQuery {
+        val array = arrayOf("%$constraint%", Date().formatDate())
         // parity 0 animals are filtered by the gilt column
         val condition = if (consumption == Inhabitant.par0) Inhabitant.gilt else consumption?.name
         return SqlQuery("select fc.id as _id, ft.feed_name from feedtype ft left join feedconsumption fc on ft.feed_name = fc.feedname where " +
@@ -35,9 +37,9 @@ class FeedNameAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCompl
                 condition + " = 1 and disabled = 0 group by feed_name", array)
     }
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         val feed = (view.tag as Item).data.toString()
-        activity.handleEvent(Event(EventType.feedName, feed, InputSource.AutoComplete, view.id, id))
+        _activity.postEvent(Event(EventType.feedName, feed, InputSource.AutoComplete, view.id, id))
     }
 
     class FeedNameViewBinder : AutoCompleteBinder() {
@@ -52,7 +54,7 @@ class FeedNameAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCompl
     }
 
     init {
-        adapter3.setCursorToStringConverter { cursor ->
+        adapter.setCursorToStringConverter { cursor ->
             val index = cursor.getColumnIndexOrThrow("feed_name")
             return@setCursorToStringConverter cursor.getString(index)
         }

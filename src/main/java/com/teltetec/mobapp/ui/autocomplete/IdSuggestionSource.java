@@ -10,6 +10,6 @@ public interface IdSuggestionSource {
     /**
      * Returns the list of ID values for which autocomplete should provide suggestions.
      */
-    @nullability.NotNull
+    @org.jetbrains.annotations.NotNull
     List<Long> getIds();
 }

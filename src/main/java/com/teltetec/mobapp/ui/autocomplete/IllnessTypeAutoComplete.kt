@@ -9,17 +9,17 @@ import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.model.IllnessType
 import com.teltetec.mobapp.ui.EventType
 
-class IllnessTypeAutoComplete @JvmOverloads constructor(activity: BaseActivity2, textViewId: Int, var illnessFilter: StringSuggestionSource? = null) : AutoComplete(
+class IllnessTypeAutoComplete @JvmOverloads constructor(activity: BaseActivity2, textViewId: Int, var illnessFilter: StringSuggestionSource? = null) : AutoCompleteBase(
         activity,
         textViewId,
-        from = arrayOf("_id", "description"),
-        to = intArrayOf(android.R.id.text1, android.R.id.text2),
-        layoutId = Layout.autocomplete_search_line) {
+        queryColumns = arrayOf("_id", "description"),
+        textFields = intArrayOf(android.R.id.text1, android.R.id.text2),
+        layoutResId = Layout.autocomplete_search_line) {
 
-    override var searchType: EventType = EventType.illnessType
+    override var onEventType: EventType = EventType.illnessType
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val query = IllnessType.createQuery(activity.queryScope())
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val query = IllnessType.createQuery(_activity.queryScope())
         // quotes are doubled so the typed text stays inside the SQL literal
         val escaped = constraint.toString().replace("'", "''")
         query.sql = query.sql.replace("select dt.code", "select dt.code as _id", false)
@@ -32,19 +32,19 @@ class IllnessTypeAutoComplete @JvmOverloads constructor(activity: BaseActivity2,
         return query
     }
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         // Fill correct description in AutoCompleteTextView after suggestion is chosen
-        this.textView.text = view.findViewById<TextView>(android.R.id.text1).text
+        this._textView.setText(view.findViewById<TextView>(android.R.id.text1)!!.text)
     }
 
     // Maps the result of the SQL query to a domain typed format
-    override fun createItem(cursor: Cursor): Item? {
+    override fun onCreateItem(cursor: Cursor): Item? {
         val item = IllnessType.findByCode(cursor.getString(0), null)!!
         return Item(ItemType.illness, item)
     }
 
 
-    override fun createCursorConverter() = IllnessTypeViewBinder()
+    override fun onCreateConverter() = IllnessTypeViewBinder()
 
     class IllnessTypeViewBinder : AutoCompleteBinder() {
         override fun toItem(cursor: Cursor?) = Item(ItemType.illness, IllnessType.findByCode(cursor?.getString(0) ?: "", null)!!)

@@ -10,30 +10,30 @@ import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.model.Account
 import com.teltetec.mobapp.ui.EventType
 
-class InseminatorAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoComplete(
+class InseminatorAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCompleteBase(
         activity,
         textViewId,
-        from = arrayOf("_id", "inseminatorNumber"),
-        to = intArrayOf(android.R.id.text1, android.R.id.text2),
-        layoutId = Layout.autocomplete_search_line){
+        queryColumns = arrayOf("_id", "inseminatorNumber"),
+        textFields = intArrayOf(android.R.id.text1, android.R.id.text2),
+        layoutResId = Layout.autocomplete_search_line){
 
-    override var searchType = EventType.inseminator
+    override var onEventType = EventType.inseminator
 
     init {
-        adapter3.setCursorToStringConverter { cursor ->
+        adapter.setCursorToStringConverter { cursor ->
             val index = cursor.getColumnIndex("inseminatorNumber")
             return@setCursorToStringConverter cursor.getInt(index).toString()
         }
     }
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
-        textView.text = view.findViewById<TextView>(android.R.id.text1).text
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
+        _textView.setText(view.findViewById<TextView>(android.R.id.text1)!!.text)
     }
 
-    override fun createCursorConverter() = InseminatorViewBinder()
+    override fun onCreateConverter() = InseminatorViewBinder()
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val accountId = TelteTecApplication.instance.session().accountId()!!
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val accountId = TelteTecApplication.instance.currentUser.id!!
         val query = Account.inseminatorQuery(accountId)
         // quotes are doubled so the typed text stays inside the SQL literal
         val escaped = constraint.toString().replace("'", "''")

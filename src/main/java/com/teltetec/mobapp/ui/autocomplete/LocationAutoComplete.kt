@@ -7,8 +7,8 @@ import android.widget.TextView
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.ResourceIds
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.getIntByColumn
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.db.getIntOrMinusOne
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.LocationDescriptor
 import com.teltetec.mobapp.ui.EventType
 
@@ -16,7 +16,7 @@ import com.teltetec.mobapp.ui.EventType
  * Both constructors map the l0number and _id columns to text1 and text2, so buildQuery must
  * produce columns with exactly these names.
  */
-class LocationAutoComplete : AutoComplete {
+class LocationAutoComplete : AutoCompleteBase {
 
     constructor(activity: BaseActivity2, textViewResource: Int) : super(activity, textViewResource,
             arrayOf("l0number", "_id"), intArrayOf(android.R.id.text1, android.R.id.text2), ResourceIds.Layout.autocomplete_search_line)
@@ -24,7 +24,7 @@ class LocationAutoComplete : AutoComplete {
     constructor(activity: BaseActivity2, textViewResource: Int, view: View? = null) : super(activity, textViewResource,
             arrayOf("l0number", "_id"), intArrayOf(android.R.id.text1, android.R.id.text2), ResourceIds.Layout.autocomplete_search_line, view)
 
-    override var searchType: EventType = EventType.location
+    override var onEventType: EventType = EventType.location
 
     init {
         // The field text for a chosen row comes from the l0number column, which exists only
@@ -47,46 +47,46 @@ class LocationAutoComplete : AutoComplete {
                 "+ (select count() from boar b left join location l on b.location_id = l.id where l.id = _id) )\n" +
                 " > 0 and "
     }
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
-        activity.selectLocation(textView, Location2.byId(id))
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
+        _activity.setLocationField(id, _textView, true)
     }
 
-    override fun defaultEventType(): EventType {
+    override fun onDefaultEventType(): EventType {
         return  EventType.locationNotFound
     }
 
-    override fun eventTypeFor(item: Item): EventType {
-        return when (item.type) {
+    override fun onEventType(item: Item): EventType {
+        return when (item.itemType) {
             ItemType.UNKNOWN -> EventType.locationNotFound
             ItemType.location -> EventType.location
             else -> EventType.text
         }
     }
 
-    override fun createItem(c: Cursor): Item? {
+    override fun onCreateItem(c: Cursor): Item? {
         // The match column is 1 only when l0.number matches the typed text with no trailing
         // wildcard. Prefix-only rows become UNKNOWN, which eventTypeFor maps to locationNotFound.
-        return when(getIntByColumn(c, matchAlias)){
+        return when(c.getIntOrMinusOne(matchAlias)){
             // Column 0 is _id because buildQuery rewrites the first selected column to l0.id as
             // _id.
-            1-> Item(ItemType.location, Location2.byId(c.getLong(0)))
+            1-> Item(ItemType.location, Location.getById(c.getLong(0)))
             else -> Item(ItemType.UNKNOWN)
             }
     }
-    override fun createCursorConverter(): AutoCompleteBinder {
+    override fun onCreateConverter(): AutoCompleteBinder {
         return LocationViewBinder()
     }
 
 
     // true means only locations that currently hold animals are suggested
     private var animalFilterDisabled = false
-    fun setAnimalFilterDisabled(disabled: Boolean): AutoComplete {
+    fun setAnimalFilterDisabled(disabled: Boolean): AutoCompleteBase {
         animalFilterDisabled = !disabled
         return this
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val q = Location2.searchQuery(activity.locationSearch(textView, constraint.toString()))
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val q = Location.buildSearchQuery(_activity.createEventDraft(_textView, constraint.toString()))
         Log.d("LocationAutoComplete", q.sql)
         var filter = ""
         if(animalFilterDisabled)
@@ -118,16 +118,16 @@ class LocationAutoComplete : AutoComplete {
             val location = LocationDescriptor(cursor)
             // The location is split at its first slash. "B2/P3" shows "B2" in text1 and "/P3" in
             // text2. Without a slash, both lines show the whole string.
-            val withSlash = location.fullLocation.indexOf("/") != -1
+            val withSlash = location.getFullLocation().indexOf("/") != -1
             if (view.id == android.R.id.text1) {
                 val t = view as TextView
-                t.text = if(withSlash)location.fullLocation.substring(0, location.fullLocation.indexOf("/"))
-                else location.fullLocation
+                t.text = if(withSlash)location.getFullLocation().substring(0, location.getFullLocation().indexOf("/"))
+                else location.getFullLocation()
             }
             else if (view.id == android.R.id.text2) {
                 val t = view as TextView
-                t.text = if(withSlash)location.fullLocation.substring(location.fullLocation.indexOf("/"), location.fullLocation.length)
-                else location.fullLocation
+                t.text = if(withSlash)location.getFullLocation().substring(location.getFullLocation().indexOf("/"), location.getFullLocation().length)
+                else location.getFullLocation()
             }
             // Returning true tells the adapter this view is already bound.
             return true

@@ -7,17 +7,17 @@ import android.widget.TextView
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.ResourceIds
 import com.teltetec.mobapp.db.SqlQuery
-import com.teltetec.mobapp.db.getStringOrPlaceholder
+import com.teltetec.mobapp.db.getStringOrQuestionMark
 import com.teltetec.mobapp.model.PigQualityType
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.InputSource
 
-class PigQualityAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoComplete(activity,
+class PigQualityAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCompleteBase(activity,
         textViewId,arrayOf("_id", "description"),
         intArrayOf(android.R.id.text1, android.R.id.text2), ResourceIds.Layout.autocomplete_search_line) {
 
-    override var searchType: EventType = EventType.pigQuality
+    override var onEventType: EventType = EventType.pigQuality
 
     init {
         // A chosen row puts its pig quality code (the _id column) into the field.
@@ -25,36 +25,36 @@ class PigQualityAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCom
     }
 
     private fun formatCode(cursor: Cursor): CharSequence {
-        return cursor.getStringOrPlaceholder("_id")
+        return cursor.getStringOrQuestionMark("_id")
     }
 
     private fun showPigQuality(pqt: PigQualityType?){
         // Shows "..." when the code does not resolve to a PigQualityType.
-        activity.findTypedView<TextView>(viewId).text =  pqt?.toString()?: "..."
+        _activity.findTextView(viewId).text =  pqt?.toString()?: "..."
     }
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         val pqt= PigQualityType.fromCode((view.tag as Item).data.toString())
         showPigQuality(pqt)
         // If the code does not resolve, the event carries the raw tag, so a value is always
         // dispatched.
         val fmt = pqt ?: view.tag
-        activity.dispatchEvent(Event(EventType.pigQuality, fmt, InputSource.AutoComplete, textView.id))
+        _activity.postEvent(Event(EventType.pigQuality, fmt, InputSource.AutoComplete, _textView.id))
     }
 
     override fun onTextCommitted(item: Item, text: String) {
         showPigQuality(item.data as? PigQualityType)
     }
 
-    override fun createItem(c: Cursor): Item {
+    override fun onCreateItem(c: Cursor): Item {
         // The item is resolved from the current field text, not from the cursor row. An unknown
         // code yields a bare Any(), so data is never null.
-        return Item(ItemType.pigQualityType, PigQualityType.fromCode(textView.text.toString())?: Any())
+        return Item(ItemType.pigQualityType, PigQualityType.fromCode(_textView.text.toString())?: Any())
     }
-    override fun createCursorConverter(): AutoCompleteBinder {
+    override fun onCreateConverter(): AutoCompleteBinder {
         return PigQualityViewBinder()
     }
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
         val q = PigQualityType.selectQuery()
         val pattern = constraint.toString().replace("'", "''")
         // The code is exposed as _id, and the filter keeps codes starting with the typed text.
@@ -71,15 +71,15 @@ class PigQualityAutoComplete(activity: BaseActivity2, textViewId: Int) : AutoCom
         override fun bindColumn(view: View, cursor: Cursor, columnIndex: Int): Boolean {
             if (view.id == android.R.id.text1) {
                 val p = view as TextView
-                p.text = cursor.getStringOrPlaceholder("_id")
+                p.text = cursor.getStringOrQuestionMark("_id")
             } else if (view.id == android.R.id.text2) {
                 val span = view as TextView
-                span.text =cursor.getStringOrPlaceholder("name")
+                span.text =cursor.getStringOrQuestionMark("name")
             }
             val parent = view.parent as ViewGroup
             // A row's tag is set only while its parent row has no tag.
             if (parent.tag == null) {
-                view.tag = cursor.getStringOrPlaceholder("_id")
+                view.tag = cursor.getStringOrQuestionMark("_id")
             }
             return true
         }

@@ -10,29 +10,29 @@ import com.teltetec.mobapp.model.medicine.MultiPrescription
 import com.teltetec.mobapp.model.medicine.Prescription
 import com.teltetec.mobapp.ui.EventType
 
-class PrescriptionAutoComplete(activity: BaseActivity2, var provider: IdSuggestionSource, textViewId: Int) : AutoComplete(activity,
+class PrescriptionAutoComplete(activity: BaseActivity2, var provider: IdSuggestionSource, textViewId: Int) : AutoCompleteBase(activity,
         textViewId, arrayOf("name1", "name2"),
         intArrayOf(android.R.id.text1, android.R.id.text2), ResourceIds.Layout.autocomplete_search_line) {
 
-    override var searchType: EventType = EventType.prescription
+    override var onEventType: EventType = EventType.prescription
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         // Ids above 100_000_000_000 are multi-prescriptions with that offset added, e.g.
         // 100_000_000_007 is multi-prescription 7. A multi-prescription fills the field from
         // name1, a single prescription from name2.
         if(id > 100_000_000_000) {
             //multiprescription
             val name1 = view.findViewById<TextView>(android.R.id.text1)
-            textView.setText(name1.text)
-            activity.selectMultiPrescription(MultiPrescription.byId(id - 100_000_000_000))
+            _textView.setText(name1!!.text)
+            _activity.selectMultiPrescription(MultiPrescription.byId(id - 100_000_000_000))
             return
         }
         val name2= view.findViewById<TextView>(android.R.id.text2)
-        textView.setText(name2.text)
-        activity.selectPrescription(Prescription.byId(id))
+        _textView.setText(name2!!.text)
+        _activity.selectPrescription(Prescription.findById(id))
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
         // ids above 100_000_000_000 are multi-prescription ids shifted by that offset
         val pres = provider.ids.filter {
             (it as Long) <= 100_000_000_000
@@ -50,7 +50,7 @@ class PrescriptionAutoComplete(activity: BaseActivity2, var provider: IdSuggesti
         )
     }
 
-    override fun createCursorConverter(): AutoCompleteBinder {
+    override fun onCreateConverter(): AutoCompleteBinder {
         return PrescriptionViewBinder()
     }
 

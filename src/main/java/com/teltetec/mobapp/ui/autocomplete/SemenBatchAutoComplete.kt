@@ -13,7 +13,7 @@ import com.teltetec.mobapp.ui.EventType
 /**
  * Auto-complete para lotes de sêmen
  */
-class SemenBatchAutoComplete(activity : BaseActivity2, textId: Int) : AutoComplete(
+class SemenBatchAutoComplete(activity : BaseActivity2, textId: Int) : AutoCompleteBase(
         activity,
         textId,
         arrayOf("semenbatchnumber", "_id"),
@@ -48,19 +48,19 @@ class SemenBatchAutoComplete(activity : BaseActivity2, textId: Int) : AutoComple
     /**
      * An id with no matching batch clears the text.
      */
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         val sb = SemenBatch.findById(id)
-        textView.setText(sb?.semenBatchNumber ?: "")
+        _textView.setText(sb?.semenBatchNumber ?: "")
     }
 
-    override var searchType : EventType = EventType.semenBatch
+    override var onEventType : EventType = EventType.semenBatch
 
-    override fun createCursorConverter() : AutoCompleteBinder{
+    override fun onCreateConverter() : AutoCompleteBinder{
         return SemenBatchBinder()
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val q = SemenBatch.getBaseQuery()
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val q = SemenBatch.usableQuery()
         Log.d("SBAC", q.sql)
         // Quotes are doubled so the typed text stays inside the SQL literal
         val safeConstraint = constraint.toString().replace("'", "''")

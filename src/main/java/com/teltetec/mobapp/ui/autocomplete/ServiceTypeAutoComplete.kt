@@ -12,7 +12,7 @@ import com.teltetec.mobapp.ui.EventType
 /**
  * Auto-complete para tipos de serviço
  */
-class ServiceTypeAutoComplete(activity : BaseActivity2, textId: Int) : AutoComplete(
+class ServiceTypeAutoComplete(activity : BaseActivity2, textId: Int) : AutoCompleteBase(
         activity,
         textId,
         arrayOf("_id", "name"),
@@ -43,19 +43,19 @@ class ServiceTypeAutoComplete(activity : BaseActivity2, textId: Int) : AutoCompl
     /**
      * The shown code is copied from the row label, so no lookup by id is done.
      */
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         val label = view.findViewById<TextView>(android.R.id.text1)
-        textView.setText(label.text)
+        _textView.setText(label!!.text)
     }
 
-    override var searchType : EventType = EventType.serviceType
+    override var onEventType : EventType = EventType.serviceType
 
-    override fun createCursorConverter() : AutoCompleteBinder{
+    override fun onCreateConverter() : AutoCompleteBinder{
         return ServiceTypeBinder()
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val q = ServiceType.getBaseQuery()
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val q = ServiceType.localizedQuery
         // Quotes are doubled so the typed text stays inside the SQL literal
         val safeConstraint = constraint.toString().replace("'", "''")
         // The filter is appended at the end, so the base query must not already end in a where or

@@ -13,7 +13,7 @@ import com.teltetec.mobapp.ui.InputSource
 /**
  * Auto-complete sobre uma lista fixa de valores
  */
-class SimpleAutoComplete(activity : BaseActivity2, textId: Int, val values: Array<String>, val eventType: EventType) : AutoComplete(
+class SimpleAutoComplete(activity : BaseActivity2, textId: Int, val values: Array<String>, val eventType: EventType) : AutoCompleteBase(
         activity,
         textId,
         arrayOf("_id"),
@@ -42,18 +42,18 @@ class SimpleAutoComplete(activity : BaseActivity2, textId: Int, val values: Arra
     /**
      * The row's tag holds the Item that AutoCompleteBinder stored while binding.
      */
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
-        textView.setText((view.tag as Item).data.toString())
-        activity.postEvent(Event(eventType, (view.tag as Item).data.toString(), InputSource.AutoComplete, view.id, id))
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
+        _textView.setText((view.tag as Item).data.toString())
+        _activity.postEvent(Event(eventType, (view.tag as Item).data.toString(), InputSource.AutoComplete, view.id, id))
     }
 
-    override var searchType : EventType = EventType.text
+    override var onEventType : EventType = EventType.text
 
-    override fun createCursorConverter() : AutoCompleteBinder{
+    override fun onCreateConverter() : AutoCompleteBinder{
         return SimpleBinder()
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
         val sb = StringBuffer()
         // Quotes are doubled so the typed text stays inside the SQL literal
         val safeConstraint = constraint.toString().replace("'", "''")

@@ -11,6 +11,6 @@ public interface StringSuggestionSource {
     /**
      * Expose textual identifiers for autocomplete suggestions.
      */
-    @nullability.NotNull
+    @org.jetbrains.annotations.NotNull
     List<String> getSuggestions();
 }

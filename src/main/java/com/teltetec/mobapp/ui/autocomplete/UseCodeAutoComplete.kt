@@ -11,9 +11,9 @@ import com.teltetec.mobapp.ui.EventType
 
 class UseCodeAutoComplete(activity: BaseActivity2, inputId: Int) :
     AutoCompleteBase(
-        activity = activity, viewId = inputId, fromColumns = arrayOf("_id"),
-        toLayout = intArrayOf(android.R.id.text1),
-        resource = ResourceIds.Layout.autocomplete_search_line
+        activity = activity, viewId = inputId, queryColumns = arrayOf("_id"),
+        textFields = intArrayOf(android.R.id.text1),
+        layoutResId = ResourceIds.Layout.autocomplete_search_line
     ) {
 
     class UseCodeViewBinder : AutoCompleteBinder() {
@@ -31,26 +31,26 @@ class UseCodeAutoComplete(activity: BaseActivity2, inputId: Int) :
         }
     }
 
-    override var searchType: EventType = EventType.useCode
+    override var onEventType: EventType = EventType.useCode
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         view.findViewById<TextView>(android.R.id.text1).also {
             // The input receives the suggestion's displayed text, not the row id.
-            textView?.text = it.text
+            _textView.setText(it!!.text)
         }
     }
 
-    override fun createCursorConverter(): AutoCompleteBinder {
+    override fun onCreateConverter(): AutoCompleteBinder {
         return UseCodeViewBinder()
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
-        val q = UseCodeConfig.createQuery(null)
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
+        val q = UseCodeConfig.buildUseCodeQuery(null)
         // Quotes are doubled so the typed text stays inside the SQL string literal
         val escaped = constraint.toString().replace("'", "''")
         // The column is renamed to _id so the binder and filter can read it. The trailing % makes
         // this a prefix match, so typing "AB" offers "AB1" and "ABC".
-        q.set(q.sql.replace("select usecode", "select usecode as _id") + " where _id like '$escaped%' ")
+        q.sql = q.sql.replace("select usecode", "select usecode as _id") + " where _id like '$escaped%' "
         return q
     }
 }

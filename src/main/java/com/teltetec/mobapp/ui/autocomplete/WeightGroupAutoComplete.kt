@@ -14,9 +14,9 @@ import java.util.Date
 
 class WeightGroupAutoComplete(activity: BaseActivity2, inputId: Int) :
     AutoCompleteBase(
-        activity = activity, viewId = inputId, fromColumns = arrayOf("_id"),
-        toLayout = intArrayOf(android.R.id.text1),
-        resource = ResourceIds.Layout.autocomplete_search_line
+        activity = activity, viewId = inputId, queryColumns = arrayOf("_id"),
+        textFields = intArrayOf(android.R.id.text1),
+        layoutResId = ResourceIds.Layout.autocomplete_search_line
     ) {
 
     class WeightGroupViewBinder : AutoCompleteBinder() {
@@ -33,25 +33,25 @@ class WeightGroupAutoComplete(activity: BaseActivity2, inputId: Int) :
         }
     }
 
-    override var searchType: EventType = EventType.weightGroupName
+    override var onEventType: EventType = EventType.weightGroupName
 
-    override fun onSuggestionSelected(view: View, position: Int, id: Long) {
+    override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         view.findViewById<TextView>(android.R.id.text1).also {
             // The input receives the shown name, not the row id.
-            textView?.text = it.text
+            _textView.setText(it!!.text)
         }
     }
 
-    override fun createCursorConverter(): AutoCompleteBinder {
+    override fun onCreateConverter(): AutoCompleteBinder {
         return WeightGroupViewBinder()
     }
 
-    override fun buildQuery(constraint: CharSequence): SqlQuery {
+    override fun onQueryText(constraint: CharSequence): SqlQuery {
         // This call only logs the query. The query that runs is the one returned below.
         traceSql(
             "WG_AC",
             "select name as _id from weightgroup where _id like '?1' and actordate > ?2",
-            arrayOf(constraint.toString(), formatSqlDateTimeMillis(DateUtils.minusDays(Date(), 720)))
+            arrayOf(constraint.toString(), formatSqlDateTimeMillis(DateUtils.minusDays(Date(), 720))!!)
         )
         // The prefix is bound as a parameter with % appended, so quotes need no escaping. Only
         // weight groups with an actordate within the last 720 days are offered. Typing "Pen"

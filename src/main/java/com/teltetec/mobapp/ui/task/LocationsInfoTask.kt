@@ -6,7 +6,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.model.BatchLocation
 import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.Gilt
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.model.TestTeam
 
@@ -57,12 +57,12 @@ class LocationsInfoTask : AsyncTask<LocationsRequest, Void, Void>() {
 		log("-> doInBackground")
 		request = locationsRequests[0]
 		val app = TelteTecApplication.instance
-		val locations = Location2.COMPANION.all
-		val sow_counts = Sow.SowCompanion.countByLocation(true)
-		val boar_counts = Boar.BoarCompanion.countByLocation(app, true)
-		val gilt_counts = Gilt.countByLocation(app, true)
-		batchesById = TestTeam.activeTests
-		countsById = TestTeam.repeatsByLocation
+		val locations = Location.getAll()
+		val sow_counts = Sow.countsByLocation(true)
+		val boar_counts = Boar.countsByLocation(app, true)
+		val gilt_counts = Gilt.countsByLocation(app, true)
+		batchesById = TestTeam.getActiveTests()
+		countsById = TestTeam.getRepeatsByLocation()
 		// Replaces the initial LinkedHashMap, so iteration order no longer follows the order of
 		// the locations. If the task is cancelled, the loop stops and the map holds only the
 		// locations read so far.
@@ -96,20 +96,20 @@ class LocationsInfoTask : AsyncTask<LocationsRequest, Void, Void>() {
 
 		private val TAG = "LocationsInfoTask"
 
-		fun create(location: Location2): LocationInfo {
+		fun create(location: Location): LocationInfo {
 
 			// Batch locations get zero animal counts. A BatchLocation must have a non-null
 			// batchLocationId, and that id is used for the boar, gilt and test lookups, while sows
 			// are always counted by location.id.
-			val isBatch = location.hasType(Location2.LocationKind.batch)
+			val isBatch = location.hasType(Location.LocationKind.batch)
 			val locId: Long
 			if (isBatch && location is BatchLocation)
 				locId = (location as BatchLocation).batchLocationId!!
 			else
 				locId = location.id
-			val count_sow = if (isBatch) 0 else Sow.SowCompanion.countInLocation(location.id, true)
-			val count_boar = if (isBatch) 0 else Boar.BoarCompanion.countInLocation(TelteTecApplication.instance, locId, true)
-			val count_gilt = if (isBatch) 0 else Gilt.countInLocation(TelteTecApplication.instance, locId, true)
+			val count_sow = if (isBatch) 0 else Sow.countByLocation(location.id, true)
+			val count_boar = if (isBatch) 0 else Boar.countByLocation(TelteTecApplication.instance, locId, true)
+			val count_gilt = if (isBatch) 0 else Gilt.countByLocation(TelteTecApplication.instance, locId, true)
 			return LocationInfo(
 					count_sow + count_boar + count_gilt, location.inhabitantTypeCode,
 					TestTeam.hasActiveTest(locId), count_gilt, count_sow, count_boar,

@@ -31,6 +31,6 @@ public abstract class ApplicationValidator implements Validator {
     public boolean isRequired() { return true; }
 
     public SQLiteDatabase getDatabase() {
-        return getApplication().getDatabase();
+        return TelteTecApplication.getDatabase();
     }
 }

@@ -37,7 +37,7 @@ public class ValveValidator extends ApplicationValidator {
             // Group valves and sow valves are reported with different info messages.
             int resId = valve.getValveType() == GroupType.group ? R.string.valve_group
                                                                 : R.string.valve_sow;
-            result.addInfoWithArg(resId, valve.getStationName());
+            result.addInfoWithArg(resId, valve.getName());
         }
 
         return result;

@@ -1,0 +1,37 @@
+package com.teltetec.mobapp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.LinearLayout
+import com.teltetec.mobapp.model.CfContext
+
+/**
+ * The main menu: a button for each screen of the app, two to a row, each opening its screen with
+ * its context. The top bar and the menu key of every other screen lead back here.
+ */
+class MenuActivity : SharedTopLayoutActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_menu)
+        SCREENS.entries.forEachIndexed { i, (context, screen) ->
+            val row = findViewById<LinearLayout>(ROW_IDS[i / 2])!!
+            val button = Button(this)
+            button.setText(context.code)
+            button.setOnClickListener {
+                startActivity(Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name))
+            }
+            row.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        }
+    }
+
+    companion object {
+        private val ROW_IDS = intArrayOf(R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
+            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7)
+
+        /** The screens the menu opens, in menu order. */
+        val SCREENS = linkedMapOf<CfContext, Class<out Activity>>()
+    }
+}

@@ -1,0 +1,64 @@
+package com.teltetec.mobapp.admin
+
+import android.app.AlertDialog
+import android.os.Bundle
+import android.widget.Button
+import android.widget.TextView
+import com.teltetec.mobapp.BuildConfig
+import com.teltetec.mobapp.PrefsHelper
+import com.teltetec.mobapp.R
+import com.teltetec.mobapp.SharedTopLayoutActivity
+import java.text.DateFormat
+import java.util.Date
+
+/**
+ * The app's administration, opened from the top bar: version, farm ids, the last sync and its
+ * state, a sync on demand, and the choice of the handheld's built-in reader.
+ */
+class AdminActivity : SharedTopLayoutActivity() {
+
+    /** The built-in reader models; the id is kept in the SELECTED_DEVICE_TYPE pref. */
+    enum class ReaderModel(val id: Int) {
+        /** No choice made: the connector goes by the device model. */
+        automatic(-1),
+        alpsvh_71t_64_uhf(1);
+
+        companion object {
+            fun fromId(id: Int): ReaderModel? = values().find { it.id == id }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_admin)
+        findViewById<Button>(R.id.syncButton)!!.setOnClickListener {
+            getApp().startSync(force = true, userInited = true)
+        }
+        findViewById<Button>(R.id.buttonSelectDeviceType)!!.setOnClickListener { selectDeviceType() }
+    }
+
+    override fun updateSyncTime() {
+        super.updateSyncTime()
+        val app = getApp()
+        findViewById<TextView>(R.id.versionValueText)!!.text = BuildConfig.VERSION_NAME
+        findViewById<TextView>(R.id.currentFarmIdValueText)!!.text = app.getCurrentFarmId().toString()
+        findViewById<TextView>(R.id.defaultFarmIdValueText)!!.text = app.getDefaultCustomerId().toString()
+        findViewById<TextView>(R.id.lastSyncTimeValueText)!!.text =
+            if (app.lastSyncTime == 0L) "-" else DateFormat.getDateTimeInstance().format(Date(app.lastSyncTime))
+        findViewById<TextView>(R.id.lastSyncStateValueText)!!.text = when {
+            app.isSyncing -> getString(R.string.synchronization)
+            app.hasSyncError -> app.syncError
+            else -> getString(R.string.state_synchronized)
+        }
+    }
+
+    private fun selectDeviceType() {
+        val models = ReaderModel.values()
+        AlertDialog.Builder(this)
+            .setTitle(R.string.select_device_type)
+            .setItems(models.map { it.name }.toTypedArray()) { _, which ->
+                PrefsHelper.setTelteTecIntPref(PrefsHelper.selectedDeviceType, models[which].id)
+            }
+            .show()
+    }
+}

@@ -1,0 +1,129 @@
+package com.teltetec.mobapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import com.teltetec.mobapp.db.SyncRunner;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The program's start, as the README runs it: a fresh install registers with the stand-in's farm,
+ * syncs, and logs in to the main menu. A picture of each screen passed is saved under target/start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h700dp")
+public class StartTest {
+    @Rule
+    public FarmServer farm = new FarmServer();
+
+    @Test
+    public void freshInstallReachesTheMenu() throws IOException {
+        Activity menu = startToMenu("1234", true);
+        assertTrue(menu instanceof MenuActivity);
+        assertEquals("Anna Jansen", TelteTecApplication.getInstance().getCurrentUser().getName());
+    }
+
+    @Test
+    public void wrongPinIsRefused() throws IOException {
+        PinActivity pin = (PinActivity) startToMenu("9999", false);
+        assertEquals(pin.getString(R.string.invalid_pin), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(pin).getNextStartedActivity());
+        assertTrue(!TelteTecApplication.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void registrationWithoutLoginIsRefused() {
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        register.findViewById(R.id.registerButton).performClick();
+        assertEquals(register.getString(R.string.check_login_and_password), ShadowToast.getTextOfLatestToast());
+        assertTrue(farm.server.events().isEmpty());
+        assertEquals(TelteTecApplication.InstallState.fresh_install, TelteTecApplication.getInstance().getInstallState());
+    }
+
+    @Test
+    public void sessionTimeoutReturnsToLogin() throws IOException {
+        Activity menu = startToMenu("1234", false);
+        PrefsHelper.getTelteTecPrefs().edit()
+                .putLong("APP_LEFT_TIMESTAMP", System.currentTimeMillis() - 61 * 60 * 1000L).commit();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+    }
+
+    /** Drives the app from its launcher; returns the menu, or the PIN screen when the PIN is refused. */
+    private Activity startToMenu(String pinCode, boolean pictures) throws IOException {
+        // A fresh install's launcher hands over to registration in onCreate and finishes there.
+        Activity login = Robolectric.buildActivity(LoginActivity.class).create().get();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup().get();
+        picture(pictures, register, "1-register");
+        ((EditText) register.findViewById(R.id.emailEditText)).setText("demo@example.com");
+        ((EditText) register.findViewById(R.id.passwordEditText)).setText("demo");
+        register.findViewById(R.id.registerButton).performClick();
+        SyncRunner.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        SyncRunner.waitUntil(register::isFinishing);
+        Intent toLogin = next(register);
+
+        SyncRunner.runMainSync();
+        login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        picture(pictures, login, "2-login");
+        GridView accounts = login.findViewById(R.id.gridView);
+        assertEquals(2, accounts.getAdapter().getCount());
+        accounts.performItemClick(accounts.getChildAt(0), 0, 0);
+
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, next(login)).setup().get();
+        ((EditText) pin.findViewById(R.id.pinEditView)).setText(pinCode);
+        picture(pictures, pin, "3-pin");
+        ((Button) pin.findViewById(R.id.loginButton)).performClick();
+        Intent toMenu = shadowOf(pin).getNextStartedActivity();
+        if (toMenu == null)
+            return pin;
+        Activity menu = Robolectric.buildActivity(MenuActivity.class, toMenu).setup().get();
+        picture(pictures, menu, "4-menu");
+        return menu;
+    }
+
+    private static Intent next(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue("no screen started from " + activity, intent != null);
+        return intent;
+    }
+
+    private static void picture(boolean wanted, Activity activity, String name) throws IOException {
+        if (!wanted)
+            return;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

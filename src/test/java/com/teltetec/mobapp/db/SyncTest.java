@@ -1,0 +1,87 @@
+package com.teltetec.mobapp.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.DatabaseUtils;
+import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.pigs.sync.events.PigMoveEvent;
+import java.util.Date;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    @Rule
+    public FarmServer farm = new FarmServer();
+    private TelteTecApplication app;
+    private SQLiteDatabase db;
+
+    /** A device the seed farm knows (App:APP-SEEDED), registered for farm 1. */
+    @Before
+    public void registeredDevice() {
+        app = TelteTecApplication.getInstance();
+        String host = com.teltetec.mobapp.SyncConfig.getDefaultSyncHost();
+        app.setCurrentFarm(1L, "Demo farm");
+        com.teltetec.mobapp.SyncConfig.setSyncUrl(host);
+        app.setApplicationId("APP-SEEDED");
+        db = TelteTecApplication.getDatabase();
+    }
+
+    /** A group moved offline: the local row and its queued event carry the temporary id -1. */
+    private void relocateOffline() {
+        ContentValues row = new ContentValues();
+        row.put("id", -1);
+        row.put("from_location_id", 21);
+        row.put("to_location_id", 22);
+        row.put("amount", 12);
+        db.insert("grouptransfer", null, row);
+        PigMoveEvent move = new PigMoveEvent();
+        move.setTimestamp(new Date());
+        move.setArrivedAt(-1);
+        move.setDepartedAt(21);
+        move.setMovedAt(22);
+        move.setPenNumber(12);
+        EventLogger.INSTANCE.logEvent("relocation", db, move);
+    }
+
+    private long count(String table, String where) {
+        return DatabaseUtils.queryNumEntries(db, table, where);
+    }
+
+    @Test
+    public void uploadsTheQueueAndAppliesTheFarmTables() {
+        relocateOffline();
+        SyncRunner.runMainSync();
+        assertEquals(1, farm.server.events().stream().filter(e -> e.startsWith("APP-SEEDED relocation:")).count());
+        assertEquals(0, count("eventlog", null));
+        assertEquals(3, count("account", null));
+        assertEquals(8, count("location", null));
+        assertEquals(4, count("sow", null));
+        assertTrue(app.getLastSyncTime() > 0);
+    }
+
+    @Test
+    public void temporaryIdsTakeTheServersIds() {
+        relocateOffline();
+        SyncRunner.runMainSync();
+        assertEquals(0, count("grouptransfer", "id < 0"));
+        assertEquals(1, count("grouptransfer", "id >= 1000 and amount = 12"));
+    }
+
+    @Test
+    public void anErrorKeepsTheQueueAndShowsTheMessage() {
+        relocateOffline();
+        farm.server.failWith(503, "Farm server is being updated");
+        SyncRunner.runMainSync();
+        assertEquals(1, count("eventlog", null));
+        assertTrue(app.getHasSyncError());
+        assertTrue(app.getSyncError(), app.getSyncError().contains("Farm server is being updated"));
+    }
+}

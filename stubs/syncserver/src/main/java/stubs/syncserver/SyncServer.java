@@ -1,0 +1,702 @@
+/*
+ * Stand-in for the farm sync server: the HTTPS host that the app reaches through its "syncurl"
+ * setting (default sync-server.example) and api.herdsync.example. It is no part of the app; it
+ * serves the app in tests and in the start example on 127.0.0.1 only.
+ *
+ * It keeps one farm, read at start from a seed file in the wire format of its answers
+ * (seed-farm.txt beside this folder), serves registration, stores what the app uploads and
+ * answers every sync with all rows of the farm's tables. Protocol (the app's side is
+ * com.teltetec.mobapp.db.SyncService / EventLogger):
+ *
+ *   request  POST /sync[?hurry=N], /sync/feed, /sync/integration, /sync/register;
+ *            body plain or gzip (Content-Encoding: gzip): header lines "Key:value" up to a blank
+ *            line, then one line per queued event "name:csv" and a final line "*"
+ *            (feed and integration may end without "*").
+ *   answer   200, gzip if the request accepts it: header lines (Teltetec, For, Timestamp, Cookie,
+ *            synctime), a blank line, then per table its name, its rows ("+,csv"; "*,old,new"
+ *            renames a temporary negative id) and a blank line; a line "*" ends the answer.
+ *            307/308 with Location when told that the host moved; >= 400 with a plain-text
+ *            message for a malformed request, an unknown device, or when told to fail.
+ *
+ * Registration (the app's RegisterActivity, LoginRequest GetFarmList / GetAppId):
+ *   POST /sync/register with the usual header lines and "login:<user>,<password>" (GetFarmList),
+ *   answered with table "farm" rows "+,<farmId>,<farm name>"; the same plus "farm:<farmId>"
+ *   (GetAppId) issues an application id, answered in "For:<applicationId> <farm name>".
+ *   Syncs then carry that id as the first word of their "From:" header line.
+ *
+ * Started by run.sh (javac + keytool), or in-process: SyncServer.start(port, keystore, seed).
+ */
+package stubs.syncserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class SyncServer {
+
+    /** Password of the key store and of the trust store that run.sh makes. */
+    public static final String STORE_PASSWORD = "changeit";
+
+    private static final String PROTOCOL_VERSION = "0.1.0";
+
+    /** The salt of the account PIN hashes (pigs.sync.entities.SecureRecord.SECRET_KEY). */
+    private static final String PIN_SECRET = "SECRET_KEY_PLACEHOLDER";
+
+    /**
+     * Rows are kept by their id, the first column, except where the row layout puts it elsewhere:
+     * stocktaking rows are DatedRecord (actor, date, id, ...).
+     */
+    private static final Map<String, Integer> ID_COLUMN = Map.of("stocktaking", 2);
+
+    /** Column counts of the rows that uploaded events create (the app's row readers). */
+    private static final Map<String, Integer> ROW_WIDTH =
+            Map.of("sow", 35, "stocktaking", 8, "group_relocation", 11);
+
+    private static final Map<Character, Character> UNESCAPES = Map.of('t', '\t', 'b', '\b', 'n', '\n',
+            'r', '\r', 'f', '\f', '\'', '\'', '"', '"', '\\', '\\');
+    private static final String ESCAPED = "\t\b\n\r\f'\"\\";
+
+    private final HttpsServer http;
+    private final ExecutorService executor;
+
+    private long farmId;
+    private String farmName;
+    private final Map<String, String> logins = new LinkedHashMap<>();
+    private final Set<String> applications = new LinkedHashSet<>();
+    /** table name -> row key -> columns; tables and rows keep the order they arrived in. */
+    private final Map<String, Map<String, List<String>>> tables = new LinkedHashMap<>();
+    /** "appId|table|tempId" -> id given to a record that a device created with a negative id. */
+    private final Map<String, Long> tempIds = new HashMap<>();
+    private final List<String> events = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private long nextId = 1000;
+    private long revision = 1;
+
+    private String redirectBase;
+    private int redirectStatus;
+    private int failStatus;
+    private String failMessage;
+
+    /** A request that is answered with an error status and a plain-text message. */
+    private static final class Reject extends Exception {
+        private static final long serialVersionUID = 1L;
+        final int status;
+
+        Reject(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    /** Header lines and the lines after them, up to the final "*". */
+    private static final class Body {
+        final Map<String, String> headers = new LinkedHashMap<>();
+        final List<String> lines = new ArrayList<>();
+        boolean ended;
+    }
+
+    private SyncServer(int port, Path keystore) throws IOException {
+        http = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(sslContext(keystore)));
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "syncserver");
+            t.setDaemon(true);
+            return t;
+        });
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+    }
+
+    /**
+     * Starts the server on 127.0.0.1:port (0 picks a free port) with the PKCS12 key store (made
+     * with keytool first if it is missing, with truststore.p12 beside it) and the seed farm.
+     */
+    public static SyncServer start(int port, Path keystore, Path seedFile) throws IOException {
+        ensureKeystore(keystore);
+        SyncServer server = new SyncServer(port, keystore);
+        server.loadSeed(seedFile);
+        server.http.start();
+        log("listening on https://127.0.0.1:" + server.port() + "/sync, farm " + server.farmId + " "
+                + server.farmName);
+        return server;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Answers every request with status (307 or 308) and Location baseUrl + the request path. */
+    public synchronized void redirectTo(String baseUrl, int status) {
+        redirectBase = baseUrl.replaceAll("/+$", "");
+        redirectStatus = status;
+    }
+
+    public synchronized void clearRedirect() {
+        redirectBase = null;
+    }
+
+    /** Answers every request with this error status and message until clearFailure. */
+    public synchronized void failWith(int status, String message) {
+        failStatus = status;
+        failMessage = message;
+    }
+
+    public synchronized void clearFailure() {
+        failStatus = 0;
+    }
+
+    /** The uploaded lines so far, each as "<applicationId> <line>". */
+    public synchronized List<String> events() {
+        return new ArrayList<>(events);
+    }
+
+    /** The rows of a farm table as they are sent (without the "+," prefix). */
+    public synchronized List<String> rows(String table) {
+        List<String> result = new ArrayList<>();
+        for (List<String> row : tables.getOrDefault(table, Collections.emptyMap()).values())
+            result.add(joinCsv(row));
+        return result;
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    private void handle(HttpExchange ex) throws IOException {
+        int status = 200;
+        String text;
+        boolean zip = false;
+        try {
+            byte[] raw = ex.getRequestBody().readAllBytes();
+            synchronized (this) {
+                text = respond(ex, raw);
+            }
+            String accept = ex.getRequestHeaders().getFirst("Accept-Encoding");
+            zip = accept != null && accept.contains("gzip");
+        } catch (Reject r) {
+            status = r.status;
+            text = r.getMessage();
+        } catch (RuntimeException e) {
+            status = 500;
+            text = "Internal error: " + e;
+        }
+        log(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> " + status
+                + (status == 200 ? "" : " " + text.replace('\n', ' ')));
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        if (zip) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            try (OutputStream gos = new GZIPOutputStream(bos)) {
+                gos.write(bytes);
+            }
+            bytes = bos.toByteArray();
+            ex.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
+        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private String respond(HttpExchange ex, byte[] raw) throws Reject {
+        String path = ex.getRequestURI().getPath();
+        if (redirectBase != null) {
+            String query = ex.getRequestURI().getRawQuery();
+            String location = redirectBase + path + (query == null ? "" : "?" + query);
+            ex.getResponseHeaders().set("Location", location);
+            throw new Reject(redirectStatus, "Moved to " + location);
+        }
+        if (failStatus != 0)
+            throw new Reject(failStatus, failMessage);
+        if (!"POST".equals(ex.getRequestMethod()))
+            throw new Reject(405, "Only POST is accepted");
+        boolean register = path.equals("/sync/register");
+        boolean main = path.equals("/sync");
+        if (!register && !main && !path.equals("/sync/feed") && !path.equals("/sync/integration"))
+            throw new Reject(404, "No such endpoint: " + path);
+
+        String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
+        Body body = parseBody(decode(raw, encoding != null && encoding.contains("gzip")));
+        if (!body.ended && (main || register))
+            throw new Reject(400, "The body does not end with a line '*'");
+        if (register)
+            return register(body);
+
+        String appId = body.headers.getOrDefault("From", "").trim().split("\\s+")[0];
+        if (!applications.contains(appId))
+            throw new Reject(403, "Unknown application id '" + appId + "': register this device first");
+
+        Map<String, Map<String, Long>> renames = new LinkedHashMap<>();
+        boolean changed = false;
+        for (int i = 0; i < body.lines.size(); i++) {
+            String line = body.lines.get(i);
+            int colon = line.indexOf(':');
+            if (colon <= 0 && main)
+                throw new Reject(400, "Event line " + (i + 1) + " is not 'name:csv': " + line);
+            events.add(appId + " " + line);
+            if (colon > 0)
+                changed |= applyEvent(appId, i + 1, line.substring(0, colon), line.substring(colon + 1), renames);
+        }
+        if (changed)
+            revision++;
+        log(appId + ": " + body.lines.size() + " line(s) uploaded, cookie was '"
+                + body.headers.getOrDefault("Cookie", "") + "'");
+        return answer(appId, renames);
+    }
+
+    private static String decode(byte[] raw, boolean gzip) throws Reject {
+        if (!gzip)
+            return new String(raw, StandardCharsets.UTF_8);
+        try (InputStream in = new GZIPInputStream(new java.io.ByteArrayInputStream(raw))) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new Reject(400, "The body is not valid gzip: " + e.getMessage());
+        }
+    }
+
+    private static Body parseBody(String text) throws Reject {
+        Body body = new Body();
+        String[] lines = text.split("\r?\n", -1);
+        int i = 0;
+        for (; i < lines.length && !lines[i].trim().isEmpty(); i++) {
+            String[] kv = lines[i].split(":", 2);
+            if (kv.length < 2)
+                throw new Reject(400, "Header line " + (i + 1) + " is not 'Key:value': " + lines[i]);
+            body.headers.put(kv[0].trim(), kv[1].trim());
+        }
+        if (!body.headers.containsKey("Teltetec"))
+            throw new Reject(400, "The body does not start with the header line 'Teltetec:" + PROTOCOL_VERSION + "'");
+        for (; i < lines.length; i++) {
+            if (lines[i].equals("*")) {
+                body.ended = true;
+                break;
+            }
+            if (!lines[i].isEmpty())
+                body.lines.add(lines[i]);
+        }
+        return body;
+    }
+
+    /** GetFarmList (login only) or GetAppId (login and farm). */
+    private String register(Body body) throws Reject {
+        List<String> login = null;
+        String farm = null;
+        for (String line : body.lines) {
+            if (line.startsWith("login:"))
+                login = splitCsv(line.substring(6));
+            else if (line.startsWith("farm:"))
+                farm = line.substring(5).trim();
+            else
+                throw new Reject(400, "Unexpected registration line: " + line);
+        }
+        if (login == null)
+            throw new Reject(400, "Registration needs a line 'login:<user>,<password>'");
+        String password = logins.get(login.get(0));
+        if (password == null || login.size() < 2 || !password.equals(login.get(1)))
+            throw new Reject(403, "Invalid login or password");
+        StringBuilder sb = new StringBuilder("Teltetec:" + PROTOCOL_VERSION + "\n");
+        if (farm != null) {
+            if (!farm.equals(Long.toString(farmId)))
+                throw new Reject(404, "Unknown farm: " + farm);
+            String appId;
+            do {
+                appId = "APP" + HexFormat.of().withUpperCase().toHexDigits(random.nextInt());
+            } while (applications.contains(appId));
+            applications.add(appId);
+            log("registered application " + appId + " for " + login.get(0));
+            sb.append("For:").append(appId).append(' ').append(farmName).append('\n');
+        }
+        sb.append("Timestamp:").append(System.currentTimeMillis()).append("\n\n");
+        sb.append("farm\n+,").append(farmId).append(',').append(escapeCsv(farmName)).append("\n\n*\n");
+        return sb.toString();
+    }
+
+    private String answer(String appId, Map<String, Map<String, Long>> renames) {
+        long now = System.currentTimeMillis();
+        StringBuilder sb = new StringBuilder();
+        sb.append("Teltetec:").append(PROTOCOL_VERSION).append('\n')
+                .append("For:").append(appId).append(' ').append(farmName).append('\n')
+                .append("Timestamp:").append(now).append('\n')
+                .append("Cookie:").append(revision).append('\n')
+                .append("synctime:").append(now).append("\n\n");
+        for (Map.Entry<String, Map<String, List<String>>> table : tables.entrySet()) {
+            String name = table.getKey();
+            sb.append(name).append('\n');
+            for (Map.Entry<String, Long> rename : renames.getOrDefault(name, Collections.emptyMap()).entrySet())
+                sb.append("*,").append(rename.getKey()).append(',').append(rename.getValue()).append('\n');
+            for (List<String> row : table.getValue().values())
+                sb.append("+,").append(joinCsv(row)).append('\n');
+            if (name.equals("settings")) {
+                // These two are per device; SyncService checks them before every sync.
+                sb.append("+,app_farm_id,").append(farmId).append('\n');
+                sb.append("+,app_application_id,").append(escapeCsv("\"" + appId + "\"")).append('\n');
+            }
+            sb.append('\n');
+        }
+        return sb.append("*\n").toString();
+    }
+
+    // ---------------------------------------------------------------- uploads
+
+    /**
+     * Applies one uploaded event whose layout is known (each event starts with the eventlog id,
+     * the version or actor id, and the time in ms). Returns whether a table changed; other events
+     * are only recorded.
+     */
+    private boolean applyEvent(String appId, int lineNo, String name, String csv,
+                               Map<String, Map<String, Long>> renames) throws Reject {
+        List<String> f = splitCsv(csv);
+        try {
+            switch (name) {
+                case "sow.flags": { // FlagEvent: sow id, sownumber, animalnumber, 3 flags, comment, 4 flags
+                    need(f, 14);
+                    List<String> sow = row("sow", resolve(appId, "sow", f.get(3), renames));
+                    int[] columns = {1, 2, 3, 4, 5, 6, 9, 21, 22, 23};
+                    for (int i = 0; i < columns.length; i++)
+                        sow.set(columns[i], f.get(4 + i));
+                    return true;
+                }
+                case "sowdata": { // StatusEvent: sow id, sownumber, animalnumber, teats, -, -, national id
+                    need(f, 10);
+                    List<String> sow = row("sow", resolve(appId, "sow", f.get(3), renames));
+                    if (!f.get(6).isEmpty())
+                        sow.set(33, f.get(6));
+                    if (!f.get(9).isEmpty())
+                        sow.set(31, f.get(9).equals("-") ? "" : f.get(9));
+                    return true;
+                }
+                case "rfid": { // CategoryCodeEvent: animal id, kind s/b/g, -, -, L/U, tag
+                    need(f, 9);
+                    if (!f.get(4).equals("s") || !tables.containsKey("sow"))
+                        return false;
+                    List<String> sow = row("sow", resolve(appId, "sow", f.get(3), renames));
+                    sow.set(f.get(7).equals("L") ? 19 : 20, f.get(8));
+                    return true;
+                }
+                case "pinchange": { // account id after the three common columns, the new PIN hash last
+                    need(f, 5);
+                    List<String> account = tables.getOrDefault("account", Collections.emptyMap())
+                            .get(Long.toString(Long.parseLong(f.get(3))));
+                    if (account == null || account.size() < 4)
+                        return false;
+                    account.set(3, f.get(f.size() - 1));
+                    return true;
+                }
+                case "stocktaking": { // DetailEvent: id, day id, location id, inhabitant type, amount, weight
+                    need(f, 9);
+                    long id = resolve(appId, "stocktaking", f.get(3), renames);
+                    List<String> row = row("stocktaking", id);
+                    List<String> values = Arrays.asList(f.get(1), f.get(2), Long.toString(id),
+                            f.get(4), f.get(5), f.get(6), f.get(7), f.get(8));
+                    for (int i = 0; i < values.size(); i++)
+                        row.set(i, values.get(i));
+                    return true;
+                }
+                case "relocation": { // PigMoveEvent: id, from, to, amount, weight, comment, transfer name
+                    need(f, 10);
+                    long id = resolve(appId, "group_relocation", f.get(3), renames);
+                    List<String> row = row("group_relocation", id);
+                    List<String> values = Arrays.asList(Long.toString(id), f.get(4), f.get(5), f.get(6),
+                            f.get(7), f.get(1), f.get(2), f.get(8), f.get(9));
+                    for (int i = 0; i < values.size(); i++)
+                        row.set(i, values.get(i));
+                    return true;
+                }
+                default:
+                    return false;
+            }
+        } catch (NumberFormatException e) {
+            throw new Reject(400, "Event line " + lineNo + " ('" + name + "'): not a number: " + e.getMessage());
+        } catch (Reject r) {
+            throw new Reject(400, "Event line " + lineNo + " ('" + name + "'): " + r.getMessage());
+        }
+    }
+
+    private static void need(List<String> fields, int count) throws Reject {
+        if (fields.size() < count)
+            throw new Reject(400, "expected at least " + count + " fields, got " + fields.size());
+    }
+
+    /**
+     * A negative id is a record that the device created offline: it gets a new id (the same one
+     * each time the device sends it), and the answer renames it in that table.
+     */
+    private long resolve(String appId, String table, String id, Map<String, Map<String, Long>> renames) {
+        long value = Long.parseLong(id.trim());
+        if (value >= 0)
+            return value;
+        long newId = tempIds.computeIfAbsent(appId + "|" + table + "|" + value, k -> nextId++);
+        renames.computeIfAbsent(table, k -> new LinkedHashMap<>()).put(Long.toString(value), newId);
+        return newId;
+    }
+
+    /** The row with this id, made (all columns empty but the id) if the table lacks it. */
+    private List<String> row(String table, long id) {
+        Map<String, List<String>> rows = tables.computeIfAbsent(table, k -> new LinkedHashMap<>());
+        int width = ROW_WIDTH.getOrDefault(table, 1);
+        int idColumn = ID_COLUMN.getOrDefault(table, 0);
+        List<String> row = rows.computeIfAbsent(Long.toString(id), k -> {
+            List<String> r = new ArrayList<>(Collections.nCopies(Math.max(width, idColumn + 1), ""));
+            r.set(idColumn, k);
+            return r;
+        });
+        while (row.size() < width)
+            row.add("");
+        return row;
+    }
+
+    // ---------------------------------------------------------------- seed
+
+    /**
+     * The seed is an answer: header lines (Farm:<id> <name>, Login:<user>,<password>, and
+     * App:<applicationId> for devices that count as registered), a blank line, then tables of
+     * "+," rows, each ended by a blank line, and "*". Lines starting with '#' are comments. In
+     * account rows a PIN column written "pin=1234" is stored as that PIN's hash.
+     */
+    private void loadSeed(Path seedFile) throws IOException {
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(seedFile, StandardCharsets.UTF_8))
+            if (!line.startsWith("#"))
+                lines.add(line);
+        int i = 0;
+        for (; i < lines.size() && !lines.get(i).trim().isEmpty(); i++) {
+            String[] kv = lines.get(i).split(":", 2);
+            String value = kv.length > 1 ? kv[1].trim() : "";
+            if (kv[0].equals("Farm")) {
+                String[] farm = value.split("\\s+", 2);
+                farmId = Long.parseLong(farm[0]);
+                farmName = farm.length > 1 ? farm[1] : "Farm " + farmId;
+            } else if (kv[0].equals("Login")) {
+                List<String> login = splitCsv(value);
+                logins.put(login.get(0), login.size() > 1 ? login.get(1) : "");
+            } else if (kv[0].equals("App")) {
+                applications.add(value);
+            } else {
+                throw new IOException(seedFile + ": unknown header line " + lines.get(i));
+            }
+        }
+        if (farmName == null)
+            throw new IOException(seedFile + ": no header line 'Farm:<id> <name>'");
+        String table = null;
+        for (; i < lines.size() && !lines.get(i).equals("*"); i++) {
+            String line = lines.get(i);
+            if (line.isEmpty()) {
+                table = null;
+            } else if (table == null) {
+                table = line.trim();
+                tables.computeIfAbsent(table, k -> new LinkedHashMap<>());
+            } else if (line.startsWith("+,")) {
+                List<String> row = splitCsv(line.substring(2));
+                int idColumn = ID_COLUMN.getOrDefault(table, 0);
+                if (table.equals("account") && row.size() > 3 && row.get(3).startsWith("pin="))
+                    row.set(3, pinHash(Long.parseLong(row.get(0)), row.get(3).substring(4)));
+                tables.get(table).put(row.get(idColumn), row);
+                try {
+                    nextId = Math.max(nextId, Long.parseLong(row.get(idColumn)) + 1);
+                } catch (NumberFormatException e) {
+                    // keyed by a code or name, not by an id
+                }
+            } else {
+                throw new IOException(seedFile + ": row of " + table + " does not start with '+,': " + line);
+            }
+        }
+    }
+
+    /** sha1(secret + hex id + PIN), as pigs.sync.entities.SecureRecord checks it. */
+    static String pinHash(long accountId, String pin) {
+        try {
+            MessageDigest md = MessageDigest.getInstance("SHA-1");
+            md.update((PIN_SECRET + Long.toHexString(accountId) + pin).getBytes(StandardCharsets.UTF_8));
+            return HexFormat.of().formatHex(md.digest());
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- CSV (as pigs.sync.CsvUtils)
+
+    /** Splits a row as CsvUtils.CsvReader reads it: quoted fields take backslash escapes. */
+    static List<String> splitCsv(String s) {
+        List<String> fields = new ArrayList<>();
+        int i = 0;
+        boolean more = true;
+        while (more) {
+            StringBuilder field = new StringBuilder();
+            boolean quoted = false, hasData = false, escaped = false;
+            more = false;
+            while (i < s.length()) {
+                char c = s.charAt(i++);
+                if (!hasData && c == '"') {
+                    quoted = true;
+                } else if (quoted) {
+                    hasData = true;
+                    if (escaped) {
+                        field.append(UNESCAPES.getOrDefault(c, c));
+                        escaped = false;
+                    } else if (c == '\\') {
+                        escaped = true;
+                    } else if (c == '"') {
+                        quoted = false;
+                    } else {
+                        field.append(c);
+                    }
+                } else if (c == ',') {
+                    more = true;
+                    break;
+                } else {
+                    hasData = true;
+                    field.append(c);
+                }
+            }
+            fields.add(field.toString());
+        }
+        return fields;
+    }
+
+    /** Writes a field as CsvUtils.escapeCsv does. */
+    static String escapeCsv(String value) {
+        boolean quote = value.contains(",");
+        for (int i = 0; i < ESCAPED.length() && !quote; i++)
+            quote = value.indexOf(ESCAPED.charAt(i)) >= 0;
+        if (!quote)
+            return value;
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : value.toCharArray()) {
+            int k = ESCAPED.indexOf(c);
+            if (k >= 0)
+                sb.append('\\').append("tbnrf'\"\\".charAt(k));
+            else
+                sb.append(c);
+        }
+        return sb.append('"').toString();
+    }
+
+    static String joinCsv(List<String> row) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < row.size(); i++)
+            sb.append(i == 0 ? "" : ",").append(escapeCsv(row.get(i)));
+        return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- TLS
+
+    private static SSLContext sslContext(Path keystore) throws IOException {
+        try (InputStream in = Files.newInputStream(keystore)) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, STORE_PASSWORD.toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException("Cannot use key store " + keystore + ": " + e, e);
+        }
+    }
+
+    /**
+     * Makes the key store (CN=localhost, SAN localhost and 127.0.0.1) and truststore.p12 beside
+     * it with the JDK's keytool, as run.sh does, when the key store is missing. The trust store is
+     * written without encryption or MAC, so a JVM reads it with or without trustStorePassword.
+     */
+    static void ensureKeystore(Path keystore) throws IOException {
+        if (Files.exists(keystore))
+            return;
+        Path dir = keystore.toAbsolutePath().getParent();
+        Files.createDirectories(dir);
+        Path cert = dir.resolve("server.crt");
+        Path trust = dir.resolve("truststore.p12");
+        Files.deleteIfExists(trust);
+        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+        keytool(keytool, "-genkeypair", "-alias", "syncserver", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1",
+                "-storetype", "PKCS12", "-keystore", keystore.toString(), "-storepass", STORE_PASSWORD);
+        keytool(keytool, "-exportcert", "-rfc", "-alias", "syncserver", "-keystore", keystore.toString(),
+                "-storepass", STORE_PASSWORD, "-file", cert.toString());
+        keytool(keytool, "-J-Dkeystore.pkcs12.certProtectionAlgorithm=NONE",
+                "-J-Dkeystore.pkcs12.macAlgorithm=NONE", "-importcert", "-noprompt", "-alias", "syncserver",
+                "-file", cert.toString(),
+                "-storetype", "PKCS12", "-keystore", trust.toString(), "-storepass", STORE_PASSWORD);
+    }
+
+    private static void keytool(String... command) throws IOException {
+        try {
+            Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
+            String output = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0)
+                throw new IOException("keytool failed: " + output);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException(e);
+        }
+    }
+
+    // ---------------------------------------------------------------- command line
+
+    private static void log(String message) {
+        System.out.println("[syncserver] " + message);
+    }
+
+    /**
+     * Usage: SyncServer [port] [--keystore FILE] [--seed FILE] [--redirect BASE_URL]
+     * [--redirect-status 307|308]. Defaults: 8443, target/server.p12 and seed-farm.txt under
+     * stubs/syncserver.
+     */
+    public static void main(String[] args) throws Exception {
+        int port = 8443;
+        Path home = Paths.get("stubs", "syncserver");
+        Path keystore = home.resolve("target").resolve("server.p12");
+        Path seed = home.resolve("seed-farm.txt");
+        String redirect = null;
+        int redirectStatus = 307;
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--keystore": keystore = Paths.get(args[++i]); break;
+                case "--seed": seed = Paths.get(args[++i]); break;
+                case "--redirect": redirect = args[++i]; break;
+                case "--redirect-status": redirectStatus = Integer.parseInt(args[++i]); break;
+                default: port = Integer.parseInt(args[i]);
+            }
+        }
+        SyncServer server = start(port, keystore, seed);
+        if (redirect != null)
+            server.redirectTo(redirect, redirectStatus);
+        Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
+        new CountDownLatch(1).await();
+    }
+}
