@@ -55,7 +55,7 @@ public class FeedSyncService extends SyncService {
 
         AnimalEvent readSkiold = new AnimalEvent();
         readSkiold.setTimestamp(new Date());
-        readSkiold.setAccountId(app.getCurrentUser().getId());
+        readSkiold.setVersion(app.getCurrentUser().getId());
 
         FeedSystem.CREATOR feedSystemCreator = FeedSystem.CREATOR;
         // The source id is set only when the feed system is enabled; otherwise the event goes out
@@ -151,7 +151,7 @@ public class FeedSyncService extends SyncService {
 
             FeedingRecord feedingRecord = new FeedingRecord();
             feedingRecord.setTimestamp(valve.getCreateDate());
-            feedingRecord.setAccountId(app.getCurrentUser().getId());
+            feedingRecord.setVersion(app.getCurrentUser().getId());
 
             // these are specific the the station
             feedingRecord.setSowId(nordaLio.getNordaLioId());
