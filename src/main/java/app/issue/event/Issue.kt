@@ -732,7 +732,9 @@ class Issue constructor(
                 if (!instantly) {
                     val uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
                     val r = RingtoneManager.getRingtone(app, uri)
-                    r.play()
+                    // getRingtone returns null when the sound cannot be opened (e.g. none is set);
+                    // the notification is still shown.
+                    r?.play()
                     val notificationManager =
                         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
                     // The request code is fixed and FLAG_UPDATE_CURRENT is used, so every

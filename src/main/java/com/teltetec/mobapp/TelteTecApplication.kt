@@ -16,6 +16,7 @@ import com.teltetec.mobapp.db.MainSyncService
 import com.teltetec.mobapp.db.SyncAlarmReceiver
 import com.teltetec.mobapp.db.TelteTecDatabaseHelper
 import com.teltetec.mobapp.model.Account
+import com.teltetec.mobapp.model.Grant
 import com.teltetec.mobapp.model.Inhabitant
 import com.teltetec.mobapp.model.InhabitantType
 import com.teltetec.mobapp.model.Right
@@ -63,8 +64,9 @@ class TelteTecApplication : Application() {
     fun closeCurrentFarm() {
         databaseHelper?.close()
         databaseHelper = null
-        // The cached settings were read from the database just closed.
+        // The cached settings and grants were read from the database just closed.
         Settings2.clearCache()
+        Grant.clearCache()
     }
 
     /**
@@ -203,10 +205,13 @@ class TelteTecApplication : Application() {
 
     fun login(account: Account) {
         currentUser = account
+        // Rights are cached per module only, for whoever was logged in.
+        Right.clearCache()
     }
 
     fun logout() {
         currentUser = Account(isActive = false)
+        Right.clearCache()
     }
 
     /** Reloads the logged-in account from the database, e.g. after its rights were synced. */

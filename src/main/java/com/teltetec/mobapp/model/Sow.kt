@@ -1284,7 +1284,7 @@ class Sow (
 
         cursor.close()
         query =
-            "select w.actordate from weaned w " +
+            "select w.actordate, w.nursery from weaned w " +
                 "left join serving s on w.serving_id = s.id " +
                 "where s.sow_id = ? and w.actordate > ? and w.actordate < ?\n" +
                 "  order by w.actordate desc"
@@ -1292,7 +1292,9 @@ class Sow (
         cursor = db.rawQuery(query, arrayOf(id.toString(), formatSqlDateTimeMillis(since), atStr))
 
         if (cursor.moveToFirst()) {
-            state = PigStatus2.lactating
+            // A weaning ends the lactation: the sow is empty, or nursery after a nursery weaning,
+            // as findStateChangeAt and WeanedRecord.toEvent read it.
+            state = if (cursor.getInt(1) == 1) PigStatus2.nursery else PigStatus2.empty
             since = parseSqlDate(cursor.getString(0))
         }
 
