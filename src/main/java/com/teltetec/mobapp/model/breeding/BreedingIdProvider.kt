@@ -11,25 +11,23 @@ import com.teltetec.pigs.sync.events.AnimalEvent
  */
 interface BreedingIdProvider
 {
-    fun getBreedingFarmId(): String?
+    val breedingFarmId: String?
 
     val offset: Int
-    val lastSmallNumber: String
+    val lastSmallNumber: String?
     fun toSyncEvent(a: Animal): AnimalEvent
     fun isActive(): Boolean
-    fun getFarmNumber(): String?
-
     fun setFarmNumber(number: String?)
 
     fun getAnimalDisplayName(a: Animal): String
-    fun setBaseNumber(number: String)
+    fun setBaseNumber(number: String?)
 
-    fun setNonBreedBaseNumber(number: String?)
+    fun setNonBreedBaseNumber(number: String)
     fun getSettings(): Map<String, String>
     fun setLastFemaleId(id: String?)
 
     fun setLastMaleId(id: String?)
-    fun getLastUpdateTime(): Long
+    val lastUpdateTime: Long
 
     fun setLastUpdateTime(time: Long)
     fun setNonBreedFarmNumber(number: String?)

@@ -8,7 +8,7 @@ import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.model.Settings2
 import com.teltetec.mobapp.ui.UiUtils
 import com.teltetec.pigs.sync.events.AnimalEvent
-import org.apache.commons.lang3.d1_2
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Non-breed id provider. The setters store into fields with other names: earTag backs
@@ -35,8 +35,7 @@ abstract class BreedingSelectionBase : BreedingIdProvider {
     @JvmField
     protected var rearTeats: Short = 7
 
-    override val isNonBreedMode: Boolean
-        get() = true
+    override fun isNonBreedMode(): Boolean = true
 
     init {
         // An odd teat count puts the extra teat in front
@@ -146,7 +145,7 @@ abstract class BreedingSelectionBase : BreedingIdProvider {
      */
     override fun isActive(): Boolean = !farmNumber.isNullOrEmpty()
 
-    override val ourNumber: String
+    val ourNumber: String
         get() = description
 
     override fun setLastFemaleId(lastFemaleId: String?) {
@@ -173,10 +172,10 @@ abstract class BreedingSelectionBase : BreedingIdProvider {
     }
 
     /**
-     * Falls back to breedingFarmId when d1_2.G0 holds for the last female id.
+     * Falls back to breedingFarmId when the last female id is empty.
      */
     override val lastSmallNumber: String?
-        get() = if (d1_2.G0(this.animalName)) this.breedingFarmId else this.animalName
+        get() = if (StringUtils.isEmpty(this.animalName)) this.breedingFarmId else this.animalName
 
     override val lastUpdateTime: Long
         get() = this.timestamp
@@ -186,12 +185,12 @@ abstract class BreedingSelectionBase : BreedingIdProvider {
     }
 
     override fun getSettings(): Map<String, String> {
-        val now = DateUtils.spin()
+        val now = DateUtils.startOfYear()
         // Only active gilts with a small number under 6 characters and born after `now` are
         // counted. In SQLite the bare smallnumber column comes from the row holding the maximum.
         val rs = TelteTecApplication.database
             .rawQuery("select farmnumber,  max(cast(smallnumber as unsigned)), smallnumber from gilt where length(smallnumber) < 6 and birthdate > ? and active = 1 group by farmnumber",
-                arrayOf<String>(formatSqlDateTimeMillis(now)))
+                arrayOf<String>(formatSqlDateTimeMillis(now)!!))
         val result = HashMap<String, String>(rs.count)
         while (rs.moveToNext()) {
             result[rs.getString(0)] = rs.getString(2)
@@ -206,15 +205,15 @@ abstract class BreedingSelectionBase : BreedingIdProvider {
      */
     override fun toSyncEvent(animal: Animal): AnimalEvent {
         val se = AnimalEvent()
-        se.setTag(animal.tag)
+        se.setEarTag(animal.tag)
         se.setSex(if (animal.female) "female" else "male")
         se.setDamTag(animal.breed)
         se.setSireTag(animal.smallNumber)
-        se.setRoom(animal.herdId)
+        se.setRoom(animal.breed)
         se.setBreed(animal.animalId)
         se.lactation = animal.teatsLeft
         se.litter = animal.teatsRight
-        se.weight = UiUtils.convertWeight(animal.weight)
+        se.weight = UiUtils.fromDisplayWeightOrNull(animal.weight)
         return se
     }
 }

@@ -16,14 +16,14 @@ import com.teltetec.pigs.sync.events.AnimalEvent
 class CpGroupProvider : BreedingSelectionBase() {
     var groupSize: Int = 0
 
-    // Two-digit year and week of the farrowing, followed by the padded small number
+    // Two-digit year and two-digit week of the farrowing, followed by the padded small number
     private fun buildTagSuffix(animal: Animal): String {
-        val serving = Serving.findById(lastUpdateTime)
+        val serving = Serving.findServingById(lastUpdateTime)
         val farrowDate = serving?.farrowStartTime
         // Keeps the last two digits of the week-based year: 2024 gives "24".
         val year = if (farrowDate != null) DateUtils.getWeekInfo(farrowDate).year.toString().substring(2) else null
         val week = DateUtils.getWeekNumber(farrowDate)
-        return year + week + "-" + padWithZeros(animal.smallNumber, 4)
+        return year + padWithZeros(week.toString(), 2) + "-" + padWithZeros(animal.smallNumber, 4)
     }
 
     override fun getAnimalDisplayName(animal: Animal): String {
@@ -34,36 +34,35 @@ class CpGroupProvider : BreedingSelectionBase() {
     }
 
     override fun createAnimalFromGilt(gilt: Gilt): Animal {
-        val isFemale = gilt.isFemale
+        val isFemale = gilt.isFemale()
         val animalNumber = gilt.animalNumber
 
         // The substring starts at the dash, so the dash is kept: "2407-0012" gives "-0012".
-        val smallNumber = gilt.tagNumber?.substring(gilt.tagNumber?.indexOf('-') ?: 1) ?: ""
-        val breedCode = gilt.breedCode
+        val smallNumber = gilt.earTag?.substring(gilt.earTag?.indexOf('-') ?: 1) ?: ""
+        val breedCode = gilt.breed
         val farmNumber = gilt.farmNumber
-        val tagId = gilt.tagNumber ?: ""
-        val frontTeats = gilt.frontTeats
-        val rearTeats = gilt.rearTeats
-        val woodcut = gilt.exitEvent == null
+        val tagId = gilt.earTag ?: ""
+        val frontTeats = gilt.teatsLeft?.toShort()
+        val rearTeats = gilt.teatsRight?.toShort()
+        val woodcut = gilt.forSlaughterDate == null
 
         return Animal(isFemale, "", animalNumber, smallNumber, breedCode, farmNumber, tagId, frontTeats, rearTeats, woodcut, null)
     }
 
-    override val isNonBreedMode: Boolean
-        get() = false
+    override fun isNonBreedMode(): Boolean = false
 
     override fun isValidAnimal(tagPool: TagPool?, animal: Animal): Boolean {
         return false
     }
 
     override fun buildAnimalNumber(animal: Animal): String {
-        val serving = Serving.findById(lastUpdateTime)
+        val serving = Serving.findServingById(lastUpdateTime)
         val farrowDate = serving?.farrowStartTime
         val year = if (farrowDate != null) DateUtils.getWeekInfo(farrowDate).year.toString().substring(2) else null
         val week = DateUtils.getWeekNumber(farrowDate)
-        val breedCode = animal.herdId
+        val breedCode = animal.breed
         val sex = if (animal.female) "2" else "1"
-        return breedCode + "-" + sex + "-" + year + week + "-" + padWithZeros(animal.smallNumber, 4)
+        return breedCode + "-" + sex + "-" + year + padWithZeros(week.toString(), 2) + "-" + padWithZeros(animal.smallNumber, 4)
     }
 
     override fun buildPreferenceKey(tagPool: String?, breedCode: String?, isBreed: Boolean): String {
@@ -150,22 +149,22 @@ class CpGroupProvider : BreedingSelectionBase() {
             if (currentRule == null)
                 break
 
-            if (currentRule.isDontCreateMaleIds && !isFemale)
+            if (currentRule.dontCreateMaleIds && !isFemale)
                 // Males always come after all females, so breaking here drops every remaining
                 // male.
                 break
 
-            val reversed = currentRule.isReversed
+            val reversed = currentRule.reversed
 
             // xor binds tighter than ||. In breed mode every progeny gets the flag. Otherwise
             // females get it unless the rule is reversed, and then only males get it.
             val progeny = createAnimal(isFemale, isBreedMode || reversed xor isFemale)
 
-            progeny.herdId = breedCode
+            progeny.breed = breedCode
             // Each small number follows the previous one, starting after baseNumber. For example,
             // "0012" gives 0013, 0014 and so on.
             progeny.smallNumber = incrementSmallNumber(lastAnimalNumber)
-            // herdId and smallNumber must be set before the ID is built from them.
+            // breed and smallNumber must be set before the ID is built from them.
             progeny.animalId = buildAnimalNumber(progeny)
 
             progeny.sowNumber = buildTagSuffix(progeny)

@@ -73,16 +73,16 @@ open class DanavlIdProvider : BreedingSelectionBase() {
     }
 
     fun findSequence(breedCode: String?, farmNumber: String?, majorCounter: String?, isBreeding: Boolean): TagPool? {
-        return TagPool.findPool(breedCode, farmNumber, readLastSmallNumber(farmNumber, breedCode, isBreeding), majorCounter, isBreeding)
+        return TagPool.findFocused(breedCode, farmNumber, readLastSmallNumber(farmNumber, breedCode, isBreeding), majorCounter, isBreeding)
     }
 
     override fun isValidAnimal(pool: TagPool?, animal: Animal): Boolean {
         // When the pool covers this herd, the pool type decides the format. Otherwise a year code
         // of 10 to 12 selects the other format.
-        return if (pool != null && pool.matchesHerdNumber(animal.farmId)) {
+        return if (pool != null && pool.matchesHerdNumber(animal.farmForId)) {
             !pool.isTypeTwo()
         } else {
-            !isBreedYear(animal.farmId)
+            !isBreedYear(animal.farmForId)
         }
     }
 
@@ -90,9 +90,9 @@ open class DanavlIdProvider : BreedingSelectionBase() {
         // The first four characters of the animal number are the push number, with leading zeros
         // stripped except a lone zero.
         val pushnumber = if (!TextUtils.isEmpty(gilt.animalNumber)) gilt.animalNumber?.substring(0, 4) else null
-        return Animal(gilt.isFemale, if (pushnumber != null) pushnumber.replace(Regex("""^0+(?!$)"""),"") else null,
-                gilt.herdNumber, gilt.tag ?: "", gilt.breed, gilt.sowNumber, gilt.animalNumber
-                ?: "", gilt.frontTeats, gilt.rearTeats, gilt.serving == null, null)
+        return Animal(gilt.isFemale(), if (pushnumber != null) pushnumber.replace(Regex("""^0+(?!$)"""),"") else null,
+                gilt.farmNumber, gilt.earTag ?: "", gilt.breed, gilt.sowNumber, gilt.animalNumber
+                ?: "", gilt.teatsLeft?.toShort(), gilt.teatsRight?.toShort(), gilt.servingId == null, null)
     }
 
     public override fun createAnimal(female: Boolean, breeding: Boolean): Animal {
@@ -103,7 +103,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
         return animal
     }
 
-    override fun createAnimals(baseNumber: String, farmNumberForId: String, nonBreedBaseNumber: String,
+    override fun generateAnimals(baseNumber: String, farmNumberForId: String, nonBreedBaseNumber: String,
                                nonBreedFarmNumber: String, animalCounts: IntArray, rule: BreedingRule?,
                                allBreeding: Boolean): Warnings {
         val list: MutableList<Animal> = ArrayList()
@@ -115,8 +115,8 @@ open class DanavlIdProvider : BreedingSelectionBase() {
         val sowNumberSuffix = getSowNumberSuffix(sow)
         val breedPool = findSequence(breedCode, farmNumberForId, animalId, true)
         val nonBreedPool = findSequence(breedCode, nonBreedFarmNumber, partnerId, false)
-        val nextBreedPool = breedPool?.nextPool()
-        val nextNonBreedPool = nonBreedPool?.nextPool()
+        val nextBreedPool = breedPool?.findNextAvailable()
+        val nextNonBreedPool = nonBreedPool?.findNextAvailable()
         var breedCounter = animalId
         var nonBreedCounter = partnerId
         var femalesCreated = 0
@@ -131,18 +131,18 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             if (female) {
                 femalesCreated++
             }
-            // A null rule creates nothing. femalesOnly stops at the first male.
-            if (rule == null || rule.femalesOnly && !female) {
+            // A null rule creates nothing. dontCreateMaleIds stops at the first male.
+            if (rule == null || rule.dontCreateMaleIds && !female) {
                 break
             }
-            // xor makes the bred sex breeding. If breedMales is set, males breed; otherwise
+            // xor makes the bred sex breeding. If reversed is set, males breed; otherwise
             // females do.
-            val breeding = allBreeding || (rule.breedMales xor female)
+            val breeding = allBreeding || (rule.reversed xor female)
             val animal = createAnimal(female, breeding)
             // The bred sex gets the id farm number. Others go to the breeding farm only when
             // everything is breeding.
-            animal.farmId = if (rule.breedMales != female) farmNumberForId else if (allBreeding) breedingFarmId else farmNumber
-            animal.herdNumber = if (breedingFarmId != null && breedingFarmId == animal.farmId) lastSmallNumber else animal.farmId
+            animal.farmForId = if (rule.reversed != female) farmNumberForId else if (allBreeding) breedingFarmId else farmNumber
+            animal.farmForHerd = if (breedingFarmId != null && breedingFarmId == animal.farmForId) lastSmallNumber else animal.farmForId
             animal.breed = breedCode
             animal.sowNumber = sowNumberSuffix
             if (animal.breeding) {
@@ -150,26 +150,26 @@ open class DanavlIdProvider : BreedingSelectionBase() {
                 // The index counts every animal created so far, non-breeding ones included. Once
                 // the number leaves the current pool, numbering restarts at the next pool's first
                 // small number plus its own offset.
-                if (breedPool != null && !TagPool.isInRange(baseSmallNumber + index, breedCode, animal.farmId, breedCounter, breeding) && nextBreedPool != null) {
+                if (breedPool != null && !TagPool.hasMatchingTag(baseSmallNumber + index, breedCode, animal.farmForId, breedCounter, breeding) && nextBreedPool != null) {
                     // number is outside the current pool, continue in the next one
-                    smallNumber = nextBreedPool.firstSmallNumber() + breedPoolOffset
+                    smallNumber = nextBreedPool.startNumber + breedPoolOffset
                     // The counter switches to the next pool once; after that it no longer matches
                     // the first pool.
-                    if (breedPool.matchesCounter(breedCounter)) {
-                        breedCounter = nextBreedPool.counter().toString()
+                    if (breedPool.matchesMajorCounter(breedCounter)) {
+                        breedCounter = nextBreedPool.majorCounter.toString()
                     }
                     breedPoolOffset++
                 } else {
                     smallNumber = baseSmallNumber + index
                 }
                 animal.smallNumber = smallNumber.toString()
-            } else if (animal.farmId == nonBreedFarmNumber && nonBreedSmallNumber != 0) {
+            } else if (animal.farmForId == nonBreedFarmNumber && nonBreedSmallNumber != 0) {
                 val smallNumber: Int
-                if (nonBreedPool != null && !TagPool.isInRange(nonBreedSmallNumber + index, breedCode, animal.farmId, nonBreedCounter, breeding) && nextNonBreedPool != null) {
+                if (nonBreedPool != null && !TagPool.hasMatchingTag(nonBreedSmallNumber + index, breedCode, animal.farmForId, nonBreedCounter, breeding) && nextNonBreedPool != null) {
                     // number is outside the current pool, continue in the next one
-                    smallNumber = nextNonBreedPool.firstSmallNumber() + nonBreedPoolOffset
-                    if (nonBreedPool.matchesCounter(nonBreedCounter)) {
-                        nonBreedCounter = nextNonBreedPool.counter().toString()
+                    smallNumber = nextNonBreedPool.startNumber + nonBreedPoolOffset
+                    if (nonBreedPool.matchesMajorCounter(nonBreedCounter)) {
+                        nonBreedCounter = nextNonBreedPool.majorCounter.toString()
                     }
                     nonBreedPoolOffset++
                 } else {
@@ -182,7 +182,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             // The id format must be set before buildAnimalNumber, which picks the field order from
             // it.
             animal.oldDanavlIdformat = isValidAnimal(if (animal.breeding) breedPool else nonBreedPool, animal)
-            animal.animalNumber = buildAnimalNumber(animal)
+            animal.animalId = buildAnimalNumber(animal)
             list.add(animal)
         }
 
@@ -198,7 +198,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
 
         var unfinished = 0
         for (animal in animalList) {
-            if (!animal.isLoadedAnimal) {
+            if (!animal.loadedAnimal) {
                 unfinished++
             }
         }
@@ -215,13 +215,13 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             var highestSmallnumberInt: Int? = null
 
             for (farmAnimal in animalList) {
-                val farmNumber = farmAnimal.farmId
+                val farmNumber = farmAnimal.farmForId
                 // && binds tighter than ||, so non-breeding counts only unsaved animals on this
                 // farm, while breeding counts every animal on the breeding farm, loaded ones
                 // included.
-                if ((!farmAnimal.isLoadedAnimal && farmNumber != null &&
+                if ((!farmAnimal.loadedAnimal && farmNumber != null &&
                                 !isBreeding && farmNumber.equals(this.farmNumber)) ||
-                                isBreeding && farmAnimal.farmId.equals(this.breedingFarmId)){
+                                isBreeding && farmAnimal.farmForId.equals(this.breedingFarmId)){
                     highestSmallnumber = farmAnimal.smallNumber
 
                     // Unparsable small numbers count as 0.
@@ -274,8 +274,8 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             // are used.
             if (TextUtils.isEmpty(animalIdEndingStr) && sow != null) {
                 // Generate animalIdEnding from the date of last serving.
-                if (sow!!.lastServingId != null) {
-                    actor = AnimalStats.findLatestByServingId(sow!!.lastServingId!!.toLong())
+                if (sow!!.getLastServingId() != null) {
+                    actor = AnimalStats.findLatestByServingId(sow!!.getLastServingId()!!.toLong())
                 }
 
                 if (actor?.actorDate != null) {
@@ -298,7 +298,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             }
 
             val params = arrayOf<String>(smallNumberFromStr + "%", // valid prefix
-                    "%$animalIdEndingStr",// valid age ending
+                    "%${animalIdEndingStr ?: ""}",// valid age ending; none when there is no ending
                     minSmall.toString(),
                     maxSmall.toString()
             )
@@ -352,7 +352,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
 
         val rule = params.rule
         val largestSmallnum: String?
-        if (rule != null && rule.isRangeValid) {
+        if (rule != null && rule.isRangeValid()) {
             // smallnumber range limitations exist, extract highest known smallnum that is within these limitations
             largestSmallnum = computeHighestSmallNumber(rule, params.isChecked, worksheetFarmNumber,
                     rule.smallNumFromNumber, rule.smallNumToNumber, rule.animalIdEnding)
@@ -363,8 +363,8 @@ open class DanavlIdProvider : BreedingSelectionBase() {
 
         } else {
             if ("0" != smallnumStr) {
-                // no rules defined, just increase last smallnumber
-                largestSmallnum = incrementSmallNumber(smallnumStr)
+                // no rules defined, the last smallnumber is the largest; it is increased below
+                largestSmallnum = smallnumStr
             } else {
                 // rules are not defined
                 largestSmallnum = computeHighestSmallNumber(null, params.isChecked, worksheetFarmNumber, initialSmallNum, 99999, null)
@@ -381,7 +381,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
 
         // building the largest smallnumber resulted in a value that is out of allowed range
         // for the rule, we clamp it to the rule's upper limit
-        if (rule != null && rule.isRangeValid && rowNum > rule.smallNumToNumber) {
+        if (rule != null && rule.isRangeValid() && rowNum > rule.smallNumToNumber) {
             rowNum = rule.smallNumToNumber
         }
 
@@ -423,9 +423,9 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             // Old format is farm, then small number, then counter; the other format puts the
             // counter before the small number. Farm width is offset (4), small number width is
             // getSuffixWidth (5 by default).
-            padWithZeros(animal.farmId ?: "", offset) + padWithZeros(animal.smallNumber, getSuffixWidth()) + (if (animal.breeding) this.animalId else this.partnerId)
+            padWithZeros(animal.farmForId ?: "", offset) + padWithZeros(animal.smallNumber, getSuffixWidth()) + (if (animal.breeding) this.animalId else this.partnerId)
         } else {
-           padWithZeros(animal.farmId ?: "", offset)  + (if (animal.breeding) this.animalId else this.partnerId) + padWithZeros(animal.smallNumber, getSuffixWidth())
+           padWithZeros(animal.farmForId ?: "", offset)  + (if (animal.breeding) this.animalId else this.partnerId) + padWithZeros(animal.smallNumber, getSuffixWidth())
         }
     }
 
@@ -479,13 +479,13 @@ open class DanavlIdProvider : BreedingSelectionBase() {
     override fun createResult(animals: List<Animal>, rule: BreedingRule?, lastFemaleId:String, lastMaleId:String): Warnings {
         val result = Warnings()
 
-        if (animals.isNotEmpty() == true && rule != null && rule.isRangeValid) {
+        if (animals.isNotEmpty() == true && rule != null && rule.isRangeValid()) {
             val lastAnimal = animals[animals.size - 1]
             val animalNumber = lastAnimal.smallNumber
 
             // The warning is raised only when the last animal is on the rule's id farm and above
             // the limit.
-            if (lastAnimal.farmId.equals(rule.idFarmNumber) && isAboveLimit(animalNumber, rule.smallNumTo)) {
+            if (lastAnimal.farmForId.equals(rule.idFarmNumber) && isAboveLimit(animalNumber, rule.smallNumTo)) {
                 result.addWarningWithArgs(R.string.warning_number_range_exceeded, rule.smallNumTo, animalNumber)
             }
         }

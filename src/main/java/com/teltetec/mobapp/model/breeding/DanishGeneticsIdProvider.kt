@@ -54,7 +54,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
     override fun createAnimalFromGilt(gilt: Gilt): Animal {
         val animal = super.createAnimalFromGilt(gilt)
         // Non-breeding animals always carry G, whatever the gilt's breed.
-        animal.breedLetter = if (animal.isBreeding) toCodeLetter(gilt.breed) else "G"
+        animal.breedLetter = if (animal.breeding) toCodeLetter(gilt.breed) else "G"
         return animal
     }
 
@@ -71,9 +71,9 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
         return false
     }
 
-    override fun queryNextSmallNumber(rule: BreedingRule?, useBreedCode: Boolean?, name: String?, smallStart: Int, smallEnd: Int, sowNumberSuffix: String?): String {
+    override fun computeHighestSmallNumber(rule: BreedingRule?, useBreedCode: Boolean?, name: String?, smallStart: Int, smallEnd: Int, sowNumberSuffix: String?): String {
         var suffix = sowNumberSuffix
-        val nDigits = getOffset()
+        val nDigits = offset
         val smallNumberFrom = smallStart
         var smallNumberTo = smallEnd
         // An empty or inverted range is widened to 99999, the largest value that fits the
@@ -88,7 +88,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
             if (TextUtils.isEmpty(suffix)) {
                 val sow = this.sow
                 if (sow != null) {
-                    val lastServingId = sow.lastServingId
+                    val lastServingId = sow.getLastServingId()
                     val stats = lastServingId?.let { AnimalStats.findLatestByServingId(it.toLong()) }
                     val actorDate = stats?.actorDate
                     // The suffix becomes the last two digits of the year of the sow's latest stats
@@ -102,13 +102,13 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
                     }
                 }
             }
-            if (rule != null && !TextUtils.isEmpty(rule.progenyBreed)) {
-                prefix = prefixFor(rule.progenyBreed, useBreedCode == null || !useBreedCode) + prefix
-            }
-            // Left-pads with zeros to getOffset() characters, so "7" with an offset of 3 gives
-            // "007".
+            // Left-pads with zeros to offset characters, so "7" with an offset of 3 gives
+            // "007". The padding comes before the letter, as in buildAnimalNumber.
             if (prefix.length < nDigits) {
                 prefix = String.format("%0" + (nDigits - prefix.length) + "d%s", *arrayOf(0, prefix))
+            }
+            if (rule != null && !TextUtils.isEmpty(rule.progenyBreed)) {
+                prefix = prefixFor(rule.progenyBreed, useBreedCode == null || !useBreedCode) + prefix
             }
             // Finds the highest small number in range used by an active gilt whose animal number
             // starts with prefix plus suffix. The casts compare small numbers as numbers, not
@@ -122,7 +122,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
                     + " order by s_int desc"
                     + " limit 1")
             val db = TelteTecApplication.database
-            val queryParameters = arrayOf(prefix + suffix + "%", "" + smallNumberFrom, "" + smallNumberTo)
+            val queryParameters = arrayOf(prefix + (suffix ?: "") + "%", "" + smallNumberFrom, "" + smallNumberTo)
             traceSql("DG ids provider", queryString, queryParameters)
             val cursor = db.rawQuery(queryString, queryParameters)
             try {
@@ -141,7 +141,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
 
     override fun copyAnimal(fromAnimal: Animal): Animal {
         // Changes and returns the same instance rather than a new one.
-        return fromAnimal.apply { breedLetter = prefixFor(herdId, isBreeding) }
+        return fromAnimal.apply { breedLetter = prefixFor(breed, breeding) }
     }
 
     override fun findNextSmallNumber(useBreedCode: Boolean, animalList: List<Animal>, initialSmallnumber: String, initialSmallNumberNonBreed: String): String {
@@ -149,7 +149,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
         var nonLoaded = 0
         var n: Int
         for (a in animalList) {
-            if (!a.isLoadedAnimal) {
+            if (!a.loadedAnimal) {
                 nonLoaded++
             }
         }
@@ -161,13 +161,13 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
             var maxN: Int? = null
             var maxS: String? = null
             for (a in animalList) {
-                if (!a.isLoadedAnimal) {
-                    if (a.farmId == null) {
+                if (!a.loadedAnimal) {
+                    if (a.farmForId == null) {
                         continue
                     }
                     // Only unloaded animals with a farm id and a breeding flag equal to
                     // useBreedCode count. maxN is their highest parsed number.
-                    if ((useBreedCode) == a.isBreeding) {
+                    if ((useBreedCode) == a.breeding) {
                         maxS = a.smallNumber
                         if (maxN == null || parseSmallNumber(maxS!!) > maxN!!) {
                             maxN = parseSmallNumber(maxS!!)
@@ -192,19 +192,18 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
         return smallNumber
     }
 
-    override fun getOffset(): Int {
-        return digitCount
-    }
+    override val offset: Int
+        get() = digitCount
 
     /**
-     * Layout is prefix letter, farm id padded to getOffset() digits, animalId or partnerId, then
+     * Layout is prefix letter, farm id padded to offset digits, animalId or partnerId, then
      * the small number padded to five. A herd code "DL" starts the number with S.
      */
     override fun buildAnimalNumber(animal: Animal): String {
         val sb = StringBuilder()
-        sb.append(prefixFor(animal.herdId, animal.isBreeding))
-        sb.append(padWithZeros(animal.farmId ?: "", getOffset()))
-        sb.append(if (animal.isBreeding) animalId else partnerId)
+        sb.append(prefixFor(animal.breed, animal.breeding))
+        sb.append(padWithZeros(animal.farmForId ?: "", offset))
+        sb.append(if (animal.breeding) animalId else partnerId)
         sb.append(padWithZeros(animal.smallNumber, 5))
         return sb.toString()
     }

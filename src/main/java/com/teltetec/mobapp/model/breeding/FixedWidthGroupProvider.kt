@@ -18,18 +18,18 @@ class FixedWidthGroupProvider : DanavlIdProvider() {
     }
 
     override fun createAnimalFromGilt(gilt: Gilt): Animal {
-        val isFemale = gilt.isFemale
+        val isFemale = gilt.isFemale()
         // Uses the first three tag characters. A tag shorter than three characters throws
         // StringIndexOutOfBoundsException.
-        val smallNumber = if (gilt.tagNumber != null) gilt.tagNumber!!.substring(0, 3) else gilt.animalNumber
+        val smallNumber = if (gilt.earTag != null) gilt.earTag!!.substring(0, 3) else gilt.animalNumber
         val animalNumber = gilt.animalNumber
         val smallNumber2 = gilt.smallNumber ?: ""
-        val breedCode = gilt.breedCode
+        val breedCode = gilt.breed
         val farmNumber = gilt.farmNumber
-        val tagId = gilt.tagNumber ?: ""
-        val frontTeats = gilt.frontTeats
-        val rearTeats = gilt.rearTeats
-        val woodcut = gilt.exitEvent == null
+        val tagId = gilt.earTag ?: ""
+        val frontTeats = gilt.teatsLeft?.toShort()
+        val rearTeats = gilt.teatsRight?.toShort()
+        val woodcut = gilt.forSlaughterDate == null
 
         return Animal(isFemale, smallNumber, animalNumber, smallNumber2, breedCode, farmNumber, tagId, frontTeats, rearTeats, woodcut, null)
     }
@@ -45,7 +45,7 @@ class FixedWidthGroupProvider : DanavlIdProvider() {
     override val offset: Int = 3
 
     override fun buildAnimalNumber(animal: Animal): String {
-        return padWithZeros(animal.farmId ?: "", offset) +
+        return padWithZeros(animal.farmForId ?: "", offset) +
                 padWithZeros(animal.smallNumber, 5) +
                 if (animal.breeding) animalId else partnerId
     }

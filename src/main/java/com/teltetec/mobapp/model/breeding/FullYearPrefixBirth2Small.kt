@@ -6,11 +6,11 @@ open class FullYearPrefixBirth2Small(
         activity: BreedingContext
 ):PrefixBirth2Small(activity) {
     /**
-     * Same layout as the parent, but the date pattern is "YYYYMMdd", giving a four-digit year.
+     * Same layout as the parent, but the date pattern is "yyyyMMdd", giving a four-digit year.
      */
     override fun buildAnimalNumber(animal: Animal): String
     {
-        val dateStr  = DateUtils.formatDate(getActivity().getToday(),"YYYYMMdd");
+        val dateStr  = DateUtils.formatDate(getActivity().getToday(),"yyyyMMdd");
         var smallnumber = padWithZeros(animal.smallNumber, 5)
         var animalNumber = getHerdNumber() + dateStr  + smallnumber
         return animalNumber

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.RegExUtils
 
 class GenesusIdProvider : TopigsIdProvider() {
 
-    // Value set through setRowCount and reported by getOffset.
+    // Value set through setRowCount and reported by offset.
     private var digitCount = 0
 
     /**
@@ -116,8 +116,8 @@ class GenesusIdProvider : TopigsIdProvider() {
         return if (!TextUtils.isEmpty(ns)) Integer.parseInt(ns, 10) else 0
     }
 
-    override fun buildRulePattern(rule: BreedingRule?): String {
-        var pattern = super.buildRulePattern(rule)
+    override fun buildPattern(rule: BreedingRule?): String {
+        var pattern = super.buildPattern(rule)
         // GLOB then matches only numbers ending in one letter.
         pattern += "[a-zA-Z]"
         return pattern
@@ -203,9 +203,8 @@ class GenesusIdProvider : TopigsIdProvider() {
         return sowNo
     }
 
-    override fun getOffset(): Int {
-        return digitCount
-    }
+    override val offset: Int
+        get() = digitCount
 
     /**
      * Returns the animal number (column 1), not the small number, of the highest match, or "" when
@@ -220,7 +219,7 @@ class GenesusIdProvider : TopigsIdProvider() {
                 + " and animalnumber <= ?"
                 + " order by animalnumber desc"
                 + " limit 1")
-        val queryParameters = arrayOf(buildRulePattern(rule), rule?.smallNumFrom, rule?.smallNumTo)
+        val queryParameters = arrayOf(buildPattern(rule), rule?.smallNumFrom ?: "", rule?.smallNumTo ?: "")
         traceSql("Topigs ids provider", queryString, queryParameters)
         val db = TelteTecApplication.database
         val cursor = db.rawQuery(queryString, queryParameters)

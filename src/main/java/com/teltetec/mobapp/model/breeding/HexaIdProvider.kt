@@ -63,10 +63,10 @@ class HexaIdProvider() : BreedingSelectionBase() {
             // without a rule no animals are generated
             if (specialRules == null || specialRules.dontCreateMaleIds && !write) break
 
-            // xor binds tighter than ||, so nonBreeding is instagedRowsIsEmpy || (breedFemales xor
+            // xor binds tighter than ||, so nonBreeding is instagedRowsIsEmpy || (reversed xor
             // write).
-            val row = createAnimal(write, instagedRowsIsEmpy || specialRules.breedFemales xor write)
-            row.herdId = breedCode
+            val row = createAnimal(write, instagedRowsIsEmpy || specialRules.reversed xor write)
+            row.breed = breedCode
             row.tag = suffix
             // Write rows start from baseNumber. Other rows start from nonBreedBaseNumber only when
             // instagedRowsIsEmpy is false; otherwise they continue the write rows' chain. Counts
@@ -104,7 +104,7 @@ class HexaIdProvider() : BreedingSelectionBase() {
         var smallnumber: String = ""
         val number = parseHex(smallNumber)
         if (number != null) {
-            smallnumber = Integer.toHexString(number + 1).toUpperCase()
+            smallnumber = Integer.toHexString(number + 1).uppercase()
         }
         return smallnumber
     }
@@ -116,14 +116,14 @@ class HexaIdProvider() : BreedingSelectionBase() {
         return Animal(
             gilt.isFemale(),
             "",
-            gilt.getAnimalNumber(),
-            gilt.getFarmId() ?: "",
-            gilt.getHerdId(),
-            gilt.getLitter(),
-            gilt.getFarmId() ?: "",
-            gilt.getFrontTeats(),
-            gilt.getRearTeats(),
-            gilt.getExitDate() == null,
+            gilt.animalNumber,
+            gilt.farmNumber ?: "",
+            gilt.breed,
+            gilt.sowNumber,
+            gilt.farmNumber ?: "",
+            gilt.teatsLeft?.toShort(),
+            gilt.teatsRight?.toShort(),
+            gilt.forSlaughterDate == null,
             null
         )
     }
@@ -157,11 +157,11 @@ class HexaIdProvider() : BreedingSelectionBase() {
         var lastAnimalId: String? = null
         var nonBreedCnt = 0
         for (animal in animalList) {
-            if (!animal.isLoadedAnimal) nonBreedCnt++
+            if (!animal.loadedAnimal) nonBreedCnt++
         }
         if (nonBreedCnt == 0) return if (!breedMode) initialSmallNumberNonBreed else initialSmallnumber
         for (animal in animalList) {
-            if (!animal.isLoadedAnimal) {
+            if (!animal.loadedAnimal) {
                 lastAnimalId = animal.animalId
                 // minAnimalId ends up holding the greatest id by string comparison, not by value:
                 // between "F" and "10" it keeps "F".
@@ -215,7 +215,7 @@ class HexaIdProvider() : BreedingSelectionBase() {
     override fun getSowNumberSuffix(sow: Sow?): String {
         var sowNumber = ""
         if (sow != null) {
-            var sowLitter: String? = sow.getSowNumber()
+            var sowLitter: String? = sow.sowNumber
             if (sowLitter != null) {
                 if (sowLitter.length > 2) sowLitter = sowLitter.substring(sowLitter.length - 2, sowLitter.length)
                 sowNumber = sowLitter
@@ -256,13 +256,13 @@ class HexaIdProvider() : BreedingSelectionBase() {
 
     override fun toSyncEvent(animal: Animal): AnimalEvent {
         val u : AnimalEvent = AnimalEvent()
-        u.setTag(animal.tag)
-        u.setSex ( if (animal.isFemale) "female" else "male")
-        u.setRoom(animal.herdId)
+        u.setEarTag(animal.tag)
+        u.setSex ( if (animal.female) "female" else "male")
+        u.setRoom(animal.breed)
         u.setBreed(animal.smallNumber)
         val weight = animal.weight
         // A missing weight is sent as null, not as zero.
-        val weightValue = if (weight != null) UiUtils.roundWeight(weight.toDouble()) else null
+        val weightValue = if (weight != null) UiUtils.fromDisplayWeight(weight.toDouble()) else null
         u.setWeight(weightValue)
         return u
     }

@@ -73,15 +73,15 @@ open class PrefixBirth2Small(
     override fun createAnimalFromGilt(gilt: Gilt): Animal {
         return Animal(
             gilt.isFemale(),
-            gilt.getFarmId()?.substring(0, 2) ?: gilt.getAnimalNumber(),
-            gilt.getAnimalNumber(),
-            gilt.getTag() ?: "",
-            gilt.getHerdId(),
-            gilt.getLitter(),
-            gilt.getFarmId() ?: "",
-            gilt.getFrontTeats(),
-            gilt.getRearTeats(),
-            gilt.getExitDate() == null,
+            gilt.farmNumber?.substring(0, 2) ?: gilt.animalNumber,
+            gilt.animalNumber,
+            gilt.earTag ?: "",
+            gilt.breed,
+            gilt.sowNumber,
+            gilt.farmNumber ?: "",
+            gilt.teatsLeft?.toShort(),
+            gilt.teatsRight?.toShort(),
+            gilt.forSlaughterDate == null,
             null
         )
     }
@@ -118,7 +118,7 @@ open class PrefixBirth2Small(
             if (write)femaleIndex++
 
             val row = createAnimal(write , true)
-            row.herdId = breedCode
+            row.breed = breedCode
             row.tag = litterId
             row.smallNumber = (startNumber+i).toString()
             row.animalId = buildAnimalNumber(row)
@@ -207,7 +207,7 @@ open class PrefixBirth2Small(
 
         var nonBreedCnt = 0
         for (a in animalList) {
-            if (!a.isLoadedAnimal) nonBreedCnt++
+            if (!a.loadedAnimal) nonBreedCnt++
         }
 
         // With no newly generated animals, the next number comes from the stored value or the
@@ -218,10 +218,10 @@ open class PrefixBirth2Small(
 
         var highestSmallnumber: Int? = null
         for (a in animalList) {
-            val animalFarm = a.farmId
+            val animalFarm = a.farmForId
             // own farm animals outside breeding mode, breeding farm animals in breeding mode
-            if (!a.isLoadedAnimal && animalFarm != null && !parseBreedingCode && animalFarm == farmNumber ||
-                            parseBreedingCode && a.farmId == getBreedingFarmId())
+            if (!a.loadedAnimal && animalFarm != null && !parseBreedingCode && animalFarm == farmNumber ||
+                            parseBreedingCode && a.farmForId == breedingFarmId)
             {
                 lastAnimalId = a.smallNumber
                 if (highestSmallnumber == null) {
@@ -272,7 +272,7 @@ open class PrefixBirth2Small(
     override fun getSowNumberSuffix(sow: Sow?): String {
         var sowNumber = ""
         if (sow != null) {
-            var sowLitter: String? = sow.getSowNumber()
+            var sowLitter: String? = sow.sowNumber
             if (sowLitter != null) {
                 if (sowLitter.length > 2) sowLitter = sowLitter.substring(sowLitter.length - 2, sowLitter.length)
                 sowNumber = sowLitter
@@ -295,7 +295,7 @@ open class PrefixBirth2Small(
     }
     override fun buildAnimalNumber(animal: Animal): String
     {
-        val dateStr  = DateUtils.formatDate(activity.getToday(),"YYMMdd");
+        val dateStr  = DateUtils.formatDate(activity.getToday(),"yyMMdd");
         var smallnumber = padWithZeros(animal.smallNumber, 5)
         var animalNumber = herdNumber + dateStr  + smallnumber
         return animalNumber

@@ -22,24 +22,24 @@ class SouthAfricaIDProvider(val activity: BreedingContext) : DanishGeneticsIdPro
      */
     private val yearSuffix      = Calendar.getInstance().run { time = Date(); get(Calendar.YEAR).toString().substring(2,4) }
 
-    override var prefixLength = 2
-    override var suffixLength = 4
+    override var offset = 2
+    override fun getSuffixWidth(): Int = 4
 
     override fun createAnimalFromGilt(gilt: Gilt): Animal =
         Animal(gilt.isFemale()
-            , if (TextUtils.isEmpty(gilt.getAnimalNumber())) null else gilt.getAnimalNumber()?.substring(4,6)
-            , gilt.getBreed()
-            , gilt.getEarTag() ?: ""
-            , gilt.getBreedCode()
+            , if (TextUtils.isEmpty(gilt.animalNumber)) null else gilt.animalNumber?.substring(4,6)
+            , gilt.breed
+            , gilt.earTag ?: ""
+            , gilt.breed
             , ""
-            , gilt.getAnimalNumber() ?: ""
-            , gilt.getFrontTeats()
-            , gilt.getRearTeats()
-            , gilt.getExitDate()==null
+            , gilt.animalNumber ?: ""
+            , gilt.teatsLeft?.toShort()
+            , gilt.teatsRight?.toShort()
+            , gilt.forSlaughterDate==null
             , null)
 
 
-    override fun findHighestSequence(rule: BreedingRule?, male:Boolean?, herdId: String?, farmId: Int, animalId: Int, lastId:String?): String {
+    override fun computeHighestSmallNumber(rule: BreedingRule?, male:Boolean?, herdId: String?, farmId: Int, animalId: Int, lastId:String?): String {
         // An empty herd id returns 9999 without querying. Otherwise farmId and animalId are the
         // lower and upper bounds of the small-number range. With no match the result is farmId -
         // 1, so the next number is farmId.
@@ -61,7 +61,7 @@ class SouthAfricaIDProvider(val activity: BreedingContext) : DanishGeneticsIdPro
 
         // A rule must match both breed and farm. Without one, the breed code falls back to "000"
         // and a female's farm falls back to herdNumber.
-        val rule = activity.getBreedingRules().getRules().firstOrNull { rule -> rule.progenyBreed == animal.herdId && animal.farmId == rule.idFarmNumber }
+        val rule = activity.getBreedingRules().rules.firstOrNull { rule -> rule.progenyBreed == animal.breed && animal.farmForId == rule.idFarmNumber }
         val males = rule?.progenyBreedCode ?: "000"
         val breedingFarm =
             if (animal.female) rule?.idFarmNumber ?: herdNumber else slaughterFarmNumber
@@ -69,7 +69,7 @@ class SouthAfricaIDProvider(val activity: BreedingContext) : DanishGeneticsIdPro
         val sex = if (animal.female) "1" else "2"
         // For example, breed code "123", female, farm "45", year yy and small number 7 give "1231"
         // + "45" + yy + "0007".
-        return "$males$sex$breedingFarm$yearSuffix${padWithZeros(animal.smallNumber, suffixLength)}"
+        return "$males$sex$breedingFarm$yearSuffix${padWithZeros(animal.smallNumber, getSuffixWidth())}"
 
     }
 
@@ -80,14 +80,14 @@ class SouthAfricaIDProvider(val activity: BreedingContext) : DanishGeneticsIdPro
     }
 
     // The passed value is ignored; the year suffix is always used
-    override fun updatePartnerId(value: String?) {
+    override fun setLastMaleId(value: String?) {
         partnerId = yearSuffix
     }
 
     /**
-     * As with updatePartnerId, the value is ignored.
+     * As with setLastMaleId, the value is ignored.
      */
-    override fun updateAnimalId(value: String?) {
+    override fun setSowNumber(value: String?) {
         animalId = yearSuffix
     }
 }

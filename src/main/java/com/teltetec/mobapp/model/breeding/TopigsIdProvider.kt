@@ -22,7 +22,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
      * animalList must be non-empty. If no pattern is given, or none of the numbers match it, the
      * first animal's number is returned.
      */
-    private fun findLastNumber(animalList: MutableList<Animal>, compareTo: String?): String {
+    private fun findLastNumber(animalList: List<Animal>, compareTo: String?): String {
         var res = animalList[0].smallNumber
 
         if (!TextUtils.isEmpty(compareTo)) {
@@ -59,7 +59,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
         return true
     }
 
-    override fun createResult(animals: MutableList<Animal>, rule: BreedingRule?, lastFemaleId: String, lastMaleId: String): Warnings {
+    override fun createResult(animals: List<Animal>, rule: BreedingRule?, lastFemaleId: String, lastMaleId: String): Warnings {
         val result = Warnings()
 
         // The provider supports up to two ranges of numbers - one for breed pigs, and one for non breed pigs.
@@ -156,17 +156,17 @@ open class TopigsIdProvider : BreedingSelectionBase() {
     }
 
     override fun createAnimalFromGilt(gilt: Gilt): Animal {
-        return Animal(gilt.getId()
+        return Animal(gilt.isFemale()
                 ,
-                stripDigitSuffix(gilt.getAnimalNumber()),
-                gilt.getBreed()
-                , gilt.getAnimalNumber() ?: ""
-                , gilt.getHerdId()
-                , gilt.getTag()
-                , gilt.getAnimalNumber() ?: ""
-                , gilt.getTeatsLeft()
-                , gilt.getTeatsRight()
-                , gilt.getExitDate() == null
+                stripDigitSuffix(gilt.animalNumber),
+                gilt.breed
+                , gilt.animalNumber ?: ""
+                , gilt.breed
+                , gilt.earTag
+                , gilt.animalNumber ?: ""
+                , gilt.teatsLeft?.toShort()
+                , gilt.teatsRight?.toShort()
+                , gilt.forSlaughterDate == null
                 , null)
     }
 
@@ -346,7 +346,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
                 // In nonbreed mode this flag is always true; otherwise it follows the sex,
                 // inverted when rule.reversed is set.
                 val animal = createAnimal(female, nonbreedMode || (rule.reversed xor female))
-                animal.herdId = breedCode
+                animal.breed = breedCode
                 animal.tag = sowNumber
 
                 var newSmallNumber: String
@@ -381,7 +381,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
 
                 animal.animalId = newSmallNumber
                 animal.smallNumber = newSmallNumber
-                animal.farmId = stripDigitSuffix(animal.smallNumber)
+                animal.farmForId = stripDigitSuffix(animal.smallNumber)
 
                 if(female || nonbreedMode) {
                     lastBreedNumber = animal.animalId
@@ -396,13 +396,13 @@ open class TopigsIdProvider : BreedingSelectionBase() {
         if (!resultAnimals.isEmpty()) {
             // The last numbers issued are passed on so that the range-exceeded check uses them
             // instead of searching the list.
-            warnings.merge(createResult(resultAnimals, rule, lastBreedNumber, lastNonbreedNumber))
+            warnings.mergeFrom(createResult(resultAnimals, rule, lastBreedNumber, lastNonbreedNumber))
         }
 
         return warnings.putExtra("AnimalList", BreedingIdProvider.AnimalListHolder(resultAnimals))
     }
 
-    override fun findNextSmallNumber(male: Boolean, animalList: MutableList<Animal>, initialSmallnumber: String, initialSmallNumberNonBreed: String): String {
+    override fun findNextSmallNumber(male: Boolean, animalList: List<Animal>, initialSmallnumber: String, initialSmallNumberNonBreed: String): String {
         val res: String
 
         // count the animals that were not loaded
@@ -410,7 +410,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
         // Loaded animals are ignored, so numbering continues only from animals created in this
         // session.
         for (animal in animalList) {
-            if (!animal.isLoadedAnimal) {
+            if (!animal.loadedAnimal) {
                 tmpAnimalCount++
             }
         }
@@ -428,7 +428,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
             var currentSmallNumber: String? = null
             // continue after the highest small number in the list
             for (animal in animalList) {
-                if (animal.isLoadedAnimal) {
+                if (animal.loadedAnimal) {
                     continue
                 }
 
@@ -471,7 +471,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
 
     override fun getSowNumberSuffix(sow: Sow?): String {
         // the last two characters of the sow number
-        val sowNumber = sow?.getSowNumber() ?: return ""
+        val sowNumber = sow?.sowNumber ?: return ""
         // For example, sow number 12345 gives 45; numbers of two characters or fewer are returned
         // whole.
         return if (sowNumber.length > 2) sowNumber.substring(sowNumber.length - 2, sowNumber.length) else sowNumber
@@ -483,7 +483,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
         var res: String? = ""
         // continue after the highest number used in the range, or start at the range's first number
         if (params.rule != null) {
-            if (params.rule!!.isRangeValid) {
+            if (params.rule!!.isRangeValid()) {
                 val lastUsedId = findHighestSmallNumber(null, params.rule)
                 res = if (!TextUtils.isEmpty(lastUsedId)) {
                     incrementSmallNumber(lastUsedId)
@@ -496,20 +496,19 @@ open class TopigsIdProvider : BreedingSelectionBase() {
         return res
     }
 
-    override fun getOffset(): Int {
-        return rowCount
-    }
+    override val offset: Int
+        get() = rowCount
 
     /**
      * Returns the animalnumber column, not smallnumber, and an empty string when no gilt matches
      * the pattern and range.
      */
     override fun findHighestSmallNumber(rangeEdge: String?, rule: BreedingRule?): String {
-        val args = arrayOf(buildPattern(rule), rule?.smallNumFrom, rule?.smallNumTo)
+        val args = arrayOf(buildPattern(rule), rule?.smallNumFrom ?: "", rule?.smallNumTo ?: "")
         val sql = "select smallnumber, animalnumber from gilt where animalnumber glob ? and animalnumber >= ? and animalnumber <= ?" +
                 " order by animalnumber desc limit 1"
 
-        traceSql("Topigs ids provider", sql, *args)
+        traceSql("Topigs ids provider", sql, args)
         val c = TelteTecApplication.database.rawQuery(sql, args)
 
         var res = ""
@@ -525,22 +524,22 @@ open class TopigsIdProvider : BreedingSelectionBase() {
 
     override fun toSyncEvent(animal: Animal): AnimalEvent {
         val res = AnimalEvent()
-        res.setTag(animal.tag)
+        res.setEarTag(animal.tag)
         res.setSex(if (animal.female) "female" else "male")
         // The letter prefix goes to the dam tag and the digit suffix to the sire tag; for example,
         // AB123 gives AB and 123.
         res.setDamTag(stripDigitSuffix(animal.smallNumber))
         res.setSireTag(extractDigitSuffix(animal.smallNumber))
-        res.setRoom(animal.herdId)
+        res.setRoom(animal.breed)
         res.setBreed(animal.smallNumber)
         res.setLactation(animal.teatsLeft)
         res.setLitter(animal.teatsRight)
-        res.setWeight(UiUtils.convertWeight(animal.weight))
+        res.setWeight(UiUtils.fromDisplayWeightOrNull(animal.weight))
         return res
     }
 
     override fun buildAnimalNumber(animal: Animal): String {
-        animal.farmId = stripDigitSuffix(animal.smallNumber)
+        animal.farmForId = stripDigitSuffix(animal.smallNumber)
         return animal.smallNumber
     }
 
