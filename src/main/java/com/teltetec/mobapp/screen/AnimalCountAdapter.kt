@@ -25,8 +25,8 @@ class AnimalCountAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getView(position, convertView, parent)
         val animal = items[position]
-        val counts2 = counts[animal.getSowId()]
-        val countText = view.findViewById<TextView>(R.id.missingCountText)
+        val counts2 = counts[animal.id]
+        val countText = view.findViewById<TextView>(R.id.missingCountText)!!
         // No counts, or a zero third value, hides both difference counters.
         if (counts2 == null || counts2.third == 0) {
             countText.visibility = View.GONE
@@ -36,7 +36,7 @@ class AnimalCountAdapter(
             // gives "-3".
             countText.text = "" + (counts2.third -  counts2.second)
         }
-        val spareCountText = view.findViewById<TextView>(R.id.spareCountText)
+        val spareCountText = view.findViewById<TextView>(R.id.spareCountText)!!
         if (counts2 == null || counts2.third == 0) {
             spareCountText.visibility = View.GONE
         } else {
@@ -45,7 +45,7 @@ class AnimalCountAdapter(
             spareCountText.text = "+" + (counts2.third -  counts2.second)
         }
         // Shown unless the missing/spare counters above already explain a mismatch
-        val missingDataText = view.findViewById<TextView>(R.id.missingDataText)
+        val missingDataText = view.findViewById<TextView>(R.id.missingDataText)!!
         if (counts2 == null || counts2.third == 0 || counts2.second == counts2.third) {
             missingDataText.visibility = View.VISIBLE
         } else {
@@ -57,7 +57,7 @@ class AnimalCountAdapter(
             missingDataText.text = counts2.second.toString()
         else
             missingDataText.text = "?"
-        val locText = view.findViewById<TextView>(R.id.locationText)
+        val locText = view.findViewById<TextView>(R.id.locationText)!!
         locText.text = (animal as Sow).location?.number ?: ""
 
         return view

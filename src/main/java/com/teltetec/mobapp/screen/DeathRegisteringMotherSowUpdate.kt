@@ -19,9 +19,9 @@ internal class DeathRegisteringMotherSowUpdate(
      */
     fun run() {
         val activity = reference.get()
-        val mother = Sow.findByGilt(gilt)
+        val mother = Sow.findMotherOfGilt(gilt)
         mother?.let {
-            owner.postEvent(Event(EventType.sow, mother, InputSource.View, 0, mother.sowId))
+            owner.postEvent(Event(EventType.sow, mother, InputSource.View, 0, mother.id))
         }
         activity?.run {
             val motherSowNumber: EditText = getMotherSowEditText()

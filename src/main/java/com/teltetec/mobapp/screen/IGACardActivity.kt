@@ -57,7 +57,7 @@ class IGACardActivity : BreedingAnimalCardActivity() {
         // These are hidden again on every resume. An id that is not in the inflated layout is
         // skipped rather than failing.
         hiddenViewIds.forEach {
-            findViewById<View>(it)?.let { view -> setViewVisibility(View.GONE, view) }
+            findViewById<View>(it)?.let { view -> setViewsVisibility(View.GONE, view) }
         }
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils.startOfDay
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.formatDateWithPattern
@@ -44,7 +45,7 @@ import kotlin.math.absoluteValue
 Нажатие на данное "поле" приводит к появлению форму для выбора недели
  */
 class LactationListActivity : BaseActivity2() {
-    lateinit var adapter: LLAdapter
+    lateinit var adapter: AnimalCountAdapter
     lateinit var listView: ListView
     lateinit var counts: Map<Long, Triple<Int, Int, Int>>
     lateinit var since: Date
@@ -53,9 +54,9 @@ class LactationListActivity : BaseActivity2() {
         // Counts are loaded before the adapter is built because the adapter, markOkRows,
         // sortAdapter and the summary all read this map.
         counts = loadPigletsAndTeatsCounts(since)
-        adapter = LLAdapter(this,
-            Sow.findByStatusSince(PigStatus2.lactating, since),
-            counts, dbHelper(), R.layout.animal_list_lines_lact_sows).apply {
+        adapter = AnimalCountAdapter(this,
+            Sow.findByStateSince(PigStatus2.lactating, since),
+            counts, getApp(), R.layout.animal_list_lines_lact_sows).apply {
             setClickable(true)
             setClickListener(object: AnimalListAdapter.ItemClickListener {
                 override fun onItemClick(position: Int, taggable: Taggable?) {
@@ -68,21 +69,21 @@ class LactationListActivity : BaseActivity2() {
                 override fun onItemLongClick(position: Int, taggable: Taggable?) {}
             })
         }
-        listView = findViewById(R.id.sowListView)
+        listView = findViewById(R.id.sowListView)!!
         listView.adapter = adapter
         markOkRows()
-        (listView.adapter as LLAdapter).notifyDataSetChanged()
+        (listView.adapter as AnimalCountAdapter).notifyDataSetChanged()
         sortAdapter()
 
-        val summaryText = findViewById<TextView>(R.id.summaryText)
-        val animals = (listView.adapter as LLAdapter).allAnimals
+        val summaryText = findViewById<TextView>(R.id.summaryText)!!
+        val animals = (listView.adapter as AnimalCountAdapter).itemsCopy
         // s1 is the total surplus, summed over sows with more piglets than teats.
         val s1 = animals
-            .filter { (counts[(it.getId())]?.second ?: 0) > (counts[(it.getId())]?.third ?: 0) }
-            .sumOf {counts[(it.getId())]?.first ?: 0}.absoluteValue
+            .filter { (counts[(it.id)]?.second ?: 0) > (counts[(it.id)]?.third ?: 0) }
+            .sumOf {counts[(it.id)]?.first ?: 0}.absoluteValue
         // s2 is the total of free teats, summed over sows with fewer piglets than teats.
         val s2 = animals
-            .filter { (counts[(it.getId())]?.third ?: 0) > (counts[(it.getId())]?.second ?: 0) }
+            .filter { (counts[(it.id)]?.third ?: 0) > (counts[(it.id)]?.second ?: 0) }
             .sumOf {diffOf(it)}
         // s3 is the net of teats minus piglets over all listed sows, so surplus and shortage
         // cancel each other out.
@@ -92,7 +93,7 @@ class LactationListActivity : BaseActivity2() {
 
     // teats minus current piglet count
     private fun diffOf(taggable: Taggable) =
-        counts[taggable.getId()]?.let {(it.third - it.second)} ?: 0
+        counts[taggable.id]?.let {(it.third - it.second)} ?: 0
 
     /**
      * Maps sow id to (current minus teats, current piglets, teats), using only each sow's latest
@@ -119,8 +120,8 @@ class LactationListActivity : BaseActivity2() {
 
         // date() is applied on both sides, so only the calendar day is compared and the time part
         // of since is ignored.
-        val cursor = dbHelper().database().rawQuery(query, arrayOf(formatSqlDateTimeMillis(forSowLactatingSince)))
-        traceSql("LList", query, arrayOf(formatSqlDateTimeMillis(forSowLactatingSince)))
+        val cursor = TelteTecApplication.database.rawQuery(query, arrayOf(formatSqlDateTimeMillis(forSowLactatingSince)))
+        traceSql("LList", query, arrayOf(formatSqlDateTimeMillis(forSowLactatingSince)!!))
         while (cursor.moveToNext()) {
             map.put(
                 cursor.getLongOrZero("id"),
@@ -144,9 +145,9 @@ class LactationListActivity : BaseActivity2() {
 
     // сортировка: сначала по положительной дельте, а затем по дельте меньше нуля
     private fun sortAdapter() {
-        val adapter1 = listView.adapter as LLAdapter
-        adapter1.sort({a, b -> compareSows(a, b)})
-        (listView.adapter as LLAdapter).notifyDataSetChanged()
+        val adapter1 = listView.adapter as AnimalCountAdapter
+        adapter1.sort({a, b -> compareSows(a as Taggable, b as Taggable)})
+        (listView.adapter as AnimalCountAdapter).notifyDataSetChanged()
     }
 
     /**
@@ -158,8 +159,8 @@ class LactationListActivity : BaseActivity2() {
         sowA: Taggable,
         sowB: Taggable,
     ): Int {
-        val deltaA = counts.get(sowA.getId())?.first ?: 0
-        val deltaB = counts.get(sowB.getId())?.first ?: 0
+        val deltaA = counts.get(sowA.id)?.first ?: 0
+        val deltaB = counts.get(sowB.id)?.first ?: 0
         if (deltaA == 0 && deltaB != 0) {
             return 1
         } else if (deltaA != 0 && deltaB == 0) {
@@ -167,7 +168,7 @@ class LactationListActivity : BaseActivity2() {
         } else if (deltaA > 0 && deltaB > 0) {
             return deltaA.compareTo(deltaB)
         } else if (deltaA < 0 && deltaB < 0 || deltaA == 0 && deltaB == 0) {
-            return (counts.get(sowA.getId())?.second ?: 0).compareTo(counts.get(sowB.getId())?.second ?: 0)
+            return (counts.get(sowA.id)?.second ?: 0).compareTo(counts.get(sowB.id)?.second ?: 0)
         }
         // This is reached only when one delta is positive and the other negative, and it puts the
         // positive one first.
@@ -176,16 +177,16 @@ class LactationListActivity : BaseActivity2() {
 
     private fun updateSinceLabel() {
         // TODO неделя
-        val text = findViewById<TextView>(R.id.sinceDateTextView)
+        val text = findViewById<TextView>(R.id.sinceDateTextView)!!
         text.text = getString(R.string.from_date, formatDateWithPattern(datePattern, since))
     }
 
     fun markOkRows() {
 
         // строки, в которых число поросят равно числу сосков
-        val animals = adapter.allAnimals
+        val animals = adapter.itemsCopy
         for (taggable in animals) {
-            val deltaA = counts.get(taggable.getId())
+            val deltaA = counts.get(taggable.id)
             // A sow with no count row, because it has no qualifying farrowing or no teats, is
             // never marked ok.
             if (deltaA == null) {
@@ -193,7 +194,7 @@ class LactationListActivity : BaseActivity2() {
             }
 
             if (deltaA.third == deltaA.second) {
-                adapter.addState(taggable.getId(), ItemStatus.stateOk)
+                adapter.addState(taggable.id, ItemStatus.stateOk)
             }
         }
     }
@@ -201,7 +202,7 @@ class LactationListActivity : BaseActivity2() {
     override fun onEvent(event: Event) {
         when (event.type) {
             EventType.date -> {
-                if (event.isDate) {
+                if (event.isDate()) {
                     // The chosen date is cut to the start of the day before it is queried, shown
                     // and saved.
                     since = startOfDay(event.data as Date)
@@ -213,7 +214,7 @@ class LactationListActivity : BaseActivity2() {
         }
     }
 
-    override fun onSyncAction(syncCode: String?) {
+    override fun onSyncFinished(syncCode: String?) {
         // Only a successful sync reloads the list and the counts.
         if ("MainSyncService.action_sync_successful" == syncCode) {
             refreshList()
@@ -223,8 +224,8 @@ class LactationListActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_lactation_list)
-        findViewById<TextView>(R.id.captionTextView).setText(R.string.lactation_list)
-        findViewById<TextView>(R.id.locationContextTextView).visibility = View.GONE
+        findViewById<TextView>(R.id.captionTextView)!!.setText(R.string.lactation_list)
+        findViewById<TextView>(R.id.locationContextTextView)!!.visibility = View.GONE
         since = startOfDay(Date())
         if (savedInstanceState != null) {
             // A restored value replaces today, so the chosen week survives recreation. It is
@@ -232,7 +233,7 @@ class LactationListActivity : BaseActivity2() {
             since = Date(savedInstanceState.getLong("since"))
         }
         refreshList()
-        findViewById<TextView>(R.id.sinceDateTextView).setOnClickListener({view ->
+        findViewById<TextView>(R.id.sinceDateTextView)!!.setOnClickListener({view ->
             onSinceClick(view)
         })
         updateSinceLabel()

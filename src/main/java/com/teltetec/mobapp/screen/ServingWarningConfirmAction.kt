@@ -17,7 +17,7 @@ class ServingWarningConfirmAction(
             ServingActivity.Outcome.sow_must_be_created -> {
                 val createSowIntent = Intent( activity, NewSowActivity::class.java )
                 // The selected sow's animal number is passed along under EXTRA_ANIMALNUMBER.
-                createSowIntent.putExtra("EXTRA_ANIMALNUMBER", activity.selectedSow.animalNumber)
+                createSowIntent.putExtra("EXTRA_ANIMALNUMBER", activity.selectedSow()!!.animalNumber)
                 activity.activityResultLauncher.launch( createSowIntent )
             }
             // Gilts go through the same registration screen as sows.

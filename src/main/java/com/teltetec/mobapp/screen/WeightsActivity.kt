@@ -22,6 +22,7 @@ import androidx.cursoradapter.widget.SimpleCursorAdapter
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.PrefsHelper
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils.formatDate
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.getLongOrZero
@@ -34,13 +35,13 @@ import com.teltetec.mobapp.ui.Weight
 import com.teltetec.mobapp.ui.WeighingItemAdapter
 import com.teltetec.mobapp.ui.WeighingSummary
 import com.teltetec.mobapp.ui.WeightsAdapter
-import com.teltetec.mobapp.ui.addWeight
 import com.teltetec.mobapp.ui.deleteWeight
 import com.teltetec.mobapp.ui.deleteWeighing
 import com.teltetec.mobapp.ui.insertWeighing
+import com.teltetec.mobapp.ui.insertWeight
 import com.teltetec.mobapp.ui.queryUnusedWeighings
 import com.teltetec.mobapp.ui.queryWeights
-import com.teltetec.mobapp.ui.showDeleteConfirmation
+import com.teltetec.mobapp.ui.showDeleteDialog
 import java.util.Date
 
 class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
@@ -59,7 +60,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         // The name holds only day and month, e.g. "05.03.". Weighings created on the same day
         // share a name.
         val name = formatDate(Date(), "dd.MM.")
-        weighingId = insertWeighing(telteTecApp(), name)
+        weighingId = insertWeighing(getApp(), name)
         refreshLists()
         selectWeighingInSpinner()
     }
@@ -82,7 +83,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
     }
 
     private fun saveWeight(count: Int, weight: Double) {
-        addWeight(telteTecApp(), weighingId, Weight(count, weight))
+        insertWeight(getApp(), weighingId, Weight(count, weight))
         weightEdit.setText("")
         countEdit.setText("")
         refreshLists()
@@ -95,7 +96,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
 
     private fun loadLastWeighingId(): Long {
         var weighingId: Long
-        val db = telteTecApp().readableDatabase
+        val db = TelteTecApplication.database
         // Only an unused weighing is restored. A stored id that is now used or deleted, or the
         // default 0 when nothing was stored, falls through to creating a new one.
         val query = SqlQuery("select id from weighing where used = 0 and id = :id", arrayOf(readLastUsedWeighing().toString()))
@@ -106,7 +107,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         } else {
             //Otherwise create a new weighing
             val date = formatDate(Date(), "dd.MM.")
-            weighingId = insertWeighing(telteTecApp(), date)
+            weighingId = insertWeighing(getApp(), date)
         }
         cursor.close()
         return weighingId
@@ -147,7 +148,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
     }
 
     private fun updateButtonStates() {
-        val addTruckButton = findViewById<Button>(R.id.addTruckButton)
+        val addTruckButton = findViewById<Button>(R.id.addTruckButton)!!
         val buttonEnabled = !BaseActivity2.anyEmpty(*arrayOf(weightEdit))
         addTruckButton.setClickable(buttonEnabled)
         addTruckButton.setEnabled(buttonEnabled)
@@ -157,15 +158,15 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         // button is hidden.
         addTruckButton.setVisibility(if (!weightsAdapter.hasMixedTrucks()) View.VISIBLE else View.GONE)
 
-        val addButton = findViewById<Button>(R.id.registerButton)
+        val addButton = findViewById<Button>(R.id.registerButton)!!
         val registerEnabled = !BaseActivity2.anyEmpty(*arrayOf(weightEdit, countEdit))
         addButton.setClickable(registerEnabled)
         addButton.setEnabled(registerEnabled)
     }
 
-    override fun getBaseActivity(): BaseActivity2 = this
+    override fun getCycle(): BaseActivity2 = this
 
-    override fun getKeyboardIds(): IntArray {
+    override fun getReadonlyIds(): IntArray {
         return intArrayOf(0)
     }
 
@@ -187,22 +188,22 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         listView.setAdapter(adapter)
 
         //Initialize weighing spinner
-        val spinnerView = findViewById<View>(R.id.spinnerWeighings)
-        val labelImageView = spinnerView.findViewById<ImageView>(R.id.formSpinnerLabelImageView)
+        val spinnerView = findViewById<View>(R.id.spinnerWeighings)!!
+        val labelImageView = spinnerView.findViewById<ImageView>(R.id.formSpinnerLabelImageView)!!
         labelImageView.setImageResource(R.drawable.pixel_transparent)
         weighingSpinner = spinnerView.findViewById<View>(R.id.formSpinner) as Spinner
         weighingSpinner.setAdapter(WeighingItemAdapter(this))
         weighingSpinner.setOnItemSelectedListener(this)
 
         //Weight inputs
-        countEdit = createFormEditText(EventType.animalCount,
+        countEdit = addTextField(EventType.animalCount,
             R.id.animalCount,
             R.drawable.v_label_piglets_inv_32,
             R.string.count,
             false,
             InputType.TYPE_CLASS_NUMBER,
             3)
-        weightEdit = createFormEditText(EventType.weight,
+        weightEdit = addTextField(EventType.weight,
             R.id.animalWeight,
             R.drawable.v_label_weight_32,
             R.string.weight,
@@ -216,14 +217,14 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         addWeighingButton = findImageButton(R.id.addWeighingButton)
         deleteWeighingButton = findImageButton(R.id.deleteWeighingButton)
 
-        val registerButton = findButton(R.id.registerButton)
-        val addTruckButton = findButton(R.id.addTruckButton)
+        val registerButton = setupButton(R.id.registerButton)
+        val addTruckButton = setupButton(R.id.addTruckButton)
 
         //Select the current weighing in the spinner
         selectWeighingInSpinner()
 
-        UiUtils.setupButton(addTruckButton)
-        UiUtils.setupButton(registerButton)
+        UiUtils.applyTintList(addTruckButton)
+        UiUtils.applyTintList(registerButton)
 
         weightKeyboard = CustomKeyboard(this, R.id.decimalKeyboardView, R.xml.keyboard_decimal_numeric_no_qr)
         weightKeyboard.bindEditText(weightEdit)
@@ -253,7 +254,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
                     registerWeight()
                 } else if (event.viewId == R.id.deleteButton) {
                     //Delete list row button
-                    val rowsDeleted = deleteWeight(telteTecApp(), event.getDataDbId(), weighingId)
+                    val rowsDeleted = deleteWeight(getApp(), event.dataDbId, weighingId)
                     // Only exactly one deleted row counts as success. Zero or several rows show
                     // the failure toast and leave the list unchanged.
                     if (rowsDeleted == 1) {
@@ -264,7 +265,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
                 } else if (event.viewId == R.id.addTruckButton) {
                     val value = weightEdit.text.toString().replace(',', '.')
                     val newWeight = value.toDouble()
-                    val themeId = UiUtils.getDialogThemeId(this)
+                    val themeId = UiUtils.getDialogTheme(this)
                     val builder = AlertDialog.Builder(this, themeId)
                     var dialog: AlertDialog?
                     dialog = builder.setNeutralButton(R.string.cancel, null).create()
@@ -273,14 +274,14 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
                         // An empty truck is saved as a negative weight with count 0, so entering
                         // 12.5 stores -12.5. This choice is offered only while no empty truck
                         // exists.
-                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.add_empty_truck_weight, -newWeight, UiUtils.getWeightUnit())) { _: DialogInterface, _: Int -> saveWeight(0, -newWeight) }
+                        dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.add_empty_truck_weight, -newWeight, UiUtils.unitLabel())) { _: DialogInterface, _: Int -> saveWeight(0, -newWeight) }
                     }
                     val listWeights2 = listView.adapter as WeightsAdapter
                     if (!listWeights2.hasLoadedTrucks()) {
                         // A loaded truck is saved as the positive weight with count 0. It is
                         // offered only while no loaded truck exists. If both kinds exist, only
                         // Cancel remains.
-                        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.add_full_truck_weight, newWeight, UiUtils.getWeightUnit())) { _: DialogInterface, _: Int -> saveWeight(0, newWeight) }
+                        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.add_full_truck_weight, newWeight, UiUtils.unitLabel())) { _: DialogInterface, _: Int -> saveWeight(0, newWeight) }
                     }
                     dialog.show()
                 } else if (event.viewId == R.id.addWeighingButton) {
@@ -290,13 +291,13 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
                     val cursor = summary as Cursor
                     // Columns are read by position as id, string, int and double. The spinner
                     // query must keep this order.
-                    val weighing = WeighingSummary(telteTecApp(),
+                    val weighing = WeighingSummary(getApp(),
                         cursor.getLong(0),
                         cursor.getString(1),
                         cursor.getInt(2),
                         cursor.getDouble(3))
-                    showDeleteConfirmation(this, weighing) {
-                        deleteWeighing(telteTecApp(), weighing.keyValue)
+                    showDeleteDialog(this, weighing) {
+                        deleteWeighing(getApp(), weighing.keyValue)
                         refreshLists()
                         selectWeighingInSpinner()
                     }
@@ -340,15 +341,15 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         val totalSum = listWeights2.sumWeight(weighingId)
         // "%.2f" uses the default locale, so 1234.5 shows as "1234.50", or "1234,50" where the
         // comma is the decimal mark.
-        totalView!!.text = "$labelTotal $totalCount, ${"%.2f".format(totalSum)} ${UiUtils.getWeightUnit()}"
+        totalView!!.text = "$labelTotal $totalCount, ${"%.2f".format(totalSum)} ${UiUtils.unitLabel()}"
     }
 
-    override fun onBack() {
+    override fun handleBack() {
         val keyboards = arrayOf(weightKeyboard, numericKeyboard)
         // The first back press only closes an open keyboard. The activity handles back only when
         // no keyboard was showing.
-        if (!dismissKeyboards(*keyboards)) {
-            super.onBack()
+        if (!closeKeyboards(*keyboards)) {
+            super.handleBack()
         }
     }
 

@@ -9,6 +9,7 @@ import com.teltetec.mobapp.model.Taggable
 import com.teltetec.mobapp.screen.animalhistory.AnimalHistoryActivity.HistoryMode
 import com.teltetec.mobapp.screen.model.FormModel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import java.util.Locale
 
 @Parcelize
@@ -18,8 +19,8 @@ data class AnimalHistoryModel(
     var selectedHistoryOption: Int = 0,
     var cfContext: CfContext = CfContext.General,
     var fromDirection: HandSide = HandSide.right,
-    var currentTaggableAnimal: Taggable? = null,
-    var selectedHistoryMode: HistoryMode = HistoryMode.Animal
+    var currentTaggableAnimal: @RawValue Taggable? = null,
+    var selectedHistoryMode: HistoryMode = HistoryMode.animal
 ) : FormModel() {
 
     /**
@@ -38,8 +39,8 @@ data class AnimalHistoryModel(
     val deathHistoryLabel: String
         get() {
             val app = TelteTecApplication
-            val base = app.appContext.getString(cfContext.getCode())
-            val suffix = app.appContext.getString(R.string.history)
+            val base = app.instance.getString(cfContext.code)
+            val suffix = app.instance.getString(R.string.history)
             // The suffix is lowercased with the device locale, so the result follows the user's
             // language rules. A label resource "Sow death" and "History" give "Sow death history".
             return "$base ${suffix.lowercase(Locale.getDefault())}"

@@ -7,7 +7,7 @@ import com.teltetec.mobapp.model.medicine.MedicineUsage
  * starts empty.
  */
 class MedicineDraft {
-    var items: List<HistoryRecord> = ArrayList()
+    var items: MutableList<HistoryRecord> = ArrayList()
     var quantity: Int = 0
     var dosage: Double? = null
     var weight: Double? = null
@@ -15,7 +15,7 @@ class MedicineDraft {
     var amount: Double? = null
     var total: Double? = null
     var rate: Double? = null
-    var listener: MedicineUsage.Companion.WithdrawalInfo? = null
+    var listener: MedicineUsage.Companion.Info? = null
     var dayCount: Int? = null
     var phase: Int = 0
     var note: String? = null

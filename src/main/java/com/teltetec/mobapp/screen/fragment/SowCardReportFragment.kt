@@ -29,7 +29,7 @@ import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.Serving
 import com.teltetec.mobapp.model.Settings2
 import com.teltetec.mobapp.model.Sow
-import com.teltetec.mobapp.ui.ReportCursorAdapter
+import com.teltetec.mobapp.ui.ColoredCursorAdapter
 import com.teltetec.pigs.sync.entities.PigStatus2
 
 import java.util.Date
@@ -111,9 +111,9 @@ class SowCardReportFragment : Fragment(),
                 // An expected farrowing date is only worked out for the last row, and only while
                 // the sow is in the served state and that serving has a date. Earlier open
                 // servings stay blank.
-                if ((sow.stateOrDefault == PigStatus2.served && (i + 1) == rows.size) && line.transferDate != null) {
+                if ((sow.getStateOrDefault() == PigStatus2.served && (i + 1) == rows.size) && line.transferDate != null) {
                     // With the fixed setting on, every sow uses the farm average gestation (116
-                    // days if unset). Otherwise the per-sow value from gestationDays is used.
+                    // days if unset). Otherwise the per-sow value from getAveragePregnancyDays is used.
                     if (Settings2.getBoolean("fixed_pregnancy_days", false)) {
                         // 86400000 is milliseconds per day, kept as a Long because 116 days is
                         // 10,022,400,000 ms, more than an Int can hold.
@@ -125,7 +125,7 @@ class SowCardReportFragment : Fragment(),
                         farrowingDateText = "*" + formatDisplayDate(farrowingDate)
                     } else {
                         val farrowingDate = Date(
-                            line.transferDate!!.time + Sow.Companion.gestationDays(
+                            line.transferDate!!.time + Sow.Companion.getAveragePregnancyDays(
                                 sow
                             ) * 86400000L
                         )
@@ -157,9 +157,9 @@ class SowCardReportFragment : Fragment(),
             if (line.sortDate != null) {
                 weanedDateText = formatDisplayDate(line.sortDate!!)
             }
-            // The weaning date is highlighted when the weaning went to nursery (isSelected holds
+            // The weaning date is highlighted when the weaning went to nursery (selected holds
             // the nursery flag).
-            addTextCell(row, weanedDateText, line.isSelected)
+            addTextCell(row, weanedDateText, line.selected)
 
             // Column 12: Weaned amount
             addIntCell(row, line.breedCode)
@@ -244,7 +244,7 @@ class SowCardReportFragment : Fragment(),
                 ResourceIds.ViewIds.grid_farmnumber,
                 ResourceIds.ViewIds.grid_active
             )
-            val adapter: SimpleCursorAdapter = ReportCursorAdapter(
+            val adapter: SimpleCursorAdapter = ColoredCursorAdapter(
                 context,
                 ResourceIds.Layout.history_row_sowcard_farrowing,
                 data,
@@ -254,7 +254,7 @@ class SowCardReportFragment : Fragment(),
             )
             reportGridView!!.setAdapter(adapter)
             val binderAdapter =
-                reportGridView!!.getAdapter() as ReportCursorAdapter
+                reportGridView!!.getAdapter() as ColoredCursorAdapter
             // The binder is attached after the adapter is set, and it handles only the sex and
             // active icons.
             binderAdapter.setViewBinder(GridViewBinder())
@@ -286,7 +286,7 @@ class SowCardReportFragment : Fragment(),
                     container,
                     false
                 )
-                val litterTable = view.findViewById<TableLayout>(ResourceIds.ViewIds.litterTable)
+                val litterTable = view.findViewById<TableLayout>(ResourceIds.ViewIds.litterTable)!!
                 if (sow != null) {
                     val data: MedicineDraft = loadLitterData(sow!!)
                     populateLitterTable(litterTable, sow, data.items)
@@ -300,16 +300,16 @@ class SowCardReportFragment : Fragment(),
                 if (sow != null) {
                     val app = TelteTecApplication.instance
                     val allGilts: List<Gilt> = Gilt.Companion.listByServing(app, lastServingId!!)
-                    val allMales = allGilts.count { it.isFemale == true }
+                    val allMales = allGilts.count { it.isFemale() == true }
                     val boar = if (allMales > 0) allGilts.size - allMales else 0
                     val header: TextView =
-                        view.findViewById(ResourceIds.ViewIds.reportHeaderTextView)
+                        view.findViewById(ResourceIds.ViewIds.reportHeaderTextView)!!
                     header.text = requireContext().getString(
                         ResourceIds.StringIds.report_title_animal_ids_created_for_sow,
                         sow!!.sowNumber
                     )
                     val content: TextView =
-                        view.findViewById(ResourceIds.ViewIds.reportContentTextView)
+                        view.findViewById(ResourceIds.ViewIds.reportContentTextView)!!
                     val totalPiglets = allGilts.size
                     content.text = requireContext().getString(
                         ResourceIds.StringIds.report_title_animals,
@@ -354,7 +354,7 @@ class SowCardReportFragment : Fragment(),
          * Builds one table row per weaning, or one row for a serving with no weaning. Fields of
          * HistoryRecord are reused: sowNumber = liveborn, giltId = stillborn, locationId = female,
          * transferInId = mummified, animalNumber = dead, sortDate = weaning date, breedCode =
-         * weaned amount, isSelected = nursery, age = wasted days, sexCode = weaned to served. On
+         * weaned amount, selected = nursery, age = wasted days, sexCode = weaned to served. On
          * the result, quantity holds days from birth to first serving and index counts servings
          * with a farrowing date.
          */
@@ -364,7 +364,7 @@ class SowCardReportFragment : Fragment(),
             val map: MutableMap<Long?, HistoryRecord> = HashMap<Long?, HistoryRecord>()
             var cursor: Cursor = TelteTecApplication.database.rawQuery(
                 "select id, actordate,liveborn, stillborn, femalepiglets, mummificated, farrow_starttime from serving where sow_id = ? order by actordate",
-                arrayOf<String>(sow.sowId.toString())
+                arrayOf<String>(sow.id.toString())
             )
 
             // On an empty cursor isAfterLast is already true, so the loop is skipped and the
@@ -415,7 +415,7 @@ class SowCardReportFragment : Fragment(),
                     result.index += 1
                 }
 
-                var line: HistoryRecord? =
+                var line: HistoryRecord =
                     HistoryRecord()
                 // The map keeps the first row of each serving, and semen batch and user are later
                 // appended only to that row.
@@ -481,7 +481,7 @@ class SowCardReportFragment : Fragment(),
                         line.sortDate = parseSqlDate(weaned.getString(weaned.getColumnIndex("actordate")))
                         line.breedCode = weaned.getInt(weaned.getColumnIndex("amount"))
                         line.weight = weaned.getDouble(weaned.getColumnIndex("weight"))
-                        line.isSelected = (weaned.getInt(weaned.getColumnIndex("nursery")) == 1)
+                        line.selected = (weaned.getInt(weaned.getColumnIndex("nursery")) == 1)
                         result.items.add(line)
                         // prevLine ends on the last weaning, so the next serving's day counts
                         // start from the latest weaning date.
@@ -509,7 +509,7 @@ class SowCardReportFragment : Fragment(),
                         "  left join semenbatch b on e.semenbatch_id = b.id\n" +
                         "where s.sow_id = ?\n" +
                         "order by e.actordate;\n",
-                arrayOf<String>(sow.sowId.toString())
+                arrayOf<String>(sow.id.toString())
             )
 
             cursor.moveToFirst()
@@ -544,7 +544,7 @@ class SowCardReportFragment : Fragment(),
             args.putInt(ARG_SCREEN_INDEX, index)
             // Without a sow, no id is stored and onCreateView reads the default of 0.
             if (sow != null) {
-                args.putLong(ARG_SOW_ID, sow.sowId)
+                args.putLong(ARG_SOW_ID, sow.id)
             }
             fragment.arguments = args
             return fragment

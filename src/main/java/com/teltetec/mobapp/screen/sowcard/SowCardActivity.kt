@@ -27,7 +27,7 @@ import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.TelteTecQrCode
 import com.teltetec.mobapp.DateUtils
-import com.teltetec.mobapp.ResourceIds.Anim
+import com.teltetec.mobapp.R
 import com.teltetec.mobapp.ResourceIds.Color2
 import com.teltetec.mobapp.ResourceIds.Drawable2
 import com.teltetec.mobapp.ResourceIds.Layout
@@ -44,7 +44,7 @@ import com.teltetec.mobapp.model.EarTag
 import com.teltetec.mobapp.model.FarmActivity
 import com.teltetec.mobapp.model.FlexField
 import com.teltetec.mobapp.model.Inhabitant
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Serving
 import com.teltetec.mobapp.model.Settings2
 import com.teltetec.mobapp.model.Sow
@@ -67,7 +67,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import me.relex.circleindicator.CircleIndicator3
-import org.apache.commons.lang3.q0_2
+import org.apache.commons.lang3.ObjectUtils
 import java.util.Date
 
 /**
@@ -124,10 +124,10 @@ class SowCardActivity : BaseActivity2(),
 
     private fun showTeatsDialog(sow: Sow, estimatedTeats: Int?) {
         val dialogLayout = layoutInflater.inflate(Layout.teats_selector, null)
-        val teatsCountPicker1 = dialogLayout.findViewById<NumberPicker>(ViewIds.teatsLeftPicker)
-        dialogLayout.findViewById<View>(ViewIds.rightTeatsLayout).visibility = View.GONE
-        dialogLayout.findViewById<TextView>(ViewIds.leftHeader).setText(StringIds.teats_count)
-        dialogLayout.findViewById<View>(ViewIds.layoutFormButtons).visibility = View.VISIBLE
+        val teatsCountPicker1 = dialogLayout.findViewById<NumberPicker>(ViewIds.teatsLeftPicker)!!
+        dialogLayout.findViewById<View>(ViewIds.rightTeatsLayout)!!.visibility = View.GONE
+        dialogLayout.findViewById<TextView>(ViewIds.leftHeader)!!.setText(StringIds.teats_count)
+        dialogLayout.findViewById<View>(ViewIds.layoutFormButtons)!!.visibility = View.VISIBLE
         teatsCountPicker1.apply {
             minValue = 0
             maxValue = 20
@@ -137,21 +137,45 @@ class SowCardActivity : BaseActivity2(),
             wrapSelectorWheel = false
         }
         val dialog = AlertDialog.Builder(this).setView(dialogLayout).show()
-        dialog.setTitle(sow.displayName)
+        dialog.setTitle(sow.getDisplayName())
         // The count is saved with the last serving id and the current time, then copied into the
         // teats field without reloading the report.
-        dialogLayout.findViewById<View>(ViewIds.enterButton).setOnClickListener { dialog.cancel(); sow.updateTeats(teatsCountPicker1.value, sow.lastServingId, Date())
-            findViewById<TextView>(ViewIds.teatsTextView).text = teatsCountPicker1.value.toString()}
-        dialogLayout.findViewById<View>(ViewIds.cancelButton).setOnClickListener { dialog.cancel() }
+        dialogLayout.findViewById<View>(ViewIds.enterButton)!!.setOnClickListener { dialog.cancel(); sow.updateTeats(teatsCountPicker1.value, sow.getLastServingId(), Date())
+            findViewById<TextView>(ViewIds.teatsTextView)!!.text = teatsCountPicker1.value.toString()}
+        dialogLayout.findViewById<View>(ViewIds.cancelButton)!!.setOnClickListener { dialog.cancel() }
     }
 
     /**
      * Portrait redraws the card here; landscape shows the report through pager fragments.
      */
     private fun updateSowCard(sow: Sow) {
-        if (isPortraitMode()) {
+        if (isPortrait) {
             updateReport(sow)
         }
+    }
+
+    /** Lets the user set or clear the sow's flags; saving writes them with their sow.flags event. */
+    private fun showFlagsDialog() {
+        val sow = model.sow ?: return
+        val labels = arrayOf(getString(R.string.to_be_killed), getString(R.string.to_be_cured),
+            getString(R.string.bad_nurse), getString(R.string.flag_1), getString(R.string.flag_2),
+            getString(R.string.flag_3))
+        val checked = booleanArrayOf(sow.toBeKilled == 1, sow.toBeCured == 1, sow.badNurse == 1,
+            sow.flag1 == 1, sow.flag2 == 1, sow.flag3 == 1)
+        AlertDialog.Builder(this)
+            .setMultiChoiceItems(labels, checked) { _, which, isChecked -> checked[which] = isChecked }
+            .setPositiveButton(StringIds.save) { _, _ ->
+                sow.setToBeKilled(checked[0])
+                sow.setToBeCured(checked[1])
+                sow.setBadNurse(checked[2])
+                sow.setFlag1(checked[3])
+                sow.setFlag2(checked[4])
+                sow.setFlag3(checked[5])
+                sow.save()
+                updateFlags(sow)
+            }
+            .setNegativeButton(StringIds.cancel, null)
+            .show()
     }
 
     private fun updateFlags(sow: Sow ) {
@@ -173,7 +197,7 @@ class SowCardActivity : BaseActivity2(),
         textExpectedFarrowing.text = ""
         textServiceWeek.text = ""
         textServingGroup.text = ""
-        if (sow.stateOrDefault == PigStatus2.served) {
+        if (sow.getStateOrDefault() == PigStatus2.served) {
             val servingDate = findServingDate(sow)
             if (servingDate != null) {
                 setViewsVisibility(View.VISIBLE, layoutExpectedFarrowing)
@@ -185,7 +209,7 @@ class SowCardActivity : BaseActivity2(),
                     if (Settings2.getBoolean("fixed_pregnancy_days", false)) Date(
                         servingDate.time + Settings2.getCachedInt("pregnancy_days_avg", 116) * 86400000L
                     ) else
-                        Date(servingDate.time + Sow.pregnancyDaysFor(sow) * 86400000L)
+                        Date(servingDate.time + Sow.getAveragePregnancyDays(sow) * 86400000L)
                 textExpectedFarrowing.text = formatDisplayDate(expectedFarrowingDate)
                 val weekInfo = DateUtils.getWeekInfo(servingDate)
                 val serviceWeek = weekInfo.week
@@ -194,7 +218,7 @@ class SowCardActivity : BaseActivity2(),
                     textServiceWeek.text = serviceWeek.toString()
                     setViewsVisibility(View.VISIBLE, layoutServiceWeek)
                 }
-                val servingGroup = Serving.servingGroupFor(sow.lastServingId)
+                val servingGroup = Serving.findServingGroup(sow.getLastServingId())
                 if (servingGroup != null) {
                     setViewsVisibility(View.VISIBLE, layoutServingGroup)
                     textServingGroup.text = servingGroup
@@ -225,7 +249,7 @@ class SowCardActivity : BaseActivity2(),
                 // still selected at that moment.
                 delay(1500)
                 numericKeyboard?.let {
-                    if (it.isKeyboardVisible() && model.currentSow != null) {
+                    if (it.isKeyboardVisible && model.sow != null) {
                         it.hideKeyboard()
                     }
                 }
@@ -243,15 +267,15 @@ class SowCardActivity : BaseActivity2(),
 
     private fun VIELE(sow: Sow, info: MedicineDraft) {
         dateTextView.text = sow.sowDateStr
-        var locationId = Sow.latestLocationIdFor(sow.sowId)
+        var locationId = Sow.findRecentHopLocation(sow.id)
         // The latest location is kept only when it differs from the sow's own location. A non-null
         // locationId then both selects the shown location and adds " *" to the label.
         if (locationId != null && locationId == sow.locationId) locationId = null
         val location =
-            Location2.findLocationDescriptor(locationId ?: sow.locationId)
+            Location.loadSummary(locationId ?: sow.locationId)
 
-        locationTextView.text = location?.fullLocation
-        findViewById<TextView>(ViewIds.locationLabelText).text =
+        locationTextView.text = location?.getFullLocation()
+        findViewById<TextView>(ViewIds.locationLabelText)!!.text =
             getString(
                 StringIds.sow_card_location_label,
                 getString(StringIds.location),
@@ -274,7 +298,7 @@ class SowCardActivity : BaseActivity2(),
         nationalIdTextView.text =
             if (TextUtils.isEmpty(sow.nationalId)) "-" else sow.nationalId
 
-        val locale = telteTecApp().locale
+        val locale = getApp().locale
         // Each figure uses the app locale with two decimals: 23.456 becomes "23.46", or "23,46"
         // where the comma is the decimal mark. A null value gives an empty field.
         pigletsPerSowPerYearTextView.text =
@@ -299,24 +323,24 @@ class SowCardActivity : BaseActivity2(),
         useCodeTextView.text = sow.useCode?.toString() ?: "-"
         parityTextView.text = info.phase.toString()
 
-        parityIndexTextView.text = q0_2.t(model.averageWeight(sow), "-")
+        parityIndexTextView.text = ObjectUtils.firstNonNull(model.averageWeight(sow), "-")
         // A UHF tag takes precedence over an LF tag, and "-" is shown when neither is set.
         rfidTextView.text = if (!TextUtils.isEmpty(sow.rfidUhf)) sow.rfidUhf else if (!TextUtils.isEmpty(
                 sow.rfidLf
             )
         ) sow.rfidLf else "-"
-        findViewById<TextView>(ViewIds.rfidHeader)
+        findViewById<TextView>(ViewIds.rfidHeader)!!
             .setText(
                 if ("-" == rfidTextView.text.toString()) StringIds.rfid_tag
                 else if (!TextUtils.isEmpty(sow.rfidUhf))
                     StringIds.uhf_tag else StringIds.lf_tag
             )
         // Saving in the RFID dialog calls onSaved, which redraws the report.
-        findViewById<View>(ViewIds.rfidHeader).setOnClickListener {
-            if (model.currentSow != null) {
-                RfidInputDialog().showWithListener(
+        findViewById<View>(ViewIds.rfidHeader)!!.setOnClickListener {
+            if (model.sow != null) {
+                RfidInputDialog().show(
                     this@SowCardActivity,
-                    model.currentSow,
+                    model.sow,
                     this@SowCardActivity
                 )
             } else {
@@ -325,21 +349,21 @@ class SowCardActivity : BaseActivity2(),
             }
         }
 
-        model.currentSow?.let { currentSow ->
-            val estimatedTeats = Serving.teatsCountFor(currentSow.sowId)
-            val hasServing = currentSow.lastServingId != null
+        model.sow?.let { currentSow ->
+            val estimatedTeats = Serving.findTeatsFarrowing(currentSow.id)
+            val hasServing = currentSow.getLastServingId() != null
             // The first non-null value wins, so the teats count from Serving overrides sow.teats.
             // An estimate of 0 still wins over a stored count.
             val teats =
                 arrayOf(estimatedTeats, sow.teats).firstOrNull { it != null }
 
             // INVISIBLE rather than GONE keeps the header's layout space when there is no serving.
-            findViewById<View>(ViewIds.teatsEditableImageFlag).visibility =
+            findViewById<View>(ViewIds.teatsEditableImageFlag)!!.visibility =
                 if (hasServing) View.VISIBLE else View.INVISIBLE
 
             // Teats can be edited only when the current sow has a last serving, because
             // updateTeats takes that serving id.
-            if (hasServing) findViewById<View>(ViewIds.teatsHeader)
+            if (hasServing) findViewById<View>(ViewIds.teatsHeader)!!
                 .setOnClickListener {
                     showTeatsDialog(
                         currentSow,
@@ -360,11 +384,11 @@ class SowCardActivity : BaseActivity2(),
             )
         }
         nationalIdTextView.setOnClickListener(nationalIdClickListener)
-        findViewById<View>(ViewIds.nationalIdHeader).setOnClickListener(nationalIdClickListener)
+        findViewById<View>(ViewIds.nationalIdHeader)!!.setOnClickListener(nationalIdClickListener)
 
         TelteTecApplication.database.rawQuery(
             "select state from sow where id = ?",
-            arrayOf(sow.sowId.toString())
+            arrayOf(sow.id.toString())
         )
             .apply {
                 // The state is read from the table rather than from the Sow object. Every status
@@ -381,10 +405,10 @@ class SowCardActivity : BaseActivity2(),
         // The expiration row appears only when the listener exists and has a future date; every
         // other case hides it.
         info.listener?.let {
-            if (it.futureDate != null) {
+            if (it.withdrawalEndDate != null) {
                 medicineExpirationLayout.visibility = View.VISIBLE
-                findViewById<TextView>(ViewIds.textMedicineExpiration).text =
-                    formatDisplayDate(it.futureDate)
+                findViewById<TextView>(ViewIds.textMedicineExpiration)!!.text =
+                    formatDisplayDate(it.withdrawalEndDate)
             } else {
                 medicineExpirationLayout.visibility = View.GONE
             }
@@ -397,35 +421,35 @@ class SowCardActivity : BaseActivity2(),
 
     private fun updateCustomFields(sow: Sow?) {
         sow?.let {
-            val customFields = sow.flexFields
+            val customFields = sow.getFlexFields()
 
             // Whether any flex rows are built depends only on the first flex field. When it is
             // empty, every flex row is removed, even if later fields hold values.
-            if (!BaseActivity2.allEmpty(customFields[0])) {
+            if (!BaseActivity2.isEmpty(customFields[0])) {
                 if (model.flexFieldNames.isEmpty()) model.flexFieldNames =
-                    FlexField.loadFlexFieldNames(telteTecApp())
+                    FlexField.getFlexFieldNames(getApp())
 
                 // i is the 1-based field number and i2 the 0-based index. i also advances past
                 // empty fields, so a row's id and label keep the field's position: fields 1 and 3
                 // filled give rows Flex1 and Flex3.
                 var i = 1
                 for (i2 in customFields.indices) {
-                    if (!BaseActivity2.allEmpty(customFields[i2])) {
+                    if (!BaseActivity2.isEmpty(customFields[i2])) {
                         val dataLayoutId = dataLayoutId(i)
                         // An existing row with this id is reused, and a new one is inflated and
                         // appended only when none is found. Repeated calls therefore update rows
                         // in place instead of adding duplicates.
                         val layoutCustomField: View =
-                            if (sowCardDataLayout!!.findViewById<View?>(dataLayoutId) != null) sowCardDataLayout!!.findViewById(
+                            if (sowCardDataLayout!!.findViewById<View?>(dataLayoutId) != null) sowCardDataLayout!!.findViewById<View>(
                                 dataLayoutId
-                            ) else {
+                            )!! else {
                                 val inflatedLayout =
                                     layoutInflater.inflate(Layout.sow_card_line, null)
                                 inflatedLayout.setId(dataLayoutId)
                                 sowCardDataLayout?.addView(inflatedLayout)
                                 inflatedLayout
                             }
-                        layoutCustomField.findViewById<TextView>(ViewIds.labelTextView)
+                        layoutCustomField.findViewById<TextView>(ViewIds.labelTextView)!!
                             .setText(
                                 if (model.flexFieldNames.containsKey(i)) model.flexFieldNames[i] else getString(
                                     StringIds.custom_field,
@@ -503,10 +527,10 @@ class SowCardActivity : BaseActivity2(),
      * closed before returning.
      */
     private fun findServingDate(sow: Sow): Date? {
-        val db = telteTecApp().readableDatabase
+        val db = TelteTecApplication.database
         db.rawQuery(
             "select actordate from serving where sow_id = ? order by actordate desc limit 1",
-            arrayOf(sow.sowId.toString())
+            arrayOf(sow.id.toString())
         ).apply {
             val servingDate = if (moveToFirst()) parseSqlDate(getString(0)) else null
             close()
@@ -527,7 +551,7 @@ class SowCardActivity : BaseActivity2(),
     }
 
     private fun setupLayout() {
-        if (isPortraitMode()) {
+        if (isPortrait) {
             setupSowCardViews()
         } else {
             setupReportPager()
@@ -535,10 +559,10 @@ class SowCardActivity : BaseActivity2(),
     }
 
     private fun setupReportPager() {
-        val viewPager2 = findViewById<ViewPager2>(ViewIds.reportViewPager)
+        val viewPager2 = findViewById<ViewPager2>(ViewIds.reportViewPager)!!
         val reportsAdapter = ReportPagerAdapter(this)
         viewPager2.adapter = reportsAdapter
-        findViewById<CircleIndicator3>(ViewIds.indicator)
+        findViewById<CircleIndicator3>(ViewIds.indicator)!!
             .setViewPager(viewPager2)
     }
 
@@ -549,7 +573,7 @@ class SowCardActivity : BaseActivity2(),
     inner class ReportPagerAdapter(fa: FragmentActivity) : FragmentStateAdapter(fa) {
         override fun getItemCount(): Int = 2
         override fun createFragment(position: Int): SowCardReportFragment {
-            return SowCardReportFragment.newInstance(position, model.currentSow)
+            return SowCardReportFragment.newInstance(position, model.sow)
         }
     }
 
@@ -559,84 +583,84 @@ class SowCardActivity : BaseActivity2(),
 
 
     private fun setupSowCardViews() {
-        findViewById<TextView>(ViewIds.captionTextView).setText(StringIds.sow_card)
+        findViewById<TextView>(ViewIds.captionTextView)!!.setText(StringIds.sow_card)
 
         numericKeyboard = CustomKeyboard(this, ViewIds.numericKeyboardView, XmlIds.keyboard_numeric_abc)
-        sowNumberEditText = addNumberEditText(ViewIds.sowCardSowNumberView, Drawable2.v_label_sow_32, StringIds.sow_nr, true, 1, 30)
+        sowNumberEditText = addTextField(null, ViewIds.sowCardSowNumberView, Drawable2.v_label_sow_32, StringIds.sow_nr, true, 1, 30)
         attachKeyboard(ViewIds.sowCardSowNumberView, ViewIds.animalTypeTextView, numericKeyboard!!, 0)
         // A long press on an empty field focuses it; on a non-empty field it clears the text.
-        inputEditText().setOnLongClickListener {
-            if (TextUtils.isEmpty(inputEditText().text)) focusInputField() else inputEditText().setText("")
+        inputField.setOnLongClickListener {
+            if (TextUtils.isEmpty(inputField.text)) focusInputField() else inputField.setText("")
             true
         }
-        sowSmallNumberEditText = addSmallNumberEditText(EventType.text, ViewIds.sowCardSmallNumberView, 0, StringIds.hint_small_number, false)
+        sowSmallNumberEditText = addTextField(EventType.text, ViewIds.sowCardSmallNumberView, 0, StringIds.hint_small_number, false)
 
         numericKeyboard?.bindEditText(sowSmallNumberEditText)
 
         sowSmallNumberEditText.isLongClickable = true
         // A long press on the small number clears both number fields.
         sowSmallNumberEditText.setOnLongClickListener {
-            inputEditText().setText(null)
+            inputField.setText(null)
             sowSmallNumberEditText.setText(null)
             true
         }
 
-        findViewById<TextView>(ViewIds.locationContextTextView).visibility = View.GONE
+        findViewById<TextView>(ViewIds.locationContextTextView)!!.visibility = View.GONE
 
-        viewFlag1 = findViewById(ViewIds.textFlag1)
-        viewFlag2 = findViewById(ViewIds.textFlag2)
-        viewFlag3 = findViewById(ViewIds.textFlag3)
-        viewFlagToBeKilled = findViewById(ViewIds.imageToBeKilled)
-        viewFlagBadNurse = findViewById(ViewIds.imagebadNurse)
-        viewFlagIssue = findViewById(ViewIds.imageIssue)
-        viewFlagMedicine = findViewById(ViewIds.imageMedicine)
-        viewFlagText = findViewById(ViewIds.layoutCommentText)
-        commentTextView = findViewById(ViewIds.textComment)
-        layoutFlags = findViewById(ViewIds.layoutFlags)
+        viewFlag1 = findViewById(ViewIds.textFlag1)!!
+        viewFlag2 = findViewById(ViewIds.textFlag2)!!
+        viewFlag3 = findViewById(ViewIds.textFlag3)!!
+        viewFlagToBeKilled = findViewById(ViewIds.imageToBeKilled)!!
+        viewFlagBadNurse = findViewById(ViewIds.imagebadNurse)!!
+        viewFlagIssue = findViewById(ViewIds.imageIssue)!!
+        viewFlagMedicine = findViewById(ViewIds.imageMedicine)!!
+        viewFlagText = findViewById(ViewIds.layoutCommentText)!!
+        commentTextView = findViewById(ViewIds.textComment)!!
+        layoutFlags = findViewById(ViewIds.layoutFlags)!!
         layoutFlags.setOnClickListener { showFlagsDialog() }
         setInhabitantType(Inhabitant.sow)
 
         sowCardDataLayout = findViewById(ViewIds.sowCardDataLayout)
 
-        numberTextView = findViewById(ViewIds.numberTextView)
-        dateTextView = findViewById(ViewIds.dateTextView)
-        locationTextView = findViewById(ViewIds.locationTextView)
-        birthDateTextView = findViewById(ViewIds.birthDateTextView)
-        earTagNumberTextView = findViewById(ViewIds.earTagNumberTextView)
-        breedTextView = findViewById(ViewIds.breedTextView)
-        indexTextView = findViewById(ViewIds.indexTextView)
-        animalIdTextView = findViewById(ViewIds.animalIdTextView)
-        sireTextView = findViewById(ViewIds.sireTextView)
+        numberTextView = findViewById(ViewIds.numberTextView)!!
+        dateTextView = findViewById(ViewIds.dateTextView)!!
+        locationTextView = findViewById(ViewIds.locationTextView)!!
+        birthDateTextView = findViewById(ViewIds.birthDateTextView)!!
+        earTagNumberTextView = findViewById(ViewIds.earTagNumberTextView)!!
+        breedTextView = findViewById(ViewIds.breedTextView)!!
+        indexTextView = findViewById(ViewIds.indexTextView)!!
+        animalIdTextView = findViewById(ViewIds.animalIdTextView)!!
+        sireTextView = findViewById(ViewIds.sireTextView)!!
 
-        damTextView = findViewById(ViewIds.damTextView)
-        smallNumberTextView = findViewById(ViewIds.smallNumberTextView)
+        damTextView = findViewById(ViewIds.damTextView)!!
+        smallNumberTextView = findViewById(ViewIds.smallNumberTextView)!!
 
-        pigletsPerSowPerYearTextView = findViewById(ViewIds.pigletsPerSowPerYearTextView)
-        littersPerSowPerYearTextView = findViewById(ViewIds.littersPerSowPerYearTextView)
-        nonPregnantDaysPerLitterTextView = findViewById(ViewIds.nonPregnantDaysPerLitterTextView)
-        averagePregnancyDurationTextView = findViewById(ViewIds.averagePregnancyDurationTextView)
-        farrowingIntervalTextView = findViewById(ViewIds.farrowingIntervalTextView)
+        pigletsPerSowPerYearTextView = findViewById(ViewIds.pigletsPerSowPerYearTextView)!!
+        littersPerSowPerYearTextView = findViewById(ViewIds.littersPerSowPerYearTextView)!!
+        nonPregnantDaysPerLitterTextView = findViewById(ViewIds.nonPregnantDaysPerLitterTextView)!!
+        averagePregnancyDurationTextView = findViewById(ViewIds.averagePregnancyDurationTextView)!!
+        farrowingIntervalTextView = findViewById(ViewIds.farrowingIntervalTextView)!!
 
-        textServiceWeek = findViewById(ViewIds.textServiceWeek)
-        textExpectedFarrowing = findViewById(ViewIds.textExpectedFarrowing)
-        textServingGroup = findViewById(ViewIds.textServingGroup)
-        layoutExpectedFarrowing = findViewById(ViewIds.layoutExpectedFarrowing)
-        layoutServiceWeek = findViewById(ViewIds.layoutServiceWeek)
-        layoutServingGroup = findViewById(ViewIds.layoutServingGroup)
-        weanedPigletsPerYear = findViewById(ViewIds.weanedPigletsPerYearText)
-        expectedPigletsCount = findViewById(ViewIds.expectedPigletsTextView)
-        useCodeTextView = findViewById(ViewIds.useCodeTextView)
-        rfidTextView = findViewById(ViewIds.rfidTextView)
-        teatsTextView = findViewById(ViewIds.teatsTextView)
-        sinceDateTextView = findViewById(ViewIds.sinceDateTextView)
-        parityTextView = findViewById(ViewIds.parityTextView)
-        nationalIdTextView = findViewById(ViewIds.nationalIdTextView)
-        parityIndexTextView = findViewById(ViewIds.parityIndexTextView)
+        textServiceWeek = findViewById(ViewIds.textServiceWeek)!!
+        textExpectedFarrowing = findViewById(ViewIds.textExpectedFarrowing)!!
+        textServingGroup = findViewById(ViewIds.textServingGroup)!!
+        layoutExpectedFarrowing = findViewById(ViewIds.layoutExpectedFarrowing)!!
+        layoutServiceWeek = findViewById(ViewIds.layoutServiceWeek)!!
+        layoutServingGroup = findViewById(ViewIds.layoutServingGroup)!!
+        weanedPigletsPerYear = findViewById(ViewIds.weanedPigletsPerYearText)!!
+        expectedPigletsCount = findViewById(ViewIds.expectedPigletsTextView)!!
+        useCodeTextView = findViewById(ViewIds.useCodeTextView)!!
+        rfidTextView = findViewById(ViewIds.rfidTextView)!!
+        teatsTextView = findViewById(ViewIds.teatsTextView)!!
+        sinceDateTextView = findViewById(ViewIds.sinceDateTextView)!!
+        parityTextView = findViewById(ViewIds.parityTextView)!!
+        nationalIdTextView = findViewById(ViewIds.nationalIdTextView)!!
+        parityIndexTextView = findViewById(ViewIds.parityIndexTextView)!!
 
-        removedDateTextView = findViewById(ViewIds.removedDateTextView)
-        sowCardInactiveRows = findViewById(ViewIds.sowCardInactiveRows)
+        removedDateTextView = findViewById(ViewIds.removedDateTextView)!!
+        sowCardInactiveRows = findViewById(ViewIds.sowCardInactiveRows)!!
 
-        medicineExpirationLayout = findViewById(ViewIds.layoutMedicineExpiration)
+        medicineExpirationLayout = findViewById(ViewIds.layoutMedicineExpiration)!!
 
         // The use code row stays only on breeding and multiplication farms.
         if (!Settings2.isFarmTypeOneOf(
@@ -662,7 +686,7 @@ class SowCardActivity : BaseActivity2(),
         inputEditText.setTextColor(ContextCompat.getColor(this, Color2.white))
         inputEditText.setHintTextColor(ContextCompat.getColor(this, Color2.gray80))
         inputEditText.setRawInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE)
-        val currentSow = model.currentSow
+        val currentSow = model.sow
         inputEditText.setText(currentSow?.nationalId)
         inputEditText.setSelection(inputEditText.text.length)
         // 108 is the action id for the OK label. The editor listener checks for the same id, so
@@ -700,7 +724,7 @@ class SowCardActivity : BaseActivity2(),
         dialog.show()
     }
 
-    override fun required(): IntArray = intArrayOf(ViewIds.sowCardSowNumberView, ViewIds.sowCardSmallNumberView)
+    override fun getOptionalIds(): IntArray = intArrayOf(ViewIds.sowCardSowNumberView, ViewIds.sowCardSmallNumberView)
 
     override fun onSaved(
         saved: Boolean,
@@ -709,18 +733,18 @@ class SowCardActivity : BaseActivity2(),
         updatedAnimal: Taggable
     ) {
         // The report is redrawn only when the tag was saved and a sow is still selected.
-        if (saved && model.currentSow != null) {
-            updateReport(model.currentSow)
+        if (saved && model.sow != null) {
+            updateReport(model.sow)
         }
     }
 
     override fun onQrCodeScanned(qrCode: TelteTecQrCode) {
         // In landscape, sow QR codes are resolved here and the pages refreshed. Portrait and other
         // code types go to the base class.
-        if (!isPortraitMode() && qrCode.type == TelteTecQrCode.QrCodeType.SOW_NUMBER) {
+        if (!isPortrait && qrCode.type == TelteTecQrCode.QrCodeType.SOW_NUMBER) {
             val sow = Sow.findById(qrCode.value)
             model.sowNumber = sow?.sowNumber
-            model.currentSow = sow
+            model.sow = sow
             sow?.let { updateFromSow(it); updateReport(it) }
         } else {
             super.onQrCodeScanned(qrCode)
@@ -735,34 +759,34 @@ class SowCardActivity : BaseActivity2(),
             EventType.animalNotFound, EventType.text -> {
                 if (event.viewId == ViewIds.sowCardSowNumberView) {
                     hideKeyboardJob?.cancel()
-                    clearField(sowSmallNumberEditText)
+                    setFieldText(sowSmallNumberEditText, null)
                 }
                 else {
-                    clearField(sowNumberEditText)
+                    setFieldText(sowNumberEditText, null)
                     findTextView(ViewIds.sowCardSowNumberView).text = ""
                 }
 
-                model.currentSow = null
+                model.sow = null
                 model.sowNumber = null
                 sowCardDataLayout?.let{ it.visibility = View.GONE }
             }
             EventType.sow -> {
                 val singleSow = event.sow
-                model.currentSow = singleSow
+                model.sow = singleSow
                 model.sowNumber = singleSow.sowNumber
                 updateSowCard(singleSow)
                 // Picked by small number: the sow number is filled in, and the cursor is moved to
                 // the end after 150 ms. Picked by sow number: autocomplete switches to small
                 // number and that field is filled.
                 if (event.viewId == ViewIds.sowCardSmallNumberView) {
-                    setTextSafely(sowNumberEditText, singleSow.sowNumber)
+                    setFieldText(sowNumberEditText, singleSow.sowNumber)
                     lifecycleScope.launch {
                         delay(150)
                         sowSmallNumberEditText.setSelection(sowSmallNumberEditText.text.length)
                     }
                 } else {
                     setAutoCompleteType(AutoCompleteType.SOW_SMALL_NUMBER)
-                    setTextSafely(
+                    setFieldText(
                         sowSmallNumberEditText,
                         singleSow.smallNumber
                     )
@@ -773,22 +797,17 @@ class SowCardActivity : BaseActivity2(),
         }
     }
 
-    override fun handleBackPressed() {
-        if (drawer().isOpen) {
-            drawer().close()
-        } else {
-            // Back first closes the drawer, then hides the keyboard, and each of these consumes
-            // the press.
-            if (numericKeyboard != null && numericKeyboard!!.isKeyboardVisible()) {
-                numericKeyboard!!.hideKeyboard()
-                return
-            }
-            // When the sow came from the intent, back acts as swipe left, which finishes with a
-            // slide animation.
-            if (isPortraitMode() && model.isAnimalFromIntentValue) {
-                swipeListener?.swipeLeft()
-            } else super.handleBackPressed()
+    override fun handleBack() {
+        // Back first hides the keyboard, and this consumes the press.
+        if (numericKeyboard != null && numericKeyboard!!.isKeyboardVisible) {
+            numericKeyboard!!.hideKeyboard()
+            return
         }
+        // When the sow came from the intent, back acts as swipe left, which finishes with a
+        // slide animation.
+        if (isPortrait && model.animalFromIntent) {
+            swipeListener?.swipeLeft()
+        } else super.handleBack()
     }
 
     private var model: SowCardModel = SowCardModel()
@@ -809,32 +828,32 @@ class SowCardActivity : BaseActivity2(),
         } else {
             if(intent.hasExtra("sownumber")) {
                 model.sowNumber = intent.getStringExtra("sownumber")
-                model.isAnimalFromIntentValue = true
+                model.animalFromIntent = true
             } else {
-                model.apply { sowNumber = null; currentSow = null }
+                model.apply { sowNumber = null; sow = null }
             }
         }
 
         // The sow is looked up again from the stored number, both after a restore and when the
         // number came from the intent.
         model.sowNumber?.let {
-            model.currentSow = Sow.findByNationalId(it)
+            model.sow = Sow.findBySowNumber(it)
         }
 
-        if (isPortraitMode()) {
-            model.currentSow?.let {
-                setTextSafely(sowNumberEditText, it.sowNumber)
-                inputEditText().setSelection(inputEditText().text.length)
-                setTextSafely(sowSmallNumberEditText, it.smallNumber)
+        if (isPortrait) {
+            model.sow?.let {
+                setFieldText(sowNumberEditText, it.sowNumber)
+                inputField.setSelection(inputField.text.length)
+                setFieldText(sowSmallNumberEditText, it.smallNumber)
                 // The sow event is replayed so the fields and report fill in as if the sow had
                 // been picked.
                 onEvent(Event(EventType.sow, it))
-            } ?: run { clearField(sowNumberEditText);clearField(sowSmallNumberEditText); findTextView(ViewIds.sowCardSowNumberView).text = "" }
+            } ?: run { setFieldText(sowNumberEditText, null);setFieldText(sowSmallNumberEditText, null); findTextView(ViewIds.sowCardSowNumberView).text = "" }
 
-            if (model.isAnimalFromIntentValue) {
+            if (model.animalFromIntent) {
                 // finish() is posted rather than called directly, so it runs after the current
                 // touch handling ends.
-                swipeListener = object : OnSwipeListener(this) { override fun swipeLeft() { Handler().post { finish(); overridePendingTransition(Anim.slide_in_from_right, Anim.slide_out_to_left) } } }
+                swipeListener = object : OnSwipeListener(this) { override fun swipeLeft() { Handler().post { finish(); overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left) } } }
                 (sowCardDataLayout as View).setOnTouchListener(swipeListener)
                 setupRightActionButton(ViewIds.content, this)
                 handleSwipe(SwipeAction.swipeLeftToHistory, this, CfContext.SowCard)
@@ -848,7 +867,7 @@ class SowCardActivity : BaseActivity2(),
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (isPortraitMode()) {
+        if (isPortrait) {
             savedInstanceState.getBundle("model")?.let {
                 model = FormModel.restore(this, it) as SowCardModel
             }
@@ -857,19 +876,19 @@ class SowCardActivity : BaseActivity2(),
 
     override fun onResume() {
         super.onResume()
-        if (isPortraitMode()) {
+        if (isPortrait) {
             // Both autocompletes are added on every resume in portrait. A small-number pick is
             // sent as a sow event for the small-number field.
-            addAutoComplete(
+            setAutoCompletes(
                 AnimalAutoComplete(
                     this,
                     ViewIds.sowCardSowNumberView,
-                    AutoCompleteType.SOW
+                    arrayOf(AutoCompleteType.SOW)
                 ).disableFilter()
                     .enableAutoSearch(),
                 AnimalAutoComplete(
                     this, ViewIds.sowCardSmallNumberView,
-                    AutoCompleteType.SOW_SMALL_NUMBER)
+                    arrayOf(AutoCompleteType.SOW_SMALL_NUMBER))
                     .disableFilter().enableAutoSearch().setItemClickListener { _, _, _, id ->
                         onEvent(
                             Event(
@@ -887,17 +906,17 @@ class SowCardActivity : BaseActivity2(),
         super.onSaveInstanceState(outState)
         // In save mode the current model is stored. Otherwise the bundle received in onCreate is
         // stored again unchanged.
-        if (this.isSaveMode())
-            outState.putBundle("model", model.toBundle(this))
+        if (this.isPortrait)
+            outState.putBundle("model", model.saveState(this))
         else
             savedPortraitState?.let { outState.putAll(it) }
     }
 
     override fun onActivityResultCustom(resultCode: Int, data: Intent?) {
         // After an OK result only the flags are redrawn, for the sow selected again.
-        if (isPortraitMode() && resultCode == RESULT_OK) {
-            model.currentSow = selectedSow()
-            model.currentSow?.let { updateFlags(it) }
+        if (isPortrait && resultCode == RESULT_OK) {
+            model.sow = selectedSow()
+            model.sow?.let { updateFlags(it) }
         }
     }
 }

@@ -64,7 +64,7 @@ data class SowCardModel(
         val db = TelteTecApplication.database
         val cursor = db.rawQuery(
             "select actordate from death where sow_id = ?",
-            arrayOf(sow.sowId.toString())
+            arrayOf(sow.id.toString())
         )
 
         // Only the first death row is read. With no death row, the end falls back to the last
@@ -142,7 +142,7 @@ data class SowCardModel(
         val db = TelteTecApplication.database
         val cursor = db.rawQuery(
             "select actordate from death where sow_id = ?",
-            arrayOf(sow.sowId.toString())
+            arrayOf(sow.id.toString())
         )
         var endDate = if (cursor.moveToFirst()) {
             parseSqlDate(cursor.getString(0))
@@ -172,10 +172,10 @@ data class SowCardModel(
      * same object.
      */
     fun buildInfo(sow: Sow): MedicineDraft {
-        val p = SowCardReportFragment.loadInfo(sow)
+        val p = SowCardReportFragment.loadLitterData(sow)
         var totalPoultry = 0
         var farrowingCount = 0
-        var totalDoses = 0
+        var totalDoses = 0.0
         var totalAnimals = 0
         var totalVolume = 0
         var totalWeight = 0
@@ -202,10 +202,10 @@ data class SowCardModel(
         p.total = averageFarrowingInterval(p, p.index)
         p.amount = averageIntervalPerLitter(p.index, totalVolume)
         p.rate = amountPerYear(p, sow, totalWeight)
-        p.listener = MedicineUsage.findForAnimal("SOW", sow.sowId)
-        p.dayCount = Sow.getDayCount(sow)
-        p.phase = AnimalStats.forSow(
-            sow.sowId
+        p.listener = MedicineUsage.findWithdrawalInfo("SOW", sow.id)
+        p.dayCount = Sow.estimatePiglets(sow)
+        p.phase = AnimalStats.countFinishedBySow(
+            sow.id
         )
         p.note = averageWeight(sow)
         return p
@@ -213,13 +213,13 @@ data class SowCardModel(
 
     fun averageWeight(sow: Sow?): String? {
         var displayWeight: String? = null
-        val weight: Double? = sow?.getIndexAsDouble()
+        val weight: Double? = sow?.indexAsDouble
         var servingWeight: Double? = null
         // A weight is shown only when both the index value and the last serving's weight exist.
         if (weight != null) {
             val servingId: Long? = sow?.getLastServingId()
             if (servingId != null) {
-                servingWeight = Serving.findWeight(servingId)
+                servingWeight = Serving.findQIndex(servingId)
             }
         }
 

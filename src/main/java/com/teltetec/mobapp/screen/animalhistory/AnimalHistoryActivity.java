@@ -1,4 +1,4 @@
-package com.teltetec.mobapp.screen;
+package com.teltetec.mobapp.screen.animalhistory;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,38 +13,40 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SlideDirection;
-import com.teltetec.mobapp.SwipeNavigator;
+import com.teltetec.mobapp.HandSide;
+import com.teltetec.mobapp.FormActivityUtilsKtKt;
+import com.teltetec.mobapp.SharedTopLayoutActivity;
 import com.teltetec.mobapp.model.Gilt;
 import com.teltetec.mobapp.model.Sow;
-import com.teltetec.mobapp.model.ScreenType;
-import com.teltetec.mobapp.model.Animal;
-import com.teltetec.mobapp.model.AnimalType2;
-import com.teltetec.mobapp.screen.model.CfActivity;
-import com.teltetec.mobapp.ui.HistoryEventType;
-import com.teltetec.mobapp.ui.SwipeGestureListener;
-import com.teltetec.mobapp.ui.HistoryAdapter;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.Taggable;
+import com.teltetec.mobapp.model.PigKind;
+import com.teltetec.mobapp.screen.FarrowingActivity;
+import com.teltetec.mobapp.screen.ServingActivity;
+import com.teltetec.mobapp.ui.HistoryItemType;
+import com.teltetec.mobapp.ui.OnSwipeListener;
+import com.teltetec.mobapp.ui.AnimalHistoryAdapter;
 
 /**
  * Shows either one animal's history or the history of the calling screen context, chosen by the
  * "animaltype", "animalid", "cfcontext" and "fromdirection" extras.
  */
-public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.HistoryEventListener {
+public class AnimalHistoryActivity extends SharedTopLayoutActivity implements AnimalHistoryAdapter.EditRequestListener {
 
-    private AnimalType2 animalType;
+    private PigKind animalType;
     private long animalId;
 
-    private HistoryAdapter historyAdapter;
+    private AnimalHistoryAdapter historyAdapter;
 
-    private SlideDirection slideDirection;
+    private HandSide slideDirection;
 
-    private ScreenType cfContext;
+    private CfContext cfContext;
 
-    private Animal animal;
+    private Taggable animal;
 
     private ListView actionListView;
 
-    private SwipeGestureListener swipeListener;
+    private OnSwipeListener swipeListener;
 
     private SyncSuccessReceiver syncReceiver;
 
@@ -59,8 +61,8 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
 
         finish();
         if(!getIntent().hasExtra("dontanimate")) {
-            overridePendingTransition(slideDirection == SlideDirection.right ? R.anim.slide_in_from_left : R.anim.slide_in_from_right,
-                    slideDirection == SlideDirection.right ? R.anim.slide_out_to_right : R.anim.slide_out_to_left);
+            overridePendingTransition(slideDirection == HandSide.right ? R.anim.slide_in_from_left : R.anim.slide_in_from_right,
+                    slideDirection == HandSide.right ? R.anim.slide_out_to_right : R.anim.slide_out_to_left);
         }
 
     }
@@ -83,9 +85,9 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
      */
     private void showHistory(HistoryMode historyType) {
 
-        historyAdapter = HistoryAdapter.HistoryAdapterFactory.create(this, getSession(), historyType == HistoryMode.animal ? animalType : null,
+        historyAdapter = AnimalHistoryAdapter.Companion.createWithFilter(this, getApp(), historyType == HistoryMode.animal ? animalType : null,
                 animalId, cfContext);
-        historyAdapter.setEventListener(this);
+        historyAdapter.setEditListenerValue(this);
         actionListView = findViewById(R.id.actionListView);
         actionListView.setAdapter(historyAdapter);
 
@@ -101,7 +103,7 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
     }
 
     @Override
-    public void onEventSelected(HistoryEventType historyEventType, long eventId) {
+    public void onEditRequested(HistoryItemType historyEventType, long eventId) {
         Intent i = new Intent();
         // The receiving screen gets the chosen event's id under "updatedeventid".
         i.putExtra("updatedeventid", eventId);
@@ -118,7 +120,7 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
         startActivity(i);
     }
 
-    private enum HistoryMode{
+    public enum HistoryMode{
         animal,
         general
     }
@@ -128,7 +130,11 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
      */
     @Override
     public void onBackPressed(){
-        swipeListener.triggerBack();
+        if (slideDirection == HandSide.right) {
+            swipeListener.swipeRight();
+        } else {
+            swipeListener.swipeLeft();
+        }
     }
 
     @Override
@@ -139,29 +145,29 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
 
         // first read from saved state
         if (savedInstanceState != null) {
-            // Enums travel as ordinals, so reordering the constants of AnimalType2, ScreenType or
-            // SlideDirection changes the meaning of saved state and incoming extras.
+            // Enums travel as ordinals, so reordering the constants of PigKind, CfContext or
+            // HandSide changes the meaning of saved state and incoming extras.
             if (savedInstanceState.containsKey("animaltype")) {
-                this.animalType = AnimalType2.values()[savedInstanceState.getInt("animaltype")];
+                this.animalType = PigKind.values()[savedInstanceState.getInt("animaltype")];
                 this.animalId = savedInstanceState.getLong("animalid");
             }
-            this.cfContext = ScreenType.values()[savedInstanceState.getInt("cfcontext")];
-            this.slideDirection = SlideDirection.values()[savedInstanceState.getInt("fromdirection")];
+            this.cfContext = CfContext.values()[savedInstanceState.getInt("cfcontext")];
+            this.slideDirection = HandSide.values()[savedInstanceState.getInt("fromdirection")];
         }else {
             // Both extras are required; if either is missing, animalType stays null and the screen
             // falls back to general mode.
             if (getIntent().hasExtra("animaltype") && getIntent().hasExtra("animalid")) {
-                this.animalType = AnimalType2.values()[getIntent().getIntExtra("animaltype", 0)];
+                this.animalType = PigKind.values()[getIntent().getIntExtra("animaltype", 0)];
                 this.animalId = getIntent().getLongExtra("animalid", 0);
             }
 
-            // Defaults are the General context and the SlideDirection at ordinal 0.
-            this.cfContext = ScreenType.values()[getIntent().getIntExtra("cfcontext", ScreenType.General.ordinal())];
-            this.slideDirection = SlideDirection.values()[getIntent().getIntExtra("fromdirection", 0)];
+            // Defaults are the General context and the HandSide at ordinal 0.
+            this.cfContext = CfContext.values()[getIntent().getIntExtra("cfcontext", CfContext.General.ordinal())];
+            this.slideDirection = HandSide.values()[getIntent().getIntExtra("fromdirection", 0)];
 
         }
         // finish() does not return from onCreate, so the setup below still runs for this instance.
-        if((animalType == null || animalId == 0) && cfContext == ScreenType.General) {
+        if((animalType == null || animalId == 0) && cfContext == CfContext.General) {
             Log.e("History" ,"no data!");
             //no data to display
             finish();
@@ -169,20 +175,20 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
 
         final Runnable finishAction = () -> finishWithSlide();
 
-        this.swipeListener = new SwipeGestureListener(this);
+        this.swipeListener = new OnSwipeListener(this);
         // The closing swipe matches the entry side: arrived from the right, swipe right to close.
-        if(slideDirection == SlideDirection.right) {
-            swipeListener.setOnSwipeRight(finishAction);
+        if(slideDirection == HandSide.right) {
+            swipeListener.setRightAction(finishAction);
         }else{
-            swipeListener.setOnSwipeLeft(finishAction);
+            swipeListener.setLeftAction(finishAction);
         }
 
         findViewById(R.id.dataLayout).setOnTouchListener(swipeListener);
 
-        if(slideDirection == SlideDirection.right){
-            SwipeNavigator.attachFromRight(R.id.content, this, swipeListener);
+        if(slideDirection == HandSide.right){
+            FormActivityUtilsKtKt.setupLeftSwipeButton(R.id.content, this, swipeListener);
         }else {
-            SwipeNavigator.attachFromLeft(R.id.content, this, swipeListener);
+            FormActivityUtilsKtKt.setupRightSwipeButton(R.id.content, this, swipeListener);
         }
 
         setupViews();
@@ -206,12 +212,12 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         if (savedInstanceState != null && savedInstanceState.containsKey("animaltype")) {
-            this.animalType = AnimalType2.values()[savedInstanceState.getInt("animaltype")];
+            this.animalType = PigKind.values()[savedInstanceState.getInt("animaltype")];
             this.animalId = savedInstanceState.getLong("animalid");
         }
         // The framework calls this only with a non-null bundle that was produced by
         // onSaveInstanceState.
-        this.cfContext = ScreenType.values()[savedInstanceState.getInt("cfcontext")];
+        this.cfContext = CfContext.values()[savedInstanceState.getInt("cfcontext")];
     }
 
     @Override
@@ -233,16 +239,16 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
 
         // The lookup runs even without an animal: a null type takes the Gilt branch, with animalId
         // 0.
-        animal = this.animalType == AnimalType2.sow ? Sow.findSowById(getSession(), Long.valueOf(this.animalId))
-                : Gilt.findGiltById(getSession(), Long.valueOf(this.animalId));
+        animal = this.animalType == PigKind.sow ? Sow.findById(Long.valueOf(this.animalId))
+                : Gilt.findById(Long.valueOf(this.animalId));
 
-        ((TextView)findViewById(R.id.animalTitleTextView)).setText(getString(animalType == null ? R.string.animal : (animalType == AnimalType2.sow ? R.string.sow : R.string.gilt)) +
-                " " + (animal != null ? animal.getLabel() : "") + " - " + getString(R.string.history));
+        ((TextView)findViewById(R.id.animalTitleTextView)).setText(getString(animalType == null ? R.string.animal : (animalType == PigKind.sow ? R.string.sow : R.string.gilt)) +
+                " " + (animal != null ? animal.getAnimalName() : "") + " - " + getString(R.string.history));
 
-        ((TextView)findViewById(R.id.generalTitleTextView)).setText(getString(cfContext.getTitleResId()) + " " + getString(R.string.history).toLowerCase());
+        ((TextView)findViewById(R.id.generalTitleTextView)).setText(getString(cfContext.getCode()) + " " + getString(R.string.history).toLowerCase());
 
         // Card screens already show one animal, so the general tab is hidden.
-        if(cfContext.isOneOf(ScreenType.SowCard, ScreenType.IndividualCard)){ //hide general switcher view on card screens
+        if(cfContext.isOneOf(CfContext.SowCard, CfContext.IndividualCard)){ //hide general switcher view on card screens
             findViewById(R.id.generalTabLayout).setVisibility(View.GONE);
         }
 
@@ -251,7 +257,7 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
 
         // A new receiver is created on each resume; onPause unregisters the previous one.
         syncReceiver = new SyncSuccessReceiver();
-        registerReceiver(syncReceiver, new IntentFilter("MainSyncService.action_sync_successful"));
+        registerReceiverCompat(syncReceiver, new IntentFilter("MainSyncService.action_sync_successful"), false);
     }
 
     @Override
@@ -266,7 +272,7 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
         outState.putInt("cfcontext", cfContext.ordinal());
         // A null direction is saved as left, so the restore in onCreate always finds a valid
         // ordinal.
-        outState.putInt("fromdirection", (slideDirection == null ? SlideDirection.left.ordinal() : slideDirection.ordinal()));
+        outState.putInt("fromdirection", (slideDirection == null ? HandSide.left.ordinal() : slideDirection.ordinal()));
     }
 
 
@@ -281,7 +287,7 @@ public class AnimalHistoryActivity extends CfActivity implements HistoryAdapter.
             String action = intent.getAction();
             if (action != null && action.equals("MainSyncService.action_sync_successful")) {
                 if(historyAdapter != null) {
-                    historyAdapter.reload();
+                    historyAdapter.refresh();
                 }
             }
         }
