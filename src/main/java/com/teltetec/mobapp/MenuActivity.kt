@@ -6,6 +6,13 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
+import com.teltetec.mobapp.screen.DeathRegisteringActivity
+import com.teltetec.mobapp.screen.FarrowingActivity
+import com.teltetec.mobapp.screen.IGACardActivity
+import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
+import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 
 /**
  * The main menu: a button for each screen of the app, two to a row, each opening its screen with
@@ -32,6 +39,14 @@ class MenuActivity : SharedTopLayoutActivity() {
             R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7)
 
         /** The screens the menu opens, in menu order. */
-        val SCREENS = linkedMapOf<CfContext, Class<out Activity>>()
+        val SCREENS = linkedMapOf<CfContext, Class<out Activity>>(
+            CfContext.Serving to ServingActivity::class.java,
+            CfContext.Farrowing to FarrowingActivity::class.java,
+            CfContext.MedicineUsage to MedicineUsageActivity::class.java,
+            CfContext.DeathAll to DeathRegisteringActivity::class.java,
+            CfContext.SowCard to SowCardActivity::class.java,
+            CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
+            CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java
+        )
     }
 }

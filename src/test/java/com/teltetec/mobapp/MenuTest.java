@@ -1,0 +1,51 @@
+package com.teltetec.mobapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.CfContext;
+import java.util.Map;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+    @Test
+    public void eachMenuEntryOpensItsScreen() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        app.setCurrentFarm(1L, "Demo farm");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account anna = new Account();
+        anna.setId(1L);
+        anna.setName("Anna Jansen");
+        app.login(anna);
+
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ViewGroup firstRow = menu.findViewById(R.id.menu_row_0);
+        assertEquals(2, firstRow.getChildCount());
+        int i = 0;
+        for (Map.Entry<CfContext, Class<? extends Activity>> entry : MenuActivity.Companion.getSCREENS().entrySet()) {
+            ViewGroup row = menu.findViewById(ROWS[i / 2]);
+            row.getChildAt(i % 2).performClick();
+            Intent opened = shadowOf(menu).getNextStartedActivity();
+            assertEquals(entry.getValue().getName(), opened.getComponent().getClassName());
+            assertEquals(entry.getKey().name(), opened.getStringExtra(CfContext.EXTRA_KEY));
+            Activity screen = Robolectric.buildActivity(entry.getValue(), opened).setup().get();
+            assertNotNull(entry.getKey().name(), screen.findViewById(R.id.inlineTopLayout));
+            assertFalse(entry.getKey().name(), screen.isFinishing());
+            i++;
+        }
+    }
+
+    private static final int[] ROWS = {R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
+            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7};
+}
