@@ -56,6 +56,10 @@ class ServingActivity : BaseActivity2() {
     val activityResultLauncher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
+                // A sow created by NewSowActivity is served, not the number that was typed.
+                result.data?.getLongExtra("sowId", 0L)?.takeIf { it != 0L }?.let { id ->
+                    Sow.findById(id)?.let { selectedTaggable = it }
+                }
                 register()
             }
         }
