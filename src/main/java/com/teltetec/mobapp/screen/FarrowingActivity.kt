@@ -235,6 +235,12 @@ class FarrowingActivity : BaseActivity2() {
                 setPrimaryKey(sow.id)
                 setExtraId(servingId)
                 setStatus(SyncState.finished)
+                // DetailedEvent.toString escapes its texts without a null check: the unused ones are empty.
+                setCode("")
+                setLabel("")
+                setReason("")
+                setMemo("")
+                setAlias("")
             })
             db.setTransactionSuccessful()
         } finally {

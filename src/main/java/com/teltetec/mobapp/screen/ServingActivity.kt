@@ -133,7 +133,9 @@ class ServingActivity : BaseActivity2() {
         when (event.type) {
             // Typing in the sow field drops the selected sow; the autocomplete's sow event sets it again.
             EventType.sowNumber -> selectedTaggable = null
-            EventType.semenBatch -> semenBatchId = if (event.dataDbId > 0) event.dataDbId else 0
+            // The field's text events carry no id: a typed or picked batch number is looked up.
+            EventType.semenBatch -> semenBatchId = if (event.dataDbId > 0) event.dataDbId
+                else SemenBatch.findIdByNumber(event.data as? String) ?: 0
             EventType.inseminator -> inseminatorId = if (event.dataDbId > 0) event.dataDbId else null
             EventType.comment -> comment = event.data as? String
             EventType.buttonClick -> if (event.viewId == ViewIds.registerButton) register()

@@ -1,0 +1,212 @@
+package com.teltetec.mobapp.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.teltetec.mobapp.MenuActivity;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.IllnessType;
+import com.teltetec.mobapp.model.Settings2;
+import com.teltetec.mobapp.model.Sow;
+import com.teltetec.mobapp.model.medicine.MedicineUsage;
+import com.teltetec.pigs.sync.entities.PigStatus2;
+import java.util.ArrayList;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The death and medicine-usage screens as opened from the main menu and filled in by hand, on
+ * rows as the sync leaves them: what each registration writes and queues, and the rule that stops
+ * or warns before it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeathMedicineTest {
+    private SQLiteDatabase db;
+
+    @Before
+    public void loggedInFarm() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        app.setCurrentFarm(1L, "Demo farm");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account anna = new Account();
+        anna.setId(1L);
+        anna.setName("Anna Jansen");
+        app.login(anna);
+        db = TelteTecApplication.getDatabase();
+        Settings2.INSTANCE.clearCache();
+        IllnessType.Companion.clearCache();
+        MedicineUsage.Companion.clearCache();
+        db.execSQL("insert into location (id, number, fullnumber) values (7, '7', '7')");
+        db.execSQL("insert into sow (id, sownumber, state, location_id) values (1, 'S1', " + PigStatus2.empty.ordinal() + ", 7)");
+        db.execSQL("insert into deathtype (code, description, disabled) values ('EUT', 'Euthanised', 0)");
+        db.execSQL("insert into illnesstype (code, type, description, disabled, deadreason) values ('DIA', 'I', 'Diarrhoea', 0, 1)");
+        db.execSQL("insert into farmmedicine (id, medicine_id, name) values (3, 30, 'Amoxicillin')");
+        db.execSQL("insert into prescription (id, name, medicine_id, withdrawaldays) values (5, 'Amoxi 10%', 3, 7)");
+    }
+
+    @After
+    public void forgetCaches() {
+        IllnessType.Companion.clearCache();
+    }
+
+    @Test
+    public void sowDeathNeedsADeathTypeThenMakesHerInactiveAndQueuesTheEvent() {
+        Activity screen = open(CfContext.DeathAll);
+        type(screen, R.id.deathAnimalNameView, "S1");
+
+        // no death type: refused, nothing written
+        screen.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertTrue(dialogText().contains(screen.getString(R.string.label_select_death_type)));
+        assertEquals(0, count("death"));
+        assertFalse(Sow.findById(1L).isInactive());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(screen, R.id.deathTypeView, "EUT");
+        type(screen, R.id.deathReasonView, "DIA");
+        screen.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(1, count("death"));
+        assertEquals(1, count("death where sow_id = 1 and id < 0 and amount = 1 and inhabitanttype_code = 'SOW'"
+                + " and deathtype_code = 'EUT' and illnesstype_code = 'DIA' and actor_id = 1 and animalname = 'S1'"));
+        assertTrue(Sow.findById(1L).isInactive());
+        assertEquals(1, count("eventlog where data like 'death:%'"));
+    }
+
+    @Test
+    public void medicineUsageIsSavedAndARepeatWithinHoursWarnsFirst() {
+        Activity screen = open(CfContext.MedicineUsage);
+        fillUsage(screen);
+        screen.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(1, count("medicineusage where sow_id = 1 and id < 0 and prescription_id = 5 and illnesstype_code = 'DIA'"
+                + " and amountused = 2.5 and animalscount = 1 and location_id = 7 and inhabitanttype_code = 'SOW' and actor_id = 1"));
+        assertEquals(1, count("eventlog where data like 'medicineusage:%'"));
+
+        // the same prescription for the same illness again: a warning, saved only when confirmed
+        fillUsage(screen);
+        screen.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertTrue(dialogText().contains(screen.getString(R.string.warning_animal_recently_treated, "").replace("()", "").trim()));
+        assertEquals(1, count("medicineusage"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, count("medicineusage"));
+        assertEquals(2, count("eventlog where data like 'medicineusage:%'"));
+    }
+
+    /** The sow picked from the animal list, then illness, prescription from its list, and dose. */
+    private void fillUsage(Activity screen) {
+        pick(screen, R.id.muAnimalNameView, "S1");
+        type(screen, R.id.muIllnessTypeView, "DIA");
+        pick(screen, R.id.muMedicineView, "amox");
+        type(screen, R.id.muMedicineAmountView, "2,5");
+    }
+
+    /** Clicks the context's tile in the main menu and starts the screen it opens. */
+    private Activity open(CfContext context) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        int i = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(context);
+        ViewGroup row = menu.findViewById(ROWS[i / 2]);
+        row.getChildAt(i % 2).performClick();
+        Activity screen = Robolectric.buildActivity(MenuActivity.Companion.getSCREENS().get(context),
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
+    }
+
+    private void type(Activity screen, int fieldId, String text) {
+        EditText field = field(screen, fieldId);
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    /** Types, waits for the drop-down list and clicks its first line, as the list passes it on. */
+    private void pick(Activity screen, int fieldId, String text) {
+        AutoCompleteTextView field = (AutoCompleteTextView) field(screen, fieldId);
+        type(screen, fieldId, text);
+        assertTrue(text, field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        ListView list = new ListView(screen);
+        View line = field.getAdapter().getView(0, null, list);
+        field.getOnItemClickListener().onItemClick(list, line, 0, field.getAdapter().getItemId(0));
+        idle();
+    }
+
+    /** The text field inside a labelled field view. */
+    private static EditText field(Activity screen, int fieldId) {
+        View view = screen.findViewById(fieldId);
+        if (view instanceof EditText)
+            return (EditText) view;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof EditText)
+                return (EditText) group.getChildAt(i);
+        throw new AssertionError("no text field in " + fieldId);
+    }
+
+    /** Lets the auto-complete filter (a background thread) deliver its rows. */
+    private static void settle() {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the dialog on screen; empty when none is showing. */
+    private static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView)
+            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    private long count(String tableAndWhere) {
+        return DatabaseUtils.longForQuery(db, "select count(*) from " + tableAndWhere, null);
+    }
+
+    private static final int[] ROWS = {R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
+            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7};
+}
