@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.getDateOrNull
@@ -104,11 +105,7 @@ class FeedConsumption(
                     values.put("inhabitanttype_code", record.label)
                     values.put("drymatter", record.dose)
                     values.put("type", record.kind.ordinal)
-                    // Update first and insert only when no row has this id.
-                    if (db.update(TABLE_NAME, values, "id = ?", arrayOf(record.pigId.toString())) == 0) {
-                        values.put("id", record.pigId)
-                        db.insertOrThrow(TABLE_NAME, null, values)
-                    }
+                    updateOrInsertById(db, TABLE_NAME, record.pigId, values)
                 }
                 // For a delete, data is the id itself.
                 ChangeOperation.DELETE -> db.delete(TABLE_NAME, "id = ?", arrayOf(data))

@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.pigs.sync.CsvUtils
@@ -158,11 +159,7 @@ class Fostering(
                     values.put("tolocation_id", record.tare)
                     values.put("comment", record.note)
                     values.put("gilt_id", record.destination)
-                    // Update first and insert only when no row has this id.
-                    if (db.update(TABLE_NAME, values, "id = ?", arrayOf(record.id.toString())) == 0) {
-                        values.put("id", record.id)
-                        db.insertOrThrow(TABLE_NAME, null, values)
-                    }
+                    updateOrInsertById(db, TABLE_NAME, record.id, values)
                 }
                 // For a delete, data is the id itself.
                 ChangeOperation.DELETE -> db.delete(TABLE_NAME, "id = ?", arrayOf(data))

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import android.util.Log
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.parseSqlDate
@@ -108,11 +109,7 @@ class PlanLine(
                     vals.put("sex", reader.readString())
                     vals.put("deliverydate", reader.readDate()?.let { formatSqlDateTimeMillis(it) })
                     vals.put("birthdate", reader.readDate()?.let { formatSqlDateTimeMillis(it) })
-                    // Update first and insert only when no row matched.
-                    if (db.update(TABLE_NAME, vals, "id = ?", arrayOf(id.toString())) == 0) {
-                        vals.put("id", id)
-                        db.insertOrThrow(TABLE_NAME, null, vals)
-                    }
+                    updateOrInsertById(db, TABLE_NAME, id, vals)
                 }
                 ChangeOperation.DELETE -> {
                     db.delete(TABLE_NAME, "id = ?", arrayOf(data))

@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.util.Log
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.pigs.sync.CsvUtils
@@ -59,11 +60,7 @@ class Semen(
                     vals.put("actordate", reader.readDate()?.let { formatSqlDateTimeMillis(it) })
                     vals.put("animalnumber", reader.readString())
                     vals.put("breed", reader.readString())
-                    // Update first and insert only when no row matched.
-                    if (db.update(TABLE_NAME, vals, "id = ?", arrayOf(id.toString())) == 0) {
-                        vals.put("id", id)
-                        db.insertOrThrow(TABLE_NAME, null, vals)
-                    }
+                    updateOrInsertById(db, TABLE_NAME, id, vals)
                 }
                 ChangeOperation.DELETE -> {
                     db.delete(TABLE_NAME, "id = ?", arrayOf(data))

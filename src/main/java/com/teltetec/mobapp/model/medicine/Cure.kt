@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.getDoubleOrNull
 import com.teltetec.mobapp.db.getIntOrNull
@@ -116,11 +117,7 @@ class Cure(
                     values.put(CureColumn.DOSAGE.code, reader.readDouble())
                     values.put(CureColumn.TARGET.code, reader.readDouble())
                     values.put(CureColumn.TARGETUNIT.code, reader.readString())
-                    // Update first and insert with the record's id only when no row matched.
-                    if (db.update(TABLE_NAME, values, "${CureColumn.ID.code} = ?", arrayOf(id.toString())) == 0) {
-                        values.put(CureColumn.ID.code, id)
-                        db.insertOrThrow(TABLE_NAME, null, values)
-                    }
+                    updateOrInsertById(db, TABLE_NAME, id, values)
                 }
                 ChangeOperation.DELETE ->
                     db.delete(TABLE_NAME, "${CureColumn.ID.code} = ?", arrayOf(data))

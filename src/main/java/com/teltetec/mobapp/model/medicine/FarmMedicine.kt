@@ -6,6 +6,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.getDoubleOrNull
@@ -123,11 +124,7 @@ class FarmMedicine(
                     values.put(FarmMedicineColumn.PACKAGENAME.code, reader.readString())
                     values.put(FarmMedicineColumn.EXPIRATIONDATE.code, reader.readDate()?.let { formatSqlDateTimeMillis(it) })
                     values.put(FarmMedicineColumn.PUBLICMEDICINE.code, reader.readBoolean())
-                    // Update first and insert with the record's id only when no row matched.
-                    if (db.update(TABLE_NAME, values, "${FarmMedicineColumn.ID.code} = ?", arrayOf(id.toString())) == 0) {
-                        values.put(FarmMedicineColumn.ID.code, id)
-                        db.insertOrThrow(TABLE_NAME, null, values)
-                    }
+                    updateOrInsertById(db, TABLE_NAME, id, values)
                 }
                 ChangeOperation.DELETE ->
                     db.delete(TABLE_NAME, "${FarmMedicineColumn.ID.code} = ?", arrayOf(data))

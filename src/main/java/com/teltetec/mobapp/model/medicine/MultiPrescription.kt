@@ -3,6 +3,7 @@ package com.teltetec.mobapp.model.medicine
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
@@ -92,11 +93,7 @@ class MultiPrescription(
                     values.put("comment", reader.readString())
                     values.put("expiration_date", reader.readDate()?.let { formatSqlDateTimeMillis(it) })
                     values.put("prescription4_id", reader.readLong())
-                    // Update first and insert with the record's id only when no row matched.
-                    if (db.update(TABLE_NAME, values, "id = ?", arrayOf(id.toString())) == 0) {
-                        values.put("id", id)
-                        db.insertOrThrow(TABLE_NAME, null, values)
-                    }
+                    updateOrInsertById(db, TABLE_NAME, id, values)
                 }
                 ChangeOperation.DELETE -> db.delete(TABLE_NAME, "id = ?", arrayOf(data))
                 ChangeOperation.ID_CHANGE -> db.execSQL("update $TABLE_NAME set id = ? where id = ?",
