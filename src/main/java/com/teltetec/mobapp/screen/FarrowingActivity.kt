@@ -228,6 +228,8 @@ class FarrowingActivity : BaseActivity2() {
             }
 
             // endTime is the farrow event id (see AnimalStats.saveFromSync); the owner is the sow.
+            // The litter: live born in count, stillborn in level, mummified in total, females in
+            // quantity, weak in severity; the comment in memo.
             AnimalStats.saveFromSync(DetailedEvent().apply {
                 setVersion(actorId ?: 0)
                 setTimestamp(actorDate)
@@ -235,11 +237,16 @@ class FarrowingActivity : BaseActivity2() {
                 setPrimaryKey(sow.id)
                 setExtraId(servingId)
                 setStatus(SyncState.finished)
+                setCount(liveBorn.toInt())
+                setLevel(stillBorn.toInt())
+                setTotal(mummified.toInt())
+                setQuantity(females.toInt())
+                setSeverity(weak)
                 // DetailedEvent.toString escapes its texts without a null check: the unused ones are empty.
                 setCode("")
                 setLabel("")
                 setReason("")
-                setMemo("")
+                setMemo(comment ?: "")
                 setAlias("")
             })
             db.setTransactionSuccessful()

@@ -15,12 +15,14 @@ import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.insertWithNewIdInto
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
 import com.teltetec.pigs.sync.entities.PigStatus2
+import com.teltetec.pigs.sync.events.StatusEvent
 import java.text.ParseException
 import java.util.Date
 
@@ -140,8 +142,16 @@ class NewSowActivity : BaseActivity2() {
             values.put("location_id", selectedLocationId)
             values.put("state", PigStatus2.empty.ordinal)
             values.put("since", formatSqlDateTimeMillis(Date()))
-            // The sow exists only locally (negative id) until the server takes it over.
+            // The sow exists only locally (negative id) until the server takes it over from its
+            // sowdata event.
             val id = insertWithNewIdInto("sow", values, TelteTecApplication.database)
+            EventLogger.logEvent("sowdata", TelteTecApplication.database, StatusEvent().apply {
+                setVersion(TelteTecApplication.instance.currentUser.id ?: 0)
+                setTimestamp(Date())
+                setStatusId(id)
+                setStatusText(sowNumber)
+                setStatusNote(animalNumber)
+            })
             result.putExtra("sowId", id)
         }
         setResult(RESULT_OK, result)

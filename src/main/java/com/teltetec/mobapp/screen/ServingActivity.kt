@@ -217,13 +217,15 @@ class ServingActivity : BaseActivity2() {
                 eventId = insertWithNewId(ServingEvent.TABLE_NAME, values)
                 sow.recomputeState(getApp(), Date(actorDate.time + 1))
             }
-            // Owner (startSeq) is the sow, parent (endId) the serving, eventSeq/endSeq the event.
+            // Owner (startSeq) is the sow, parent (endId) the serving, eventSeq/endSeq the event,
+            // startText the inseminator as typed.
             dto = RecordEvent().apply {
                 setVersion(inseminatorId ?: 0)
                 setTimestamp(actorDate)
                 setEventSeq(eventId)
                 setEndSeq(eventId)
                 setStartSeq(sow.id)
+                setStartText(actor)
                 setEndId(servingId)
                 setRefId(semenBatchId)
                 setLabelName(semenBatch?.semenBatchNumber)

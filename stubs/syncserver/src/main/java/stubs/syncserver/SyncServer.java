@@ -81,8 +81,12 @@ public final class SyncServer {
     private static final Map<String, Integer> ID_COLUMN = Map.of("stocktaking", 2);
 
     /** Column counts of the rows that uploaded events create (the app's row readers). */
-    private static final Map<String, Integer> ROW_WIDTH =
-            Map.of("sow", 35, "stocktaking", 8, "group_relocation", 11);
+    private static final Map<String, Integer> ROW_WIDTH = Map.of("sow", 35, "stocktaking", 8,
+            "group_relocation", 11, "serving", 26, "servingevent", 10, "farrowevent", 15, "death", 17,
+            "medicineusage", 22);
+
+    /** Sow states (pigs.sync.entities.PigStatus2 ordinals) that the events below lead to. */
+    private static final String EMPTY = "2", SERVED = "3", LACTATING = "5", INACTIVE = "8";
 
     private static final Map<Character, Character> UNESCAPES = Map.of('t', '\t', 'b', '\b', 'n', '\n',
             'r', '\r', 'f', '\f', '\'', '\'', '"', '"', '\\', '\\');
@@ -394,6 +398,13 @@ public final class SyncServer {
                 case "sowdata": { // StatusEvent: sow id, sownumber, animalnumber, teats, -, -, national id
                     need(f, 10);
                     List<String> sow = row("sow", resolve(appId, "sow", f.get(3), renames));
+                    for (int i = 1; i <= 2; i++)
+                        if (!f.get(3 + i).isEmpty())
+                            sow.set(i, f.get(3 + i));
+                    if (sow.get(7).isEmpty()) { // a sow new to the farm is empty
+                        sow.set(7, EMPTY);
+                        sow.set(8, f.get(2));
+                    }
                     if (!f.get(6).isEmpty())
                         sow.set(33, f.get(6));
                     if (!f.get(9).isEmpty())
@@ -437,6 +448,77 @@ public final class SyncServer {
                         row.set(i, values.get(i));
                     return true;
                 }
+                case "serving": { // RecordEvent: servingevent id, sow id (startSeq), inseminator (startText),
+                    // serving id (endId), semen batch id (refId), comment (remarks); version is the actor
+                    need(f, 35);
+                    long sowId = resolve(appId, "sow", f.get(6), renames);
+                    List<String> serving = row("serving", resolve(appId, "serving", f.get(8), renames));
+                    serving.set(1, Long.toString(sowId));
+                    if (serving.get(2).isEmpty()) { // a new serving: its date, and the column read as a boolean
+                        serving.set(2, f.get(2));
+                        serving.set(14, "0");
+                    }
+                    List<String> event = row("servingevent", resolve(appId, "servingevent", f.get(3), renames));
+                    List<String> values = Arrays.asList(serving.get(0), f.get(18), f.get(2), f.get(1), f.get(34),
+                            "", f.get(7));
+                    for (int i = 0; i < values.size(); i++)
+                        event.set(1 + i, values.get(i));
+                    sowState(sowId, SERVED, f.get(2));
+                    return true;
+                }
+                case "farrow": { // DetailedEvent: farrowevent id (endTime), serving id (extraId), sow id
+                    // (primaryKey); live born, stillborn, mummified (count, level, total), females
+                    // (quantity), weak (severity), state (status), comment (memo); version is the actor
+                    need(f, 26);
+                    long id = resolve(appId, "farrowevent", f.get(3), renames);
+                    List<String> serving = row("serving", resolve(appId, "serving", f.get(5), renames));
+                    List<String> farrow = row("farrowevent", id);
+                    List<String> values = Arrays.asList(serving.get(0), f.get(2), f.get(1), f.get(11), f.get(12),
+                            f.get(13), f.get(18), f.get(15), f.get(19), "0", "", "", f.get(24));
+                    for (int i = 0; i < values.size(); i++)
+                        farrow.set(1 + i, values.get(i));
+                    // The serving carries the litter of its farrowing (PigDetailRecord columns).
+                    int[] columns = {6, 7, 8, 9, 15}, fields = {11, 12, 13, 18, 19};
+                    for (int i = 0; i < columns.length; i++)
+                        serving.set(columns[i], f.get(fields[i]));
+                    if (serving.get(3).isEmpty())
+                        serving.set(3, f.get(2));
+                    serving.set(4, f.get(2));
+                    sowState(resolve(appId, "sow", f.get(7), renames), LACTATING, f.get(2));
+                    return true;
+                }
+                case "death": { // PigEvent2: death id, inhabitant type, animal id and name, location,
+                    // death type, serving, comment, illness, -, weight, -, amount; version is the actor
+                    need(f, 16);
+                    List<String> death = row("death", resolve(appId, "death", f.get(3), renames));
+                    List<String> values = Arrays.asList(f.get(4), "", "", "", f.get(11), f.get(15), f.get(13),
+                            f.get(2), f.get(1), f.get(10), ref(appId, "serving", f.get(9), renames), f.get(6), f.get(8),
+                            f.get(7));
+                    for (int i = 0; i < values.size(); i++)
+                        death.set(1 + i, values.get(i));
+                    if (!f.get(5).isEmpty()) {
+                        String kind = f.get(4).equals("GILT") ? "gilt" : f.get(4).equals("BOAR") ? "boar" : "sow";
+                        long animalId = resolve(appId, kind, f.get(5), renames);
+                        death.set(kind.equals("gilt") ? 4 : kind.equals("boar") ? 3 : 2, Long.toString(animalId));
+                        if (f.get(4).equals("SOW"))
+                            sowState(animalId, INACTIVE, f.get(2));
+                    }
+                    return true;
+                }
+                case "medicineusage": { // FullEvent: usage id, sow, boar, gilt, illness, -, location, amount
+                    // used (weight), prescription (count), -, animals (generation), inhabitant type
+                    // (tag), ..., weight (score), ..., actor (ownerId), serving (externalId)
+                    need(f, 25);
+                    List<String> usage = row("medicineusage", resolve(appId, "medicineusage", f.get(3), renames));
+                    String[] kinds = {"sow", "boar", "gilt"};
+                    for (int i = 0; i < kinds.length; i++)
+                        usage.set(1 + i, ref(appId, kinds[i], f.get(4 + i), renames));
+                    List<String> values = Arrays.asList(f.get(7), "", f.get(2), f.get(23), f.get(9), f.get(10),
+                            ref(appId, "serving", f.get(24), renames), f.get(11), f.get(13), f.get(17), f.get(14));
+                    for (int i = 0; i < values.size(); i++)
+                        usage.set(4 + i, values.get(i));
+                    return true;
+                }
                 default:
                     return false;
             }
@@ -444,6 +526,18 @@ public final class SyncServer {
             throw new Reject(400, "Event line " + lineNo + " ('" + name + "'): not a number: " + e.getMessage());
         } catch (Reject r) {
             throw new Reject(400, "Event line " + lineNo + " ('" + name + "'): " + r.getMessage());
+        }
+    }
+
+    /**
+     * A sow's state (column 7) and its date (column 8) after an event of that date, as the app
+     * recomputes it; an event older than the sow's state leaves it.
+     */
+    private void sowState(long sowId, String state, String date) {
+        List<String> sow = tables.getOrDefault("sow", Collections.emptyMap()).get(Long.toString(sowId));
+        if (sow != null && (sow.get(8).isEmpty() || Long.parseLong(sow.get(8)) <= Long.parseLong(date))) {
+            sow.set(7, state);
+            sow.set(8, date);
         }
     }
 
@@ -463,6 +557,11 @@ public final class SyncServer {
         long newId = tempIds.computeIfAbsent(appId + "|" + table + "|" + value, k -> nextId++);
         renames.computeIfAbsent(table, k -> new LinkedHashMap<>()).put(Long.toString(value), newId);
         return newId;
+    }
+
+    /** A reference to a row of the table, resolved as above; empty when there is none. */
+    private String ref(String appId, String table, String id, Map<String, Map<String, Long>> renames) {
+        return id.isEmpty() ? "" : Long.toString(resolve(appId, table, id, renames));
     }
 
     /** The row with this id, made (all columns empty but the id) if the table lacks it. */
