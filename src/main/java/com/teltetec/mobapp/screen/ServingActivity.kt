@@ -20,6 +20,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.SemenBatch
 import com.teltetec.mobapp.model.Serving
 import com.teltetec.mobapp.model.ServingEvent
@@ -58,6 +59,11 @@ class ServingActivity : BaseActivity2() {
             if (result.resultCode == RESULT_OK) {
                 // A sow created by NewSowActivity is served, not the number that was typed.
                 result.data?.getLongExtra("sowId", 0L)?.takeIf { it != 0L }?.let { id ->
+                    // The gilt it was created for has become that sow, as in Sow.createFromGilt.
+                    (selectedTaggable as? Gilt)?.let { gilt ->
+                        TelteTecApplication.database.update("gilt", ContentValues().apply { put("active", 0); put("sow_id", id) },
+                            "id = ?", arrayOf(gilt.id.toString()))
+                    }
                     Sow.findById(id)?.let { selectedTaggable = it }
                 }
                 register()
@@ -95,7 +101,8 @@ class ServingActivity : BaseActivity2() {
         CustomKeyboard(this, ViewIds.inseminatorNumberKeyboardView, XmlIds.keyboard_numeric_no_qr).bindEditText(inseminatorEdit)
 
         setAutoCompletes(
-            AnimalAutoComplete(this, ViewIds.sowNumberView, arrayOf(AutoCompleteType.SOW, AutoCompleteType.NO_INACTIVE)),
+            AnimalAutoComplete(this, ViewIds.sowNumberView, arrayOf(AutoCompleteType.SOW, AutoCompleteType.GILTS_BY_SOWNUMBER,
+                AutoCompleteType.GILTS_BY_ANIMAL_NUMBER, AutoCompleteType.NO_INACTIVE)),
             SemenBatchAutoComplete(this, ViewIds.semenBatchNumberView),
             InseminatorAutoComplete(this, ViewIds.inseminatorNumberView)
         )
@@ -146,20 +153,34 @@ class ServingActivity : BaseActivity2() {
 
     private fun updateRegisterButton() {
         findViewById<View>(ViewIds.registerButton)?.isEnabled =
-            selectedSow() != null && semenBatchId != 0L && !isEmpty(semenBatchEdit)
+            selectedTaggable != null && semenBatchId != 0L && !isEmpty(semenBatchEdit)
     }
 
     /**
-     * A sow that is farrowing or lactating gets a warning first; confirming it registers anyway
-     * (see [ServingWarningConfirmAction]).
+     * A sow that is farrowing or lactating gets a warning first; confirming it registers anyway.
+     * A gilt becomes a sow first: one with a sow number on confirming, one without through
+     * [NewSowActivity] (see [ServingWarningConfirmAction]).
      */
     private fun register() {
         val sow = selectedSow()
-        if (sow == null) {
+        val gilt = selectedTaggable as? Gilt
+        if (sow == null && gilt == null) {
             Toast.makeText(this, StringIds.toast_select_animal, Toast.LENGTH_SHORT).show()
             return
         }
-        if (editedEvent == null) {
+        if (gilt != null) {
+            val warnings = Warnings()
+            if (gilt.sowNumber != null) {
+                warnings.addWarningWithArg(StringIds.gilt_found_do_you_want_to_create_sow, gilt.sowNumber)
+                warnings.resultFlag = Outcome.register_gilt
+            } else {
+                warnings.addWarningWithArg(StringIds.gilt_found_please_enter_the_sownumber, gilt.animalNumber)
+                warnings.resultFlag = Outcome.sow_must_be_created
+            }
+            warnings.showDialog(this, ServingWarningConfirmAction(warnings, this))
+            return
+        }
+        if (editedEvent == null && sow != null) {
             val state = sow.getStateOrDefault()
             if (state == PigStatus2.farrowing || state == PigStatus2.lactating) {
                 val warnings = Warnings()
@@ -173,11 +194,12 @@ class ServingActivity : BaseActivity2() {
     }
 
     /**
-     * Registers the serving of the selected sow: a new serving row unless the sow's latest serving
-     * is still open (re-insemination), a servingevent, the sow's state, and the sync event.
+     * Registers the serving of the selected sow (or of the sow made from the selected gilt): a new
+     * serving row unless the sow's latest serving is still open (re-insemination), a servingevent,
+     * the sow's state, and the sync event.
      */
     fun openSowRegistration() {
-        val sow = selectedSow() ?: return
+        val sow = selectedSow() ?: Sow.createFromGilt(selectedTaggable as? Gilt) ?: return
         val db = TelteTecApplication.database
         val semenBatch = SemenBatch.findById(semenBatchId)
         val actor = inseminatorEdit.text.toString()

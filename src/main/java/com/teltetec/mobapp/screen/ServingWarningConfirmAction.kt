@@ -16,8 +16,8 @@ class ServingWarningConfirmAction(
             ServingActivity.Outcome.register_sow -> activity.openSowRegistration()
             ServingActivity.Outcome.sow_must_be_created -> {
                 val createSowIntent = Intent( activity, NewSowActivity::class.java )
-                // The selected sow's animal number is passed along under EXTRA_ANIMALNUMBER.
-                createSowIntent.putExtra("EXTRA_ANIMALNUMBER", activity.selectedSow()!!.animalNumber)
+                // The selected animal's (the gilt's) animal number is passed along under EXTRA_ANIMALNUMBER.
+                createSowIntent.putExtra("EXTRA_ANIMALNUMBER", activity.selectedTaggable!!.animalNumber)
                 activity.activityResultLauncher.launch( createSowIntent )
             }
             // Gilts go through the same registration screen as sows.

@@ -1,0 +1,171 @@
+package com.teltetec.mobapp.screen;
+
+import static com.teltetec.mobapp.db.DbUtils.formatSqlDateTimeMillis;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.teltetec.mobapp.BaseActivity2;
+import com.teltetec.mobapp.MenuActivity;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.ResourceIds.ViewIds;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.Sow;
+import com.teltetec.pigs.sync.entities.PigStatus2;
+import java.util.Date;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Gilts picked on the gilt card and served, driven from the main menu. */
+@RunWith(RobolectricTestRunner.class)
+public class GiltServingTest {
+    private static final long DAY = 24 * 3_600_000L;
+    private SQLiteDatabase db;
+
+    @Before
+    public void loggedInFarmWithTwoGiltsAndASemenBatch() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        app.setCurrentFarm(1L, "Demo farm");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account anna = new Account();
+        anna.setId(1L);
+        anna.setName("Anna Jansen");
+        anna.setInseminatorNumber(7);
+        app.login(anna);
+        db = TelteTecApplication.getDatabase();
+        gilt(11, "G77001", "LY", null);
+        gilt(12, "G77002", "YY", "502");
+        ContentValues batch = new ContentValues();
+        batch.put("id", 3);
+        batch.put("semenbatchnumber", "SB77");
+        batch.put("actordate", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() - DAY)));
+        batch.put("usableuntil", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() + 30 * DAY)));
+        db.insertOrThrow("semenbatch", null, batch);
+    }
+
+    @Test
+    public void pickAGiltOnTheGiltCard() {
+        BaseActivity2 card = open(5);
+        AutoCompleteTextView edit = (AutoCompleteTextView) type(card, ViewIds.animalNumberView, "G7700");
+        ListAdapter rows = edit.getAdapter();
+        SyncRunner.waitUntil(() -> rows.getCount() == 2);
+        int row = rows.getItemId(0) == 11 ? 0 : 1;
+        edit.getOnItemClickListener().onItemClick(new ListView(card), rows.getView(row, null, new FrameLayout(card)), row,
+                rows.getItemId(row));
+        shadowOf(card.getMainLooper()).idle();
+
+        assertEquals("G77001", edit.getText().toString());
+        assertEquals(View.VISIBLE, card.findViewById(ViewIds.layoutGiltInfo).getVisibility());
+        assertEquals("G77001", value(card, ViewIds.animalNumberLayout));
+        assertEquals("LY", value(card, ViewIds.layoutBreed));
+    }
+
+    @Test
+    public void serveAGiltThroughTheNewSowScreen() {
+        BaseActivity2 serving = open(0);
+        pick(serving, "G77001");
+        type(serving, ViewIds.semenBatchNumberView, "SB77");
+        serving.findViewById(ViewIds.registerButton).performClick();
+        confirm(serving);
+
+        Intent started = shadowOf(serving).getNextStartedActivity();
+        NewSowActivity newSow = Robolectric.buildActivity(NewSowActivity.class, started).setup().get();
+        assertEquals("G77001", ((TextView) newSow.findViewById(ViewIds.animalNumberView).findViewById(ViewIds.formEditText))
+                .getText().toString());
+        type(newSow, ViewIds.sowNumberView, "501");
+        newSow.findViewById(ViewIds.registerButton).performClick();
+        shadowOf(serving).receiveResult(started, shadowOf(newSow).getResultCode(), shadowOf(newSow).getResultIntent());
+        shadowOf(serving.getMainLooper()).idle();
+
+        long sowId = DatabaseUtils.longForQuery(db, "select id from sow where sownumber = '501' and animalnumber = 'G77001'", null);
+        assertEquals(PigStatus2.served, Sow.findById(sowId).getStateOrDefault());
+        assertEquals(1, count("servingevent se join serving s on s.id = se.serving_id", "s.sow_id = " + sowId));
+        assertEquals(1, count("gilt", "id = 11 and active = 0 and sow_id = " + sowId));
+    }
+
+    @Test
+    public void aGiltWithASowNumberBecomesThatSowOnConfirming() {
+        BaseActivity2 serving = open(0);
+        pick(serving, "502");
+        type(serving, ViewIds.semenBatchNumberView, "SB77");
+        serving.findViewById(ViewIds.registerButton).performClick();
+        assertEquals(0, count("sow", null));
+        confirm(serving);
+
+        long sowId = DatabaseUtils.longForQuery(db, "select id from sow where sownumber = '502' and animalnumber = 'G77002'", null);
+        assertEquals(PigStatus2.served, Sow.findById(sowId).getStateOrDefault());
+        assertEquals(1, count("gilt", "id = 12 and active = 0 and sow_id = " + sowId));
+    }
+
+    private void gilt(long id, String animalNumber, String breed, String sowNumber) {
+        ContentValues gilt = new ContentValues();
+        gilt.put("id", id);
+        gilt.put("animalnumber", animalNumber);
+        gilt.put("sownumber", sowNumber);
+        gilt.put("breed", breed);
+        gilt.put("sex", "female");
+        gilt.put("active", 1);
+        gilt.put("birthdate", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() - 200 * DAY)));
+        db.insertOrThrow("gilt", null, gilt);
+    }
+
+    /** Opens the i-th screen of the main menu (two a row: 0 serving, 5 the gilt card). */
+    private BaseActivity2 open(int i) {
+        int[] rows = {R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2};
+        Class<? extends Activity> screen = MenuActivity.Companion.getSCREENS().values().toArray(new Class[0])[i];
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        ((ViewGroup) menu.findViewById(rows[i / 2])).getChildAt(i % 2).performClick();
+        Intent opened = shadowOf(menu).getNextStartedActivity();
+        return (BaseActivity2) Robolectric.buildActivity(screen, opened).setup().get();
+    }
+
+    private EditText type(Activity screen, int viewId, String text) {
+        EditText edit = screen.findViewById(viewId).findViewById(ViewIds.formEditText);
+        edit.setText(text);
+        shadowOf(screen.getMainLooper()).idle();
+        return edit;
+    }
+
+    /** Types the number in the serving's sow field and taps the only row of the drop-down. */
+    private void pick(Activity screen, String number) {
+        AutoCompleteTextView edit = (AutoCompleteTextView) type(screen, ViewIds.sowNumberView, number);
+        ListAdapter rows = edit.getAdapter();
+        SyncRunner.waitUntil(() -> rows.getCount() == 1);
+        edit.getOnItemClickListener().onItemClick(new ListView(screen), rows.getView(0, null, new FrameLayout(screen)), 0,
+                rows.getItemId(0));
+        shadowOf(screen.getMainLooper()).idle();
+    }
+
+    private void confirm(Activity screen) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(screen.getMainLooper()).idle();
+    }
+
+    private String value(Activity screen, int rowId) {
+        return ((TextView) screen.findViewById(rowId).findViewById(ViewIds.valueTextView)).getText().toString();
+    }
+
+    private long count(String table, String where) {
+        return DatabaseUtils.queryNumEntries(db, table, where);
+    }
+}
