@@ -33,7 +33,9 @@ class WeanedRecord(
         t.count = this.servingId
         t.size = this.amount
         t.score = this.weight
-        t.tag = this.comment
+        // GroupEvent.toString escapes its texts without a null check: none is left null.
+        t.tag = this.comment ?: ""
+        t.setDetail("")
         t.version = this.actorId
         t.timestamp = this.actorDate
         t.limitValue = this.sowLocationId
@@ -42,7 +44,7 @@ class WeanedRecord(
         // a stored state means.
         t.setState((if (this.nursery) PigStatus2.nursery else PigStatus2.empty).ordinal)
         t.setKey(eventKey)
-        t.name = eventHerd
+        t.name = eventHerd ?: ""
 
         return t
     }

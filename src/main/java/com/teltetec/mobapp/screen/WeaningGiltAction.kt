@@ -12,7 +12,7 @@ class WeaningGiltAction(
 {
     override operator fun invoke() {
         // The gilt is converted to a Sow so weaning continues on the sow model.
-        model.sow = Sow.fromGilt( gilt )
-        activity.openNextScreen( model )
+        model.sow = Sow.createFromGilt( gilt )
+        activity.goToNextScreen( model )
     }
 }

@@ -437,6 +437,22 @@ public final class SyncServer {
                         row.set(i, values.get(i));
                     return true;
                 }
+                case "weaning": { // GroupEvent: weaned id, sow id, serving id, sownumber, amount, weight, state,
+                    //              comment, sow location, piglets location; the sow's state and location follow
+                    need(f, 13);
+                    long id = resolve(appId, "weaned", f.get(3), renames);
+                    boolean nursery = Integer.parseInt(f.get(9)) == 5; // PigStatus2.nursery
+                    List<String> weaned = row("weaned", id);
+                    weaned.clear(); // WeighingRecord, as WeanedRecord.applyUpdate reads it
+                    weaned.addAll(Arrays.asList(Long.toString(id), Long.toString(resolve(appId, "serving", f.get(5), renames)),
+                            f.get(7), f.get(8), f.get(2), f.get(1), f.get(10), nursery ? "1" : "0", "", f.get(12), f.get(11), ""));
+                    List<String> sow = row("sow", resolve(appId, "sow", f.get(4), renames));
+                    sow.set(7, f.get(9));
+                    sow.set(8, f.get(2));
+                    if (!f.get(11).isEmpty())
+                        sow.set(11, f.get(11));
+                    return true;
+                }
                 default:
                     return false;
             }

@@ -1,0 +1,134 @@
+package com.teltetec.mobapp.screen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.teltetec.mobapp.MenuActivity;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.Inhabitant;
+import com.teltetec.mobapp.model.Right;
+import java.util.ArrayList;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drives screens as a user does: the menu tile, typing, the drop-down lists and the dialogs. */
+final class ScreenDriver {
+    private static final int[] ROWS = {R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
+            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7};
+
+    private ScreenDriver() {}
+
+    /** Clicks the context's tile in the main menu and starts the screen it opens. */
+    static Activity open(CfContext context) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        int i = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(context);
+        ViewGroup row = menu.findViewById(ROWS[i / 2]);
+        row.getChildAt(i % 2).performClick();
+        Activity screen = Robolectric.buildActivity(MenuActivity.Companion.getSCREENS().get(context),
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
+    }
+
+    static void type(Activity screen, int fieldId, String text) {
+        EditText field = field(screen, fieldId);
+        field.requestFocus();
+        field.setText(text);
+        settle();
+    }
+
+    /** Types, waits for the drop-down list and clicks its first line, as the list passes it on. */
+    static void pick(Activity screen, int fieldId, String text) {
+        AutoCompleteTextView field = (AutoCompleteTextView) field(screen, fieldId);
+        type(screen, fieldId, text);
+        assertTrue(text, field.getAdapter() != null && field.getAdapter().getCount() > 0);
+        ListView list = new ListView(screen);
+        View line = field.getAdapter().getView(0, null, list);
+        field.getOnItemClickListener().onItemClick(list, line, 0, field.getAdapter().getItemId(0));
+        idle();
+    }
+
+    static void click(Activity screen, int viewId) {
+        View view = screen.findViewById(viewId);
+        assertTrue("enabled: " + screen.getResources().getResourceEntryName(viewId), view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    /** Presses a button of the dialog on screen. */
+    static void answer(int whichButton) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
+        idle();
+    }
+
+    /** The text field inside a labelled field view. */
+    static EditText field(Activity screen, int fieldId) {
+        View view = screen.findViewById(fieldId);
+        if (view instanceof EditText)
+            return (EditText) view;
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++)
+            if (group.getChildAt(i) instanceof EditText)
+                return (EditText) group.getChildAt(i);
+        throw new AssertionError("no text field in " + fieldId);
+    }
+
+    /** Lets the auto-complete filter (a background thread) deliver its rows. */
+    static void settle() {
+        for (int i = 0; i < 50; i++) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts of the dialog on screen; empty when none is showing. */
+    static String dialogText() {
+        StringBuilder text = new StringBuilder();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing())
+            collect(dialog.getWindow().getDecorView(), text);
+        return text.toString();
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view instanceof TextView)
+            text.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** The account may work with every kind of animal (the stand-in's farm has no rights table). */
+    static void grantAllAnimals(long accountId) {
+        for (Inhabitant inhabitant : Inhabitant.values())
+            TelteTecApplication.getDatabase().execSQL("insert or ignore into right (accountid, role) values (?, ?)",
+                    new Object[] {accountId, inhabitant.toEntityType().ordinal()});
+        Right.INSTANCE.clearCache();
+    }
+
+    static long count(String tableAndWhere) {
+        return DatabaseUtils.longForQuery(TelteTecApplication.getDatabase(), "select count(*) from " + tableAndWhere, null);
+    }
+}
