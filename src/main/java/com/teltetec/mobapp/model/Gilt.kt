@@ -7,6 +7,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.DateUtils
+import com.teltetec.mobapp.ui.Warnings
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
@@ -185,6 +187,35 @@ class Gilt() : Taggable, Parcelable {
         }
         cursor.close()
         return result
+    }
+
+    /** A gilt is breeding while it has not been set aside (no forslaughter date). */
+    fun isBreeding(): Boolean = forSlaughterDate == null
+
+    /** The date the gilt was set aside from breeding; null when not set aside or kept for slaughter. */
+    val nonBreedingSince: Date?
+        get() = forSlaughterDate?.takeIf { formatSqlDateTimeMillis(it)!! < forSlaughterLimit() }
+
+    /** Takes the gilt back into breeding, on the caller's transaction. */
+    fun reclassify(db: SQLiteDatabase) {
+        val values = ContentValues()
+        values.putNull("forslaughter")
+        db.update(TABLE, values, "id = ?", arrayOf(id.toString()))
+    }
+
+    /**
+     * Warns when the gilt's age does not fit the destination, by the breeding location age ranges
+     * of the settings.
+     */
+    fun checkRelocation(location: Location, warnings: Warnings) {
+        val age = DateUtils.weeksBetween(birthDate, Date())
+        for (range in Settings2.getBreedLocationRanges()) {
+            if (range.hasRange() && range.coversAge(age) && !range.allowsLocation(location, isActive)) {
+                warnings.addWarningWithArgs(R.string.location_type_for_breeding_animals_of_age_needed,
+                    "${range.minAge} - ${range.maxAge}",
+                    TelteTecApplication.instance.getString(range.allowedLocation.sectionCode))
+            }
+        }
     }
 
     /**
@@ -428,6 +459,11 @@ class Gilt() : Taggable, Parcelable {
             val values = ContentValues()
             values.put("testteam_id", testTeamId)
             db.update(TABLE, values, "id = ?", arrayOf(giltId.toString()))
+        }
+
+        @JvmStatic
+        fun findByTestTeam(testTeamId: Long?): List<Gilt> {
+            return list("where testteam_id = ?", arrayOf(testTeamId.toString()))
         }
 
         /**

@@ -17,7 +17,7 @@ public class IllnessTypeDialogs {
      */
     static public ArrayList<IllnessType> findIllnessType(Activity activity, String tableIds) {
         ArrayList<IllnessType> filtered = null;
-        IllnessType.Companion companion = IllnessType.companion;
+        IllnessType.Companion companion = IllnessType.Companion;
         ArrayList<String> names = companion.getTypeNames(tableIds);
         if (names.size() == 1) {
             return companion.getByType(names.get(0), tableIds);
@@ -45,7 +45,7 @@ public class IllnessTypeDialogs {
     }
 
     private static void resolveByName(Activity activity, int messageResId, String name, IllnessCallback callback, String tableIds) {
-        ArrayList<IllnessType> filtered = IllnessType.companion.getByType(name, tableIds);
+        ArrayList<IllnessType> filtered = IllnessType.Companion.getByType(name, tableIds);
         // Sort before branching so the dialog rows and the index passed to onItemChosen refer to
         // the same order.
         Collections.sort(filtered, IllnessTypeDialogs::compareByName);
@@ -76,7 +76,7 @@ public class IllnessTypeDialogs {
      * name. With a single name, the name dialog is skipped entirely.
      */
     static public void chooseIllness(Activity activity, String message, int dialogResId, String tableIds, IllnessCallback callback) {
-        ArrayList<String> names = IllnessType.companion.getTypeNames(tableIds);
+        ArrayList<String> names = IllnessType.Companion.getTypeNames(tableIds);
         // No names means no illness can be chosen, so the callback gets null at once.
         if (names.isEmpty()) {
             callback.onIllnessChosen(null);

@@ -437,6 +437,30 @@ public final class SyncServer {
                         row.set(i, values.get(i));
                     return true;
                 }
+                case "hop": { // RelocationEvent2: hop id, sow id, gilt id, boar id (0: none), to location, weight
+                    need(f, 9);
+                    long id = resolve(appId, "individual_relocation", f.get(3), renames);
+                    List<String> row = row("individual_relocation", id);
+                    while (row.size() < 13)
+                        row.add("");
+                    // LactationRecord (IndividualRelocation.applyUpdate): id, sow, gilt, boar,
+                    // to location, actor, date, comment, -, weight, -, servingevent, farrowing
+                    for (int i = 0; i < 3; i++)
+                        row.set(1 + i, f.get(4 + i).equals("0") ? "" : f.get(4 + i));
+                    row.set(4, f.get(7));
+                    row.set(5, f.get(1));
+                    row.set(6, f.get(2));
+                    row.set(9, f.get(8));
+                    // the moved sow or gilt is at its new location in the farm's own rows
+                    String[] animals = {"sow", "gilt"};
+                    int[] locationColumns = {11, 2};
+                    for (int i = 0; i < 2; i++) {
+                        List<String> animal = tables.getOrDefault(animals[i], Collections.emptyMap()).get(f.get(4 + i));
+                        if (animal != null && animal.size() > locationColumns[i])
+                            animal.set(locationColumns[i], f.get(7));
+                    }
+                    return true;
+                }
                 default:
                     return false;
             }

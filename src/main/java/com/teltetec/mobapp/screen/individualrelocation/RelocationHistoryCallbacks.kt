@@ -34,7 +34,7 @@ class RelocationHistoryCallbacks : LoaderManager.LoaderCallbacks<Cursor> {
             // breed come from whichever of sow_id, gilt_id or boar_id is set, checked in that
             // order; a row with none set gets nulls. Type labels are localized strings placed in
             // the SQL text.
-            return RawQueryLoader(c.context(), "select id as '_id',   " +
+            return RawQueryLoader(c.instance, "select id as '_id',   " +
                     "case   when sow_id is not null then (select sownumber from sow where id = sow_id)" +
                     "   when gilt_id is not null then (select animalnumber from gilt where id = gilt_id)" +
                     "   when boar_id is not null then (select boarnumber from boar where id = boar_id)" +
@@ -47,7 +47,7 @@ class RelocationHistoryCallbacks : LoaderManager.LoaderCallbacks<Cursor> {
                     "    when gilt_id is not null then (select breed from gilt where id = gilt_id)" +
                     "    when boar_id is not null then (select breed from boar where id = boar_id)" +
                     "  end as breed, " +
-                    buildWeekdayExpression(c.context(), "actordate") + " as actordate,   " +
+                    buildWeekdayExpression(c.instance, "actordate") + " as actordate,   " +
                     "(select longnumber from location where id = to_location_id) as location from hop " +
                     "where actordate >= ? order by actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))))
 

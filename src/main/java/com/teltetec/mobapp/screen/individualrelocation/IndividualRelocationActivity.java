@@ -1,10 +1,10 @@
-package com.teltetec.mobapp.screen;
+package com.teltetec.mobapp.screen.individualrelocation;
 
+import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,45 +15,44 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 
-import com.teltetec.mobapp.BaseActivity;
+import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.DateUtils;
-import com.teltetec.mobapp.InputEvent;
+import com.teltetec.mobapp.FormActivityUtilsKtKt;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SwipeAction;
-import com.teltetec.mobapp.SwipeNavigator;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.TelteTecQrCode;
 import com.teltetec.mobapp.db.DbUtils;
-import com.teltetec.mobapp.db.RawCursorLoader;
-import com.teltetec.mobapp.model.Animal;
-import com.teltetec.mobapp.model.AnimalSelection;
-import com.teltetec.mobapp.model.AnimalType;
-import com.teltetec.mobapp.model.AnimalType3;
-import com.teltetec.mobapp.model.AppSettings;
+import com.teltetec.mobapp.db.EventLogger;
 import com.teltetec.mobapp.model.Boar;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.EventDraft;
 import com.teltetec.mobapp.model.Gilt;
 import com.teltetec.mobapp.model.IllnessType;
+import com.teltetec.mobapp.model.IndividualRelocation;
+import com.teltetec.mobapp.model.InhabitantType;
 import com.teltetec.mobapp.model.Location;
-import com.teltetec.mobapp.model.LocationSearch;
-import com.teltetec.mobapp.model.RelocationLog;
-import com.teltetec.mobapp.model.ScreenType;
+import com.teltetec.mobapp.model.LocationDescriptor;
+import com.teltetec.mobapp.model.PigType;
+import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.mobapp.model.Sow;
+import com.teltetec.mobapp.model.Taggable;
 import com.teltetec.mobapp.model.TestTeam;
-import com.teltetec.mobapp.ui.DecimalInputHelper;
-import com.teltetec.mobapp.ui.DialogBuilder;
-import com.teltetec.mobapp.ui.DialogHelper;
-import com.teltetec.mobapp.ui.HistoryCursorAdapter;
-import com.teltetec.mobapp.ui.NumericKeyboard;
-import com.teltetec.mobapp.ui.WeightConverter;
-import com.teltetec.mobapp.ui.autocomplete.AnimalAutocomplete;
-import com.teltetec.mobapp.ui.autocomplete.AutocompleteType;
-import com.teltetec.mobapp.ui.autocomplete.IllnessAutocomplete;
-import com.teltetec.mobapp.ui.autocomplete.LocationAutocomplete;
-import com.teltetec.pigs.sync.entities.SowStatus;
-import com.teltetec.pigs.sync.entities.TestResult;
+import com.teltetec.mobapp.screen.IllnessTypeDialogs;
+import com.teltetec.mobapp.ui.CustomKeyboard;
+import com.teltetec.mobapp.ui.Event;
+import com.teltetec.mobapp.ui.EventType;
+import com.teltetec.mobapp.ui.InputUtilsKt;
+import com.teltetec.mobapp.ui.UiUtils;
+import com.teltetec.mobapp.ui.Warnings;
+import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete;
+import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType;
+import com.teltetec.mobapp.ui.autocomplete.IllnessTypeAutoComplete;
+import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete;
+import com.teltetec.pigs.sync.entities.ParticipationStatus;
+import com.teltetec.pigs.sync.entities.PigStatus2;
 import com.teltetec.pigs.sync.events.RelocationEvent2;
-import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -62,15 +61,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 
-@Instrumented
-public class IndividualRelocationActivity extends BaseActivity implements View.OnClickListener {
+/**
+ * Moves one sow, gilt or boar to another location: a hop row, the animal's new location and a
+ * "hop" sync event. The kind comes from the "type" extra (a [PigType]), the gilt extra of the
+ * test-team screen, or the menu's context (RelocationSow, RelocationBoar, RelocationIndividual).
+ */
+public class IndividualRelocationActivity extends BaseActivity2 implements View.OnClickListener {
     private final int defaultCode;
     private GridView historyGrid;
-    private AnimalType3 relocationType;
+    private PigType relocationType;
     private EditText toLocationEditText;
+    private EditText weightEditText;
+    private EditText illnessTypeEditText;
+    private IllnessType illnessType;
+    private String comment;
+    /** Set when the typed number matches several animals; the move button then offers them. */
+    private boolean ambiguousAnimalNumber;
+    private List<Taggable> ambiguousAnimals = new ArrayList<>();
     private TextView fromLocationText;
     private Button moveButton;
-    private HashMap<AnimalType3, ArrayList<String>> inhabitantTypesByMode;
+    private HashMap<PigType, ArrayList<String>> inhabitantTypesByMode;
     private Long lastLocationId;
     private View locationCountLayout;
     private TextView locationCountText;
@@ -142,27 +152,17 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         }
     }
 
-    private void relocateAsSow(final DialogBuilder dialog, final RelocationParams params) {
-        saveRelocation(AnimalType3.SOW, dialog, params);
+    private void relocateAsSow(final Warnings dialog, final RelocationParams params) {
+        saveRelocation(PigType.SOW, dialog, params);
     }
 
     @Override
-    protected void showLocationSuggestions(List<Location> locations, EditText editText, int selectionStart) {
-        locationSuggestions.setOnSelectListener(location -> selectLocationSuggestion(editText, location));
-        locationSuggestions.show(locations, true);
-    }
-
-    private void selectLocationSuggestion(EditText locationText, Location location) {
-        setLocationId(location.getId(), locationText, true);
-    }
-
-    @Override
-    protected List<Location> searchLocations(EditText et_location, String filter) {
-        List<Location> res = null;
+    public List<Location> findLocations(EditText et_location, String filter) {
+        List<Location> res = new ArrayList<>();
         if (et_location == toLocationEditText) {
             // Destinations are filtered by the inhabitant types allowed for the current relocation
-            // type. Any other edit text gets null.
-            res = Location.search(getDbHelper(), filter, " l0.inhabitanttype in " + AnimalType.toSqlList(inhabitantTypesByMode.get(relocationType)), null, null, ScreenType.RelocationIndividual);
+            // type. Any other edit text gets none.
+            res = Location.Companion.querySearch(createEventDraft(et_location, filter));
         }
 
         return res;
@@ -173,51 +173,42 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
      * relocation.
      */
     private void cancelGiltTests(SQLiteDatabase db, Long teamId) {
-        List<Gilt> members = Gilt.findByTestTeam(getDbHelper(), teamId);
+        List<Gilt> members = Gilt.findByTestTeam(teamId);
         for (Gilt gilt : members) {
             if (gilt.getId() == getGilt().getId()) continue;
-            String sql = "update gilt set testresult = ? where testteam_id = ?";
+            String sql = "update gilt set testresult = ? where id = ?";
             String[] args = new String[2];
 
-            args[0] = String.valueOf(TestResult.teamCancel.ordinal());
-            args[1] = String.valueOf(teamId);
+            args[0] = String.valueOf(ParticipationStatus.teamCancel.ordinal());
+            args[1] = String.valueOf(gilt.getId());
 
-            if (db instanceof SQLiteDatabase) {
-                SQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql, args);
-            }
-            else
-            {
-                db.execSQL(sql, args);
-            }
+            db.execSQL(sql, args);
         }
     }
 
     private void confirmGiltRelocation(final Gilt gilt) {
-        final DialogBuilder dialog = new DialogBuilder();
+        final Warnings dialog = new Warnings();
         // When weight is on, the field must hold a parseable number, or parseDouble throws. When
         // weight is off, 0 is stored but hasWeight is false, so it is never written.
         final RelocationParams params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), Double.valueOf(isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0), getAnimalNameEditText().getText().toString(),
                 getComment(), gilt, canAddGiltToTest(), canRemoveGiltFromTest());
-        final boolean reclassifyOnRelocation = AppSettings.getBoolean(getDbHelper(), "reclassify_on_relocation", false);
-        gilt.checkRelocation(getDbHelper(), Location.findById(getDbHelper(), getToLocationId()), dialog);
+        final boolean reclassifyOnRelocation = Settings2.getBoolean(Settings2.RECLASSIFY_ON_RELOCATION, false);
+        gilt.checkRelocation(Location.getById(getToLocationId()), dialog);
         // Adding to a test takes precedence over removing from one. Both checks apply only when
         // gilt testing is enabled in the app settings.
         if (giltTestingEnabled && canAddGiltToTest()) {
-            dialog.setChoices(gilt.getTestTeamChoices(getDbHelper(), getToLocationId()));
+            // The destination's current team goes into the dialog's extras as "testteam_id".
+            dialog.mergeFrom(Location.Companion.buildTestTeam(getToLocationId(), false));
             dialog.setTitleWithArgs(R.string.title_gilt_to_test, new String[]{describeGilt(gilt)});
-            // If the destination offers no team choices, choices from the destination's test area
-            // are offered instead.
-            if (!dialog.hasChoices()) {
-                Gilt.addTestTeamChoices(getDbHelper(), Location.findTestArea(getDbHelper(), getToLocationId()), dialog);
-            } else {
-                dialog.setMessage(getString(R.string.name)
+            if (dialog.hasExtra("testteam_id")) {
+                dialog.addInfoText(getString(R.string.name)
                         + ": "
-                        + gilt.getName()
+                        + gilt.getAnimalName()
                         + ", "
-                        + getString(gilt.getSex().equals("female")
+                        + getString("female".equals(gilt.getSex())
                         ? R.string.female
                         : R.string.male)
-                        + "\n" + getString(R.string.birth_date) + ": " + gilt.getBirthDate()
+                        + "\n" + getString(R.string.birth_date) + ": " + DateUtils.formatDate(gilt.getBirthDate(), "yyyy-MM-dd")
                         + "\n" + getString(R.string.breed) + ": " + gilt.getBreed()
                         + "\n\n" + getString(R.string.dialog_msg_adding_gilt_to_test));
             }
@@ -225,35 +216,35 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
             // Without an illness the gilt leaves the test as "left". With an illness the result is
             // illOrDead.
             if (TextUtils.isEmpty(illnessTypeEditText.getText())) {
-                dialog.setTitle(R.string.dialog_title_remove_gilt_from_test);
-                dialog.setResult(TestResult.left);
+                dialog.withTitle(R.string.dialog_title_remove_gilt_from_test);
+                dialog.setResultFlag(ParticipationStatus.left);
             } else {
-                dialog.setResult(TestResult.illOrDead);
+                dialog.setResultFlag(ParticipationStatus.illOrDead);
             }
         }
         // The dialog gets one warning for every relocation of this gilt since the start of today,
         // showing its time and destination.
-        List<RelocationLog.Entry> lastRelocations  = RelocationLog.Companion.findSince(getDbHelper(), gilt.getId(), DateUtils.startOfDay(new Date()));
+        List<IndividualRelocation.RelocationEvent> lastRelocations  = IndividualRelocation.Companion.listSince(getApp(), gilt.getId(), DateUtils.startOfDay(new Date()));
         if (!lastRelocations.isEmpty()) {
-            for (RelocationLog.Entry entry : lastRelocations) {
-                dialog.addWarning(R.string.gilt_was_already_relocated_today, DateUtils.format(entry.getDate(), "HH:mm"), Location.findById(getDbHelper(), entry.getToLocationId()).getName());
+            for (IndividualRelocation.RelocationEvent entry : lastRelocations) {
+                dialog.addWarningWithArgs(R.string.gilt_was_already_relocated_today, DateUtils.formatDate(entry.getActorDate(), "HH:mm"), Location.getById(entry.getToLocationId()).getFullName());
             }
         }
         // The reclassify button is offered only when the setting is on and the gilt has been
         // non-breeding since a recorded date.
         if (reclassifyOnRelocation && gilt.getNonBreedingSince() != null && !gilt.isBreeding()) {
-            dialog.addInfo(R.string.gilt_non_breeding_since, gilt.getId(), DbUtils.formatDate(gilt.getNonBreedingSince()));
-            dialog.setNeutralButton(R.string.button_enter_and_reclassify);
-            dialog.setOnNeutralClick(() -> reclassifyAndSave(dialog, params));
+            dialog.addInfoWithArgs(R.string.gilt_non_breeding_since, gilt.getId(), DbUtils.formatDisplayDate(gilt.getNonBreedingSince()));
+            dialog.setNeutralRes(R.string.button_enter_and_reclassify);
+            dialog.setNeutralListener(() -> reclassifyAndSave(dialog, params));
         }
         // The relocation is saved only when the dialog is confirmed. It is saved with the current
         // relocationType and the answers held in the dialog.
-        dialog.show(this, () -> relocateConfirmed(dialog, params));
+        dialog.showOrIgnoreListener(this, () -> relocateConfirmed(dialog, params));
     }
 
     private void applyGiltExtra(Intent intent) {
         if (intent.hasExtra("EXTRA_GILT_RELOCATION")) {
-            relocationType = AnimalType3.GILT;
+            relocationType = PigType.GILT;
         }
     }
 
@@ -263,13 +254,10 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         if (intent.hasExtra("EXTRA_GILT_RELOCATION")) {
             long locationId = intent.getLongExtra("extra_location_id", 0);
             if (locationId != 0) {
-                setLocationId(locationId, toLocationEditText, false);
-                // The destination is frozen only if that field allows freezing, so it survives
-                // clearInputs.
-                if (isFreezable(R.id.toLocationEditText)) {
-                    setFrozen(R.id.toLocationEditText, true);
-                    applyFrozenFields();
-                }
+                setLocationField(locationId, toLocationEditText, true);
+                // The destination is frozen, so it survives clearInputs.
+                setFrozen(R.id.toLocationEditText, true);
+                applyFrozenFields();
             }
         }
     }
@@ -282,51 +270,55 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
                 getComment(), getSow(), getGilt());
         if (getSow() == null) {
             // no sow with this number: move as gilt if a female gilt has it, else as sow
-            setGilt(Gilt.findByNumber(getDbHelper(), getAnimalNameEditText().getText().toString(), "female"));
+            setGilt(Gilt.findBySowNumber(getAnimalNameEditText().getText().toString(), "female"));
             if (getGilt() != null) {
-                relocateWithType(AnimalType3.GILT);
+                relocateWithType(PigType.GILT);
             } else {
-                relocateWithType(AnimalType3.SOW);
+                relocateWithType(PigType.SOW);
             }
 
-        } else if (getSow().getStatus() == null || !getSow().getStatus().isAnyOf(SowStatus.inactive, SowStatus.dead)) {
-            DialogBuilder dialog = new DialogBuilder();
+        } else if (!getSow().getStateOrDefault().isOneOf(PigStatus2.inactive, PigStatus2.dead)) {
+            Warnings dialog = new Warnings();
 
             // The sow adds its own questions, such as future weanings and tracking piglets.
             // saveRelocation reads the answers from the same dialog.
-            getSow().addRelocationQuestions(dialog, getToLocationId(), this);
+            getSow().checkMoveWarnings(dialog, getToLocationId(), getCfContext());
 
-            dialog.show(this, () -> relocateAsSow(dialog, params));
+            dialog.showOrIgnoreListener(this, () -> relocateAsSow(dialog, params));
 
         } else {
             // the sow is inactive or dead: move a breeding gilt with this number instead, if any
 
-            Gilt gilt = Gilt.findByNumber(getDbHelper(), getAnimalNameEditText().getText().toString(), "female");
+            Gilt gilt = Gilt.findBySowNumber(getAnimalNameEditText().getText().toString(), "female");
 
             if (gilt != null && gilt.isBreeding()) {
                 setGilt(gilt);
-                relocateWithType(AnimalType3.GILT);
+                relocateWithType(PigType.GILT);
             } else {
                 final String planMsg = getString(R.string.trying_to_register_event_on_dead_sow,
-                        getSow().getName());
+                        getSow().getAnimalName());
                 // Relocation continues only on the positive button. The sow is then moved as a sow
                 // despite its status.
-                DialogHelper.confirm(this, planMsg, (di, which) -> onSowRelocationConfirmed(di, which));
+                new AlertDialog.Builder(this, UiUtils.Companion.getDialogTheme(this))
+                        .setMessage(planMsg)
+                        .setPositiveButton(android.R.string.ok, (di, which) -> onSowRelocationConfirmed(di, which))
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .show();
             }
         }
     }
 
-    private void relocateWithType(AnimalType3 type) {
+    private void relocateWithType(PigType type) {
         final RelocationParams params;
         params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), Double.valueOf(isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0),
                 getAnimalNameEditText().getText().toString(), getComment(),
                 getSow(), getGilt(), getBoar(), canAddGiltToTest(), canRemoveGiltFromTest());
-        saveRelocation(type, new DialogBuilder(), params);
+        saveRelocation(type, new Warnings(), params);
     }
 
-    private void saveRelocation(final AnimalType3 relocType, DialogBuilder dialog, RelocationParams params) {
+    private void saveRelocation(final PigType relocType, Warnings dialog, RelocationParams params) {
 
-        SQLiteDatabase db = getDbHelper().getDatabase();
+        SQLiteDatabase db = TelteTecApplication.getDatabase();
         RelocationEvent2 re = new RelocationEvent2();
 
         long id = 0;
@@ -335,8 +327,7 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         // weanings, so all of them carry the same actor date.
         Date actorDate = new Date();
         // The hop row, the animal's new location_id and the sync event are written in one
-        // transaction, so a failure leaves none of them. Rows inserted through DbUtils.insert go
-        // through getDbHelper() rather than db.
+        // transaction, so a failure leaves none of them.
         db.beginTransaction();
         try {
             // table names the animal table whose row gets the new location_id below. It must be
@@ -351,13 +342,13 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
                         re.setSowNumber(params.sow.getSowNumber());
 
                         // if sow then cancel future weanings, if any selected
-                        if (dialog.isChecked(Sow.DialogKey.future_weanings)) {
-                            params.sow.cancelFutureWeanings(getDbHelper(), dialog.getValue(Sow.DialogKey.future_weanings.name()), actorDate, db);
+                        if (dialog.hasFlag(Sow.WarningKind.FutureWeanings)) {
+                            params.sow.updateWeaningDates(dialog.getExtra("FutureWeanings"), actorDate);
                         }
 
                         // if sow then track its piglets, if selected
-                        if (dialog.isChecked(Sow.DialogKey.track_piglets)) {
-                            params.sow.trackPiglets(dialog.getInt(Sow.DialogKey.piglets_count.name(), 0), params.toLocationId, getDbHelper(), db);
+                        if (dialog.hasFlag(Sow.WarningKind.TrackPiglets)) {
+                            params.sow.recordPigletTransfer(dialog.getExtraInt("PigletsCount", 0), params.toLocationId);
                         }
                     }
                     else if (params.gilt != null) {
@@ -376,7 +367,7 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
                         // if no number registered, this is a new one
                         ContentValues animal = new ContentValues();
                         animal.put("sownumber", params.animalNumber);
-                        id = DbUtils.insert(getDbHelper(), table, animal);
+                        id = DbUtils.insertWithNewIdInto(table, animal, db);
                     }
                     record.put("sow_id", id);
                     re.setSowId(id);
@@ -396,7 +387,7 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
                         // if no number registered, this is a new one
                         ContentValues animal = new ContentValues();
                         animal.put("animalnumber", params.animalNumber);
-                        id = DbUtils.insert(getDbHelper(), table, animal);
+                        id = DbUtils.insertWithNewIdInto(table, animal, db);
                     }
                     record.put("gilt_id", id);
                     re.setGiltId(id);
@@ -405,22 +396,22 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
                         // inTest and hasTestResult are true only when a gilt was selected at the
                         // time params were built, so params.gilt is set in these branches.
                         if (params.inTest) {
-                            if (dialog.hasValue("testteam_id")) {
+                            if (dialog.hasExtra("testteam_id")) {
                                 ContentValues cv = new ContentValues();
-                                Long testTeamId = (Long) dialog.getValue("testteam_id");
+                                Long testTeamId = (Long) dialog.getExtra("testteam_id");
                                 cv.put("testteam_id", testTeamId);
-                                SQLiteInstrumentation.update(db, "gilt", cv, "id = ?", new String[]{String.valueOf(params.gilt.getId())});
+                                db.update("gilt", cv, "id = ?", new String[]{String.valueOf(params.gilt.getId())});
                             }
                         } else if (params.hasTestResult) {
-                            if (dialog.getResult() != null) {
-                                TestResult selectedResult = (TestResult) dialog.getResult();
+                            if (dialog.getResultFlag() != null) {
+                                ParticipationStatus selectedResult = (ParticipationStatus) dialog.getResultFlag();
                                 // a cancelled team is stored as "left" for this gilt
-                                TestResult testResult = selectedResult == TestResult.teamCancel ? TestResult.left : selectedResult;
+                                ParticipationStatus testResult = selectedResult == ParticipationStatus.teamCancel ? ParticipationStatus.left : selectedResult;
                                 ContentValues cv = new ContentValues();
                                 cv.put("testresult", Integer.valueOf(testResult.ordinal()));
-                                SQLiteInstrumentation.update(db, "gilt", cv, "id = ?", new String[]{String.valueOf(params.gilt.getId())});
+                                db.update("gilt", cv, "id = ?", new String[]{String.valueOf(params.gilt.getId())});
 
-                                if (selectedResult == TestResult.teamCancel) {
+                                if (selectedResult == ParticipationStatus.teamCancel) {
                                     cancelGiltTests(db, params.gilt.getTestTeamId());
                                 }
                             }
@@ -429,8 +420,8 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
 
                     // The flag is present only when the neutral "enter and reclassify" button was
                     // pressed, because reclassifyAndSave puts it into the dialog values.
-                    if (dialog.hasValue("enterAndReclassifyButtonPressed") && (Boolean) dialog.getValue("enterAndReclassifyButtonPressed")) {
-                        params.gilt.reclassify(getDbHelper(), db);
+                    if (dialog.hasExtra("enterAndReclassifyButtonPressed") && (Boolean) dialog.getExtra("enterAndReclassifyButtonPressed")) {
+                        params.gilt.reclassify(db);
                     }
 
                     break;
@@ -457,7 +448,7 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
                         // if no number registered, this is a new one
                         ContentValues animal = new ContentValues();
                         animal.put("boarnumber", params.animalNumber);
-                        id = DbUtils.insert(getDbHelper(), table, animal);
+                        id = DbUtils.insertWithNewIdInto(table, animal, db);
                     }
                     record.put("boar_id", id);
                     re.setBoarId(id);
@@ -466,8 +457,8 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
 
             // Put record into hop table
             record.put("to_location_id", params.toLocationId);
-            record.put("actor_id", getDbHelper().getUser().getId());
-            record.put("actordate", DbUtils.formatDateTime(actorDate));
+            record.put("actor_id", getApp().getCurrentUser().getId());
+            record.put("actordate", DbUtils.formatSqlDateTimeMillis(actorDate));
             record.put("comment", params.comment);
             if (params.illnessType != null) {
                 record.put("illnesstype_code", params.illnessType.getCode());
@@ -476,30 +467,30 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
             if (params.hasWeight) {
                 // The weight is converted to the storage unit here and again for the event, so the
                 // hop row and the synced event hold the same value.
-                record.put("weight", WeightConverter.Companion.toStorageWeight(params.weight, getDbHelper()));
+                record.put("weight", UiUtils.Companion.fromDisplayWeight(params.weight));
             }
 
-            Long hopId = DbUtils.insert(getDbHelper(), "hop", record);
+            Long hopId = DbUtils.insertWithNewIdInto("hop", record, db);
 
             // update the animal record
             ContentValues animalRecord = new ContentValues();
             animalRecord.put("location_id", params.toLocationId);
-            SQLiteInstrumentation.update(db, table, animalRecord, "id = ?", new String[]{String.valueOf(id)});
+            db.update(table, animalRecord, "id = ?", new String[]{String.valueOf(id)});
 
             // update the event to sync on server
-            re.setActorId(getDbHelper().getUser().getId());
+            re.setActorId(getApp().getCurrentUser().getId());
             re.setHopId(hopId);
             re.setActorDate(actorDate);
             re.setToLocationId(params.toLocationId);
 
             if (params.hasWeight) {
-                re.setWeight(WeightConverter.Companion.toStorageWeight(params.weight, getDbHelper()));
+                re.setWeight(UiUtils.Companion.fromDisplayWeight(params.weight));
             }
             if (params.illnessType != null) {
                 re.setIllnessTypeCode(params.illnessType.getCode());
             }
 
-            getDbHelper().addSyncEvent("hop", db, re);
+            EventLogger.INSTANCE.logEvent("hop", db, re);
             // This runs before setTransactionSuccessful, so an exception thrown here also rolls
             // back the relocation.
             onEventSaved();
@@ -523,8 +514,8 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
      */
     private void updateLocationCount(Long locationId) {
         boolean changed = false;
-        if (locationId != null && Location.findById(getDbHelper(), locationId).isCountable()) {
-            locationCountText.setText(String.valueOf(Location.countAnimals(getDbHelper(), locationId.longValue())));
+        if (locationId != null && Location.isLeaf(locationId, null)) {
+            locationCountText.setText(String.valueOf(Location.Companion.countTaggables(getApp(), locationId.longValue())));
             changed = true;
         }
 
@@ -564,11 +555,11 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
      * lastLocationId remembers the last id looked up.
      */
     private void updateFromLocationName(Long locationId) {
-        if (isInputLayout()) {
-            if (lastLocationId == null || !lastLocationId.equals(locationId) || BaseActivity.isBlank(fromLocationText.getText().toString())) {
-                AnimalSelection loc = Location.findName(getDbHelper(), locationId);
+        if (isPortrait()) {
+            if (lastLocationId == null || !lastLocationId.equals(locationId) || TextUtils.isEmpty(fromLocationText.getText().toString().trim())) {
+                LocationDescriptor loc = Location.loadSummary(locationId);
                 if (loc != null) {
-                    fromLocationText.setText(loc.getName());
+                    fromLocationText.setText(loc.getFullLocation());
                 }
                 else {
                     fromLocationText.setText(null);
@@ -583,17 +574,17 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
      * gilt may go to gilt, sow, boar, weaner or fattener locations. Types without an entry get
      * null from the map.
      */
-    public static HashMap<AnimalType3, ArrayList<String>> buildInhabitantTypeMap()
+    public static HashMap<PigType, ArrayList<String>> buildInhabitantTypeMap()
     {
-        HashMap<AnimalType3, ArrayList<String>> map = new HashMap<>();
+        HashMap<PigType, ArrayList<String>> map = new HashMap<>();
         ArrayList<String> types = new ArrayList<>();
 
         types.add("SOW");
-        map.put(AnimalType3.SOW, types);
+        map.put(PigType.SOW, types);
 
         types = new ArrayList<>();
         types.add("BOAR");
-        map.put(AnimalType3.BOAR, types);
+        map.put(PigType.BOAR, types);
 
         types = new ArrayList<>();
         types.add("GILT");
@@ -601,22 +592,22 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         types.add("BOAR");
         types.add("WEAN");
         types.add("FATT");
-        map.put(AnimalType3.GILT, types);
+        map.put(PigType.GILT, types);
 
         return map;
     }
 
-    private AutocompleteType[] getAutocompleteTypes() {
+    private AutoCompleteType[] getAutocompleteTypes() {
         switch (relocationType) {
             case SOW:
-                return new AutocompleteType[] {AutocompleteType.SOW};
+                return new AutoCompleteType[] {AutoCompleteType.SOW};
             case BOAR:
-                return new AutocompleteType[] {AutocompleteType.BOAR};
+                return new AutoCompleteType[] {AutoCompleteType.BOAR};
             // Piglet relocation looks up animals through the sow autocomplete.
             case PIGLET:
-                return new AutocompleteType[] {AutocompleteType.SOW};
+                return new AutoCompleteType[] {AutoCompleteType.SOW};
             case GILT:
-                return new AutocompleteType[] {AutocompleteType.FEMALE_GILT, AutocompleteType.MALE_GILT};
+                return new AutoCompleteType[] {AutoCompleteType.FEMALE_GILT, AutoCompleteType.MALE_GILT};
             default:
                 return null;
         }
@@ -624,33 +615,33 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
 
     private String describeGilt(Gilt gilt) {
         StringBuilder sb = new StringBuilder();
-        sb.append(gilt.getName());
+        sb.append(gilt.getAnimalName());
         sb.append(" (");
         sb.append(getString("female".equals(gilt.getSex()) ? R.string.female : R.string.male));
         sb.append(", ");
         sb.append(TextUtils.isEmpty(gilt.getBreed()) ? "??" : gilt.getBreed());
-        sb.append(TextUtils.isEmpty(gilt.getTagNumber()) ? "" : ", " + gilt.getAnimalNumber());
+        sb.append(TextUtils.isEmpty(gilt.getEarTag()) ? "" : ", " + gilt.getAnimalNumber());
         sb.append(")");
         return sb.toString();
     }
 
     private void setupViews() {
-        if (isInputLayout()) {
+        if (isPortrait()) {
             String animalDescription = "";
             String animalNumberHint = "";
-            if (relocationType == AnimalType3.SOW) {
+            if (relocationType == PigType.SOW) {
                 animalDescription = getString(R.string.sow);
                 animalNumberHint = getString(R.string.sow_number);
-            } else if (relocationType == AnimalType3.BOAR) {
+            } else if (relocationType == PigType.BOAR) {
                 animalDescription = getString(R.string.boar);
                 animalNumberHint = getString(R.string.boar_number);
-            } else if (relocationType == AnimalType3.GILT) {
+            } else if (relocationType == PigType.GILT) {
                 animalDescription = getString(R.string.gilt);
                 animalNumberHint = getString(R.string.animal_id);
             }
 
             ((TextView) findViewById(R.id.captionTextView)).setText(animalDescription + " " + getString(R.string.relocation));
-            toLocationEditText = initLocationEditText(R.id.toLocationEditText);
+            toLocationEditText = addLocationField(R.id.toLocationEditText, 0, R.string.toLocation, true);
             fromLocationText = (TextView) findViewById(R.id.fromLocationTextView);
             moveButton = (Button) findViewById(R.id.moveButton);
             moveButton.setOnClickListener(this);
@@ -658,29 +649,40 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
             locationCountLayout = findViewById(R.id.locationCountLayout);
             locationCountText = (TextView) findViewById(R.id.locationCountText);
             locationCountLayout.setOnClickListener(v -> onLocationCountClicked(v));
-            initAnimalInput(R.id.animalNameEditText, R.id.animalTypeTextView, new NumericKeyboard(this, R.id.numericKeyboardViewAbc, R.xml.keyboard_numeric_abc, (keyCode, et) -> onNumericKey(keyCode, et)), R.id.fromLocationEditText);
+            // The keyboard's scan key has no location scanner here (the camera scanner is out of
+            // the build), so it acts as the keyboard's submit key.
+            attachKeyboard(R.id.animalNameEditText, R.id.animalTypeTextView, new CustomKeyboard(this, R.id.numericKeyboardViewAbc, R.xml.keyboard_numeric_abc), R.id.toLocationEditText);
             getAnimalNameEditText().setHint(animalNumberHint);
-            getAnimalNameEditText().setOnLongClickListener(v -> onAnimalNameLongClick(v));
+            bindTextChangeEvent(getAnimalNameEditText(), EventType.animalNumber);
 
             Button leftActionsButton = (Button) findViewById(R.id.leftActionsButton);
-            if (relocationType.equals(AnimalType3.SOW)) {
-                initLeftActions(R.id.leftActionsButton, R.id.leftActionsNotificatonTextView, R.id.animalNameEditText);
+            if (relocationType.equals(PigType.SOW)) {
+                leftActionsButton.setOnClickListener(v -> FormActivityUtilsKtKt.buildActionMenu(this).show());
             } else {
                 leftActionsButton.setVisibility(View.INVISIBLE);
                 findViewById(R.id.leftActionsNotificatonTextView).setVisibility(View.INVISIBLE);
             }
 
-            initLocationInput(toLocationEditText);
+            bindTextChangeEvent(toLocationEditText, EventType.locationInputChanged);
             findViewById(R.id.locationContextTextView).setVisibility(View.INVISIBLE);
-            initCommentButton(R.id.commentButton);
-            initLocationIcon(R.id.toLocationIcon, R.id.toLocationEditText);
-            initWeightInput(R.id.weightEditText);
+            setupCommentButton(R.id.commentButton);
+            // The icon freezes the destination, so it is kept for the next animal.
+            findViewById(R.id.toLocationIcon).setOnClickListener(v -> {
+                setFrozen(R.id.toLocationEditText, !isFrozen(R.id.toLocationEditText));
+                applyFrozenFields();
+            });
+            weightEditText = findViewById(R.id.weightEditText);
             // This limits the weight field to the range 0 to 999.99.
-            DecimalInputHelper.Companion.applyRange(getWeightEditText(), -0.0, 999.99, 6);
-            initIllnessInput(R.id.illnessTypeEditText);
+            InputUtilsKt.applyDoubleRange(getWeightEditText(), -0.0, 999.99, 6);
+            illnessTypeEditText = findViewById(R.id.illnessTypeEditText);
+            // A long press picks the illness from its type names.
+            illnessTypeEditText.setOnLongClickListener(v -> {
+                IllnessTypeDialogs.chooseIllnessByResId(this, R.string.illness_type, R.string.illness_type, queryScope(), this::onIllnessChosen);
+                return true;
+            });
         }
         else {
-            ((TextView) findViewById(R.id.reportHeaderTextView)).setText(String.format(getString(R.string.relocations_since_date), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.getHistoryStart(getDbHelper(), new Date()))));
+            ((TextView) findViewById(R.id.reportHeaderTextView)).setText(String.format(getString(R.string.relocations_since_date), new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.startOfWeekAdjusted(new Date()))));
             historyGrid = (GridView) findViewById(R.id.reportGridView);
             findViewById(R.id.reportContentTextView).setVisibility(View.GONE);
         }
@@ -693,10 +695,10 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
      */
     private boolean canRemoveGiltFromTest() {
         boolean canBeRemoved = false;
-        if (relocationType != null && relocationType.equals(AnimalType3.GILT) && getGilt() != null) {
-            boolean atTestLocation = Location.isTestLocation(getDbHelper(), getGilt().getLocationId());
-            boolean inTest = TestTeam.existsAtLocation(getDbHelper(), getGilt().getLocationId());
-            boolean testStarted = getGilt().getTestResult() != null && getGilt().getTestResult().isAnyOf(TestResult.started);
+        if (relocationType != null && relocationType.equals(PigType.GILT) && getGilt() != null) {
+            boolean atTestLocation = getGilt().getLocationId() != null && Location.isForTest(getGilt().getLocationId());
+            boolean inTest = getGilt().getLocationId() != null && TestTeam.Companion.hasActiveTest(getGilt().getLocationId());
+            boolean testStarted = getGilt().getTestResult() != null && getGilt().getTestResult() == ParticipationStatus.started.ordinal();
             if (atTestLocation && inTest && testStarted) {
                 canBeRemoved = true;
             }
@@ -709,36 +711,20 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
      */
     private boolean canAddGiltToTest() {
         return relocationType != null
-                && relocationType.equals(AnimalType3.GILT)
+                && relocationType.equals(PigType.GILT)
                 && getGilt() != null
                 && getToLocationId() != null
-                && TestTeam.findAtLocation(getDbHelper(), getToLocationId()) != null
-                && Location.isTestLocation(getDbHelper(), getToLocationId());
+                && TestTeam.Companion.findCurrentByLocation(getToLocationId()) != null
+                && Location.isForTest(getToLocationId());
     }
 
     private void onLocationCountClicked(View v) {
         showLocationAnimals(getToLocationId());
     }
 
-    private boolean onNumericKey(int keyCode, EditText editText) {
-        // the scan key starts scanning the destination location
-        if (keyCode == 55000) {
-            scanQrCode(toLocationEditText);
-            return true;
-        }
-
-        return false;
-    }
-
-    private boolean onAnimalNameLongClick(View v) {
-        showAnimalPicker();
-        return true;
-    }
-
-    @Override
-    protected boolean handleLocationKey(EditText editText, int keyCode) {
+    private boolean handleLocationKey(EditText editText, int keyCode) {
         if (editText == toLocationEditText) {
-            return super.handleLocationKey(editText, keyCode);
+            return validateField(editText, keyCode);
         }
 
         return false;
@@ -749,34 +735,115 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         onClick(v);
     }
 
-    private void reclassifyAndSave(DialogBuilder dialog, RelocationParams params) {
+    private void reclassifyAndSave(Warnings dialog, RelocationParams params) {
         // The flag is put into the dialog's values before saving. saveRelocation reads it to
         // reclassify the gilt inside the same transaction.
-        saveRelocation(relocationType, dialog.putValue("enterAndReclassifyButtonPressed", Boolean.TRUE), params);
+        saveRelocation(relocationType, dialog.putExtra("enterAndReclassifyButtonPressed", Boolean.TRUE), params);
     }
 
-    private void relocateConfirmed(DialogBuilder dialog, RelocationParams params) {
+    private void relocateConfirmed(Warnings dialog, RelocationParams params) {
         saveRelocation(relocationType, dialog, params);
     }
 
     private void onSowRelocationConfirmed(DialogInterface di, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            relocateWithType(AnimalType3.SOW);
+            relocateWithType(PigType.SOW);
         }
     }
 
+    /** The illness types offered are those meant for the relocated kind of animal. */
     @Override
-    protected String getRelocationTypeName() {
-        if (relocationType != null) {
-            return relocationType.getKey();
-        }
-
-        return null;
+    public String queryScope() {
+        String column = relocationType == null ? null : IllnessType.Companion.getTypeColumns().get(relocationType.getCode());
+        return column == null ? null : "it." + column + " = 1";
     }
 
-    @Override
+    private void onIllnessChosen(IllnessType illness) {
+        illnessType = illness;
+        setFieldText(illnessTypeEditText, illness != null ? illness.getCode() : null);
+    }
+
+    private Gilt getGilt() {
+        return getSelectedTaggable() instanceof Gilt ? (Gilt) getSelectedTaggable() : null;
+    }
+
+    private void setGilt(Gilt gilt) {
+        setSelectedTaggable(gilt);
+    }
+
+    private Boar getBoar() {
+        return getSelectedTaggable() instanceof Boar ? (Boar) getSelectedTaggable() : null;
+    }
+
+    private Sow getSow() {
+        return selectedSow();
+    }
+
+    private EditText getAnimalNameEditText() {
+        return isPortrait() ? getInputField() : null;
+    }
+
+    private EditText getWeightEditText() {
+        return weightEditText;
+    }
+
+    private Long getToLocationId() {
+        return getSelectedLocationId();
+    }
+
+    private String getComment() {
+        return comment;
+    }
+
+    /** Weight is written only when one was typed. */
+    private boolean isWeightEnabled() {
+        return !isEmpty(weightEditText);
+    }
+
+    /** The frozen destination shows its icon selected. */
+    private void applyFrozenFields() {
+        findViewById(R.id.toLocationIcon).setSelected(isFrozen(R.id.toLocationEditText));
+    }
+
+    /** The relocated animal goes to the recently used animals of the side menu. */
+    private void onEventSaved() {
+        if (getSelectedTaggable() != null) {
+            FormActivityUtilsKtKt.saveLastUsedAnimal(getApp(), getSelectedTaggable(), getCfContext());
+        }
+    }
+
+    /** Lists the animals in the location. */
+    private void showLocationAnimals(Long locationId) {
+        if (locationId == null) return;
+        List<String> names = new ArrayList<>();
+        for (Taggable animal : Location.getTaggables(locationId)) {
+            names.add(animal.getDisplayName());
+        }
+        new AlertDialog.Builder(this, UiUtils.Companion.getDialogTheme(this))
+                .setTitle(Location.getById(locationId).getFullName())
+                .setItems(names.toArray(new String[0]), null)
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** The picked animal becomes the selected one. */
+    private void showAnimalPicker(List<Taggable> animals) {
+        String[] names = new String[animals.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = animals.get(i).getDisplayName();
+        }
+        new AlertDialog.Builder(this, UiUtils.Companion.getDialogTheme(this))
+                .setItems(names, (di, which) -> {
+                    Taggable picked = animals.get(which);
+                    ambiguousAnimalNumber = false;
+                    setFieldText(getAnimalNameEditText(), picked.getAnimalName());
+                    postEvent(new Event(EventType.Companion.fromAnimal(picked), picked));
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
     public void onSowSelected(Sow sow, boolean isPastSearch) {
-        super.onSowSelected(sow, isPastSearch);
 
         if (getSow() != null && sow.getLocationId() != null) {
             updateFromLocationName(getSow().getLocationId());
@@ -784,9 +851,7 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
             fromLocationText.setText(null);
         }
     }
-    @Override
     public void onBoarSelected(Boar boar, boolean isPastSearch) {
-        super.onBoarSelected(boar, isPastSearch);
 
         if (getBoar() != null && getBoar().getLocationId() != null) {
             updateFromLocationName(getBoar().getLocationId());
@@ -795,37 +860,9 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         }
     }
 
-    @Override
-    protected boolean isGiltOrBoarRelocation() {
-        return relocationType == AnimalType3.GILT || relocationType == AnimalType3.BOAR;
-    }
-
-    @Override
-    protected boolean isSowOrGiltRelocation() {
-        return relocationType == AnimalType3.GILT || relocationType == AnimalType3.SOW;
-    }
-
-    @Override
-    protected boolean isSowRelocation() {
-        return relocationType == AnimalType3.SOW;
-    }
-
-    @Override
-    protected boolean isGiltRelocation() {
-        return relocationType == AnimalType3.GILT;
-    }
-
-    @Override
-    protected boolean isBoarRelocation() {
-        return relocationType == AnimalType3.BOAR;
-    }
-
-    @Override
     public void onGiltSelected(Gilt gilt, boolean isPastSearch) {
-        super.onGiltSelected(gilt, isPastSearch);
-
         // A gilt location id of 0 is treated as no location.
-        if (getGilt() != null && getGilt().getLocationId() != 0) {
+        if (getGilt() != null && getGilt().getLocationId() != null && getGilt().getLocationId() != 0) {
             updateFromLocationName(getGilt().getLocationId());
         } else {
             fromLocationText.setText(null);
@@ -833,12 +870,12 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public LocationSearch createLocationSearch(EditText editText, String startOfName) {
-        return new LocationSearch(getDbHelper(), startOfName, " l0.inhabitanttype in " + AnimalType.toSqlList(inhabitantTypesByMode.get(relocationType)), null, ScreenType.RelocationIndividual);
+    public EventDraft createEventDraft(EditText editText, String startOfName) {
+        return new EventDraft(startOfName, " l0.inhabitanttype in " + InhabitantType.toSqlList(inhabitantTypesByMode.get(relocationType)), null, CfContext.RelocationIndividual);
     }
 
     @Override
-    protected void setLocationId(long locationId, EditText et, boolean updateLocationCount) {
+    public void setLocationField(Long locationId, EditText et, boolean updateLocationCount) {
         // Only the destination field is handled, and a null field is ignored. The animal count is
         // always refreshed, whatever updateLocationCount says.
         if (et == null) {
@@ -846,17 +883,13 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         }
 
         if (et == toLocationEditText) {
-            AnimalSelection selection = Location.findName(getDbHelper(), locationId);
-            toLocationEditText.setText(selection.getName());
-            setToLocationId(locationId);
+            super.setLocationField(locationId, et, true);
             updateLocationCount(locationId);
+            refreshMoveButton();
         }
     }
 
-    @Override
-    protected void onFieldChanged(View v) {
-        super.onFieldChanged(v);
-
+    private void onFieldChanged(View v) {
         if (v == getAnimalNameEditText()) {
             if (getAnimalNameEditText().getText().toString().length() > 0) {
                 switch (relocationType) {
@@ -893,10 +926,13 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         }
 
         if (v == toLocationEditText) {
-            onLocationChanged();
             refreshLocationCount();
         }
 
+        refreshMoveButton();
+    }
+
+    private void refreshMoveButton() {
         // The move button is enabled only when both the destination text and the animal number are
         // non-empty.
         boolean ready = (!(toLocationEditText.getText().toString().length() > 0 && getAnimalNameEditText().getText().toString().length() > 0));
@@ -904,48 +940,74 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void onScanResult(@androidx.annotation.k0_2 InputEvent e) {
+    public void onEvent(Event e) {
+        super.onEvent(e);
+        switch (e.getType()) {
+            case sow:
+                ambiguousAnimalNumber = false;
+                onSowSelected(e.getSow(), false);
+                break;
+            case gilt:
+                ambiguousAnimalNumber = false;
+                onGiltSelected(e.getGilt(), false);
+                break;
+            case boar:
+                ambiguousAnimalNumber = false;
+                onBoarSelected(e.getBoar(), false);
+                break;
+            case animals:
+                // The typed number belongs to several animals; the move button offers them.
+                ambiguousAnimalNumber = true;
+                ambiguousAnimals = new ArrayList<>(e.getTaggables());
+                setSelectedTaggable(null);
+                fromLocationText.setText(null);
+                break;
+            case animalNotFound:
+                ambiguousAnimalNumber = false;
+                fromLocationText.setText(null);
+                break;
+            case animalNumber:
+                onFieldChanged(getAnimalNameEditText());
+                break;
+            case locationInputChanged:
+                onFieldChanged(toLocationEditText);
+                break;
+            case illnessType:
+                illnessType = e.getData() instanceof IllnessType ? (IllnessType) e.getData() : null;
+                break;
+            case nothingFound:
+                if (e.getViewId() == R.id.illnessTypeEditText) {
+                    illnessType = null;
+                }
+                break;
+            case comment:
+                comment = (String) e.getData();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onQrCodeScanned(TelteTecQrCode qrCode) {
+        if (qrCode.getType() != TelteTecQrCode.QrCodeType.LOCATION || qrCode.getLocationId() == null) {
+            super.onQrCodeScanned(qrCode);
+            return;
+        }
         // Scans are handled only in portrait. In the other layout, only a scanned location is
         // kept, in savedState under "toLocationId", so it is carried into the saved instance
         // state.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (e.getType() == InputEvent.Type.SOW_NUMBER && relocationType.equals(AnimalType3.SOW)) {
-                setSow(Sow.findById(getDbHelper(), e.getId()));
-                getAnimalNameEditText().setText(getSow() != null ? getSow().getSowNumber() : "");
-                showAnimal(getSow());
-            }
-            else if (e.getType() == InputEvent.Type.GILT) {
-                Gilt gilt = Gilt.findById(getDbHelper(), e.getId());
-                if (gilt != null) {
-                    // The tag number is shown when present, with the animal number as a fallback.
-                    getAnimalNameEditText().setText((gilt.getTagNumber() != null) ? gilt.getTagNumber() : gilt.getAnimalNumber());
-                    onGiltSelected(gilt, false);
-                }
-                showAnimal(getSelectedAnimal());
-            }
-            else if (e.getType() == InputEvent.Type.LOCATION) {
-                // A scanned location is accepted only if it matches the allowed inhabitant types.
-                // Otherwise the destination field is cleared.
-                if (Location.matchesFilter(getDbHelper(), e.getId(), " l.inhabitanttype in " + AnimalType.toSqlList(inhabitantTypesByMode.get(relocationType)))) {
-                    setLocationId(e.getId(), toLocationEditText, true);
-                } else {
-                    toLocationEditText.setText(null);
-                }
-            }
-            else if (e.getType() == InputEvent.Type.BOAR && relocationType.equals(AnimalType3.BOAR)) {
-                getAnimalNameEditText().setText(e.getText());
-                toLocationEditText.requestFocus();
-            }
-            else {
-                super.onScanResult(e);
+            // A scanned location is accepted only if it matches the allowed inhabitant types.
+            // Otherwise the destination field is cleared.
+            if (Location.isLeaf(qrCode.getLocationId(), " l.inhabitanttype in " + InhabitantType.toSqlList(inhabitantTypesByMode.get(relocationType)))) {
+                setLocationField(qrCode.getLocationId(), toLocationEditText, true);
+            } else {
+                toLocationEditText.setText(null);
             }
         }
         else if (savedState != null) {
-            if (e.getType() == InputEvent.Type.LOCATION) {
-                savedState.putLong("toLocationId", e.getId());
-            }
-            else
-                super.onScanResult(e);
+            savedState.putLong("toLocationId", qrCode.getLocationId());
         }
     }
 
@@ -954,31 +1016,30 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         if (v.equals(moveButton)) {
             // An ambiguous gilt number first goes through the animal picker. Nothing is relocated
             // on this click.
-            if (relocationType == AnimalType3.GILT && ambiguousAnimalNumber) {
-                onAnimalsSelected(findAnimals(getAnimalNameEditText().getText().toString()), true);
+            if (relocationType == PigType.GILT && ambiguousAnimalNumber) {
+                onAnimalsSelected(ambiguousAnimals, true);
             }
             else {
                 // A destination that cannot be resolved stops the move here.
                 if (!handleLocationKey(toLocationEditText, R.string.toLocation)) {
                     return;
                 }
-                rememberLocation(getToLocationId());
                 // The warning is shown once per relocation. Confirming sets weightWarningConfirmed
                 // and runs onClick again, and clearInputs resets the flag after a save.
                 if (!weightWarningConfirmed && isWeightEnabled() && isWeightTooHigh()) {
-                    new DialogBuilder()
-                            .setMessageRes(R.string.warning_weight_too_high, String.valueOf(getWeightEditText().getText().toString()))
-                            .setTitle(R.string.warning)
-                            .setPositiveButton(R.string.ignore)
-                            .showWarning(this, () -> confirmWeightWarning(v));
+                    new Warnings()
+                            .addWarningWithArg(R.string.warning_weight_too_high, String.valueOf(getWeightEditText().getText().toString()))
+                            .withTitle(R.string.warning)
+                            .setPositiveRes(R.string.ignore)
+                            .showOrIgnoreListener(this, () -> confirmWeightWarning(v));
                     return;
                 }
 
-                if (relocationType.equals(AnimalType3.SOW)) {
+                if (relocationType.equals(PigType.SOW)) {
                     relocateSelectedAnimal();
                 }
-                else if (relocationType.equals(AnimalType3.BOAR)) {
-                    relocateWithType(AnimalType3.BOAR);
+                else if (relocationType.equals(PigType.BOAR)) {
+                    relocateWithType(PigType.BOAR);
                 }
                 else if (getGilt() != null) {
                     confirmGiltRelocation(getGilt());
@@ -996,9 +1057,9 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         // layout, and finally from the "type" intent extra if it is still null.
         applyGiltExtra(getIntent());
 
-        if (isInputLayout()) {
+        if (isPortrait()) {
             if (savedInstanceState != null) {
-                relocationType = (AnimalType3) savedInstanceState.getSerializable("individualType");
+                relocationType = (PigType) savedInstanceState.getSerializable("individualType");
             }
         }
         else if (savedInstanceState != null) {
@@ -1008,14 +1069,29 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         }
 
         if (relocationType == null) {
-            relocationType = (AnimalType3) getIntent().getSerializableExtra("type");
+            relocationType = (PigType) getIntent().getSerializableExtra("type");
+        }
+        // The main menu names the screen's context instead.
+        if (relocationType == null) {
+            String contextName = getIntent().getStringExtra(CfContext.EXTRA_KEY);
+            switch (contextName == null ? CfContext.RelocationIndividual : CfContext.Companion.fromName(contextName)) {
+                case RelocationSow:
+                    relocationType = PigType.SOW;
+                    break;
+                case RelocationBoar:
+                    relocationType = PigType.BOAR;
+                    break;
+                default:
+                    relocationType = PigType.GILT;
+                    break;
+            }
         }
 
         // The map is built before the views and autocompletes are set up, so location searches and
         // scans can read it.
         inhabitantTypesByMode = buildInhabitantTypeMap();
         setupViews();
-        if (isInputLayout()) {
+        if (isPortrait()) {
             if (savedInstanceState != null) {
                 getAnimalNameEditText().setText(savedInstanceState.getString("animalName"));
                 toLocationEditText.setText(savedInstanceState.getString("toLocationName"));
@@ -1029,41 +1105,41 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
         // The history loader exists only in landscape. Its id 0 must match the id checked in the
         // callbacks and the one destroyed in onPause.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            LoaderManager.getInstance(this).initLoader(0, null, new HistoryLoaderCallbacks());
+            LoaderManager.getInstance(this).initLoader(0, null, new RelocationHistoryCallbacks(historyGrid));
         }
 
         // This runs after setupViews, because it writes into toLocationEditText.
         applyLocationExtra(getIntent());
 
-        giltTestingEnabled = AppSettings.isGiltTestingEnabled(getDbHelper());
+        giltTestingEnabled = Settings2.getBoolean("gilt_testing", false);
 
-        SwipeNavigator.setupSwipeLeft(SwipeAction.swipeLeftToAnimalCard, this);
-        SwipeNavigator.setupSwipeRight(SwipeAction.swipeRightToHistory, this, ScreenType.RelocationIndividual);
+        FormActivityUtilsKtKt.handleSwipe(SwipeAction.swipeLeftToAnimalCard, this);
+        FormActivityUtilsKtKt.handleSwipe(SwipeAction.swipeRightToHistory, this, CfContext.RelocationIndividual);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         LoaderManager.getInstance(this).destroyLoader(0);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
-        if (isInputLayout()) {
+        if (isPortrait()) {
             // Destination text restored or typed before a pause is resolved again to a location
             // id.
             if (toLocationEditText != null && toLocationEditText.getText().length() > 0) {
-                resolveLocation(toLocationEditText);
+                validateField(toLocationEditText, R.string.toLocation);
             }
 
             // Autocompletes are rebuilt on every resume. The animal autocomplete uses the types
-            // returned for the current relocationType.
-            initAutocomplete(
-                    new AnimalAutocomplete(getDbHelper(), this, R.id.animalNameEditText, getAutocompleteTypes()).build(),
-                    new LocationAutocomplete(getDbHelper(), this, R.id.toLocationEditText),
-                    new IllnessAutocomplete(getDbHelper(), this, R.id.illnessTypeEditText)
+            // returned for the current relocationType; a long press lists the matching animals.
+            setAutoCompletes(
+                    new AnimalAutoComplete(this, R.id.animalNameEditText, getAutocompleteTypes()).enableAutoSearch().enableLongClickDialog(),
+                    new LocationAutoComplete(this, R.id.toLocationEditText),
+                    new IllnessTypeAutoComplete(this, R.id.illnessTypeEditText).enableAutoSearch()
             );
         }
     }
@@ -1088,42 +1164,46 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
     }
 
     @Override
-    public ScreenType getRelocationMode() {
+    public CfContext getCfContext() {
+        if (relocationType == null) {
+            return CfContext.RelocationIndividual;
+        }
         switch (relocationType) {
             case SOW:
-                return ScreenType.RelocationSow;
+                return CfContext.RelocationSow;
             case BOAR:
-                return ScreenType.RelocationBoar;
+                return CfContext.RelocationBoar;
             case GROUP:
-                return ScreenType.RelocationGroup;
+                return CfContext.RelocationGroup;
             case BOX:
             case SCANNING:
             case PIGLET:
             // Gilt, box, scanning and piglet relocations all report the individual relocation
             // screen.
             case GILT:
-                return ScreenType.RelocationIndividual;
+                return CfContext.RelocationIndividual;
             default:
-                return ScreenType.RelocationIndividual;
+                return CfContext.RelocationIndividual;
         }
     }
 
-    @Override
-    public void onAnimalsSelected(List<Animal> selectedAnimals, boolean isFromPastSearch) {
+    public void onAnimalsSelected(List<Taggable> selectedAnimals, boolean isFromPastSearch) {
 
         // Inactive gilts are dropped before deciding. An empty result is ignored, and a single
         // remaining animal is selected directly without the picker.
-        ListIterator<Animal> it = selectedAnimals.listIterator();
+        ListIterator<Taggable> it = selectedAnimals.listIterator();
 
         while (it.hasNext()) {
-            Animal animal = it.next();
+            Taggable animal = it.next();
             if (animal instanceof Gilt && !animal.isActive()) {
                 it.remove();
             }
         }
         if (selectedAnimals.isEmpty()) return;
         if (selectedAnimals.size() == 1) {
-            Animal selected = selectedAnimals.get(0);
+            Taggable selected = selectedAnimals.get(0);
+            setSelectedTaggable(selected);
+            ambiguousAnimalNumber = false;
             if (selected instanceof Sow) {
                 onSowSelected((Sow) selected, false);
             }
@@ -1137,40 +1217,6 @@ public class IndividualRelocationActivity extends BaseActivity implements View.O
             return;
         }
 
-        super.onAnimalsSelected(selectedAnimals, isFromPastSearch);
-    }
-
-    public class HistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
-        @Override
-        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            // In portrait there is no grid, so the loaded cursor is ignored.
-            if (historyGrid == null) {
-                return;
-            }
-
-            if (loader.getId() == 0) {
-                String[] from = new String[]{"animalname", "animaltype", "breed", "actordate", "location"};
-                int[] to = new int[]{R.id.grid_animalname, R.id.grid_type, R.id.grid_breed, R.id.grid_when, R.id.grid_to};
-                HistoryCursorAdapter adap = new HistoryCursorAdapter(IndividualRelocationActivity.this, R.layout.history_row_relocation_individual, data, from, to, 2);
-                historyGrid.setAdapter(adap);
-            }
-        }
-
-        @Override
-        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            if (id == 0) {
-                // CursorAdapter needs the _id alias. Name, type and breed come from the first of
-                // sow_id, gilt_id and boar_id that is set. Hops are listed from the history start,
-                // newest first.
-                final String SQL = "select id as '_id', " + "  case " + "  when sow_id is not null then (select sownumber from sow where id = sow_id) " + "  when gilt_id is not null then (select animalnumber from gilt where id = gilt_id) " + "  when boar_id is not null then (select boarnumber from boar where id = boar_id) " + "  end as animalname, " + "  case " + "    when sow_id is not null then '" + getString(R.string.sow) + "' " + "    when gilt_id is not null then '" + getString(R.string.gilt) + "' " + "    when boar_id is not null then '" + getString(R.string.boar) + "' " + "  end as animaltype, " + "  case " + "    when sow_id is not null then (select breed from sow where id = sow_id) " + "   when gilt_id is not null then (select breed from gilt where id = gilt_id) " + "   when boar_id is not null then (select breed from boar where id = boar_id) " + " end as breed, " + DbUtils.localTime(IndividualRelocationActivity.this.getDbHelper(), "actordate") + " as actordate, " + "  (select longnumber from location where id = to_location_id) as location " + "from hop where actordate >= ? order by actordate desc";
-                return new RawCursorLoader(IndividualRelocationActivity.this.getDbHelper(), SQL, new String[]{DbUtils.toDbString(DateUtils.getHistoryStart(IndividualRelocationActivity.this.getDbHelper(), new Date()))});
-            }
-
-            return null;
-        }
-
-        @Override
-        public void onLoaderReset(Loader<Cursor> loader) {
-        }
+        showAnimalPicker(selectedAnimals);
     }
 }
