@@ -25,8 +25,11 @@ class MenuActivity : SharedTopLayoutActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu)
+        val rows = findViewById<LinearLayout>(R.id.layoutMenuRows)!!
         SCREENS.entries.forEachIndexed { i, (context, screen) ->
-            val row = findViewById<LinearLayout>(ROW_IDS[i / 2])!!
+            // Rows past the layout's eight are added as the menu grows.
+            if (i / 2 >= rows.childCount) rows.addView(LinearLayout(this))
+            val row = rows.getChildAt(i / 2) as LinearLayout
             val button = Button(this)
             button.setText(context.code)
             button.setOnClickListener {
@@ -37,9 +40,6 @@ class MenuActivity : SharedTopLayoutActivity() {
     }
 
     companion object {
-        private val ROW_IDS = intArrayOf(R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
-            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7)
-
         /** The screens the menu opens, in menu order. */
         val SCREENS = linkedMapOf<CfContext, Class<out Activity>>(
             CfContext.Serving to ServingActivity::class.java,

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.screen.Screens;
 import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +35,7 @@ public class MenuTest {
         assertEquals(2, firstRow.getChildCount());
         int i = 0;
         for (Map.Entry<CfContext, Class<? extends Activity>> entry : MenuActivity.Companion.getSCREENS().entrySet()) {
-            ViewGroup row = menu.findViewById(ROWS[i / 2]);
-            row.getChildAt(i % 2).performClick();
+            Screens.tile(menu, i).performClick();
             Intent opened = shadowOf(menu).getNextStartedActivity();
             assertEquals(entry.getValue().getName(), opened.getComponent().getClassName());
             assertEquals(entry.getKey().name(), opened.getStringExtra(CfContext.EXTRA_KEY));
@@ -45,7 +45,4 @@ public class MenuTest {
             i++;
         }
     }
-
-    private static final int[] ROWS = {R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
-            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7};
 }

@@ -1,23 +1,21 @@
 package com.teltetec.mobapp.screen;
 
+import static com.teltetec.mobapp.screen.Screens.dialogText;
+import static com.teltetec.mobapp.screen.Screens.field;
+import static com.teltetec.mobapp.screen.Screens.idle;
+import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
-import com.teltetec.mobapp.MenuActivity;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -28,12 +26,10 @@ import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.pigs.sync.entities.Module;
-import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,75 +120,7 @@ public class RelocationTest {
         idle();
     }
 
-    /** Clicks the context's tile in the main menu and starts the screen it opens. */
-    private Activity open(CfContext context) {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        int i = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(context);
-        ViewGroup row = menu.findViewById(ROWS[i / 2]);
-        row.getChildAt(i % 2).performClick();
-        Activity screen = Robolectric.buildActivity(MenuActivity.Companion.getSCREENS().get(context),
-                shadowOf(menu).getNextStartedActivity()).setup().get();
-        idle();
-        return screen;
-    }
-
-    private void type(Activity screen, int fieldId, String text) {
-        EditText field = field(screen, fieldId);
-        field.requestFocus();
-        field.setText(text);
-        settle();
-    }
-
-    /** The text field inside a labelled field view. */
-    private static EditText field(Activity screen, int fieldId) {
-        View view = screen.findViewById(fieldId);
-        if (view instanceof EditText)
-            return (EditText) view;
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++)
-            if (group.getChildAt(i) instanceof EditText)
-                return (EditText) group.getChildAt(i);
-        throw new AssertionError("no text field in " + fieldId);
-    }
-
-    /** Lets the auto-complete filter (a background thread) deliver its rows. */
-    private static void settle() {
-        for (int i = 0; i < 50; i++) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The texts of the dialog on screen; empty when none is showing. */
-    private static String dialogText() {
-        StringBuilder text = new StringBuilder();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing())
-            collect(dialog.getWindow().getDecorView(), text);
-        return text.toString();
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView)
-            text.append(((TextView) view).getText()).append('\n');
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collect(((ViewGroup) view).getChildAt(i), text);
-    }
-
     private long count(String tableAndWhere) {
         return DatabaseUtils.longForQuery(db, "select count(*) from " + tableAndWhere, null);
     }
-
-    private static final int[] ROWS = {R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
-            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7};
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,24 +16,29 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.teltetec.mobapp.MenuActivity;
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.Inhabitant;
+import com.teltetec.mobapp.model.Right;
 import java.util.ArrayList;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Drives the screens as a user does: a tile of the main menu, typing, picking from a drop-down. */
-final class Screens {
-    private static final int[] ROWS = {R.id.menu_row_0, R.id.menu_row_1, R.id.menu_row_2, R.id.menu_row_3,
-            R.id.menu_row_4, R.id.menu_row_5, R.id.menu_row_6, R.id.menu_row_7};
-
+/** Drives screens as a user does: the menu tile, typing, the drop-down lists and the dialogs. */
+public final class Screens {
     private Screens() {}
+
+    /** The i-th tile of the main menu, two to a row. */
+    public static View tile(Activity menu, int i) {
+        ViewGroup rows = menu.findViewById(R.id.layoutMenuRows);
+        return ((ViewGroup) rows.getChildAt(i / 2)).getChildAt(i % 2);
+    }
 
     /** Clicks the context's tile in the main menu and starts the screen it opens. */
     static Activity open(CfContext context) {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         int i = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(context);
-        ViewGroup row = menu.findViewById(ROWS[i / 2]);
-        row.getChildAt(i % 2).performClick();
+        tile(menu, i).performClick();
         Activity screen = Robolectric.buildActivity(MenuActivity.Companion.getSCREENS().get(context),
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         idle();
@@ -56,8 +63,21 @@ final class Screens {
         idle();
     }
 
+    static void click(Activity screen, int viewId) {
+        View view = screen.findViewById(viewId);
+        assertTrue("enabled: " + screen.getResources().getResourceEntryName(viewId), view.isEnabled());
+        view.performClick();
+        idle();
+    }
+
+    /** Presses a button of the dialog on screen. */
+    static void answer(int whichButton) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(whichButton).performClick();
+        idle();
+    }
+
     /** The text field inside a labelled field view. */
-    private static EditText field(Activity screen, int fieldId) {
+    static EditText field(Activity screen, int fieldId) {
         View view = screen.findViewById(fieldId);
         if (view instanceof EditText)
             return (EditText) view;
@@ -69,7 +89,7 @@ final class Screens {
     }
 
     /** Lets the auto-complete filter (a background thread) deliver its rows. */
-    private static void settle() {
+    static void settle() {
         for (int i = 0; i < 50; i++) {
             idle();
             try {
@@ -100,5 +120,17 @@ final class Screens {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /** The account may work with every kind of animal (the stand-in's farm has no rights table). */
+    static void grantAllAnimals(long accountId) {
+        for (Inhabitant inhabitant : Inhabitant.values())
+            TelteTecApplication.getDatabase().execSQL("insert or ignore into right (accountid, role) values (?, ?)",
+                    new Object[] {accountId, inhabitant.toEntityType().ordinal()});
+        Right.INSTANCE.clearCache();
+    }
+
+    static long count(String tableAndWhere) {
+        return DatabaseUtils.longForQuery(TelteTecApplication.getDatabase(), "select count(*) from " + tableAndWhere, null);
     }
 }

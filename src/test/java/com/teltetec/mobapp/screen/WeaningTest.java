@@ -1,12 +1,12 @@
 package com.teltetec.mobapp.screen;
 
-import static com.teltetec.mobapp.screen.ScreenDriver.answer;
-import static com.teltetec.mobapp.screen.ScreenDriver.click;
-import static com.teltetec.mobapp.screen.ScreenDriver.count;
-import static com.teltetec.mobapp.screen.ScreenDriver.dialogText;
-import static com.teltetec.mobapp.screen.ScreenDriver.open;
-import static com.teltetec.mobapp.screen.ScreenDriver.pick;
-import static com.teltetec.mobapp.screen.ScreenDriver.type;
+import static com.teltetec.mobapp.screen.Screens.answer;
+import static com.teltetec.mobapp.screen.Screens.click;
+import static com.teltetec.mobapp.screen.Screens.count;
+import static com.teltetec.mobapp.screen.Screens.dialogText;
+import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.pick;
+import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +52,7 @@ public class WeaningTest {
         app.login(anna);
         SyncRunner.runMainSync();
         db = TelteTecApplication.getDatabase();
-        ScreenDriver.grantAllAnimals(1L);
+        Screens.grantAllAnimals(1L);
         for (long sow : new long[] {101, 104}) {
             db.execSQL("insert into serving (id, sow_id, actordate, farrow_starttime, farrow_endtime, liveborn)"
                     + " values (?, ?, datetime('now', '-140 days'), datetime('now', '-25 days'), datetime('now', '-25 days'), 12)",
