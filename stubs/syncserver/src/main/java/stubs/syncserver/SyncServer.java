@@ -517,6 +517,13 @@ public final class SyncServer {
                             ref(appId, "serving", f.get(24), renames), f.get(11), f.get(13), f.get(17), f.get(14));
                     for (int i = 0; i < values.size(); i++)
                         usage.set(4 + i, values.get(i));
+                    if (!f.get(19).isEmpty()) { // a planned repeat (PlannedMedicineModel): its series' first
+                        // usage (firstId), cure (lastId), repeat number (age), treatment group (title)
+                        List<String> series = Arrays.asList(ref(appId, "medicineusage", f.get(19), renames),
+                                f.get(20), f.get(12), f.get(18));
+                        for (int i = 0; i < series.size(); i++)
+                            usage.set(15 + i, series.get(i));
+                    }
                     return true;
                 }
                 default:

@@ -489,6 +489,43 @@ class MedicineUsage(
         }
 
         /**
+         * The latest usage of the same animal (or, without one, of the same location and
+         * treatment group) and inhabitant type within the last [days] days, leaving out the
+         * repetition series the info belongs to (its groupId); null when there is none.
+         */
+        fun findRecentUsage(info: MedicineInfo, days: Int): MedicineUsage? {
+            val taggable = info.sow ?: info.gilt ?: info.boar ?: info.taggable
+            val args = arrayListOf(formatSqlDateTimeMillis(DateUtils.minusDays(Date(), days)).toString())
+            val where = StringBuilder("${MedicineUsageColumn.ACTORDATE.columnName} > ?")
+            if (taggable != null) {
+                where.append(" and ${animalIdColumn(taggable)} = ?")
+                args.add(taggable.id.toString())
+            } else {
+                val pen = info.pen ?: return null
+                where.append(" and ${MedicineUsageColumn.LOCATIONID.columnName} = ? and ${MedicineUsageColumn.TREATMENTGROUP.columnName}" +
+                        if (info.route.isNullOrEmpty()) " is null" else " = ?")
+                args.add(pen.id.toString())
+                if (!info.route.isNullOrEmpty())
+                    args.add(info.route!!)
+            }
+            info.inhabitantType?.let {
+                where.append(" and ${MedicineUsageColumn.INHABITANTTYPECODE.columnName} = ?")
+                args.add(it.code)
+            }
+            info.groupId?.let {
+                where.append(" and ${MedicineUsageColumn.ID.columnName} <> ? and (${MedicineUsageColumn.FIRSTUSAGEID.columnName} is null" +
+                        " or ${MedicineUsageColumn.FIRSTUSAGEID.columnName} <> ?)")
+                args.add(it.toString())
+                args.add(it.toString())
+            }
+            val c = TelteTecApplication.database.runQuery(SqlQuery("$SELECT_ALL_SQL where $where " +
+                    "order by ${MedicineUsageColumn.ACTORDATE.columnName} desc limit 1", args.toTypedArray()))
+            val usage = if (c.moveToFirst()) fromCursor(c) else null
+            c.close()
+            return usage
+        }
+
+        /**
          * Only SOW, BOAR and GILT map to an id column. Any other code, or an empty one, gives
          * null.
          */

@@ -5,7 +5,7 @@ import com.teltetec.mobapp.model.medicine.MedicineUsage
 /**
  * toList() gives the activity its own list, separate from the loadedData passed in.
  */
-private fun applyLoadedData(activity: PlannedMedicineActivity, loadedData: List<MedicineUsage>) {
+internal fun applyLoadedData(activity: PlannedMedicineActivity, loadedData: List<MedicineUsage>) {
     val updatedList = loadedData.toList()
     activity.applyUsages(updatedList)
 }

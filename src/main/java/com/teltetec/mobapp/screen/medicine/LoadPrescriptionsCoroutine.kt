@@ -3,6 +3,6 @@ package com.teltetec.mobapp.screen.medicine
 /**
  * This delegates entirely to the activity. No fetching logic lives here.
  */
-private fun loadPrescriptions(activity: PlannedMedicineActivity) {
+internal fun loadPrescriptions(activity: PlannedMedicineActivity) {
     activity.fetchPrescriptions()
 }

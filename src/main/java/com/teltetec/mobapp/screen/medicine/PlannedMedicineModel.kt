@@ -5,6 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.ResourceIds
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.formatSqlDateTime
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
@@ -41,7 +42,7 @@ data class PlannedMedicineModel(var filter: Filter = Filter(), var enableMedicin
     fun saveUsage(usage: MedicineUsage, ignore: Boolean, prescriptionsMap: Map<Long, Prescription>): Boolean {
         val application = TelteTecApplication
 
-        application.db().beginTransaction()
+        application.database.beginTransaction()
 
         try {
             val values = ContentValues()
@@ -58,7 +59,7 @@ data class PlannedMedicineModel(var filter: Filter = Filter(), var enableMedicin
             values.put("amountused", usage.amountUsed)
             values.put("prescription_id", usage.prescriptionId)
             values.put("animalscount", usage.animalsCount)
-            values.put("weight", UiUtils.weightForDb(usage.weight))
+            values.put("weight", UiUtils.fromDisplayWeightOrNull(usage.weight))
             values.put("first_usage_id", usage.firstUsageId)
             values.put("repeat_no", usage.repeatNumber)
             values.put("cure_id", usage.cure?.id)
@@ -72,21 +73,21 @@ data class PlannedMedicineModel(var filter: Filter = Filter(), var enableMedicin
             event.eventId = id
             prescriptionsMap[usage.prescriptionId]?.apply {
                 val medicine = medicine
-                event.medicineName = medicine?.name
-                event.prescriptionNote = comment
+                event.label = medicine?.name
+                event.description = comment
             }
             // When ignored, the event carries weight 0.0, but the stored row still keeps
             // amountUsed.
             event.setWeight(if (ignore) 0.0 else usage.amountUsed)
 
             // Runs inside the open transaction, so a failure here also undoes the insert above.
-            application.syncManager().saveEvent("medicineusage", application.db(), event)
+            EventLogger.logEvent("medicineusage", application.database, event)
 
-            application.db().setTransactionSuccessful()
+            application.database.setTransactionSuccessful()
         } catch (e: java.lang.Exception) {
             return false
         } finally {
-            application.db().endTransaction()
+            application.database.endTransaction()
         }
 
         return true
@@ -94,11 +95,11 @@ data class PlannedMedicineModel(var filter: Filter = Filter(), var enableMedicin
 
     fun getAnimalName(usage: MedicineUsage): String? {
         return when {
-            // Sow wins over boar and gilt when several ids are set. A sow with no displayId yields
+            // Sow wins over boar and gilt when several ids are set. A sow that is not found yields
             // null, not "".
-            usage.sowId != null -> Sow.findById(usage.sowId)?.displayId
+            usage.sowId != null -> Sow.findById(usage.sowId)?.getAnimalName()
             usage.boarId != null -> Boar.findById(usage.boarId!!)?.boarNumber ?: ""
-            usage.giltId != null -> Gilt.findById(usage.giltId!!)?.giltNumber ?: ""
+            usage.giltId != null -> Gilt.findById(usage.giltId!!)?.animalNumber ?: ""
             usage.taggable is Sow -> (usage.taggable as Sow).sowNumber
             else -> ""
         }
@@ -120,33 +121,33 @@ data class PlannedMedicineModel(var filter: Filter = Filter(), var enableMedicin
 
     /**
      * Copies the usage into the generic FullEvent slots. The server side must read the same slot
-     * mapping, such as prescriptionId in actionTypeCode.
+     * mapping, such as prescriptionId in count.
      */
     fun toUsageEvent(usage: MedicineUsage) = FullEvent().apply {
-        primaryId = usage.sowId
-        secondaryId = usage.boarId
-        tertiaryId = usage.giltId
-        sync = usage.locationId
-        actionTypeCode = usage.prescriptionId
-        userId = TelteTecApplication.instance.currentUser().id!!
-        syncCount = usage.servingId
+        setPrimaryId(usage.sowId)
+        setSecondaryId(usage.boarId)
+        setTertiaryId(usage.giltId)
+        parentId2 = usage.locationId
+        count = usage.prescriptionId
+        ownerId = TelteTecApplication.instance.currentUser.id!!
+        externalId = usage.servingId
         note = usage.comment
-        date = Date()
+        timestamp = Date()
         // animalsCount and the current user id must be non-null, or this throws; inside saveUsage
         // that makes it return false.
         generation = usage.animalsCount!!.toLong()
         remarks = getAnimalName(usage)
 
         usage.weight?.let {
-            score = UiUtils.weightForEvent(it)
+            score = UiUtils.fromDisplayWeight(it)
         }
 
         code = usage.illnessTypeCode
         tag = usage.inhabitantTypeCode
-        status = usage.cure?.id
-        age = usage.repeatNumber
-        label = usage.firstUsageId
-        flags = usage.treatmentGroup
+        lastId = usage.cure?.id
+        age = usage.repeatNumber?.toLong() ?: 0
+        firstId = usage.firstUsageId
+        title = usage.treatmentGroup
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

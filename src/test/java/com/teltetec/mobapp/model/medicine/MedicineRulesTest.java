@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.IllnessType;
 import com.teltetec.mobapp.model.InhabitantType;
 import com.teltetec.mobapp.model.Sow;
+import com.teltetec.mobapp.screen.medicine.PlannedMedicineModel;
+import com.teltetec.pigs.sync.CsvUtils;
+import com.teltetec.pigs.sync.events.FullEvent;
 import com.teltetec.pigs.sync.entities.PigStatus2;
 import java.util.Calendar;
 import java.util.Date;
@@ -24,8 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The medicine rules on recorded usages: the withdrawal period after a treatment, the "recently
- * treated" check the planned-medicine screen makes before a new usage, and the repeat treatments a
- * cure calls for.
+ * treated" checks the medicine-usage and planned-medicine screens make before a new usage, the
+ * repeat treatments a cure calls for, and how a planned repeat is saved.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicineRulesTest {
@@ -94,6 +99,95 @@ public class MedicineRulesTest {
     }
 
     @Test
+    public void treatedWithinFourDaysMeansAnotherUsageOfTheAnimalOrGroupOutsideItsSeries() {
+        prescription(1, 0, null);
+        cure(1, 1, 3, 24);
+        usage(1, 1, 1, "DIA", plus(now, Calendar.DAY_OF_MONTH, -1), 1L, 1L, 1);
+        usage(2, 1, 1, "DIA", now, 1L, 1L, 2);
+        usage(3, 1, 1, "LAM", plus(now, Calendar.DAY_OF_MONTH, -5), null, null, null);
+        usage(4, 2, 1, "LAM", plus(now, Calendar.DAY_OF_MONTH, -3), null, null, null);
+        usage(5, 2, 1, "LAM", plus(now, Calendar.DAY_OF_MONTH, -2), null, null, null);
+        row("medicineusage", "id", 6, "sow_id", 3, "prescription_id", 1, "actordate", now, "inhabitanttype_code", "PIGL");
+        row("location", "id", 7, "number", "7", "fullnumber", "7");
+        row("medicineusage", "id", 8, "location_id", 7, "treatmentgroup", "A", "prescription_id", 1, "actordate", now,
+                "inhabitanttype_code", "WEAN");
+
+        // sow 1: her own series does not count, nor a usage five days ago
+        assertNull(recentOutsideSeries(1, 1L));
+        assertEquals(2, recentOutsideSeries(1, null).getId());
+        // sow 2: the latest of her other treatments, for any illness
+        assertEquals(5, recentOutsideSeries(2, 1L).getId());
+        // sow 3: her piglets' treatment is not hers
+        assertNull(recentOutsideSeries(3, null));
+        // weaners without an animal: the same pen and treatment group
+        MedicineUsage group = new MedicineUsage();
+        group.setLocationId(7L);
+        group.setInhabitantTypeCode("WEAN");
+        group.setTreatmentGroup("A");
+        assertEquals(8, MedicineUsage.Companion.findRecentUsage(MedicineInfo.Companion.fromUsage(group), 4).getId());
+        group.setTreatmentGroup("B");
+        assertNull(MedicineUsage.Companion.findRecentUsage(MedicineInfo.Companion.fromUsage(group), 4));
+    }
+
+    @Test
+    public void aPlannedRepeatIsSavedInItsSeriesAnIgnoredOneUploadsNoDoseAndAFailedOneLeavesNothing() {
+        Account anna = new Account();
+        anna.setId(1L);
+        TelteTecApplication.getInstance().login(anna);
+        prescription(1, 0, null);
+        cure(1, 1, 3, 24);
+        usage(1, 1, 1, "DIA", plus(now, Calendar.DAY_OF_MONTH, -1), 1L, 1L, 1);
+        usage(2, 1, 1, "LAM", plus(now, Calendar.DAY_OF_MONTH, -2), null, null, null);
+        PlannedMedicineModel model = new PlannedMedicineModel();
+        MedicineUsage due = dueFor(1, 0).get(0);
+        due.setAmountUsed(2.5);
+        due.setAnimalsCount(1);
+
+        // ignoring the repeat skips the recent-treatment warning
+        assertEquals(1, model.buildRecentTreatmentWarning(due, false).getMessageCount());
+        assertEquals(0, model.buildRecentTreatmentWarning(due, true).getMessageCount());
+        assertTrue(model.saveUsage(due, true, Prescription.Companion.queryMap(null, null, true)));
+        assertEquals(1, count("medicineusage where id < 0 and first_usage_id = 1 and cure_id = 1 and repeat_no = 2"
+                + " and amountused = 2.5"));
+        String data = DatabaseUtils.stringForQuery(db, "select data from eventlog where data like 'medicineusage:%'", null);
+        FullEvent event = new FullEvent(new CsvUtils.CsvReader("0," + data.substring(data.indexOf(':') + 1)));
+        assertEquals(0.0, event.getWeight(), 0);
+        assertEquals(Long.valueOf(1), event.getFirstId());
+        assertEquals(Long.valueOf(1), event.getLastId());
+        assertEquals(2, event.getAge());
+        assertEquals(Long.valueOf(1), event.getOwnerId2());
+
+        // a usage the event cannot be made of: neither row nor event
+        MedicineUsage third = dueFor(1, 1).get(0);
+        third.setAnimalsCount(null);
+        assertFalse(model.saveUsage(third, false, Prescription.Companion.queryMap(null, null, true)));
+        assertEquals(1, count("medicineusage where id < 0"));
+        assertEquals(1, count("eventlog"));
+    }
+
+    @Test
+    public void noRepeatIsPlannedInAPenForbiddenToTheUser() {
+        Account anna = new Account();
+        anna.setId(1L);
+        TelteTecApplication.getInstance().login(anna);
+        prescription(1, 0, null);
+        cure(1, 1, 3, 24);
+        row("location", "id", 7, "number", "7", "fullnumber", "7");
+        row("location", "id", 8, "number", "8", "fullnumber", "7/8");
+        row("location", "id", 9, "number", "9", "fullnumber", "9");
+        row("forbidden_location", "account_id", 1, "location_id", 7, "forbidden", 1);
+        Date yesterday = plus(now, Calendar.DAY_OF_MONTH, -1);
+        usage(1, 1, 1, "DIA", yesterday, 1L, 1L, 1);
+        usage(2, 2, 1, "DIA", yesterday, 1L, 2L, 1);
+        db.execSQL("update medicineusage set location_id = case id when 1 then 8 else 9 end");
+
+        assertEquals(2, MedicineUsage.Companion.findDueUsagesByLocation(0, 0, false).size());
+        List<MedicineUsage> due = MedicineUsage.Companion.findDueUsagesByLocation(0, 0, true);
+        assertEquals(1, due.size());
+        assertEquals(Long.valueOf(2), due.get(0).getSowId());
+    }
+
+    @Test
     public void repeatTreatmentIsDueEveryCureDelayUntilTheSeriesIsDone() {
         prescription(1, 0, null);
         prescription(2, 0, plus(now, Calendar.DAY_OF_MONTH, -1));
@@ -131,7 +225,7 @@ public class MedicineRulesTest {
         assertTrue(dueFor(3, 0).isEmpty());
     }
 
-    /** As the planned-medicine screen asks before saving a new usage on the sow. */
+    /** As the medicine-usage screen asks before saving a new usage on the sow. */
     private MedicineUsage recentUsage(long sowId, String illness) {
         MedicineUsage usage = new MedicineUsage();
         usage.setSowId(sowId);
@@ -140,6 +234,20 @@ public class MedicineRulesTest {
         usage.setPrescriptionId(1);
         usage.setIllnessTypeCode(illness);
         return MedicineUsage.Companion.findRecentDuplicate(MedicineInfo.Companion.fromUsage(usage), 4);
+    }
+
+    /** As the planned-medicine screen asks before giving a repeat of the series (or a usage outside any). */
+    private MedicineUsage recentOutsideSeries(long sowId, Long firstUsageId) {
+        MedicineUsage usage = new MedicineUsage();
+        usage.setSowId(sowId);
+        usage.setTaggable(Sow.findById(sowId));
+        usage.setInhabitantTypeCode("SOW");
+        usage.setFirstUsageId(firstUsageId);
+        return MedicineUsage.Companion.findRecentUsage(MedicineInfo.Companion.fromUsage(usage), 4);
+    }
+
+    private long count(String tableAndWhere) {
+        return DatabaseUtils.longForQuery(db, "select count(*) from " + tableAndWhere, null);
     }
 
     private List<MedicineUsage> dueFor(long sowId, int daysAhead) {
