@@ -14,6 +14,7 @@ import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
+import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 
 /**
@@ -52,7 +53,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.Weaning to WeaningActivity::class.java,
             CfContext.RelocationSow to IndividualRelocationActivity::class.java,
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
-            CfContext.RelocationBoar to IndividualRelocationActivity::class.java
+            CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
+            CfContext.PlannedMedicine to PlannedMedicineActivity::class.java
         )
     }
 }
