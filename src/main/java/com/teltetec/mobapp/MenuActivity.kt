@@ -13,6 +13,7 @@ import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
+import com.teltetec.mobapp.screen.tools.ToolsActivity
 
 /**
  * The main menu: a button for each screen of the app, two to a row, each opening its screen with
@@ -46,7 +47,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.DeathAll to DeathRegisteringActivity::class.java,
             CfContext.SowCard to SowCardActivity::class.java,
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
-            CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java
+            CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
+            CfContext.IndividualGilts to ToolsActivity::class.java
         )
     }
 }

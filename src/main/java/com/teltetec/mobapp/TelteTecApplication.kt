@@ -160,6 +160,12 @@ class TelteTecApplication : Application() {
         get() = PrefsHelper.getStringPref(BACKFAT_READER_ADDRESS, null)
 
     /**
+     * With the farm setting "gilt_default_date" on, a gilt set to non-breed gets
+     * Gilt.defaultDate() instead of today (the gilt tools).
+     */
+    fun useGiltDefaultDate(): Boolean = Settings2.getBoolean("gilt_default_date", false)
+
+    /**
      * False when the settings synced into the database name another farm or another application
      * id than the app holds; the sync then stops rather than mix two farms. Settings not synced
      * yet count as consistent.

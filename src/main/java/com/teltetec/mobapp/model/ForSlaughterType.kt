@@ -59,6 +59,22 @@ class ForSlaughterType(val code: String, val type: String?, val description: Str
         }
 
         /**
+         * The reasons that are not disabled, by code; the gilt tools offer them when non-breed is
+         * set.
+         */
+        @JvmStatic
+        fun getAll(): List<ForSlaughterType> {
+            val result = ArrayList<ForSlaughterType>()
+            val cursor = TelteTecApplication.database.rawQuery(
+                "select code, type, description from $TABLE_NAME where disabled = ? order by code", arrayOf("0"))
+            while (cursor.moveToNext()) {
+                result.add(ForSlaughterType(cursor.getString(0), cursor.getString(1), cursor.getString(2)))
+            }
+            cursor.close()
+            return result
+        }
+
+        /**
          * Rows are Drug records: code, type, description, then the forecast and disabled flags.
          */
         @JvmStatic

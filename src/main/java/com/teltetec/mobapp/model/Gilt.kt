@@ -17,6 +17,7 @@ import com.teltetec.mobapp.db.getLongOrNull
 import com.teltetec.mobapp.db.getLongOrZero
 import com.teltetec.mobapp.db.getShortOrNull
 import com.teltetec.mobapp.db.getStringOrNull
+import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.model.EarTag.RfidType
 import com.teltetec.pigs.sync.CsvUtils
 import java.util.Date
@@ -344,6 +345,13 @@ class Gilt() : Taggable, Parcelable {
          */
         @JvmStatic
         fun forSlaughterLimit(): String = "9999-12-31 23:59:59.999"
+
+        /**
+         * The non-breed date of a gilt kept on as an individual group animal: the open-ended
+         * [forSlaughterLimit].
+         */
+        @JvmStatic
+        fun defaultDate(): Date = parseSqlDate(forSlaughterLimit())!!
 
         /**
          * Active gilts come first.

@@ -190,6 +190,8 @@ public final class CsvUtils {
     }
 
     public static String escapeText(String s) {
+        if (s == null)
+            return "";
         StringBuilder out = new StringBuilder();
         StringReader reader = new StringReader(s);
         try {

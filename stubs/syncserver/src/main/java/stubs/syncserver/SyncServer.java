@@ -519,6 +519,32 @@ public final class SyncServer {
                         usage.set(4 + i, values.get(i));
                     return true;
                 }
+                case "giltactions": { // AnimalEvent: gilt id (pigId), location (motherId), sow number (earTag),
+                    // animal number (breed), heat 1/2/3 set (castrated, slaughtered, sick), breed (room), birth
+                    // date, ear tag (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
+                    // (verified), for slaughter (alive), for sale (weaned); a heat or non-breed takes the time
+                    need(f, 31);
+                    List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
+                    while (gilt.size() < 61) // Gilt.applySync: the id and 60 columns
+                        gilt.add("");
+                    if (gilt.get(11).isEmpty())
+                        gilt.set(11, "1");
+                    int[] texts = {2, 10, 3, 5, 4, 8, 9, 42}, fields = {4, 5, 6, 8, 9, 12, 14, 17};
+                    for (int i = 0; i < texts.length; i++)
+                        if (!f.get(fields[i]).isEmpty())
+                            gilt.set(texts[i], f.get(fields[i]));
+                    int[] dates = {16, 51, 52, 39}, flags = {7, 22, 23, 16};
+                    for (int i = 0; i < dates.length; i++)
+                        if (!f.get(flags[i]).isEmpty())
+                            gilt.set(dates[i], f.get(flags[i]).equals("1") ? f.get(2) : "");
+                    if (f.get(16).equals("1"))
+                        gilt.set(11, "0");
+                    int[] booleans = {21, 56, 58, 59}, values = {15, 27, 29, 30};
+                    for (int i = 0; i < booleans.length; i++)
+                        gilt.set(booleans[i], f.get(values[i]));
+                    gilt.set(44, f.get(1));
+                    return true;
+                }
                 default:
                     return false;
             }

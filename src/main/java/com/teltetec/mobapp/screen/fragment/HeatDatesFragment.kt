@@ -196,14 +196,14 @@ class HeatDatesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
         val screenIndex = requireArguments().getInt(screenIndexKey)
         // Inflate the layout for this fragment
         val itemLambing = inflater.inflate(fragmentLayouts[screenIndex], container, false)
-        reportHeaderTextView = itemLambing.findViewById(R.id.reportHeaderTextView)
-        reportGridView = itemLambing.findViewById(R.id.reportGridView)
+        reportHeaderTextView = itemLambing.findViewById(R.id.reportHeaderTextView)!!
+        reportGridView = itemLambing.findViewById(R.id.reportGridView)!!
 
         // localize header
         reportHeaderTextView.text = headerTextFor(screenIndex)
 
         // This report uses only the header and the grid.
-        itemLambing.findViewById<View>(R.id.reportContentTextView).visibility = View.GONE
+        itemLambing.findViewById<View>(R.id.reportContentTextView)!!.visibility = View.GONE
 
         return itemLambing
     }

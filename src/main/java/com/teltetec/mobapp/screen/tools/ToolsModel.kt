@@ -6,6 +6,7 @@ import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.db.parseSqlDate
@@ -15,7 +16,7 @@ import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.Settings2
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.model.Taggable
-import com.teltetec.mobapp.screen.model.Cycle
+import com.teltetec.mobapp.screen.model.HeatEntry
 import com.teltetec.mobapp.screen.model.CycleTracker
 import com.teltetec.mobapp.screen.model.FormModel
 import com.teltetec.mobapp.ui.Message
@@ -82,7 +83,7 @@ data class ToolsModel(
             tempSuffix = ", " + taggable.getStateLabel()
             if (taggable.getStateOrDefault().ordinal >= PigStatus2.inactive.ordinal) {
                 var days = 0
-                val taggableDate: Date? = taggable.getSince()
+                val taggableDate: Date? = taggable.since
                 if (taggableDate != null) {
                     days = DateUtils.daysBetween(taggableDate, Date())
                 }
@@ -103,9 +104,9 @@ data class ToolsModel(
      */
     private fun putHeatDates(cv: ContentValues, dto: AnimalEvent) {
         if (heatStates != null) {
-            val firstHeat: Cycle? = heatStates?.findHeat(CycleTracker.HeatNumber.firstHeat)
-            val secondHeat: Cycle? = heatStates?.findHeat(CycleTracker.HeatNumber.secondHeat)
-            val thirdHeat: Cycle? = heatStates?.findHeat(CycleTracker.HeatNumber.thirdHeat)
+            val firstHeat: HeatEntry? = heatStates?.findHeat(CycleTracker.HeatNumber.firstHeat)
+            val secondHeat: HeatEntry? = heatStates?.findHeat(CycleTracker.HeatNumber.secondHeat)
+            val thirdHeat: HeatEntry? = heatStates?.findHeat(CycleTracker.HeatNumber.thirdHeat)
 
             if (firstHeat != null && firstHeat.isOverridden()) {
                 val firstHeatDateOverridden: Date? = firstHeat.getEffectiveDate()
@@ -161,9 +162,9 @@ data class ToolsModel(
         val heatDate: Date? = heatDate()
         val nonBreedSinceDate: Date? = this.nonBreedSinceDate
         val dto: AnimalEvent = AnimalEvent()
-        if (nonBreedSinceDate != null && (giltToRegister?.getForSlaughterDate()) == null) {
+        if (nonBreedSinceDate != null && (giltToRegister?.forSlaughterDate) == null) {
             didDieOrLeave = true
-        } else if (nonBreedSinceDate == null && (giltToRegister != null) && giltToRegister.getForSlaughterDate() != null) {
+        } else if (nonBreedSinceDate == null && (giltToRegister != null) && giltToRegister.forSlaughterDate != null) {
             didDieOrLeave = false
         }
 
@@ -213,16 +214,16 @@ data class ToolsModel(
                 values.put("location_id", locationId)
                 val giltId = insertWithNewId("gilt", values)
 
-                val pig: Gilt = Gilt().also { it.setId(giltId) }
+                val pig: Gilt = Gilt().also { it.id = giltId }
                 // locationId must be set. A null here throws after the insert, and the transaction
                 // rolls back.
-                pig.setLocationId(this.locationId!!)
-                pig.setAnimalNumber(this.animalNumber)
-                pig.setBreed(giltInfo["breed"])
-                pig.setEarTag(giltInfo["eartag"])
-                pig.setBirthDate(parseSqlDate(giltInfo["birthdate"]))
-                pig.setSowNumber(this.sowNumber)
-                pig.setHeatDate(heatDate)
+                pig.locationId = this.locationId!!
+                pig.animalNumber = this.animalNumber
+                pig.breed = giltInfo["breed"]
+                pig.earTag = giltInfo["eartag"]
+                pig.birthDate = parseSqlDate(giltInfo["birthdate"])
+                pig.sowNumber = this.sowNumber
+                pig.heatDate = heatDate
 
                 pig
             }
@@ -242,9 +243,9 @@ data class ToolsModel(
                     if (this.forSlaughterType != null) {
                         values.put(
                             "forslaughtertypecode",
-                            forSlaughterType!!.getCode()
+                            forSlaughterType!!.code
                         )
-                        dto.setPen(forSlaughterType!!.getCode())
+                        dto.setPen(forSlaughterType!!.code)
                     }
                     dto.setDead(didDieOrLeave)
                 }
@@ -262,7 +263,7 @@ data class ToolsModel(
                 if (giltToRegister.isFemale()) {
                     putHeatDates(values, dto)
                 }
-                if (giltToRegister.getLocationId() != this.locationId) {
+                if (giltToRegister.locationId != this.locationId) {
                     // only if it has changed
                     values.put("location_id", this.locationId)
                 }
@@ -277,12 +278,12 @@ data class ToolsModel(
                     "gilt",
                     values,
                     "id = ?",
-                    arrayOf(giltToRegister.getId().toString())
+                    arrayOf(giltToRegister.id.toString())
                 )
 
                 // The stored animal number replaces the form value, so the sync event below uses
                 // the gilt's own number.
-                this.animalNumber = giltToRegister.getAnimalNumber() ?: ""
+                this.animalNumber = giltToRegister.animalNumber ?: ""
                 giltToRegister
             }
 
@@ -292,10 +293,10 @@ data class ToolsModel(
             if (!TextUtils.isEmpty(this.sowNumber)) {
                 dto.setEarTag(this.sowNumber)
             }
-            dto.setGiltId(savedPig.getId())
-            dto.setRoom(savedPig.getRoom())
-            dto.setBirthDate(savedPig.getBirthDate())
-            dto.setSireName(savedPig.getSireName())
+            dto.setPigId(savedPig.id)
+            dto.setRoom(savedPig.breed)
+            dto.setBirthDate(savedPig.birthDate)
+            dto.setSireTag(savedPig.earTag)
             dto.setWeaned(this.forSale)
             dto.setAlive(this.forSlaughterFlag)
             dto.setSold(finalInObservation)
@@ -303,9 +304,9 @@ data class ToolsModel(
             dto.setMotherId(this.locationId!!)
 
             dto.setTimestamp(Date())
-            dto.setVersion(TelteTecApplication.instance.getSyncState().getVersion()!!)
-            TelteTecApplication.instance
-                .saveSyncEvent(
+            dto.setVersion(TelteTecApplication.instance.currentUser.id!!)
+            EventLogger
+                .logEvent(
                     "giltactions",
                     TelteTecApplication.database,
                     dto
@@ -317,11 +318,11 @@ data class ToolsModel(
                 val identDto = BreedIdentityEvent()
                 identDto.setVersion(dto.getVersion())
                 identDto.setTimestamp(dto.getTimestamp())
-                identDto.setTertiaryId(dto.giltId)
+                identDto.setTertiaryId(dto.parentId)
                 identDto.setName(dto.getBreed())
                 identDto.setBreed(dnaTestId)
-                TelteTecApplication.instance
-                    .saveSyncEvent(
+                EventLogger
+                    .logEvent(
                         "dna_test",
                         TelteTecApplication.database,
                         identDto
@@ -329,7 +330,7 @@ data class ToolsModel(
             }
             Defects.updateGiltDefects(
                 TelteTecApplication.instance,
-                dto.giltId,
+                dto.parentId,
                 savedPig,
                 this.selectedDefectCodes,
                 TelteTecApplication.database
@@ -374,26 +375,26 @@ data class ToolsModel(
         // from the stored gilt.
         resetFlags()
 
-        ownUse = giltFromEvent.isOwnUse()
-        inObservation = giltFromEvent.isInObservation()
+        ownUse = giltFromEvent.isOwnUse
+        inObservation = giltFromEvent.isInObservation
 
-        forSale = giltFromEvent.isForSale()
-        forSlaughterFlag = giltFromEvent.isForSlaughterFlag()
+        forSale = giltFromEvent.isForSale
+        forSlaughterFlag = giltFromEvent.isForSlaughterFlag
 
-        forSlaughterType = ForSlaughterType.fromCode(giltFromEvent.getForSlaughterTypeCode())
+        forSlaughterType = ForSlaughterType.fromCode(giltFromEvent.forSlaughterTypeCode)
 
-        selectedDefectCodes = giltFromEvent.getDefectCodes(TelteTecApplication.instance)
+        selectedDefectCodes = giltFromEvent.loadDefects(TelteTecApplication.instance).map { it.defectCode }
 
         // Non-female animals get no heat tracker, so putHeatDates and the interval check do
         // nothing for them.
         heatStates = if (isFemale) CycleTracker(
-            giltFromEvent.getHeatDate(),
-            giltFromEvent.getSecondHeatDate(),
-            giltFromEvent.getThirdHeatDate(),
+            giltFromEvent.heatDate,
+            giltFromEvent.secondHeatDate,
+            giltFromEvent.thirdHeatDate,
             TelteTecApplication.instance
         ) else null
 
-        dnaTestId = giltFromEvent.getDnaTestId()
+        dnaTestId = giltFromEvent.dnaTestId
     }
 
     fun hasActiveForSlaughterTypes(): Boolean {
@@ -428,12 +429,12 @@ data class ToolsModel(
     private fun validateSowNumber(sowNumber: String): Warnings {
         val warnings = Warnings()
         // Keeping the gilt's current sow number is not a reuse, so it yields no warnings.
-        if (gilt != null && !TextUtils.isEmpty(gilt?.getSowNumber())) {
-            if (sowNumber == gilt?.getSowNumber()) {
+        if (gilt != null && !TextUtils.isEmpty(gilt?.sowNumber)) {
+            if (sowNumber == gilt?.sowNumber) {
                 return warnings
             }
         }
-        val existingSow = Sow.findByNumber(sowNumber)
+        val existingSow = Sow.findBySowNumber(sowNumber)
 
         if (existingSow != null) {
             val message: Message
@@ -460,7 +461,7 @@ data class ToolsModel(
                 val daysSinceExLastGiltDate = daysToMillis(academicYears)
                 val daysSinceExTodayDate = daysToMillis(zeroYears)
                 val durationSinceInactiveGiltChange =
-                    System.currentTimeMillis() - (existingSow.getSince() ?: Date()).time
+                    System.currentTimeMillis() - (existingSow.since ?: Date()).time
                 if (durationSinceInactiveGiltChange < daysSinceExTodayDate
                     || durationSinceInactiveGiltChange < daysSinceExLastGiltDate) {
                     var severity = Message.Severity.Critical
@@ -471,7 +472,7 @@ data class ToolsModel(
                     if (durationSinceInactiveGiltChange < daysSinceExTodayDate) {
                         severity = Message.Severity.Error
                     }
-                    message.setSeverity(severity)
+                    message.severity = severity
                     warnings.addMessageObject(message)
                 }
             }
@@ -482,7 +483,7 @@ data class ToolsModel(
         // Only active female gilts block the number.
         val existingGilt =
             Gilt.findBySowNumber(sowNumber, "female")
-        if (existingGilt != null && existingGilt.isActive()) {
+        if (existingGilt != null && existingGilt.isActive) {
             val message: Message = Message(
                 Message.Severity.Error,
                 R.string.dialog_msg_sow_number_used,

@@ -1,0 +1,127 @@
+package com.teltetec.mobapp.screen;
+
+import static com.teltetec.mobapp.db.DbUtils.formatSqlDateTimeMillis;
+import static com.teltetec.mobapp.screen.Screens.dialogText;
+import static com.teltetec.mobapp.screen.Screens.idle;
+import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.pick;
+import static com.teltetec.mobapp.screen.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.SyncConfig;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.pigs.sync.entities.Module;
+import java.util.Date;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The gilt, DNA, semen and breeding screens, driven from the main menu on the seed farm. */
+@RunWith(RobolectricTestRunner.class)
+public class GiltsAndBreedingTest {
+    private static final long DAY = 24 * 3_600_000L;
+    @Rule
+    public FarmServer farm = new FarmServer();
+    private SQLiteDatabase db;
+
+    @Before
+    public void loggedInOnTheSyncedSeedFarm() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        String host = SyncConfig.getDefaultSyncHost();
+        app.setCurrentFarm(1L, "Demo farm");
+        SyncConfig.setSyncUrl(host);
+        app.setApplicationId("APP-SEEDED");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account anna = new Account();
+        anna.setId(1L);
+        anna.setName("Anna Jansen");
+        app.login(anna);
+        db = TelteTecApplication.getDatabase();
+        SyncRunner.runMainSync();
+        // Anna works with sows, gilts and boars, so their locations are offered.
+        for (Module module : new Module[] {Module.sows, Module.gilts, Module.boars})
+            db.execSQL("insert into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});
+    }
+
+    @Test
+    public void recordHeatsForGilts() {
+        gilt(11, "G77001", null, 13);
+        Activity tools = open(CfContext.IndividualGilts);
+        pick(tools, R.id.searchEditText, "G77001");
+        assertEquals("C/1", text(tools, R.id.locationEditText));
+        tools.findViewById(R.id.toggleButtonHeat).performClick();
+        tools.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(1, count("gilt where id = 11 and heatdate is not null and secondheatdate is null"));
+
+        // A sow number that an active sow carries is refused with its message.
+        type(tools, R.id.sowNumberEditText, "1001");
+        type(tools, R.id.locationEditText, "C");
+        tools.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertTrue(dialogText(), dialogText().contains(tools.getString(R.string.dialog_msg_sow_number_used, "1001")));
+        assertEquals(0, count("gilt where sownumber = '1001'"));
+
+        // An unknown gilt is made through the new-sow screen, then saved with its heat.
+        type(tools, R.id.sowNumberEditText, "601");
+        type(tools, R.id.locationEditText, "C");
+        tools.findViewById(R.id.toggleButtonHeat).performClick();
+        tools.findViewById(R.id.registerButton).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent started = shadowOf(tools).getNextStartedActivity();
+        Activity newSow = Robolectric.buildActivity(NewSowActivity.class, started).setup().get();
+        type(newSow, R.id.newSowBreedView, "LY");
+        newSow.findViewById(R.id.registerButton).performClick();
+        shadowOf(tools).receiveResult(started, shadowOf(newSow).getResultCode(), shadowOf(newSow).getResultIntent());
+        idle();
+        assertEquals(1, count("gilt where id < 0 and sownumber = '601' and sex = 'female' and breed = 'LY'"
+                + " and location_id = 13 and heatdate is not null"));
+        assertEquals(2, count("eventlog where data like 'giltactions:%'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(2, count("gilt where id > 0 and heatdate is not null and location_id = 13"));
+        assertEquals(1, count("gilt where id > 0 and sownumber = '601' and breed = 'LY'"));
+    }
+
+    private void gilt(long id, String animalNumber, String sowNumber, long locationId) {
+        ContentValues gilt = new ContentValues();
+        gilt.put("id", id);
+        gilt.put("animalnumber", animalNumber);
+        gilt.put("sownumber", sowNumber);
+        gilt.put("breed", "LY");
+        gilt.put("sex", "female");
+        gilt.put("active", 1);
+        gilt.put("location_id", locationId);
+        gilt.put("birthdate", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() - 200 * DAY)));
+        db.insertOrThrow("gilt", null, gilt);
+    }
+
+    private String text(Activity screen, int viewId) {
+        return ((TextView) screen.findViewById(viewId)).getText().toString();
+    }
+
+    private long count(String tableAndWhere) {
+        return DatabaseUtils.longForQuery(db, "select count(*) from " + tableAndWhere, null);
+    }
+}
