@@ -16,6 +16,7 @@ import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActiv
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
+import com.teltetec.mobapp.screen.tools.ToolsActivity
 
 /**
  * The main menu: a button for each screen of the app, two to a row, each opening its screen with
@@ -54,7 +55,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.RelocationSow to IndividualRelocationActivity::class.java,
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
             CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
-            CfContext.PlannedMedicine to PlannedMedicineActivity::class.java
+            CfContext.PlannedMedicine to PlannedMedicineActivity::class.java,
+            CfContext.IndividualGilts to ToolsActivity::class.java
         )
     }
 }
