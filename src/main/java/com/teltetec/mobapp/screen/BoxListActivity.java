@@ -11,17 +11,20 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.InputEvent;
-import com.teltetec.mobapp.BaseActivity;
-import com.teltetec.mobapp.model.AnimalType;
-import com.teltetec.mobapp.model.Animal;
+import com.teltetec.mobapp.BaseActivity2;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.EventDraft;
 import com.teltetec.mobapp.model.Gilt;
+import com.teltetec.mobapp.model.InhabitantType;
 import com.teltetec.mobapp.model.Location;
-import com.teltetec.mobapp.model.ScreenType;
 import com.teltetec.mobapp.model.Sow;
-import com.teltetec.mobapp.ui.NumericKeyboard;
-import com.teltetec.mobapp.ui.BoxListAdapter;
-import com.teltetec.mobapp.ui.autocomplete.LocationAutocomplete;
+import com.teltetec.mobapp.model.Taggable;
+import com.teltetec.mobapp.screen.sowcard.SowCardActivity;
+import com.teltetec.mobapp.ui.AnimalListAdapter;
+import com.teltetec.mobapp.ui.CustomKeyboard;
+import com.teltetec.mobapp.ui.Event;
+import com.teltetec.mobapp.ui.EventType;
+import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +32,7 @@ import java.util.List;
 /*
  * Lists the animals of a selected box
  */
-public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxSelectionListener {
+public class BoxListActivity extends BaseActivity2 implements AnimalListAdapter.ItemClickListener {
 
     private TextView locationTypeView;
 
@@ -37,11 +40,11 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
 
     private ListView animalListView;
 
-    private NumericKeyboard suggestionPanel;
+    private CustomKeyboard suggestionPanel;
 
-    private List<Animal> boxes;
+    private List<Taggable> boxes;
 
-    private BoxListAdapter boxListAdapter;
+    private AnimalListAdapter boxListAdapter;
 
 
     /**
@@ -65,32 +68,31 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
     private void loadBoxes(long locationId){
 
         if(boxes == null){
-            boxes = new ArrayList<Animal>();
+            boxes = new ArrayList<Taggable>();
         }
 
-        boxes.addAll(Location.findAnimals(getSession(), locationId));
+        boxes.addAll(Location.getTaggables(locationId));
 
         if(hasItems(boxes)) {
-            boxListAdapter = new BoxListAdapter(this, boxes, getSession());
+            boxListAdapter = new AnimalListAdapter(this, boxes);
 
-            boxListAdapter.setSelectionEnabled(false);
-            boxListAdapter.setClickEnabled(true);
+            boxListAdapter.setClickable(true);
 
             animalListView.setAdapter(boxListAdapter);
 
-            boxListAdapter.setSelectionListener(this);
+            boxListAdapter.setClickListener(this);
 
         }else{
             clearResults();
             Toast.makeText(this, R.string.location_is_empty, Toast.LENGTH_LONG).show();
         }
         //hide keyboard
-        suggestionPanel.hide();
+        suggestionPanel.hideKeyboard();
 
         //open card automatically if only one item found for this search
         if(boxes.size() ==  1){
             // A location with exactly one animal opens that animal's card at once.
-            onAnimalClick(0, boxes.get(0));
+            onItemClick(0, boxes.get(0));
 
         }
 
@@ -111,9 +113,11 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
         locationTypeView = (TextView) findViewById(R.id.locationTypeFrom);
         locationTypeView.setText("");
 
-        locationEditText = findEditText(R.id.locationEditText);
+        locationEditText = addLocationField(R.id.locationEditText, 0, R.string.location, true);
+        bindPrimaryInput(locationEditText);
+        bindTextChangeEvent(locationEditText, EventType.locationInputChanged);
 
-        suggestionPanel = attachKeyboard(locationEditText);
+        suggestionPanel = getCustomKeyboard();
 
         findViewById(R.id.locationContextTextView).setVisibility(View.GONE);
     }
@@ -121,33 +125,24 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
     /*
      * Selects the location picked from the search results
      */
-    private void selectBox(EditText locationEditText, Location selectedBox){
-        selectLocation(selectedBox.getId(), locationEditText, true);
+    @Override
+    public void setLocationField(Long locationId, EditText locationEditText, boolean saveLastKnownLocation) {
+        if (locationId != null && locationEditText == this.locationEditText) {
+            selectLocation(locationId, locationEditText, true);
+        } else {
+            super.setLocationField(locationId, locationEditText, saveLastKnownLocation);
+        }
     }
 
     @Override
-    protected String getTransferComment() {
-        return this.getResources().getString(R.string.group_transfer_comment);
-    }
-
-    @Override
-    protected void showResults(List<Location> hostList, EditText locationEditText, int inputNumberFrom2) {
-        // The listener is set again for each search so the picked result goes to the field that
-        // searched.
-        autocompleteAdapter.setOnItemSelectedListener(searchResult -> selectBox(locationEditText, searchResult));
-
-        autocompleteAdapter.setItems(hostList, false);
-    }
-
-    @Override
-    public void onAnimalClick(int index, Animal data) {
+    public void onItemClick(int index, Taggable data) {
         // Sows open the sow card by sow number and gilts open the breeding animal card by animal
         // number. Other Animal types are ignored. Both cards receive BoxList as the context
         // ordinal.
         if (data instanceof Sow) {
             Intent intent = new Intent(this, SowCardActivity.class);
 
-            intent.putExtra("cfcontext_extra", ScreenType.BoxList.ordinal());
+            intent.putExtra("cfcontext_extra", CfContext.BoxList.ordinal());
 
             intent.putExtra("sownumber", ((Sow)data).getSowNumber());
 
@@ -158,9 +153,9 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
         } else if (data instanceof Gilt) {
             Intent intent = new Intent(this, BreedingAnimalCardActivity.class);
 
-            intent.putExtra("cfcontext_extra", ScreenType.BoxList.ordinal());
+            intent.putExtra("cfcontext_extra", CfContext.BoxList.ordinal());
 
-            intent.putExtra("animalnumber", data.getNumber());
+            intent.putExtra("animalnumber", ((Gilt) data).getAnimalNumber());
 
 
             startActivity(intent);
@@ -169,70 +164,34 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
     }
 
     @Override
-    public void onAnimalDeselected(int index, Animal data) {
+    public void onItemLongClick(int index, Taggable data) {
 
     //ignore
     }
 
-    /**
-     * Returns the name of the selected location's animal type, not the location's own name. It is
-     * null when the location has no type.
-     */
     @Override
-    protected String getLocationName() {
-        if(getSelectedLocation() != null){
-            return getSelectedLocation().getName();
-        }
-        return null;
-    }
-
-    @Override
-    protected List<Location> searchBoxes(EditText locationInput, String beginsWith) {
+    public EventDraft createEventDraft(EditText locationInput, String beginsWith) {
         // Only locations with an inhabitant type are offered. The locationInput argument is not
         // used.
-        return Location.search(getSession(), beginsWith, " l0.inhabitanttype is not null",
-                null, null, ScreenType.General);
+        return new EventDraft(beginsWith, " l0.inhabitanttype is not null",
+                null, null, CfContext.General);
     }
 
-    @Override
-    protected boolean isLocationInput(EditText locationInput, int pigCategory) {
-        // Only this screen's single location field counts as a location input.
-        if(locationInput == locationEditText) {
-            return super.isLocationInput(this.locationEditText, pigCategory);
-        }
-        return false;
-    }
-
-    @Override
-    protected void onClearClick(View v) {
-        super.onClearClick(v);
-
-        // Reset only when the location field itself was cleared and clearing is not suppressed.
-        if (!clearSuppressed && v == locationEditText) {
-            setSelectedLocationId(null);
-
-            locationTypeView.setText("");
-
-            clearResults();
-        }
-    }
-
-    @Override
-    protected void selectLocation(long locationId, EditText locationEditText, boolean isSrc) {
+    private void selectLocation(long locationId, EditText locationEditText, boolean isSrc) {
 
         // Assumes the id exists: findById's result is used without a null check.
-        String locationName = Location.findById(getSession(), locationId).getName();
+        String locationName = Location.Companion.findById(locationId).getFullName();
 
-        setTextSilently(locationEditText, locationName);
+        setFieldText(locationEditText, locationName);
 
         setSelectedLocationId(locationId);
 
-        String locationType = Location.getLocationType(getSession(), locationId);
+        String locationType = Location.getInhabitantType(locationId);
 
         // The type label is updated only when the location has a type; otherwise the previous text
         // stays.
         if (!TextUtils.isEmpty(locationType)) {
-            AnimalType locationTypeObj = AnimalType.findByCode(getSession(), locationType);
+            InhabitantType locationTypeObj = InhabitantType.fromCode(locationType);
             locationTypeView.setText(locationTypeObj.toString());
         }
 
@@ -243,22 +202,14 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
 
     }
 
-    /**
-     * Returns null when the selected location has no inhabitant type code.
-     */
-    protected AnimalType getSelectedLocation() {
-        String locationType = Location.getLocationType(getSession(), getSelectedLocationId());
-        return locationType != null ? AnimalType.findByCode(getSession(), locationType) : null;
-    }
-
     @Override
-    public void onBackPressed(){
+    public void handleBack(){
 
         // Back first closes the keyboard and only leaves the screen on a second press.
-        if(suggestionPanel.isShown()){
-            suggestionPanel.hide();
+        if(suggestionPanel.isKeyboardVisible()){
+            suggestionPanel.hideKeyboard();
         }else{
-            super.onBackPressed();
+            super.handleBack();
         }
 
     }
@@ -271,42 +222,41 @@ public class BoxListActivity extends BaseActivity implements BoxListAdapter.BoxS
 
         bindViews();
 
+        setAutoCompletes(new LocationAutoComplete(this, R.id.locationEditText));
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-
-        if(this.needsAutocomplete()){
-            setAutocomplete(new LocationAutocomplete(getSession(), this, R.id.locationEditText));
-        }
-    }
-
-    @Override
-    public ScreenType getCfContext() {
+    public CfContext getCfContext() {
         // Always General, whatever screen launched this one.
-        return ScreenType.General;
+        return CfContext.General;
     }
 
 
     @Override
-    protected void onSearchItemPicked(@androidx.annotation.k0_2 InputEvent resultWrapper){
+    public void onEvent(Event event){
+        super.onEvent(event);
+        // Emptying the location field forgets the location and its list.
+        if (event.getType() == EventType.locationInputChanged && TextUtils.isEmpty(locationEditText.getText())) {
+            setSelectedLocationId(null);
+
+            locationTypeView.setText("");
+
+            clearResults();
+        }
         //check orientation
         if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (resultWrapper.getField() == InputEvent.InputField.LOCATION) {
+            if (event.getType() == EventType.location && event.getData() instanceof Location) {
+                long locationId = ((Location) event.getData()).getId();
                 //is the location field focused?
                 View v = getWindow().getCurrentFocus();
                 if (v != null) {
                     if(v.equals(locationEditText)) {
-                        if(Location.matchesCondition(getSession(), resultWrapper.getId(),
-                                " l.inhabitanttype is not null and l.inhabitanttype like 'SOW' or l.inhabitanttype like 'BOAR' or l.inhabitanttype like 'GILT' ")) {
+                        // The condition goes after "and" in isLeaf's query: its "or"s are kept in
+                        // parentheses so they cannot accept another location.
+                        if(Location.isLeaf(locationId,
+                                " (l.inhabitanttype is not null and l.inhabitanttype like 'SOW' or l.inhabitanttype like 'BOAR' or l.inhabitanttype like 'GILT') ")) {
                             //ok, selected value is acceptable
-                            selectLocation(resultWrapper.getId(), locationEditText, true);
+                            selectLocation(locationId, locationEditText, true);
 
                         }else{
                             //selected value is not acceptable for this list, clear the text field

@@ -16,7 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.teltetec.mobapp.MenuActivity;
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Inhabitant;
 import com.teltetec.mobapp.model.Right;
@@ -118,6 +121,25 @@ final class ScreenDriver {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 collect(((ViewGroup) view).getChildAt(i), text);
+    }
+
+    /**
+     * A registered device on the stand-in's seed farm (App:APP-SEEDED), Anna Jansen logged in,
+     * after the first sync.
+     */
+    static void syncedSeedFarm() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        String host = SyncConfig.getDefaultSyncHost();
+        app.setCurrentFarm(1L, "Demo farm");
+        SyncConfig.setSyncUrl(host);
+        app.setApplicationId("APP-SEEDED");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account anna = new Account();
+        anna.setId(1L);
+        anna.setName("Anna Jansen");
+        app.login(anna);
+        SyncRunner.runMainSync();
+        grantAllAnimals(1L);
     }
 
     /** The account may work with every kind of animal (the stand-in's farm has no rights table). */

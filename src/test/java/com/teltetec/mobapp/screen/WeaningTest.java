@@ -15,10 +15,8 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Sow;
 import com.teltetec.pigs.sync.entities.PigStatus2;
@@ -40,19 +38,8 @@ public class WeaningTest {
 
     @Before
     public void syncedFarmWithTwoLactatingSows() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
-        SyncRunner.runMainSync();
+        ScreenDriver.syncedSeedFarm();
         db = TelteTecApplication.getDatabase();
-        ScreenDriver.grantAllAnimals(1L);
         for (long sow : new long[] {101, 104}) {
             db.execSQL("insert into serving (id, sow_id, actordate, farrow_starttime, farrow_endtime, liveborn)"
                     + " values (?, ?, datetime('now', '-140 days'), datetime('now', '-25 days'), datetime('now', '-25 days'), 12)",
