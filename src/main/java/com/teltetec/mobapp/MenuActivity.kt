@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.screen.BackFatActivity
 import com.teltetec.mobapp.screen.BoxListActivity
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
@@ -50,7 +51,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
             CfContext.Weaning to WeaningActivity::class.java,
-            CfContext.BoxList to BoxListActivity::class.java
+            CfContext.BoxList to BoxListActivity::class.java,
+            CfContext.BackFatScanning to BackFatActivity::class.java
         )
     }
 }

@@ -10,6 +10,7 @@ import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -19,55 +20,59 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 
+import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.DateUtils;
-import com.teltetec.mobapp.InputEvent;
-import com.teltetec.mobapp.InputEvent.InputField;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SwipeAction;
-import com.teltetec.mobapp.BaseActivity;
-import com.teltetec.mobapp.SwipeNavigator;
+import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.DbUtils;
-import com.teltetec.mobapp.db.RawCursorLoader;
-import com.teltetec.mobapp.model.Animal;
-import com.teltetec.mobapp.model.AnimalType;
+import com.teltetec.mobapp.db.EventLogger;
+import com.teltetec.mobapp.model.Boar;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.EventDraft;
 import com.teltetec.mobapp.model.Gilt;
+import com.teltetec.mobapp.model.InhabitantType;
 import com.teltetec.mobapp.model.Location;
-import com.teltetec.mobapp.model.LocationAutocomplete;
-import com.teltetec.mobapp.model.ScreenType;
 import com.teltetec.mobapp.model.Sow;
-import com.teltetec.mobapp.ui.AppSettingsHolder;
-import com.teltetec.mobapp.ui.DialogBuilder;
-import com.teltetec.mobapp.ui.DialogHelper;
-import com.teltetec.mobapp.ui.NumericKeyboard;
-import com.teltetec.mobapp.ui.HistoryCursorAdapter;
-import com.teltetec.mobapp.ui.autocomplete.AutocompleteType;
-import com.teltetec.pigs.sync.entities.BoarStatus;
-import com.teltetec.pigs.sync.entities.SowStatus;
+import com.teltetec.mobapp.screen.backfat.BackfatReportLoader;
+import com.teltetec.mobapp.screen.fragment.BackFatFragment;
+import com.teltetec.mobapp.ui.ColoredCursorAdapter;
+import com.teltetec.mobapp.ui.CustomKeyboard;
+import com.teltetec.mobapp.ui.Event;
+import com.teltetec.mobapp.ui.EventType;
+import com.teltetec.mobapp.ui.UiUtils;
+import com.teltetec.mobapp.ui.Warnings;
+import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete;
+import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType;
+import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete;
+import com.teltetec.pigs.sync.entities.PigStatus;
+import com.teltetec.pigs.sync.entities.PigStatus2;
 import com.teltetec.pigs.sync.events.BackFatEvent;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 @Instrumented
-public class BackFatActivity extends BaseActivity implements View.OnClickListener, BackFat.Callbacks {
+public class BackFatActivity extends BaseActivity2 implements View.OnClickListener, BackFatFragment.Callbacks {
 	private final static String TAG = BackFatActivity.class.getSimpleName();
 
     private TextView captionTextView;
     private GridView historyGrid;
-    private NumericKeyboard singleNumericKeyboard;
-    private NumericKeyboard numericKeyboard;
+    private CustomKeyboard singleNumericKeyboard;
+    private CustomKeyboard numericKeyboard;
     private Button enterButton;
     private final int defaultMode = 0;
-    private BackFat backFatFragment;
+    private BackFatFragment backFatFragment;
     private Bundle savedBundle;
 	private boolean submitRequested = false;
     private boolean locationFocused = false;
+    private EditText locationInput;
+    private EditText weightInput;
+    private String comment;
+    /** The kind of animal an unknown number is created as: SOW, GILT or BOAR. */
+    private String selectedAnimalType = InhabitantType.Lookup.SOW.getCode();
 	
     private void updateEnterButton() {
 		enterButton.setEnabled(isFormValid());
@@ -75,9 +80,9 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
     
     private boolean isFormValid() {
     	// The form needs an animal number, at least one of the three layers, and a location.
-    	return getSowNumberInput().getText().length() > 0 &&
+    	return getInputField().getText().length() > 0 &&
     			 (backFatFragment.getLayer1() != null ||  backFatFragment.getLayer2() != null  || backFatFragment.getLayer3() != null) &&
-    			   getLocationId() != null;
+    			   getSelectedLocationId() != null;
     }
 
 	private void submitIfValid() {
@@ -92,26 +97,30 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
             captionTextView = findViewById(R.id.captionTextView);
             captionTextView.setText(R.string.backFat);
 
-            singleNumericKeyboard = new NumericKeyboard(this, R.id.singleNumericKeyboardView,
+            singleNumericKeyboard = new CustomKeyboard(this, R.id.singleNumericKeyboardView,
                     R.xml.keyboard_single_numeric_5_24, this::onSingleKeyboardKey);
 
-            backFatFragment = (BackFat)getSupportFragmentManager().findFragmentById(R. id.fragmentBackFat);
+            backFatFragment = (BackFatFragment)getSupportFragmentManager().findFragmentById(R. id.fragmentBackFat);
             backFatFragment.setKeyboard(singleNumericKeyboard);
 
-            numericKeyboard = new NumericKeyboard(this, R.id.numericKeyboardView,
-					R.xml.keyboard_numeric_abc, this::onNumericKeyboardKey);
-            bindFields(R.id.sowNumberEditText, R.id.animalTypeTextView, numericKeyboard, R.id.locationEditText);
+            numericKeyboard = new CustomKeyboard(this, R.id.numericKeyboardView,
+					R.xml.keyboard_numeric_abc, null);
+            addTextField(EventType.sowNumber, R.id.sowNumberEditText, R.drawable.v_label_sow_32, R.string.sow_number, true,
+                    InputType.TYPE_CLASS_TEXT, 0);
+            locationInput = addLocationField(R.id.locationEditText, R.drawable.v_label_location_32, R.string.location, true);
+            attachKeyboard(R.id.sowNumberEditText, R.id.animalTypeTextView, numericKeyboard, R.id.locationEditText);
 
-            getSowNumberInput().setOnLongClickListener(x -> onSowNumberLongClick(x));
+            getInputField().setOnLongClickListener(x -> onSowNumberLongClick(x));
+            findViewById(R.id.animalTypeTextView).setOnClickListener(x -> onSelectionChanged(true));
 
             enterButton = findViewById(R.id.enterButton);
             enterButton.setOnClickListener(this);
 
-            bindCommentButton(R.id.commentButton);
-            bindLeftActions(R.id.leftActionsButton, R.id.leftActionsNotificatonTextView, R.id.sowNumberEditText);
+            setupCommentButton(R.id.commentButton);
 
-            bindLocationLabel(R.id.locationLabelImageView, R.id.locationEditText);
-            bindWeightField(R.id.weightEditText);
+            setupFrozenField(R.id.locationEditText, null, R.id.locationEditText);
+            weightInput = addTextField(EventType.weight, R.id.weightEditText, R.drawable.v_label_weight_32, R.string.weight, false,
+                    InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, 0);
         } else {
             historyGrid = (GridView) findViewById(R.id.reportGridView);
         }
@@ -130,113 +139,119 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
         } else if (primaryCode == 56099) {
             // switches between the two value ranges of the keyboard
             if (singleNumericKeyboard.getLayoutId() == R.xml.keyboard_single_numeric_5_24)
-            	singleNumericKeyboard.setLayoutId(R.xml.keyboard_single_numeric_0_4__25_39);
+            	singleNumericKeyboard.setLayout(R.xml.keyboard_single_numeric_0_4__25_39);
             else
-            	singleNumericKeyboard.setLayoutId(R.xml.keyboard_single_numeric_5_24);
-            return true;
-        } else if (primaryCode == 55000) {
-            openScanner();
+            	singleNumericKeyboard.setLayout(R.xml.keyboard_single_numeric_5_24);
             return true;
         }
 
         return false;
     }
 
-	private boolean onNumericKeyboardKey(int primaryCode, EditText x) {
-		if (primaryCode == 55000) {
-			scanQrCode(backFatFragment.getScanCode());
-			return true;
-		}
-		return false;
-	}
-
 	private boolean onSowNumberLongClick(View numberEdit) {
-		// A long press opens the scanner on an empty field and otherwise clears it.
-		if (isEmpty(getSowNumberInput()))
-			openScanner();
-		else
-			getSowNumberInput().setText(null);
+		// A long press clears the field.
+		getInputField().setText(null);
 
 		return true;
     }
 
     private void onLocationItemSelected(DialogInterface dlgInterface, int which) {
-		setAnimalType((AnimalType)((AlertDialog)dlgInterface).getListView().getAdapter().getItem(which));
+		setAnimalType(((InhabitantType)((AlertDialog)dlgInterface).getListView().getAdapter().getItem(which)).getCode());
 
 		// The new animal type can make the current location unsuitable; an unlocked location is
 		// then cleared, a locked one is kept.
-		if (!isLocked(R.id.locationEditText) && !isLocationValid(getLocationId()))
-			getLocationInput().setText(null);
+		if (!isFrozen(R.id.locationEditText) && findLocations(locationInput, locationInput.getText().toString()).isEmpty())
+			locationInput.setText(null);
 	}
 
-	private void onConfirmNewEvent(DialogInterface dlgInterface, int buttonId) {
-		if (buttonId == DialogInterface.BUTTON_POSITIVE)
-			saveBackFatRecord(new DialogBuilder());
+	private void onConfirmNewEvent() {
+		saveBackFatRecord(new Warnings());
 	}
 
-	private void saveEventCallback(DialogBuilder config) {
+	private void saveEventCallback(Warnings config) {
 		saveBackFatRecord(config);
 	}
 
-	private void onConfirmNewBoarEvent(DialogInterface dlgInterface, int buttonId) {
-		if (buttonId == DialogInterface.BUTTON_POSITIVE)
-			saveBackFatRecord(new DialogBuilder());
+	private void onConfirmNewBoarEvent() {
+		saveBackFatRecord(new Warnings());
 	}
 
-	private void onConfirmNewGiltEvent(DialogInterface dlgInterface, int buttonId) {
-		if (buttonId == DialogInterface.BUTTON_POSITIVE)
-			saveBackFatRecord(new DialogBuilder());
+	private void onConfirmNewGiltEvent() {
+		saveBackFatRecord(new Warnings());
 	}
 
-	private void onConfirmCreateAnimal(DialogInterface dlgInterface, int buttonId) {
-		if (buttonId == DialogInterface.BUTTON_POSITIVE)
-			saveBackFatRecord(new DialogBuilder());
+	private void onConfirmCreateAnimal() {
+		saveBackFatRecord(new Warnings());
+	}
+
+	private Boar getBoar() {
+		return getSelectedTaggable() instanceof Boar ? (Boar) getSelectedTaggable() : null;
+	}
+
+	private Gilt getGilt() {
+		return getSelectedTaggable() instanceof Gilt ? (Gilt) getSelectedTaggable() : null;
+	}
+
+	private void setAnimalType(String code) {
+		selectedAnimalType = code;
+		((TextView) findViewById(R.id.animalTypeTextView)).setText(InhabitantType.fromCode(code).toString());
+	}
+
+	/** Asks before a save; confirming runs the action. */
+	private void confirm(String message, Runnable action) {
+		new Warnings().addWarningText(message).showDialogOrIgnore(this, () -> {
+			action.run();
+			return kotlin.Unit.INSTANCE;
+		});
 	}
 
 	private void submitEvent() {
-		if (getSow() != null) {
+		if (selectedSow() != null) {
 			// Any status declared at or after dead in the enum counts as dead and needs explicit
 			// confirmation before saving.
-			if (getSow().getStatus().ordinal() >= SowStatus.dead.ordinal()) {
-                DialogHelper.show(this, String.format(getString(R.string.trying_to_register_event_on_dead_sow),
-						getSow().getSowNumber()), this::onConfirmNewEvent);
+			if (selectedSow().getStateOrDefault().ordinal() >= PigStatus2.dead.ordinal()) {
+                confirm(String.format(getString(R.string.trying_to_register_event_on_dead_sow),
+						selectedSow().getSowNumber()), this::onConfirmNewEvent);
 			} else {
-				DialogBuilder builder = new DialogBuilder();
-				getSow().register(builder, getLocationId(), this);
-				builder.show(this, () -> saveEventCallback(builder));
+				Warnings builder = new Warnings();
+				selectedSow().checkMoveWarnings(builder, getSelectedLocationId(), getCfContext());
+				builder.showOrIgnore(this, () -> {
+					saveEventCallback(builder);
+					return kotlin.Unit.INSTANCE;
+				});
 			}
 		} else if (getBoar() != null) {
-			if (getBoar().getStatus().ordinal() >= BoarStatus.dead.ordinal()) {
-                DialogHelper.show(this, String.format(getString(R.string.trying_to_register_event_on_dead_boar),
+			if (getBoar().getState().ordinal() >= PigStatus.dead.ordinal()) {
+                confirm(String.format(getString(R.string.trying_to_register_event_on_dead_boar),
 						getBoar().getBoarNumber()), this::onConfirmNewBoarEvent);
 			} else {
-				saveBackFatRecord(new DialogBuilder());
+				saveBackFatRecord(new Warnings());
 			}
 		} else if (getGilt() != null) {
 			if (!getGilt().isAlive()) {
-				DialogHelper.show(this, String.format(getString(R.string.trying_to_register_event_on_dead_gilt), getGilt
-						().getAnimalNumber() != null ? getGilt().getAnimalNumber() : getGilt().getNumber()), this::onConfirmNewGiltEvent);
+				confirm(String.format(getString(R.string.trying_to_register_event_on_dead_gilt), getGilt
+						().getAnimalNumber() != null ? getGilt().getAnimalNumber() : getGilt().getAnimalName()), this::onConfirmNewGiltEvent);
 			} else {
-				saveBackFatRecord(new DialogBuilder());
+				saveBackFatRecord(new Warnings());
 			}
 		} else {
-			String number = getSowNumberInput().getText().toString();
+			String number = getInputField().getText().toString();
 			int messageId = R.string.sow_number_not_existing_enter_anyway;
 
 			// Only the wording of the confirmation depends on the selected animal type; the animal
 			// itself is created on save.
-			if (AnimalType.getCode(getAppDatabase(), "BOAR").equals(getSelectedAnimalType())) {
+			if ("BOAR".equals(selectedAnimalType)) {
 				messageId = R.string.boar_does_not_exist_do_you_want_to_create_boar;
-			} else if (AnimalType.getCode(getAppDatabase(), "GILT").equals(getSelectedAnimalType())) {
+			} else if ("GILT".equals(selectedAnimalType)) {
 				messageId = R.string.gilt_does_not_exist_do_you_want_to_create_gilt;
 			}
 
-            DialogHelper.show(this, getString(messageId, number), this::onConfirmCreateAnimal);
+            confirm(getString(messageId, number), this::onConfirmCreateAnimal);
         }
 	}
 
-	private void saveBackFatRecord(DialogBuilder dialogBuilder) {
-		SQLiteDatabase db = getAppDatabase().getWritableDatabase();
+	private void saveBackFatRecord(Warnings dialogBuilder) {
+		SQLiteDatabase db = TelteTecApplication.getDatabase();
 		db.beginTransaction();
 		
 		try {
@@ -248,7 +263,7 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 			String boarNumber = null;
 			Date actorDate = new Date();
 
-			Sow sow = getSow();
+			Sow sow = selectedSow();
 
 			if (sow != null)
 				sowId = sow.getId();
@@ -268,9 +283,9 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 				boarNumber = getGilt().getAnimalNumber();
 
 			if (sow != null)
-				animalNumber = sow.getNumber();
+				animalNumber = sow.getAnimalNumber();
 			else if (getGilt() != null)
-				animalNumber = getGilt().getNumber();
+				animalNumber = getGilt().getAnimalNumber();
 			else if (getBoar() != null) {
 			}
 
@@ -278,19 +293,19 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 			// kind taken from the selected animal type and sow as the fallback.
 			if (sowId == null && boarId == null && giltId == null) {
 				ContentValues cv = new ContentValues();
-				cv.put("location_id", getLocationId());
-				String number = getSowNumberInput().getText().toString();
-				if (AnimalType.getCode(getAppDatabase(), "BOAR").equals(getSelectedAnimalType())) {
-					cv.put("boarnumber", getSowNumberInput().getText().toString());
-					boarId = DbUtils.insert(getAppDatabase(), "boar", cv);
+				cv.put("location_id", getSelectedLocationId());
+				String number = getInputField().getText().toString();
+				if ("BOAR".equals(selectedAnimalType)) {
+					cv.put("boarnumber", getInputField().getText().toString());
+					boarId = DbUtils.insertWithNewId("boar", cv);
 					boarNumber = number;
-				} else if (AnimalType.getCode(getAppDatabase(), "GILT").equals(getSelectedAnimalType())) {
-					cv.put("animalnumber", getSowNumberInput().getText().toString());
-					giltId = DbUtils.insert(getAppDatabase(), "gilt", cv);
-					animalNumber = getSowNumberInput().getText().toString();
+				} else if ("GILT".equals(selectedAnimalType)) {
+					cv.put("animalnumber", getInputField().getText().toString());
+					giltId = DbUtils.insertWithNewId("gilt", cv);
+					animalNumber = getInputField().getText().toString();
 				} else {
-					cv.put("sownumber", getSowNumberInput().getText().toString());
-					sowId = DbUtils.insert(getAppDatabase(), "sow", cv);
+					cv.put("sownumber", getInputField().getText().toString());
+					sowId = DbUtils.insertWithNewId("sow", cv);
 					sowNumber = number;
 				}
 			}
@@ -314,30 +329,30 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 			cv.put("sow_id", sowId);
 			cv.put("boar_id", boarId);
 			cv.put("gilt_id", giltId);
-			cv.put("actor_id", getAppDatabase().getCurrentUser().getId());
-			cv.put("actordate", DbUtils.formatDateTime(actorDate));
-			cv.put("to_location_id", getLocationId());
+			cv.put("actor_id", TelteTecApplication.getInstance().getCurrentUser().getId());
+			cv.put("actordate", DbUtils.formatSqlDateTimeMillis(actorDate));
+			cv.put("to_location_id", getSelectedLocationId());
 			// The new hop id is reused as the backfat row id below; the history query joins
 			// backfat to hop on that shared id.
-			Long hopId = DbUtils.insert(getAppDatabase(), "hop", cv);
+			Long hopId = DbUtils.insertWithNewId("hop", cv);
 
 			cv = new ContentValues();
-			cv.put("location_id", getLocationId());
+			cv.put("location_id", getSelectedLocationId());
 			// The animal row takes the chosen location, so the animal's stored location follows
 			// each back fat record.
 			SQLiteInstrumentation.update(db, animalTable, cv, "id = ?", new String[] { String.valueOf(animalId) });
 
 			cv = new ContentValues();
 			cv.put("id", hopId);
-			cv.put("comment", getComment());
+			cv.put("comment", comment);
 			cv.put("layer1", backFatFragment.getLayer1());
 			cv.put("layer2", backFatFragment.getLayer2());
 			cv.put("layer3", backFatFragment.getLayer3());
 			SQLiteInstrumentation.insert(db, "backfat", null, cv);
 
 			BackFatEvent accountEvent = new BackFatEvent();
-			accountEvent.setActorId(getAppDatabase().getCurrentUser().getId());
-			accountEvent.setActorDate(actorDate);
+			accountEvent.setVersion(TelteTecApplication.getInstance().getCurrentUser().getId());
+			accountEvent.setTimestamp(actorDate);
 			accountEvent.setHopId(hopId);
 			accountEvent.setSowId(sowId);
 			accountEvent.setGiltId(giltId);
@@ -345,28 +360,28 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 			accountEvent.setAnimalNumber(animalNumber);
 			accountEvent.setSowNumber(sowNumber);
 			accountEvent.setBoarNumber(boarNumber);
-			accountEvent.setComment(getComment());
+			accountEvent.setComment(comment);
 			accountEvent.setLayer1(backFatFragment.getLayer1());
 			accountEvent.setLayer2(backFatFragment.getLayer2());
 			accountEvent.setLayer3(backFatFragment.getLayer3());
-			accountEvent.setLocationId(getLocationId());
+			accountEvent.setLocationId(getSelectedLocationId());
 
 			// An empty weight field leaves the event's weight unset; otherwise the typed value is
 			// converted to kilograms first.
-			if (!TextUtils.isEmpty(getWeightInput().getText()))
-				accountEvent.setWeight(AppSettingsHolder.Companion.toKilograms(Double.parseDouble(getWeightInput().getText().toString()), getAppDatabase()));
+			if (!TextUtils.isEmpty(weightInput.getText()))
+				accountEvent.setWeight(UiUtils.Companion.fromDisplayWeight(Double.parseDouble(weightInput.getText().toString())));
 
-			getAppDatabase().saveSyncEvent("backfat", db, accountEvent);
+			EventLogger.INSTANCE.logEvent("backfat", db, accountEvent);
 
 			// Sow follow-up settings apply only to an existing sow with a positive id, and only
 			// when the dialog enabled them.
 			if (sow != null && sow.getId() > 0) {
-				if (dialogBuilder.isEnabled(Sow.Setting.future_weanings))
-					sow.applyFutureWeanings(getAppDatabase(), dialogBuilder.getString(Sow.Setting.future_weanings.name()),
-							actorDate, db);
+				if (dialogBuilder.hasFlag(Sow.WarningKind.FutureWeanings))
+					sow.updateWeaningDates(dialogBuilder.getExtra(Sow.WarningKind.FutureWeanings.name()),
+							actorDate);
 
-				if (dialogBuilder.isEnabled(Sow.Setting.track_piglets))
-					sow.trackPiglets(dialogBuilder.getInt(Sow.Setting.piglets_count.name(), 0), getLocationId(), getAppDatabase(), db);
+				if (dialogBuilder.hasFlag(Sow.WarningKind.TrackPiglets))
+					sow.recordPigletTransfer(dialogBuilder.getExtraInt(Sow.WarningKind.PigletsCount.name(), 0), getSelectedLocationId());
 			}
 
 
@@ -385,7 +400,7 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 				buffer.append((backFatFragment.getLayer3() != null ? (buffer.length() > 0 ? "-" : "") + String.valueOf(backFatFragment.getLayer3()) : ""));
 
 				Toast.makeText(this, String.format(getString(R.string.toast_backfat_registered), buffer.toString(),
-						animalTable, getSowNumberInput().getText().toString()), Toast.LENGTH_LONG).show();
+						animalTable, getInputField().getText().toString()), Toast.LENGTH_LONG).show();
 				new ToneGenerator(AudioManager.STREAM_NOTIFICATION,	ToneGenerator.MAX_VOLUME).startTone(ToneGenerator.TONE_PROP_BEEP);
 			}
 		} finally {
@@ -395,12 +410,12 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 		
 		// Reached only when no exception escaped the transaction, so a failed save leaves the
 		// entered values on screen.
-		getSowNumberInput().setText(null);
-		getWeightInput().setText(null);
+		getInputField().setText(null);
+		weightInput.setText(null);
 
 		resetForm();
 
-		getSowNumberInput().requestFocus();
+		getInputField().requestFocus();
 
 		backFatFragment.resetLayers();
 
@@ -410,49 +425,49 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 	}
 
     @Override
-    protected String getCommentHint() {
+    public String getCommentHint() {
         return getResources().getString(R.string.backfat_comment);
     }
 
     @Override
-    protected List<Location> loadSuggestions(EditText autoCompleteTextView, String searchString) {
-        return Location.search(getAppDatabase(), searchString, getScanFilter(), null, null, ScreenType.BackFatScanning);
+    public EventDraft createEventDraft(EditText autoCompleteTextView, String searchString) {
+        return new EventDraft(searchString, getScanFilter(), null, null, CfContext.BackFatScanning);
     }
 
     @Override
-    public LocationAutocomplete createSowSuggestions(EditText view, String searchString) {
-        return new LocationAutocomplete(getAppDatabase(), searchString, getScanFilter(), null,  null, ScreenType.BackFatScanning);
+    public CfContext getCfContext() {
+        return CfContext.BackFatScanning;
     }
 
-    @Override
-    protected void onFieldFocusChanged(View view) {
-        // Focus changes fired while loading are ignored so they do not clear or overwrite restored
-        // fields.
-        if (isLoading)
-            return;
+    /** Empties the location field and forgets the location. */
+    private void clearLocation() {
+        setFieldText(locationInput, null);
+        resetLocationSearch();
+    }
 
-		if (isReady()) {
-			super.onFieldFocusChanged(view);
+    /**
+     * Called with the number field when an animal was chosen in it, and with null to check the
+     * form again.
+     */
+    private void onFieldFocusChanged(View view) {
+		if (backFatFragment != null) {
 			// Moving to the number field resets an unlocked location to the matched animal's own
 			// location, or clears it when no animal matches.
-			if (view == getSowNumberInput() && !isLocked(R.id.locationEditText)) {
+			if (view == getInputField() && !isFrozen(R.id.locationEditText)) {
 				clearLocation();
 
-				if (getSow() != null) {
+				if (selectedSow() != null) {
 					locationFocused = false;
-					setLocation(getSow().getLocationId(), getLocationInput(), false);
-					refreshLocation(getSow().getLocationId());
+					setLocationField(selectedSow().getLocationId(), locationInput, true);
 				} else if (getBoar() != null) {
 					locationFocused = false;
-					setLocation(getBoar().getLocationId(), getLocationInput(), false);
-					refreshLocation(getBoar().getLocationId());
+					setLocationField(getBoar().getLocationId(), locationInput, true);
 				} else if (getGilt() != null) {
 					locationFocused = false;
-					setLocation(getGilt().getLocationId(), getLocationInput(), false);
-					refreshLocation(getGilt().getLocationId());
+					setLocationField(getGilt().getLocationId(), locationInput, true);
 				} else
-					getLocationInput().setText(null);
-			} else if (view == getLocationInput()) {
+					locationInput.setText(null);
+			} else if (view == locationInput) {
 				// Focusing the location field again after it was already focused clears it so a
 				// new location can be entered.
 				if (locationFocused)
@@ -477,39 +492,24 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
      * filter.
      */
     public String getScanFilter() {
-        if (AnimalType.getCode(getAppDatabase(), "GILT").equals(getSelectedAnimalType()))
+        if ("GILT".equals(selectedAnimalType))
             return " l0.inhabitanttype is not null ";
-        if (AnimalType.getCode(getAppDatabase(), "SOW").equals(getSelectedAnimalType()))
+        if ("SOW".equals(selectedAnimalType))
             return " l0.inhabitanttype is not null and l0.inhabitanttype like 'SOW'";
-        if (AnimalType.getCode(getAppDatabase(), "BOAR").equals(getSelectedAnimalType()))
+        if ("BOAR".equals(selectedAnimalType))
             return " l0.inhabitanttype is not null and l0.inhabitanttype like 'BOAR'";
 
         return null;
     }
 
     @Override
-    protected List<Animal> filterItems(String searchString) {
-        List<Animal> activeAnimals = super.filterItems(searchString);
-        List<Animal> filtered = new ArrayList<>();
-        // Works on a copy, so the list returned by the superclass is left as it was.
-        filtered.addAll(activeAnimals);
-
-        for (Animal animal: activeAnimals)
-            if (!animal.isActive())
-                filtered.remove(animal);
-
-		return filtered;
-	}
-
-    @Override
     public void onClick(View v) {
     	// A location id that no longer exists in the database is dropped before the readiness
     	// check.
-    	if (getLocationId() != null && !Location.exists(getAppDatabase(), getLocationId(), null))
+    	if (getSelectedLocationId() != null && Location.Companion.loadSummary(getSelectedLocationId()) == null)
             clearLocation();
 
-        if (isLocationReady(getLocationInput())) {
-            applyLocation(getLocationId());
+        if (validateField(locationInput, R.string.locations)) {
 
             if (v.equals(enterButton)) {
 				// Saves from the enter button show no toast or beep.
@@ -536,9 +536,10 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
         
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (savedInstanceState != null) {
-            	getSowNumberInput().setText(savedInstanceState.getString("sowNumber"));
-            	getLocationInput().setText(savedInstanceState.getString("locationName"));
-				setFrozen(R.id.locationEditText, savedInstanceState.getBoolean("locationFrozen", isLocked(R.id.locationEditText)));
+            	getInputField().setText(savedInstanceState.getString("sowNumber"));
+            	locationInput.setText(savedInstanceState.getString("locationName"));
+				setFrozen(R.id.locationEditText, savedInstanceState.getBoolean("locationFrozen", isFrozen(R.id.locationEditText)));
+				updateFrozenState();
 
             	// Layers saved as null come back as the empty string, because a Bundle returns the
             	// default for a null value as well as for a missing key.
@@ -547,15 +548,17 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
             	backFatFragment.setLayer3(savedInstanceState.getString("layer3", ""));
             }
              
-            bindSwipes();
-            SwipeNavigator.register(SwipeAction.swipeLeftToAnimalCard, this, ScreenType.BackFatScanning);
-            SwipeNavigator.register(SwipeAction.swipeRightToHistory, this, ScreenType.BackFatScanning);
+            setAutoCompletes(
+                    new AnimalAutoComplete(this, R.id.sowNumberEditText, new AutoCompleteType[] { AutoCompleteType.SOW, AutoCompleteType.FEMALE_GILT,
+                            AutoCompleteType.MALE_GILT, AutoCompleteType.BOAR, AutoCompleteType.NO_INACTIVE }),
+                    new LocationAutoComplete(this, R.id.locationEditText));
 
             // The sow id comes from the intent, with 0 when the extra is absent.
             if ("action_enter_backfat".equals(getIntent().getAction())) {
-				Sow sow = Sow.findById(getAppDatabase(), getIntent().getLongExtra("sowid", 0));
-            	setFieldText(animalNumberInput, sow.getSowNumber());
-            	selectSow(sow);
+				Sow sow = Sow.Companion.findById(getIntent().getLongExtra("sowid", 0));
+            	setFieldText(getInputField(), sow.getSowNumber());
+            	setSelectedTaggable(sow);
+            	onFieldFocusChanged(getInputField());
             }
 		} else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Date actorDate = new Date();
@@ -563,108 +566,44 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 			// The header shows the same period start that the history query uses as its lower
 			// bound.
 			headerView.setText(String.format(getResources().getString(R.string.backFatSince),
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.getPeriodStart(getAppDatabase(), actorDate))));
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.INSTANCE.startOfWeekAdjusted(actorDate))));
 
-			HistoryLoader historyCallbacks = new HistoryLoader();
-			LoaderManager.getInstance(this).g(0, null, historyCallbacks);
+			BackfatReportLoader historyCallbacks = new BackfatReportLoader(this::onReportLoaded);
+			LoaderManager.getInstance(this).initLoader(0, null, historyCallbacks);
 		}
     }
 
-    private class HistoryLoader implements LoaderManager.LoaderCallbacks<Cursor> {
-        @Override
-        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            Date actorDate = new Date();
+    /** Shows the history in the grid; null in portrait, where the grid does not exist. */
+    private void onReportLoaded(Cursor data) {
+        if (historyGrid == null)
+            return;
 
-            // Only loader id 0 is used; any other id yields no loader.
-            switch (id) {
-                case 0: {
-                    // Name and type come from whichever of sow, gilt or boar id the hop row
-                    // carries, checked in that order; only hops that have a backfat row are
-                    // listed, newest first, from the start of the current period.
-                    return new RawCursorLoader(getAppDatabase(), "select h.id as '_id',\n" +
-                            "  case \n" +
-                            "  when h.sow_id is not null then (select sownumber from sow where id = sow_id)\n" +
-                            "  when h.gilt_id is not null then (select animalnumber from gilt where id = gilt_id)\n" +
-                            "  when h.boar_id is not null then (select boarnumber from boar where id = boar_id)\n" +
-                            "  end as animalname,\n" +
-                            "  case\n" +
-                            "    when h.sow_id is not null then '" + getString(R.string.sow) + "'\n" +
-                            "    when h.gilt_id is not null then '" + getString(R.string.gilt) + "'\n" +
-                            "    when h.boar_id is not null then '" + getString(R.string.boar) + "'\n" +
-                            "  end as animaltype,\n" +
-                                    DbUtils.formatDateColumn(getAppDatabase(), "h.actordate") + " as actordate,\n" +
-                            "  coalesce(a.abbr, h.actor_id) as who,\n" +
-                            "  l.longnumber as location,\n" +
-                            "  b.layer1 as layer1,\n" +
-                            "  b.layer2 as layer2,\n" +
-                            "  b.layer3 as layer3\n" +
-                            "from hop h\n" +
-                            "  left join location l on h.to_location_id = l.id\n" +
-                            "  left join account a on h.actor_id = a.id\n" +
-                            "  inner join backfat b on b.id = h.id\n" +
-                            "where actordate >= ? order by actordate desc",
-                            new String[] { DbUtils.formatDate(DateUtils.getPeriodStart(getAppDatabase(), actorDate)) });
-                }
-            }
+        ColoredCursorAdapter adapter = new ColoredCursorAdapter(BackFatActivity.this, R.layout.history_row_backfat, data,
+                new String[]{"animalname", "animaltype", "layer1", "layer2", "layer3", "actordate", "who", "location"},
+                new int[]{R.id.grid_animalname, R.id.grid_type, R.id.grid_backFatLayer1, R.id.grid_backFatLayer2,
+                        R.id.grid_backFatLayer3, R.id.grid_when, R.id.grid_who, R.id.grid_location}, 2);
 
-            return null;
-        }
-
-        @Override
-        public void onLoaderReset(Loader<Cursor> loader) {
-        }
-
-        @Override
-        public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-            // Null in portrait, where the history grid does not exist.
-            if (historyGrid == null)
-                return;
-
-            switch (loader.getId()) {
-                case 0: {
-                    HistoryCursorAdapter adapter = new HistoryCursorAdapter(BackFatActivity.this, R.layout.history_row_backfat, data,
-                            new String[]{"animalname", "animaltype", "layer1", "layer2", "layer3", "actordate", "who", "location"},
-                            new int[]{R.id.grid_animalname, R.id.grid_type, R.id.grid_backFatLayer1, R.id.grid_backFatLayer2,
-                                    R.id.grid_backFatLayer3, R.id.grid_when, R.id.grid_who, R.id.grid_location}, 2);
-
-                    historyGrid.setAdapter(adapter);
-                    break;
-                }
-            }
-        }
+        historyGrid.setAdapter(adapter);
     }
 
     @Override
     protected void onPause() {
-    	LoaderManager.getInstance(this).a(0);
-		if (backFatFragment != null)
-			getSupportFragmentManager().r().C(backFatFragment).r();
+    	LoaderManager.getInstance(this).destroyLoader(0);
+		// Only when leaving: the fragment of the layout stays for the screen's next resume.
+		if (backFatFragment != null && isFinishing())
+			getSupportFragmentManager().beginTransaction().remove(backFatFragment).commit();
 
         super.onPause();
-    }
-
-    @Override
-	protected void onResume() {
-		super.onResume();
-
-		if (isReady()) {
-			setAutocompletes(
-					new com.teltetec.mobapp.ui.autocomplete.LocationAutocomplete(getAppDatabase(),this, R.id.locationEditText),
-                    new com.teltetec.mobapp.ui.autocomplete.AnimalAutocomplete(
-							getAppDatabase(),
-							this, R.id.sowNumberEditText, new AutocompleteType[] { AutocompleteType.SOW, AutocompleteType.FEMALE_GILT,
-									AutocompleteType.MALE_GILT, AutocompleteType.BOAR, AutocompleteType.NO_INACTIVE }).build());
-		}
     }
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        if (getSowNumberInput() != null) {
-        	outState.putString("sowNumber", getSowNumberInput().getText().toString());
-        	outState.putString("locationName", getLocationInput().getText().toString());
-			outState.putBoolean("locationFrozen", isLocked(R.id.locationEditText));
+        if (locationInput != null) {
+        	outState.putString("sowNumber", getInputField().getText().toString());
+        	outState.putString("locationName", locationInput.getText().toString());
+			outState.putBoolean("locationFrozen", isFrozen(R.id.locationEditText));
         	outState.putString("layer1", backFatFragment.getLayer1() == null ? null : backFatFragment.getLayer1().toString());
         	outState.putString("layer2", backFatFragment.getLayer2() == null ? null : backFatFragment.getLayer2().toString());
         	outState.putString("layer3", backFatFragment.getLayer3() == null ? null : backFatFragment.getLayer3().toString());
@@ -675,58 +614,48 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-	@Override
-	public void onHide() {
+	private void onSelectionChanged(boolean opened) {
+		if (opened) {
+			InhabitantType[] types = { InhabitantType.create(InhabitantType.Lookup.SOW), InhabitantType.create(InhabitantType.Lookup.GILT),
+					InhabitantType.create(InhabitantType.Lookup.BOAR) };
+			new AlertDialog.Builder(this)
+					.setAdapter(new android.widget.ArrayAdapter<>(this, android.R.layout.simple_list_item_1, types), this::onLocationItemSelected)
+					.show();
+		}
 	}
 
 	@Override
-	public void onShow() {
-	}
-
-	@Override
-	public ScreenType getScanType() {
-		return ScreenType.BackFatScanning;
-	}
-    
-	@Override
-	public void onSelectionChanged(boolean opened) {
-		if (opened)
-			AnimalType.showSelector(this, this::onLocationItemSelected, false);
-	}
-
-	@Override
-	protected void onInputResult(@androidx.annotation.k0_2 InputEvent input) {
-		if (input.getField() == InputField.SOW_NUMBER) {
-			Sow sow = Sow.findById(getAppDatabase(), input.getId());
-
+	public void onEvent(Event event) {
+		super.onEvent(event);
+		if (event.getType() == EventType.sowNumber) {
+			// Typing drops the chosen animal; the number's own animal event sets it again.
+			setSelectedTaggable(null);
+		} else if (event.getType() == EventType.sow) {
 			// An unknown sow switches the animal type to sow; the number field then shows the
 			// selected sow's number or becomes empty.
-			if (sow == null) {
-				setAnimalType(AnimalType.getCode(getAppDatabase(), "SOW"));
-			} else
-				selectSow(sow);
-
-            getSowNumberInput().setText(getSow() != null ? getSow().getSowNumber() : "");
-			getSowNumberInput().setSelection(getSowNumberInput().getText().length());
-            showHistory(getSow());
-		} else if (input.getField() == InputField.LOCATION) {
+			setAnimalType("SOW");
+			onFieldFocusChanged(getInputField());
+		} else if (event.getType() == EventType.boar) {
+			setAnimalType("BOAR");
+			onFieldFocusChanged(getInputField());
+		} else if (event.getType() == EventType.location && event.getData() instanceof Location) {
 			// Only locations whose inhabitant type is SOW are accepted from input; anything else
 			// empties the location field.
-			if (Location.exists(getAppDatabase(), input.getId(), " l.inhabitanttype = 'SOW' "))
-				setLocation(input.getId(), getLocationInput(), true);
+			long locationId = ((Location) event.getData()).getId();
+			if (Location.isLeaf(locationId, " l.inhabitanttype = 'SOW' "))
+				setLocationField(locationId, locationInput, true);
 			else
-				getLocationInput().setText(null);
-		} else if (input.getField() == InputField.GILT) {
-			Gilt gilt = Gilt.findById(getAppDatabase(), input.getId());
-			selectGilt(gilt);
+				locationInput.setText(null);
+		} else if (event.getType() == EventType.gilt) {
+			Gilt gilt = (Gilt) event.getData();
 
-			setFieldText(getSowNumberInput(), gilt.getDisplayNumber());
-			getSowNumberInput().setSelection(getSowNumberInput().getText().length());
-			// The gilt's location is applied, and the location is marked as not edited by hand.
-			setLocation(gilt.getLocationId(), getLocationInput(), true);
-			locationEdited = false;
-		} else
-			super.onInputResult(input);
+			setAnimalType("GILT");
+			// The gilt's location is applied.
+			setLocationField(gilt.getLocationId(), locationInput, true);
+		} else if (event.getType() == EventType.comment) {
+			comment = (String) event.getData();
+		}
+		updateEnterButton();
 	}
 
 	@Override
@@ -735,15 +664,5 @@ public class BackFatActivity extends BaseActivity implements View.OnClickListene
 		// beep.
 		submitRequested = true;
 		submitIfValid();
-	}
-
-	@Override
-	protected boolean isScanEnabled() {
-		return true;
-	}
-
-	@Override
-	protected boolean isLocationRequired() {
-		return true;
 	}
 }

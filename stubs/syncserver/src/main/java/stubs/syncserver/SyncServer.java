@@ -453,6 +453,31 @@ public final class SyncServer {
                         sow.set(11, f.get(11));
                     return true;
                 }
+                case "backfat": { // BackFatEvent: hop id, sow, gilt, boar ids, sow, animal, boar numbers, 3 layers,
+                    //              location, weight, comment; a new sow is kept, a sow takes the location
+                    need(f, 16);
+                    long hop = resolve(appId, "individual_relocation", f.get(3), renames);
+                    String sowId = f.get(4).isEmpty() ? "" : Long.toString(resolve(appId, "sow", f.get(4), renames));
+                    String giltId = f.get(5).isEmpty() ? "" : Long.toString(resolve(appId, "gilt", f.get(5), renames));
+                    String boarId = f.get(6).isEmpty() ? "" : Long.toString(resolve(appId, "boar", f.get(6), renames));
+                    List<String> move = row("individual_relocation", hop);
+                    move.clear(); // LactationRecord, as IndividualRelocation.applyUpdate reads it
+                    move.addAll(Arrays.asList(Long.toString(hop), sowId, giltId, boarId, f.get(13), f.get(1), f.get(2),
+                            f.get(15), "", f.get(14), "", "", ""));
+                    if (Long.parseLong(f.get(3)) < 0) // the backfat row shares the hop's id
+                        renames.computeIfAbsent("backfat", k -> new LinkedHashMap<>()).put(f.get(3), hop);
+                    List<String> fat = row("backfat", hop);
+                    fat.clear(); // the backfat table's columns, as BackFatFragment.applySync reads them
+                    fat.addAll(Arrays.asList(Long.toString(hop), f.get(10), f.get(11), f.get(12), f.get(15),
+                            "", "", "", "", "", "", "", "", "", ""));
+                    if (!sowId.isEmpty()) {
+                        List<String> sow = row("sow", Long.parseLong(sowId));
+                        if (sow.get(1).isEmpty())
+                            sow.set(1, f.get(7));
+                        sow.set(11, f.get(13));
+                    }
+                    return true;
+                }
                 default:
                     return false;
             }

@@ -1,17 +1,106 @@
 package com.teltetec.mobapp.screen.fragment
 
+import android.content.BroadcastReceiver
 import android.content.ContentValues
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import androidx.fragment.app.Fragment
+import com.teltetec.mobapp.ResourceIds.Layout
+import com.teltetec.mobapp.ResourceIds.ViewIds
+import com.teltetec.mobapp.SharedTopLayoutActivity
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.updateOrInsertById
+import com.teltetec.mobapp.integration.BackFatReaderService
+import com.teltetec.mobapp.ui.CustomKeyboard
 import com.teltetec.pigs.sync.CsvUtils
 
 /**
- * The back-fat registration of a sow, gilt or boar (table backfat, one row per hop of the same id).
+ * The back-fat registration of a sow, gilt or boar (table backfat, one row per hop of the same id):
+ * the three fat layers, typed on the screen's keypad or read from the back-fat meter.
  */
 class BackFatFragment : Fragment() {
+
+    /** The screen holding the fragment. */
+    interface Callbacks {
+        /** A layer changed. */
+        fun onRefreshRequest()
+
+        /** The meter sent a complete reading. */
+        fun onScanRequested()
+    }
+
+    private lateinit var layerEdits: List<EditText>
+
+    /** Readings of the back-fat meter (integration.BackFatReaderService) fill the layers. */
+    private val readerReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val fields = arrayOf(BackFatReaderService.EXTRA_FIELD_1, BackFatReaderService.EXTRA_FIELD_2, BackFatReaderService.EXTRA_FIELD_3)
+            fields.forEachIndexed { i, field ->
+                if (intent.hasExtra(field)) layerEdits[i].setText(intent.getByteExtra(field, 0).toString())
+            }
+            if (intent.getBooleanExtra(BackFatReaderService.EXTRA_IS_OK, false)) {
+                (activity as? Callbacks)?.onScanRequested()
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(Layout.fragment_back_fat, container, false)
+        layerEdits = listOf(ViewIds.backFatEditText1, ViewIds.backFatEditText2, ViewIds.backFatEditText3)
+            .map { view.findViewById<EditText>(it)!! }
+        for (edit in layerEdits) {
+            edit.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) {
+                    (activity as? Callbacks)?.onRefreshRequest()
+                }
+            })
+        }
+        return view
+    }
+
+    override fun onResume() {
+        super.onResume()
+        (activity as SharedTopLayoutActivity).registerReceiverCompat(readerReceiver, IntentFilter(BackFatReaderService.ACTION_DATA_AVAILABLE))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        requireActivity().unregisterReceiver(readerReceiver)
+    }
+
+    /** The keypad that types the layers. */
+    fun setKeyboard(keyboard: CustomKeyboard) {
+        layerEdits.forEach { keyboard.bindEditText(it) }
+    }
+
+    fun getLayer1(): Int? = layerEdits[0].text.toString().toIntOrNull()
+
+    fun getLayer2(): Int? = layerEdits[1].text.toString().toIntOrNull()
+
+    fun getLayer3(): Int? = layerEdits[2].text.toString().toIntOrNull()
+
+    fun setLayer1(text: String?) = layerEdits[0].setText(text)
+
+    fun setLayer2(text: String?) = layerEdits[1].setText(text)
+
+    fun setLayer3(text: String?) = layerEdits[2].setText(text)
+
+    fun resetLayers() {
+        layerEdits.forEach { it.text = null }
+        layerEdits[0].requestFocus()
+    }
 
     companion object {
         private const val TABLE_NAME = "backfat"

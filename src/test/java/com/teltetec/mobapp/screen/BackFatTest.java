@@ -1,0 +1,104 @@
+package com.teltetec.mobapp.screen;
+
+import static com.teltetec.mobapp.screen.ScreenDriver.answer;
+import static com.teltetec.mobapp.screen.ScreenDriver.click;
+import static com.teltetec.mobapp.screen.ScreenDriver.count;
+import static com.teltetec.mobapp.screen.ScreenDriver.dialogText;
+import static com.teltetec.mobapp.screen.ScreenDriver.field;
+import static com.teltetec.mobapp.screen.ScreenDriver.open;
+import static com.teltetec.mobapp.screen.ScreenDriver.pick;
+import static com.teltetec.mobapp.screen.ScreenDriver.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.Sow;
+import com.teltetec.pigs.sync.entities.PigStatus2;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The back-fat screen opened from the main menu on the stand-in's seed farm (sows 1001-1004; box A
+ * and B are sow boxes, only B takes farrowing sows).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackFatTest {
+    @Rule
+    public FarmServer farm = new FarmServer();
+
+    @Before
+    public void syncedFarm() {
+        ScreenDriver.syncedSeedFarm();
+    }
+
+    @Test
+    public void recordBackFatForASowAndANewOne() {
+        Activity screen = open(CfContext.BackFatScanning);
+        pick(screen, R.id.sowNumberEditText, "1001");
+        assertEquals("A/1", field(screen, R.id.locationEditText).getText().toString());
+        type(screen, R.id.backFatEditText1, "12");
+        type(screen, R.id.backFatEditText3, "15");
+        type(screen, R.id.weightEditText, "210");
+        click(screen, R.id.enterButton);
+        assertEquals(1, count("hop h join backfat b on b.id = h.id where h.sow_id = 101 and h.to_location_id = 11"
+                + " and h.actor_id = 1 and h.id < 0 and b.layer1 = 12 and b.layer2 is null and b.layer3 = 15"));
+        assertEquals(1, count("eventlog where data like 'backfat:%'"));
+        assertEquals("", field(screen, R.id.sowNumberEditText).getText().toString());
+
+        // A number no animal has: asked first; cancelled, nothing is written.
+        type(screen, R.id.sowNumberEditText, "2001");
+        type(screen, R.id.backFatEditText2, "9");
+        pick(screen, R.id.locationEditText, "B");
+        click(screen, R.id.enterButton);
+        assertTrue(dialogText(), dialogText().contains("Sow 2001 does not exist. Enter anyway?"));
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, count("backfat"));
+        click(screen, R.id.enterButton);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, count("sow s join hop h on h.sow_id = s.id join backfat b on b.id = h.id"
+                + " where s.sownumber = '2001' and s.id < 0 and s.location_id = 12 and b.layer2 = 9"));
+
+        // The stand-in keeps both records and the new sow.
+        SyncRunner.runMainSync();
+        assertEquals(2, farm.server.rows("backfat").size());
+        assertEquals(2, count("hop h join backfat b on b.id = h.id where h.id > 0"));
+        assertEquals(1, count("sow where sownumber = '2001' and id > 0"));
+    }
+
+    /**
+     * Opened from a worklist for one sow, the screen closes after her record; a lactating sow
+     * moved out of the farrowing box is confirmed first.
+     */
+    @Test
+    public void worklistSowClosesAfterOneRecordAndALactatingSowMoveIsConfirmed() {
+        TelteTecApplication.getDatabase().execSQL("update sow set state = ?, location_id = 12 where id = 104",
+                new Object[] {PigStatus2.lactating.ordinal()});
+        Intent intent = new Intent("action_enter_backfat").setClass(TelteTecApplication.getInstance(), BackFatActivity.class)
+                .putExtra("sowid", 104L);
+        Activity screen = Robolectric.buildActivity(BackFatActivity.class, intent).setup().get();
+        assertEquals("1004", field(screen, R.id.sowNumberEditText).getText().toString());
+        assertEquals("B/1", field(screen, R.id.locationEditText).getText().toString());
+        pick(screen, R.id.locationEditText, "A");
+        type(screen, R.id.backFatEditText1, "14");
+        click(screen, R.id.enterButton);
+        assertTrue(dialogText(), dialogText().contains("A/1"));
+        assertEquals(0, count("backfat"));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(1, count("hop h join backfat b on b.id = h.id where h.sow_id = 104 and h.to_location_id = 11"));
+        assertEquals(Long.valueOf(11), Sow.findById(104L).getLocationId());
+        assertTrue(screen.isFinishing());
+        assertFalse(screen.isDestroyed());
+    }
+}
