@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.screen.BackFatActivity
+import com.teltetec.mobapp.screen.BoxListActivity
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
@@ -56,7 +58,9 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
             CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
             CfContext.PlannedMedicine to PlannedMedicineActivity::class.java,
-            CfContext.IndividualGilts to ToolsActivity::class.java
+            CfContext.IndividualGilts to ToolsActivity::class.java,
+            CfContext.BoxList to BoxListActivity::class.java,
+            CfContext.BackFatScanning to BackFatActivity::class.java
         )
     }
 }
