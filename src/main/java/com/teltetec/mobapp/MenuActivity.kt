@@ -11,6 +11,7 @@ import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
@@ -50,7 +51,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
             CfContext.RelocationSow to IndividualRelocationActivity::class.java,
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
-            CfContext.RelocationBoar to IndividualRelocationActivity::class.java
+            CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
+            CfContext.RelocationGroup to GroupRelocationActivity::class.java
         )
     }
 }

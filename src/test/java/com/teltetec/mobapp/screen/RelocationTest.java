@@ -117,6 +117,74 @@ public class RelocationTest {
         assertEquals(1, count("hop where sow_id = 101 and to_location_id = 12 and weight = 250"));
     }
 
+    @Test
+    public void groupsAreMovedWithASavedWeighingWhichIsThenUsed() {
+        db.execSQL("insert into weighing (id, name, used) values (5, '05.03.', 0)");
+        db.execSQL("insert into weight (id, count, weight, weighing_id) values (1, 7, 300.5, 5)");
+        db.execSQL("insert into weight (id, count, weight, weighing_id) values (2, 5, 240, 5)");
+        Activity screen = open(CfContext.RelocationGroup);
+        type(screen, R.id.groupRelocationFromLocationView, "N1");
+        type(screen, R.id.groupRelocationToLocationView, "F1");
+
+        // no pigs counted: refused with its message, nothing written
+        type(screen, R.id.amountView, "0");
+        enter(screen);
+        assertTrue(dialogText().contains(screen.getString(R.string.warning_enter_number_of_sucklings)));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, count("grouptransfer"));
+
+        // the weight comes from the saved weighing: its count and total
+        field(screen, R.id.weightView).performLongClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("12", field(screen, R.id.amountView).getText().toString());
+        enter(screen);
+        assertEquals(1, count("grouptransfer where from_location_id = 21 and to_location_id = 22 and amount = 12"
+                + " and weight = 540.5 and actor_id = 1 and id < 0"));
+        assertEquals(1, count("weighing where id = 5 and used = 1"));
+        assertEquals(1, count("eventlog where data like 'relocation:%'"));
+
+        // the target stays (frozen) for the next group
+        assertEquals("F1/2", field(screen, R.id.groupRelocationToLocationView).getText().toString());
+        type(screen, R.id.groupRelocationFromLocationView, "N1");
+        type(screen, R.id.amountView, "30");
+        enter(screen);
+        assertEquals(1, count("grouptransfer where amount = 30 and weight is null and to_location_id = 22"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(2, count("grouptransfer where id >= 1000"));
+    }
+
+    @Test
+    public void weanersGoOnlyToTheirTargetKindsAndAHeavyAverageWarnsFirst() {
+        Activity screen = open(CfContext.RelocationGroup);
+        type(screen, R.id.groupRelocationFromLocationView, "N1");
+        // a sow location is no target for weaners
+        type(screen, R.id.groupRelocationToLocationView, "A");
+        type(screen, R.id.amountView, "10");
+        assertFalse(screen.findViewById(R.id.enterButton).isEnabled());
+
+        type(screen, R.id.groupRelocationToLocationView, "F1");
+        type(screen, R.id.amountView, "10");
+        // 2500 for ten pigs: 250 each
+        type(screen, R.id.weightView, "2500");
+        enter(screen);
+        assertTrue(dialogText().contains(screen.getString(R.string.warning_average_weight_too_high, "250.0")));
+        assertEquals(0, count("grouptransfer"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, count("grouptransfer where amount = 10 and weight = 2500"));
+    }
+
+    private void enter(Activity screen) {
+        View button = screen.findViewById(R.id.enterButton);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        idle();
+    }
+
     private void move(Activity screen) {
         View button = screen.findViewById(R.id.moveButton);
         assertTrue(button.isEnabled());

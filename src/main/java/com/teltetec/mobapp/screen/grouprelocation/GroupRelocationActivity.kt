@@ -22,11 +22,12 @@ import com.teltetec.mobapp.db.buildWeekdayExpression
 import com.teltetec.mobapp.db.formatDateWithPattern
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.runQuery
+import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.handleSwipe
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.EventDraft
 import com.teltetec.mobapp.model.InhabitantType
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity.RelocationMode.GROUP
 import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity.RelocationMode.PIGLET_TRACKING
 import com.teltetec.mobapp.screen.model.FormModel
@@ -37,7 +38,7 @@ import com.teltetec.mobapp.ui.ColoredCursorAdapter
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.UiUtils
 import com.teltetec.mobapp.ui.Warnings
-import com.teltetec.mobapp.ui.showWeighingDialog
+import com.teltetec.mobapp.ui.showWeighingPicker
 import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
 import java.util.Date
 
@@ -61,6 +62,7 @@ class GroupRelocationActivity : BaseActivity2() {
   private lateinit var locationFromTypeTextView: TextView
   private lateinit var locationToTypeTextView: TextView
   private lateinit var weightInput: GroupWeightInput
+  private var weightEditText: EditText? = null
   private lateinit var reportGridView: GridView
 
   private var savedPortraitState: Bundle? = null
@@ -69,7 +71,7 @@ class GroupRelocationActivity : BaseActivity2() {
   var warnings = Warnings()
   override val cfContext = CfContext.RelocationGroup
 
-  override fun getFieldIds(): IntArray {
+  override fun getOptionalIds(): IntArray {
     return intArrayOf(
       R.id.groupRelocationFromLocationView,
       R.id.groupRelocationToLocationView,
@@ -80,12 +82,12 @@ class GroupRelocationActivity : BaseActivity2() {
   }
 
   private fun setupViews() {
-    if (isFormMode()) {
-      findViewById<TextView>(R.id.captionTextView).setText(R.string.group_transfer)
+    if (isPortrait) {
+      findViewById<TextView>(R.id.captionTextView)!!.setText(R.string.group_transfer)
 
-      locationFromTypeTextView = findViewById(R.id.locationTypeFrom)
+      locationFromTypeTextView = findViewById<TextView>(R.id.locationTypeFrom)!!
       locationFromTypeTextView.text = ""
-      locationToTypeTextView = findViewById(R.id.locationTypeTo)
+      locationToTypeTextView = findViewById<TextView>(R.id.locationTypeTo)!!
       locationToTypeTextView.text = ""
 
       locationEditText = addLocationField(
@@ -98,7 +100,7 @@ class GroupRelocationActivity : BaseActivity2() {
         R.drawable.v_label_to_location_32,
         R.string.toLocation, false
       )
-      transferNameEditText = addInputField(
+      transferNameEditText = addTextField(
         EventType.transferName,
         R.id.transferNameView,
         R.drawable.v_label_abc_32,
@@ -107,7 +109,7 @@ class GroupRelocationActivity : BaseActivity2() {
         , 50
       )
       // Amount takes at most 5 digits and total weight at most 6 characters.
-      amountEditText = addInputField(
+      amountEditText = addTextField(
         EventType.animalCount,
         R.id.amountView,
         R.drawable.v_label_piglets_inv_32,
@@ -115,7 +117,7 @@ class GroupRelocationActivity : BaseActivity2() {
         , InputType.TYPE_CLASS_NUMBER
         , 5
       )
-      weightEditText = addInputField(
+      weightEditText = addTextField(
         EventType.weight,
         R.id.weightView,
         R.drawable.v_label_weight_32,
@@ -126,19 +128,19 @@ class GroupRelocationActivity : BaseActivity2() {
       weightInput = GroupWeightInput(
         this, weightEditText!!,
         amountEditText,
-        findViewById(R.id.weightInfoText) as TextView,
-        findImageViewById(R.id.weightView)
+        findViewById<TextView>(R.id.weightInfoText)!!,
+        findIconView(R.id.weightView)!!
       )
-        .initForEventType(EventType.weight) as GroupWeightInput
-      setLocationTypes(getLocationTypeFor(locationEditText))
+        .eventOnStateChange<GroupWeightInput>(EventType.weight)
+      refreshLocationTypes()
 
-      keyboard?.bindEditText(toLocationEditText)
+      customKeyboard?.bindEditText(toLocationEditText)
 
       toLocationEditText.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
         if (hasFocus) {
-          keyboard?.showKeyboard(v)
+          customKeyboard?.showKeyboard(v)
         } else {
-          keyboard?.hideKeyboard()
+          customKeyboard?.hideKeyboard()
           // An empty target field is not validated when it loses focus.
           if (toLocationEditText.text.isNotEmpty()) {
             validateField(toLocationEditText, R.string.locations_to)
@@ -148,17 +150,17 @@ class GroupRelocationActivity : BaseActivity2() {
       // A long press with text lists matching target locations. On an empty field it clears the
       // stored target id and type.
       toLocationEditText.setOnLongClickListener {
-        if (BaseActivity2.allFilled(
+        if (!BaseActivity2.isEmpty(
             toLocationEditText
           )
         ) {
-          val locs = searchLocationsFor(
+          val locs = findLocations(
             toLocationEditText, toLocationEditText.text.toString()
           )
           showSuggestions(locs, toLocationEditText, R.string.toLocation)
         } else {
           clearLocationFields(toLocationEditText)
-          setEditTextValue(toLocationEditText, null)
+          setFieldText(toLocationEditText, null)
         }
         true
       }
@@ -166,14 +168,14 @@ class GroupRelocationActivity : BaseActivity2() {
         amountEditText
       )
 
-      enterButton = findButtonById(R.id.enterButton)
+      enterButton = setupButton(R.id.enterButton)
 
       setupCommentButton(R.id.commentButton)
-      findViewById<View>(R.id.locationContextTextView).visibility = View.INVISIBLE
-      findViewById<View>(R.id.sideMenuButton).visibility =
+      findViewById<View>(R.id.locationContextTextView)!!.visibility = View.INVISIBLE
+      findViewById<View>(R.id.sideMenuButton)!!.visibility =
         View.VISIBLE
 
-      setupFromLocationField(R.id.groupRelocationFromLocationView)
+      setupFrozenField(R.id.groupRelocationFromLocationView, null, R.id.groupRelocationFromLocationView)
       setupFrozenField(
         R.id.groupRelocationToLocationView, "GROUP_RELOCATION_TO_FROZEN",
         R.id.groupRelocationToLocationView
@@ -184,10 +186,10 @@ class GroupRelocationActivity : BaseActivity2() {
       weightEditText?.setOnLongClickListener {
         when (model.mode) {
           GROUP -> {
-            showWeighingDialog(this) { (count, total) ->
+            showWeighingPicker(this) { weighing ->
               weightInput.clickLabelIfSingle()
-              weightEditText?.setText(total.toString())
-              amountEditText.setText(count.toString())
+              weightEditText?.setText(weighing.totalValue.toString())
+              amountEditText.setText(weighing.countValue.toString())
             }
           }
           else -> {
@@ -196,9 +198,9 @@ class GroupRelocationActivity : BaseActivity2() {
         true
       }
     } else {
-      findViewById<View>(R.id.reportContentTextView).visibility = View.GONE
-      reportGridView = findViewById(R.id.reportGridView) as GridView
-      val reportHeaderTextView = findViewById(R.id.reportHeaderTextView) as TextView
+      findViewById<View>(R.id.reportContentTextView)!!.visibility = View.GONE
+      reportGridView = findViewById<GridView>(R.id.reportGridView)!!
+      val reportHeaderTextView = findViewById<TextView>(R.id.reportHeaderTextView)!!
       reportHeaderTextView.text = getString(R.string.relocations_since_date)
         .format(
           formatDateWithPattern(
@@ -228,7 +230,7 @@ class GroupRelocationActivity : BaseActivity2() {
         if (et === locationEditText) {
           filter = model.sourceInhabitantFilter
         } else if (et === toLocationEditText && model.fromLocationId != null) {
-          filter = model.inhabitantTypeFilter
+          filter = model.getInhabitantTypeFilter()
         }
       }
       // Piglet tracking limits both fields to farrowing-allowed sow locations and excludes
@@ -247,6 +249,8 @@ class GroupRelocationActivity : BaseActivity2() {
         }
         filter = " l0.inhabitanttype = 'SOW' and l0.farrowingallowed = 1 " + filter
       }
+      null -> {
+      }
     }
     return filter
   }
@@ -260,7 +264,7 @@ class GroupRelocationActivity : BaseActivity2() {
     when (model.mode) {
       GROUP -> {
         if (et === toLocationEditText) {
-          filter = model.locationSqlFilter
+          filter = model.getLocationSqlFilter()
         }
       }
       else -> {
@@ -276,14 +280,14 @@ class GroupRelocationActivity : BaseActivity2() {
         // Name, weight, weight info and side menu are hidden only when the side menu button
         // exists. The caption changes in every PIGLET_TRACKING case.
         if(sideMenuButton != null) {
-          hideFields(
+          setViewsVisibility(
             View.GONE, findViewById(R.id.nameLayout),
             findViewById(R.id.weightView),
             findViewById(R.id.weightInfoText),
             sideMenuButton
           )
         }
-        findViewById<TextView>(R.id.captionTextView)
+        findViewById<TextView>(R.id.captionTextView)!!
           .setText(R.string.sucklings_transfers)
       }
       else -> {
@@ -297,7 +301,7 @@ class GroupRelocationActivity : BaseActivity2() {
   }
 
   private fun updateEnterButton() {
-    enterButton.isEnabled = model.canRegister()
+    enterButton.isEnabled = model.canRegister
   }
 
   private fun buildWarnings(model: GroupRelocationModel): Warnings {
@@ -305,11 +309,15 @@ class GroupRelocationActivity : BaseActivity2() {
     val warnings = Warnings()
     when (model.mode) {
       GROUP -> {
-        model.checkAverageWeight(weightInput.getWeightDouble(), warnings)
+        // The weight field holds the group's total in the first label state and one animal's
+        // weight in the other; the check is on the average.
+        model.checkAverageWeight(if (weightInput.getCount() == 0) weightInput.average else weightInput.parseInput() ?: 0.0, warnings)
         model.checkRegistrationWarnings(warnings)
       }
       PIGLET_TRACKING -> {
         model.validateWarnings(warnings)
+      }
+      null -> {
       }
     }
     return warnings
@@ -341,7 +349,7 @@ class GroupRelocationActivity : BaseActivity2() {
           // A scanned from-location counts only if it holds a group other than SOW or BOAR and is
           // not fornamed. Any other scan clears the from-field's id and type.
           val s0 = " l.inhabitanttype is not null and l.inhabitanttype not like 'SOW' and l.inhabitanttype not like 'BOAR' and not l.fornamed "
-          if (Location2.isSingleJournal(qrCode.locationId!!, s0)) {
+          if (Location.isLeaf(qrCode.locationId!!, s0)) {
             setLocationField(qrCode.locationId!!, locationEditText, true)
           } else {
             clearLocationFields(locationEditText)
@@ -352,7 +360,7 @@ class GroupRelocationActivity : BaseActivity2() {
           // inhabitant type, read straight from the database. With no source chosen, or no row for
           // it, only locations without an inhabitant type qualify.
           val s1 = model.fromLocationId?.let { fromLocId ->
-            val c: Cursor = cfApp.dataBase.runQuery(SqlQuery(
+            val c: Cursor = TelteTecApplication.database.runQuery(SqlQuery(
                 "select inhabitanttype from location where id = ?1",
                 arrayOf(fromLocId.toString())
               )
@@ -365,10 +373,10 @@ class GroupRelocationActivity : BaseActivity2() {
             c.close()
             inhabitantTypeCode
           }?.let { fromInhabitantType ->
-            " l.inhabitanttype in ${InhabitantType.joinSqlList(model.formFilters.get(fromInhabitantType)!!)} "
+            " l.inhabitanttype in ${InhabitantType.toSqlList(model.allowedTransfers.get(fromInhabitantType)!!)} "
           } ?: " l.inhabitanttype is null "
 
-          if (Location2.isSingleJournal(
+          if (Location.isLeaf(
               qrCode.locationId!!,
               s1
             )
@@ -389,7 +397,7 @@ class GroupRelocationActivity : BaseActivity2() {
     // A location id that resolves to nothing is looked up as the empty code.
     val inhabitantType: InhabitantType =
       InhabitantType.fromCode(
-        Location2.getById(locationId)?.inhabitantTypeCode ?: ""
+        Location.findById(locationId)?.inhabitantTypeCode ?: ""
       )
     if (locationEditText === this.locationEditText) {
       // Only the from-field goes through the base class, so only it passes saveLastKnownLocation
@@ -400,10 +408,10 @@ class GroupRelocationActivity : BaseActivity2() {
       locationFromTypeTextView.text = inhabitantType.toString()
     } else if (locationEditText === toLocationEditText) {
       val ld =
-        Location2.getLocationDescriptor(
+        Location.loadSummary(
           locationId
         )
-      setEditTextValue(toLocationEditText, ld?.fullLocation)
+      setFieldText(toLocationEditText, ld?.getFullLocation())
       model.toLocationId = locationId
       model.toLocationType = inhabitantType.toString()
       locationToTypeTextView.text = inhabitantType.toString()
@@ -428,18 +436,17 @@ class GroupRelocationActivity : BaseActivity2() {
       }
       EventType.weight -> {
         // The weight count comes from the weight input, not from the amount field.
-        model.weight = weightInput.getWeightOrNull()
-        model.weightCount = weightInput.count
+        model.weight = weightInput.weightOrNull
+        model.weightInputState = weightInput.getCount()
         weightInput.refreshWeightInfo()
       }
       EventType.comment -> model.comment = event.data as String
       EventType.buttonClick -> {
-        if (validateLocationField(locationEditText)) {
+        if (validateField(locationEditText)) {
           if (validateField(toLocationEditText, R.string.locations_to)) {
             // The from-field is validated before the target field. Warnings are rebuilt from the
             // current model on every click. Saving happens only in the confirm action: relocation
             // for GROUP, sow counts for any other mode, then the form resets.
-            showLoading(createSubmitRequest())
             warnings = buildWarnings(model)
             warnings.showOrIgnoreListener(
               this,
@@ -464,24 +471,24 @@ class GroupRelocationActivity : BaseActivity2() {
 
   override fun resetForm() {
     model.resetInputs()
-    setEditTextValue(transferNameEditText, null)
-    setEditTextValue(amountEditText, null)
-    setEditTextValue(weightEditText, null)
+    setFieldText(transferNameEditText, null)
+    setFieldText(amountEditText, null)
+    setFieldText(weightEditText!!, null)
     // Frozen fields keep their location for the next entry. Focus goes to the first unfrozen
     // location field, or to the amount field when both are frozen.
-    if (!isFieldFrozen(R.id.groupRelocationFromLocationView)) {
+    if (!isFrozen(R.id.groupRelocationFromLocationView)) {
       clearLocationFields(locationEditText)
-      setEditTextValue(locationEditText, null)
+      setFieldText(locationEditText, null)
       // The location search is reset only with the from-field.
       resetLocationSearch()
     }
-    if (!isFieldFrozen(R.id.groupRelocationToLocationView)) {
+    if (!isFrozen(R.id.groupRelocationToLocationView)) {
       clearLocationFields(toLocationEditText)
-      setEditTextValue(toLocationEditText, null)
+      setFieldText(toLocationEditText, null)
     }
-    if (!isFieldFrozen(R.id.groupRelocationFromLocationView)) {
+    if (!isFrozen(R.id.groupRelocationFromLocationView)) {
       locationEditText.requestFocus()
-    } else if (!isFieldFrozen(R.id.groupRelocationToLocationView)) {
+    } else if (!isFrozen(R.id.groupRelocationToLocationView)) {
       toLocationEditText.requestFocus()
     } else {
       amountEditText.requestFocus()
@@ -499,11 +506,11 @@ class GroupRelocationActivity : BaseActivity2() {
     setContentView(R.layout.activity_group_transfers)
     // Outside form mode, the incoming state is kept so onSaveInstanceState can hand it back
     // unchanged. The form's saved model then survives a pass through the history layout.
-    if (!isFormMode() && savedInstanceState != null) {
+    if (!isPortrait && savedInstanceState != null) {
       savedPortraitState = savedInstanceState
     }
     setupViews()
-    if (isFormMode()) {
+    if (isPortrait) {
       if (savedInstanceState != null) {
         savedPortraitState = savedInstanceState
         // Bundle.getInt yields 0 for an absent key, and index 0 is GROUP, the same as
@@ -516,12 +523,12 @@ class GroupRelocationActivity : BaseActivity2() {
       }
       applyMode(model.mode)
       // The target field starts frozen unless the flag has been turned off.
-      val frozen = UiUtils.isFlagEnabled("GROUP_RELOCATION_TO_FROZEN", true)
-      setFieldFrozen(
+      val frozen = UiUtils.getScopedBoolean("GROUP_RELOCATION_TO_FROZEN", true)
+      setFrozen(
         R.id.groupRelocationToLocationView,
         frozen
       )
-      configureFields()
+      updateFrozenState()
       updateEnterButton()
       handleSwipe(
         SwipeAction.swipeRightToHistory,
@@ -553,7 +560,7 @@ class GroupRelocationActivity : BaseActivity2() {
             "          from location lf where id = gt.from_location_id) as animaltype,\n" +
             "          gt.amount,\n" +
             "          gt.transfername,\n" +
-            "          ${buildWeekdayExpression(cfApp, "gt.actordate")} as actordate,\n" +
+            "          ${buildWeekdayExpression(getApp(), "gt.actordate")} as actordate,\n" +
             "          gt.actordate as sortdate\n" +
             "          from grouptransfer gt\n" +
             "          where sortdate >= ?\n" +
@@ -562,12 +569,12 @@ class GroupRelocationActivity : BaseActivity2() {
           // Only relocations since the adjusted start of the current week are listed, matching the
           // header text.
           return RawQueryLoader(
-            cfApp, sql, arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date())))
+            getApp(), sql, arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date())))
           )
         }
         else -> {
           // Any loader id other than 0 gets a loader with an empty query.
-          return RawQueryLoader(cfApp, "", arrayOf())
+          return RawQueryLoader(getApp(), "", arrayOf())
         }
       }
     }
@@ -596,14 +603,14 @@ class GroupRelocationActivity : BaseActivity2() {
     override fun onLoaderReset(loader: Loader<Cursor>) {}
   }
 
-  override fun searchLocationsFor(et: EditText?, query: String?): List<Location2> {
-    return Location2
+  override fun findLocations(et: EditText?, query: String?): List<Location> {
+    return Location
       .searchLocationsWithFlag(
         query,
         buildLocationFilter(et),
         null,
         buildRecipientFilter(et),
-        model.locationSearchContext
+        model.locationSearchCfContext
       )
   }
 
@@ -615,18 +622,18 @@ class GroupRelocationActivity : BaseActivity2() {
 
   override fun onRestoreInstanceState(savedInstanceState: Bundle) {
     super.onRestoreInstanceState(savedInstanceState)
-    if (isFormMode()) {
+    if (isPortrait) {
       savedInstanceState.getBundle("model")
         ?.let {
           // The restored model replaces the one built in onCreate. Its weight count and type
           // labels are pushed back to the views because they are not yet shown.
-          model = FormModel.restoreFrom(
+          model = FormModel.restore<GroupRelocationModel>(
             this,
             it
-          ) as GroupRelocationModel
+          )
         }
 
-      weightInput.count = model.weightInputState
+      weightInput.setCount(model.weightInputState)
 
       refreshLocationTypes()
     }
@@ -634,8 +641,8 @@ class GroupRelocationActivity : BaseActivity2() {
 
   override fun onResume() {
     super.onResume()
-    if (isFormMode()) {
-      setLocationSources(
+    if (isPortrait) {
+      setAutoCompletes(
         LocationAutoComplete(
           this, R.id.groupRelocationFromLocationView
         ).enableAutoSearch(),
@@ -648,7 +655,7 @@ class GroupRelocationActivity : BaseActivity2() {
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    if (isRestorable()) {
+    if (isPortrait) {
       val bundle = model.saveState(
         this
       )
@@ -660,12 +667,12 @@ class GroupRelocationActivity : BaseActivity2() {
     }
   }
 
-  override fun buildEventDraft(et: EditText?, txt: String?): EventDraft {
+  override fun createEventDraft(et: EditText?, txt: String?): EventDraft {
     return EventDraft(
-      txt = txt,
-      locationsFilter = buildLocationFilter(et),
-      recipientLocationsFilter = buildRecipientFilter(et),
-      locationSearchContext = model.locationSearchContext
+      text = txt,
+      title = buildLocationFilter(et),
+      subtitle = buildRecipientFilter(et),
+      cfContext = model.locationSearchCfContext
     )
   }
 }

@@ -3,6 +3,7 @@ package com.teltetec.mobapp.screen.grouprelocation
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
@@ -65,7 +66,7 @@ class GroupRelocationModel(
     fun getLocationSqlFilter(): String? {
         var fromLocationType: String? = null
         fromLocationId?.let {
-            val cursor = TelteTecApplication.database.runQuery(SqlQuery("select inhabitanttype from location where id = ?1", it.toString()))
+            val cursor = TelteTecApplication.database.runQuery(SqlQuery("select inhabitanttype from location where id = ?1", arrayOf(it.toString())))
             fromLocationType = if (cursor.moveToFirst())
                 cursor.getString(0)
             else ""
@@ -97,17 +98,17 @@ class GroupRelocationModel(
             operationValues.put("comment", comment)
             operationValues.put("amount", amount)
             if (weight != null) {
-                operationValues.put("weight", UiUtils.normalizeWeight(weight!!))
+                operationValues.put("weight", UiUtils.fromDisplayWeight(weight!!))
             }
             // The new row id becomes the event's arrivedAt, so the insert must come before
             // building the event.
             val lastRelocationId = insertWithNewId("grouptransfer", operationValues)
             val event = buildRelocationEvent(lastRelocationId, londonDate)
-            TelteTecApplication.instance.saveEvent("relocation", TelteTecApplication.database, event)
+            EventLogger.logEvent("relocation", TelteTecApplication.database, event)
             if (weight != null) {
                 // amount must be non-null whenever a weight is set, or this throws inside the
                 // transaction.
-                TelteTecApplication.database.markWeighingUsed(weight!!, amount!!)
+                markWeighingUsed(TelteTecApplication.database, weight!!, amount!!)
             }
             TelteTecApplication.database.setTransactionSuccessful()
         } finally {
@@ -116,7 +117,7 @@ class GroupRelocationModel(
     }
 
     fun updateSowCounts() {
-        Sow.sendPigletTransfer(amount!!, fromLocationId, toLocationId)
+        Sow.recordPigletTransferBetween(amount!!, fromLocationId, toLocationId)
     }
 
     fun buildRelocationEvent(lastRelocationId: Long, date: Date): PigMoveEvent {
@@ -129,14 +130,14 @@ class GroupRelocationModel(
             departedAt = fromLocationId!!
             movedAt = toLocationId!!
             penNumber = amount!!
-            this@GroupRelocationModel.weight?.let { weight = UiUtils.normalizeWeight(it) }
+            this@GroupRelocationModel.weight?.let { weight = UiUtils.fromDisplayWeight(it) }
             fromPen = comment
             toPen = transferName
         }
     }
 
     fun getInhabitantTypeFilter(): String {
-        val cursor = TelteTecApplication.database.runQuery(SqlQuery("select inhabitanttype from location where id = ?1", fromLocationId.toString()))
+        val cursor = TelteTecApplication.database.runQuery(SqlQuery("select inhabitanttype from location where id = ?1", arrayOf(fromLocationId.toString())))
         // A missing location row yields "", which has no allowedTransfers entry, so the filter
         // falls back to matching only locations without an inhabitant type.
         val typeValue: String? = if (cursor.moveToFirst()) cursor.getString(0) else ""
