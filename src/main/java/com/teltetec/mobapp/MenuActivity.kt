@@ -11,6 +11,7 @@ import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
 import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
@@ -34,6 +35,15 @@ class MenuActivity : SharedTopLayoutActivity() {
             }
             row.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
+        // The screens of no event context follow, each under its own label.
+        LABELLED_SCREENS.entries.forEachIndexed { j, (label, screen) ->
+            val i = SCREENS.size + j
+            val row = findViewById<LinearLayout>(ROW_IDS[i / 2])!!
+            val button = Button(this)
+            button.setText(label)
+            button.setOnClickListener { startActivity(Intent(this, screen)) }
+            row.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        }
     }
 
     companion object {
@@ -53,6 +63,11 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
             CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
             CfContext.RelocationGroup to GroupRelocationActivity::class.java
+        )
+
+        /** The screens without an event context, by the label of their menu button. */
+        val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(
+            R.string.confinement_list to ConfinementListActivity::class.java
         )
     }
 }

@@ -28,7 +28,9 @@ import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.pigs.sync.entities.Module;
+import android.widget.ListView;
 import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -178,6 +180,46 @@ public class RelocationTest {
         assertEquals(1, count("grouptransfer where amount = 10 and weight = 2500"));
     }
 
+    @Test
+    public void sowsInConfinementAreListedWithTheirTimeAndByLocation() {
+        db.execSQL("update location set confinement = 1 where id in (11, 12)");
+        hop(-1, 101, 11, 10);
+        hop(-2, 103, 11, 2);
+        hop(-3, 102, 12, 30);
+        Activity screen = open(R.string.confinement_list);
+        // shortest confinement first
+        assertEquals(List.of("Sow 1003, A/1: 2 h 00 min", "Sow 1001, A/1: 10 h 00 min", "Sow 1002, B/1: 30 h 00 min"), rows(screen));
+
+        screen.findViewById(R.id.filterConfinementLocationButton).performClick();
+        idle();
+        AlertDialog locations = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("A/1 (2)", locations.getListView().getAdapter().getItem(0).toString());
+        assertEquals("B/1 (1)", locations.getListView().getAdapter().getItem(1).toString());
+        locations.getListView().performItemClick(null, 0, 0);
+        idle();
+        assertEquals(List.of("Sow 1003, A/1: 2 h 00 min", "Sow 1001, A/1: 10 h 00 min"), rows(screen));
+        assertEquals("A/1 (2)", ((TextView) screen.findViewById(R.id.filterConfinementLocationButton)).getText().toString());
+
+        screen.findViewById(R.id.cancelConfinementLocationButton).performClick();
+        idle();
+        assertEquals(3, rows(screen).size());
+    }
+
+    /** A hop of the sow into the location, the given hours ago. */
+    private void hop(long id, long sowId, long locationId, int hoursAgo) {
+        db.execSQL("insert into hop (id, sow_id, to_location_id, actor_id, actordate) values (?, ?, ?, 1,"
+                + " strftime('%Y-%m-%d %H:%M:%f', 'now', 'localtime', '-" + hoursAgo + " hours'))",
+                new Object[] {id, sowId, locationId});
+    }
+
+    private static List<String> rows(Activity screen) {
+        ListView list = screen.findViewById(R.id.animalsInConfinementListView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(((TextView) list.getAdapter().getView(i, null, list)).getText().toString());
+        return rows;
+    }
+
     private void enter(Activity screen) {
         View button = screen.findViewById(R.id.enterButton);
         assertTrue(button.isEnabled());
@@ -190,6 +232,19 @@ public class RelocationTest {
         assertTrue(button.isEnabled());
         button.performClick();
         idle();
+    }
+
+    /** Clicks the tile with this label in the main menu and starts the screen it opens. */
+    private Activity open(int label) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        int i = MenuActivity.Companion.getSCREENS().size()
+                + new ArrayList<>(MenuActivity.Companion.getLABELLED_SCREENS().keySet()).indexOf(label);
+        ViewGroup row = menu.findViewById(ROWS[i / 2]);
+        row.getChildAt(i % 2).performClick();
+        Activity screen = Robolectric.buildActivity(MenuActivity.Companion.getLABELLED_SCREENS().get(label),
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
     }
 
     /** Clicks the context's tile in the main menu and starts the screen it opens. */

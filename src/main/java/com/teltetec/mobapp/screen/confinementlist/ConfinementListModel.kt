@@ -3,7 +3,7 @@ package com.teltetec.mobapp.screen.confinementlist
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.screen.model.FormModel
 import com.teltetec.mobapp.ui.alerts.AnimalInConfinement
 
@@ -22,7 +22,7 @@ class ConfinementListModel(
         confinementLocations = groupedAnimals.map { (locationId, locationAnimals) ->
             ConfinementLocation(
                 locationId = locationId,
-                locationName = Location2.getById(locationId).fullName,
+                locationName = Location.getById(locationId).fullName,
                 animalCount = locationAnimals.size
             )
         }

@@ -121,7 +121,7 @@ data class HopRange(val locationId: Long, val isConfined : Boolean, val sowNumbe
             val l = hops[0].locationId
             val s = hops[0].sowNumber
             // Throws if no sow matches the number.
-            val s2 = Sow.findByNationalId(hops[0].sowNumber)
+            val s2 = Sow.findBySowNumber(hops[0].sowNumber)
             val ret = AnimalInConfinement(l, s, s2!!, minutesInHops)
             // An item is marked alerted when it falls inside either period.
             if (ret.isWithinPeriod(ConfinementAlertPeriod.LAST_24_HOURS)
