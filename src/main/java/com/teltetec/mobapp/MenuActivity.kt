@@ -14,6 +14,8 @@ import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.WeaningActivity
+import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
+import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
@@ -30,16 +32,21 @@ class MenuActivity : SharedTopLayoutActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu)
         val rows = findViewById<LinearLayout>(R.id.layoutMenuRows)!!
-        SCREENS.entries.forEachIndexed { i, (context, screen) ->
+        fun addTile(i: Int, label: Int, intent: Intent) {
             // Rows past the layout's eight are added as the menu grows.
             if (i / 2 >= rows.childCount) rows.addView(LinearLayout(this))
-            val row = rows.getChildAt(i / 2) as LinearLayout
             val button = Button(this)
-            button.setText(context.code)
-            button.setOnClickListener {
-                startActivity(Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name))
-            }
-            row.addView(button, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            button.setText(label)
+            button.setOnClickListener { startActivity(intent) }
+            (rows.getChildAt(i / 2) as LinearLayout).addView(button,
+                LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        }
+        SCREENS.entries.forEachIndexed { i, (context, screen) ->
+            addTile(i, context.code, Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name))
+        }
+        // The screens of no event context follow, each under its own label.
+        LABELLED_SCREENS.entries.forEachIndexed { j, (label, screen) ->
+            addTile(SCREENS.size + j, label, Intent(this, screen))
         }
     }
 
@@ -60,7 +67,13 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.PlannedMedicine to PlannedMedicineActivity::class.java,
             CfContext.IndividualGilts to ToolsActivity::class.java,
             CfContext.BoxList to BoxListActivity::class.java,
-            CfContext.BackFatScanning to BackFatActivity::class.java
+            CfContext.BackFatScanning to BackFatActivity::class.java,
+            CfContext.RelocationGroup to GroupRelocationActivity::class.java
+        )
+
+        /** The screens without an event context, by the label of their menu button. */
+        val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(
+            R.string.confinement_list to ConfinementListActivity::class.java
         )
     }
 }

@@ -39,11 +39,21 @@ public final class Screens {
 
     /** Clicks the context's tile in the main menu and starts the screen it opens. */
     static Activity open(CfContext context) {
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         int i = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(context);
+        return open(i, MenuActivity.Companion.getSCREENS().get(context));
+    }
+
+    /** Clicks the tile with this label (after the contexts' tiles) and starts the screen it opens. */
+    static Activity open(int label) {
+        int i = MenuActivity.Companion.getSCREENS().size()
+                + new ArrayList<>(MenuActivity.Companion.getLABELLED_SCREENS().keySet()).indexOf(label);
+        return open(i, MenuActivity.Companion.getLABELLED_SCREENS().get(label));
+    }
+
+    private static Activity open(int i, Class<? extends Activity> screenClass) {
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         tile(menu, i).performClick();
-        Activity screen = Robolectric.buildActivity(MenuActivity.Companion.getSCREENS().get(context),
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        Activity screen = Robolectric.buildActivity(screenClass, shadowOf(menu).getNextStartedActivity()).setup().get();
         idle();
         return screen;
     }
