@@ -11,6 +11,7 @@ import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
 import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
@@ -67,6 +68,7 @@ class MenuActivity : SharedTopLayoutActivity() {
 
         /** The screens without an event context, by the label of their menu button. */
         val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(
+            R.string.box_transfer to BoxRelocationActivity::class.java,
             R.string.confinement_list to ConfinementListActivity::class.java
         )
     }

@@ -181,6 +181,55 @@ public class RelocationTest {
     }
 
     @Test
+    public void aBoxIsMovedWholeButNotOntoItself() {
+        Activity screen = open(R.string.box_transfer);
+        type(screen, R.id.boxRelocationFromLocationView, "A");
+        type(screen, R.id.boxRelocationToLocationView, "A");
+        assertEquals("Sow 1001, Sow 1003, Sow 1004", ((TextView) screen.findViewById(R.id.relocationTextView)).getText().toString());
+        assertEquals(screen.getString(R.string.box_relocation_enter_with_count, 3), ((TextView) screen.findViewById(R.id.enterButton)).getText().toString());
+
+        // the same location twice: refused with its message
+        enter(screen);
+        assertTrue(dialogText().contains(screen.getString(R.string.warning_locations_must_be_different)));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(0, count("hop"));
+
+        type(screen, R.id.boxRelocationToLocationView, "B");
+        enter(screen);
+        assertEquals(3, count("hop where sow_id in (101, 103, 104) and to_location_id = 12 and id < 0 and actor_id = 1"));
+        assertEquals(4, count("sow where location_id = 12"));
+        assertEquals(3, count("eventlog where data like 'hop:%'"));
+        assertEquals(screen.getString(R.string.box_relocation_enter_without_count), ((TextView) screen.findViewById(R.id.enterButton)).getText().toString());
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(3, count("hop where id >= 1000"));
+        assertEquals(4, count("sow where location_id = 12"));
+    }
+
+    @Test
+    public void aBoxOfSowsAndABoarHasNoCommonPlace() {
+        db.execSQL("insert into boar (id, boarnumber, location_id, state) values (7, 'B7', 11, 0)");
+        Activity screen = open(R.string.box_transfer);
+        type(screen, R.id.boxRelocationFromLocationView, "A");
+        type(screen, R.id.boxRelocationToLocationView, "B");
+        assertEquals(screen.getString(R.string.box_relocation_error_bad_animal_type),
+                ((TextView) screen.findViewById(R.id.relocationTextView)).getText().toString());
+        assertFalse(screen.findViewById(R.id.enterButton).isEnabled());
+
+        // the sows alone may go to a sow location, not to a weaner one
+        db.execSQL("delete from boar");
+        type(screen, R.id.boxRelocationFromLocationView, "A");
+        type(screen, R.id.boxRelocationToLocationView, "N1");
+        enter(screen);
+        assertEquals(screen.getString(R.string.location_was_not_found), field(screen, R.id.boxRelocationToLocationView).getError().toString());
+        assertEquals(0, count("hop"));
+        type(screen, R.id.boxRelocationToLocationView, "B");
+        enter(screen);
+        assertEquals(3, count("hop where to_location_id = 12"));
+    }
+
+    @Test
     public void sowsInConfinementAreListedWithTheirTimeAndByLocation() {
         db.execSQL("update location set confinement = 1 where id in (11, 12)");
         hop(-1, 101, 11, 10);

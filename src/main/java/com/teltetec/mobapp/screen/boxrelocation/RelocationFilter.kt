@@ -2,7 +2,7 @@ package com.teltetec.mobapp.screen.boxrelocation
 
 import android.text.TextUtils
 import com.teltetec.mobapp.TelteTecApplication
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity.RelocationStatus
 
 /**
@@ -41,7 +41,7 @@ class RelocationFilter {
      */
     fun isAllowed(inhabitantId: Long): Boolean {
         if (hasAllowedCodes() || hasExcludedCodes()) {
-            val inhabitantCode = Location2.getInhabitantTypeCode(inhabitantId)
+            val inhabitantCode = Location.getInhabitantType(inhabitantId)
             if (!TextUtils.isEmpty(inhabitantCode)) {
                 val allowedMatch = !hasAllowedCodes() || allowedInhabitantCodes!!.contains(inhabitantCode)
                 val excludedMatch = !hasExcludedCodes() || !excludedInhabitantCodes!!.contains(inhabitantCode)

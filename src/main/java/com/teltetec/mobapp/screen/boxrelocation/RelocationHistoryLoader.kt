@@ -57,7 +57,7 @@ class RelocationHistoryLoader(val reportGridView: GridView): LoaderManager.Loade
      * Columns and view ids are paired by position, so both arrays must keep the same order and
      * length.
      */
-    override fun onLoadFinished(loader: Loader<Cursor?>, data: Cursor) {
+    override fun onLoadFinished(loader: Loader<Cursor?>, data: Cursor?) {
         if (loader.id == 0) {
             reportGridView.adapter = ColoredCursorAdapter(context, ResourceIds.Layout.history_row_relocation_individual,
                     data, arrayOf("animalname", "animaltype", "actordate","location"),
