@@ -14,6 +14,7 @@ import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.WeaningActivity
+import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
 import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
@@ -73,6 +74,7 @@ class MenuActivity : SharedTopLayoutActivity() {
 
         /** The screens without an event context, by the label of their menu button. */
         val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(
+            R.string.box_transfer to BoxRelocationActivity::class.java,
             R.string.confinement_list to ConfinementListActivity::class.java
         )
     }
