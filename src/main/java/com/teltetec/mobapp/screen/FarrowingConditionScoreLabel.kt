@@ -4,7 +4,7 @@ import com.teltetec.mobapp.model.BodyConditionScore
 
 internal object FarrowingConditionScoreLabel : (BodyConditionScore) -> String {
     /**
-     * Delegates to ConditionScoreColumns.toLabel, so score labels are defined in one place.
+     * Delegates to ConditionScoreColumns.format, so score labels are defined in one place.
      */
-    override fun invoke(it: BodyConditionScore) = BodyConditionScore.ConditionScoreColumns.toLabel(it)
+    override fun invoke(it: BodyConditionScore) = BodyConditionScore.ConditionScoreColumns.format(it)
 }

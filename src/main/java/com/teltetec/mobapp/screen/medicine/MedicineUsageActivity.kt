@@ -4,6 +4,8 @@ import android.content.ContentValues
 import android.os.Bundle
 import android.text.InputType
 import android.widget.Button
+import android.widget.GridView
+import androidx.loader.app.LoaderManager
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
@@ -77,6 +79,12 @@ class MedicineUsageActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ResourceIds.Layout.activity_medicine_usage)
+        // Landscape shows this week's usages instead of the form.
+        if (!isPortrait) {
+            LoaderManager.getInstance(this).initLoader(0, null,
+                MedicineUsageLoaderCallbacks(findViewById<GridView>(ViewIds.reportGridView)!!))
+            return
+        }
         findViewById<TextView>(ViewIds.captionTextView)!!.setText(StringIds.medicine_usage)
 
         animalEdit = addTextField(null, ViewIds.muAnimalNameView, Drawable2.v_label_sow_32, StringIds.animal, false)

@@ -69,7 +69,7 @@ internal class MedicineUsageLoaderCallbacks(reportGridView: GridView) : LoaderMa
                         "\n  left join farmmedicine m on p.medicine_id = m.id" +
                         "\n  left join account a on mu.actor_id = a.id" +
                         "\nwhere mu.actordate >= ? order by mu.actordate desc",
-						arrayOf(TelteTecApplication.instance.settings.languageId,
+						arrayOf(TelteTecApplication.instance.languageId,
                                 formatSqlDateTimeMillis(startOfWeekAdjusted(Date()))))
 			}
 			else -> {

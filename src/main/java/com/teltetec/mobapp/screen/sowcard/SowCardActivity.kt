@@ -20,6 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
@@ -260,12 +261,15 @@ class SowCardActivity : BaseActivity2(),
             // writes to views.
             lifecycleScope.launch(Dispatchers.Default) {
                 val info = model.buildInfo(sow)
-                withContext(Dispatchers.Main) { VIELE(sow, info) }
+                withContext(Dispatchers.Main) { runReportAction(sow, info) }
             }
         }
     }
 
-    private fun VIELE(sow: Sow, info: MedicineDraft) {
+    /** False once the screen has stopped: a report built late is not drawn. */
+    fun isScreenActive(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+
+    internal fun VIELE(sow: Sow, info: MedicineDraft) {
         dateTextView.text = sow.sowDateStr
         var locationId = Sow.findRecentHopLocation(sow.id)
         // The latest location is kept only when it differs from the sow's own location. A non-null
