@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
+import com.teltetec.mobapp.screen.DNATestActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
@@ -48,7 +49,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.SowCard to SowCardActivity::class.java,
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
-            CfContext.IndividualGilts to ToolsActivity::class.java
+            CfContext.IndividualGilts to ToolsActivity::class.java,
+            CfContext.DNATesting to DNATestActivity::class.java
         )
     }
 }

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 
 import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.Inhabitant
@@ -101,22 +102,22 @@ class DNATest() : FormModel() {
 
     fun saveRecord(app: TelteTecApplication) {
 
-        val db = app.getDatabase()
+        val db = TelteTecApplication.database
         // The event is committed only if every step succeeds. A missing session version throws
         // here and rolls the transaction back.
         db.beginTransaction()
         try {
             val breedIdentity = BreedIdentityEvent()
-            breedIdentity.secondaryId = boarId
-            breedIdentity.primaryId = sowId
-            breedIdentity.tertiaryId = giltId
+            breedIdentity.setSecondaryId(boarId)
+            breedIdentity.setPrimaryId(sowId)
+            breedIdentity.setTertiaryId(giltId)
             breedIdentity.breed = dnaTestId
-            val version = app.getSession().getVersion()!!
+            val version = app.currentUser.id!!
             breedIdentity.version = version
             breedIdentity.timestamp = Date()
             breedIdentity.name = animalName
             breedIdentity.colour = animalNumber
-            app.saveEvent("dna_test", app.getDatabase(), breedIdentity)
+            EventLogger.logEvent("dna_test", TelteTecApplication.database, breedIdentity)
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()

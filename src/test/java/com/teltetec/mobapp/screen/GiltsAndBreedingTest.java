@@ -1,18 +1,17 @@
 package com.teltetec.mobapp.screen;
 
-import static com.teltetec.mobapp.db.DbUtils.formatSqlDateTimeMillis;
 import static com.teltetec.mobapp.screen.Screens.dialogText;
 import static com.teltetec.mobapp.screen.Screens.idle;
 import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.pick;
 import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -21,11 +20,12 @@ import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.TelteTecQrCode;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.screen.tools.ToolsActivity;
 import com.teltetec.pigs.sync.entities.Module;
-import java.util.Date;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The gilt, DNA, semen and breeding screens, driven from the main menu on the seed farm. */
 @RunWith(RobolectricTestRunner.class)
 public class GiltsAndBreedingTest {
-    private static final long DAY = 24 * 3_600_000L;
     @Rule
     public FarmServer farm = new FarmServer();
     private SQLiteDatabase db;
@@ -63,14 +62,13 @@ public class GiltsAndBreedingTest {
 
     @Test
     public void recordHeatsForGilts() {
-        gilt(11, "G77001", null, 13);
         Activity tools = open(CfContext.IndividualGilts);
-        pick(tools, R.id.searchEditText, "G77001");
-        assertEquals("C/1", text(tools, R.id.locationEditText));
+        pick(tools, R.id.searchEditText, "NL200000201");
+        assertEquals("A/1", text(tools, R.id.locationEditText));
         tools.findViewById(R.id.toggleButtonHeat).performClick();
         tools.findViewById(R.id.registerButton).performClick();
         idle();
-        assertEquals(1, count("gilt where id = 11 and heatdate is not null and secondheatdate is null"));
+        assertEquals(1, count("gilt where id = 201 and heatdate is not null and secondheatdate is null"));
 
         // A sow number that an active sow carries is refused with its message.
         type(tools, R.id.sowNumberEditText, "1001");
@@ -100,25 +98,46 @@ public class GiltsAndBreedingTest {
 
         SyncRunner.runMainSync();
         assertEquals(0, count("eventlog"));
-        assertEquals(2, count("gilt where id > 0 and heatdate is not null and location_id = 13"));
-        assertEquals(1, count("gilt where id > 0 and sownumber = '601' and breed = 'LY'"));
+        assertEquals(1, count("gilt where id = 201 and heatdate is not null and location_id = 11"));
+        assertEquals(1, count("gilt where id > 0 and sownumber = '601' and breed = 'LY' and heatdate is not null and location_id = 13"));
     }
 
-    private void gilt(long id, String animalNumber, String sowNumber, long locationId) {
-        ContentValues gilt = new ContentValues();
-        gilt.put("id", id);
-        gilt.put("animalnumber", animalNumber);
-        gilt.put("sownumber", sowNumber);
-        gilt.put("breed", "LY");
-        gilt.put("sex", "female");
-        gilt.put("active", 1);
-        gilt.put("location_id", locationId);
-        gilt.put("birthdate", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() - 200 * DAY)));
-        db.insertOrThrow("gilt", null, gilt);
+    @Test
+    public void recordDnaTestIds() {
+        Activity dna = open(CfContext.DNATesting);
+        // An animal the farm does not have is no animal: nothing can be saved.
+        type(dna, R.id.animalNumberView, "NL999");
+        type(dna, R.id.dnaTestIdEdit, "DNA-0999");
+        assertFalse(dna.findViewById(R.id.registerButton).isEnabled());
+        pick(dna, R.id.animalNumberView, "NL200000202");
+        type(dna, R.id.dnaTestIdEdit, "DNA-0202");
+        dna.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals("", text(dna, R.id.animalNumberView));
+
+        // The gilt tools' DNA button takes the scanned id to the same event.
+        ToolsActivity tools = (ToolsActivity) open(CfContext.IndividualGilts);
+        pick(tools, R.id.searchEditText, "NL200000201");
+        tools.findViewById(R.id.buttonDNAScan).performClick();
+        tools.onQrCodeScanned(TelteTecQrCode.parse("DNA-0201", true, CfContext.IndividualGilts));
+        assertEquals("DNA-0201", text(tools, R.id.buttonDNAScan));
+        tools.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(2, count("eventlog where data like 'dna_test:%'"));
+        assertEquals(1, count("gilt where id = 201 and dnatestid = 'DNA-0201'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(1, count("gilt where id = 201 and dnatestid = 'DNA-0201'"));
+        assertEquals(1, count("gilt where id = 202 and dnatestid = 'DNA-0202' and animalnumber = 'NL200000202'"));
     }
 
+    /** The text of a text view, or of the text field inside a labelled field view. */
     private String text(Activity screen, int viewId) {
-        return ((TextView) screen.findViewById(viewId)).getText().toString();
+        android.view.View view = screen.findViewById(viewId);
+        if (!(view instanceof TextView))
+            view = view.findViewById(R.id.formEditText);
+        return ((TextView) view).getText().toString();
     }
 
     private long count(String tableAndWhere) {

@@ -545,6 +545,17 @@ public final class SyncServer {
                     gilt.set(44, f.get(1));
                     return true;
                 }
+                case "dna_test": { // BreedIdentityEvent: sow, boar, gilt (primary, secondary, tertiary id),
+                    // name, DNA test id (breed), animal number (colour); only a gilt row has the column
+                    need(f, 9);
+                    if (f.get(5).isEmpty())
+                        return false;
+                    List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(5), renames));
+                    while (gilt.size() < 61) // Gilt.applySync: the id and 60 columns
+                        gilt.add("");
+                    gilt.set(57, f.get(7));
+                    return true;
+                }
                 default:
                     return false;
             }
