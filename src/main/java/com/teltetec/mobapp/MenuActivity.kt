@@ -9,6 +9,7 @@ import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BackFatActivity
 import com.teltetec.mobapp.screen.BoxListActivity
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
+import com.teltetec.mobapp.screen.DNATestActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
@@ -71,11 +72,11 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.BackFatScanning to BackFatActivity::class.java,
             CfContext.RelocationGroup to GroupRelocationActivity::class.java
         )
-
         /** The screens without an event context, by the label of their menu button. */
         val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(
             R.string.box_transfer to BoxRelocationActivity::class.java,
             R.string.confinement_list to ConfinementListActivity::class.java
+            CfContext.DNATesting to DNATestActivity::class.java
         )
     }
 }
