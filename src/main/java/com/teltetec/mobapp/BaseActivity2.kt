@@ -460,6 +460,9 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
 
     open fun getCommentHint(): String = getString(StringIds.hint_comment_optional)
 
+    /** The entry's comment (its text) in the screen's context, for the model to save with it. */
+    fun buildDraft(): EventDraft = EventDraft(comment, null, null, null, cfContext)
+
     /**
      * Edits the comment of the current entry. OK stores it and posts a comment event with it.
      */

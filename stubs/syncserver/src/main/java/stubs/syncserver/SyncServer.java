@@ -519,6 +519,28 @@ public final class SyncServer {
                         usage.set(4 + i, values.get(i));
                     return true;
                 }
+                case "transfer_in": { // DatedEvent: transferin id (amount), transfer name (note), comment
+                    // (reference), date
+                    need(f, 7);
+                    List<String> transfer = row("transfer_in", resolve(appId, "transfer_in", f.get(3), renames));
+                    while (transfer.size() < 4)
+                        transfer.add("");
+                    for (int i = 1; i <= 3; i++)
+                        transfer.set(i, f.get(3 + i));
+                    return true;
+                }
+                case "groupbuy": { // FullEvent: pigqualityin id (eventId), transferin (primaryId), location
+                    // (secondaryId), type (code), weight, amount (count), comment (note), price (score)
+                    need(f, 18);
+                    List<String> group = row("buying_group", resolve(appId, "buying_group", f.get(3), renames));
+                    while (group.size() < 10)
+                        group.add("");
+                    List<String> values = Arrays.asList(ref(appId, "transfer_in", f.get(4), renames), f.get(5),
+                            f.get(7), f.get(11), f.get(10), f.get(17), f.get(15), f.get(2));
+                    for (int i = 0; i < values.size(); i++)
+                        group.set(1 + i, values.get(i));
+                    return true;
+                }
                 default:
                     return false;
             }

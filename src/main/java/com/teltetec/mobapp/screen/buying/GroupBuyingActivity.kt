@@ -46,15 +46,15 @@ class GroupBuyingActivity : BaseActivity2() {
         return findTextView(ResourceIds.ViewIds.buyingLocation)
     }
 
-    override fun getSpinnerViewIds(): IntArray {
+    override fun getRequiredIds(): IntArray {
         return intArrayOf(ResourceIds.ViewIds.spinnerBuyingType)
     }
 
-    override fun getBaseActivity(): BaseActivity2 {
+    override fun getCycle(): BaseActivity2 {
         return this
     }
 
-    override fun getFieldViewIds(): IntArray {
+    override fun getOptionalIds(): IntArray {
         return intArrayOf(
             ResourceIds.ViewIds.buyingAmount,
             ResourceIds.ViewIds.buyingLocation,
@@ -69,8 +69,8 @@ class GroupBuyingActivity : BaseActivity2() {
         groupBuying.setModel(null)
     }
 
-    override fun onFormEvent(event: Event) {
-        super.onFormEvent(event)
+    override fun onEvent(event: Event) {
+        super.onEvent(event)
         when (event.type) {
             EventType.inhabitantType -> {
                 // Location input is enabled only for a real type, never for the UNKNOWN
@@ -84,17 +84,17 @@ class GroupBuyingActivity : BaseActivity2() {
                 if (event.inhabitantTypeData != null && (event.data as InhabitantType).lookup.code == InhabitantType.Lookup.UNKNOWN.code ||
                     groupBuying.inhabitantTypeCode != null && groupBuying.inhabitantTypeCode != event.inhabitantTypeData?.lookup?.code
                 ) {
-                    setTextValue(locationEdit, "")
+                    setFieldText(locationEdit, "")
                     groupBuying.setLocation(null)
-                    setSelectedLocation(null)
+                    selectedLocationId = null
                 }
                 // The placeholder is stored as null, so the check above sees "no earlier type" and
                 // the lookup query falls to its else branch.
                 groupBuying.setInhabitantTypeCode(if (event.inhabitantTypeData?.lookup?.code == InhabitantType.Lookup.UNKNOWN.code) null else event.inhabitantTypeData?.lookup?.code)
             }
             EventType.weight -> {
-                groupBuying.setWeight(weightInput.getWeightOrNull())
-                groupBuying.setWeightText(weightInput.getWeightText())
+                groupBuying.setWeight(weightInput.weightOrNull)
+                groupBuying.setWeightText(weightInput.weightEditText.text.toString())
             }
             // Text that does not parse as a number stores a null price.
             EventType.price -> groupBuying.setPrice(event.data.toString().toDoubleOrNull())
@@ -103,13 +103,13 @@ class GroupBuyingActivity : BaseActivity2() {
                 groupBuying.setAmount(event.data.toString().toIntOrNull())
                 // weightInput was built with amountEdit, so its weight is read again whenever the
                 // count changes.
-                groupBuying.setWeight(weightInput.getWeightOrNull())
+                groupBuying.setWeight(weightInput.weightOrNull)
             }
-            EventType.location -> groupBuying.setLocation(event.locationData.locationCode)
+            EventType.location -> groupBuying.setLocation(event.dataAsModel.id)
             // Drops both the model location and the selected one, so neither keeps a stale value.
             EventType.locationNotFound -> {
                 groupBuying.setLocation(null)
-                setSelectedLocation(null)
+                selectedLocationId = null
             }
             EventType.buttonClick -> if (event.viewId == ResourceIds.ViewIds.registerButton) {
                 registerIfValid()
@@ -117,12 +117,12 @@ class GroupBuyingActivity : BaseActivity2() {
             else -> {}
         }
         // Runs after every form event, so the button always reflects the current model.
-        findViewById<Button>(ResourceIds.ViewIds.registerButton).isEnabled = groupBuying.canRegister()
+        findViewById<Button>(ResourceIds.ViewIds.registerButton)!!.isEnabled = groupBuying.canRegister()
     }
 
     private fun saveAndReset() {
         groupBuying.register(buildDraft())
-        resetFields()
+        resetForm()
     }
 
     private fun registerIfValid() {
@@ -133,7 +133,7 @@ class GroupBuyingActivity : BaseActivity2() {
         }
     }
 
-    override fun resetFields() {
+    override fun resetForm() {
         amountEdit.setText("")
         locationEdit.setText("")
         priceEdit.setText("")
@@ -141,16 +141,16 @@ class GroupBuyingActivity : BaseActivity2() {
         weightEdit.setText("")
         // Reselects the placeholder. Location stays disabled below because no real type is chosen
         // after the reset.
-        setTypeSelection(dummyInhabitantType, typeSpinner)
+        selectSpinnerItem(dummyInhabitantType, typeSpinner)
         // Clears the model after the fields are emptied, so the model ends empty.
         onClearModel()
         setLocationEnabled(false)
     }
 
     private fun initViews() {
-        if (isFormMode) {
-            findViewById<TextView>(ResourceIds.ViewIds.captionTextView).setText(ResourceIds.StringIds.group_buying)
-            amountEdit = createTextField(
+        if (isPortrait) {
+            findViewById<TextView>(ResourceIds.ViewIds.captionTextView)!!.setText(ResourceIds.StringIds.group_buying)
+            amountEdit = addTextField(
                 EventType.animalCount,
                 ResourceIds.ViewIds.buyingAmount,
                 ResourceIds.Drawable2.v_label_piglets_inv_32,
@@ -159,13 +159,13 @@ class GroupBuyingActivity : BaseActivity2() {
                 InputType.TYPE_CLASS_NUMBER,
                 4
             )
-            locationEdit = createLocationField(
+            locationEdit = addLocationField(
                 ResourceIds.ViewIds.buyingLocation,
                 ResourceIds.Drawable2.v_label_location_32,
                 ResourceIds.StringIds.location,
                 true
             )
-            priceEdit = createTextField(
+            priceEdit = addTextField(
                 EventType.price,
                 ResourceIds.ViewIds.buyingPrice,
                 ResourceIds.Drawable2.v_label_price_32,
@@ -174,7 +174,7 @@ class GroupBuyingActivity : BaseActivity2() {
                 InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 6
             )
-            transferNameEdit = createTextField(
+            transferNameEdit = addTextField(
                 EventType.itemName,
                 ResourceIds.ViewIds.buyingTransferName,
                 ResourceIds.Drawable2.v_label_abc_32,
@@ -183,7 +183,7 @@ class GroupBuyingActivity : BaseActivity2() {
                 InputType.TYPE_CLASS_TEXT,
                 30
             )
-            weightEdit = createTextField(
+            weightEdit = addTextField(
                 EventType.weight,
                 ResourceIds.ViewIds.buyingWeight,
                 ResourceIds.Drawable2.v_label_weight_32,
@@ -192,7 +192,7 @@ class GroupBuyingActivity : BaseActivity2() {
                 InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL or InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 6
             )
-            typeSpinner = createTypeSpinner(
+            typeSpinner = addSpinner(
                 ResourceIds.ViewIds.spinnerBuyingType,
                 ResourceIds.Drawable2.v_label_sow_32,
                 listOf(
@@ -202,16 +202,16 @@ class GroupBuyingActivity : BaseActivity2() {
                     InhabitantType.create(InhabitantType.Lookup.BOAR),
                     InhabitantType.create(InhabitantType.Lookup.GILT)
                 ),
-                { InhabitantType.labelFor(this, it.lookup, dummyInhabitantType.name) },
+                { InhabitantType.displayName(this, it.lookup, dummyInhabitantType.name) },
                 EventType.inhabitantType
             )
             weightInput = GroupWeightInput(
                 this,
                 weightEdit,
                 amountEdit,
-                findLabelView(ResourceIds.ViewIds.buyingWeight),
-                findIconView(ResourceIds.ViewIds.buyingWeight)
-            ).withEventType(EventType.weight) as GroupWeightInput
+                findDescriptionView(ResourceIds.ViewIds.buyingWeight)!!,
+                findIconView(ResourceIds.ViewIds.buyingWeight)!!
+            ).eventOnStateChange<GroupWeightInput>(EventType.weight)
             val decimalKeyboardView = CustomKeyboard(
                 this,
                 ResourceIds.ViewIds.decimalKeyboardView,
@@ -226,11 +226,11 @@ class GroupBuyingActivity : BaseActivity2() {
             decimalKeyboardView.bindEditText(priceEdit)
             decimalKeyboardView.bindEditText(weightEdit)
             bindPrimaryInput(locationEdit)
-            setRegisterButtonId(ResourceIds.ViewIds.registerButton)
-            setCommentButtonId(ResourceIds.ViewIds.commentButton)
+            setupButton(ResourceIds.ViewIds.registerButton)
+            setupCommentButton(ResourceIds.ViewIds.commentButton)
         } else {
             // Report mode shows a single history page instead of the form.
-            findViewById<ViewPager2>(ResourceIds.ViewIds.reportViewPager).adapter = ReportPagerAdapter(this)
+            findViewById<ViewPager2>(ResourceIds.ViewIds.reportViewPager)!!.adapter = ReportPagerAdapter(this)
         }
     }
 
@@ -252,26 +252,28 @@ class GroupBuyingActivity : BaseActivity2() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (isFormMode) {
-            // The restored model replaces the one built at construction. The count is then pushed
-            // into weightInput so its weight matches the restored amount.
+        if (isPortrait) {
+            // The restored model replaces the one built at construction. weightInput then shows
+            // the total again for the restored amount.
             savedInstanceState.getBundle("model")?.let { groupBuying = FormModel.restore(this, it) as GroupBuying }
-            findViewById<Button>(ResourceIds.ViewIds.registerButton).isEnabled = groupBuying.canRegister()
-            weightInput.setCount(groupBuying.amount)
+            findViewById<Button>(ResourceIds.ViewIds.registerButton)!!.isEnabled = groupBuying.canRegister()
+            weightInput.refreshWeightInfo()
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (isFormMode) {
+        if (isPortrait) {
             // Form mode only, since locationEdit is never assigned otherwise.
-            setAutoCompleteViews(LocationAutoComplete(this, locationEdit.id))
+            // Auto search turns the typed text into the location (or locationNotFound) event that
+            // the model takes its location from.
+            setAutoCompletes(LocationAutoComplete(this, locationEdit.id).enableAutoSearch())
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (shouldSaveModel) {
+        if (isPortrait) {
             outState.putBundle("model", groupBuying.saveState(this))
         } else {
             // Without this, a second save with shouldSaveModel false would drop the state received
@@ -280,11 +282,11 @@ class GroupBuyingActivity : BaseActivity2() {
         }
     }
 
-    override fun onFormResult(resultCode: Int, data: Intent?) {
+    override fun onActivityResultCustom(resultCode: Int, data: Intent?) {
         groupBuying.setModel(resultModel)
     }
 
-    override fun createSearchQuery(sourceEditText: EditText?, entryString: String?): EventDraft {
+    override fun createEventDraft(sourceEditText: EditText?, entryString: String?): EventDraft {
         // Limit the location lookup to locations matching the selected inhabitant type
         val query = when (groupBuying.inhabitantTypeCode) {
             "WEAN" -> "l0.inhabitanttype = 'WEAN'"

@@ -2,6 +2,7 @@ package com.teltetec.mobapp.screen.buying
 
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.db.insertWithNewIdInto
@@ -72,13 +73,17 @@ data class IndividualBuyingModel(
 
             datedEvent.setAmount(transferInId)
 
+            // DatedEvent.toString escapes its texts without a null check: the unused ones are empty.
+            datedEvent.setNote("")
+            datedEvent.setReference("")
+
             datedEvent.setDate(now)
 
             datedEvent.setTimestamp(now)
 
             datedEvent.setVersion(TelteTecApplication.instance.currentUser.id!!)
 
-            TelteTecApplication.instance.storeEvent("transfer_in", TelteTecApplication.database, datedEvent)
+            EventLogger.logEvent("transfer_in", TelteTecApplication.database, datedEvent)
 
             for(animal in animalList)
             {
@@ -138,7 +143,7 @@ data class IndividualBuyingModel(
 
                 inspectionEvent.setVersion(TelteTecApplication.instance.currentUser.id!!)
 
-                TelteTecApplication.instance.storeEvent("yba_purchased", TelteTecApplication.database, inspectionEvent)
+                EventLogger.logEvent("yba_purchased", TelteTecApplication.database, inspectionEvent)
             }
 
             TelteTecApplication.database.setTransactionSuccessful()

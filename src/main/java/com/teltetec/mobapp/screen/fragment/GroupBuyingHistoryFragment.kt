@@ -99,7 +99,7 @@ class GroupBuyingHistoryFragment : Fragment(), LoaderManager.LoaderCallbacks<Cur
         headerTextView = rootView.findViewById<View>(R.id.reportHeaderTextView) as TextView
         gridView = rootView.findViewById<View>(R.id.reportGridView) as GridView
         headerTextView!!.setText(buildHeaderText())
-        rootView.findViewById<View>(R.id.reportContentTextView).setVisibility(View.GONE)
+        rootView.findViewById<View>(R.id.reportContentTextView)!!.setVisibility(View.GONE)
         return rootView
     }
 
