@@ -12,6 +12,7 @@ import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.buying.GroupBuyingActivity
+import com.teltetec.mobapp.screen.buying.IndividualBuyingActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 
@@ -48,7 +49,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.SowCard to SowCardActivity::class.java,
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
-            CfContext.GroupBuying to GroupBuyingActivity::class.java
+            CfContext.GroupBuying to GroupBuyingActivity::class.java,
+            CfContext.IndividualBuying to IndividualBuyingActivity::class.java
         )
     }
 }

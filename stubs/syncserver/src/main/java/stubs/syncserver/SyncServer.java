@@ -541,6 +541,28 @@ public final class SyncServer {
                         group.set(1 + i, values.get(i));
                     return true;
                 }
+                case "yba_purchased": { // InspectionEvent: transferin (visitId), female (urgent), sow number
+                    // (veterinarian), animal number (diagnosis), breed (treatment), birth day (date), location
+                    // (score), transferindividualin line (sequence3); the gilt is kept under its line's id
+                    need(f, 19);
+                    long id = resolve(appId, "transfer_individual_in", f.get(18), renames);
+                    List<String> line = row("transfer_individual_in", id);
+                    while (line.size() < 14)
+                        line.add("");
+                    line.set(1, ref(appId, "transfer_in", f.get(3), renames));
+                    line.set(4, Long.toString(id));
+                    line.set(10, "0"); // not dead
+                    line.set(11, f.get(9));
+                    List<String> gilt = row("gilt", id);
+                    while (gilt.size() < 61)
+                        gilt.add("");
+                    int[] columns = {2, 3, 4, 5, 9, 10, 11, 43, 44};
+                    List<String> values = Arrays.asList(f.get(9), f.get(6), f.get(8), f.get(7),
+                            f.get(4).equals("1") ? "female" : "male", f.get(5), "1", f.get(2), f.get(1));
+                    for (int i = 0; i < columns.length; i++)
+                        gilt.set(columns[i], values.get(i));
+                    return true;
+                }
                 default:
                     return false;
             }

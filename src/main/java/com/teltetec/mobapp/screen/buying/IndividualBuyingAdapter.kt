@@ -40,11 +40,11 @@ class IndividualBuyingAdapter(
 
     inner class BuyingAnimalViewHolder(itemView: View)
         : RecyclerView.ViewHolder(itemView) {
-        private val orderText: TextView = itemView.findViewById(R.id.textViewOrder)
-        private val sexButton: ImageButton = itemView.findViewById(R.id.buttonSex)
-        private val idEditText: EditText = itemView.findViewById(R.id.editTextId)
-        private val breedEditText: EditText = itemView.findViewById(R.id.editTextBreed)
-        private val deleteButton: ImageButton = itemView.findViewById(R.id.buttonDelete)
+        private val orderText: TextView = itemView.findViewById(R.id.textViewOrder)!!
+        private val sexButton: ImageButton = itemView.findViewById(R.id.buttonSex)!!
+        private val idEditText: EditText = itemView.findViewById(R.id.editTextId)!!
+        private val breedEditText: EditText = itemView.findViewById(R.id.editTextBreed)!!
+        private val deleteButton: ImageButton = itemView.findViewById(R.id.buttonDelete)!!
 
         private var idWatcher: TextWatcher? = null
         private var breedWatcher: TextWatcher? = null
@@ -84,7 +84,7 @@ class IndividualBuyingAdapter(
                 onSexUpdated(animal)
                 setSexIcon(animal.isFemale)
             }
-            idEditText.setText(animal.identifier)
+            idEditText.setText(animal.number)
             // VALID clears any error left on a recycled row; every other result picks a message by
             // identifier type.
             idEditText.error = when (animal.checkResult) {
@@ -103,7 +103,7 @@ class IndividualBuyingAdapter(
                     if (animal.identifierType == IdentifierType.ANIMAL_NUMBER)
                         context.getString(R.string.error_animal_id_exists)
                     else
-                        context.getString(R.string.sow_already_exists, animal.identifier)
+                        context.getString(R.string.sow_already_exists, animal.number)
                 BuyingCheckResult.PRESENT_IN_LIST ->
                     if (animal.identifierType == IdentifierType.ANIMAL_NUMBER)
                         context.getString(R.string.error_animal_id_already_in_list)

@@ -9,9 +9,9 @@ import com.teltetec.mobapp.db.insertWithNewIdInto
 import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.Sow
-import com.teltetec.mobapp.model.TransferIndividualIn
+import com.teltetec.mobapp.model.getTableName
 import com.teltetec.mobapp.screen.model.FormModel
-import com.teltetec.mobapp.screen.model.TransferInUpdates
+import com.teltetec.mobapp.screen.model.tableName
 import com.teltetec.pigs.sync.events.DatedEvent
 import com.teltetec.pigs.sync.events.InspectionEvent
 import kotlinx.parcelize.Parcelize
@@ -67,7 +67,7 @@ data class IndividualBuyingModel(
             val contentValues = ContentValues()
             contentValues.put("actor_date", formatSqlDateTimeMillis(now))
 
-            var transferInId = insertWithNewIdInto(TransferInUpdates.tableName, contentValues, TelteTecApplication.database)
+            var transferInId = insertWithNewIdInto(tableName, contentValues, TelteTecApplication.database)
 
             var datedEvent = DatedEvent()
 
@@ -116,7 +116,7 @@ data class IndividualBuyingModel(
                 contentValues.put("transferin_id", transferInId)
                 contentValues.put("gilt_id", giltId)
 
-                val transferInUpdatesId: Long = insertWithNewIdInto(TransferIndividualIn.tableName, contentValues, TelteTecApplication.database)
+                val transferInUpdatesId: Long = insertWithNewIdInto(getTableName(), contentValues, TelteTecApplication.database)
 
                 var inspectionEvent = InspectionEvent()
 
@@ -226,11 +226,11 @@ data class IndividualBuyingModel(
 
         if(animal.identifierType == IdentifierType.ANIMAL_NUMBER)
         {
-            if(Gilt.animalNumberExists(animal.number) || Sow.animalNumberExists(animal.number) || Boar.animalNumberExists(TelteTecApplication.instance, animal.number))
+            if(Gilt.findByAnimalNumber(animal.number) != null || Sow.findByAnimalNumber(animal.number) != null || Boar.existsByAnimalNumber(TelteTecApplication.instance, animal.number))
                 return BuyingCheckResult.NOT_UNIQUE
         }
         else
-            if(Sow.sowNumberExists(animal.number, true) || Gilt.sowNumberExists(animal.number, true))
+            if(Sow.findBySowNumber(animal.number) != null || Gilt.findBySowNumber(animal.number, null) != null)
                 return BuyingCheckResult.NOT_UNIQUE
 
         return BuyingCheckResult.VALID

@@ -63,7 +63,7 @@ class IndividualBuyingFragment : Fragment(), LoaderManager.LoaderCallbacks<Curso
             " join transferin t on t.id = transferin_id " +
             " where actor_date >= ? " +
             " order by actor_date desc",
-        formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))!!
+        arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))!!)
     )
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> =
@@ -86,7 +86,7 @@ class IndividualBuyingFragment : Fragment(), LoaderManager.LoaderCallbacks<Curso
         reportGridView = root.findViewById<View>(R.id.reportGridView) as GridView
 
         reportHeaderTextView!!.text = buildHeaderText()
-        val contentView: View = root.findViewById(R.id.reportContentTextView)
+        val contentView: View = root.findViewById(R.id.reportContentTextView)!!
         // Only the header and the grid are shown on this screen.
         contentView.visibility = View.GONE
 
@@ -97,7 +97,7 @@ class IndividualBuyingFragment : Fragment(), LoaderManager.LoaderCallbacks<Curso
         super.onViewCreated(view, savedInstanceState)
         // Runs after onCreateView has assigned reportGridView, so onLoadFinished can dereference
         // it.
-        LoaderManager.getInstance(this).g(0, null, this)
+        LoaderManager.getInstance(this).initLoader(0, null, this)
     }
 
     private fun buildHistoryAdapter(cursor: Cursor): ColoredCursorAdapter {
