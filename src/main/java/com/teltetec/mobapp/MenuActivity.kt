@@ -19,6 +19,8 @@ import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
 import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
+import com.teltetec.mobapp.screen.buying.GroupBuyingActivity
+import com.teltetec.mobapp.screen.buying.IndividualBuyingActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
@@ -77,6 +79,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             R.string.box_transfer to BoxRelocationActivity::class.java,
             R.string.confinement_list to ConfinementListActivity::class.java
             CfContext.DNATesting to DNATestActivity::class.java
+            CfContext.GroupBuying to GroupBuyingActivity::class.java,
+            CfContext.IndividualBuying to IndividualBuyingActivity::class.java
         )
     }
 }

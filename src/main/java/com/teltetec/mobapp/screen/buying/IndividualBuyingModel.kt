@@ -2,15 +2,16 @@ package com.teltetec.mobapp.screen.buying
 
 import android.content.ContentValues
 import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.db.insertWithNewIdInto
 import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.Sow
-import com.teltetec.mobapp.model.TransferIndividualIn
+import com.teltetec.mobapp.model.getTableName
 import com.teltetec.mobapp.screen.model.FormModel
-import com.teltetec.mobapp.screen.model.TransferInUpdates
+import com.teltetec.mobapp.screen.model.tableName
 import com.teltetec.pigs.sync.events.DatedEvent
 import com.teltetec.pigs.sync.events.InspectionEvent
 import kotlinx.parcelize.Parcelize
@@ -66,11 +67,15 @@ data class IndividualBuyingModel(
             val contentValues = ContentValues()
             contentValues.put("actor_date", formatSqlDateTimeMillis(now))
 
-            var transferInId = insertWithNewIdInto(TransferInUpdates.tableName, contentValues, TelteTecApplication.database)
+            var transferInId = insertWithNewIdInto(tableName, contentValues, TelteTecApplication.database)
 
             var datedEvent = DatedEvent()
 
             datedEvent.setAmount(transferInId)
+
+            // DatedEvent.toString escapes its texts without a null check: the unused ones are empty.
+            datedEvent.setNote("")
+            datedEvent.setReference("")
 
             datedEvent.setDate(now)
 
@@ -78,7 +83,7 @@ data class IndividualBuyingModel(
 
             datedEvent.setVersion(TelteTecApplication.instance.currentUser.id!!)
 
-            TelteTecApplication.instance.storeEvent("transfer_in", TelteTecApplication.database, datedEvent)
+            EventLogger.logEvent("transfer_in", TelteTecApplication.database, datedEvent)
 
             for(animal in animalList)
             {
@@ -111,7 +116,7 @@ data class IndividualBuyingModel(
                 contentValues.put("transferin_id", transferInId)
                 contentValues.put("gilt_id", giltId)
 
-                val transferInUpdatesId: Long = insertWithNewIdInto(TransferIndividualIn.tableName, contentValues, TelteTecApplication.database)
+                val transferInUpdatesId: Long = insertWithNewIdInto(getTableName(), contentValues, TelteTecApplication.database)
 
                 var inspectionEvent = InspectionEvent()
 
@@ -138,7 +143,7 @@ data class IndividualBuyingModel(
 
                 inspectionEvent.setVersion(TelteTecApplication.instance.currentUser.id!!)
 
-                TelteTecApplication.instance.storeEvent("yba_purchased", TelteTecApplication.database, inspectionEvent)
+                EventLogger.logEvent("yba_purchased", TelteTecApplication.database, inspectionEvent)
             }
 
             TelteTecApplication.database.setTransactionSuccessful()
@@ -221,11 +226,11 @@ data class IndividualBuyingModel(
 
         if(animal.identifierType == IdentifierType.ANIMAL_NUMBER)
         {
-            if(Gilt.animalNumberExists(animal.number) || Sow.animalNumberExists(animal.number) || Boar.animalNumberExists(TelteTecApplication.instance, animal.number))
+            if(Gilt.findByAnimalNumber(animal.number) != null || Sow.findByAnimalNumber(animal.number) != null || Boar.existsByAnimalNumber(TelteTecApplication.instance, animal.number))
                 return BuyingCheckResult.NOT_UNIQUE
         }
         else
-            if(Sow.sowNumberExists(animal.number, true) || Gilt.sowNumberExists(animal.number, true))
+            if(Sow.findBySowNumber(animal.number) != null || Gilt.findBySowNumber(animal.number, null) != null)
                 return BuyingCheckResult.NOT_UNIQUE
 
         return BuyingCheckResult.VALID
