@@ -72,15 +72,16 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualGilts to ToolsActivity::class.java,
             CfContext.BoxList to BoxListActivity::class.java,
             CfContext.BackFatScanning to BackFatActivity::class.java,
-            CfContext.RelocationGroup to GroupRelocationActivity::class.java
+            CfContext.RelocationGroup to GroupRelocationActivity::class.java,
+            CfContext.DNATesting to DNATestActivity::class.java,
+            CfContext.GroupBuying to GroupBuyingActivity::class.java,
+            CfContext.IndividualBuying to IndividualBuyingActivity::class.java
         )
+
         /** The screens without an event context, by the label of their menu button. */
         val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(
             R.string.box_transfer to BoxRelocationActivity::class.java,
             R.string.confinement_list to ConfinementListActivity::class.java
-            CfContext.DNATesting to DNATestActivity::class.java
-            CfContext.GroupBuying to GroupBuyingActivity::class.java,
-            CfContext.IndividualBuying to IndividualBuyingActivity::class.java
         )
     }
 }

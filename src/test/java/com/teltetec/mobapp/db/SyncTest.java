@@ -62,7 +62,7 @@ public class SyncTest {
         assertEquals(1, farm.server.events().stream().filter(e -> e.startsWith("APP-SEEDED relocation:")).count());
         assertEquals(0, count("eventlog", null));
         assertEquals(3, count("account", null));
-        assertEquals(8, count("location", null));
+        assertEquals(9, count("location", null));
         assertEquals(4, count("sow", null));
         assertTrue(app.getLastSyncTime() > 0);
     }

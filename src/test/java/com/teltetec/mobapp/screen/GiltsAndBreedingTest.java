@@ -64,7 +64,7 @@ public class GiltsAndBreedingTest {
     public void recordHeatsForGilts() {
         Activity tools = open(CfContext.IndividualGilts);
         pick(tools, R.id.searchEditText, "NL200000201");
-        assertEquals("A/1", text(tools, R.id.locationEditText));
+        assertEquals("E/1", text(tools, R.id.locationEditText));
         tools.findViewById(R.id.toggleButtonHeat).performClick();
         tools.findViewById(R.id.registerButton).performClick();
         idle();
@@ -98,7 +98,7 @@ public class GiltsAndBreedingTest {
 
         SyncRunner.runMainSync();
         assertEquals(0, count("eventlog"));
-        assertEquals(1, count("gilt where id = 201 and heatdate is not null and location_id = 11"));
+        assertEquals(1, count("gilt where id = 201 and heatdate is not null and location_id = 15"));
         assertEquals(1, count("gilt where id > 0 and sownumber = '601' and breed = 'LY' and heatdate is not null and location_id = 13"));
     }
 

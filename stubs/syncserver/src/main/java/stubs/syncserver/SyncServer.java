@@ -614,6 +614,8 @@ public final class SyncServer {
                             sow.set(1, f.get(7));
                         sow.set(11, f.get(13));
                     }
+                    return true;
+                }
                 case "dna_test": { // BreedIdentityEvent: sow, boar, gilt (primary, secondary, tertiary id),
                     // name, DNA test id (breed), animal number (colour); only a gilt row has the column
                     need(f, 9);
