@@ -57,7 +57,7 @@ public class GiltsAndBreedingTest {
         SyncRunner.runMainSync();
         // Anna works with sows, gilts and boars, so their locations are offered.
         for (Module module : new Module[] {Module.sows, Module.gilts, Module.boars})
-            db.execSQL("insert into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});
+            db.execSQL("insert or ignore into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});
     }
 
     @Test

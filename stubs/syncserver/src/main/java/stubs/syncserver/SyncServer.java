@@ -776,7 +776,8 @@ public final class SyncServer {
                 int idColumn = ID_COLUMN.getOrDefault(table, 0);
                 if (table.equals("account") && row.size() > 3 && row.get(3).startsWith("pin="))
                     row.set(3, pinHash(Long.parseLong(row.get(0)), row.get(3).substring(4)));
-                tables.get(table).put(row.get(idColumn), row);
+                // a right has no id of its own: it is the account and its role
+                tables.get(table).put(table.equals("right") ? row.get(0) + "," + row.get(1) : row.get(idColumn), row);
                 try {
                     nextId = Math.max(nextId, Long.parseLong(row.get(idColumn)) + 1);
                 } catch (NumberFormatException e) {
