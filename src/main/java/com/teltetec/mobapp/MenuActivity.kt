@@ -13,6 +13,7 @@ import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.fostering.FosteringActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
@@ -52,7 +53,9 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
             CfContext.Weaning to WeaningActivity::class.java,
             CfContext.BoxList to BoxListActivity::class.java,
-            CfContext.BackFatScanning to BackFatActivity::class.java
+            CfContext.BackFatScanning to BackFatActivity::class.java,
+            CfContext.FosteringGroup to FosteringActivity::class.java,
+            CfContext.FosteringIndividual to FosteringActivity::class.java
         )
     }
 }

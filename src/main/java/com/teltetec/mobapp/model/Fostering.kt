@@ -8,6 +8,10 @@ import com.teltetec.mobapp.db.ChangeOperation
 import com.teltetec.mobapp.db.updateOrInsertById
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
+import com.teltetec.mobapp.db.getIntOrNull
+import com.teltetec.mobapp.db.getLongOrNull
+import com.teltetec.mobapp.db.insertWithNewId
+import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.pigs.sync.CsvUtils
 import com.teltetec.pigs.sync.entities.TransferRecord
 import java.util.Date
@@ -38,6 +42,38 @@ class Fostering(
 
     /** The fostered piglet, when it is an individual one. */
     var gilt: Gilt? = null
+
+    val isGiven: Boolean
+        get() = given == true
+
+    val isTaken: Boolean
+        get() = taken == true
+
+    val fromSow: Sow?
+        get() = Sow.findById(fromSowId)
+
+    val toSow: Sow?
+        get() = Sow.findById(toSowId)
+
+    fun addOne() {
+        amount++
+    }
+
+    fun takeOne() {
+        amount--
+    }
+
+    fun addCount(count: Int) {
+        amount += count
+    }
+
+    /** One piglet of this record as a record of its own: a copy with amount 1 and no id. */
+    fun splitOff(): Fostering {
+        val copy = Fostering(0, actorDate, 1, actorId, fromServingId, toServingId, fromLocationId, toLocationId,
+            comment, inProgress, fromSowId, toSowId, taken, given, giltId)
+        copy.gilt = gilt
+        return copy
+    }
 
     /**
      * The columns of the row, without the id.
@@ -112,6 +148,53 @@ class Fostering(
 
             override fun newArray(size: Int): Array<Fostering?> {
                 return arrayOfNulls(size)
+            }
+        }
+
+        /**
+         * The draft rows of a fostering not yet entered, with their piglets.
+         */
+        @JvmStatic
+        fun loadInProgress(): List<Fostering> {
+            val result = ArrayList<Fostering>()
+            val cursor = TelteTecApplication.database.rawQuery(
+                "select id, actordate, amount, actor_id, fromserving_id, toserving_id, fromlocation_id, tolocation_id," +
+                        " comment, fromsow_id, tosow_id, taken, given, gilt_id from $TABLE_NAME where inprogress = 1 order by id desc",
+                null
+            )
+            while (cursor.moveToNext()) {
+                val fostering = Fostering(
+                    cursor.getLong(0), parseSqlDate(cursor.getString(1)), cursor.getInt(2), cursor.getLongOrNull("actor_id"),
+                    cursor.getLongOrNull("fromserving_id"), cursor.getLongOrNull("toserving_id"),
+                    cursor.getLongOrNull("fromlocation_id"), cursor.getLongOrNull("tolocation_id"),
+                    cursor.getString(8), true, cursor.getLongOrNull("fromsow_id"), cursor.getLongOrNull("tosow_id"),
+                    cursor.getIntOrNull("taken")?.let { it == 1 }, cursor.getIntOrNull("given")?.let { it == 1 },
+                    cursor.getLongOrNull("gilt_id")
+                )
+                fostering.gilt = fostering.giltId?.let { Gilt.findById(it) }
+                result.add(fostering)
+            }
+            cursor.close()
+            return result
+        }
+
+        /**
+         * Keeps the fosterings as the drafts of the fostering being entered, in place of the
+         * earlier drafts.
+         */
+        @JvmStatic
+        fun persistAll(fosterings: List<Fostering>) {
+            val db = TelteTecApplication.database
+            db.beginTransaction()
+            try {
+                db.delete(TABLE_NAME, "inprogress = 1", null)
+                for (fostering in fosterings) {
+                    fostering.inProgress = true
+                    fostering.id = insertWithNewId(TABLE_NAME, fostering.toContentValues())
+                }
+                db.setTransactionSuccessful()
+            } finally {
+                db.endTransaction()
             }
         }
 

@@ -375,6 +375,15 @@ class Gilt() : Taggable, Parcelable {
             return list("where serving_id = ?", arrayOf(servingId.toString()))
         }
 
+        /** The piglets of the litter of the serving. */
+        fun countByFarrowing(servingId: Long): Int {
+            val cursor = TelteTecApplication.database.rawQuery("select count(*) from gilt where serving_id = ?",
+                arrayOf(servingId.toString()))
+            val count = if (cursor.moveToFirst()) cursor.getInt(0) else 0
+            cursor.close()
+            return count
+        }
+
         fun countByLocation(app: TelteTecApplication, locationId: Long, activeOnly: Boolean): Int {
             val cursor = TelteTecApplication.database.rawQuery(
                 "select count(*) from gilt where location_id = ?" + (if (activeOnly) " and active = 1" else ""),

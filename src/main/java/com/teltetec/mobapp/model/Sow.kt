@@ -1478,7 +1478,8 @@ class Sow (
                 null, null, null, null, reader.getLong(0)
             )
             fostering.gilt = Gilt.findById(reader.getLong(0))
-            fostering.fromServingId = id
+            // The piglet's own sow is its source.
+            fostering.fromSowId = id
             map[reader.getLong(0)] = fostering
         }
         reader.close()

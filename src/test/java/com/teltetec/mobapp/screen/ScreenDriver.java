@@ -25,6 +25,7 @@ import com.teltetec.mobapp.model.Inhabitant;
 import com.teltetec.mobapp.model.Right;
 import java.util.ArrayList;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives screens as a user does: the menu tile, typing, the drop-down lists and the dialogs. */
@@ -36,12 +37,17 @@ final class ScreenDriver {
 
     /** Clicks the context's tile in the main menu and starts the screen it opens. */
     static Activity open(CfContext context) {
+        return openController(context).get();
+    }
+
+    /** As open, with the controller that takes the screen through its life cycle. */
+    static ActivityController<? extends Activity> openController(CfContext context) {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         int i = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(context);
         ViewGroup row = menu.findViewById(ROWS[i / 2]);
         row.getChildAt(i % 2).performClick();
-        Activity screen = Robolectric.buildActivity(MenuActivity.Companion.getSCREENS().get(context),
-                shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(MenuActivity.Companion.getSCREENS().get(context),
+                shadowOf(menu).getNextStartedActivity()).setup();
         idle();
         return screen;
     }

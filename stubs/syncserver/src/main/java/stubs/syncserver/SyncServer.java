@@ -478,6 +478,17 @@ public final class SyncServer {
                     }
                     return true;
                 }
+                case "foster": { // MetricEvent: fostering id, amount, from and to serving, from and to sow,
+                    //              comment, from and to sow number, piglet (gilt) id and number
+                    need(f, 13);
+                    long id = resolve(appId, "fostering", f.get(3), renames);
+                    List<String> fostering = row("fostering", id);
+                    fostering.clear(); // TransferRecord, as Fostering.applySync reads it (its longs are not null:
+                    //                    the locations the event lacks and a missing piglet are 0)
+                    fostering.addAll(Arrays.asList(Long.toString(id), f.get(2), f.get(4), f.get(1),
+                            f.get(5), f.get(6), "0", "0", f.get(9), f.get(12).isEmpty() ? "0" : f.get(12)));
+                    return true;
+                }
                 default:
                     return false;
             }

@@ -6,6 +6,7 @@ import android.text.TextUtils
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.ResourceIds
 import com.teltetec.mobapp.db.SqlQuery
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.db.runQuery
 import com.teltetec.mobapp.model.Fostering
@@ -15,6 +16,7 @@ import com.teltetec.mobapp.screen.model.FormModel
 import com.teltetec.mobapp.ui.Message
 import com.teltetec.mobapp.ui.Warnings
 import com.teltetec.pigs.sync.entities.PigStatus2
+import com.teltetec.pigs.sync.events.EventTypes
 import com.teltetec.pigs.sync.events.MetricEvent
 import java.util.ArrayList
 import java.util.Date
@@ -55,10 +57,10 @@ class FosteringModel(
      * An empty sow only counts as fosterable if it was weaned within the last 24 days.
      */
     val isEmptyAndFosterable: Boolean
-        get() = sow != null && sow!!.stateOrDefault == PigStatus2.empty && sow!!.weanedWithinDays(24)
+        get() = sow != null && sow!!.getStateOrDefault() == PigStatus2.empty && sow!!.weanedWithinDays(24)
 
     val isFarrowingOrLactatingOrNursery: Boolean
-        get() = sow?.stateOrDefault?.isOneOf(PigStatus2.farrowing, PigStatus2.lactating, PigStatus2.nursery) ?: false
+        get() = sow?.getStateOrDefault()?.isOneOf(PigStatus2.farrowing, PigStatus2.lactating, PigStatus2.nursery) ?: false
 
     /**
      * In individual mode each inner map entry is one piglet, so the count is the total number of
@@ -70,7 +72,7 @@ class FosteringModel(
             when(currentMode){
                 FosteringActivity.FosteringMode.Group ->
                     for (key in givenList.keys) {
-                        numberOfPiglets += givenList[key]!!.count
+                        numberOfPiglets += givenList[key]!!.amount
                     }
                 FosteringActivity.FosteringMode.Individual ->
                     for(sow in givenIndividualList.values)
@@ -79,13 +81,13 @@ class FosteringModel(
             return numberOfPiglets
         }
 
-    private val takenPigletsCount: Int
+    val takenPigletsCount: Int
         get() {
             var numberOfPiglets = 0
             when(currentMode){
                 FosteringActivity.FosteringMode.Group ->
                     for (key in takenList.keys) {
-                        numberOfPiglets += takenList[key]!!.count
+                        numberOfPiglets += takenList[key]!!.amount
                     }
                 FosteringActivity.FosteringMode.Individual ->
                     for(sow in takenIndividualList.values)
@@ -106,11 +108,11 @@ class FosteringModel(
 
                 // Group entries whose count dropped to zero are not persisted.
                 for (fostering in takenList.keys) {
-                    if (takenList[fostering]!!.count > 0)
+                    if (takenList[fostering]!!.amount > 0)
                         fosterings.add(takenList[fostering]!!)
                 }
                 for (fostering in givenList.keys) {
-                    if (givenList[fostering]!!.count > 0)
+                    if (givenList[fostering]!!.amount > 0)
                         fosterings.add(givenList[fostering]!!)
                 }
             }
@@ -131,11 +133,11 @@ class FosteringModel(
     }
 
     fun saveAll() {
-        val app = TelteTecApplication.instance
+        val database = TelteTecApplication.database
         // The fostering rows, their sync events and the cleanup commit together; if any step
         // throws, setTransactionSuccessful is never reached and endTransaction rolls all of it
         // back.
-        app.database.beginTransaction()
+        database.beginTransaction()
         try {
             when(currentMode){
                 FosteringActivity.FosteringMode.Group ->{
@@ -144,29 +146,31 @@ class FosteringModel(
                         if (fostering != null) {
                             // Must be cleared before the insert, otherwise the final delete of
                             // in-progress rows would remove the row just written.
-                            fostering.setInProgress(false)
+                            fostering.inProgress = false
                             val fosterId = insertWithNewId("fostering", fostering.toContentValues())
 
                             val aspect = MetricEvent()
                             aspect.setStamp(fosterId)
 
-                            val sourceId = fostering.sourceId
+                            val sourceId = fostering.actorId
 
                             if (sourceId != null)
-                                aspect.setSourceId(sourceId.toLong())
+                                aspect.setVersion(sourceId.toLong())
 
-                            aspect.setMode(fostering.count.toShort())
-                            aspect.setTimestamp(fostering.timestamp)
-                            aspect.setUnit(comment)
-                            aspect.setLimit(fostering.limit!!)
-                            aspect.setOffset(fostering.offset!!)
-                            aspect.setBase(fostering.base!!)
-                            aspect.setPrimaryKey(fostering.primaryKey!!)
+                            aspect.setMode(fostering.amount.toShort())
+                            aspect.setTimestamp(fostering.actorDate)
+                            // MetricEvent.toString escapes its texts without a null check: none is left null.
+                            aspect.setUnit(comment ?: "")
+                            aspect.setLimit(fostering.fromSowId!!)
+                            aspect.setOffset(fostering.toSowId!!)
+                            aspect.setBase(fostering.fromServingId!!)
+                            aspect.setPrimaryKey(fostering.toServingId!!)
 
                             aspect.setSource(key.from!!.sowNumber)
                             aspect.setTarget(key.to!!.sowNumber)
+                            aspect.setNote("")
 
-                            app.syncManager.addEvent("foster", app.database, aspect)
+                            EventLogger.logEvent(EventTypes.FOSTER, database, aspect)
                         }
                     }
                 }
@@ -175,29 +179,29 @@ class FosteringModel(
                     for(sow in givenIndividualList.values) {
                         for ((_,fostering) in sow) {
                             if (fostering != null) {
-                                fostering.setInProgress(false)
+                                fostering.inProgress = false
                                 val fosterId = insertWithNewId("fostering", fostering.toContentValues())
 
                                 val aspect = MetricEvent()
                                 aspect.setStamp(fosterId)
 
-                                val sourceId = fostering.sourceId
-                                aspect.setSourceId(sourceId!!)
-                                aspect.setMode(fostering.count.toShort())
-                                aspect.setTimestamp(fostering.timestamp)
-                                aspect.setUnit(comment)
-                                aspect.setLimit(fostering.limit!!)
-                                aspect.setOffset(fostering.offset!!)
-                                aspect.setBase(fostering.base!!)
-                                aspect.setPrimaryKey(fostering.primaryKey!!)
+                                val sourceId = fostering.actorId
+                                aspect.setVersion(sourceId!!)
+                                aspect.setMode(fostering.amount.toShort())
+                                aspect.setTimestamp(fostering.actorDate)
+                                aspect.setUnit(comment ?: "")
+                                aspect.setLimit(fostering.fromSowId!!)
+                                aspect.setOffset(fostering.toSowId!!)
+                                aspect.setBase(fostering.fromServingId!!)
+                                aspect.setPrimaryKey(fostering.toServingId!!)
 
-                                aspect.setSource(fostering.fromSow?.sowNumber)
-                                aspect.setTarget(fostering.toSow?.sowNumber)
+                                aspect.setSource(fostering.fromSow?.sowNumber ?: "")
+                                aspect.setTarget(fostering.toSow?.sowNumber ?: "")
 
-                                aspect.setExtra(fostering.pigletId)
-                                aspect.setNote(fostering.gilt?.name)
+                                aspect.setExtra(fostering.giltId)
+                                aspect.setNote(fostering.gilt?.animalNumber ?: "")
 
-                                app.syncManager.addEvent("foster", app.database, aspect)
+                                EventLogger.logEvent(EventTypes.FOSTER, database, aspect)
                             }
                         }
                     }
@@ -207,10 +211,10 @@ class FosteringModel(
             // Runs after the inserts because each saved fostering was flagged not in progress
             // first; every row still flagged in progress, such as draft taken records, is dropped
             // here in the same transaction.
-            app.database.execSQL("delete from fostering where inprogress = ?", arrayOf("1"))
-            app.database.setTransactionSuccessful()
+            database.execSQL("delete from fostering where inprogress = ?", arrayOf("1"))
+            database.setTransactionSuccessful()
         } finally {
-            TelteTecApplication.instance.database.endTransaction()
+            database.endTransaction()
         }
     }
 
@@ -227,8 +231,8 @@ class FosteringModel(
             // Group entries are listed in every mode; individual entries are appended only in
             // individual mode.
             for (fostering in givenList.keys) {
-                val desc = givenList[fostering]!!.count.toString() + " " +
-                        TelteTecApplication.instance.context.getString(ResourceIds.StringIds.from) +
+                val desc = givenList[fostering]!!.amount.toString() + " " +
+                        TelteTecApplication.instance.getString(ResourceIds.StringIds.from) +
                         " " + fostering.from!!.sowNumber + " -> " + fostering.to!!.sowNumber
 
                 list.add(desc)
@@ -238,7 +242,7 @@ class FosteringModel(
                 for(sow in givenIndividualList.values){
                     for((_,fostering) in sow){
                         val desc = "#${fostering.gilt?.earTag} " +
-                                TelteTecApplication.instance.context.getString(ResourceIds.StringIds.from) +
+                                TelteTecApplication.instance.getString(ResourceIds.StringIds.from) +
                                 " ${fostering.fromSow?.sowNumber} -> ${fostering.toSow?.sowNumber}"
 
                         list.add(desc)
@@ -249,7 +253,7 @@ class FosteringModel(
             return list
         }
 
-    private val takenPigletsList: List<String>
+    val takenPigletsList: List<String>
         get() {
             val list = ArrayList<String>()
             for (sow in takenList.keys) {
@@ -257,9 +261,9 @@ class FosteringModel(
 
                 // Sows whose taken count is zero, e.g. after all their piglets were transferred,
                 // are left out.
-                if (fostering!!.count > 0) {
-                    val desc = takenList[sow]!!.count.toString() + " " +
-                            TelteTecApplication.instance.context.getString(ResourceIds.StringIds.from) +
+                if (fostering!!.amount > 0) {
+                    val desc = takenList[sow]!!.amount.toString() + " " +
+                            TelteTecApplication.instance.getString(ResourceIds.StringIds.from) +
                             " " + sow.sowNumber
 
                     list.add(desc)
@@ -277,14 +281,14 @@ class FosteringModel(
         var from: Sow?
         var fostering: Fostering?
 
-        if (takenList.containsKey(toSow) && takenList[toSow]!!.count > 0) {
+        if (takenList.containsKey(toSow) && takenList[toSow]!!.amount > 0) {
             from = toSow
             fostering = takenList[toSow]
         } else {
             from = null
             fostering = null
             for (sow in takenList.keys) {
-                if (takenList[sow]!!.count > 0) {
+                if (takenList[sow]!!.amount > 0) {
                     from = sow
                     fostering = takenList[sow]
                     break
@@ -305,11 +309,11 @@ class FosteringModel(
                 // The first piglet for a from/to pair becomes a new given record split off the
                 // taken one. Later transfers for the same pair only increment that record.
                 val transferred = fostering.splitOff()
-                transferred.setStatus(1)
-                transferred.setSowId(toSow.sowId)
-                transferred.setServing(Serving.findLatest(toSow))
-                transferred.setLocationIdValue(locationId ?: toSow.locationId)
-                transferred.setGiven(true)
+                transferred.taken = true
+                transferred.toSowId = toSow.id
+                transferred.toServingId = Serving.findLatestServingId(toSow)
+                transferred.toLocationId = locationId ?: toSow.locationId
+                transferred.given = true
 
                 givenList[key] = transferred
             }
@@ -332,7 +336,7 @@ class FosteringModel(
                     val key = FosterKey(fromSow, toSow)
                     if (givenList.containsKey(key)) {
                         val given = givenList[key]
-                        given!!.addCount(fostering.count)
+                        given!!.addCount(fostering.amount)
                     } else {
                         givenList[key] = fostering
                     }
@@ -345,7 +349,7 @@ class FosteringModel(
             when(currentMode){
                 FosteringActivity.FosteringMode.Group -> {
                     if (takenList.containsKey(fromSow)) {
-                        takenList[fromSow]!!.addCount(fostering.count)
+                        takenList[fromSow]!!.addCount(fostering.amount)
                     } else {
                         takenList[fromSow] = fostering
                     }
@@ -387,17 +391,17 @@ class FosteringModel(
             fostering!!.addOne()
         } else {
             val fostering = Fostering()
-            fostering.setNew(true)
-            fostering.setDate(Date())
-            // The user id comes from the sync manager's sequence, so each new taken record gets
-            // the next value.
-            fostering.setUserId(TelteTecApplication.instance.syncManager.sequence.next())
-            fostering.setLocationId(locationId ?: fromSow.locationId)
-            fostering.setLastServingId(lastServingId)
+            // The first piglet taken from this sow.
+            fostering.amount = 1
+            fostering.actorDate = Date()
+            // The current user is the actor.
+            fostering.actorId = TelteTecApplication.instance.currentUser.id
+            fostering.fromLocationId = locationId ?: fromSow.locationId
+            fostering.fromServingId = lastServingId
             // Stays in progress until saveAll, which deletes every row still carrying this flag.
-            fostering.setInProgress(true)
-            fostering.setSowNumber(fromSow.sowId)
-            fostering.setStatus(1)
+            fostering.inProgress = true
+            fostering.fromSowId = fromSow.id
+            fostering.taken = true
 
             takenList[fromSow] = fostering
         }
@@ -420,7 +424,7 @@ class FosteringModel(
                         ResourceIds.StringIds.taken_piglets,
                         takenPigletsCount))
 
-        warnings.setTitleResId(ResourceIds.StringIds.title_unfinished_fostering)
+        warnings.withTitle(ResourceIds.StringIds.title_unfinished_fostering)
         warnings.setPositiveRes(ResourceIds.StringIds.button_close)
         warnings.setHideNegative(true)
         return warnings
@@ -430,7 +434,7 @@ class FosteringModel(
         val warnings = Warnings()
 
         val amounts = if (takenPigletsCount > 0)
-            TelteTecApplication.instance.context
+            TelteTecApplication.instance
                     .getString(ResourceIds.StringIds.taken_piglets, takenPigletsCount.toString())
         else
             ""
@@ -439,13 +443,13 @@ class FosteringModel(
         // phrases appear, joined by ", "; with only given piglets there is no leading separator.
         val givenAmounts = if (givenPigletsCount > 0)
             (if (!TextUtils.isEmpty(amounts)) ", " else "") +
-                    TelteTecApplication.instance.context
+                    TelteTecApplication.instance
                             .getString(ResourceIds.StringIds.given_piglets, givenPigletsCount.toString())
         else
             ""
 
         warnings.addWarningWithArgs(ResourceIds.StringIds.warning_fostering_not_finished, amounts, givenAmounts)
-        warnings.setTitleResId(ResourceIds.StringIds.title_unfinished_fostering)
+        warnings.withTitle(ResourceIds.StringIds.title_unfinished_fostering)
         warnings.setPositiveRes(ResourceIds.StringIds.button_finish_later)
 
         return warnings
@@ -466,7 +470,7 @@ class FosteringModel(
         val sowMap: MutableMap<Long, Fostering>? = if(map.containsKey(forSow)) map[forSow] else HashMap()
 
         if (sowMap != null) {
-            val pigletId = foster.pigletId
+            val pigletId = foster.giltId
 
             if (pigletId != null)
                 sowMap[pigletId.toLong()] = foster

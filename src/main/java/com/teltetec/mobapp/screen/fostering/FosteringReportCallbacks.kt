@@ -53,8 +53,8 @@ class FosteringReportCallbacks(val reportGridView: GridView) :
                     "order by f.inprogress desc, f.actordate desc"
             // Order must match the placeholders: the week-start date first, then the actor id.
             val args = arrayOf(
-                    formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date())),
-                    TelteTecApplication.instance.session.id.toString()
+                    formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))!!,
+                    TelteTecApplication.instance.currentUser.id.toString()
             )
             traceSql("Fost.report: ", sql, args)
             return RawQueryLoader(TelteTecApplication.instance, sql, args)
