@@ -14,6 +14,7 @@ import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.fostering.FosteringActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
@@ -75,7 +76,9 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.RelocationGroup to GroupRelocationActivity::class.java,
             CfContext.DNATesting to DNATestActivity::class.java,
             CfContext.GroupBuying to GroupBuyingActivity::class.java,
-            CfContext.IndividualBuying to IndividualBuyingActivity::class.java
+            CfContext.IndividualBuying to IndividualBuyingActivity::class.java,
+            CfContext.FosteringGroup to FosteringActivity::class.java,
+            CfContext.FosteringIndividual to FosteringActivity::class.java
         )
 
         /** The screens without an event context, by the label of their menu button. */

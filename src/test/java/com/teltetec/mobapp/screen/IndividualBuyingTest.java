@@ -71,16 +71,18 @@ public class IndividualBuyingTest {
         // the second number of the series is taken by a gilt of the farm
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.measure(0, 0);
+        // the list's differ works on a background thread
+        SyncRunner.waitUntil(() -> list.getAdapter().getItemCount() == 3);
         list.layout(0, 0, 480, 800);
-        assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("G0100", idField(list, 2).getText().toString());
         assertNull(idField(list, 0).getError());
         assertEquals(screen.getString(R.string.sow_already_exists, "G0099"), String.valueOf(idField(list, 1).getError()));
         assertFalse(screen.findViewById(R.id.registerButton).isEnabled());
         idField(list, 1).setText("G0200");
-        idle();
-        list.layout(0, 0, 480, 800);
-        assertNull(idField(list, 1).getError());
+        SyncRunner.waitUntil(() -> {
+            list.layout(0, 0, 480, 800);
+            return idField(list, 1).getError() == null;
+        });
         assertTrue(screen.findViewById(R.id.registerButton).isEnabled());
 
         screen.findViewById(R.id.registerButton).performClick();

@@ -25,6 +25,7 @@ import com.teltetec.mobapp.model.Inhabitant;
 import com.teltetec.mobapp.model.Right;
 import java.util.ArrayList;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives screens as a user does: the menu tile, typing, the drop-down lists and the dialogs. */
@@ -39,6 +40,11 @@ public final class Screens {
 
     /** Clicks the context's tile in the main menu and starts the screen it opens. */
     static Activity open(CfContext context) {
+        return openController(context).get();
+    }
+
+    /** As open, with the controller that takes the screen through its life cycle. */
+    static ActivityController<? extends Activity> openController(CfContext context) {
         int i = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(context);
         return open(i, MenuActivity.Companion.getSCREENS().get(context));
     }
@@ -47,13 +53,14 @@ public final class Screens {
     static Activity open(int label) {
         int i = MenuActivity.Companion.getSCREENS().size()
                 + new ArrayList<>(MenuActivity.Companion.getLABELLED_SCREENS().keySet()).indexOf(label);
-        return open(i, MenuActivity.Companion.getLABELLED_SCREENS().get(label));
+        return open(i, MenuActivity.Companion.getLABELLED_SCREENS().get(label)).get();
     }
 
-    private static Activity open(int i, Class<? extends Activity> screenClass) {
+    private static ActivityController<? extends Activity> open(int i, Class<? extends Activity> screenClass) {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         tile(menu, i).performClick();
-        Activity screen = Robolectric.buildActivity(screenClass, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ActivityController<? extends Activity> screen =
+                Robolectric.buildActivity(screenClass, shadowOf(menu).getNextStartedActivity()).setup();
         idle();
         return screen;
     }
