@@ -11,6 +11,7 @@ import com.teltetec.mobapp.screen.DNATestActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
+import com.teltetec.mobapp.screen.SemenTappingActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
@@ -50,7 +51,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
             CfContext.IndividualGilts to ToolsActivity::class.java,
-            CfContext.DNATesting to DNATestActivity::class.java
+            CfContext.DNATesting to DNATestActivity::class.java,
+            CfContext.SemenTapping to SemenTappingActivity::class.java
         )
     }
 }

@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import com.teltetec.mobapp.R
-import com.teltetec.mobapp.ui.UiUtils
 
 // Shows a printer icon on the right of the register button when connected
 fun SemenTappingActivity.showConnectionResult( isConnected: Boolean ) {
@@ -13,7 +12,7 @@ fun SemenTappingActivity.showConnectionResult( isConnected: Boolean ) {
     ) as Button ).setCompoundDrawablesWithIntrinsicBounds(
         null,
         null,
-        if ( isConnected ) UiUtils.getDrawable( R.drawable.v_print_24 ) else null,
+        if ( isConnected ) getDrawable( R.drawable.v_print_24 ) else null,
         null )
     // The toast reports the result either way, and a failure also clears any printer icon shown
     // earlier.

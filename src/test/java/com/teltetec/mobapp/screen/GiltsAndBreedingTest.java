@@ -15,8 +15,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -26,6 +28,11 @@ import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.screen.tools.ToolsActivity;
 import com.teltetec.pigs.sync.entities.Module;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The gilt, DNA, semen and breeding screens, driven from the main menu on the seed farm. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +138,77 @@ public class GiltsAndBreedingTest {
         assertEquals(0, count("eventlog"));
         assertEquals(1, count("gilt where id = 201 and dnatestid = 'DNA-0201'"));
         assertEquals(1, count("gilt where id = 202 and dnatestid = 'DNA-0202' and animalnumber = 'NL200000202'"));
+    }
+
+    @Test
+    public void registerBoarCollectionsAndPrintTheirLabels() throws Exception {
+        db.execSQL("insert into boar (id, boarnumber, location_id, state, breed, animalnumber) values"
+                + " (301, 'B301', 14, 0, 'PI', 'NL300000301'), (302, 'B302', 14, 0, 'DU', 'NL300000302')");
+        // The label printer: a local socket at the address of the printer setting, on the ZPL port.
+        PrefsHelper.setStringPref("ZPL_PRINTER_IP", "127.0.0.1");
+        StringBuffer printed = new StringBuffer();
+        try (ServerSocket printer = new ServerSocket()) {
+            printer.setReuseAddress(true);
+            printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true)
+                        try (Socket label = printer.accept()) {
+                            // The screen keeps the label's link open: what comes is kept as it comes.
+                            byte[] buffer = new byte[4096];
+                            for (int n; (n = label.getInputStream().read(buffer)) > 0; )
+                                printed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                        }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+
+            Activity semen = open(CfContext.SemenTapping);
+            String connected = semen.getString(R.string.toast_printer_connected);
+            SyncRunner.waitUntil(() -> connected.equals(ShadowToast.getTextOfLatestToast()));
+            pick(semen, R.id.semenTapBoarName, "B301");
+            type(semen, R.id.semenTapRawML, "250");
+            type(semen, R.id.semenTapPortions, "4");
+            type(semen, R.id.semenTapBatchNumber, "SB301");
+            ((CheckBox) semen.findViewById(R.id.semenTapColorOk)).setChecked(true);
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(semen.getString(R.string.toast_printing_started), ShadowToast.getTextOfLatestToast());
+
+            // A batch number that is taken is refused with its message; the next one is stored.
+            pick(semen, R.id.semenTapBoarName, "B302");
+            type(semen, R.id.semenTapRawML, "180");
+            type(semen, R.id.semenTapPortions, "3");
+            type(semen, R.id.semenTapBatchNumber, "SB301");
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            assertTrue(dialogText(), dialogText().contains(semen.getString(R.string.invalid_semen_batch_number, "SB301")));
+            type(semen, R.id.semenTapBatchNumber, "SB302");
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            SyncRunner.waitUntil(() -> printed.toString().contains("^XZ"));
+        }
+        String label = printed.toString();
+        assertTrue(label, label.contains("Boar ID: B301, Farm ID: 1^FS") && label.contains("Breed: PI^FS")
+                && label.contains("Batch number: SB301^FS") && label.contains("^PQ4^XZ"));
+        assertFalse(label, label.contains("SB302"));
+        assertEquals(2, count("semen where id < 0 and portionnumber in (3, 4)"));
+        assertEquals(2, count("eventlog where data like 'semen_tapping:%'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(1, count("semen s join semenbatch b on b.id = s.semenbatch_id where s.id > 0 and b.id > 0"
+                + " and s.boar_id = 301 and s.amountrawsemen = 250 and s.colorright = 1 and b.semenbatchnumber = 'SB301'"
+                + " and b.portionnumber = 4 and b.breed = 'PI'"));
+        assertEquals(1, count("semen s join semenbatch b on b.id = s.semenbatch_id where s.id > 0 and b.id > 0"
+                + " and s.boar_id = 302 and b.semenbatchnumber = 'SB302'"));
     }
 
     /** The text of a text view, or of the text field inside a labelled field view. */

@@ -556,6 +556,28 @@ public final class SyncServer {
                     gilt.set(57, f.get(7));
                     return true;
                 }
+                case "semen_tapping": { // ProductEvent: semen batch (batchId), boar (lotId), semen (serial),
+                    // batch number (label), breed (unit), raw ml (quantity), motility (grade), colour, smell,
+                    // moving (flags A-C), portions (total), colorimeter (ratio), diluent (shift), tube (slot),
+                    // comment (memo); version is the actor
+                    need(f, 18);
+                    long batchId = resolve(appId, "semenbatch", f.get(3), renames);
+                    List<String> batch = row("semenbatch", batchId);
+                    while (batch.size() < 9) // SemenBatch.applySyncUpdate: DetailedRecord
+                        batch.add("");
+                    List<String> values = Arrays.asList(f.get(6), f.get(2), f.get(7), f.get(13));
+                    for (int i = 0; i < values.size(); i++)
+                        batch.set(1 + i, values.get(i));
+                    List<String> semen = row("semen", resolve(appId, "semen", f.get(5), renames));
+                    while (semen.size() < 21) // Semen.applySync
+                        semen.add("");
+                    values = Arrays.asList(f.get(4), "", Long.toString(batchId), f.get(8), f.get(10), f.get(11), f.get(12),
+                            f.get(9), "", "", "", f.get(14), f.get(13), f.get(15), f.get(16), f.get(17), f.get(1), f.get(2),
+                            "", f.get(7));
+                    for (int i = 0; i < values.size(); i++)
+                        semen.set(1 + i, values.get(i));
+                    return true;
+                }
                 default:
                     return false;
             }
