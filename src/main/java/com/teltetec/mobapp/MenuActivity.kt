@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
+import com.teltetec.mobapp.screen.BreedingSelectionActivity
 import com.teltetec.mobapp.screen.DNATestActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
@@ -52,7 +53,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
             CfContext.IndividualGilts to ToolsActivity::class.java,
             CfContext.DNATesting to DNATestActivity::class.java,
-            CfContext.SemenTapping to SemenTappingActivity::class.java
+            CfContext.SemenTapping to SemenTappingActivity::class.java,
+            CfContext.BreedingSelection to BreedingSelectionActivity::class.java
         )
     }
 }

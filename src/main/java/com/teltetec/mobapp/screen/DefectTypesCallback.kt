@@ -2,7 +2,6 @@ package com.teltetec.mobapp.screen
 
 import com.teltetec.mobapp.model.Defects
 import com.teltetec.mobapp.model.breeding.Animal
-import kotlin.collections.u_2
 
 /**
  * Stores the chosen defect types as codes on the animal, then redraws its row so the change shows.
@@ -14,7 +13,7 @@ class DefectTypesCallback(
 ) : (List<Defects.DefectType>) -> Unit {
 
     override fun invoke(defectTypes: List<Defects.DefectType>) {
-        animal.defectCodes = u_2.T5(Defects.toDefectCodes(defectTypes))
+        animal.defectCodes = Defects.extractCodes(defectTypes).toMutableList()
         activity.updateAnimalRow(row, animal)
     }
 

@@ -2,7 +2,6 @@ package com.teltetec.mobapp.screen
 
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.model.breeding.BreedingRules
-import kotlin.collections.x0_2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,12 +11,12 @@ suspend fun BreedingSelectionActivity.prepareBreedingRules(holder: Ref.ObjectRef
     log("PrepareBreedingRulesTask start")
 
     // The holder gets a new map, so the clear above only empties the map held before.
-    holder.element = x0_2.J0(idProvider.settings)
+    holder.element = idProvider.getSettings().toMutableMap()
 
-    breedingRules = BreedingRules.load()
+    breedingRules = BreedingRules.loadRules()
 
     breedingRules.rules.forEach {
-        if (it.isRangeValid) {
+        if (it.isRangeValid()) {
             // A number already in the map, from settings or an earlier rule with the same
             // idFarmNumber, is reused, so each farm number is looked up once.
             if (holder.element.containsKey(it.idFarmNumber)) {
@@ -27,7 +26,7 @@ suspend fun BreedingSelectionActivity.prepareBreedingRules(holder: Ref.ObjectRef
                     it.idFarmNumber,
                     it
                 ).also { highestlastSmallNumber ->
-                    holder.element[it.idFarmNumber ] = highestlastSmallNumber
+                    holder.element[it.idFarmNumber ?: ""] = highestlastSmallNumber
                 }
             }.let { highestlastSmallNumber ->
                 it.initialSmallNumber =

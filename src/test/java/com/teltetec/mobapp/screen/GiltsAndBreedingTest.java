@@ -15,6 +15,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
@@ -211,9 +212,62 @@ public class GiltsAndBreedingTest {
                 + " and s.boar_id = 302 and b.semenbatchnumber = 'SB302'"));
     }
 
+    @Test
+    public void selectPigletsOfALitterForBreeding() {
+        // The herd number, a breeding rule for Landrace x Duroc litters, and sow 1003's litter of nine.
+        db.execSQL("insert into settings (name, value) values ('besaetningsnummer', '\"1234\"'), ('breed_rules',"
+                + " '[{\"damBreed\":\"LW\",\"sireBreed\":\"DU\",\"progenyBreed\":\"LD\",\"idFarmNumber\":\"1234\","
+                + "\"smallNumberFrom\":\"100\",\"smallNumberTo\":\"999\",\"animalIdEnding\":\"25\"}]')");
+        db.execSQL("insert into serving (id, sow_id, actordate, farrow_endtime, liveborn, fatherbreed) values"
+                + " (501, 103, '2025-01-02 08:00:00.000', '2025-04-27 06:00:00.000', 9, 'DU')");
+        Activity selection = open(CfContext.BreedingSelection);
+        SyncRunner.waitUntil(() -> selection.findViewById(R.id.registerButton).isEnabled());
+        pick(selection, R.id.sowNumberView, "1003");
+        assertTrue(text(selection, R.id.litterSizeText), text(selection, R.id.litterSizeText).contains("9"));
+        assertEquals("100", text(selection, R.id.editInitialSmallNumber));
+        type(selection, R.id.breedingFemalesView, "2");
+        selection.findViewById(R.id.registerButton).performClick();
+        idle();
+        ViewGroup rows = selection.findViewById(R.id.animalLineHolder);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("12340010025", text(rows.getChildAt(0), R.id.textAnimalId));
+        assertEquals("12340010125", text(rows.getChildAt(1), R.id.textAnimalId));
+
+        // A small number with letters is refused with its message; a free number renames the animal.
+        smallNumber(rows.getChildAt(1), "10a");
+        assertTrue(dialogText(), dialogText().contains(selection.getString(R.string.error_smallnumber_must_be_digits)));
+        smallNumber(rows.getChildAt(1), "105");
+        assertEquals("12340010525", text(rows.getChildAt(1), R.id.textAnimalId));
+        selection.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(0, rows.getChildCount());
+        assertEquals(2, count("gilt where id < 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
+                + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+        assertEquals(2, count("eventlog where data like 'newname:%'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(2, count("gilt where id > 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
+                + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+    }
+
+    /** Taps the small number of an animal row and enters the number in its dialog. */
+    private void smallNumber(android.view.View row, String number) {
+        row.findViewById(R.id.textSmallNumber).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.editSmallNumber)).setText(number);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The text of a text view, or of the text field inside a labelled field view. */
     private String text(Activity screen, int viewId) {
-        android.view.View view = screen.findViewById(viewId);
+        return text(screen.getWindow().getDecorView(), viewId);
+    }
+
+    private String text(android.view.View parent, int viewId) {
+        android.view.View view = parent.findViewById(viewId);
         if (!(view instanceof TextView))
             view = view.findViewById(R.id.formEditText);
         return ((TextView) view).getText().toString();

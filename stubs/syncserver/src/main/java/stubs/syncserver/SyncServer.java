@@ -521,7 +521,7 @@ public final class SyncServer {
                 }
                 case "giltactions": { // AnimalEvent: gilt id (pigId), location (motherId), sow number (earTag),
                     // animal number (breed), heat 1/2/3 set (castrated, slaughtered, sick), breed (room), birth
-                    // date, ear tag (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
+                    // date, sire number (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
                     // (verified), for slaughter (alive), for sale (weaned); a heat or non-breed takes the time
                     need(f, 31);
                     List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
@@ -529,7 +529,7 @@ public final class SyncServer {
                         gilt.add("");
                     if (gilt.get(11).isEmpty())
                         gilt.set(11, "1");
-                    int[] texts = {2, 10, 3, 5, 4, 8, 9, 42}, fields = {4, 5, 6, 8, 9, 12, 14, 17};
+                    int[] texts = {2, 10, 3, 5, 4, 37, 9, 42}, fields = {4, 5, 6, 8, 9, 12, 14, 17};
                     for (int i = 0; i < texts.length; i++)
                         if (!f.get(fields[i]).isEmpty())
                             gilt.set(texts[i], f.get(fields[i]));
@@ -576,6 +576,20 @@ public final class SyncServer {
                             "", f.get(7));
                     for (int i = 0; i < values.size(); i++)
                         semen.set(1 + i, values.get(i));
+                    return true;
+                }
+                case "newname": { // AnimalEvent of a piglet selected for breeding: gilt id (pigId), litter
+                    // (motherId: serving), location (herdId), animal id (breed), breed (room), birth date,
+                    // small number (damTag), sex, teats left and right (lactation, litter)
+                    need(f, 31);
+                    List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
+                    while (gilt.size() < 61) // Gilt.applySync: the id and 60 columns
+                        gilt.add("");
+                    int[] columns = {2, 3, 4, 5, 9, 13, 40, 41, 44}, fields = {11, 6, 9, 8, 14, 12, 19, 20, 1};
+                    for (int i = 0; i < columns.length; i++)
+                        gilt.set(columns[i], f.get(fields[i]));
+                    gilt.set(1, ref(appId, "serving", f.get(4), renames));
+                    gilt.set(11, "1");
                     return true;
                 }
                 default:

@@ -162,6 +162,17 @@ class BreedingRules() : Parcelable {
         return false
     }
 
+    /**
+     * Points the state at the loaded rule for the same id farm and breeds, which carries the
+     * initial small number; a state without a rule, or whose rule is gone, is left as it is.
+     */
+    fun update(state: BreedingRuleState) {
+        val current = state.rule ?: return
+        state.rule = rules.firstOrNull {
+            it.idFarmNumber == current.idFarmNumber && it.sireBreed == current.sireBreed && it.damBreed == current.damBreed
+        } ?: current
+    }
+
     fun hasNoRules(): Boolean {
         return rules.isEmpty()
     }

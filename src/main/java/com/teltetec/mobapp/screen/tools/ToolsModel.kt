@@ -296,7 +296,7 @@ data class ToolsModel(
             dto.setPigId(savedPig.id)
             dto.setRoom(savedPig.breed)
             dto.setBirthDate(savedPig.birthDate)
-            dto.setSireTag(savedPig.earTag)
+            dto.setSireTag(savedPig.sireNumber)
             dto.setWeaned(this.forSale)
             dto.setAlive(this.forSlaughterFlag)
             dto.setSold(finalInObservation)
