@@ -9,10 +9,12 @@ import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BackFatActivity
 import com.teltetec.mobapp.screen.BoxListActivity
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
+import com.teltetec.mobapp.screen.BreedingSelectionActivity
 import com.teltetec.mobapp.screen.DNATestActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
+import com.teltetec.mobapp.screen.SemenTappingActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.fostering.FosteringActivity
 import com.teltetec.mobapp.screen.WeaningActivity
@@ -78,7 +80,9 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.GroupBuying to GroupBuyingActivity::class.java,
             CfContext.IndividualBuying to IndividualBuyingActivity::class.java,
             CfContext.FosteringGroup to FosteringActivity::class.java,
-            CfContext.FosteringIndividual to FosteringActivity::class.java
+            CfContext.FosteringIndividual to FosteringActivity::class.java,
+            CfContext.SemenTapping to SemenTappingActivity::class.java,
+            CfContext.BreedingSelection to BreedingSelectionActivity::class.java
         )
 
         /** The screens without an event context, by the label of their menu button. */

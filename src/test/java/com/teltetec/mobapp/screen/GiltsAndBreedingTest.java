@@ -15,8 +15,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -26,6 +29,11 @@ import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.screen.tools.ToolsActivity;
 import com.teltetec.pigs.sync.entities.Module;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The gilt, DNA, semen and breeding screens, driven from the main menu on the seed farm. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,9 +141,133 @@ public class GiltsAndBreedingTest {
         assertEquals(1, count("gilt where id = 202 and dnatestid = 'DNA-0202' and animalnumber = 'NL200000202'"));
     }
 
+    @Test
+    public void registerBoarCollectionsAndPrintTheirLabels() throws Exception {
+        db.execSQL("insert into boar (id, boarnumber, location_id, state, breed, animalnumber) values"
+                + " (301, 'B301', 14, 0, 'PI', 'NL300000301'), (302, 'B302', 14, 0, 'DU', 'NL300000302')");
+        // The label printer: a local socket at the address of the printer setting, on the ZPL port.
+        PrefsHelper.setStringPref("ZPL_PRINTER_IP", "127.0.0.1");
+        StringBuffer printed = new StringBuffer();
+        try (ServerSocket printer = new ServerSocket()) {
+            printer.setReuseAddress(true);
+            printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true)
+                        try (Socket label = printer.accept()) {
+                            // The screen keeps the label's link open: what comes is kept as it comes.
+                            byte[] buffer = new byte[4096];
+                            for (int n; (n = label.getInputStream().read(buffer)) > 0; )
+                                printed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                        }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+
+            Activity semen = open(CfContext.SemenTapping);
+            String connected = semen.getString(R.string.toast_printer_connected);
+            SyncRunner.waitUntil(() -> connected.equals(ShadowToast.getTextOfLatestToast()));
+            pick(semen, R.id.semenTapBoarName, "B301");
+            type(semen, R.id.semenTapRawML, "250");
+            type(semen, R.id.semenTapPortions, "4");
+            type(semen, R.id.semenTapBatchNumber, "SB301");
+            ((CheckBox) semen.findViewById(R.id.semenTapColorOk)).setChecked(true);
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(semen.getString(R.string.toast_printing_started), ShadowToast.getTextOfLatestToast());
+
+            // A batch number that is taken is refused with its message; the next one is stored.
+            pick(semen, R.id.semenTapBoarName, "B302");
+            type(semen, R.id.semenTapRawML, "180");
+            type(semen, R.id.semenTapPortions, "3");
+            type(semen, R.id.semenTapBatchNumber, "SB301");
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            assertTrue(dialogText(), dialogText().contains(semen.getString(R.string.invalid_semen_batch_number, "SB301")));
+            type(semen, R.id.semenTapBatchNumber, "SB302");
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            SyncRunner.waitUntil(() -> printed.toString().contains("^XZ"));
+        }
+        String label = printed.toString();
+        assertTrue(label, label.contains("Boar ID: B301, Farm ID: 1^FS") && label.contains("Breed: PI^FS")
+                && label.contains("Batch number: SB301^FS") && label.contains("^PQ4^XZ"));
+        assertFalse(label, label.contains("SB302"));
+        assertEquals(2, count("semen where id < 0 and portionnumber in (3, 4)"));
+        assertEquals(2, count("eventlog where data like 'semen_tapping:%'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(1, count("semen s join semenbatch b on b.id = s.semenbatch_id where s.id > 0 and b.id > 0"
+                + " and s.boar_id = 301 and s.amountrawsemen = 250 and s.colorright = 1 and b.semenbatchnumber = 'SB301'"
+                + " and b.portionnumber = 4 and b.breed = 'PI'"));
+        assertEquals(1, count("semen s join semenbatch b on b.id = s.semenbatch_id where s.id > 0 and b.id > 0"
+                + " and s.boar_id = 302 and b.semenbatchnumber = 'SB302'"));
+    }
+
+    @Test
+    public void selectPigletsOfALitterForBreeding() {
+        // The herd number, a breeding rule for Landrace x Duroc litters, and sow 1003's litter of nine.
+        db.execSQL("insert into settings (name, value) values ('besaetningsnummer', '\"1234\"'), ('breed_rules',"
+                + " '[{\"damBreed\":\"LW\",\"sireBreed\":\"DU\",\"progenyBreed\":\"LD\",\"idFarmNumber\":\"1234\","
+                + "\"smallNumberFrom\":\"100\",\"smallNumberTo\":\"999\",\"animalIdEnding\":\"25\"}]')");
+        db.execSQL("insert into serving (id, sow_id, actordate, farrow_endtime, liveborn, fatherbreed) values"
+                + " (501, 103, '2025-01-02 08:00:00.000', '2025-04-27 06:00:00.000', 9, 'DU')");
+        Activity selection = open(CfContext.BreedingSelection);
+        SyncRunner.waitUntil(() -> selection.findViewById(R.id.registerButton).isEnabled());
+        pick(selection, R.id.sowNumberView, "1003");
+        assertTrue(text(selection, R.id.litterSizeText), text(selection, R.id.litterSizeText).contains("9"));
+        assertEquals("100", text(selection, R.id.editInitialSmallNumber));
+        type(selection, R.id.breedingFemalesView, "2");
+        selection.findViewById(R.id.registerButton).performClick();
+        idle();
+        ViewGroup rows = selection.findViewById(R.id.animalLineHolder);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("12340010025", text(rows.getChildAt(0), R.id.textAnimalId));
+        assertEquals("12340010125", text(rows.getChildAt(1), R.id.textAnimalId));
+
+        // A small number with letters is refused with its message; a free number renames the animal.
+        smallNumber(rows.getChildAt(1), "10a");
+        assertTrue(dialogText(), dialogText().contains(selection.getString(R.string.error_smallnumber_must_be_digits)));
+        smallNumber(rows.getChildAt(1), "105");
+        assertEquals("12340010525", text(rows.getChildAt(1), R.id.textAnimalId));
+        selection.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(0, rows.getChildCount());
+        assertEquals(2, count("gilt where id < 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
+                + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+        assertEquals(2, count("eventlog where data like 'newname:%'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(2, count("gilt where id > 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
+                + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+    }
+
+    /** Taps the small number of an animal row and enters the number in its dialog. */
+    private void smallNumber(android.view.View row, String number) {
+        row.findViewById(R.id.textSmallNumber).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.editSmallNumber)).setText(number);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     /** The text of a text view, or of the text field inside a labelled field view. */
     private String text(Activity screen, int viewId) {
-        android.view.View view = screen.findViewById(viewId);
+        return text(screen.getWindow().getDecorView(), viewId);
+    }
+
+    private String text(android.view.View parent, int viewId) {
+        android.view.View view = parent.findViewById(viewId);
         if (!(view instanceof TextView))
             view = view.findViewById(R.id.formEditText);
         return ((TextView) view).getText().toString();

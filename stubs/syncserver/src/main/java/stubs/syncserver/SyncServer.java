@@ -567,7 +567,7 @@ public final class SyncServer {
                 }
                 case "giltactions": { // AnimalEvent: gilt id (pigId), location (motherId), sow number (earTag),
                     // animal number (breed), heat 1/2/3 set (castrated, slaughtered, sick), breed (room), birth
-                    // date, ear tag (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
+                    // date, sire number (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
                     // (verified), for slaughter (alive), for sale (weaned); a heat or non-breed takes the time
                     need(f, 31);
                     List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
@@ -575,7 +575,7 @@ public final class SyncServer {
                         gilt.add("");
                     if (gilt.get(11).isEmpty())
                         gilt.set(11, "1");
-                    int[] texts = {2, 10, 3, 5, 4, 8, 9, 42}, fields = {4, 5, 6, 8, 9, 12, 14, 17};
+                    int[] texts = {2, 10, 3, 5, 4, 37, 9, 42}, fields = {4, 5, 6, 8, 9, 12, 14, 17};
                     for (int i = 0; i < texts.length; i++)
                         if (!f.get(fields[i]).isEmpty())
                             gilt.set(texts[i], f.get(fields[i]));
@@ -680,6 +680,42 @@ public final class SyncServer {
                     //                    the locations the event lacks and a missing piglet are 0)
                     fostering.addAll(Arrays.asList(Long.toString(id), f.get(2), f.get(4), f.get(1),
                             f.get(5), f.get(6), "0", "0", f.get(9), f.get(12).isEmpty() ? "0" : f.get(12)));
+                    return true;
+                }
+                case "semen_tapping": { // ProductEvent: semen batch (batchId), boar (lotId), semen (serial),
+                    // batch number (label), breed (unit), raw ml (quantity), motility (grade), colour, smell,
+                    // moving (flags A-C), portions (total), colorimeter (ratio), diluent (shift), tube (slot),
+                    // comment (memo); version is the actor
+                    need(f, 18);
+                    long batchId = resolve(appId, "semenbatch", f.get(3), renames);
+                    List<String> batch = row("semenbatch", batchId);
+                    while (batch.size() < 9) // SemenBatch.applySyncUpdate: DetailedRecord
+                        batch.add("");
+                    List<String> values = Arrays.asList(f.get(6), f.get(2), f.get(7), f.get(13));
+                    for (int i = 0; i < values.size(); i++)
+                        batch.set(1 + i, values.get(i));
+                    List<String> semen = row("semen", resolve(appId, "semen", f.get(5), renames));
+                    while (semen.size() < 21) // Semen.applySync
+                        semen.add("");
+                    values = Arrays.asList(f.get(4), "", Long.toString(batchId), f.get(8), f.get(10), f.get(11), f.get(12),
+                            f.get(9), "", "", "", f.get(14), f.get(13), f.get(15), f.get(16), f.get(17), f.get(1), f.get(2),
+                            "", f.get(7));
+                    for (int i = 0; i < values.size(); i++)
+                        semen.set(1 + i, values.get(i));
+                    return true;
+                }
+                case "newname": { // AnimalEvent of a piglet selected for breeding: gilt id (pigId), litter
+                    // (motherId: serving), location (herdId), animal id (breed), breed (room), birth date,
+                    // small number (damTag), sex, teats left and right (lactation, litter)
+                    need(f, 31);
+                    List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
+                    while (gilt.size() < 61) // Gilt.applySync: the id and 60 columns
+                        gilt.add("");
+                    int[] columns = {2, 3, 4, 5, 9, 13, 40, 41, 44}, fields = {11, 6, 9, 8, 14, 12, 19, 20, 1};
+                    for (int i = 0; i < columns.length; i++)
+                        gilt.set(columns[i], f.get(fields[i]));
+                    gilt.set(1, ref(appId, "serving", f.get(4), renames));
+                    gilt.set(11, "1");
                     return true;
                 }
                 default:
