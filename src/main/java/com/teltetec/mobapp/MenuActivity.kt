@@ -14,6 +14,7 @@ import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.buying.GroupBuyingActivity
 import com.teltetec.mobapp.screen.buying.IndividualBuyingActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
+import com.teltetec.mobapp.screen.selling.SellingActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 
 /**
@@ -50,7 +51,11 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
             CfContext.GroupBuying to GroupBuyingActivity::class.java,
-            CfContext.IndividualBuying to IndividualBuyingActivity::class.java
+            CfContext.IndividualBuying to IndividualBuyingActivity::class.java,
+            CfContext.SellingSow to SellingActivity::class.java,
+            CfContext.SellingBoar to SellingActivity::class.java,
+            CfContext.SellingIndividual to SellingActivity::class.java,
+            CfContext.SellingGroup to SellingActivity::class.java
         )
     }
 }

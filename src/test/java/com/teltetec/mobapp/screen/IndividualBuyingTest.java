@@ -78,9 +78,11 @@ public class IndividualBuyingTest {
         assertEquals(screen.getString(R.string.sow_already_exists, "G0099"), String.valueOf(idField(list, 1).getError()));
         assertFalse(screen.findViewById(R.id.registerButton).isEnabled());
         idField(list, 1).setText("G0200");
-        idle();
-        list.layout(0, 0, 480, 800);
-        assertNull(idField(list, 1).getError());
+        // the list adapter compares the checked list on a background thread
+        SyncRunner.waitUntil(() -> {
+            list.layout(0, 0, 480, 800);
+            return idField(list, 1).getError() == null;
+        });
         assertTrue(screen.findViewById(R.id.registerButton).isEnabled());
 
         screen.findViewById(R.id.registerButton).performClick();

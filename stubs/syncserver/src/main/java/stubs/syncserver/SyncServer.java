@@ -563,6 +563,52 @@ public final class SyncServer {
                         gilt.set(columns[i], values.get(i));
                     return true;
                 }
+                case "createselling": { // FullEvent: transferout id (eventId), buyer (primaryId), breeding
+                    // order (secondaryId), comment (note), transfer name (title), shipping date (firstId),
+                    // reservation (verified)
+                    need(f, 27);
+                    List<String> selling = row("selling", resolve(appId, "selling", f.get(3), renames));
+                    while (selling.size() < 19)
+                        selling.add("");
+                    int[] columns = {1, 7, 10, 11, 12, 13, 14, 16};
+                    List<String> values = Arrays.asList(f.get(4), f.get(18), f.get(15), f.get(19), f.get(26),
+                            f.get(1), f.get(2), f.get(5));
+                    for (int i = 0; i < columns.length; i++)
+                        selling.set(columns[i], values.get(i));
+                    return true;
+                }
+                case "individualsell": { // PigSlaughterEvent: transferindividualout id (killedAt), transferout
+                    // (weighedAt), sow (ownerId), gilt (groupId), boar (parentId), location (buyerId); a sow
+                    // sold, not reserved, is inactive
+                    need(f, 19);
+                    List<String> line = row("selling_individual", resolve(appId, "selling_individual", f.get(3), renames));
+                    while (line.size() < 14)
+                        line.add("");
+                    String sellingId = ref(appId, "selling", f.get(4), renames);
+                    List<String> values = Arrays.asList(sellingId, ref(appId, "sow", f.get(5), renames),
+                            ref(appId, "boar", f.get(7), renames), ref(appId, "gilt", f.get(6), renames));
+                    for (int i = 0; i < values.size(); i++)
+                        line.set(1 + i, values.get(i));
+                    line.set(10, "0");
+                    line.set(11, f.get(14));
+                    List<String> selling = tables.getOrDefault("selling", Collections.emptyMap()).get(sellingId);
+                    if (!line.get(2).isEmpty() && (selling == null || !"1".equals(selling.get(12))))
+                        sowState(Long.parseLong(line.get(2)), INACTIVE, f.get(2));
+                    return true;
+                }
+                case "groupsell": { // FullEvent: pigqualityout id (eventId), transferout (primaryId), location
+                    // (secondaryId), type (code), live weight (weight), amount (count)
+                    need(f, 12);
+                    List<String> group = row("selling_group", resolve(appId, "selling_group", f.get(3), renames));
+                    while (group.size() < 14)
+                        group.add("");
+                    group.set(1, ref(appId, "selling", f.get(4), renames));
+                    group.set(2, f.get(7));
+                    group.set(3, f.get(11));
+                    group.set(5, f.get(10));
+                    group.set(11, f.get(5));
+                    return true;
+                }
                 default:
                     return false;
             }

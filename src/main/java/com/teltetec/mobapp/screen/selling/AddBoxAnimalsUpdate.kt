@@ -6,7 +6,7 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.ui.Checklist
 import com.teltetec.mobapp.ui.ItemStatus
 
-private fun addBoxAnimalsUpdate(
+internal fun addBoxAnimalsUpdate(
     progress: AlertDialog,
     addResult: SellingActivity.AddResult,
     activity: SellingActivity,

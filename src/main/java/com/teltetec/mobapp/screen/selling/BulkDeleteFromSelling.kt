@@ -9,7 +9,7 @@ import com.teltetec.mobapp.ui.ItemStatus
 //////////////////////////////////////////////////////////////////////
 // bulkDeleteFromSelling
 //////////////////////////////////////////////////////////////////////
-private fun bulkDeleteFromSelling(
+internal fun bulkDeleteFromSelling(
     list: List<Taggable>,
     activity: SellingActivity,
     progress: AlertDialog

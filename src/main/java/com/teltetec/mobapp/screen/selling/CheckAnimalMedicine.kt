@@ -7,7 +7,7 @@ import com.teltetec.mobapp.model.Taggable
  * Only flags the shown animal when it matches taggable and was not already checked; otherwise
  * nothing is changed or reset.
  */
-private fun checkAnimalMedicine(activity: SellingActivity, taggable: Taggable, alreadyChecked: Boolean) {
+internal fun checkAnimalMedicine(activity: SellingActivity, taggable: Taggable, alreadyChecked: Boolean) {
     if (activity.currentAnimal != null) {
         val medicined = activity.currentAnimal
         if (medicined != null) {

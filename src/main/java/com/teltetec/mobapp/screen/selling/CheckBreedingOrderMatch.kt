@@ -10,7 +10,7 @@ import kotlinx.coroutines.isActive
 //////////////////////////////////////////////////////////////////////
 // checkBreedingOrderMatch
 //////////////////////////////////////////////////////////////////////
-private fun checkBreedingOrderMatch(
+internal fun checkBreedingOrderMatch(
     scope: CoroutineScope,
     activity: SellingActivity,
     ordersMatch: MutableMap<Long, Boolean>,
@@ -88,7 +88,7 @@ private fun checkBreedingOrderMatch(
                         Toast.LENGTH_LONG
                     ).show()
                     // select only matching animals
-                    val animals = activity.animalAdapter!!.allAnimals
+                    val animals = activity.animalAdapter!!.itemsCopy
                     // Deselects every animal without the ok state, including ones that were never
                     // checked.
                     for (animal in animals) {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.isActive
 //////////////////////////////////////////////////////////////////////
 // checkMedicineUsages
 //////////////////////////////////////////////////////////////////////
-private fun checkMedicineUsages(
+internal fun checkMedicineUsages(
     scope: CoroutineScope,
     activity: SellingActivity,
     medicineUsage: MutableMap<Long, Boolean>,

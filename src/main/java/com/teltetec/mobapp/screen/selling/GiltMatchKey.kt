@@ -3,7 +3,7 @@ package com.teltetec.mobapp.screen.selling
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.DateUtils.isSameWeek
-import com.teltetec.mobapp.model.BreedEquivalence
+import com.teltetec.mobapp.model.BreedMatcher
 import com.teltetec.mobapp.model.Gilt
 import java.util.Date
 
@@ -28,7 +28,7 @@ class GiltMatchKey(
     fun matches(gilt: Gilt?): Boolean {
         return gilt != null &&
                 gilt.sex == sex &&
-                (gilt.breed == breed || BreedEquivalence.isEquivalent(gilt.breed ?: "", breed)) &&
+                (gilt.breed == breed || BreedMatcher.isEquivalent(gilt.breed ?: "", breed)) &&
                 isSameWeek(gilt.birthDate, birthDate, TelteTecApplication.instance)
     }
 

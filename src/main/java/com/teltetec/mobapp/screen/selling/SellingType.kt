@@ -51,10 +51,10 @@ enum class SellingType(val inhabitantType: String = "", var textId: Int) : Parce
             if (app.hasAnyInhabitant(Inhabitant.sow)) result.add(SOW)
             if (app.hasAnyInhabitant(Inhabitant.boar)) result.add(BOAR)
             if (app.hasAnyInhabitant(Inhabitant.gilt)) result.add(GILT)
-            if (app.hasInhabitants(Inhabitant.weaner, Inhabitant.fattener)) result.add(GROUP)
+            if (app.hasAnyInhabitant(Inhabitant.weaner, Inhabitant.fattener)) result.add(GROUP)
             // SCANNING is added before BOX, unlike the declaration order. The list is empty when
             // none of the checked inhabitants are enabled.
-            if (app.hasInhabitants(Inhabitant.sow, Inhabitant.gilt, Inhabitant.boar)) {
+            if (app.hasAnyInhabitant(Inhabitant.sow, Inhabitant.gilt, Inhabitant.boar)) {
                 result.add(SCANNING)
                 result.add(BOX)
             }

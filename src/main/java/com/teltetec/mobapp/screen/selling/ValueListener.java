@@ -1,6 +1,6 @@
 package com.teltetec.mobapp.screen.selling;
 
-import q4.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Receives a value that callers must not pass as null.
