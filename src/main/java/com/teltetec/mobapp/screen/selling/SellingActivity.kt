@@ -443,7 +443,8 @@ class SellingActivity : BaseActivity2(), Checklist.ChecklistProcessor {
         AlertDialog.Builder(this, UiUtils.getDialogTheme(this))
             .setMessage(R.string.dialog_msg_remove_animal_from_selling)
             .setPositiveButton(R.string.yes) { _, _ -> removeFromSelling(animals) }
-            .setNegativeButton(R.string.cancel, null)
+            // the list dropped the row already: it shows the selling again
+            .setNegativeButton(R.string.cancel) { _, _ -> updateAnimalList() }
             .show()
     }
 
