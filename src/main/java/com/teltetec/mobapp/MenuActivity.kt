@@ -26,6 +26,7 @@ import com.teltetec.mobapp.screen.buying.GroupBuyingActivity
 import com.teltetec.mobapp.screen.buying.IndividualBuyingActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
+import com.teltetec.mobapp.screen.selling.SellingActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 import com.teltetec.mobapp.screen.tools.ToolsActivity
 
@@ -82,7 +83,11 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.FosteringGroup to FosteringActivity::class.java,
             CfContext.FosteringIndividual to FosteringActivity::class.java,
             CfContext.SemenTapping to SemenTappingActivity::class.java,
-            CfContext.BreedingSelection to BreedingSelectionActivity::class.java
+            CfContext.BreedingSelection to BreedingSelectionActivity::class.java,
+            CfContext.SellingSow to SellingActivity::class.java,
+            CfContext.SellingBoar to SellingActivity::class.java,
+            CfContext.SellingIndividual to SellingActivity::class.java,
+            CfContext.SellingGroup to SellingActivity::class.java
         )
 
         /** The screens without an event context, by the label of their menu button. */
