@@ -11,6 +11,7 @@ import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.StocktakingActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 
@@ -46,7 +47,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.DeathAll to DeathRegisteringActivity::class.java,
             CfContext.SowCard to SowCardActivity::class.java,
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
-            CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java
+            CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
+            CfContext.Stocktaking to StocktakingActivity::class.java
         )
     }
 }

@@ -28,6 +28,9 @@ public class MenuTest {
         anna.setId(1L);
         anna.setName("Anna Jansen");
         app.login(anna);
+        // stocktaking is done on the farm's current stocktaking day
+        TelteTecApplication.getDatabase().execSQL("insert into stocktakingday (id, effectivedate, activefrom, activeto)"
+                + " values (1, '2025-01-01 00:00:00.000', '2025-01-01 00:00:00.000', '2100-01-01 00:00:00.000')");
 
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ViewGroup firstRow = menu.findViewById(R.id.menu_row_0);

@@ -1,9 +1,7 @@
 package com.teltetec.mobapp.screen;
 
-import android.content.ContentValues;
 import android.content.res.Configuration;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,30 +11,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.loader.app.LoaderManager;
-import androidx.loader.content.Loader;
 
-import com.teltetec.mobapp.BaseActivity;
-import com.teltetec.mobapp.InputEvent;
+import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.db.DbUtils;
-import com.teltetec.mobapp.db.RawCursorLoader;
+import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Location;
-import com.teltetec.mobapp.model.ScreenType;
-import com.teltetec.mobapp.model.StocktakingDay;
-import com.teltetec.mobapp.ui.AccountImages;
-import com.teltetec.mobapp.ui.HistoryCursorAdapter;
-import com.teltetec.mobapp.ui.NumericKeyboard;
-import com.teltetec.pigs.sync.events.StocktakingEvent;
-import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
+import com.teltetec.mobapp.model.StockTakingDay;
+import com.teltetec.mobapp.screen.stocktaking.ReportLoaderCallbacks;
+import com.teltetec.mobapp.screen.stocktaking.StockTakingModel;
+import com.teltetec.mobapp.ui.ColoredCursorAdapter;
+import com.teltetec.mobapp.ui.CustomKeyboard;
+import com.teltetec.mobapp.ui.Event;
+import com.teltetec.mobapp.ui.EventType;
+import com.teltetec.mobapp.ui.GroupWeightInput;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
-@Instrumented
-public class StocktakingActivity extends BaseActivity implements View.OnClickListener {
+/**
+ * Counts the animals of a location on the current stocktaking day, per inhabitant type, with the
+ * weight of the piglets, weaners and fatteners. {@link StockTakingModel} keeps the day, the
+ * location and its flags, and writes and queues the counts; landscape lists the day's counts.
+ */
+public class StocktakingActivity extends BaseActivity2 implements View.OnClickListener,
+        ReportLoaderCallbacks.ReportCallbackListener {
 
     // Views
     private LinearLayout pigletsRow;
@@ -57,21 +56,20 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
     private EditText pigletsWeightEdit;
     private EditText weanersWeightEdit;
     private EditText fattenersWeightEdit;
-    private NumericKeyboard numericKeyboard;
-    private NumericKeyboard decimalKeyboard;
+    private GroupWeightInput pigletsWeightInput;
+    private GroupWeightInput weanersWeightInput;
+    private GroupWeightInput fattenersWeightInput;
+    private CustomKeyboard numericKeyboard;
+    private CustomKeyboard decimalKeyboard;
     private ArrayList<EditText> amountEdits;
     private Button enterButton;
     private TextView captionView;
     private GridView reportGrid;
     private EditText locationEdit;
 
-    private StocktakingDay stocktakingDay;
+    // The day, the location, its inhabitant type and the flags of its sow locations
+    private StockTakingModel model = new StockTakingModel();
     private Bundle savedState;
-    private String inhabitantType;
-
-    private boolean farrowingAllowed;
-    private boolean servingAllowed;
-    private boolean weaningAllowed;
 
     private void clearAmounts() {
         sowAmountEdit.setText(null);
@@ -104,6 +102,7 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
      * stay null in landscape.
      */
     private void setupViews() {
+        StockTakingDay stocktakingDay = model.getCurrentStockTakingDay();
         if (isPortrait()) {
             captionView = (TextView) findViewById(R.id.captionTextView);
             // Portrait caption shows day.month. and time only; the landscape header shows the full
@@ -111,9 +110,9 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
             SimpleDateFormat fmt = new SimpleDateFormat("dd.MM.");
             SimpleDateFormat timeFmt = new SimpleDateFormat("HH:mm");
             TextView effectiveDate = (TextView) findViewById(R.id.effectiveDateTextView);
-            effectiveDate.setText(fmt.format(stocktakingDay.getDate()) + " " + timeFmt.format(stocktakingDay.getDate()));
-            locationEdit = findEditText(R.id.locationEditText);
-            setupLocationField(locationEdit);
+            effectiveDate.setText(fmt.format(stocktakingDay.getEffectiveDate()) + " " + timeFmt.format(stocktakingDay.getEffectiveDate()));
+            locationEdit = addLocationField(R.id.locationEditText, 0, R.string.location, true);
+            bindTextChangeEvent(locationEdit, EventType.locationInputChanged);
             rows = new ArrayList<LinearLayout>();
             sowsAndGiltsRow = (LinearLayout) findViewById(R.id.sowsAndGiltsRow);
             rows.add(sowsAndGiltsRow);
@@ -129,38 +128,42 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
             rows.add(fattenersRow);
 
             amountEdits = new ArrayList<EditText>();
-            sowAmountEdit = findEditText(R.id.sowAmountEditText);
+            sowAmountEdit = (EditText) findViewById(R.id.sowAmountEditText);
             amountEdits.add(sowAmountEdit);
-            boarAmountEdit = findEditText(R.id.boarAmountEditText);
+            boarAmountEdit = (EditText) findViewById(R.id.boarAmountEditText);
             amountEdits.add(boarAmountEdit);
-            giltAmountEdit = findEditText(R.id.giltAmountEditText);
+            giltAmountEdit = (EditText) findViewById(R.id.giltAmountEditText);
             amountEdits.add(giltAmountEdit);
-            maidenAmountEdit = findEditText(R.id.maidenAmountEditText);
+            maidenAmountEdit = (EditText) findViewById(R.id.maidenAmountEditText);
             amountEdits.add(maidenAmountEdit);
-            pigletAmountEdit = findEditText(R.id.pigletAmountEditText);
+            pigletAmountEdit = (EditText) findViewById(R.id.pigletAmountEditText);
             amountEdits.add(pigletAmountEdit);
-            weanerAmountEdit = findEditText(R.id.weanerAmountEditText);
+            weanerAmountEdit = (EditText) findViewById(R.id.weanerAmountEditText);
             amountEdits.add(weanerAmountEdit);
-            fattenerAmountEdit = findEditText(R.id.fattenerAmountEditText);
+            fattenerAmountEdit = (EditText) findViewById(R.id.fattenerAmountEditText);
             amountEdits.add(fattenerAmountEdit);
 
-            pigletsWeightEdit = findEditText(R.id.pigletsWeightEditText);
-            weanersWeightEdit = findEditText(R.id.weanersWeightEditText);
-            fattenersWeightEdit = findEditText(R.id.fattenersWeightEditText);
+            pigletsWeightEdit = (EditText) findTextView(R.id.pigletsWeightView);
+            weanersWeightEdit = (EditText) findTextView(R.id.weanersWeightView);
+            fattenersWeightEdit = (EditText) findTextView(R.id.fattenersWeightView);
+            pigletsWeightInput = createWeightInput(R.id.pigletsWeightView, pigletAmountEdit);
+            weanersWeightInput = createWeightInput(R.id.weanersWeightView, weanerAmountEdit);
+            fattenersWeightInput = createWeightInput(R.id.fattenersWeightView, fattenerAmountEdit);
 
             enterButton = (Button) findViewById(R.id.enterButton);
             enterButton.setOnClickListener(this);
 
-            decimalKeyboard = new NumericKeyboard(this, R.id.decimalKeyboardView, R.xml.keyboard_decimal_numeric,
+            decimalKeyboard = new CustomKeyboard(this, R.id.decimalKeyboardView, R.xml.keyboard_decimal_numeric,
                     (k, e) -> onDecimalKey(k, e));
-            decimalKeyboard.attach(weanersWeightEdit);
-            decimalKeyboard.attach(fattenersWeightEdit);
-            decimalKeyboard.attach(pigletsWeightEdit);
+            decimalKeyboard.bindEditText(weanersWeightEdit);
+            decimalKeyboard.bindEditText(fattenersWeightEdit);
+            decimalKeyboard.bindEditText(pigletsWeightEdit);
 
-            numericKeyboard = new NumericKeyboard(this, R.id.numericKeyboardView, R.xml.keyboard_numeric,
+            numericKeyboard = new CustomKeyboard(this, R.id.numericKeyboardView, R.xml.keyboard_numeric,
                     (k, e) -> onNumericKey(k, e));
             for (EditText v : amountEdits) {
-                numericKeyboard.attach(v);
+                numericKeyboard.bindEditText(v);
+                bindTextChangeEvent(v, EventType.animalCount);
             }
 
             View.OnClickListener click = view -> onAnimalButtonClick(view);
@@ -176,10 +179,20 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
         } else {
             TextView captionView = (TextView) findViewById(R.id.reportHeaderTextView);
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            captionView.setText(String.format(getString(R.string.stocktakings_for_day), fmt.format(stocktakingDay.getDate())));
+            captionView.setText(String.format(getString(R.string.stocktakings_for_day), fmt.format(stocktakingDay.getEffectiveDate())));
             findViewById(R.id.reportContentTextView).setVisibility(View.GONE);
             reportGrid = (GridView) findViewById(R.id.reportGridView);
         }
+    }
+
+    /**
+     * The weight field of an included field layout, whose label switches between total and single
+     * weight and whose description line shows the other one.
+     */
+    private GroupWeightInput createWeightInput(int viewId, EditText amountEdit) {
+        TextView weightInfo = findDescriptionView(viewId);
+        weightInfo.setVisibility(View.VISIBLE);
+        return new GroupWeightInput(this, (EditText) findTextView(viewId), amountEdit, weightInfo, findIconView(viewId));
     }
 
     /**
@@ -196,9 +209,10 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
     private boolean onNumericKey(int keyCode, EditText target) {
         boolean result = false;
 
-        if (keyCode == 55000) {
+        if (keyCode == CustomKeyboard.KEY_ACTION_SUBMIT) {
             result = true;
-            onKeyboardDone();
+            if (enterButton.isEnabled())
+                onClick(enterButton);
         }
         return result;
     }
@@ -206,9 +220,10 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
     private boolean onDecimalKey(int keyCode, EditText target) {
         boolean result = false;
 
-        if (keyCode == 55000) {
+        if (keyCode == CustomKeyboard.KEY_ACTION_SUBMIT) {
             result = true;
-            onKeyboardDone();
+            if (enterButton.isEnabled())
+                onClick(enterButton);
         }
         return result;
     }
@@ -227,23 +242,18 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
     private void selectAnimalType(int id) {
         hideRows();
 
-        switch (id) {
-        case R.id.sowsButton:
+        if (id == R.id.sowsButton) {
             showRow("SOW");
-            inhabitantType = "SOW";
-            break;
-        case R.id.finishersButton:
+            model.setCurrentInhabitantTypeCode("SOW");
+        } else if (id == R.id.finishersButton) {
             showRow("FATT");
-            inhabitantType = "FATT";
-            break;
-        case R.id.weanersButton:
+            model.setCurrentInhabitantTypeCode("FATT");
+        } else if (id == R.id.weanersButton) {
             showRow("WEAN");
-            inhabitantType = "WEAN";
-            break;
-        case R.id.boarsButton:
+            model.setCurrentInhabitantTypeCode("WEAN");
+        } else if (id == R.id.boarsButton) {
             showRow("BOAR");
-            inhabitantType = "BOAR";
-            break;
+            model.setCurrentInhabitantTypeCode("BOAR");
         }
     }
 
@@ -252,16 +262,17 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
      * stored types: maidenAmountEdit is stored as GILT and giltAmountEdit as PAR0.
      */
     private void saveAmounts() {
+        String inhabitantType = model.getCurrentInhabitantTypeCode();
 
         if (inhabitantType.equals("SOW")) {
             saveAmount("SOW", sowAmountEdit);
             saveAmount("GILT", maidenAmountEdit);
-            saveAmountWithWeight("PIGL", pigletAmountEdit, pigletsWeightEdit);
+            saveAmountWithWeight("PIGL", pigletAmountEdit, pigletsWeightInput);
             saveAmount("PAR0", giltAmountEdit);
         } else if (inhabitantType.equals("WEAN")) {
-            saveAmountWithWeight("WEAN", weanerAmountEdit, weanersWeightEdit);
+            saveAmountWithWeight("WEAN", weanerAmountEdit, weanersWeightInput);
         } else if (inhabitantType.equals("FATT")) {
-            saveAmountWithWeight("FATT", fattenerAmountEdit, fattenersWeightEdit);
+            saveAmountWithWeight("FATT", fattenerAmountEdit, fattenersWeightInput);
         } else if (inhabitantType.equals("BOAR")) {
             saveAmount("BOAR", boarAmountEdit);
         } else if (inhabitantType.equals("GILT")) {
@@ -279,36 +290,20 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
     private void loadLocation(long locationId) {
         hideRows();
         hideAnimalButtons();
+        String inhabitantType = model.getCurrentInhabitantTypeCode();
 
-        if (!isNullOrEmpty(inhabitantType)) {
+        if (!isEmpty(inhabitantType)) {
             showRow(inhabitantType);
         }
-        List<String> distinctTypes = Location.getInhabitantTypes(getDbHelper(), locationId);
+        List<String> distinctTypes = Location.Companion.getInhabitantTypes(locationId);
 
         // several types including sows: let the user pick the type with buttons
         boolean isMulti = distinctTypes.size() > 1 && distinctTypes.contains("SOW");
         // The max over every SOW location whose prefix starts with this location's prefix sets a
         // flag if any of them allows it. An aggregate always returns one row; with no matches the
         // values are NULL and read as false.
-        if ((!isNullOrEmpty(inhabitantType) && inhabitantType.equals("SOW")) || distinctTypes.contains("SOW")) {
-            Cursor cursor = null;
-            SQLiteDatabase db = getDbHelper().getDatabase();
-            String args[] = new String[] { String.valueOf(locationId) };
-            if (!(db instanceof SQLiteDatabase)) {
-                cursor = db.rawQuery(
-                    "select max(farrowingallowed), max(weaningAllowed), max(servingallowed) from location where inhabitanttype = 'SOW' and prefix like (select prefix from location where id = ?) || '%'",
-                    args);
-            } else {
-                cursor = SQLiteInstrumentation.rawQuery(db,
-                    "select max(farrowingallowed), max(weaningAllowed), max(servingallowed) from location where inhabitanttype = 'SOW' and prefix like (select prefix from location where id = ?) || '%'",
-                    args);
-            }
-
-            if (cursor.moveToFirst()) {
-                farrowingAllowed = !cursor.isNull(0) && cursor.getInt(0) == 1;
-                weaningAllowed = !cursor.isNull(1) && cursor.getInt(1) == 1;
-                servingAllowed = !cursor.isNull(2) && cursor.getInt(2) == 1;
-            }
+        if ((!isEmpty(inhabitantType) && inhabitantType.equals("SOW")) || distinctTypes.contains("SOW")) {
+            model.loadAllowedFlags();
         }
 
         for (String type : distinctTypes) {
@@ -359,11 +354,11 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
         } else if (type.equals("SOW")) {
             sowsAndGiltsRow.setVisibility(View.VISIBLE);
 
-            if (servingAllowed) {
+            if (model.getServingAllowed()) {
                 maidensRow.setVisibility(View.VISIBLE);
             }
 
-            if (farrowingAllowed) {
+            if (model.getFarrowingAllowed()) {
                 pigletsRow.setVisibility(View.VISIBLE);
             }
 
@@ -376,7 +371,7 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
      * location it reads Enter and needs at least one amount; weight fields do not count.
      */
     private void updateEnterButton() {
-        if (getLocationId() == null) {
+        if (model.getLocationId() == null) {
             enterButton.setText(getString(R.string.find));
             if (locationEdit.getText().length() > 0) {
                 enterButton.setEnabled(true);
@@ -399,91 +394,30 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Keeps one stocktaking row per (day, location, type): an existing row is updated, otherwise a
-     * new one is inserted. Both paths publish an event with the row id. The caller must have
-     * selected a location, since getLocationId() is unboxed here.
+     * new one is inserted, and an event with the row id is queued (see
+     * {@link StockTakingModel#saveStocktakingAmount}). The caller must have selected a location.
      */
-    private void saveAmountWithWeight(String type, EditText amountText, EditText weightText) {
-        long locationId = getLocationId();
-
-        // A blank amount writes nothing, even if a weight was typed.
-        if (amountText.getText().length() == 0) {
-            return;
-        }
-        Cursor cursor = null;
-        SQLiteDatabase db = getDbHelper().getDatabase();
-        String[] args = new String[] { String.valueOf(stocktakingDay.getId()), String.valueOf(locationId), type };
-        if (!(db instanceof SQLiteDatabase)) {
-            cursor = db.rawQuery(
-                "select id from stocktaking where stocktakingday_id = ? and location_id = ? and inhabitanttype = ?",
-                args);
-        } else {
-            cursor = SQLiteInstrumentation.rawQuery(db,
-                "select id from stocktaking where stocktakingday_id = ? and location_id = ? and inhabitanttype = ?",
-                args);
-        }
-
-        ContentValues args1 = new ContentValues();
-        args1.put("stocktakingday_id", stocktakingDay.getId());
-        args1.put("location_id", locationId);
-        args1.put("inhabitanttype", type);
-        int isvalid = Integer.valueOf(amountText.getText().toString());
-        args1.put("pigsamount", isvalid);
-        Double weight = null;
-        // Weight is only put when its field has text. On update, an omitted column keeps its
-        // stored value, while the event carries a null weight.
-        if (weightText != null && weightText.getText().length() > 0) {
-            weight = AccountImages.AppSettingsHolder.convertWeight(Double.valueOf(weightText.getText().toString()), getDbHelper());
-            args1.put("weight", weight);
-        }
-        // The same Date goes into the row and the event so their actor dates match.
-        Date actorDate = new Date();
-        args1.put("actordate", DbUtils.formatDate(actorDate));
-        args1.put("actor_id", getDbHelper().getAccount().getId());
-        long id = 0;
-        if (cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            id = cursor.getLong(0);
-            String[] args2 = new String[] { String.valueOf(id) };
-            if (!(db instanceof SQLiteDatabase)) {
-                db.update("stocktaking", args1, "id = ?", args2);
-            } else {
-                SQLiteInstrumentation.update(db, "stocktaking", args1, "id = ?", args2);
-            }
-        } else {
-            id = DbUtils.insert(getDbHelper(), "stocktaking", args1);
-        }
-        StocktakingEvent event = new StocktakingEvent();
-        event.setId(id);
-        event.setStocktakingDayId(stocktakingDay.getId());
-        event.setLocationId(locationId);
-        event.setInhabitantType(type);
-        event.setPigsAmount(isvalid);
-        event.setWeight(weight);
-        event.setActorDate(actorDate);
-        event.setActorId(getDbHelper().getAccount().getId());
-
-        getDbHelper().publishEvent("stocktaking", db, event);
+    private void saveAmountWithWeight(String type, EditText amountText, GroupWeightInput weightInput) {
+        model.saveStocktakingAmount(type, amountText, weightInput);
     }
 
     @Override
-    protected List<Location> findLocations(EditText anchorView, String query) {
+    public List<Location> findLocations(EditText anchorView, String query) {
 
         // Accepts a location if it, or any location whose prefix starts with its prefix, has an
         // inhabitant type. Example: prefix "A1" also matches "A12".
         String clause = " exists (select distinct inhabitanttype from location where prefix like l0.prefix || '%' and inhabitanttype is not null)  ";
         List<Location> locations = null;
-        locations = Location.search(getDbHelper(), query, clause, null, null, ScreenType.Stocktaking);
+        locations = Location.Companion.searchLocationsWithFlag(query, clause, null, null, CfContext.Stocktaking, true);
         return locations;
     }
 
     /**
      * Only the location field resets the form; any field change refreshes the button.
      */
-    @Override
-    protected void onLocationFieldChanged(View anchorView) {
-        super.onLocationFieldChanged(anchorView);
+    private void onLocationFieldChanged(View anchorView) {
         if (anchorView == locationEdit) {
-            clearLocation();
+            model.clear();
             clearAmounts();
             hideRows();
             hideAnimalButtons();
@@ -498,20 +432,22 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
      * The base class is only told about accepted locations.
      */
     @Override
-    protected void onLocationSelected(long id, EditText anchorView, boolean updateErrors) {
+    public void setLocationField(Long id, EditText anchorView, boolean updateErrors) {
         // need to check location type
-        Location location = Location.findById(getDbHelper(), id);
-        inhabitantType = location.getInhabitantType();
-        if (inhabitantType == null && Location.getInhabitantTypes(getDbHelper(), id).size() == 0) {
-            clearLocation();
+        Location location = Location.Companion.findById(id);
+        String inhabitantType = location.inhabitantTypeCode;
+        if (isEmpty(inhabitantType) && Location.Companion.getInhabitantTypes(id).size() == 0) {
+            model.clear();
             return;
         }
+        model.setLocationId(id);
+        model.setCurrentInhabitantTypeCode(isEmpty(inhabitantType) ? null : inhabitantType);
 
-        farrowingAllowed = location.isFarrowingAllowed();
-        servingAllowed = location.isServingAllowed();
-        weaningAllowed = location.isWeaningAllowed();
+        model.setFarrowingAllowed(location.getFarrowingAllowed());
+        model.setServingAllowed(location.getServingAllowed());
+        model.setWeaningAllowed(location.getWeaningAllowed());
 
-        super.onLocationSelected(id, anchorView, updateErrors);
+        super.setLocationField(id, anchorView, updateErrors);
 
         loadLocation(id);
 
@@ -522,8 +458,8 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
 
         if (view.equals(enterButton)) {
-            if (getLocationId() == null) {
-                searchLocation(locationEdit);
+            if (model.getLocationId() == null) {
+                validateLocationText(locationEdit, R.string.locations);
             } else {
                 // After saving, the location field is emptied and focused for the next entry.
                 saveAmounts();
@@ -543,7 +479,7 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
             savedState = savedInstanceState;
         }
 
-        stocktakingDay = StocktakingDay.getCurrent(getDbHelper());
+        model.setCurrentStockTakingDay(StockTakingDay.Companion.findCurrent());
 
         setupViews();
 
@@ -552,11 +488,9 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
             getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             locationEdit.setText(savedInstanceState.getString("locationName"));
 
-            // The id is set before onLocationSelected, which may still reject the location and
-            // clear it.
+            // The location may still be rejected and cleared.
             if (savedInstanceState.containsKey("locationId")) {
-                setLocationId(savedInstanceState.getLong("locationId"));
-                onLocationSelected(savedInstanceState.getLong("locationId"), locationEdit, true);
+                setLocationField(savedInstanceState.getLong("locationId"), locationEdit, true);
             }
             // Amounts are restored after the location is selected, because selecting it shows rows
             // and moves focus to an amount field.
@@ -572,7 +506,9 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
             fattenersWeightEdit.setText(savedInstanceState.getString("fattenersWeight"));
             updateEnterButton();
         } else {
-            LoaderManager.getInstance(this).initLoader(0, null, new HistoryLoaderCallbacks());
+            Bundle args = new Bundle();
+            args.putLong("stock_day_id", model.getCurrentStockTakingDay().getId());
+            LoaderManager.getInstance(this).initLoader(0, args, new ReportLoaderCallbacks(this));
         }
     }
 
@@ -601,8 +537,8 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
             outState.putString("weanersWeight", weanersWeightEdit.getText().toString());
             outState.putString("fattenersWeight", fattenersWeightEdit.getText().toString());
             outState.putString("locationName", locationEdit.getText().toString());
-            if (getLocationId() != null) {
-                outState.putLong("locationId", getLocationId());
+            if (model.getLocationId() != null) {
+                outState.putLong("locationId", model.getLocationId());
             }
         } else if (savedState != null) {
             String comment = outState.getString("comment");
@@ -612,82 +548,50 @@ public class StocktakingActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public ScreenType getEntityType() {
-        return ScreenType.Stocktaking;
-    }
-
-    public class HistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
-        @Override
-        public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-
-            Loader<Cursor> result = null;
-
-            if (id == 0) {
-                // Type codes are turned into localized labels inside the SQL. The left joins keep
-                // rows whose location or account is missing, and coalesce shows the actor id when
-                // no account abbreviation exists. Newest entries come first.
-                String sql = "select s.id as '_id', l.longnumber as location,  case s.inhabitanttype when 'BOAR' then '"
-                        + getString(R.string.boars) + "'  when 'FATT' then '" + getString(R.string.fatteners)
-                        + "'  when 'GILT' then '" + getString(R.string.maidens) + "'  when 'PIGL' then '"
-                        + getString(R.string.piglets) + "'  when 'SOW' then '" + getString(R.string.sows)
-                        + "'  when 'WEAN' then '" + getString(R.string.weaners)
-                        + "' end as animaltype, s.pigsamount as amount, coalesce(a.abbr, s.actor_id) as who, "
-                        + "strftime('%d.%m.%Y %H:%M', s.actordate) as actordate from stocktaking s\n"
-                        + "   left join location l on s.location_id = l.id\n"
-                        + "   left join account a on s.actor_id = a.id\n" + " where\n"
-                        + "   s.stocktakingday_id = ? order by s.actordate desc;";
-                result = new RawCursorLoader(getDbHelper(), sql,
-                        new String[] { String.valueOf(stocktakingDay.getId()) });
-            }
-            return result;
-        }
-
-        @Override
-        public void onLoaderReset(Loader<Cursor> loader) {
-        }
-
-        @Override
-        public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-
-            // The grid only exists in the landscape layout; in portrait the result is ignored.
-            if (reportGrid == null)
-                return;
-
-            if (loader.getId() == 0) {
-                HistoryCursorAdapter adapter = new HistoryCursorAdapter(StocktakingActivity.this,
-                        R.layout.history_row_stocktaking, cursor,
-                        new String[] { "location", "animaltype", "amount", "who", "actordate" },
-                        new int[] { R.id.grid_location, R.id.grid_type, R.id.grid_amount, R.id.grid_who,
-                                R.id.grid_when },
-                        2);
-                reportGrid.setAdapter(adapter);
-            }
-        }
+    public CfContext getCfContext() {
+        return CfContext.Stocktaking;
     }
 
     @Override
-    protected void onSelectionEvent(@androidx.annotation.k0_2 InputEvent event) {
+    public void onReportReady(Cursor cursor) {
+
+        // The grid only exists in the landscape layout; in portrait the result is ignored.
+        if (reportGrid == null)
+            return;
+
+        ColoredCursorAdapter adapter = new ColoredCursorAdapter(StocktakingActivity.this,
+                R.layout.history_row_stocktaking, cursor,
+                new String[] { "location", "animaltype", "amount", "who", "actordate" },
+                new int[] { R.id.grid_location, R.id.grid_type, R.id.grid_amount, R.id.grid_who,
+                        R.id.grid_when },
+                2);
+        reportGrid.setAdapter(adapter);
+    }
+
+    @Override
+    public void onEvent(Event event) {
+        super.onEvent(event);
 
         // Portrait accepts a picked location only if that location has an inhabitant type itself;
         // otherwise the field is emptied.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (event.getField() == InputEvent.InputField.LOCATION) {
-                if (Location.matches(getDbHelper(), event.getId(), " l.inhabitanttype is not null ")) {
-                    onLocationSelected(event.getId(), locationEdit, true);
+            if (event.getType() == EventType.location) {
+                if (!isEmpty(Location.Companion.getById(event.getDataDbId()).inhabitantTypeCode)) {
+                    setLocationField(event.getDataDbId(), locationEdit, true);
                 } else {
                     locationEdit.setText(null);
                 }
+            } else if (event.getType() == EventType.locationInputChanged) {
+                onLocationFieldChanged(locationEdit);
             } else {
-                super.onSelectionEvent(event);
+                onLocationFieldChanged(null);
             }
         } else {
             // Landscape has no form, so a picked location id is only stored for the next portrait
             // restore. Without a saved bundle, the event is dropped.
             if (savedState != null) {
-                if (event.getField() == InputEvent.InputField.LOCATION) {
-                    savedState.putLong("locationId", event.getId());
-                } else {
-                    super.onSelectionEvent(event);
+                if (event.getType() == EventType.location) {
+                    savedState.putLong("locationId", event.getDataDbId());
                 }
             }
         }

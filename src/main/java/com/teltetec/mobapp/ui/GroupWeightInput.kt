@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.R
 
-internal class GroupWeightInput(
+class GroupWeightInput(
     override val activity: BaseActivity2,
     weightEditText: EditText,
     override val amountEditText: EditText,

@@ -25,14 +25,14 @@ class ReportLoaderCallbacks(private val reportCallbackListener: ReportCallbackLi
         // the loader is created, and an unlisted code gives a null animaltype. "who" falls back to
         // the raw actor id when no account row matches. Newest rows come first.
         return RawQueryLoader(
-            dbApplication.getInstance(),
-            "select s.id as '_id', l.longnumber as location,\n        case s.inhabitanttype when 'BOAR' then '${dbApplication.getAppContext().getString(
-                ResourceIds.StringIds.boars)}'\n        when 'FATT' then '${dbApplication.getAppContext().getString(
-                ResourceIds.StringIds.fatteners)}'\n        when 'GILT' then '${dbApplication.getAppContext().getString(
-                ResourceIds.StringIds.maidens)}'\n        when 'PAR0' then '${dbApplication.getAppContext().getString(
-                ResourceIds.StringIds.gilts)}'\n        when 'PIGL' then '${dbApplication.getAppContext().getString(
-                ResourceIds.StringIds.piglets)}'\n        when 'SOW' then '${dbApplication.getAppContext().getString(
-                ResourceIds.StringIds.sows)}'\n        when 'WEAN' then '${dbApplication.getAppContext().getString(
+            dbApplication.instance,
+            "select s.id as '_id', l.longnumber as location,\n        case s.inhabitanttype when 'BOAR' then '${dbApplication.instance.getString(
+                ResourceIds.StringIds.boars)}'\n        when 'FATT' then '${dbApplication.instance.getString(
+                ResourceIds.StringIds.fatteners)}'\n        when 'GILT' then '${dbApplication.instance.getString(
+                ResourceIds.StringIds.maidens)}'\n        when 'PAR0' then '${dbApplication.instance.getString(
+                ResourceIds.StringIds.gilts)}'\n        when 'PIGL' then '${dbApplication.instance.getString(
+                ResourceIds.StringIds.piglets)}'\n        when 'SOW' then '${dbApplication.instance.getString(
+                ResourceIds.StringIds.sows)}'\n        when 'WEAN' then '${dbApplication.instance.getString(
                 ResourceIds.StringIds.weaners)}'\n        end as animaltype, s.pigsamount as amount, coalesce(a.abbr, s.actor_id) as who,\n        strftime('%d.%m.%Y %H:%M', s.actordate) as actordate from stocktaking s\n   " +
                     "left join location l on s.location_id = l.id\n   left" +
                     " join account a on s.actor_id = a.id\n where\n   s.stocktakingday_id = ? order by s.actordate desc;", arrayOf(stockDayId.toString())

@@ -3,6 +3,7 @@ package com.teltetec.mobapp.screen.stocktaking
 import android.content.ContentValues
 import android.widget.EditText
 import com.teltetec.mobapp.TelteTecApplication
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.model.StockTakingDay
@@ -38,7 +39,7 @@ data class StockTakingModel(
         }
 
         val dbApplication = TelteTecApplication.Companion
-        val database = dbApplication.getDatabase()
+        val database = dbApplication.database
         val selectCursor = database.rawQuery("select id from stocktaking where stocktakingday_id = ? and location_id = ?" +
                 "and inhabitanttype = ?", arrayOf("${currentStockTakingDay!!.id}", "$locationId", inhabitantTypeCode))
 
@@ -57,7 +58,7 @@ data class StockTakingModel(
         // One Date feeds both the row and the event, so both carry the same actor timestamp.
         val actorDate = Date()
         cv.put("actordate", formatSqlDateTimeMillis(actorDate))
-        cv.put("actor_id", dbApplication.getInstance().getCurrentAccount().id)
+        cv.put("actor_id", dbApplication.instance.currentUser.id)
 
 
         var id: Long
@@ -67,7 +68,7 @@ data class StockTakingModel(
         if (selectCursor.count > 0) {
             selectCursor.moveToFirst()
             id = selectCursor.getLong(0)
-            dbApplication.getDatabase().update("stocktaking", cv, "id = ?", arrayOf(id.toString()))
+            dbApplication.database.update("stocktaking", cv, "id = ?", arrayOf(id.toString()))
         } else {
             id = insertWithNewId("stocktaking", cv)
         }
@@ -77,14 +78,14 @@ data class StockTakingModel(
             startTime = id
             endTime = currentStockTakingDay!!.id
             total = locationId!!
-            inhabitanttype = inhabitantTypeCode
+            label = inhabitantTypeCode
             code = amount
             this.weight = weight
             timestamp = actorDate
-            version = dbApplication.getInstance().getCurrentAccount().id!!
+            version = dbApplication.instance.currentUser.id!!
         }
 
-        dbApplication.getInstance().saveEvent("stocktaking", dbApplication.getDatabase(), preparedEvent)
+        EventLogger.logEvent("stocktaking", dbApplication.database, preparedEvent)
 
         selectCursor.close()
     }
@@ -104,7 +105,7 @@ data class StockTakingModel(
     // The flags come from the sow locations whose prefix starts with this location's prefix
     fun loadAllowedFlags() {
         val dbApplication = TelteTecApplication.Companion
-        val allowedFlagsCursor = dbApplication.getDatabase().rawQuery(
+        val allowedFlagsCursor = dbApplication.database.rawQuery(
             "select max(farrowingallowed), " +
                     "max(weaningAllowed), max(servingallowed) from location where inhabitanttype = 'SOW' and prefix like " +
                     "(select prefix from location where id = ?) || '%'", arrayOf("$locationId")

@@ -1,0 +1,140 @@
+package com.teltetec.mobapp.screen;
+
+import static com.teltetec.mobapp.screen.Screens.idle;
+import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.SyncConfig;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.Right;
+import com.teltetec.pigs.sync.entities.Module;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The stocktaking screen as the main menu opens it, on the seed farm after its first sync: a
+ * location is found, its animals counted per type, and the counts stand on the server after the
+ * next sync.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StocktakingTest {
+    @Rule
+    public FarmServer farm = new FarmServer();
+    private SQLiteDatabase db;
+
+    @Before
+    public void syncedFarm() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        String host = SyncConfig.getDefaultSyncHost();
+        app.setCurrentFarm(1L, "Demo farm");
+        SyncConfig.setSyncUrl(host);
+        app.setApplicationId("APP-SEEDED");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account anna = new Account();
+        anna.setId(1L);
+        anna.setName("Anna Jansen");
+        app.login(anna);
+        db = TelteTecApplication.getDatabase();
+        SyncRunner.runMainSync();
+        // Anna keeps all the animals, so every location is hers to count
+        for (Module module : new Module[] {Module.sows, Module.gilts, Module.boars, Module.weaners, Module.fatteners})
+            db.execSQL("insert into 'right' (accountid, role, poweruser) values (1, ?, 0)", new Object[] {module.ordinal()});
+        Right.clearCache();
+    }
+
+    @Test
+    public void twoLocationsAreCountedAndStandAfterTheSync() {
+        Activity screen = open(CfContext.Stocktaking);
+
+        // a location that does not exist: the field says so, nothing is counted
+        find(screen, "Q9");
+        assertEquals(screen.getString(R.string.location_was_not_found),
+                ((EditText) screen.findViewById(R.id.locationEditText)).getError().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.sowsAndGiltsRow).getVisibility());
+
+        // sow section A allows serving: sows and maidens, no piglets
+        find(screen, "A");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.maidensRow).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.pigletsRow).getVisibility());
+        type(screen, R.id.sowAmountEditText, "40");
+        type(screen, R.id.maidenAmountEditText, "12");
+        enter(screen);
+
+        // weaners in N1, weighed one by one: 30 of 15 kg
+        find(screen, "N1");
+        type(screen, R.id.weanerAmountEditText, "30");
+        screen.findViewById(R.id.weanersWeightView).findViewById(R.id.formEditLabelImageView).performClick();
+        type(screen, R.id.weanersWeightView, "15");
+        enter(screen);
+
+        assertEquals(3, count("stocktaking where id < 0 and stocktakingday_id = 1 and actor_id = 1"));
+        assertEquals(3, count("eventlog where data like 'stocktaking:%'"));
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog where data like 'stocktaking:%'"));
+        assertEquals(3, count("stocktaking"));
+        assertEquals(1, count("stocktaking where id > 0 and location_id = 11 and inhabitanttype = 'SOW' and pigsamount = 40"));
+        assertEquals(1, count("stocktaking where id > 0 and location_id = 11 and inhabitanttype = 'GILT' and pigsamount = 12"));
+        assertEquals(1, count("stocktaking where id > 0 and location_id = 21 and inhabitanttype = 'WEAN'"
+                + " and pigsamount = 30 and weight = 450"));
+    }
+
+    @Test
+    public void aHouseWithSowsAsksForTheTypeAndARecountReplacesTheCount() {
+        // house 1 is counted as a whole
+        db.execSQL("update location set journaldescendants = 1 where id = 10");
+        Activity screen = open(CfContext.Stocktaking);
+        find(screen, "1");
+        // sows, gilts and boars live in house 1: the type is chosen first, gilts have no button
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sowsButton).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.boarsButton).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.weanersButton).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.boarsRow).getVisibility());
+        screen.findViewById(R.id.boarsButton).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.boarsRow).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.sowsAndGiltsRow).getVisibility());
+        type(screen, R.id.boarAmountEditText, "3");
+        enter(screen);
+
+        find(screen, "1");
+        screen.findViewById(R.id.boarsButton).performClick();
+        type(screen, R.id.boarAmountEditText, "2");
+        enter(screen);
+
+        assertEquals(1, count("stocktaking"));
+        assertEquals(1, count("stocktaking where location_id = 10 and inhabitanttype = 'BOAR' and pigsamount = 2"));
+        assertEquals(2, count("eventlog where data like 'stocktaking:%'"));
+    }
+
+    /** Types the location and presses the button, which reads Find while no location is chosen. */
+    private void find(Activity screen, String location) {
+        type(screen, R.id.locationEditText, location);
+        assertTrue(screen.findViewById(R.id.enterButton).isEnabled());
+        screen.findViewById(R.id.enterButton).performClick();
+        idle();
+    }
+
+    private void enter(Activity screen) {
+        assertTrue(screen.findViewById(R.id.enterButton).isEnabled());
+        screen.findViewById(R.id.enterButton).performClick();
+        idle();
+    }
+
+    private long count(String tableAndWhere) {
+        return DatabaseUtils.longForQuery(db, "select count(*) from " + tableAndWhere, null);
+    }
+}
