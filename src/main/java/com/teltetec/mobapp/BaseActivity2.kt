@@ -25,6 +25,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
+import com.teltetec.mobapp.ResourceIds.Drawable2
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.ResourceIds.XmlIds
@@ -46,11 +47,13 @@ import com.teltetec.mobapp.ui.InputSource
 import com.teltetec.mobapp.ui.LocationListDialog
 import com.teltetec.mobapp.ui.OnSwipeListener
 import com.teltetec.mobapp.ui.UiUtils
+import com.teltetec.mobapp.ui.WeekDatePickerDialog
 import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteBase
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType
 
 import java.text.DecimalFormat
+import java.util.Date
 
 /**
  * Base of the form screens. A form field is an included layout whose id the screen passes in; it
@@ -360,6 +363,17 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
             }
             true
         }
+        return editText
+    }
+
+    /**
+     * A date field is not typed in: a click on it opens the week date picker, whose date is posted
+     * as the event type.
+     */
+    fun addDateField(eventType: EventType, viewId: Int, hintId: Int, date: Date?, dateProvider: WeekDatePickerDialog.DateProvider): EditText {
+        val editText = addTextField(null, viewId, Drawable2.v_label_calendar_32, hintId, false, 0)
+        editText.isFocusable = false
+        editText.setOnClickListener { WeekDatePickerDialog().show(this, eventType, date, dateProvider) }
         return editText
     }
 

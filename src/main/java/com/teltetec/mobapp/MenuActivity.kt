@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.screen.BatchActivity
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
@@ -48,7 +49,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.SowCard to SowCardActivity::class.java,
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
-            CfContext.Stocktaking to StocktakingActivity::class.java
+            CfContext.Stocktaking to StocktakingActivity::class.java,
+            CfContext.Batches to BatchActivity::class.java
         )
     }
 }

@@ -9,10 +9,10 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import com.teltetec.mobapp.BaseActivity
+import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.model.CfContext
-import com.teltetec.mobapp.model.Filter
+import com.teltetec.mobapp.model.EventDraft
 import com.teltetec.mobapp.model.GrowthRate
 import com.teltetec.mobapp.screen.fragment.BatchHistoryFragment
 import com.teltetec.mobapp.screen.model.FormModel
@@ -24,7 +24,7 @@ import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class BatchActivity : BaseActivity() {
+class BatchActivity : BaseActivity2() {
 
     lateinit var nameEdit: EditText
     lateinit var locationEdit: EditText
@@ -47,26 +47,29 @@ class BatchActivity : BaseActivity() {
         }
     }
 
-    override fun hostActivity(): BaseActivity = this
+    override val cfContext: CfContext
+        get() = CfContext.Batches
 
-    override fun getSpinnerIds(): IntArray {
+    override fun getCycle(): BaseActivity2 = this
+
+    override fun getRequiredIds(): IntArray {
         return intArrayOf(R.id.spinnerGrowthRate)
     }
 
     fun initViews() {
         // The form fields, dateFormat and growthRateSpinner are only initialised here, in the
         // portrait layout. Landscape shows just the history pager.
-        if (isPortraitLayout()) {
-            val periodTitle = findViewById<TextView>(R.id.captionTextView)
+        if (isPortrait) {
+            val periodTitle = findViewById<TextView>(R.id.captionTextView)!!
             periodTitle.setText(R.string.batch_creation)
 
             setupCommentButton(R.id.commentButton)
 
-            setupRegisterButton(R.id.registerButton)
+            setupButton(R.id.registerButton)
 
             //  Set field view listeners
 
-            val locale = session().locale()
+            val locale = getApp().locale
             dateFormat = SimpleDateFormat("dd.MM.yyyy", locale)
 
             nameEdit = addTextField(
@@ -86,7 +89,7 @@ class BatchActivity : BaseActivity() {
                 R.string.location,
                 true,
             )
-            bindLocationEdit(locationEdit)
+            bindPrimaryInput(locationEdit)
 
             targetWeightEdit =
                 addTextField(
@@ -109,8 +112,7 @@ class BatchActivity : BaseActivity() {
                 R.string.hint_valid_from,
                 Date(),
                 object: WeekDatePickerDialog.DateProvider {
-                    override val date: Date
-                        get() = model.validFromDate() ?: Date()
+                    override fun getDate(): Date = model.validFromDate() ?: Date()
                 }
             )
 
@@ -121,18 +123,17 @@ class BatchActivity : BaseActivity() {
                 R.string.hint_target_date,
                 Date(),
                 object: WeekDatePickerDialog.DateProvider {
-                    override val date: Date
-                        get() = model.targetDate() ?: Date()
+                    override fun getDate(): Date = model.targetDate() ?: Date()
                 }
             )
 
             val growthRates = mutableListOf<GrowthRate>()
-            growthRates.addAll(GrowthRate.loadAll(session()))
+            growthRates.addAll(GrowthRate.listAll(getApp()))
             // The placeholder is inserted at index 0 so the spinner starts on the hint. Its id 0
             // is what the growthRate event treats as "no rate".
             growthRates.add(0, GrowthRate(0, getString(R.string.hint_select_rate)))
 
-            growthRateSpinner = addSpinnerField(
+            growthRateSpinner = addSpinner(
                 R.id.spinnerGrowthRate,
                 R.drawable.v_label_feedcurve_32,
                 growthRates,
@@ -141,12 +142,13 @@ class BatchActivity : BaseActivity() {
             )
 
         } else {
-            val pager = findViewById<ViewPager2>(R.id.reportViewPager)
+            val pager = findViewById<ViewPager2>(R.id.reportViewPager)!!
             pager.adapter = ReportPagerAdapter(this)
         }
     }
 
-    override fun loadEvent(event: Event) {
+    override fun onEvent(event: Event) {
+        super.onEvent(event)
         when (event.type) {
 
             EventType.batchTargetDate ->  {
@@ -155,7 +157,7 @@ class BatchActivity : BaseActivity() {
                 // the shown text is cleared.
                 setFieldText(
                     targetDateEdit,
-                    if (event.isDate) dateFormat.format(model.targetDate()) else ""
+                    if (event.isDate()) dateFormat.format(model.targetDate()) else ""
                 )
             }
 
@@ -163,7 +165,7 @@ class BatchActivity : BaseActivity() {
                 model.setValidFromDate(event.date)
                 setFieldText(
                     validFromDateEdit,
-                    if (event.isDate) dateFormat.format(model.validFromDate()) else ""
+                    if (event.isDate()) dateFormat.format(model.validFromDate()) else ""
                 )
             }
 
@@ -171,14 +173,14 @@ class BatchActivity : BaseActivity() {
                 model.setName(event.data.toString())
                 // A blank name shows no error. The uniqueness check runs only for non-blank names.
                 nameEdit.setError(
-                    if (BaseActivity.isBlank(model.name())
-                        || model.isNameUnique(session())
+                    if (BaseActivity2.isEmpty(model.name())
+                        || model.isNameUnique(getApp())
                     ) null else getString(R.string.error_name_not_unique)
                 )
             }
 
             // Selecting the id-0 placeholder clears the growth rate to null instead of storing 0.
-            EventType.growthRate -> (event.data as GrowthRate).let { model.setGrowthRateId(if (it.id != 0L) it.id else null) }
+            EventType.growthRate -> (event.data as GrowthRate).let { model.setGrowthRateId(if (it.rowId != 0L) it.rowId else null) }
 
             EventType.weight -> model.setTargetWeight(event.`double`)
 
@@ -186,7 +188,7 @@ class BatchActivity : BaseActivity() {
             EventType.locationNotFound -> {
                 // An unmatched location clears both the stored id and the shown location info.
                 model.setLocationId(null)
-                updateLocationInfo(null)
+                resetLocationSearch()
             }
 
             EventType.buttonClick -> {
@@ -194,8 +196,8 @@ class BatchActivity : BaseActivity() {
                     if (model.isValid()) {
                         // The save and reset run only when the confirmation is accepted. An
                         // invalid model does nothing on click.
-                        model.createConfirmDialog(session()).show(this) {
-                            model.save(session())
+                        model.createConfirmDialog(getApp()).showDialogOrIgnore(this) {
+                            model.save(getApp())
                             resetForm()
                         }
                     }
@@ -206,7 +208,7 @@ class BatchActivity : BaseActivity() {
         }
         // The register button state is recomputed after every event, so any field change can
         // enable or disable it.
-        findViewById<Button>(R.id.registerButton).setEnabled(model.isValid())
+        findViewById<Button>(R.id.registerButton)!!.setEnabled(model.isValid())
     }
 
     override fun resetForm() {
@@ -220,12 +222,12 @@ class BatchActivity : BaseActivity() {
         // on selectSpinnerItem matching by value.
         selectSpinnerItem(GrowthRate(0, getString(R.string.hint_select_rate)), growthRateSpinner)
         setFieldText(nameEdit, "")
-        setFormData(null)
-        clearFieldErrors()
-        refreshForm()
+        resultModel = null
+        clearFocusState()
+        onClearModel()
     }
 
-    override fun getFieldIds(): IntArray {
+    override fun getOptionalIds(): IntArray {
         return intArrayOf(
             R.id.batchName,
             R.id.batchLocation,
@@ -249,33 +251,33 @@ class BatchActivity : BaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        if (isPortraitLayout()) {
+        if (isPortrait) {
 
             savedInstanceState.getBundle("model")?.let {
 
                 // The restored model replaces the one created at construction. The cast assumes
                 // the bundle was written by BatchModel.toBundle.
-                model = FormModel.fromBundle(this, it) as BatchModel
+                model = FormModel.restore(this, it)
             }
 
             // The model is replaced after the views were built, so the button state is synced
             // again here.
-            findViewById<Button>(R.id.registerButton).setEnabled(model.isValid())
+            findViewById<Button>(R.id.registerButton)!!.setEnabled(model.isValid())
 
         }
     }
 
     override fun onResume() {
         super.onResume()
-        if (isPortraitLayout()) {
-            setAutoComplete(LocationAutoComplete(this, R.id.batchLocation).enableAutoSearch())
+        if (isPortrait) {
+            setAutoCompletes(LocationAutoComplete(this, R.id.batchLocation).enableAutoSearch())
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        if (isPortraitOrientation()) {
-            outState.putBundle("model", model.toBundle(this))
+        if (isPortrait) {
+            outState.putBundle("model", model.saveState(this))
         } else {
             // In landscape there is no form model to save, so the bundle captured in onCreate is
             // passed on again. This keeps the portrait form state across a rotation that passes
@@ -284,16 +286,16 @@ class BatchActivity : BaseActivity() {
         }
     }
 
-    override fun onResult(resultCode: Int, data: Intent?) {
-        model.setResultData(getResultData())
+    override fun onActivityResultCustom(resultCode: Int, data: Intent?) {
+        model.setResultData(resultModel)
     }
 
-    override fun getLocationView(): TextView? {
+    override fun getLocationTextView(): TextView? {
         return findTextView(R.id.batchLocation)
     }
 
-    override fun createFilter(sourceEditText: EditText?, entryString: String?): Filter {
-        return Filter(
+    override fun createEventDraft(sourceEditText: EditText?, entryString: String?): EventDraft {
+        return EventDraft(
             sourceEditText?.text.toString(),
             " l0.type != 'BA' and l0.inhabitanttype in ('WEAN','FATT') ",
             null,

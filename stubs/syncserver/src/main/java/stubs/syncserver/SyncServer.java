@@ -519,6 +519,25 @@ public final class SyncServer {
                         usage.set(4 + i, values.get(i));
                     return true;
                 }
+                case "batch_creation": { // LitterRecordEvent: batch id (sowId), location (litterSize), name
+                    // (code), -, batch_location id (stillborn), valid from (serviceDate); version is the actor
+                    need(f, 9);
+                    String locationId = Long.toString(resolve(appId, "location", f.get(4), renames));
+                    List<String> location = tables.getOrDefault("location", Collections.emptyMap()).get(locationId);
+                    List<String> batch = row("location", resolve(appId, "location", f.get(3), renames));
+                    // in the location's journal, with its inhabitant type
+                    List<String> values = Arrays.asList("", "BA", location == null ? "" : location.get(3), f.get(5),
+                            f.get(8), "", "0", "0", "0", "0", "0", "0", "0", "0", location == null ? "0" : location.get(15), "0");
+                    List<String> link = row("batch_location", resolve(appId, "batch_location", f.get(7), renames));
+                    List<String> linkValues = Arrays.asList(locationId, batch.get(0), f.get(8), f.get(2), f.get(1));
+                    while (batch.size() < 17 || link.size() < 6)
+                        (batch.size() < 17 ? batch : link).add("");
+                    for (int i = 0; i < values.size(); i++)
+                        batch.set(1 + i, values.get(i));
+                    for (int i = 0; i < linkValues.size(); i++)
+                        link.set(1 + i, linkValues.get(i));
+                    return true;
+                }
                 default:
                     return false;
             }

@@ -123,7 +123,7 @@ class BatchHistoryFragment : Fragment(),
         gridView = rootView.findViewById<View>(R.id.reportGridView) as GridView
         headerTextView!!.text = buildHeaderText()
         // The grid shows the content, so this text view is hidden.
-        rootView.findViewById<View>(R.id.reportContentTextView).visibility = View.GONE
+        rootView.findViewById<View>(R.id.reportContentTextView)!!.visibility = View.GONE
         return rootView
     }
 

@@ -24,7 +24,7 @@ class BatchViewBinder(private val cursor: Cursor, private val fragment: BatchHis
                 (view as TextView).text =
                     InhabitantType.displayName(
                         fragment.requireActivity(),
-                        InhabitantType.Kind.fromString(
+                        InhabitantType.Lookup.fromCode(
                             c.getStringOrQuestionMark("inhabitant"
                             )
                         ),

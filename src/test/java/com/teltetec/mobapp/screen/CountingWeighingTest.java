@@ -1,12 +1,17 @@
 package com.teltetec.mobapp.screen;
 
+import static com.teltetec.mobapp.screen.Screens.dialogText;
 import static com.teltetec.mobapp.screen.Screens.idle;
 import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.pick;
 import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -25,14 +30,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The stocktaking screen as the main menu opens it, on the seed farm after its first sync: a
- * location is found, its animals counted per type, and the counts stand on the server after the
- * next sync.
+ * The counting and weighing screens as the main menu opens them, on the seed farm after its first
+ * sync, filled in by hand: what each writes and queues, what it refuses, and what stands on the
+ * server after the next sync.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StocktakingTest {
+public class CountingWeighingTest {
     @Rule
     public FarmServer farm = new FarmServer();
     private SQLiteDatabase db;
@@ -120,11 +126,48 @@ public class StocktakingTest {
         assertEquals(2, count("eventlog where data like 'stocktaking:%'"));
     }
 
+    @Test
+    public void aBatchIsCreatedOnceByItsName() {
+        Activity screen = open(CfContext.Batches);
+        type(screen, R.id.batchName, "B25-1");
+        pick(screen, R.id.batchLocation, "N1");
+        type(screen, R.id.batchTargetWeight, "110");
+        register(screen);
+        assertTrue(dialogText().contains("B25-1"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, count("location where id < 0 and type = 'BA' and number = 'B25-1' and inhabitanttype = 'WEAN'"));
+        assertEquals(1, count("batch_location bl join location l on l.id = bl.batch_location_id"
+                + " where bl.id < 0 and l.number = 'B25-1' and bl.location_id = 21 and bl.actor_id = 1"));
+        assertEquals(1, count("eventlog where data like 'batch_creation:%'"));
+
+        // the same name again: the name field says it is taken, and nothing is created
+        type(screen, R.id.batchName, "B25-1");
+        pick(screen, R.id.batchLocation, "F1");
+        EditText name = (EditText) screen.findViewById(R.id.batchName).findViewById(R.id.formEditText);
+        assertEquals(screen.getString(R.string.error_name_not_unique), name.getError().toString());
+        assertFalse(screen.findViewById(R.id.registerButton).isEnabled());
+        screen.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(1, count("location where type = 'BA'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog where data like 'batch_creation:%'"));
+        assertEquals(1, count("batch_location bl join location l on l.id = bl.batch_location_id"
+                + " where bl.id > 0 and l.id > 0 and l.type = 'BA' and l.number = 'B25-1' and bl.location_id = 21"));
+    }
+
     /** Types the location and presses the button, which reads Find while no location is chosen. */
     private void find(Activity screen, String location) {
         type(screen, R.id.locationEditText, location);
         assertTrue(screen.findViewById(R.id.enterButton).isEnabled());
         screen.findViewById(R.id.enterButton).performClick();
+        idle();
+    }
+
+    private void register(Activity screen) {
+        assertTrue(screen.findViewById(R.id.registerButton).isEnabled());
+        screen.findViewById(R.id.registerButton).performClick();
         idle();
     }
 
