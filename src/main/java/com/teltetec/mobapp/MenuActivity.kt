@@ -13,6 +13,7 @@ import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.StocktakingActivity
+import com.teltetec.mobapp.screen.WeightGroupsActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 
@@ -50,7 +51,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualCard to BreedingAnimalCardActivity::class.java,
             CfContext.IndividualGroupAnimalCard to IGACardActivity::class.java,
             CfContext.Stocktaking to StocktakingActivity::class.java,
-            CfContext.Batches to BatchActivity::class.java
+            CfContext.Batches to BatchActivity::class.java,
+            CfContext.WeightGroups to WeightGroupsActivity::class.java
         )
     }
 }

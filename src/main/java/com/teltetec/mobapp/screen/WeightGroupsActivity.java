@@ -15,20 +15,25 @@ import android.widget.TextView;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import com.teltetec.mobapp.BaseActivity;
+import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.DateUtils;
-import com.teltetec.mobapp.InputEvent;
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.admin.AppLogger;
 import com.teltetec.mobapp.db.DbUtils;
-import com.teltetec.mobapp.db.WeightUnitSql;
+import com.teltetec.mobapp.db.EventLogger;
+import com.teltetec.mobapp.db.RawQueryLoader;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.EventDraft;
 import com.teltetec.mobapp.model.Location;
-import com.teltetec.mobapp.model.LocationAutocomplete;
-import com.teltetec.mobapp.model.ScreenType;
-import com.teltetec.mobapp.ui.HistoryCursorAdapter;
-import com.teltetec.mobapp.ui.NumericKeyboard;
-import com.teltetec.mobapp.ui.WeightCalculator;
-import com.teltetec.mobapp.ui.autocomplete.GroupNameFieldAutocomplete;
-import com.teltetec.mobapp.ui.autocomplete.LocationFieldAutocomplete;
+import com.teltetec.mobapp.ui.ColoredCursorAdapter;
+import com.teltetec.mobapp.ui.CustomKeyboard;
+import com.teltetec.mobapp.ui.Event;
+import com.teltetec.mobapp.ui.EventType;
+import com.teltetec.mobapp.ui.GroupWeightInput;
+import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete;
+import com.teltetec.mobapp.ui.autocomplete.WeightGroupAutoComplete;
+import com.teltetec.pigs.sync.events.EventTypes;
 import com.teltetec.pigs.sync.events.WeightGroupEvent;
 
 import java.text.SimpleDateFormat;
@@ -39,13 +44,15 @@ import java.util.List;
  * Portrait shows an entry form for a weighed group: amount, total weight, name and location.
  * Landscape shows a report grid of weighings since the report start date.
  */
-public class WeightGroupsActivity extends BaseActivity implements View.OnClickListener {
+public class WeightGroupsActivity extends BaseActivity2 implements View.OnClickListener {
 
     private EditText amountEditText;
     private EditText groupNameEditText;
     private EditText locationEditText;
+    private EditText weightEditText;
+    private String comment;
 
-    private WeightCalculator weightInput;
+    private GroupWeightInput weightInput;
     private Bundle savedState;
 
 
@@ -67,11 +74,13 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
     /**
      * A locked location field keeps its value across entries.
      */
-    private void resetForm() {
-        if (!isFieldLocked(R.id.locationEditText))
+    @Override
+    public void resetForm() {
+        if (!isFrozen(R.id.locationEditText))
             locationEditText.setText(null);
-        clearFields(amountEditText, getWeightEditText(), groupNameEditText);
-        onFormCleared();
+        for (EditText field : new EditText[] {amountEditText, weightEditText, groupNameEditText})
+            field.setText(null);
+        onClearModel();
     }
 
     /**
@@ -83,23 +92,26 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
             registerButton = (Button) findViewById(R.id.registerButton);
             registerButton.setOnClickListener(this);
 
-            amountEditText = findEditText(R.id.amountEditText);
-            groupNameEditText = findEditText(R.id.groupNameEditText);
-            findEditText(R.id.weightEditText);
-            setupWeightField(R.id.weightEditText);
-            locationEditText = findEditText(R.id.locationEditText);
+            amountEditText = addTextField(EventType.animalCount, R.id.amountEditText, 0, 0, false, 0, 0);
+            groupNameEditText = addTextField(EventType.weightGroupName, R.id.groupNameEditText, 0, 0, false, 0, 0);
+            weightEditText = addTextField(EventType.weight, R.id.weightEditText, 0, 0, false, 0, 0);
+            locationEditText = addLocationField(R.id.locationEditText, 0, R.string.location, true);
+            bindTextChangeEvent(locationEditText, EventType.locationInputChanged);
 
-            NumericKeyboard keyboard = new NumericKeyboard(this, R.id.numericKeyboardView, R.xml.keyboard_numeric,
+            CustomKeyboard keyboard = new CustomKeyboard(this, R.id.numericKeyboardView, R.xml.keyboard_numeric,
                     WeightGroupsActivity::onNumericKey);
-            keyboard.attach(amountEditText);
+            keyboard.bindEditText(amountEditText);
 
-            setupLocationField(locationEditText);
             setupCommentButton(R.id.commentButton);
 
-            linkLocationIcon(R.id.imageLocationIcon, R.id.locationEditText);
+            // The location icon locks the location, which then stays for the next group.
+            findViewById(R.id.imageLocationIcon).setOnClickListener(icon -> {
+                setFrozen(R.id.locationEditText, !isFrozen(R.id.locationEditText));
+                icon.setSelected(isFrozen(R.id.locationEditText));
+            });
 
 
-            weightInput = new WeightCalculator(this, getWeightEditText(), amountEditText, (TextView) findViewById(R.id.weightInfoText), (ImageView) findViewById(R.id.imgLabelWeight));
+            weightInput = new GroupWeightInput(this, weightEditText, amountEditText, (TextView) findViewById(R.id.weightInfoText), (ImageView) findViewById(R.id.imgLabelWeight));
         }
         else {
             reportGridView = (GridView) findViewById(R.id.reportGridView);
@@ -107,8 +119,8 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected List<Location> queryLocations(EditText symbolEditText, String symbol) {
-        return Location.search(getApp(), symbol, locationFilterSql(), null, ScreenType.WeightGroups);
+    public List<Location> findLocations(EditText symbolEditText, String symbol) {
+        return Location.Companion.searchLocationsWithFlag(symbol, locationFilterSql(), null, null, CfContext.WeightGroups, true);
     }
 
     /**
@@ -120,27 +132,24 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public LocationAutocomplete createLocationSource(EditText v, String symbol) {
-        return new LocationAutocomplete(getApp(), symbol, locationFilterSql(), null, ScreenType.WeightGroups);
+    public EventDraft createEventDraft(EditText v, String symbol) {
+        return new EventDraft(symbol, locationFilterSql(), null, CfContext.WeightGroups);
     }
 
     /**
      * Enabled only with a chosen location and non-empty amount and weight text.
      */
     private void updateRegisterButton() {
-        registerButton.setEnabled(getLocationId() != null &&
-                !isAnyEmpty(amountEditText.getText().toString(),
-                        getWeightEditText().getText().toString()));
+        registerButton.setEnabled(getSelectedLocationId() != null &&
+                !anyEmpty(amountEditText, weightEditText));
     }
 
-    @Override
-    protected void onTextChanged(View v) {
-        if (!suppressTextEvents) {
-            if (v == locationEditText) {
-                updateLocation();
-            }
-            updateRegisterButton();
+    /** Text set by code posts no events; a new location text is looked up again. */
+    private void onTextChanged(View v) {
+        if (v == locationEditText) {
+            resetLocationSearch();
         }
+        updateRegisterButton();
     }
 
     /**
@@ -150,11 +159,11 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         SQLiteDatabase db;
-        db = getApp().getDatabase();
+        db = TelteTecApplication.getDatabase();
         db.beginTransaction();
         try {
 
-            Double weight = weightInput.getWeight(getApp());
+            Double weight = weightInput.getWeightDouble();
             String name = groupNameEditText.getText().toString();
             // Throws NumberFormatException if the amount text is not an integer.
             int amount = Integer.parseInt(amountEditText.getText().toString());
@@ -162,27 +171,27 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
 
             Date now = new Date();
             ContentValues groupValues = new ContentValues();
-            groupValues.put("location_id", getLocationId());
+            groupValues.put("location_id", getSelectedLocationId());
             groupValues.put("weight", weight);
             groupValues.put("amount", amount);
-            groupValues.put("actor_id", getApp().getUser().getId());
-            groupValues.put("comment", getComment());
-            groupValues.put("actordate", DbUtils.formatDateTime(now));
+            groupValues.put("actor_id", getApp().getCurrentUser().getId());
+            groupValues.put("comment", comment);
+            groupValues.put("actordate", DbUtils.formatSqlDateTimeMillis(now));
             groupValues.put("name", name);
 
-            long groupId = DbUtils.insert(getApp(), "weightgroup", groupValues);
+            long groupId = DbUtils.insertWithNewId("weightgroup", groupValues);
 
             WeightGroupEvent group = new WeightGroupEvent();
             group.setWeight(weight);
             group.setName(name);
             group.setAmount(amount);
-            group.setActorDate(new Date());
-            group.setActorId(getApp().getUser().getId());
-            group.setComment(getComment());
-            group.setLocationId(getLocationId());
+            group.setTimestamp(new Date());
+            group.setVersion(getApp().getCurrentUser().getId());
+            group.setComment(comment);
+            group.setLocationId(getSelectedLocationId());
             group.setId(groupId);
 
-            getApp().addSyncEvent("weightgroups", db, group);
+            EventLogger.INSTANCE.logEvent(EventTypes.WEIGHT_GROUPS, db, group);
 
             db.setTransactionSuccessful();
 
@@ -215,26 +224,26 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
                 String locationName = savedInstanceState.getString("locationName");
                 long locationId = savedInstanceState.getLong("locationId", 0);
 
-                setTextSilently(amountEditText, amount);
-                getWeightEditText().setText(weight);
-                setTextSilently(locationEditText, locationName);
-                setTextSilently(groupNameEditText, savedInstanceState.getString("name"));
+                setFieldText(amountEditText, amount);
+                weightEditText.setText(weight);
+                setFieldText(locationEditText, locationName);
+                setFieldText(groupNameEditText, savedInstanceState.getString("name"));
 
                 if (locationId != 0) {
-                    setLocationId(locationId);
+                    setSelectedLocationId(locationId);
                 }
-                weightInput.setInputMode(savedInstanceState.getInt("weightInput"));
+                weightInput.setCount(savedInstanceState.getInt("weightInput"));
                 updateRegisterButton();
             }
 
         }
         else {
             findViewById(R.id.reportContentTextView).setVisibility(View.GONE);
-            logDebug("creating report loader");
+            AppLogger.Logger.logWithContext(this, "creating report loader");
             ReportLoaderCallbacks callbacks = new ReportLoaderCallbacks();
-            LoaderManager.getInstance(this).g(0, null, callbacks);
+            LoaderManager.getInstance(this).initLoader(0, null, callbacks);
             ((TextView) findViewById(R.id.reportHeaderTextView)).setText(String.format(getString(R.string.weight_groups_header),
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.getReportStartDate(getApp(), new Date()))));
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(DateUtils.INSTANCE.startOfWeekAdjusted(new Date()))));
 
         }
 
@@ -243,15 +252,15 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
     public void onPause()
     {
         super.onPause();
-        LoaderManager.getInstance(WeightGroupsActivity.this).a(0);
+        LoaderManager.getInstance(WeightGroupsActivity.this).destroyLoader(0);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (isAutocompleteEnabled()) {
-            setupAutocomplete(new LocationFieldAutocomplete(getApp(), this, R.id.locationEditText),
-                    new GroupNameFieldAutocomplete(getApp(), this, R.id.groupNameEditText).configure());
+        if (isPortrait()) {
+            setAutoCompletes(new LocationAutoComplete(this, R.id.locationEditText),
+                    new WeightGroupAutoComplete(this, R.id.groupNameEditText));
         }
     }
 
@@ -263,42 +272,47 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
         if (locationEditText != null) {
             outState.putString("amount", amountEditText.getText().toString());
             outState.putString("name", groupNameEditText.getText().toString());
-            outState.putString("weight", getWeightEditText().getText().toString());
+            outState.putString("weight", weightEditText.getText().toString());
             // 0 stands for no location; the restore code only sets a location when the value is
             // not 0.
-            outState.putLong("locationId", getLocationId() != null ? getLocationId() : 0);
+            outState.putLong("locationId", getSelectedLocationId() != null ? getSelectedLocationId() : 0);
             outState.putString("locationName", locationEditText.getText().toString());
-            outState.putInt("weightInput", weightInput.getInputMode());
+            outState.putInt("weightInput", weightInput.getCount());
         }
         else if (savedState != null)
             outState.putAll(savedState);
     }
 
     @Override
-    public ScreenType getModelType() {
-        return ScreenType.WeightGroups;
+    public CfContext getCfContext() {
+        return CfContext.WeightGroups;
     }
 
     @Override
-    protected void onSyncEvent(@androidx.annotation.k0_2 InputEvent event) {
+    public void onEvent(Event event) {
+        super.onEvent(event);
         // Location input is applied only in portrait, where the field exists. A known location is
         // shown; an unknown value clears the field.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            if (event.getField() == InputEvent.InputField.LOCATION) {
-                if (Location.exists(getApp(), event.getValue(), null))
-                    showLocation(event.getValue(), locationEditText, true);
+            if (event.getType() == EventType.location) {
+                if (Location.Companion.findById(event.getDataDbId()) != null)
+                    setLocationField(event.getDataDbId(), locationEditText, true);
                 else
                     locationEditText.setText(null);
+            } else if (event.getType() == EventType.comment) {
+                comment = event.getData().toString();
+            } else {
+                onTextChanged(event.getType() == EventType.locationInputChanged ? locationEditText : null);
             }
+            updateRegisterButton();
         }
-        updateRegisterButton();
     }
 
     private class ReportLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
 
         @Override
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-            WeightGroupsActivity.this.logDebug("onCreateLoader");
+            AppLogger.Logger.logWithContext(WeightGroupsActivity.this, "onCreateLoader");
 
             // Only loader id 0, the one started in onCreate, builds a query.
             if (id == 0) {
@@ -306,19 +320,19 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
                 // adapters. Average is weight / amount rounded to 2 places, e.g. 250 over 10
                 // animals gives 25.00. In SQLite, an amount of 0 yields a NULL average.
                 String sql = "select w.id as _id,  l.longnumber as location, amount," +
-                        WeightUnitSql.toDisplay("weight", getApp()) +
+                        DbUtils.weightSqlExpression("weight") +
                         " as weight," +
-                        "round(" + WeightUnitSql.toDisplay("weight / amount", getApp()) + ", 2) as average," +
-                        DbUtils.dateTimeColumn(getApp(), "w.actordate") + " as date " +
+                        "round(" + DbUtils.weightSqlExpression("weight / amount") + ", 2) as average," +
+                        DbUtils.buildWeekdayExpression(getApp(), "w.actordate") + " as date " +
                         "from weightgroup w join location l on l.id = location_id " +
                         "where actordate >= ? " +
                         "order by actordate desc";
 
                 // Rows are limited to this start date and sorted newest first; the header in
                 // onCreate uses the same date.
-                Date date = DateUtils.getReportStartDate(getApp(), new Date());
-                WeightGroupsActivity.this.logDebug("report from date: " + date.toString());
-                return new com.teltetec.mobapp.db.RawCursorLoader(getApp(), sql, new String[] {DbUtils.formatDateTime(date)});
+                Date date = DateUtils.INSTANCE.startOfWeekAdjusted(new Date());
+                AppLogger.Logger.logWithContext(WeightGroupsActivity.this, "report from date: " + date.toString());
+                return new RawQueryLoader(getApp(), sql, new String[] {DbUtils.formatSqlDateTimeMillis(date)});
             }
             else
                 return null;
@@ -330,11 +344,11 @@ public class WeightGroupsActivity extends BaseActivity implements View.OnClickLi
             // The grid exists only in landscape, so a load finishing without it is logged and
             // ignored.
             if (reportGridView == null)
-                WeightGroupsActivity.this.logDebug("gridView null, onLoadFinished fails.");
+                AppLogger.Logger.logWithContext(WeightGroupsActivity.this, "gridView null, onLoadFinished fails.");
             else {
-                WeightGroupsActivity.this.logDebug("onLoadFinished");
+                AppLogger.Logger.logWithContext(WeightGroupsActivity.this, "onLoadFinished");
                 if (loader.getId() == 0) {
-                    HistoryCursorAdapter cnAdapter = new HistoryCursorAdapter(WeightGroupsActivity.this, R.layout.history_row_weightgroups, cursor,
+                    ColoredCursorAdapter cnAdapter = new ColoredCursorAdapter(WeightGroupsActivity.this, R.layout.history_row_weightgroups, cursor,
                             new String[]{"location", "amount", "weight", "average", "date"},
                             new int[]{R.id.grid_location, R.id.grid_amount, R.id.grid_weight, R.id.grid_average, R.id.grid_date}, 2);
                     reportGridView.setAdapter(cnAdapter);

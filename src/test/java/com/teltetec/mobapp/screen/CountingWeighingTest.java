@@ -157,6 +157,37 @@ public class CountingWeighingTest {
                 + " where bl.id > 0 and l.id > 0 and l.type = 'BA' and l.number = 'B25-1' and bl.location_id = 21"));
     }
 
+    @Test
+    public void weightGroupsAreRegisteredWithTheirLocation() {
+        Activity screen = open(CfContext.WeightGroups);
+
+        // a location that does not exist: marked when the field is left, and nothing to register
+        type(screen, R.id.locationEditText, "Q9");
+        type(screen, R.id.amountEditText, "25");
+        type(screen, R.id.weightEditText, "500");
+        assertEquals(screen.getString(R.string.location_was_not_found),
+                ((EditText) screen.findViewById(R.id.locationEditText)).getError().toString());
+        assertFalse(screen.findViewById(R.id.registerButton).isEnabled());
+
+        pick(screen, R.id.locationEditText, "N1");
+        type(screen, R.id.groupNameEditText, "Light, pen 4");
+        register(screen);
+        // fatteners in F1, weighed one by one: 40 of 30 kg
+        pick(screen, R.id.locationEditText, "F1");
+        type(screen, R.id.amountEditText, "40");
+        screen.findViewById(R.id.imgLabelWeight).performClick();
+        type(screen, R.id.weightEditText, "30");
+        register(screen);
+
+        assertEquals(2, count("weightgroup where id < 0 and actor_id = 1"));
+        assertEquals(2, count("eventlog where data like 'weightgroups:%'"));
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog where data like 'weightgroups:%'"));
+        assertEquals(1, count("weightgroup where id > 0 and location_id = 21 and amount = 25 and weight = 500"
+                + " and name = 'Light, pen 4' and actor_id = 1"));
+        assertEquals(1, count("weightgroup where id > 0 and location_id = 22 and amount = 40 and weight = 1200"));
+    }
+
     /** Types the location and presses the button, which reads Find while no location is chosen. */
     private void find(Activity screen, String location) {
         type(screen, R.id.locationEditText, location);

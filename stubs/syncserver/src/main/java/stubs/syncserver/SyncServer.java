@@ -519,6 +519,18 @@ public final class SyncServer {
                         usage.set(4 + i, values.get(i));
                     return true;
                 }
+                case "weightgroups": { // WeightGroupEvent: id, location, amount, weight, name, comment;
+                    // version is the actor. Rows are Measurement: id, location, comment, amount, weight,
+                    // actor, date, name
+                    need(f, 9);
+                    List<String> group = row("weightgroup", resolve(appId, "weightgroup", f.get(3), renames));
+                    List<String> values = Arrays.asList(f.get(4), f.get(8), f.get(5), f.get(6), f.get(1), f.get(2), f.get(7));
+                    while (group.size() < 8)
+                        group.add("");
+                    for (int i = 0; i < values.size(); i++)
+                        group.set(1 + i, values.get(i));
+                    return true;
+                }
                 case "batch_creation": { // LitterRecordEvent: batch id (sowId), location (litterSize), name
                     // (code), -, batch_location id (stillborn), valid from (serviceDate); version is the actor
                     need(f, 9);
