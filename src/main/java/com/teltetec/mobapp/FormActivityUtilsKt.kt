@@ -34,6 +34,7 @@ import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.LactationListActivity
+import com.teltetec.mobapp.screen.WeightDisplayActivity
 import com.teltetec.mobapp.screen.WeightsActivity
 import com.teltetec.mobapp.screen.animalhistory.AnimalHistoryActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
@@ -108,6 +109,9 @@ fun buildActionMenu(formActivity: BaseActivity2): SideMenuPopup {
         }
         CfContext.SellingGroup, CfContext.RelocationGroup -> {
             menu.add(SideMenuItem(MenuEntry.Weighing, null, null, { formActivity.startActivity(Intent(formActivity, WeightsActivity::class.java))}))
+        }
+        CfContext.WeightGroups -> {
+            menu.add(SideMenuItem(MenuEntry.Weighing, null, null, { formActivity.startActivity(Intent(formActivity, WeightDisplayActivity::class.java))}))
         }
         CfContext.IndividualGroupAnimalCard -> {
             menu.add(SideMenuItem(MenuEntry.BreedingAnimalCard, null, null, { formActivity.startActivity(Intent(formActivity, BreedingAnimalCardActivity::class.java))}))

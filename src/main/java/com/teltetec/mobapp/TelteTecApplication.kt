@@ -159,6 +159,10 @@ class TelteTecApplication : Application() {
     val backFatReaderAddress: String?
         get() = PrefsHelper.getStringPref(BACKFAT_READER_ADDRESS, null)
 
+    /** The Bluetooth address of the weight scale the live weight screen reads; null when none is stored. */
+    val scaleAddress: String?
+        get() = PrefsHelper.getStringPref(SCALE_ADDRESS, null)
+
     /**
      * False when the settings synced into the database name another farm or another application
      * id than the app holds; the sync then stops rather than mix two farms. Settings not synced
@@ -428,6 +432,7 @@ class TelteTecApplication : Application() {
         private const val APPLICATION_ID = "APPLICATION_ID"
         private const val COOKIE = "COOKIE"
         private const val BACKFAT_READER_ADDRESS = "BACKFAT_READER_ADDRESS"
+        private const val SCALE_ADDRESS = "SCALE_ADDRESS"
         private const val INSTALL_STATE = "INSTALL_STATE"
         private const val NEXT_TEMP_ID = "NEXT_TEMP_ID"
         private const val SYNC_TIME = "SYNC_TIME"

@@ -9,18 +9,18 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.teltetec.mobapp.BaseActivity;
+import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.bluetooth.BluetoothScales;
-import com.teltetec.mobapp.bluetooth.ScaleConnection;
+import com.teltetec.mobapp.bluetooth.BluetoothConnection;
+import com.teltetec.mobapp.bluetooth.WeightScaleService;
 
 /**
  * Shows the latest weight broadcast by the scale, with earlier readings listed below it, newest
  * first.
  */
-public class WeightDisplayActivity extends BaseActivity {
+public class WeightDisplayActivity extends BaseActivity2 {
 
-    private ScaleConnection bluetoothConnection;
+    private BluetoothConnection bluetoothConnection;
 
     private TextView historyWeightText;
     private TextView actualWeightText;
@@ -45,7 +45,7 @@ public class WeightDisplayActivity extends BaseActivity {
         // Without a saved scale address no connection is made, but the receiver is still
         // registered.
         if (device != null) {
-            bluetoothConnection = BluetoothScales.connect(getApp(), device);
+            bluetoothConnection = WeightScaleService.create3(getApp(), device);
         }
 
     }
@@ -65,13 +65,13 @@ public class WeightDisplayActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        registerReceiver(weightReceiver, new IntentFilter(BluetoothScales.ACTION_WEIGHT));
+        registerReceiverCompat(weightReceiver, new IntentFilter(WeightScaleService.ACTION_BLUETOOTH), false);
     }
 
     class WeightReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String weight = intent.getStringExtra(BluetoothScales.EXTRA_WEIGHT);
+            String weight = intent.getStringExtra(WeightScaleService.EXTRA_WEIGHT);
             // The shown weight moves to the top of the history before the new one replaces it. The
             // first reading adds an empty line.
             historyWeightText.setText(actualWeightText.getText() + "\n" +

@@ -8,15 +8,21 @@ import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -25,12 +31,16 @@ import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.pigs.sync.entities.Module;
+import java.io.OutputStream;
+import java.util.UUID;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
  * The counting and weighing screens as the main menu opens them, on the seed farm after its first
@@ -186,6 +196,32 @@ public class CountingWeighingTest {
         assertEquals(1, count("weightgroup where id > 0 and location_id = 21 and amount = 25 and weight = 500"
                 + " and name = 'Light, pen 4' and actor_id = 1"));
         assertEquals(1, count("weightgroup where id > 0 and location_id = 22 and amount = 40 and weight = 1200"));
+    }
+
+    @Test
+    public void theLiveScaleShowsTheWeightsTheScaleSends() throws Exception {
+        String address = "00:11:22:33:44:55";
+        PrefsHelper.setStringPref("SCALE_ADDRESS", address);
+        shadowOf(TelteTecApplication.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Activity groups = open(CfContext.WeightGroups);
+        groups.findViewById(R.id.sideMenuButton).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        Activity screen = Robolectric.buildActivity(WeightDisplayActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup().get();
+
+        // the scale at the saved address sends its lines over the serial port profile
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        OutputStream scale = shadowOf(socket).getInputStreamFeeder();
+        TextView actual = screen.findViewById(R.id.actualWeightText);
+        TextView history = screen.findViewById(R.id.historyWeightText);
+        scale.write("ST,GS,+  102.5kg\r\n".getBytes());
+        scale.flush();
+        SyncRunner.waitUntil(() -> actual.getText().toString().equals("102.5"));
+        scale.write("US,GS,+   98kg\r\n".getBytes());
+        scale.flush();
+        SyncRunner.waitUntil(() -> actual.getText().toString().equals("98"));
+        assertEquals("102.5", history.getText().toString().trim());
     }
 
     /** Types the location and presses the button, which reads Find while no location is chosen. */
