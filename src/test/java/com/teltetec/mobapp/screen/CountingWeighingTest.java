@@ -110,12 +110,24 @@ public class CountingWeighingTest {
     }
 
     @Test
-    public void aHouseWithSowsAsksForTheTypeAndARecountReplacesTheCount() {
-        // house 1 is counted as a whole
-        db.execSQL("update location set journaldescendants = 1 where id = 10");
+    public void theRowsFollowTheLocationAndARecountReplacesTheCount() {
         Activity screen = open(CfContext.Stocktaking);
+        // sow section B farrows but does not serve: piglets, no maidens; its gilts are counted as PAR0
+        find(screen, "B");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pigletsRow).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.maidensRow).getVisibility());
+        type(screen, R.id.sowAmountEditText, "20");
+        type(screen, R.id.giltAmountEditText, "5");
+        type(screen, R.id.pigletAmountEditText, "110");
+        type(screen, R.id.pigletsWeightView, "330");
+        enter(screen);
+        assertEquals(3, count("stocktaking where location_id = 12 and (inhabitanttype = 'SOW' and pigsamount = 20"
+                + " or inhabitanttype = 'PAR0' and pigsamount = 5 or inhabitanttype = 'PIGL' and pigsamount = 110 and weight = 330)"));
+
+        // house 1 is counted as a whole, with sows, gilts and boars: the type is chosen first, gilts
+        // have no button
+        db.execSQL("update location set journaldescendants = 1 where id = 10");
         find(screen, "1");
-        // sows, gilts and boars live in house 1: the type is chosen first, gilts have no button
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sowsButton).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.boarsButton).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.weanersButton).getVisibility());
@@ -126,14 +138,15 @@ public class CountingWeighingTest {
         type(screen, R.id.boarAmountEditText, "3");
         enter(screen);
 
+        // counted again the same day: the count is replaced, and queued again
         find(screen, "1");
         screen.findViewById(R.id.boarsButton).performClick();
         type(screen, R.id.boarAmountEditText, "2");
         enter(screen);
 
-        assertEquals(1, count("stocktaking"));
+        assertEquals(4, count("stocktaking"));
         assertEquals(1, count("stocktaking where location_id = 10 and inhabitanttype = 'BOAR' and pigsamount = 2"));
-        assertEquals(2, count("eventlog where data like 'stocktaking:%'"));
+        assertEquals(5, count("eventlog where data like 'stocktaking:%'"));
     }
 
     @Test
@@ -171,8 +184,8 @@ public class CountingWeighingTest {
     public void weightGroupsAreRegisteredWithTheirLocation() {
         Activity screen = open(CfContext.WeightGroups);
 
-        // a location that does not exist: marked when the field is left, and nothing to register
-        type(screen, R.id.locationEditText, "Q9");
+        // boars are not weighed in groups: their section D is not found, and nothing to register
+        type(screen, R.id.locationEditText, "D");
         type(screen, R.id.amountEditText, "25");
         type(screen, R.id.weightEditText, "500");
         assertEquals(screen.getString(R.string.location_was_not_found),
@@ -218,7 +231,8 @@ public class CountingWeighingTest {
         scale.write("ST,GS,+  102.5kg\r\n".getBytes());
         scale.flush();
         SyncRunner.waitUntil(() -> actual.getText().toString().equals("102.5"));
-        scale.write("US,GS,+   98kg\r\n".getBytes());
+        // a line without a weight is passed over
+        scale.write("ST,GS,OVERLOAD\r\nUS,GS,+   98kg\r\n".getBytes());
         scale.flush();
         SyncRunner.waitUntil(() -> actual.getText().toString().equals("98"));
         assertEquals("102.5", history.getText().toString().trim());
