@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BackFatActivity
 import com.teltetec.mobapp.screen.BoxListActivity
+import com.teltetec.mobapp.screen.BatchActivity
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.BreedingSelectionActivity
 import com.teltetec.mobapp.screen.DNATestActivity
@@ -24,6 +25,8 @@ import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
 import com.teltetec.mobapp.screen.buying.GroupBuyingActivity
 import com.teltetec.mobapp.screen.buying.IndividualBuyingActivity
+import com.teltetec.mobapp.screen.StocktakingActivity
+import com.teltetec.mobapp.screen.WeightGroupsActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
 import com.teltetec.mobapp.screen.selling.SellingActivity
@@ -87,7 +90,10 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.SellingSow to SellingActivity::class.java,
             CfContext.SellingBoar to SellingActivity::class.java,
             CfContext.SellingIndividual to SellingActivity::class.java,
-            CfContext.SellingGroup to SellingActivity::class.java
+            CfContext.SellingGroup to SellingActivity::class.java,
+            CfContext.Stocktaking to StocktakingActivity::class.java,
+            CfContext.Batches to BatchActivity::class.java,
+            CfContext.WeightGroups to WeightGroupsActivity::class.java
         )
 
         /** The screens without an event context, by the label of their menu button. */
