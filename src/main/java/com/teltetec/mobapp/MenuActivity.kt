@@ -8,9 +8,11 @@ import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
+import com.teltetec.mobapp.screen.ElectronicSowFeedingActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.SkioldValveActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
@@ -52,7 +54,9 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.Weaning to WeaningActivity::class.java,
             CfContext.RelocationSow to IndividualRelocationActivity::class.java,
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
-            CfContext.RelocationBoar to IndividualRelocationActivity::class.java
+            CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
+            CfContext.ElectronicSowFeeding to ElectronicSowFeedingActivity::class.java,
+            CfContext.Feeding to SkioldValveActivity::class.java
         )
     }
 }

@@ -5,6 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.screen.model.FormModel
+import com.teltetec.pigs.sync.events.PenMeasurementEvent
+import java.util.Date
 
 /**
  * Form state of an electronic sow feeding entry: the feed curve and deviation set for a sow or
@@ -30,6 +32,25 @@ class ElectronicSowFeeding(
         hopValues.put("actor_id", TelteTecApplication.instance.currentUser.id)
         backfatValues.put("feedcurve", feedCurve)
         backfatValues.put("feeddeviation", feedDeviation)
+    }
+
+    /**
+     * The sync event "backfat" of the entry, in the columns of the backfat event: the hop id, the
+     * sow, the gilt, the location, the sow and gilt numbers, the feed curve and the deviation.
+     */
+    fun createSyncEvent(app: TelteTecApplication, actorDate: Date, hopId: Long): PenMeasurementEvent {
+        val event = PenMeasurementEvent()
+        event.version = app.currentUser.id!!
+        event.timestamp = actorDate
+        event.pigId = hopId
+        event.setBatchId(sow?.id)
+        event.setPenId(gilt?.id)
+        event.weight = locationId ?: 0
+        event.tagNumber = gilt?.animalNumber
+        event.note = sow?.sowNumber
+        event.score = feedCurve?.toShort()
+        event.temperature = feedDeviation
+        return event
     }
 
     override fun describeContents(): Int {

@@ -14,11 +14,13 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.teltetec.mobapp.BaseActivity2
+import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.ResourceIds.Drawable2
 import com.teltetec.mobapp.ResourceIds.Layout
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.ResourceIds.XmlIds
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.IntegrationSyncService
 import com.teltetec.mobapp.db.MainSyncService
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
@@ -27,18 +29,19 @@ import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.ElectronicSowFeeding
 import com.teltetec.mobapp.model.EventDraft
 import com.teltetec.mobapp.model.InhabitantType
-import com.teltetec.mobapp.model.LastIntegratorSync
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.LastSkioldIntegratorSync
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Settings2
 import com.teltetec.mobapp.screen.model.FormModel
 import com.teltetec.mobapp.ui.CustomKeyboard
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
-import com.teltetec.mobapp.ui.InputUtils
 import com.teltetec.mobapp.ui.Warnings
+import com.teltetec.mobapp.ui.clearOnLongPress
 import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType
 import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
+import org.json.JSONArray
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -67,7 +70,7 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
 
         // The value is -1 when the extra is absent. It is passed to the integrator sync unchanged.
         feedSystemId = intent.getLongExtra("FEED_SYSTEM_ID", -1)
-        hostActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         this.initViews()
 
         // Kept so that onSaveInstanceState can carry this state forward when the model is not
@@ -82,8 +85,8 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
 
         // When the model is not saved, the state captured in onCreate is carried forward, so it
         // survives more than one recreation.
-        if (shouldSaveModel()) {
-            outState.putBundle("model", model.toBundle(this))
+        if (isPortrait) {
+            outState.putBundle("model", model.saveState(this))
         } else if (savePortraitState != null) {
             // The current comment is read before the earlier state is merged in, and written back
             // afterwards, so the merge cannot replace it with an older value.
@@ -111,14 +114,13 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
         filter.addAction("IntegrationSyncService.sync_successful")
         registerReceiverCompat(syncStatusReceiver, filter)
 
-        if (hasFormViews()) {
+        if (isPortrait) {
             // The autocompletes are recreated on every resume. Any flags set from the type spinner
             // are replaced by the sow defaults.
             animalAutocomplete = AnimalAutoComplete(
                 this,
                 ViewIds.electronicFeedingAnimal,
-                AutoCompleteType.SOW,
-                AutoCompleteType.NO_INACTIVE
+                arrayOf(AutoCompleteType.SOW, AutoCompleteType.NO_INACTIVE)
             )
                 .enableAutoSearch()
                 .enableLongClickDialog()
@@ -128,10 +130,11 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
     }
 
     private fun initViews() {
-        if (hasFormViews()) {
-            findViewById<TextView>(ViewIds.captionTextView).setText(StringIds.electronic_sow_feeding)
+        if (isPortrait) {
+            findViewById<TextView>(ViewIds.captionTextView)?.setText(StringIds.electronic_sow_feeding)
             val keyboard = CustomKeyboard(this, ViewIds.numericKeyboardView, XmlIds.keyboard_numeric_abc)
             animalEditText = addTextField(
+                null,
                 ViewIds.electronicFeedingAnimal,
                 Drawable2.v_label_sow_32,
                 StringIds.animal,
@@ -144,21 +147,20 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
                 StringIds.location,
                 true
             )
-            makeLockable(ViewIds.electronicFeedingLocation)
-            feedDeviationEditText = InputUtils.enableClearOnLongPress(
-                addTextField(ViewIds.feedDeviation, Drawable2.v_label_food_deviation_32, StringIds.feed_deviation, false, 2, 3)
-            )
-            makeLockable(ViewIds.feedDeviation)
+            setupFrozenField(ViewIds.electronicFeedingLocation, null, ViewIds.electronicFeedingLocation)
+            feedDeviationEditText =
+                addTextField(null, ViewIds.feedDeviation, Drawable2.v_label_food_deviation_32, StringIds.feed_deviation, false, 2, 3).clearOnLongPress()
+            setupFrozenField(ViewIds.feedDeviation, null, ViewIds.feedDeviation)
             bindTextChangeEvent(feedDeviationEditText!!, EventType.feedDeviation)
 
             val feedCurveOptions: MutableList<String?> = ArrayList<String?>()
             // Position 0 is an empty entry that stands for no curve. clearFields resets to it, and
             // showFeeding selects it when the curve is null.
             feedCurveOptions.add("")
-            val feedCurveNode = Settings2.getJsonObject("feed_curve_values")
+            val feedCurveNode = Settings2.getJsonValue("feed_curve_values") as JSONArray?
             if (feedCurveNode != null) {
                 for (i in 0 until feedCurveNode.length()) {
-                    feedCurveOptions.add(feedCurveNode.k(i).toString())
+                    feedCurveOptions.add(feedCurveNode.get(i).toString())
                 }
             }
             feedCurveSpinner = addSpinner(
@@ -177,20 +179,20 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
                 override fun onNothingSelected(parent: AdapterView<*>?) {}
             }
 
-            typeSpinner = addTypedSpinner(
+            typeSpinner = addSpinner(
                 ViewIds.spinnerInhabitantType,
                 Drawable2.v_label_sow_32,
                 listOf(
                     InhabitantType.fromCode("SOW"),
                     InhabitantType.fromCode("GILT")
                 ),
-                { InhabitantType.displayName(this, it, it.title) },
+                { InhabitantType.displayName(this, it.lookup, it.name) },
                 EventType.inhabitantType
             )
-            makeLockable(ViewIds.feedCurveType)
+            setupFrozenField(ViewIds.feedCurveType, null, ViewIds.feedCurveType)
             attachKeyboard(
                 ViewIds.electronicFeedingAnimal,
-                ViewIds.electronicFeedingAnimal,
+                0,
                 keyboard,
                 ViewIds.electronicFeedingLocation
             )
@@ -203,14 +205,14 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
         }
     }
 
-    override fun locationTextView(): TextView? {
+    override fun getLocationTextView(): TextView? {
         return findTextView(ViewIds.electronicFeedingLocation)
     }
 
     override fun findLocations(
         sourceEditText: EditText?,
         entryString: String?
-    ): MutableList<Location2> = Location2.searchLocationsWithFlag(
+    ): MutableList<Location> = Location.searchLocationsWithFlag(
         entryString, null, null,
         null, CfContext.ElectronicSowFeeding, false
     )
@@ -220,10 +222,10 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
         entryString: String?,
     ) = EventDraft((sourceEditText?.text).toString())
 
-    override fun editTextFieldIds(): IntArray {
+    override fun getOptionalIds(): IntArray {
         return intArrayOf(ViewIds.electronicFeedingLocation, ViewIds.electronicFeedingAnimal, ViewIds.feedDeviation)
     }
-    override fun spinnerFieldIds(): IntArray {
+    override fun getRequiredIds(): IntArray {
         return intArrayOf(ViewIds.feedCurveType)
     }
 
@@ -244,7 +246,7 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
     fun bindModel(model: FormModel) {
         val esf: ElectronicSowFeeding = model as ElectronicSowFeeding
         if (esf.locationId != null) {
-            showLocation(esf.locationId!!, locationEditText!!, false)
+            setLocationField(esf.locationId!!, locationEditText!!, false)
         }
         setFieldText(feedDeviationEditText!!, formatDecimal(esf.feedDeviation))
         selectSpinnerItem(esf.feedCurve, feedCurveSpinner!!)
@@ -255,20 +257,20 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
         when (event.type) {
             EventType.sow -> {
                 // A sow event that is not a sow leaves the model unchanged.
-                if (event.isSow) {
+                if (event.isSow()) {
                     model.sow = event.sow
-                    val efs = ElectronicSowFeeding.findLatestForAnimal(app, model.sow!!.sowId)
+                    val efs = ElectronicSowFeeding.findLatestForAnimal(getApp(), model.sow!!.id)
                     // A locked field keeps its current value, and only unlocked fields take the
                     // animal's values. When the animal has no earlier feeding, deviation and curve
                     // keep their previous values.
-                    if (!isLocked(ViewIds.electronicFeedingLocation)) {
+                    if (!isFrozen(ViewIds.electronicFeedingLocation)) {
                         model.locationId = model.sow!!.locationId
                     }
                     if (efs != null) {
-                        if (!isLocked(ViewIds.feedDeviation)) {
+                        if (!isFrozen(ViewIds.feedDeviation)) {
                             model.feedDeviation = efs.feedDeviation
                         }
-                        if (!isLocked(ViewIds.feedCurveType)) {
+                        if (!isFrozen(ViewIds.feedCurveType)) {
                             model.feedCurve = efs.feedCurve
                         }
                     }
@@ -277,15 +279,15 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
             }
             EventType.gilt -> {
                 model.gilt = event.gilt
-                val efs = ElectronicSowFeeding.findLatestForAnimal(app, model.gilt!!.giltId)
-                if (!isLocked(ViewIds.electronicFeedingLocation)) {
+                val efs = ElectronicSowFeeding.findLatestForAnimal(getApp(), model.gilt!!.id)
+                if (!isFrozen(ViewIds.electronicFeedingLocation)) {
                     model.locationId = model.gilt!!.locationId
                 }
                 if (efs != null) {
-                    if (!isLocked(ViewIds.feedDeviation)) {
+                    if (!isFrozen(ViewIds.feedDeviation)) {
                         model.feedDeviation = efs.feedDeviation
                     }
-                    if (!isLocked(ViewIds.feedCurveType)) {
+                    if (!isFrozen(ViewIds.feedCurveType)) {
                         model.feedCurve = efs.feedCurve
                     }
                 }
@@ -293,13 +295,13 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
             }
 
             EventType.animalNotFound -> {
-                if (!isLocked(ViewIds.feedDeviation)) {
+                if (!isFrozen(ViewIds.feedDeviation)) {
                     model.feedDeviation = null
                 }
-                if (!isLocked(ViewIds.feedCurveType)) {
+                if (!isFrozen(ViewIds.feedCurveType)) {
                     model.feedCurve = null
                 }
-                if (!isLocked(ViewIds.electronicFeedingLocation)) {
+                if (!isFrozen(ViewIds.electronicFeedingLocation)) {
                     model.locationId = null
                 }
                 // Both animals are cleared, so the form cannot be registered until a new animal is
@@ -320,8 +322,8 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
                 model.feedDeviation = event.data.toString().toDoubleOrNull()
             }
             EventType.inhabitantType -> {
-                animalAutocomplete!!.setFlags(
-                    when (event.inhabitantTypeData!!.category.code) {
+                animalAutocomplete!!.searchFlags = (
+                    when (event.inhabitantTypeData!!.lookup.code) {
                         "SOW" -> arrayOf(AutoCompleteType.SOW, AutoCompleteType.NO_INACTIVE)
                         "GILT" -> arrayOf(AutoCompleteType.MALE_GILT, AutoCompleteType.FEMALE_GILT, AutoCompleteType.GILTS_BY_SOWNUMBER, AutoCompleteType.NO_INACTIVE)
                         else -> arrayOf(
@@ -350,12 +352,12 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
                     val args = Bundle()
                     args.putBoolean("IntegrationSyncService.sync", true)
                     args.putLong("IntegrationSyncService.feed_system_id", feedSystemId)
-                    app.startSyncService(IntegrationSyncService::class.java, args, 222333)
+                    getApp().startSyncService(IntegrationSyncService::class.java, args, 222333)
                 } else if (event.viewId == ViewIds.uploadToIntegrator) {
                     shouldRunIntegratorUpload = true
                     val args = Bundle()
                     args.putBoolean("MainSyncService.extra_flag_manual", true)
-                    app.startSyncService(MainSyncService::class.java, args, 111111)
+                    getApp().startSyncService(MainSyncService::class.java, args, 111111)
                 }
             }
 
@@ -391,10 +393,10 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
     }
 
     val lastDownloadDate: Date?
-        get() = LastIntegratorSync.lastSyncDate(app, true)
+        get() = LastSkioldIntegratorSync.queryLastSync(getApp(), true)
 
     val lastUploadDate: Date?
-        get() = LastIntegratorSync.lastSyncDate(app, false)
+        get() = LastSkioldIntegratorSync.queryLastSync(getApp(), false)
 
     // Highlights the button when the last sync is 300 minutes old or more.
     fun setButtonBackground(differenceInMinutes: Long, button: Button?) {
@@ -433,7 +435,7 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
     }
 
     private fun saveFeeding(esf: ElectronicSowFeeding) {
-        val db = app.database()
+        val db = TelteTecApplication.database
         db.beginTransaction()
         try {
             val now = Date()
@@ -447,9 +449,9 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
             // together or not at all.
             val hopId = insertWithNewIdInto("hop", values, db)
             values2.put("id", hopId)
-            app.database().insert("backfat", null, values2)
-            val ev = esf.createSyncEvent(app, now, hopId)
-            app.queueEvent("backfat", db, ev)
+            db.insert("backfat", null, values2)
+            val ev = esf.createSyncEvent(getApp(), now, hopId)
+            EventLogger.logEvent("backfat", db, ev)
             db.setTransactionSuccessful()
         } finally {
             // If any step throws before setTransactionSuccessful, this ends the transaction
@@ -466,7 +468,7 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
         esf: ElectronicSowFeeding
     ) {
         if (esf.locationId != null) {
-            showLocation(
+            setLocationField(
                 esf.locationId!!,
                 locationEditText!!,
                 true
@@ -505,7 +507,7 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
                         args.putBoolean("IntegrationSyncService.sync", true)
                         args.putBoolean("IntegrationSyncService.sync_sows", true)
                         args.putLong("IntegrationSyncService.feed_system_id", feedSystemId)
-                        app.startSyncService(IntegrationSyncService::class.java, args, 222333)
+                        getApp().startSyncService(IntegrationSyncService::class.java, args, 222333)
                     } else {
                         setSyncButtonsEnabled(true)
                     }
@@ -522,7 +524,7 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
                     if (minutesBetween(lastDownloadDate) < 300 && !isSyncedSows) {
                         val args = Bundle()
                         args.putBoolean("MainSyncService.extra_flag_manual", true)
-                        app.startSyncService(MainSyncService::class.java, args, 111111)
+                        getApp().startSyncService(MainSyncService::class.java, args, 111111)
                     } else {
                         setSyncButtonsEnabled(true)
                     }
@@ -541,16 +543,16 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
         if (clearAnimal) {
             setFieldText(animalEditText!!, "")
         }
-        if (!isLocked(ViewIds.electronicFeedingLocation)) {
+        if (!isFrozen(ViewIds.electronicFeedingLocation)) {
             setFieldText(locationEditText!!, "")
         }
-        if (!isLocked(ViewIds.feedDeviation)) {
+        if (!isFrozen(ViewIds.feedDeviation)) {
             setFieldText(feedDeviationEditText!!, "")
         }
-        if (!isLocked(ViewIds.feedCurveType)) {
+        if (!isFrozen(ViewIds.feedCurveType)) {
             feedCurveSpinner!!.setSelection(0)
         }
-        onFormCleared()
+        onClearModel()
         // This requires the form to have a first field. Otherwise the !! throws.
         firstField()!!.requestFocus()
     }

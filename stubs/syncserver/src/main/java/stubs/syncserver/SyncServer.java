@@ -275,6 +275,8 @@ public final class SyncServer {
             events.add(appId + " " + line);
             if (colon > 0)
                 changed |= applyEvent(appId, i + 1, line.substring(0, colon), line.substring(colon + 1), renames);
+            else
+                changed |= applyIntegrationRequest(line);
         }
         if (changed)
             revision++;
@@ -558,6 +560,45 @@ public final class SyncServer {
                     }
                     return true;
                 }
+                case "backfat": { // PenMeasurementEvent of an electronic sow feeding: hop id, sow, gilt, boar,
+                    // location (weight), sow and gilt numbers, comment (reference), layers 1-3, weight,
+                    // feed curve (score), deviation (temperature), teats left, right, defective, body
+                    // length and condition (status..level), heat (active), its reason and the condition
+                    // score code (comment, remark); version is the actor
+                    need(f, 26);
+                    long id = resolve(appId, "individual_relocation", f.get(3), renames);
+                    if (!f.get(3).equals(Long.toString(id))) // the backfat row shares the hop's id
+                        renames.computeIfAbsent("backfat", k -> new LinkedHashMap<>()).put(f.get(3), id);
+                    List<String> hop = row("individual_relocation", id);
+                    while (hop.size() < 13)
+                        hop.add("");
+                    List<String> values = Arrays.asList(ref(appId, "sow", f.get(4), renames),
+                            ref(appId, "gilt", f.get(5), renames), f.get(6), f.get(7), f.get(1), f.get(2), f.get(11));
+                    for (int i = 0; i < values.size(); i++)
+                        hop.set(1 + i, values.get(i));
+                    // BackFatFragment.applySync: id, layers 1-3, comment, feed curve, deviation, teats
+                    // left, right, defective, body length and condition, heat, its reason, score code
+                    List<String> backfat = row("backfat", id);
+                    backfat.subList(1, backfat.size()).clear();
+                    backfat.addAll(f.subList(12, 15));
+                    backfat.add(f.get(11));
+                    backfat.addAll(f.subList(16, 26)); // from the feed curve on, the weight (15) has no column
+                    return true;
+                }
+                case "skioldvalve": { // FeedingRecord of a feed-station valve's changed settings: station id
+                    // (sowId), feed system, -, phase, name, then the settings; the set ones become the
+                    // valve's settings (phase success), kept under the station id
+                    need(f, 27);
+                    List<String> valve = tables.computeIfAbsent("skiold_data", k -> new LinkedHashMap<>())
+                            .computeIfAbsent(f.get(3), k -> new ArrayList<>(f));
+                    for (int i = 8; i < 27; i++)
+                        if (!f.get(i).isEmpty())
+                            valve.set(i, f.get(i));
+                    valve.set(0, f.get(3));
+                    valve.set(2, Long.toString(System.currentTimeMillis()));
+                    valve.set(6, "1");
+                    return true;
+                }
                 default:
                     return false;
             }
@@ -566,6 +607,29 @@ public final class SyncServer {
         } catch (Reject r) {
             throw new Reject(400, "Event line " + lineNo + " ('" + name + "'): " + r.getMessage());
         }
+    }
+
+    /**
+     * A request of the integration sync (IntegrationSyncService) for a feed system:
+     * "ReadSkioldESF,<id>" reads the sows' feeding from the feeding integrator, "SendFullSowsData,<id>"
+     * sends the sows to it. The time of each is kept as the feed system's last download or upload
+     * (last_skiold_esf_sync rows as LastSkioldIntegratorSync reads them: id, feed system, time,
+     * download 1/0).
+     */
+    private boolean applyIntegrationRequest(String line) {
+        List<String> f = splitCsv(line);
+        String download = f.get(0).equals("ReadSkioldESF") ? "1" : f.get(0).equals("SendFullSowsData") ? "0" : null;
+        if (download == null || f.size() < 2)
+            return false;
+        Map<String, List<String>> rows = tables.computeIfAbsent("last_skiold_esf_sync", k -> new LinkedHashMap<>());
+        String id = null;
+        for (List<String> row : rows.values())
+            if (row.get(1).equals(f.get(1)) && row.get(3).equals(download))
+                id = row.get(0);
+        if (id == null)
+            id = Long.toString(nextId++);
+        rows.put(id, Arrays.asList(id, f.get(1), Long.toString(System.currentTimeMillis()), download));
+        return true;
     }
 
     /**

@@ -13,6 +13,7 @@ public class FieldGroup {
     private List<Integer> disabledIds;
     private ApplyTo shownScope;
     private ApplyTo disabledScope;
+    private Integer focusedId;
 
     public static FieldGroup forKey(Enum key) {
         return new FieldGroup(key);
@@ -82,6 +83,18 @@ public class FieldGroup {
         }
 
         return this;
+    }
+
+    /**
+     * The field that takes the focus when the group is shown.
+     */
+    public FieldGroup focus(int id) {
+        this.focusedId = id;
+        return this;
+    }
+
+    public Integer getFocusedId() {
+        return this.focusedId;
     }
 
     public List<Integer> getDisabledIds() {

@@ -239,6 +239,9 @@ public abstract class FormScreenBinder {
             }
         }
 
+        if (g.getFocusedId() != null) {
+            this.findView(g.getFocusedId()).requestFocus();
+        }
         this.currentGroup = g;
     }
 

@@ -64,7 +64,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
             FieldBinding(
                 R.id.valveNumberEditText,
                 ValidatorFactory.create(ValidationType.skioldValveNumber),
-                FieldBinding.Trigger.onInput,
+                FieldBinding.ValidationTrigger.onInput,
                 R.xml.keyboard_numeric_only,
                 R.id.numericKeyboardView
             )
@@ -269,7 +269,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
     private fun computeState(): ValveState {
         var state: ValveState
         val v = valve!!
-        if (v.isSuccessNewer) {
+        if (v.isSuccessNewer()) {
             if (v.hasZeroStatus()) {
                 state = if (v.valveType === GroupType.group) {
                     ValveState.GroupCurveZero
@@ -366,11 +366,11 @@ class SkioldValveScreen(screen: ModelScreen?) :
      */
     private fun saveIfDirty() {
         if (valve != null) {
-            if (valve!!.isSynced) {
+            if (valve!!.isSynced()) {
                 // Relies on the declaration order of NordaLio.SaveResult. Any result declared
                 // after notSaved counts as saved and shows the toast.
                 if (valve!!.save(app).ordinal > NordaLio.SaveResult.notSaved.ordinal) {
-                    val msg = activity.getString(R.string.toast_valve_data_saved, valve!!.stationName)
+                    val msg = activity.getString(R.string.toast_valve_data_saved, valve!!.name)
                     Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
                 }
             } else {
@@ -383,7 +383,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
         val binding = bindingFor(viewId)
         // Edits reach the valve only when focus leaves the field and its binding fires on focus
         // loss. Typing alone changes nothing in the valve.
-        if (!on && binding.triggersOn(FieldBinding.Trigger.onFocusLost)) {
+        if (!on && binding.triggersOn(FieldBinding.ValidationTrigger.onFocusLost)) {
             val warnings = binding.validator.validate(edit.toString())
             val s = edit.toString()
             val empty = TextUtils.isEmpty(s)
@@ -431,13 +431,13 @@ class SkioldValveScreen(screen: ModelScreen?) :
                     val state: ValveState = if (!anyBlank(edit.toString()) && edit.toString()
                             .toInt() == 0
                     ) {
-                        if (v.isGroup) {
+                        if (v.isGroup()) {
                             ValveState.GroupCurveZero
                         } else {
                             ValveState.SowCurveZero
                         }
                     } else {
-                        if (v.isGroup) {
+                        if (v.isGroup()) {
                             ValveState.Group
                         } else {
                             ValveState.Sow
@@ -517,7 +517,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
         // Only bindings that trigger on input are validated here. In this enum only ValveSearch
         // declares that trigger, so warnings stay null for every other field.
         val warnings =
-            if (binding != null && binding.triggersOn(FieldBinding.Trigger.onInput)) binding.validator.validate(input) else null
+            if (binding != null && binding.triggersOn(FieldBinding.ValidationTrigger.onInput)) binding.validator.validate(input) else null
         if (viewId == ValveSearch.input.fieldId) {
             // Any warning or worse, and also no validation at all, counts as a failed search.
             if (warnings != null && !warnings.hasWarningOrWorse()) {
@@ -608,7 +608,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
         valve?.changedEntry?.resetDate = Date()
         valve?.save(app)
         val input = getField(ValveSearch.input.fieldId)
-        input.setText(valve?.stationName)
+        input.setText(valve?.name)
     }
 
     /**
@@ -617,7 +617,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
      * and differs from the success value; for example, synced 40 and typed 42 gives "40 (42)".
      */
     fun refreshFieldText(id: Int): Unit {
-        if (valve!!.isSyncedWithChange) {
+        if (valve!!.isSyncedWithChange()) {
             val currentValue: String = getField(id).getText().toString()
             if (id == NumberOfSows.input.fieldId) {
                 if (valve?.changedEntry?.sowsAmount != null) {
@@ -717,13 +717,13 @@ class SkioldValveScreen(screen: ModelScreen?) :
                     if (valve?.changedEntry?.feedCurve != valve?.successEntry?.feedCurve) {
                         val state: ValveState
                         if (!anyBlank(currentValue) && currentValue.toInt() == 0) {
-                            state = if (valve!!.isGroup) {
+                            state = if (valve!!.isGroup()) {
                                 ValveState.GroupCurveZero
                             } else {
                                 ValveState.SowCurveZero
                             }
                         } else {
-                            state = if (valve!!.isGroup) {
+                            state = if (valve!!.isGroup()) {
                                 ValveState.Group
                             } else {
                                 ValveState.Sow
@@ -747,7 +747,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
         // With a newer success entry, only success values are shown. With stale pending or error
         // entries, the latest entry appears in parentheses after the success value. With neither,
         // both stay null and every field is blanked.
-        if (valve.isSuccessNewer) {
+        if (valve.isSuccessNewer()) {
             success = valve.successEntry
         } else if (valve.isPendingStale() || valve.isErrorStale()) {
             changed = valve.latestEntry
@@ -756,7 +756,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
 
         // A synced valve with local changes shows its changed entry as the suffix, overriding the
         // stale latest entry.
-        if (valve.isSyncedWithChange) {
+        if (valve.isSyncedWithChange()) {
             changed = valve.changedEntry
         }
         // Each field reads "success (changed)". For example, 40 sows synced and 42 entered gives
@@ -987,29 +987,29 @@ class SkioldValveScreen(screen: ModelScreen?) :
 
         // field groups for each valve state, looked up by state name
         var stateTable: Array<FieldGroup> = arrayOf(
-            FieldGroup.forState(ValveState.Empty).visible(valveNumberIds)
-                .visible(removeIds(buttonIds, R.id.buttonClearValveNumber, R.id.buttonResetValve))
+            FieldGroup.forKey(ValveState.Empty).addShownInts(valveNumberIds)
+                .addShownInts(removeIds(buttonIds, R.id.buttonClearValveNumber, R.id.buttonResetValve))
                 .focus(R.id.valveNumberEditText),
-            FieldGroup.forState(ValveState.Synchronizing),
-            FieldGroup.forState(ValveState.Group).visible(buttonIds).visible(valveNumberIds)
-                .visibleAll(groupIds, dataIds).readOnly(groupLockIds),
-            FieldGroup.forState(ValveState.GroupPending).visible(removeIds(buttonIds, R.id.buttonResetValve))
-                .visibleAll(valveNumberIds, groupIds, dataIds).readOnlyAll(groupLockIds, groupIds),
-            FieldGroup.forState(ValveState.SowPending)
-                .visibleAll(sowIds, valveNumberIds, removeIds(buttonIds, R.id.buttonResetValve), dataIds)
-                .readOnlyAll(sowIds, dataIds),
-            FieldGroup.forState(ValveState.GroupCurveZero).visible(buttonIds).visible(valveNumberIds)
-                .visibleAll(groupIds, dataIds).readOnly(curveZeroLockIds),
-            FieldGroup.forState(ValveState.Sow).visible(buttonIds).visible(valveNumberIds)
-                .visibleAll(sowIds, dataIds).readOnly(groupLockIds),
-            FieldGroup.forState(ValveState.SowCurveZero).visible(buttonIds).visible(valveNumberIds)
-                .visibleAll(sowIds, dataIds).readOnly(curveZeroLockIds),
-            FieldGroup.forState(ValveState.ChangedGroup).readOnly(groupIds).readOnly(dataIds)
-                .scope(FieldGroup.Scope.all),
-            FieldGroup.scopedState(
+            FieldGroup.forKey(ValveState.Synchronizing),
+            FieldGroup.forKey(ValveState.Group).addShownInts(buttonIds).addShownInts(valveNumberIds)
+                .showGroups(groupIds, dataIds).addDisabledInts(groupLockIds),
+            FieldGroup.forKey(ValveState.GroupPending).addShownInts(removeIds(buttonIds, R.id.buttonResetValve))
+                .showGroups(valveNumberIds, groupIds, dataIds).disableGroups(groupLockIds, groupIds),
+            FieldGroup.forKey(ValveState.SowPending)
+                .showGroups(sowIds, valveNumberIds, removeIds(buttonIds, R.id.buttonResetValve), dataIds)
+                .disableGroups(sowIds, dataIds),
+            FieldGroup.forKey(ValveState.GroupCurveZero).addShownInts(buttonIds).addShownInts(valveNumberIds)
+                .showGroups(groupIds, dataIds).addDisabledInts(curveZeroLockIds),
+            FieldGroup.forKey(ValveState.Sow).addShownInts(buttonIds).addShownInts(valveNumberIds)
+                .showGroups(sowIds, dataIds).addDisabledInts(groupLockIds),
+            FieldGroup.forKey(ValveState.SowCurveZero).addShownInts(buttonIds).addShownInts(valveNumberIds)
+                .showGroups(sowIds, dataIds).addDisabledInts(curveZeroLockIds),
+            FieldGroup.forKey(ValveState.ChangedGroup).addDisabledInts(groupIds).addDisabledInts(dataIds)
+                .setDisabledScope(FieldGroup.ApplyTo.all),
+            FieldGroup.ofShown(
                 ValveState.ChangedSow,
-                FormScreenBinder.mergeIds(sowIds, dataIds),
-                FieldGroup.Scope.all
+                FormScreenBinder.toIdList(sowIds, dataIds),
+                FieldGroup.ApplyTo.all
             )
         )
 
