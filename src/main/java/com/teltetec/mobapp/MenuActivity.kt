@@ -13,11 +13,13 @@ import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.BreedingSelectionActivity
 import com.teltetec.mobapp.screen.DNATestActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
+import com.teltetec.mobapp.screen.ElectronicSowFeedingActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.SemenTappingActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.fostering.FosteringActivity
+import com.teltetec.mobapp.screen.SkioldValveActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
@@ -93,7 +95,9 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.SellingGroup to SellingActivity::class.java,
             CfContext.Stocktaking to StocktakingActivity::class.java,
             CfContext.Batches to BatchActivity::class.java,
-            CfContext.WeightGroups to WeightGroupsActivity::class.java
+            CfContext.WeightGroups to WeightGroupsActivity::class.java,
+            CfContext.ElectronicSowFeeding to ElectronicSowFeedingActivity::class.java,
+            CfContext.Feeding to SkioldValveActivity::class.java
         )
 
         /** The screens without an event context, by the label of their menu button. */
