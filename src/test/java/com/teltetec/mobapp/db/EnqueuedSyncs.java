@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Robolectric's job scheduler drops the intents that JobIntentService.enqueueWork hands it: this
- * one keeps them (a test names it in its @Config shadows), and runAll runs each sync service with
+ * one keeps them (robolectric.properties names it for every test), and runAll runs each sync service with
  * its own intent as the scheduler would, in order, also those that a sync's end enqueues.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)

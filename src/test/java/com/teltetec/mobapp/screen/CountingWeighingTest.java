@@ -69,7 +69,7 @@ public class CountingWeighingTest {
         SyncRunner.runMainSync();
         // Anna keeps all the animals, so every location is hers to count
         for (Module module : new Module[] {Module.sows, Module.gilts, Module.boars, Module.weaners, Module.fatteners})
-            db.execSQL("insert into 'right' (accountid, role, poweruser) values (1, ?, 0)", new Object[] {module.ordinal()});
+            db.execSQL("insert or ignore into 'right' (accountid, role, poweruser) values (1, ?, 0)", new Object[] {module.ordinal()});
         Right.clearCache();
     }
 

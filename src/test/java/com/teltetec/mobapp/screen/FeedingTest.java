@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
  * 1-3 and the Skiold valves 12 (sows) and 20 (a group), and the syncs they run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EnqueuedSyncs.class)
+
 public class FeedingTest {
     @Rule
     public FarmServer farm = new FarmServer();

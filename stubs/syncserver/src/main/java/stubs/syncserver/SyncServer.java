@@ -595,6 +595,8 @@ public final class SyncServer {
                 }
                 case "backfat": { // BackFatEvent: hop id, sow, gilt, boar ids, sow, animal, boar numbers, 3 layers,
                     //              location, weight, comment; a new sow is kept, a sow takes the location
+                    if (f.size() >= 26) // the PenMeasurementEvent of an electronic sow feeding
+                        return applyFeedingBackfat(appId, f, renames);
                     need(f, 16);
                     long hop = resolve(appId, "individual_relocation", f.get(3), renames);
                     String sowId = f.get(4).isEmpty() ? "" : Long.toString(resolve(appId, "sow", f.get(4), renames));
@@ -797,31 +799,6 @@ public final class SyncServer {
                         link.set(1 + i, linkValues.get(i));
                     return true;
                 }
-                case "backfat": { // PenMeasurementEvent of an electronic sow feeding: hop id, sow, gilt, boar,
-                    // location (weight), sow and gilt numbers, comment (reference), layers 1-3, weight,
-                    // feed curve (score), deviation (temperature), teats left, right, defective, body
-                    // length and condition (status..level), heat (active), its reason and the condition
-                    // score code (comment, remark); version is the actor
-                    need(f, 26);
-                    long id = resolve(appId, "individual_relocation", f.get(3), renames);
-                    if (!f.get(3).equals(Long.toString(id))) // the backfat row shares the hop's id
-                        renames.computeIfAbsent("backfat", k -> new LinkedHashMap<>()).put(f.get(3), id);
-                    List<String> hop = row("individual_relocation", id);
-                    while (hop.size() < 13)
-                        hop.add("");
-                    List<String> values = Arrays.asList(ref(appId, "sow", f.get(4), renames),
-                            ref(appId, "gilt", f.get(5), renames), f.get(6), f.get(7), f.get(1), f.get(2), f.get(11));
-                    for (int i = 0; i < values.size(); i++)
-                        hop.set(1 + i, values.get(i));
-                    // BackFatFragment.applySync: id, layers 1-3, comment, feed curve, deviation, teats
-                    // left, right, defective, body length and condition, heat, its reason, score code
-                    List<String> backfat = row("backfat", id);
-                    backfat.subList(1, backfat.size()).clear();
-                    backfat.addAll(f.subList(12, 15));
-                    backfat.add(f.get(11));
-                    backfat.addAll(f.subList(16, 26)); // from the feed curve on, the weight (15) has no column
-                    return true;
-                }
                 case "skioldvalve": { // FeedingRecord of a feed-station valve's changed settings: station id
                     // (sowId), feed system, -, phase, name, then the settings; the set ones become the
                     // valve's settings (phase success), kept under the station id
@@ -866,6 +843,35 @@ public final class SyncServer {
         if (id == null)
             id = Long.toString(nextId++);
         rows.put(id, Arrays.asList(id, f.get(1), Long.toString(System.currentTimeMillis()), download));
+        return true;
+    }
+
+    /**
+     * The "backfat" PenMeasurementEvent of an electronic sow feeding: hop id, sow, gilt, boar,
+     * location (weight), sow and gilt numbers, comment (reference), layers 1-3, weight, feed curve
+     * (score), deviation (temperature), teats left, right, defective, body length and condition
+     * (status..level), heat (active), its reason and the condition score code (comment, remark);
+     * version is the actor.
+     */
+    private boolean applyFeedingBackfat(String appId, List<String> f, Map<String, Map<String, Long>> renames) throws Reject {
+        need(f, 26);
+        long id = resolve(appId, "individual_relocation", f.get(3), renames);
+        if (!f.get(3).equals(Long.toString(id))) // the backfat row shares the hop's id
+            renames.computeIfAbsent("backfat", k -> new LinkedHashMap<>()).put(f.get(3), id);
+        List<String> hop = row("individual_relocation", id);
+        while (hop.size() < 13)
+            hop.add("");
+        List<String> values = Arrays.asList(ref(appId, "sow", f.get(4), renames),
+                ref(appId, "gilt", f.get(5), renames), f.get(6), f.get(7), f.get(1), f.get(2), f.get(11));
+        for (int i = 0; i < values.size(); i++)
+            hop.set(1 + i, values.get(i));
+        // BackFatFragment.applySync: id, layers 1-3, comment, feed curve, deviation, teats
+        // left, right, defective, body length and condition, heat, its reason, score code
+        List<String> backfat = row("backfat", id);
+        backfat.subList(1, backfat.size()).clear();
+        backfat.addAll(f.subList(12, 15));
+        backfat.add(f.get(11));
+        backfat.addAll(f.subList(16, 26)); // from the feed curve on, the weight (15) has no column
         return true;
     }
 
