@@ -13,6 +13,7 @@ import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.WMActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
@@ -43,7 +44,7 @@ class MenuActivity : SharedTopLayoutActivity() {
                 LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         }
         SCREENS.entries.forEachIndexed { i, (context, screen) ->
-            addTile(i, context.code, Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name))
+            addTile(i, context.code, Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name).setAction(ACTIONS[context]))
         }
         // The screens of no event context follow, each under its own label.
         LABELLED_SCREENS.entries.forEachIndexed { j, (label, screen) ->
@@ -69,8 +70,13 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualGilts to ToolsActivity::class.java,
             CfContext.BoxList to BoxListActivity::class.java,
             CfContext.BackFatScanning to BackFatActivity::class.java,
-            CfContext.RelocationGroup to GroupRelocationActivity::class.java
+            CfContext.RelocationGroup to GroupRelocationActivity::class.java,
+            CfContext.PigScreener to WMActivity::class.java,
+            CfContext.TaskAssistant to WMActivity::class.java
         )
+
+        /** The action of a screen that opens in the mode its context names. */
+        val ACTIONS = mapOf(CfContext.PigScreener to "wl", CfContext.TaskAssistant to "wt")
 
         /** The screens without an event context, by the label of their menu button. */
         val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(

@@ -130,7 +130,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
 
     val goalFields = when (definition.goal) {
         WorklistGoal.PREGNANCY_CHECK -> " sws.id as event_id, sws.actordate as goal_completion_date, sws.actor_id as who,${animalAbbr}.location_id as goal_location_id, sws.pregnancy, sws.illnesstype_code, sws.comment "
-        WorklistGoal.MEDICINE_USAGE -> " m.id as event_id, m.actordate as goal_completion_date, m.location_id as goal_location_id, m.actor_id as who, m.prescription_id, m.multimedicine_id, m.amountused, m.illnesstype_code "
+        WorklistGoal.MEDICINE_USAGE -> " m.id as event_id, m.actordate as goal_completion_date, m.location_id as goal_location_id, m.actor_id as who, m.prescription_id, m.multiprescription_id, m.amountused, m.illnesstype_code "
         WorklistGoal.BACKFAT -> " h.id as event_id, h.actordate as goal_completion_date, bf.layer1, bf.layer2, bf.layer3, h.to_location_id as goal_location_id, h.actor_id as who "
         WorklistGoal.BODY_CONDITION_SCORE -> " h.id as event_id, h.actordate as goal_completion_date, bf.body_condition_score_code, h.to_location_id as goal_location_id, h.actor_id as who "
         WorklistGoal.CHECK -> " (case when wline.status != 'N' then wline.actor_date else null end) as goal_completion_date,${animalAbbr}.location_id as goal_location_id, wline.actor_id as who "

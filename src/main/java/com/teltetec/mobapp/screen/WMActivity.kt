@@ -46,9 +46,9 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
         showCaption(true, title, iconId)
     }
 
-    override fun getHostActivity() = this
+    override fun getCycle() = this
 
-    override fun getCfContext(): CfContext {
+    override val cfContext: CfContext get() {
         // Before any fragment is attached, the context comes from the intent action ("wl" or
         // "wt"). After that, the first attached fragment decides.
         if (supportFragmentManager.fragments.isEmpty() && intent != null && intent.action != null) {
@@ -72,10 +72,10 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
     override fun onDefinitionSelected(def: WLDefinition) {
         // The definition's own range is used, and a null index lets openWorklist fall back to the
         // current range.
-        openWorklist(def, def.dateRange?.startDate, def.dateRange?.endDate, null)
+        openWorklist(def, def.currentWLRange?.start, def.currentWLRange?.end, null)
     }
 
-    override fun getPinnedIds(): IntArray = IntArray(0)
+    override fun getReadonlyIds(): IntArray = IntArray(0)
 
     /**
      * Any fragment other than the two list screens gets the Worklists caption and leaves
@@ -112,7 +112,7 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
         if (fr == null) {
             fragment = if ("wt" == intent.action) WorktaskFragment() else WorklistDefinitionsFragment()
 
-            supportFragmentManager.beginTransaction().g(R.id.frame_work_fragment, fragment!!).r()
+            supportFragmentManager.beginTransaction().replace(R.id.frame_work_fragment, fragment!!).commit()
         } else {
             fragment = fr
         }
@@ -125,7 +125,7 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
     override fun handleBack() {
         if (!closeKeyboards(R.id.locationKeyboardView, R.id.numericKeyboardViewAbc)) {
             if (supportFragmentManager.backStackEntryCount > 0) {
-                supportFragmentManager.s1()
+                supportFragmentManager.popBackStack()
             } else {
                 super.handleBack()
             }
@@ -157,7 +157,7 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
             else -> ViewType.Worklists
         })
 
-        findViewById<TextView>(R.id.locationContextTextView).visibility = View.GONE
+        findViewById<TextView>(R.id.locationContextTextView)!!.visibility = View.GONE
     }
 
     private fun openWorktask(worktask: WorktaskFragment.Worktask) {
@@ -168,10 +168,10 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
 
         val trans = supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-            .D(R.id.frame_work_fragment, fr)
+            .replace(R.id.frame_work_fragment, fr)
             .addToBackStack(null)
 
-        trans.r()
+        trans.commit()
 
         showCaption(true, worktask.title, R.drawable.v_user_task_24)
 
@@ -227,10 +227,10 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
         // back reverses it. The back-stack entry is what handleBack later returns through.
         val trans = supportFragmentManager.beginTransaction()
             .setCustomAnimations(R.anim.slide_in_from_right, R.anim.slide_out_to_left, R.anim.slide_in_from_left, R.anim.slide_out_to_right)
-            .D(R.id.frame_work_fragment, fr)
+            .replace(R.id.frame_work_fragment, fr)
             .addToBackStack(null)
 
-        trans.r()
+        trans.commit()
 
         showCaption(true, def.definitionName, getCaptionIconId(def))
 
@@ -242,14 +242,14 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
      * the wide one is shown.
      */
     private fun showCaption(subCaption: Boolean, text: String, captionIconId: Int) {
-        val captionTextViewWide = findViewById<TextView>(R.id.wideCaptionTextView)
+        val captionTextViewWide = findViewById<TextView>(R.id.wideCaptionTextView)!!
         captionTextViewWide.text = text
 
-        val captionTextIcon = findViewById<ImageView>(R.id.captionTextIcon)
+        val captionTextIcon = findViewById<ImageView>(R.id.captionTextIcon)!!
         captionTextIcon.visibility = View.VISIBLE
         captionTextIcon.setImageResource(captionIconId)
 
-        findViewById<TextView>(R.id.captionTextView).visibility = if (subCaption) View.INVISIBLE else View.VISIBLE
+        findViewById<TextView>(R.id.captionTextView)!!.visibility = if (subCaption) View.INVISIBLE else View.VISIBLE
         captionTextViewWide.visibility = if (subCaption) View.VISIBLE else View.GONE
     }
 

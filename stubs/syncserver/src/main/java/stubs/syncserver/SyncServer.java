@@ -616,6 +616,17 @@ public final class SyncServer {
                     }
                     return true;
                 }
+                case "worktask": { // HerdEvent: task id (farmId), assignee (herdId), status (label), comment
+                    //              (note); version is the actor. The row is WorktaskSync's BreedRecord.
+                    need(f, 7);
+                    List<String> task = row("worktask", resolve(appId, "worktask", f.get(3), renames));
+                    while (task.size() < 12)
+                        task.add("");
+                    int[] columns = {1, 2, 3, 5, 10}, fields = {1, 4, 5, 6, 2};
+                    for (int i = 0; i < columns.length; i++)
+                        task.set(columns[i], f.get(fields[i]));
+                    return true;
+                }
                 default:
                     return false;
             }

@@ -12,11 +12,11 @@ class LoadWorklistJob(private val fragment: WorktaskFragment) {
         val wlDefinitionsCache = mutableMapOf<Long, WLDefinition?>()
         // Worklists whose definition is not found are left out of the result.
         val data = fragment.worklists.mapNotNull { it ->  
-            var wlDefinition = wlDefinitionsCache.getOrPut(it.wlDefinitionId) {
-                loadWLDefinitions(it.wlDefinitionId).firstOrNull()
+            var wlDefinition = wlDefinitionsCache.getOrPut(it.worklistId!!) {
+                loadWLDefinitions(it.worklistId).firstOrNull()
             }
             if (wlDefinition != null) {
-                Pair( it, loadWorklistAnimals( wlDefinition,  it.date,  loadAllAnimals = it.loadAllAnimals,  loadAnimalsWithoutWL = it.loadAnimalsWithoutWL ))
+                Pair( it, loadWorklistAnimals( wlDefinition,  it.worklistIdx,  it.wlFrom!!,  it.wlTo ))
             } else {
                 null
             }

@@ -60,46 +60,46 @@ class WorklistDefinitionAdapter(app: TelteTecApplication, context: Context,
         val item = definitions[position]
 
         // First line
-        with(view.findViewById(R.id.wlTitle) as TextView) {
+        with(view.findViewById<TextView>(R.id.wlTitle)!!) {
             text = item.definitionName
         }
 
         // Goal
-        with(view.findViewById(R.id.textViewGoal) as TextView) {
-            text = this@WorklistDefinitionAdapter.context.getString(item.goal.labelResId) + ":"
+        with(view.findViewById<TextView>(R.id.textViewGoal)!!) {
+            text = this@WorklistDefinitionAdapter.context.getString(item.goal.labelRes) + ":"
         }
-        with(view.findViewById(R.id.imageIconGoal) as ImageView) {
-            setImageResource(item.goal.iconResId)
+        with(view.findViewById<ImageView>(R.id.imageIconGoal)!!) {
+            setImageResource(item.goal.iconRes)
         }
 
         // Second line and beyond...
-        with(view.findViewById(R.id.wlDescription) as TextView) {
+        with(view.findViewById<TextView>(R.id.wlDescription)!!) {
             // A lookup only matches if the map is keyed by the upper-cased type name.
-            val type = this@WorklistDefinitionAdapter.inhabitantTypes.get(item.animalTypeName.uppercase(Locale.getDefault()))
-            val title = type?.displayName
+            val type = this@WorklistDefinitionAdapter.inhabitantTypes.get(item.animalType.uppercase(Locale.getDefault()))
+            val title = type?.name
             // Breed and use code are joined by ", " only when a use code exists.
-            val separator = if (item.useCodeValue != null) ", " else ""
-            text = "$title ${item.breedValue ?: ""}$separator${item.useCodeValue ?: ""}"
+            val separator = if (item.useCode != null) ", " else ""
+            text = "$title ${item.breed ?: ""}$separator${item.useCode ?: ""}"
         }
 
         // Date range
-        view.findViewById<TextView>(R.id.textViewDateRange).text = (item.currentRange?.toString() ?: "...")
+        view.findViewById<TextView>(R.id.textViewDateRange)!!.text = (item.currentWLRange?.toString() ?: "...")
 
         // greenlight, if active
-        view.findViewById<View>(R.id.imageGreenLight).visibility = if (item.isActiveNow) View.VISIBLE else View.INVISIBLE
+        view.findViewById<View>(R.id.imageGreenLight)!!.visibility = if (item.isActiveNow()) View.VISIBLE else View.INVISIBLE
 
         // Progress views are written only for definitions that have an entry in the map.
-        if (progressByDefinitionId?.containsKey(item.identifier) == true) {
-            val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
+        if (progressByDefinitionId?.containsKey(item.id) == true) {
+            val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)!!
             with(progressBar) {
                 // Max is set before progress because ProgressBar clamps progress to max. For
                 // example, 3 urgent out of 10 gives a 30% bar and the text "3/10".
-                max = progressByDefinitionId!!.get(item.identifier)?.totalCount ?: 0
-                progress = progressByDefinitionId!!.get(item.identifier)?.urgentCount ?: 0
+                max = progressByDefinitionId!!.get(item.id)?.totalCount ?: 0
+                progress = progressByDefinitionId!!.get(item.id)?.urgentCount ?: 0
                 // A zero total hides both the bar and the count text.
                 visibility = if (max == 0) View.GONE else View.VISIBLE
             }
-            with(view.findViewById<TextView>(R.id.textCount)) {
+            with(view.findViewById<TextView>(R.id.textCount)!!) {
                 // The text is read back from the bar, so it shows the clamped values.
                 text = "${progressBar.progress}/" +
                         "${progressBar.max}"

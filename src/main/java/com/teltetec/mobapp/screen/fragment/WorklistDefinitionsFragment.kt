@@ -14,6 +14,7 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.model.WLDefinition
 import com.teltetec.mobapp.model.loadAllWLDefinitions
 import com.teltetec.mobapp.model.loadWorklistAnimals
+import com.teltetec.mobapp.screen.WMActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Date
@@ -39,7 +40,7 @@ class WorklistDefinitionsFragment : ListFragment() {
     override fun onListItemClick(l: ListView, v: View, position: Int, id: Long) {
         // Clicks are ignored while no listener is set.
         selectionListener?.let {
-            val wlDef = (listAdapter as WorklistAdapter).getItem(position)!!
+            val wlDef = (listAdapter as WorklistDefinitionAdapter).getItem(position)!!
             it.onDefinitionSelected(wlDef)
         }
     }
@@ -70,19 +71,20 @@ class WorklistDefinitionsFragment : ListFragment() {
         val state = if (listAdapter != null && listView != null) listView.onSaveInstanceState() else null
 
         val worklists = loadAllWLDefinitions()
-        listAdapter = WorklistAdapter(app, requireContext(), R.layout.worklist_definition_line, worklists.toTypedArray())
+        listAdapter = WorklistDefinitionAdapter(app, requireContext(), R.layout.worklist_definition_line, worklists.toTypedArray())
         state?.let { listView.onRestoreInstanceState(it) }
         refreshProgress()
     }
 
     override fun onResume() {
         super.onResume()
+        (activity as WMActivity).syncFragmentWithStack()
         refreshProgress()
     }
 
     class ProgressCounts(var urgentCount: Int = 0, var totalCount: Int = 0)
 
-    class WorklistParams(val app: TelteTecApplication, val defList: List<WLDefinition>, val adapter: WorklistAdapter)
+    class WorklistParams(val app: TelteTecApplication, val defList: List<WLDefinition>, val adapter: WorklistDefinitionAdapter)
 
     // Counts the animals of each definition for the current date range and hands the counts to the adapter.
     private fun startUpdateProgress(params: WorklistParams) {
@@ -93,13 +95,13 @@ class WorklistDefinitionsFragment : ListFragment() {
                 val counts = ProgressCounts(0, 0)
                 // Every loaded animal adds to the total and only pending ones add to the urgent
                 // count, so urgent never exceeds total.
-                wl.loadWorklistAnimals(wl.indexOfDateRange(Date())).forEach {
+                loadWorklistAnimals(wl, wl.indexOfDateRange(Date())).forEach {
                     counts.totalCount += 1
-                    if (it.isPending) counts.urgentCount += 1
+                    if (it.isPending()) counts.urgentCount += 1
                 }
                 // Counts are keyed by identifier, so two definitions with the same identifier keep
                 // only the last count.
-                progress[wl.identifier] = counts
+                progress[wl.id] = counts
             }
             params.adapter.setProgressMap(progress)
         }
@@ -108,7 +110,7 @@ class WorklistDefinitionsFragment : ListFragment() {
     private fun refreshProgress() {
         // The definitions are copied with toList, so the counting loop is not affected by later
         // changes to the adapter.
-        val params = WorklistParams(app, (listAdapter as WorklistAdapter).definitions.toList(), listAdapter as WorklistAdapter)
+        val params = WorklistParams(app, (listAdapter as WorklistDefinitionAdapter).definitions.toList(), listAdapter as WorklistDefinitionAdapter)
         startUpdateProgress(params)
     }
 }

@@ -1,6 +1,7 @@
 package com.teltetec.mobapp.screen.fragment
 
 import android.annotation.SuppressLint
+import android.app.AlertDialog
 import android.content.ContentValues
 import android.graphics.PorterDuff
 import android.os.Bundle
@@ -17,6 +18,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.putNullableLong
 import com.teltetec.mobapp.db.putNullableString
 import com.teltetec.mobapp.DateUtils.formatDate
@@ -57,7 +59,8 @@ class WorktaskDetailFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         root = inflater.inflate(R.layout.fragment_worktask_detail, container, false)
         bindViews()
-        root.findViewById<Button>(R.id.registerButton).apply {
+        root.findViewById<TextView>(R.id.textViewWTAssignee)!!.setOnClickListener { chooseAssignee() }
+        root.findViewById<Button>(R.id.registerButton)!!.apply {
             setOnClickListener {
                 if (!canRegister()) {
                     return@setOnClickListener
@@ -116,13 +119,13 @@ class WorktaskDetailFragment : Fragment() {
         val herdEvent = HerdEvent().apply {
             farmId = task.id
             timestamp = Date()
-            version = appl.account.id!!
+            version = appl.currentUser.id!!
             label = getSelectedStatus().code
-            herdId = currentAssigneeId ?: appl.account.id!!
+            herdId = currentAssigneeId ?: appl.currentUser.id!!
             note = getCommentText()
         }
 
-        val db = appl.writableDatabase
+        val db = TelteTecApplication.database
         // The row update and the sync event commit together; if either throws, endTransaction()
         // without success rolls both back.
         db.beginTransaction()
@@ -134,13 +137,28 @@ class WorktaskDetailFragment : Fragment() {
             // If no row has this id, zero rows change and no error is raised, so the sync event is
             // still recorded.
             db.update("worktask", values, "id = ?", arrayOf(task.id.toString()))
-            appl.recordSyncEvent("worktask", db, herdEvent)
+            EventLogger.logEvent("worktask", db, herdEvent)
 
             db.setTransactionSuccessful()
         }
         finally {
             db.endTransaction()
         }
+    }
+
+    /**
+     * Offers the farm's accounts; the chosen one is shown and becomes the assignee on register.
+     */
+    private fun chooseAssignee() {
+        val accounts = Account.loadAll()
+        AlertDialog.Builder(requireContext())
+            .setTitle(R.string.search_assignee)
+            .setItems(accounts.map { it.name }.toTypedArray()) { _, which ->
+                currentAssigneeId = accounts[which].id
+                root.findViewById<TextView>(R.id.textViewWTAssignee)!!.text = accounts[which].name
+                updateRegisterButton()
+            }
+            .show()
     }
 
     private fun isAssigneeChanged(): Boolean {
@@ -164,14 +182,14 @@ class WorktaskDetailFragment : Fragment() {
     }
 
     private fun getCommentText(): String {
-        return root.findViewById<TextView>(R.id.editTextWTComment).text.toString()
+        return root.findViewById<TextView>(R.id.editTextWTComment)!!.text.toString()
     }
 
     private fun getSelectedStatus(): Worktask.Status {
         return when {
-            root.findViewById<CheckBox>(R.id.checkBoxWTDone).isChecked -> Worktask.Status.Done
-            root.findViewById<CheckBox>(R.id.checkBoxWTIgnored).isChecked -> Worktask.Status.Ignored
-            root.findViewById<CheckBox>(R.id.checkBoxWTToDo).isChecked -> Worktask.Status.ToDo
+            root.findViewById<CheckBox>(R.id.checkBoxWTDone)!!.isChecked -> Worktask.Status.Done
+            root.findViewById<CheckBox>(R.id.checkBoxWTIgnored)!!.isChecked -> Worktask.Status.Ignored
+            root.findViewById<CheckBox>(R.id.checkBoxWTToDo)!!.isChecked -> Worktask.Status.ToDo
             else -> Worktask.Status.NotSet
         }
     }
@@ -179,15 +197,15 @@ class WorktaskDetailFragment : Fragment() {
     @SuppressLint("SetTextI18n")
     private fun bindViews() {
         // Dates
-        root.findViewById<TextView>(R.id.textViewWTDates).text =
+        root.findViewById<TextView>(R.id.textViewWTDates)!!.text =
             formatDate(task.startDate, "dd.MM.") + " - " + formatDate(task.endDate, "dd.MM.")
 
         // Assignee
-        root.findViewById<TextView>(R.id.textViewWTAssignee).text =
+        root.findViewById<TextView>(R.id.textViewWTAssignee)!!.text =
             (if (task.assigneeId != null) Account.findById(app, task.assigneeId!!)?.name else "-")
 
         // Comment
-        root.findViewById<TextView>(R.id.editTextWTComment).apply {
+        root.findViewById<TextView>(R.id.editTextWTComment)!!.apply {
             // A null comment is shown as empty, which matches isCommentChanged() treating null and
             // "" as equal.
             text = task.comment ?: ""
@@ -207,17 +225,17 @@ class WorktaskDetailFragment : Fragment() {
         }
 
         // Status
-        root.findViewById<CheckBox>(R.id.checkBoxWTDone).apply {
+        root.findViewById<CheckBox>(R.id.checkBoxWTDone)!!.apply {
             // On the first bind no listener is attached yet, so setting the initial state does not
             // call onStatusCheckChanged().
             isChecked = task.status == Worktask.Status.Done
             setOnCheckedChangeListener { _, checked -> onStatusCheckChanged(R.id.checkBoxWTDone, checked) }
         }
-        root.findViewById<CheckBox>(R.id.checkBoxWTIgnored).apply {
+        root.findViewById<CheckBox>(R.id.checkBoxWTIgnored)!!.apply {
             isChecked = task.status == Worktask.Status.Ignored
             setOnCheckedChangeListener { _, checked -> onStatusCheckChanged(R.id.checkBoxWTIgnored, checked) }
         }
-        root.findViewById<CheckBox>(R.id.checkBoxWTToDo).apply {
+        root.findViewById<CheckBox>(R.id.checkBoxWTToDo)!!.apply {
             isChecked = task.status == Worktask.Status.ToDo
             setOnCheckedChangeListener { _, checked -> onStatusCheckChanged(R.id.checkBoxWTToDo, checked) }
         }
@@ -239,20 +257,20 @@ class WorktaskDetailFragment : Fragment() {
         }
 
         statusCheckboxIds.forEach {
-            val drawable = root.findViewById<CheckBox>(it).compoundDrawables[0]
+            val drawable = root.findViewById<CheckBox>(it)!!.compoundDrawables[0]
             // Every box is reset to white first, so only the highlight below can leave colour
             // behind.
-            UiUtils.tintDrawable(app, drawable, R.color.white, PorterDuff.Mode.MULTIPLY)
-            root.findViewById<CheckBox>(it).setTextColor(UiUtils.getColor(R.color.white))
+            UiUtils.tintWith(app, drawable, R.color.white, PorterDuff.Mode.MULTIPLY)
+            root.findViewById<CheckBox>(it)!!.setTextColor(UiUtils.appColor(R.color.white))
         }
 
         // The colour shows only while the selected status equals the saved one; a pending change
         // leaves all boxes white.
         if (selectedStatusId != 0 && !statusChanged) {
-            val drawable = root.findViewById<CheckBox>(selectedStatusId).compoundDrawables[0]
-            UiUtils.tintDrawable(app, drawable, getStatusColor(selectedStatusId), PorterDuff.Mode.MULTIPLY)
-            root.findViewById<CheckBox>(selectedStatusId)
-                    .setTextColor(UiUtils.getColorStateList(app, getStatusColor(selectedStatusId)))
+            val drawable = root.findViewById<CheckBox>(selectedStatusId)!!.compoundDrawables[0]
+            UiUtils.tintWith(app, drawable, getStatusColor(selectedStatusId), PorterDuff.Mode.MULTIPLY)
+            root.findViewById<CheckBox>(selectedStatusId)!!
+                    .setTextColor(UiUtils.colorOf(app, getStatusColor(selectedStatusId)))
         }
     }
 
@@ -266,7 +284,7 @@ class WorktaskDetailFragment : Fragment() {
     }
 
     private fun updateRegisterButton() {
-        root.findViewById<Button>(R.id.registerButton).isEnabled = hasChanges()
+        root.findViewById<Button>(R.id.registerButton)!!.isEnabled = hasChanges()
     }
 
     private fun onStatusCheckChanged(id: Int, checked: Boolean) {
@@ -281,7 +299,7 @@ class WorktaskDetailFragment : Fragment() {
 
     private fun uncheckOtherStatuses(currentId: Int) {
         statusCheckboxIds.filter { it != currentId }.forEach {
-            root.findViewById<CheckBox>(it).isChecked = false
+            root.findViewById<CheckBox>(it)!!.isChecked = false
         }
     }
 }
