@@ -2,6 +2,7 @@ package com.teltetec.mobapp.screen;
 
 import static com.teltetec.mobapp.screen.Screens.click;
 import static com.teltetec.mobapp.screen.Screens.count;
+import static com.teltetec.mobapp.screen.Screens.field;
 import static com.teltetec.mobapp.screen.Screens.idle;
 import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.type;
@@ -20,6 +21,7 @@ import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,7 +92,9 @@ public class WorkManagementTest {
         opened = shadowOf(screen).getNextStartedActivity();
         assertEquals("action_enter_medicine_usage", opened.getAction());
         assertEquals(102L, opened.getLongExtra("sow_id", 0));
-        assertEquals(1, opened.getIntExtra("animalscount", 0));
+        Activity medicine = Robolectric.buildActivity(MedicineUsageActivity.class, opened).setup().get();
+        assertEquals("1002", field(medicine, R.id.muAnimalNameView).getText().toString());
+        assertEquals("1", field(medicine, R.id.muAnimalsAmountView).getText().toString());
     }
 
     @Test
@@ -136,7 +140,8 @@ public class WorkManagementTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    private static void tap(ListView list, int i) {
+    /** Taps the list's row as a user does. */
+    static void tap(ListView list, int i) {
         list.performItemClick(row(list, i), i, list.getItemIdAtPosition(i));
         idle();
     }
