@@ -1,5 +1,6 @@
 package com.teltetec.mobapp
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
@@ -8,13 +9,15 @@ import android.widget.TextView
 import android.widget.Toast
 import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.model.Account
+import com.teltetec.mobapp.screen.PinChangeActivity
 import com.teltetec.pigs.sync.events.EventTypes
 import com.teltetec.pigs.sync.events.IdEvent
 import java.util.Date
 
 /**
  * Asks the PIN of the account picked on the login screen. The right PIN logs the account in (the
- * login is queued for the server) and opens the main menu; a wrong one is refused.
+ * login is queued for the server) and opens the main menu, or the PIN change or user photo screen
+ * above this one; a wrong one is refused.
  */
 class PinActivity : SharedTopLayoutActivity() {
     private lateinit var account: Account
@@ -29,10 +32,11 @@ class PinActivity : SharedTopLayoutActivity() {
         setContentView(R.layout.activity_pin)
         findViewById<TextView>(R.id.userTextView)!!.text = account.name
         pinEditView = findViewById(R.id.pinEditView)!!
-        findViewById<Button>(R.id.loginButton)!!.setOnClickListener { login() }
+        findViewById<Button>(R.id.loginButton)!!.setOnClickListener { login(MenuActivity::class.java) }
+        findViewById<Button>(R.id.changePinButton)!!.setOnClickListener { login(PinChangeActivity::class.java) }
     }
 
-    private fun login() {
+    private fun login(screen: Class<out Activity>) {
         if (!account.checkPin(pinEditView.text.toString())) {
             pinEditView.text.clear()
             Toast.makeText(this, R.string.invalid_pin, Toast.LENGTH_LONG).show()
@@ -44,8 +48,8 @@ class PinActivity : SharedTopLayoutActivity() {
         event.version = account.id!!
         event.timestamp = Date()
         EventLogger.logEvent(EventTypes.ACCOUNT_LOGIN, TelteTecApplication.database, event)
-        startActivity(Intent(this, MenuActivity::class.java))
-        finish()
+        startActivity(Intent(this, screen))
+        if (screen == MenuActivity::class.java) finish()
     }
 
     companion object {

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.screen.PinChangeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,8 +76,61 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
     }
 
+    /**
+     * The PIN screen's change entry: a wrong old PIN is refused with its message, the right one
+     * changes the PIN, which the stand-in keeps; back on the PIN screen the new PIN logs in.
+     */
+    @Test
+    public void pinChangedFromThePinScreenLogsIn() throws IOException {
+        PinActivity pin = startToPin(false);
+        ((EditText) pin.findViewById(R.id.pinEditView)).setText("1234");
+        pin.findViewById(R.id.changePinButton).performClick();
+        Activity change = Robolectric.buildActivity(PinChangeActivity.class, next(pin)).setup().get();
+        assertTrue(!change.findViewById(R.id.changePinButton).isEnabled());
+        String[] wrongOld = {"1111", "5678", "5678"}, right = {"1234", "5678", "5678"};
+        int[] fields = {R.id.oldPinEditText, R.id.newPinEditText, R.id.newPinAgainEditText};
+        for (String[] pins : new String[][] {wrongOld, right}) {
+            for (int i = 0; i < 3; i++)
+                ((EditText) change.findViewById(fields[i])).setText(pins[i]);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            change.findViewById(R.id.changePinButton).performClick();
+            if (pins == wrongOld) {
+                assertTrue(dialogText().contains(change.getString(R.string.invalid_old_pin)));
+                assertEquals("", ((EditText) change.findViewById(R.id.oldPinEditText)).getText().toString());
+            }
+        }
+        // The sync answers with the farm's account rows: the stand-in keeps the new PIN hash.
+        SyncRunner.runMainSync();
+        assertEquals(1, farm.server.events().stream().filter(e -> e.contains(" pinchange:")).count());
+        assertTrue(Account.findById(TelteTecApplication.getInstance(), 1L).checkPin("5678"));
+
+        change.finish();
+        ((EditText) pin.findViewById(R.id.pinEditView)).setText("5678");
+        pin.findViewById(R.id.loginButton).performClick();
+        assertEquals(MenuActivity.class.getName(), next(pin).getComponent().getClassName());
+    }
+
+    private static String dialogText() {
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
     /** Drives the app from its launcher; returns the menu, or the PIN screen when the PIN is refused. */
     private Activity startToMenu(String pinCode, boolean pictures) throws IOException {
+        PinActivity pin = startToPin(pictures);
+        ((EditText) pin.findViewById(R.id.pinEditView)).setText(pinCode);
+        picture(pictures, pin, "3-pin");
+        ((Button) pin.findViewById(R.id.loginButton)).performClick();
+        Intent toMenu = shadowOf(pin).getNextStartedActivity();
+        if (toMenu == null)
+            return pin;
+        Activity menu = Robolectric.buildActivity(MenuActivity.class, toMenu).setup().get();
+        picture(pictures, menu, "4-menu");
+        return menu;
+    }
+
+    /** From a fresh install through registration, the first sync and the account grid to Anna's PIN screen. */
+    private PinActivity startToPin(boolean pictures) throws IOException {
         // A fresh install's launcher hands over to registration in onCreate and finishes there.
         Activity login = Robolectric.buildActivity(LoginActivity.class).create().get();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup().get();
@@ -95,16 +150,7 @@ public class StartTest {
         assertEquals(2, accounts.getAdapter().getCount());
         accounts.performItemClick(accounts.getChildAt(0), 0, 0);
 
-        PinActivity pin = Robolectric.buildActivity(PinActivity.class, next(login)).setup().get();
-        ((EditText) pin.findViewById(R.id.pinEditView)).setText(pinCode);
-        picture(pictures, pin, "3-pin");
-        ((Button) pin.findViewById(R.id.loginButton)).performClick();
-        Intent toMenu = shadowOf(pin).getNextStartedActivity();
-        if (toMenu == null)
-            return pin;
-        Activity menu = Robolectric.buildActivity(MenuActivity.class, toMenu).setup().get();
-        picture(pictures, menu, "4-menu");
-        return menu;
+        return Robolectric.buildActivity(PinActivity.class, next(login)).setup().get();
     }
 
     private static Intent next(Activity activity) {

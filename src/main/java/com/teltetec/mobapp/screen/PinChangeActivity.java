@@ -9,34 +9,40 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.teltetec.mobapp.BaseActivity;
+import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.EventLogger;
 import com.teltetec.mobapp.model.Account;
-import com.teltetec.mobapp.ui.NumericKeyboard;
-import com.teltetec.mobapp.ui.UiMessages;
-import com.teltetec.pigs.sync.PinHasher;
-import com.teltetec.pigs.sync.entities.SyncEntityType;
+import com.teltetec.mobapp.ui.CustomKeyboard;
+import com.teltetec.mobapp.ui.ErrorDialogs;
+import com.teltetec.mobapp.ui.Event;
+import com.teltetec.mobapp.ui.EventType;
+import com.teltetec.pigs.sync.CsvUtils;
+import com.teltetec.pigs.sync.entities.SecureRecord;
 import com.teltetec.pigs.sync.events.PinChangeEvent;
-import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.util.Date;
 
-@Instrumented
-public class PinChangeActivity extends BaseActivity {
+/**
+ * Changes the PIN of the account logged in (opened from the PIN screen): the old PIN, then the new
+ * one twice. The account row gets the new hash and a "pinchange" event is queued.
+ */
+public class PinChangeActivity extends BaseActivity2 {
 
 	private EditText oldPinEditText;
 	private EditText newPinEditText;
 	private EditText newPinAgainEditText;
-	private NumericKeyboard ndkb;
+	private CustomKeyboard ndkb;
 	private Button changePinButton;
 
 	private void changePin() {
 		String oldPin = oldPinEditText.getText().toString();
-		Account account = getApp().getCurrentAccount();
+		Account account = getApp().getCurrentUser();
 		// A wrong old PIN clears all three fields, so the user re-enters everything; a mismatch
 		// below clears only the two new fields.
 		if (!account.checkPin(oldPin)) {
-			UiMessages.show(this, R.string.invalid_old_pin);
+			ErrorDialogs.INSTANCE.showErrorRes(this, R.string.invalid_old_pin);
 			oldPinEditText.setText(null);
 			newPinEditText.setText(null);
 			newPinAgainEditText.setText(null);
@@ -44,14 +50,14 @@ public class PinChangeActivity extends BaseActivity {
 		}
 		String newPin = newPinEditText.getText().toString();
 		if (!newPin.equals(newPinAgainEditText.getText().toString())) {
-			UiMessages.show(this, R.string.new_pin_codes_do_not_match);
+			ErrorDialogs.INSTANCE.showErrorRes(this, R.string.new_pin_codes_do_not_match);
 			newPinEditText.setText(null);
 			newPinAgainEditText.setText(null);
 			return;
 		}
 		// OK, update the value in memory and database...
-		String pinHash = PinHasher.hash(SyncEntityType.ACCOUNT, Long.toHexString(account.getId()), newPin);
-		SQLiteDatabase db = getApp().getDatabase();
+		String pinHash = CsvUtils.sha1Combined(SecureRecord.SECRET_KEY, Long.toHexString(account.getId()), newPin);
+		SQLiteDatabase db = TelteTecApplication.getDatabase();
 		ContentValues values = new ContentValues();
 		values.put("pinhash", pinHash);
 		// The row is matched by the decimal id, while the hash above is salted with the hex form,
@@ -61,10 +67,10 @@ public class PinChangeActivity extends BaseActivity {
 		PinChangeEvent event = new PinChangeEvent();
 		event.setAccountId(account.getId());
 		event.setTimestamp(new Date());
-		event.setUserName(account.getUserName());
+		event.setUserName(account.getName());
 		event.setPinHash(pinHash);
 		// The event carries only the hash, never the plain new PIN.
-		getApp().saveEvent("pinchange", db, event);
+		EventLogger.INSTANCE.logEvent("pinchange", db, event);
 		// The in-memory account is updated last, so checkPin uses the old hash until the row and
 		// event are written.
 		account.setPinHash(pinHash);
@@ -79,11 +85,11 @@ public class PinChangeActivity extends BaseActivity {
 		caption.setText(getString(R.string.pin_change));
 		View leftButton = findViewById(R.id.leftActionsButton);
 		leftButton.setVisibility(View.INVISIBLE);
-		oldPinEditText = findEditText(R.id.oldPinEditText);
-		newPinEditText = findEditText(R.id.newPinEditText);
-		newPinAgainEditText = findEditText(R.id.newPinAgainEditText);
+		oldPinEditText = findViewById(R.id.oldPinEditText);
+		newPinEditText = findViewById(R.id.newPinEditText);
+		newPinAgainEditText = findViewById(R.id.newPinAgainEditText);
 		// The "done" key moves focus to the next field, or submits when all fields are filled
-		ndkb = new NumericKeyboard(this, R.id.keyboardView, R.xml.keyboard_pin, (code, editText) -> {
+		ndkb = new CustomKeyboard(this, R.id.keyboardView, R.xml.keyboard_pin, (code, editText) -> {
 			if (code == Keyboard.KEYCODE_DONE) {
 				if (oldPinEditText.hasFocus() && oldPinEditText.getText().length() > 0) {
 					newPinEditText.requestFocus();
@@ -108,18 +114,19 @@ public class PinChangeActivity extends BaseActivity {
 				return false;
 			}
 		});
-		ndkb.attach(oldPinEditText);
-		ndkb.attach(newPinEditText);
-		ndkb.attach(newPinAgainEditText);
+		for (EditText editText : new EditText[] {oldPinEditText, newPinEditText, newPinAgainEditText}) {
+			ndkb.bindEditText(editText);
+			bindTextChangeEvent(editText, EventType.text);
+		}
 		changePinButton = (Button) findViewById(R.id.changePinButton);
-		// Starts disabled; onScreenRefresh enables it once all three fields hold text.
+		// Starts disabled; onEvent enables it once all three fields hold text.
 		changePinButton.setEnabled(false);
 		changePinButton.setOnClickListener(v -> changePin());
 	}
 
 	@Override
-	protected void onScreenRefresh(View v) {
-		super.onScreenRefresh(v);
+	public void onEvent(Event event) {
+		super.onEvent(event);
 		changePinButton.setEnabled(oldPinEditText.getText().length() > 0 && newPinEditText.getText().length() > 0 && newPinAgainEditText.getText().length() > 0);
 	}
 
