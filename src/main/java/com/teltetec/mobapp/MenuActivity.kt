@@ -10,6 +10,7 @@ import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
+import com.teltetec.mobapp.screen.NewsActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
@@ -52,7 +53,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.Weaning to WeaningActivity::class.java,
             CfContext.RelocationSow to IndividualRelocationActivity::class.java,
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
-            CfContext.RelocationBoar to IndividualRelocationActivity::class.java
+            CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
+            CfContext.News to NewsActivity::class.java
         )
     }
 }

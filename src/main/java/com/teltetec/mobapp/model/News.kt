@@ -135,8 +135,9 @@ class News {
                 val data = ContentValues().putLong("account_id", TelteTecApplication.instance.currentUser.id!!)
                         .putNullableString("updatedate", formatSqlDateTimeMillis(Date()))
                         .putNullableString("validfrom", formatSqlDateTimeMillis(dto.date))
-                val content = template.replace("@header", dto.name)
-                        .replace("@content", dto.comment)
+                // Quotes, backslashes and line breaks of the texts are escaped for the JSON template.
+                val content = template.replace("@header", JSONObject.quote(dto.name).removeSurrounding("\""))
+                        .replace("@content", JSONObject.quote(dto.comment).removeSurrounding("\""))
                 // Locally created news is tagged with the topic "mobile" so it stands apart from
                 // synced entries.
                 data.putString("content", content)

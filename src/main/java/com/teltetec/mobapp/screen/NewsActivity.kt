@@ -19,16 +19,16 @@ class NewsActivity: BaseActivity2() {
 
     private lateinit var listView: ListView
 
-    override fun getHostActivity() = this
+    override fun getCycle() = this
 
     /**
      * Reloads the list and marks the news as read at the current time.
      */
     private fun refreshNews() {
-        val cur = NewsAdapter.parseStyles(db())
+        val cur = NewsAdapter.queryNews(getApp())
 
         (listView.adapter as SimpleCursorAdapter).swapCursor(cur)
-        UiUtils.putLong(db(), "LAST_NEWS_READING", System.currentTimeMillis())
+        UiUtils.saveLongPref(getApp(), "LAST_NEWS_READING", System.currentTimeMillis())
     }
 
     override fun onSyncFinished(syncCode: String?) {
@@ -37,7 +37,7 @@ class NewsActivity: BaseActivity2() {
         refreshNews()
     }
 
-    override fun getPinnedIds() = IntArray(0)
+    override fun getReadonlyIds() = IntArray(0)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,8 +45,8 @@ class NewsActivity: BaseActivity2() {
         setContentView(R.layout.activity_news)
         findViewById<TextView>(R.id.locationContextTextView)?.visibility = View.GONE
 
-        listView = findViewById(R.id.newsList)
-        val captionTextView = findViewById<TextView>(R.id.captionTextView)
+        listView = findViewById(R.id.newsList)!!
+        val captionTextView = findViewById<TextView>(R.id.captionTextView)!!
         captionTextView.setText(R.string.news)
         // Tapping the caption reloads the list on demand.
         captionTextView.setOnClickListener {
@@ -56,7 +56,7 @@ class NewsActivity: BaseActivity2() {
         // with the clock icon.
         listView.adapter = NewsAdapter(
             R.layout.news_item,
-            NewsAdapter.parseStyles(db()),
+            NewsAdapter.queryNews(getApp()),
             arrayOf(
                 "_id",
                 "updatedate",
@@ -70,11 +70,11 @@ class NewsActivity: BaseActivity2() {
                 R.id.clockIcon),
             Int.MIN_VALUE
         )
-        UiUtils.putLong(db(), "LAST_NEWS_READING", System.currentTimeMillis())
+        UiUtils.saveLongPref(getApp(), "LAST_NEWS_READING", System.currentTimeMillis())
 
         // Only users with the newsFeed right see the button that opens CreateNewsActivity.
         if (Right.hasRight(Module.newsFeed)) {
-            val addAnimalButton = findViewById<View>(R.id.addAnimalButton)
+            val addAnimalButton = findViewById<View>(R.id.addAnimalButton)!!
             addAnimalButton.visibility = View.VISIBLE
             addAnimalButton.setOnClickListener { onCreateAnimalClick() }
         }
@@ -92,7 +92,7 @@ class NewsActivity: BaseActivity2() {
 
         }
         d?.let {
-            UiUtils.putLong(db(), "LAST_NEWS_READING", it.time)
+            UiUtils.saveLongPref(getApp(), "LAST_NEWS_READING", it.time)
         }
     }
 

@@ -34,24 +34,24 @@ class NewsAdapter(
         fun queryNews(app: TelteTecApplication): Cursor {
             val c =
 
-                app.database.rawQuery(
+                TelteTecApplication.database.rawQuery(
                     "select id as _id, updatedate,content,validfrom,validfrom,parsedhtml,account_id from news " +
                             "where news_type != ?1 and (validfrom < ?2 or account_id = ?3) order by updatedate desc",
                     arrayOf<String>(
                         PlatformAccess.WebOnly.ordinal.toString(), formatSqlDateTimeMillis(
-                        Date()), app.currentUser.id!!.toString()
+                        Date())!!, app.currentUser.id!!.toString()
                     )
                 )
             return c;
         }
     }
 
-    private val darkerGreen = UiUtils.getColor(R.color.darkerGreen)
-    private val redLight = UiUtils.getColor(R.color.red_light)
-    private val lightBlue = UiUtils.getColor(R.color.light_blue)
-    private val grayDark = UiUtils.getColor(R.color.grayDark)
-    private val white = UiUtils.getColor(R.color.white)
-    private val lightYellow = UiUtils.getColor(R.color.light_yellow)
+    private val darkerGreen = UiUtils.appColor(R.color.darkerGreen)
+    private val redLight = UiUtils.appColor(R.color.red_light)
+    private val lightBlue = UiUtils.appColor(R.color.light_blue)
+    private val grayDark = UiUtils.appColor(R.color.grayDark)
+    private val white = UiUtils.appColor(R.color.white)
+    private val lightYellow = UiUtils.appColor(R.color.light_yellow)
     /**
      * Fixed when the adapter is built, so "today" does not advance while the adapter lives.
      */
@@ -79,7 +79,7 @@ class NewsAdapter(
         }
     }
 
-    private val accounts = Account.getAccounts()
+    private val accounts = Account.loadAll().associateBy { it.id }
 
     private fun parseStyles(source: String):ArrayList<StyleSpan2>{
         val styles = ArrayList<StyleSpan2>()
@@ -154,9 +154,9 @@ class NewsAdapter(
             v?.id == R.id.newsContent -> {
                 val htmlContent = getCursor().getString(getCursor().getColumnIndex("parsedhtml"))
                 if(htmlContent.length >0){
-                    v?.text = if(validFrom != null) News.applyTemplate(text, validFrom, userNews) else null
+                    v?.text = if(validFrom != null) News.toSpannable(text, validFrom, userNews) else null
                 }else{
-                    v?.text = if(validFrom != null) News.applyTemplate(text, validFrom, userNews) else null
+                    v?.text = if(validFrom != null) News.toSpannable(text, validFrom, userNews) else null
                 }
 
 

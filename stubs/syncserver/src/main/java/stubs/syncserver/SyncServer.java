@@ -558,6 +558,18 @@ public final class SyncServer {
                     }
                     return true;
                 }
+                case "news": { // CategorizedEvent: title, valid from, text, recipients (count, ids), type
+                    need(f, 8);
+                    int type = 7 + Integer.parseInt(f.get(6));
+                    need(f, type + 1);
+                    // ScheduleRecord (News.applyUpdate): id, account, update date, valid from, the
+                    // title and text as a draft-js document, topic, language, hashtags, type
+                    String content = "{\"entityMap\":{},\"blocks\":[{\"text\":" + jsonString(f.get(3))
+                            + ",\"type\":\"header-two\"},{\"text\":" + jsonString(f.get(5)) + ",\"type\":\"unstyled\"}]}";
+                    List<String> row = row("news", nextId++);
+                    row.addAll(Arrays.asList(f.get(1), f.get(2), f.get(4), content, "mobile", "", "", f.get(type)));
+                    return true;
+                }
                 default:
                     return false;
             }
@@ -741,6 +753,14 @@ public final class SyncServer {
             else
                 sb.append(c);
         }
+        return sb.append('"').toString();
+    }
+
+    /** A JSON string literal of the text. */
+    static String jsonString(String text) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : text.toCharArray())
+            sb.append(c == '"' || c == '\\' ? "\\" + c : c < ' ' ? String.format("\\u%04x", (int) c) : String.valueOf(c));
         return sb.append('"').toString();
     }
 

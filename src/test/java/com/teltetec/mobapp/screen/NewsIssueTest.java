@@ -1,0 +1,96 @@
+package com.teltetec.mobapp.screen;
+
+import static com.teltetec.mobapp.screen.Screens.click;
+import static com.teltetec.mobapp.screen.Screens.count;
+import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.SyncConfig;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.Right;
+import com.teltetec.pigs.sync.entities.Module;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The farm's news and issues on the stand-in's seed farm, Anna Jansen logged in. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsIssueTest {
+    @Rule
+    public FarmServer farm = new FarmServer();
+    private SQLiteDatabase db;
+
+    @Before
+    public void syncedFarm() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        String host = SyncConfig.getDefaultSyncHost();
+        app.setCurrentFarm(1L, "Demo farm");
+        SyncConfig.setSyncUrl(host);
+        app.setApplicationId("APP-SEEDED");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account anna = new Account();
+        anna.setId(1L);
+        anna.setName("Anna Jansen");
+        app.login(anna);
+        SyncRunner.runMainSync();
+        db = TelteTecApplication.getDatabase();
+    }
+
+    private void grant(Module module) {
+        db.execSQL("insert into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});
+        Right.clearCache();
+    }
+
+    @Test
+    public void writeAndReadNews() {
+        grant(Module.newsFeed);
+        Activity news = open(CfContext.News);
+        // Quotes and a line break in the text are kept.
+        String[][] items = {{"Feed delivery", "Tuesday 8:00, silo 2"}, {"Vet visit", "Thursday, \"barn A\"\nboots on"}};
+        for (String[] item : items) {
+            click(news, R.id.addAnimalButton);
+            Activity create = Robolectric.buildActivity(CreateNewsActivity.class,
+                    shadowOf(news).getNextStartedActivity()).setup().get();
+            type(create, R.id.titleEditText, item[0]);
+            type(create, R.id.contentEditText, item[1]);
+            click(create, R.id.registerButton);
+            assertTrue(create.isFinishing());
+        }
+        assertEquals(2, count("eventlog where data like 'news:%'"));
+        assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2", readNews(news));
+
+        // The sync brings the stand-in's copies under its ids in place of the ones written here.
+        SyncRunner.runMainSync();
+        assertEquals(2, farm.server.rows("news").size());
+        assertEquals(2, count("news where id > 0"));
+        assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2", readNews(news));
+    }
+
+    /** The texts of the news list, newest first, after a tap on the caption reloads it. */
+    private static String readNews(Activity news) {
+        click(news, R.id.captionTextView);
+        ListView list = news.findViewById(R.id.newsList);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View line = list.getAdapter().getView(i, null, list);
+            texts.append(i == 0 ? "" : "|").append(((TextView) line.findViewById(R.id.newsContent)).getText());
+        }
+        return texts.toString();
+    }
+}
