@@ -213,13 +213,15 @@ class Issue constructor(
          * @param whereClause optional query where clause part excluding "where" keyword
          * @param limit how many records max
          * @param offset skip the beginning records. for effective paging
+         * @param whereArgs values of the where clause's "?" placeholders
          * @return cursor with issues sorted by status asc and last event date descending
          */
         private fun queryIssues(
             app: TelteTecApplication,
             whereClause: String?,
             limit: Int?,
-            offset: Int?
+            offset: Int?,
+            whereArgs: List<String> = emptyList()
         ): Cursor {
             // Closed issues stay listed only while their last event is newer than the cutoff. With
             // the default of 14 days, an issue closed 15 days ago is hidden. lastevent_date is
@@ -230,6 +232,7 @@ class Issue constructor(
             // find all open issues, plus recently closed issues
             val params: MutableList<String?> = ArrayList()
             params.add(app.currentUser.id.toString())
+            params.addAll(whereArgs)
             params.add(OpenState.open.ordinal.toString())
             params.add(OpenState.closed.ordinal.toString())
             params.add(formatSqlDateTimeMillis(displayCutoff))
@@ -237,8 +240,8 @@ class Issue constructor(
             if (offset != null) params.add(offset.toString())
             val dbs = TelteTecApplication.database
             // Parameters bind by position, and the first "?" is in the select list, not the where
-            // clause. The order is therefore current user id, open ordinal, closed ordinal, cutoff
-            // date, then limit and offset. Limit and offset are added to both the SQL and the
+            // clause. The order is therefore current user id, the where clause's values, open
+            // ordinal, closed ordinal, cutoff date, then limit and offset. Limit and offset are added to both the SQL and the
             // params only when non-null, so the two stay aligned. whereClause is pasted into the
             // SQL text as is, so it must be a complete condition without the "where" keyword.
             val cursor = dbs.rawQuery(
@@ -614,11 +617,13 @@ class Issue constructor(
          * @param limit  max count of issues
          * @param offset leading records to skip
          * @param searchTerm optional where clause part excluding "where" keyword
+         * @param searchArgs values of the search term's "?" placeholders
          * @return list of issues matching the search
          */
-        fun listIssues(limit: Int, offset: Int, searchTerm: String?): List<Issue> {
+        @JvmOverloads
+        fun listIssues(limit: Int, offset: Int, searchTerm: String?, searchArgs: List<String> = emptyList()): List<Issue> {
             val result: MutableList<Issue> = ArrayList()
-            val sql = queryIssues(TelteTecApplication.instance, searchTerm, limit, offset)
+            val sql = queryIssues(TelteTecApplication.instance, searchTerm, limit, offset, searchArgs)
             log("cursor count: " + sql.count)
             if (sql.moveToFirst()) {
                 while (!sql.isAfterLast) {

@@ -5,7 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
+import app.issue.event.Issue
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.model.Right
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
@@ -14,8 +16,10 @@ import com.teltetec.mobapp.screen.NewsActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
+import com.teltetec.mobapp.screen.issues.IssueListActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
+import com.teltetec.pigs.sync.entities.Module
 
 /**
  * The main menu: a button for each screen of the app, two to a row, each opening its screen with
@@ -33,6 +37,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             val row = rows.getChildAt(i / 2) as LinearLayout
             val button = Button(this)
             button.setText(context.code)
+            // Issues need the issue management grant, issue types and the issue right.
+            button.isEnabled = context != CfContext.IssueManagement || Issue.canUseIssues() && Right.hasRight(Module.issue)
             button.setOnClickListener {
                 startActivity(Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name))
             }
@@ -54,7 +60,8 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.RelocationSow to IndividualRelocationActivity::class.java,
             CfContext.RelocationIndividual to IndividualRelocationActivity::class.java,
             CfContext.RelocationBoar to IndividualRelocationActivity::class.java,
-            CfContext.News to NewsActivity::class.java
+            CfContext.News to NewsActivity::class.java,
+            CfContext.IssueManagement to IssueListActivity::class.java
         )
     }
 }

@@ -40,7 +40,7 @@ enum class CfContext(val code: Int, vararg val inhabitants: Inhabitant) {
     MedicineUsageIndividual(R.string.medicine_usage, Inhabitant.gilt),
     MedicineUsagePiglets(R.string.medicine_usage, Inhabitant.sow),
     MedicineUsageGroup(R.string.medicine_usage),
-    IssueManagement(0),
+    IssueManagement(R.string.title_activity_issue_list),
     BackFatScanning(R.string.backFat, Inhabitant.sow),
     IndividualGilts(R.string.gilts, Inhabitant.gilt),
     WeightGroups(R.string.menu_weight_groups),

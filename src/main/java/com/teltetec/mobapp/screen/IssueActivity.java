@@ -11,8 +11,8 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.inputmethodservice.Keyboard;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
@@ -30,37 +30,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.NonNull;
-
-import com.teltetec.mobapp.BaseActivity;
-import com.teltetec.mobapp.InputEvent;
+import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.admin.AppLogger;
 import com.teltetec.mobapp.db.DbUtils;
+import com.teltetec.mobapp.db.MainSyncService;
+import com.teltetec.mobapp.db.SyncService;
 import com.teltetec.mobapp.model.Account;
-import com.teltetec.mobapp.model.AppSettings;
+import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Location;
-import com.teltetec.mobapp.model.Role;
-import com.teltetec.mobapp.model.ScreenType;
-import com.teltetec.mobapp.model.issues.Issue;
-import com.teltetec.mobapp.model.issues.IssueAccountLink;
-import com.teltetec.mobapp.model.issues.IssueEvent;
-import com.teltetec.mobapp.model.issues.IssueEventRoleLink;
-import com.teltetec.mobapp.model.issues.IssueLocationLink;
-import com.teltetec.mobapp.model.issues.IssueReason;
-import com.teltetec.mobapp.model.issues.IssueRoleLink;
+import com.teltetec.mobapp.model.RoleType;
+import com.teltetec.mobapp.model.Settings2;
+import com.teltetec.mobapp.model.issues.IssueReasonType;
 import com.teltetec.mobapp.model.issues.IssueType;
-import com.teltetec.mobapp.ui.AccountImages;
+import com.teltetec.mobapp.screen.issues.IssueListActivity;
+import com.teltetec.mobapp.screen.issues.IssueModel;
+import com.teltetec.mobapp.ui.AccountSelectAdapter;
+import com.teltetec.mobapp.ui.CustomKeyboard;
 import com.teltetec.mobapp.ui.DatePickerFragment;
-import com.teltetec.mobapp.ui.LocationListAdapterHelper;
-import com.teltetec.mobapp.ui.MemberPickerAdapter;
-import com.teltetec.mobapp.ui.NumericKeyboard;
-import com.teltetec.mobapp.ui.RolePickerDialog;
-import com.teltetec.pigs.sync.entities.EntityType;
-import com.teltetec.pigs.sync.entities.IssueStatus;
-import com.teltetec.pigs.sync.events.IssueSyncEvent;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
+import com.teltetec.mobapp.ui.Event;
+import com.teltetec.mobapp.ui.EventType;
+import com.teltetec.mobapp.ui.RoleSelectorDialog;
+import com.teltetec.mobapp.ui.UiUtils;
+import com.teltetec.pigs.sync.entities.OpenState;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -69,8 +62,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@Instrumented
-public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDateSetListener {
+import app.issue.event.Issue;
+import app.issue.event.IssueEvent;
+import kotlin.Pair;
+
+/**
+ * Creates an issue, or adds an event to an existing one (IssueListActivity.EXTRA_ISSUE_ID), and
+ * changes its status. The form's values go to an [IssueModel], which writes the issue, its event,
+ * links and the queued "issue" sync event; the picture comes from IssuePhotoActivity.
+ */
+public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnDateSetListener {
     /**
      * The request code used to match the photo screen's result in onActivityResult.
      */
@@ -121,8 +122,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
      */
     private long issueId = 0;
     private long eventId = 0;
-    private Uri issueUri;
-    private List<Role> roles = new ArrayList<>();
+    private List<RoleType> roles = new ArrayList<>();
     private List<Account> members = new ArrayList<>();
     private TextView captionView;
     private TextView reasonTypeView;
@@ -132,32 +132,8 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     private RenameReceiver renameReceiver;
     private SyncReceiver syncReceiver;
     private IssueType issueType;
-    private IssueReason issueReason;
-    private ArrayList<IssueType> issueTypes;
-
-
-    /**
-     * None of the account, location, reason or issue type fields is required by the base screen.
-     */
-    @Override
-    protected boolean isAccountRequired() {
-        return false;
-    }
-
-    @Override
-    protected boolean isLocationRequired() {
-        return false;
-    }
-
-    @Override
-    protected boolean isReasonRequired() {
-        return false;
-    }
-
-    @Override
-    protected boolean isIssueTypeRequired() {
-        return false;
-    }
+    private IssueReasonType issueReason;
+    private List<IssueType> issueTypes;
 
     /**
      * On a successful sync, reloads the current issue from the store and refreshes the form.
@@ -167,15 +143,15 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         public void onReceive(Context context, Intent intent) {
             boolean wasEnabled = registerButton.isEnabled();
             setButtonsEnabled(true, registerButton, changeStatusButton);
-            logDebug("SUCCESSFUL_SYNC received");
-            if (intent.getAction() != null && intent.getAction().equals("MainSyncService.action_sync_successful")) {
+            AppLogger.Logger.logMessage("SUCCESSFUL_SYNC received");
+            if (intent.getAction() != null && intent.getAction().equals(MainSyncService.ACTION_SYNC_SUCCESSFUL)) {
                 if (issueId != 0) {
-                    Issue updatedIssue = Issue.findById(getDataStore(), issueId);
+                    Issue updatedIssue = Issue.findById(issueId);
                     if (updatedIssue != null) {
                         loadIssue(updatedIssue);
                         issue = updatedIssue;
-                        issueId = issue.getId();
-                        logDebug("issue updated to: " + issue + " and issueId updated to " + issueId);
+                        issueId = issue.getIssueId();
+                        AppLogger.Logger.logMessage("issue updated to: " + issue + " and issueId updated to " + issueId);
                     }
                 }
             }
@@ -205,11 +181,11 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
                 Long newId = entry.getValue();
                 // With no issue loaded, the first entry the map yields is taken. Otherwise only
                 // the entry whose old id equals the loaded issue's id is used.
-                if (issue == null || issue.getId() == oldId) {
-                    issue = Issue.findById(getDataStore(), newId);
+                if (issue == null || issue.getIssueId() == oldId) {
+                    issue = Issue.findById(newId);
                     loadIssue(issue);
-                    issueId = issue.getId();
-                    logDebug("got id change, old / new : " + oldId + "/" + newId);
+                    issueId = issue.getIssueId();
+                    AppLogger.Logger.logMessage("got id change, old / new : " + oldId + "/" + newId);
                     break;
                 }
             }
@@ -227,13 +203,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         }
     }
 
-    private MemberPickerAdapter memberPickerAdapter;
-
-    static {
-        // TAG is a static field of BaseActivity, so this value is shared with every other activity
-        // that sets it.
-        BaseActivity.TAG = "IssueActivity";
-    }
+    private AccountSelectAdapter memberPickerAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -246,7 +216,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         // An id of 0 means no issue was passed in, and the screen opens for a new issue.
         issueId = intent.getLongExtra(IssueListActivity.EXTRA_ISSUE_ID, 0);
         if (issueId != 0) {
-            issue = Issue.findById(getDataStore(), issueId);
+            issue = Issue.findById(issueId);
             if (issue != null) {
                 loadIssue(issue);
             }
@@ -257,7 +227,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
             // A new issue has no status to change yet.
             changeStatusButton.setVisibility(View.GONE);
             setAccount(null);
-            List<IssueType> issueTypes = IssueType.findAll(getDataStore());
+            List<IssueType> issueTypes = IssueType.Companion.loadTypes(false);
             // When exactly one issue type exists, it is preselected so the user does not need the
             // picker.
             if (issueTypes != null && issueTypes.size() == 1) {
@@ -273,8 +243,8 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     @Override
-    public ScreenType getFeatureType() {
-        return ScreenType.IssueManagement;
+    public CfContext getCfContext() {
+        return CfContext.IssueManagement;
     }
 
     @Override
@@ -289,8 +259,8 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
     @Override
     protected void onPause() {
-        unregisterSafely(renameReceiver);
-        unregisterSafely(syncReceiver);
+        unregisterReceiverSafely(renameReceiver);
+        unregisterReceiverSafely(syncReceiver);
         super.onPause();
     }
 
@@ -311,11 +281,11 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
         // The issue's location is reselected on every resume, not only on first load.
         if (issue != null && issue.getLocationId() != null) {
-            selectLocation(issue.getLocationId(), locationEdit, true);
+            setLocationField(issue.getLocationId(), locationEdit, true);
         }
 
-        registerAppReceiver(renameReceiver, new IntentFilter("com.teltetec.mobapp.sync.renames_issue"));
-        registerAppReceiver(syncReceiver, new IntentFilter("MainSyncService.action_sync_successful"));
+        registerAppReceiver(renameReceiver, new IntentFilter(SyncService.RENAMES_ISSUE_ACTION));
+        registerAppReceiver(syncReceiver, new IntentFilter(MainSyncService.ACTION_SYNC_SUCCESSFUL));
         // Clearing focus runs these fields' focus-loss handlers. Those hide the keyboards and may
         // open the type or reason picker when nothing is selected yet.
         if (accountAbbrEdit.hasFocus() || issueTypeEdit.hasFocus() || reasonEdit.hasFocus()) {
@@ -342,44 +312,25 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         super.onSaveInstanceState(outState);
     }
 
+    /**
+     * Typing in the subject, type and reason fields (text events), a picked location and the
+     * severity button come here.
+     */
     @Override
-    protected void onEntityPicked(@NonNull InputEvent event) {
-        if (event.getField() == InputEvent.InputField.LOCATION) {
-            // A picked value is accepted only when it matches an existing location. Otherwise the
-            // field is cleared.
-            if (Location.exists(getDataStore(), event.getValue(), null)) {
-                selectLocation(event.getValue(), locationEdit, true);
-            } else {
-                locationEdit.setText(null);
-            }
-        } else {
-            super.onEntityPicked(event);
-        }
-    }
-
-    @Override
-    protected void onViewSelected(View view) {
-        super.onViewSelected(view);
-
-        // The picker opens only while ignoreLocationFocus is set. The flag is set back to true
-        // after each location selection.
-        if (suppressViewEvents) return;
-        if (view == locationEdit) {
-            if (ignoreLocationFocus) {
-                showLocationPicker();
-            }
-            ignoreLocationFocus = true;
-        } else if (view == issueTypeEdit) {
+    public void onEvent(Event event) {
+        super.onEvent(event);
+        if (event.getType() == EventType.issueType) {
             IssueType issueType = null;
             // Empty text clears the selected type. Otherwise the type is looked up by its name.
             if (!TextUtils.isEmpty(issueTypeEdit.getText())) {
-                issueType = IssueType.findByName(getDataStore(), issueTypeEdit.getText().toString());
+                for (IssueType type : IssueType.Companion.loadTypes(true))
+                    if (issueTypeEdit.getText().toString().equals(type.getName())) issueType = type;
             }
             setIssueType(issueType);
-        } else if (view == reasonEdit) {
-            IssueReason issueReason = null;
+        } else if (event.getType() == EventType.reason) {
+            IssueReasonType issueReason = null;
             if (!TextUtils.isEmpty(reasonEdit.getText())) {
-                issueReason = IssueReason.findByKey(getDataStore(), reasonEdit.getText().toString());
+                issueReason = IssueReasonType.Companion.findByCode(reasonEdit.getText().toString());
             }
             setIssueReason(issueReason);
         }
@@ -393,11 +344,10 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     protected void showAccountDialog(boolean multiSelect, List<Account> preset) {
-        ArrayList<Account> accounts = Account.repository.findForEntity(getDataStore(), EntityType.issue);
-        memberPickerAdapter = new MemberPickerAdapter(this, R.layout.inseminator_list_line, accounts);
-        memberPickerAdapter.setShowIcons(false);
-        memberPickerAdapter.setMultiSelect(multiSelect);
-        memberPickerAdapter.setSelected(preset);
+        ArrayList<Account> accounts = Account.loadAll();
+        memberPickerAdapter = new AccountSelectAdapter(this, R.layout.inseminator_list_line, accounts);
+        memberPickerAdapter.setSelectable(multiSelect);
+        memberPickerAdapter.selectAccounts(preset);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.users)
                 .setAdapter(memberPickerAdapter, (thisDialog, position) -> onMemberPicked(accounts, multiSelect, thisDialog, position));
@@ -422,7 +372,9 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
     protected void showIssueTypePicker() {
         String filter = issueTypeEdit.getText().toString();
-        issueTypes = IssueType.search(getDataStore(), filter);
+        issueTypes = new ArrayList<>();
+        for (IssueType type : IssueType.Companion.loadTypes(false))
+            if (type.toString().toLowerCase().contains(filter.toLowerCase())) issueTypes.add(type);
 
         // A single match is applied without a dialog. No match falls back to listing every issue
         // type.
@@ -431,7 +383,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
             updateButtonsState();
         } else {
             if (issueTypes.size() == 0) {
-                issueTypes = IssueType.findAll(getDataStore());
+                issueTypes = IssueType.Companion.loadTypes(false);
             }
             ArrayAdapter<IssueType> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, issueTypes);
             AlertDialog.Builder dialog = new AlertDialog.Builder(this)
@@ -443,12 +395,12 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     protected void showReasonPicker() {
-        List<IssueReason> reasons = IssueReason.findAll(getDataStore());
+        List<IssueReasonType> reasons = IssueReasonType.Companion.queryAll();
         // With no reasons stored, only a toast is shown and no dialog opens.
         if (reasons.size() == 0)
             Toast.makeText(this, R.string.error_no_issue_reasons_found, Toast.LENGTH_SHORT).show();
         else {
-            ArrayAdapter<IssueReason> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, reasons);
+            ArrayAdapter<IssueReasonType> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, reasons);
             AlertDialog.Builder dialog = new AlertDialog.Builder(this)
                     .setTitle(getResources().getString(R.string.issue_reasons))
                     .setAdapter(adapter, (thisDialog, position) -> onReasonPicked(reasons, thisDialog, position)
@@ -459,19 +411,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         }
     }
 
-    private boolean onNumericKey(int primaryCode, EditText editText) {
-        if (primaryCode == 55000) {
-            onScanKey();
-            return true;
-        }
-        return false;
-    }
-
     private boolean onAccountKey(int primaryCode, EditText editText) {
-        if (primaryCode == 55000) {
-            onScanKey();
-            return true;
-        }
         if (primaryCode == 55001) {
             showAccounts(false);
             return true;
@@ -480,10 +420,6 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private boolean onIssueTypeKey(int primaryCode, EditText editText) {
-        if (primaryCode == 55000) {
-            onScanKey();
-            return true;
-        }
         if (primaryCode == 55001) {
             showIssueTypePicker();
             return true;
@@ -492,10 +428,6 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private boolean onReasonKey(int primaryCode, EditText editText) {
-        if (primaryCode == 55000) {
-            onScanKey();
-            return true;
-        }
         if (primaryCode == 55001) {
             showReasonPicker();
             return true;
@@ -503,9 +435,8 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         return false;
     }
 
-    @Override
-    public NumericKeyboard attachLocationKeyboard(EditText editText) {
-        boolean isCustomLayout = NumericKeyboard.useCustomLayout(getDataStore());
+    private CustomKeyboard attachLocationKeyboard(EditText editText) {
+        boolean isCustomLayout = CustomKeyboard.hasLocationKeyboard();
         if (locationKeyboard == null) {
             locationKeyboard = new CustomKeyboard(this, R.id.locationKeyboardView,
                     isCustomLayout
@@ -514,7 +445,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
                     (primaryCode, _edit) -> handleLocationKey(primaryCode, _edit));
         }
 
-        locationKeyboard.attachTo(editText);
+        locationKeyboard.bindEditText(editText);
         editText.setOnFocusChangeListener((view, hasFocus) -> onLocationFocusChange(view, hasFocus));
 
         if (isCustomLayout) {
@@ -525,7 +456,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
                 // "A1", the label becomes "A1" and the key emits 'A', because only the first
                 // character goes into codes[0].
                 Keyboard.Key key = locationKeyboard.getKeyboardView().getKeyboard().getKeys().get(i + 16);
-                String keyVal = AppSettings.getString(getDataStore(), "location_keyboard_" + i, null);
+                String keyVal = Settings2.INSTANCE.getString("location_keyboard_" + i, "");
                 if (!TextUtils.isEmpty(keyVal)) {
                     key.label = keyVal;
                     key.codes[0] = keyVal.charAt(0);
@@ -535,38 +466,28 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
             locationKeyboard.getKeyboardView().invalidateAllKeys();
         }
         editText.setOnLongClickListener(view -> onLocationLongClick(editText, view));
-        if (locationHelper == null) {
-            locationHelper = new LocationListAdapterHelper(getDataStore(), this);
-        } else {
-            locationHelper.reset();
-        }
-        locationHelper.setOnPick(location -> onLocationSuggestionPicked(editText, location));
         return locationKeyboard;
 
     }
 
     @Override
-    protected List<Location> searchLocations(EditText editText, String typedValue) {
-        return Location.search(getDataStore(), locationEdit.getText().toString(), null, null, null, ScreenType.IssueManagement);
+    public List<Location> findLocations(EditText editText, String typedValue) {
+        return Location.Companion.querySearch(createEventDraft(editText, locationEdit.getText().toString()));
     }
 
     private boolean handleLocationKey(int keyCode, EditText editText) {
-        // 55000 starts a scan, 55001 lists the matching locations
-        if (keyCode == 55000) {
-            scanQrCode(qrRequest);
-            return true;
-        }
+        // 55001 lists the matching locations
         if (keyCode == 55001) {
             String value = TextUtils.isEmpty(editText.getText())
                     ? "/"
                     : editText.getText().toString();
-            List<Location> locations = searchLocations(editText, value);
+            List<Location> locations = findLocations(editText, value);
             // One match is selected at once, several open a choice list, and none shows a toast.
             if (locations != null && locations.size() > 0) {
                 if (locations.size() == 1) {
-                    selectLocation(locations.get(0).getId(), editText, true);
+                    setLocationField(locations.get(0).getId(), editText, true);
                 } else {
-                    showLocationChoices(locations, editText, R.string.locations);
+                    showSuggestions(locations, editText, R.string.locations);
                 }
             } else {
                 Toast.makeText(this, R.string.locations_not_found, Toast.LENGTH_SHORT).show();
@@ -578,13 +499,13 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
     private void onLocationFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            locationKeyboard.show(view);
+            locationKeyboard.showKeyboard(view);
         } else {
-            locationKeyboard.hide();
+            locationKeyboard.hideKeyboard();
             EditText editText = (EditText) view;
             // Text is committed only when focus leaves a non-empty field.
             if (editText.getText().length() > 0) {
-                onLocationTextCommitted(editText);
+                validateField(editText, R.string.locations);
             }
         }
     }
@@ -594,19 +515,12 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         // text.
         if (TextUtils.isEmpty(editText.getText())) {
             EditText editText1 = (EditText) view;
-            List<Location> locations = searchLocations(editText1, "/");
-            showLocationChoices(locations, editText1, R.string.locations);
+            List<Location> locations = findLocations(editText1, "/");
+            showSuggestions(locations, editText1, R.string.locations);
         } else {
             ((EditText) view).setText(null);
         }
         return true;
-    }
-
-    private void onLocationSuggestionPicked(EditText editText, Location location) {
-        // While the suggestion helper is active, the pick goes to its anchor field rather than the
-        // field given.
-        EditText _editText = locationHelper.isActive() ? locationHelper.getAnchor() : editText;
-        selectLocation(location.getId(), _editText, true);
     }
 
     private void onMemberPicked(ArrayList<Account> accounts, boolean multiSelect, DialogInterface thisDialog, int position) {
@@ -625,7 +539,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private void onMemberPickerOk(DialogInterface dialog, int which) {
-        setMembers(memberPickerAdapter.getSelected());
+        setMembers(memberPickerAdapter.getSelectedAccounts());
     }
 
     private void onIssueTypePicked(DialogInterface dialog, int position) {
@@ -639,13 +553,13 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
     private void onLocationPicked(List<Location> locations, DialogInterface thisDialog, int position) {
         Location location = locations.get(position);
-        selectLocation(location.getId(), locationEdit, true);
+        setLocationField(location.getId(), locationEdit, true);
         thisDialog.dismiss();
     }
 
-    private void onReasonPicked(List<IssueReason> reasons, DialogInterface thisDialog, int position) {
+    private void onReasonPicked(List<IssueReasonType> reasons, DialogInterface thisDialog, int position) {
         issueReason = reasons.get(position);
-        setTextAndSelectEnd(reasonEdit, issueReason.getKey());
+        setTextAndSelectEnd(reasonEdit, issueReason.getCode());
         thisDialog.dismiss();
         setIssueReason(issueReason);
     }
@@ -658,7 +572,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         }
     }
 
-    private void onRolesChanged(List<Role> roles1) {
+    private void onRolesChanged(List<RoleType> roles1) {
         roles = roles1;
         refreshRolesCount();
     }
@@ -669,59 +583,47 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     /**
+     * The form's values as the model that saves them.
+     */
+    private IssueModel buildModel() {
+        IssueModel model = new IssueModel();
+        model.setLastValidatedLocationId(selectedLocationId(locationEdit));
+        model.setIssueImageBytes(pictureBytes);
+        model.setSubject(subjectEdit.getText().toString());
+        model.setAccountAbbr(accountAbbrEdit.getText().toString());
+        model.setDescription(descriptionEdit.getText().toString());
+        model.setSeverity(severity);
+        model.setIssueType(issueType);
+        model.setSelectedReason(issueReason);
+        model.setSelectedDeadline(deadline);
+        model.setIssueId(issueId);
+        model.setPrivateIssue(isPrivate);
+        model.setSelectedRoles(new ArrayList<>(roles));
+        model.setSelectedMembers(new ArrayList<>(members));
+        return model;
+    }
+
+    /** The location chosen in the field, null while its text names none. */
+    private Long selectedLocationId(EditText locationEdit) {
+        return locationEdit.getText().length() > 0 ? getSelectedLocationId() : null;
+    }
+
+    /**
      * The issue or event rows, the relation links and the queued sync event are written in one
-     * transaction, so they commit or roll back together. On success the caller receives result
-     * code 108 with the issue id and, when one was created, the event id.
+     * transaction by the model, so they commit or roll back together. On success the caller
+     * receives result code 108 with the issue id and, when one was created, the event id.
      */
     private void saveIssue() {
-        SQLiteDatabase db = getDataStore().getWritableDatabase();
-        db.beginTransaction();
-        IssueEvent event = null;
-        try {
-            if (issueId == 0) {
-                Issue newIssue = buildNewIssue();
-                // A new issue is inserted first because the event needs its id. An id of 0 signals
-                // that the insert failed.
-                issueId = Issue.insert(getDataStore(), newIssue);
-                if (issueId == 0) {
-                    Toast.makeText(this, "Database error, issue and event create failed.", Toast.LENGTH_SHORT).show();
-                    setResult(RESULT_CANCELED);
-                    finish();
-                } else {
-                    // The generated id goes onto the issue before the event is built, because
-                    // buildIssueEvent copies the issue id from it.
-                    newIssue.setId(issueId);
-                    event = buildIssueEvent(newIssue);
-                    eventId = IssueEvent.insert(getDataStore(), event);
-                    event.setId(eventId);
-                    logDebug("event created with id: " + eventId);
-                }
-            } else {
-                // An existing issue gets a new event row. updateWithEvent runs only when the event
-                // insert returned a non-zero id.
-                Issue existingIssue = Issue.load(getDataStore(), db, issueId);
-                event = buildIssueEvent(existingIssue);
-                boolean updateSuccessful = false;
-                eventId = IssueEvent.insert(getDataStore(), event);
-                if (eventId != 0) {
-                    updateSuccessful = Issue.updateWithEvent(db, existingIssue, event);
-                    event.setId(eventId);
-                }
-                if (!updateSuccessful) {
-                    Toast.makeText(this, "Database error, issue event create failed.", Toast.LENGTH_SHORT).show();
-                    setResult(RESULT_CANCELED);
-                    finish();
-                }
-            }
-            // Relations use eventId, so they must be saved after the event insert above has set
-            // it.
-            saveIssueRelations(db);
-            IssueSyncEvent syncEvent = buildIssueSyncEvent(new Date());
-            getDataStore().queueSyncEvent("issue", db, syncEvent);
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        IssueModel model = buildModel();
+        Pair<IssueEvent, Boolean> saved = model.saveIssue();
+        IssueEvent event = saved.getFirst();
+        if (saved.getSecond()) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
+        issueId = model.getIssueId();
+        eventId = model.getEventId();
         // The form is reset to defaults (empty text, no type, medium severity, no members or
         // roles) before the screen finishes.
         subjectEdit.setText(null);
@@ -743,21 +645,6 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         finish();
     }
 
-    private void saveIssueRelations(SQLiteDatabase db) {
-        // Issue-level links are deleted and rewritten from the current lists. Event-level links
-        // are added under the current eventId, which is new on every save.
-        IssueLocationLink.deleteForIssue(db, issueId);
-        IssueRoleLink.deleteForIssue(db, issueId);
-        for (Role role : roles) {
-            IssueRoleLink.link(db, issueId, role.getKey());
-            IssueEventRoleLink.link(db, eventId, role.getKey());
-        }
-        for (Account member : members) {
-            IssueLocationLink.link(db, issueId, member.getId());
-            IssueAccountLink.link(db, eventId, member.getId());
-        }
-    }
-
 
     /**
      * A null type restores the placeholder label. A non-null type moves the cursor to the end of
@@ -773,7 +660,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         }
     }
 
-    private void setIssueReason(IssueReason reason) {
+    private void setIssueReason(IssueReasonType reason) {
         this.issueReason = reason;
         if (reason == null) {
             reasonTypeView.setText(R.string.label_reason);
@@ -784,7 +671,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private void setTextAndSelectEnd(EditText editText, String text) {
-        setTextQuietly(editText, text);
+        setFieldText(editText, text);
         // Empty or null text leaves the selection where it is.
         if (!TextUtils.isEmpty(text)) {
             editText.setSelection(text.length());
@@ -792,35 +679,14 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     /**
-     * Adds a status-change event and updates the issue in one transaction. The sync event is
-     * queued only when the update succeeded, and the screen finishes only then. On failure it
-     * stays open.
+     * Adds a status-change event and updates the issue in one transaction (the model's
+     * toggleStatus). The sync event is queued only when the update succeeded, and the screen
+     * finishes only then. On failure it stays open.
      */
     private void changeIssueStatus() {
-        SQLiteDatabase db = getDataStore().getWritableDatabase();
-        boolean updateSuccessful = false;
-        db.beginTransaction();
-        try {
-            Issue existingIssue = Issue.load(getDataStore(), db, issueId);
-            IssueEvent event = buildIssueEvent(existingIssue);
-            // Status toggles from open to closed. Every other status, closed included, becomes
-            // open.
-            event.setStatus(existingIssue.getStatus() == IssueStatus.open ? IssueStatus.closed : IssueStatus.open);
-            eventId = IssueEvent.insert(getDataStore(), event);
-            event.setId(eventId);
-            if (eventId != 0) {
-                updateSuccessful = Issue.updateWithEvent(db, existingIssue, event);
-                if (updateSuccessful) {
-                    IssueSyncEvent syncEvent = buildSyncEvent(new Date(), event.getStatus());
-                    getDataStore().queueSyncEvent("issue", db, syncEvent);
-                }
-            } else {
-                Toast.makeText(this, R.string.error, Toast.LENGTH_LONG).show();
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
-        }
+        IssueModel model = buildModel();
+        boolean updateSuccessful = model.toggleStatus();
+        eventId = model.getEventId();
         if (updateSuccessful) {
             Intent result = new Intent();
             result.putExtra(EXTRA_NEW_EVENT_ID_KEY, eventId);
@@ -830,36 +696,8 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         }
     }
 
-    /**
-     * Builds an event from the current form state. The status is copied from the issue, and
-     * changeIssueStatus overrides it afterwards. An empty picture array is left unset.
-     */
-    private IssueEvent buildIssueEvent(Issue existingIssue) {
-        IssueEvent event = new IssueEvent();
-        event.setIssueId(existingIssue.getId());
-        event.setSeverity((int) severity);
-        event.setSubject(subjectEdit.getText().toString());
-        event.setDescription(descriptionEdit.getText().toString());
-        event.setIssueTypeCode(this.issueType == null ? null : issueType.getCode());
-        event.setOwnerRef(getCurrentUserRef());
-        // An empty or unknown abbreviation gives account id 0 here. buildNewIssue stores null in
-        // the same case, because it calls findAccountIdByAbbr directly.
-        event.setAccountId(accountIdFor(this.accountAbbrEdit.getText().toString()));
-        event.setCreatedAt(new Date());
-        event.setCreatedBy(getDataStore().getSession().getId());
-        event.setStatus(existingIssue.getStatus());
-        event.setPrivate(isPrivate);
-
-        if (pictureBytes != null && pictureBytes.length > 0) {
-            event.setPicture(pictureBytes);
-        }
-        event.setReasonKey(issueReason == null ? null : issueReason.getKey());
-        event.setDeadline(deadline);
-        return event;
-    }
-
     private void showLocationDialog() {
-        List<Location> locations = searchLocations(locationEdit, locationEdit.getText().toString());
+        List<Location> locations = findLocations(locationEdit, locationEdit.getText().toString());
         ArrayAdapter<Location> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, locations);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.locations))
@@ -869,30 +707,8 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
     }
 
-    private Issue buildNewIssue() {
-        Issue newIssue = new Issue();
-        newIssue.setSubject(subjectEdit.getText().toString());
-        newIssue.setSeverity((int) severity);
-        newIssue.setAccountId(findAccountIdByAbbr(this.accountAbbrEdit.getText().toString()));
-        newIssue.setIssueTypeCode(this.issueType == null ? null : issueType.getCode());
-        newIssue.setOwnerRef(getCurrentUserRef());
-        newIssue.setCreatedBy(getDataStore().getSession().getId());
-        newIssue.setUpdatedBy(getDataStore().getSession().getId());
-        newIssue.setCreatedAt(new Date());
-        newIssue.setUpdatedAt(new Date());
-        newIssue.setStatus(IssueStatus.open);
-        newIssue.setPrivate(isPrivate);
-        newIssue.setReasonKey(issueReason == null ? null : issueReason.getKey());
-        newIssue.setDeadline(deadline);
-        return newIssue;
-    }
-
-    private IssueSyncEvent buildIssueSyncEvent(Date date) {
-        return buildSyncEvent(date, null);
-    }
-
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The picture is replaced only on RESULT_OK, so a cancelled photo screen keeps the
         // previous one.
@@ -904,45 +720,9 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private void showRolesPicker() {
-        RolePickerDialog rolePickerDialog = new RolePickerDialog(this, roles, this::onRolesChanged);
-        rolePickerDialog.setRoles(roles);
+        RoleSelectorDialog rolePickerDialog = new RoleSelectorDialog(this, roles, this::onRolesChanged);
+        rolePickerDialog.setSelectedRoles(roles);
         rolePickerDialog.show();
-    }
-
-    private IssueSyncEvent buildSyncEvent(Date date, IssueStatus status) {
-        IssueSyncEvent event = new IssueSyncEvent();
-        event.setIssueId(issueId);
-        event.setUserId(getDataStore().getSession().getId());
-        event.setDate(date);
-        event.setAccountId(findAccountIdByAbbr(this.accountAbbrEdit.getText().toString()));
-        event.setDescription(descriptionEdit.getText().toString());
-        event.setIssueTypeCode(this.issueType == null ? null : issueType.getCode());
-        event.setOwnerRef(getCurrentUserRef());
-        event.setSeverity(severity);
-        event.setSubject(subjectEdit.getText().toString());
-        // The picture is passed as it is, null included, whereas buildIssueEvent leaves an empty
-        // array unset.
-        event.setPicture(pictureBytes);
-        event.setEventId(eventId);
-
-        // A null status becomes open. buildIssueSyncEvent always passes null, so the sync event
-        // queued by saveIssue always carries open.
-        event.setStatus(status == null ? IssueStatus.open : status);
-
-        List<String> roleKeys = new ArrayList<>();
-        // Null entries are skipped, so the key and id lists never contain nulls.
-        if (roles != null) for (Role role : roles) if (role != null) roleKeys.add(role.getKey());
-
-        List<Long> accountIds = new ArrayList<>();
-        if (members != null) for (Account member : members) if (member != null) accountIds.add(member.getId());
-
-        event.setRoleKeys(roleKeys);
-        event.setAccountIds(accountIds);
-        event.setPrivate(isPrivate);
-        event.setReasonKey(issueReason == null ? null : issueReason.getKey());
-        event.setDeadline(deadline);
-
-        return event;
     }
 
     private void setAccount(Account account) {
@@ -954,15 +734,6 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        // Back first closes an open popup and only finishes the screen when none is showing.
-        if (popup.isShowing()) {
-            popup.dismiss();
-        } else {
-            finish();
-        }
-    }
 
 
     /**
@@ -988,7 +759,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         float scale = getResources().getDisplayMetrics().scaledDensity;
         Bitmap bitmap = null;
         if (pictureBytes != null) {
-            Bitmap decoded = BitmapFactoryInstrumentation.decodeByteArray(pictureBytes, 0, pictureBytes.length);
+            Bitmap decoded = BitmapFactory.decodeByteArray(pictureBytes, 0, pictureBytes.length);
             int size = (int) (32f * scale);
             bitmap = Bitmap.createScaledBitmap(decoded, size, size, false);
         }
@@ -997,17 +768,6 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         } else {
             issuePictureView.setImageResource(R.drawable.v_camera_32);
         }
-    }
-
-    /**
-     * Returns 0 for an empty abbreviation or when no account has it.
-     */
-    private long accountIdFor(String abbr) {
-        if (TextUtils.isEmpty(abbr)) {
-            return 0;
-        }
-        Long accountId = findAccountIdByAbbr(this.accountAbbrEdit.getText().toString());
-        return accountId == null ? 0 : accountId;
     }
 
     private void refreshMembersCount() {
@@ -1021,9 +781,9 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
      * string.
      */
     private String getIssueTitle() {
-        return issue != null && !isBlank(issue.getSubject())
+        return issue != null && !TextUtils.isEmpty(issue.getSubject())
                 ? issue.getSubject()
-                : !isFieldEmpty(subjectEdit)
+                : !isEmpty(subjectEdit)
                 ? subjectEdit.getText().toString()
                 : getString(R.string.issue_picture);
     }
@@ -1036,16 +796,16 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     private void bindViews() {
         captionView = findViewById(R.id.captionTextView);
         captionView.setText(R.string.issue);
-        subjectEdit = (EditText) findEditText(R.id.subjectEditText);
+        subjectEdit = findViewById(R.id.subjectEditText);
         issueTypeView = findViewById(R.id.issueTypeText);
         reasonTypeView = findViewById(R.id.reasonTypeText);
         membersCountView = findViewById(R.id.membersCount);
         rolesCountView = findViewById(R.id.rolesCount);
         accountImageView = findViewById(R.id.accountImageView);
         issuePictureView = findViewById(R.id.issuePictureImageView);
-        accountAbbrEdit = (EditText) findEditText(R.id.accountAbbrEditText);
-        issueTypeEdit = (EditText) findEditText(R.id.issueTypeEditText);
-        reasonEdit = (EditText) findEditText(R.id.reasonEditText);
+        accountAbbrEdit = findViewById(R.id.accountAbbrEditText);
+        issueTypeEdit = findViewById(R.id.issueTypeEditText);
+        reasonEdit = findViewById(R.id.reasonEditText);
 
         deadlineButton = findViewById(R.id.buttonDeadline);
         deadlineButton.setOnClickListener((view) -> onDeadlineClick(view));
@@ -1057,7 +817,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         privateButton = findViewById(R.id.privateButton);
         privateButton.setOnClickListener((view) -> onPrivateClick(view));
 
-        descriptionEdit = (EditText) findEditText(R.id.descriptionEditText);
+        descriptionEdit = findViewById(R.id.descriptionEditText);
         registerButton = findViewById(R.id.registerButton);
         registerButton.setOnClickListener((view) -> onRegisterClick(view));
 
@@ -1067,7 +827,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
         registerButton.setEnabled(issue != null);
 
         accountKeyboard = new CustomKeyboard(this, R.id.userKeyboardView, R.xml.keyboard_numeric_list, (code, edit) -> onAccountKey(code, edit));
-        accountKeyboard.attachTo(accountAbbrEdit);
+        accountKeyboard.bindEditText(accountAbbrEdit);
         accountAbbrEdit.setOnLongClickListener(view -> openAccountPicker(view));
         accountAbbrEdit.setOnFocusChangeListener((view, hasFocus) -> onAccountFocusChange(view, hasFocus));
 
@@ -1089,13 +849,13 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
         });
 
-        locationEdit = findEditText(R.id.locationEditText);
+        locationEdit = findViewById(R.id.locationEditText);
         attachLocationKeyboard(locationEdit);
-        numericKeyboard = new CustomKeyboard(this, R.id.numericKeyboardView, R.xml.keyboard_numeric_abc, (code, edit) -> onNumericKey(code, edit));
+        numericKeyboard = new CustomKeyboard(this, R.id.numericKeyboardView, R.xml.keyboard_numeric_abc);
         issueTypeKeyboard = new CustomKeyboard(this, R.id.issueTypeKeyboardView, R.xml.keyboard_numeric_list, (code, edit) -> onIssueTypeKey(code, edit));
         reasonKeyboard = new CustomKeyboard(this, R.id.reasonKeyboardView, R.xml.keyboard_numeric_list, (code, edit) -> onReasonKey(code, edit));
-        issueTypeKeyboard.attachTo(issueTypeEdit);
-        reasonKeyboard.attachTo(reasonEdit);
+        issueTypeKeyboard.bindEditText(issueTypeEdit);
+        reasonKeyboard.bindEditText(reasonEdit);
 
         issueTypeEdit.setOnLongClickListener(view -> onIssueTypeLongClick(view));
         reasonEdit.setOnLongClickListener(view -> onReasonLongClick(view));
@@ -1111,8 +871,11 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
         // The roles and members buttons are disabled when their tables are empty. This is checked
         // once, when the views are bound.
-        rolesButton.setEnabled(!DbUtils.isTableEmpty(getDataStore(), "roletype"));
-        membersButton.setEnabled(!DbUtils.isTableEmpty(getDataStore(), "account"));
+        rolesButton.setEnabled(!DbUtils.isTableEmpty(getApp(), "roletype"));
+        membersButton.setEnabled(!DbUtils.isTableEmpty(getApp(), "account"));
+        bindTextChangeEvent(subjectEdit, EventType.subject);
+        bindTextChangeEvent(issueTypeEdit, EventType.issueType);
+        bindTextChangeEvent(reasonEdit, EventType.reason);
 
     }
 
@@ -1121,17 +884,15 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private Account findAccount(long id) {
-        return Account.repository.findById(getDataStore(), id);
+        return Account.findById(getApp(), id);
     }
 
     /**
      * Returns the id of the first account with this abbreviation, or null when none matches.
      */
     private Long findAccountIdByAbbr(String abbr) {
-        SQLiteDatabase db = getDataStore().getWritableDatabase();
-        Cursor cursor = (db instanceof SQLiteDatabase)
-                ? SQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select id from account where abbr = ?", new String[]{abbr})
-                : db.rawQuery("select id from account where abbr = ?", new String[]{abbr});
+        SQLiteDatabase db = TelteTecApplication.getDatabase();
+        Cursor cursor = db.rawQuery("select id from account where abbr = ?", new String[]{abbr});
         Long id = null;
         if (cursor.moveToFirst()) {
             id = cursor.getLong(0);
@@ -1143,7 +904,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
     private void setAccountImage(Account account) {
         // Without an account, or without a bitmap for it, the default user icon is shown.
-        Bitmap accountImage = account == null ? null : AccountImages.AppSettingsHolder.getAccountBitmap(getResources(), account);
+        Bitmap accountImage = account == null ? null : UiUtils.Companion.accountAvatar(getResources(), account);
         if (accountImage != null) {
             accountImageView.setImageBitmap(accountImage);
         } else {
@@ -1156,25 +917,36 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
      */
     private void loadIssue(Issue issue) {
         // Severity is narrowed to short. The values used here are 0 to 2.
-        severity = issue.getSeverity().shortValue();
-        isPrivate = issue.isPrivate();
-        issueReason = IssueReason.findByKey(getDataStore(), issue.getReasonKey());
+        severity = (short) issue.getSeverity();
+        isPrivate = issue.isMarkedPrivate();
+        issueReason = IssueReasonType.Companion.findByCode(issue.getReasonTypeCode());
         deadline = issue.getDeadline();
         updateSeverityIcon();
         subjectEdit.setText(issue.getSubject());
-        setIssueType(IssueType.findByCode(getDataStore(), issue.getIssueTypeCode(), false));
-        setIssueReason(IssueReason.findByKey(getDataStore(), issue.getReasonKey()));
+        IssueType issueType = null;
+        for (IssueType type : IssueType.Companion.loadTypes(true))
+            if (type.getCode().equals(issue.getIssueTypeCode())) issueType = type;
+        setIssueType(issueType);
+        setIssueReason(IssueReasonType.Companion.findByCode(issue.getReasonTypeCode()));
         // The reason and type fields show the raw key and code, while the labels show the names.
-        setTextQuietly(reasonEdit, issue.getReasonKey());
-        setTextQuietly(issueTypeEdit, issue.getIssueTypeCode());
+        setFieldText(reasonEdit, issue.getReasonTypeCode());
+        setFieldText(issueTypeEdit, issue.getIssueTypeCode());
         changeStatusButton.setVisibility(View.VISIBLE);
-        // Ordinal 0 shows the close label and any other ordinal shows reopen. The IssueStatus
+        // Ordinal 0 shows the close label and any other ordinal shows reopen. The OpenState
         // constant declared first is therefore treated as the open state, so reordering that enum
         // changes this label.
         changeStatusButton.setText(issue.getStatus().ordinal() == 0 ? R.string.button_issue_close : R.string.button_issue_reopen);
-        setAccount(findAccount(issue.getAccountId()));
-        members = Account.repository.findByIssue(getDataStore(), issue.getId());
-        roles = Role.findForIssue(getDataStore(), issue.getId());
+        setAccount(issue.isAssigned() ? findAccount(issue.getAssigneeId()) : null);
+        members = new ArrayList<>();
+        roles = new ArrayList<>();
+        String[] issueArg = {String.valueOf(issue.getIssueId())};
+        try (Cursor c = TelteTecApplication.getDatabase().rawQuery("select account_id from issue_member where issue_id = ?", issueArg)) {
+            while (c.moveToNext()) members.add(findAccount(c.getLong(0)));
+        }
+        try (Cursor c = TelteTecApplication.getDatabase().rawQuery("select roletype_code from issue_role where issue_id = ?", issueArg)) {
+            while (c.moveToNext())
+                for (RoleType role : RoleType.Companion.getAll()) if (role.getCode().equals(c.getString(0))) roles.add(role);
+        }
         refreshMembersCount();
         refreshRolesCount();
         refreshPrivateButton();
@@ -1184,7 +956,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
 
     private void refreshDeadlineLabel() {
         if (deadline != null) {
-            deadlineButton.setText(getString(R.string.deadline_label) + " " + DbUtils.formatDate(deadline));
+            deadlineButton.setText(getString(R.string.deadline_label) + " " + DbUtils.formatDisplayDate(deadline));
         } else {
             deadlineButton.setText(R.string.button_set_deadline);
         }
@@ -1202,7 +974,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     private void onDeadlineClick(View view) {
         // The picker starts at the current deadline, or at today when none is set.
         DatePickerFragment fragment = DatePickerFragment.newInstance(deadline == null ? new Date() : deadline);
-        fragment.setOnDismissCallback(() -> hideKeyboard(view));
+        fragment.setDismissCallback(() -> hideKeyboard(view));
         fragment.show(getFragmentManager(), "datePicker");
     }
 
@@ -1218,8 +990,8 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
             severity = SEVERITY_MEDIUM;
         }
         updateSeverityIcon();
-        // Routed through onViewSelected so that button states are refreshed.
-        onViewSelected(severityButton);
+        // Button states are refreshed, as after every selection.
+        updateButtonsState();
     }
 
     private void onPrivateClick(View view) {
@@ -1237,9 +1009,9 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private void onAccountFocusChange(View view, boolean hasFocus) {
-        logDebug("onFocusChange:accountAbbrEditText, hasFocus:" + hasFocus);
+        AppLogger.Logger.logMessage("onFocusChange:accountAbbrEditText, hasFocus:" + hasFocus);
         if (!hasFocus) {
-            accountKeyboard.hide();
+            accountKeyboard.hideKeyboard();
             if (accountAbbrEdit.getText().length() > 0) {
                 // An unknown abbreviation opens the account picker instead of keeping the text
                 // unresolved.
@@ -1250,7 +1022,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
                 }
             }
         } else {
-            accountKeyboard.show(accountAbbrEdit);
+            accountKeyboard.showKeyboard(accountAbbrEdit);
         }
     }
 
@@ -1264,16 +1036,16 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private void onIssueTypeFocusChange(View view, boolean hasFocus) {
-        logDebug("onFocusChange:issueTypeEditText, hasFocus:" + hasFocus);
+        AppLogger.Logger.logMessage("onFocusChange:issueTypeEditText, hasFocus:" + hasFocus);
         if (!hasFocus) {
-            issueTypeKeyboard.hide();
+            issueTypeKeyboard.hideKeyboard();
             // Leaving the field with no type selected opens the picker. Entering it with a type
             // rewrites the text to that type's code.
             if (issueType == null) {
                 showIssueTypePicker();
             }
         } else {
-            issueTypeKeyboard.show(issueTypeEdit);
+            issueTypeKeyboard.showKeyboard(issueTypeEdit);
             if (issueType != null) {
                 setTextAndSelectEnd(issueTypeEdit, issueType.getCode());
             }
@@ -1281,24 +1053,24 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private void onReasonFocusChange(View view, boolean hasFocus) {
-        logDebug("onFocusChange:reasonEditText, hasFocus:" + hasFocus);
+        AppLogger.Logger.logMessage("onFocusChange:reasonEditText, hasFocus:" + hasFocus);
         if (!hasFocus) {
-            reasonKeyboard.hide();
+            reasonKeyboard.hideKeyboard();
             // Leaving the field with no reason selected opens the picker. Entering it with a
             // reason rewrites the text to that reason's key.
             if (issueReason == null) {
                 showReasonPicker();
             }
         } else {
-            reasonKeyboard.show(reasonEdit);
+            reasonKeyboard.showKeyboard(reasonEdit);
             if (issueReason != null) {
-                setTextAndSelectEnd(reasonEdit, issueReason.getKey());
+                setTextAndSelectEnd(reasonEdit, issueReason.getCode());
             }
         }
     }
 
     private boolean onIssueTypeLongClick(View view) {
-        if (isFieldEmpty(issueTypeEdit)) {
+        if (isEmpty(issueTypeEdit)) {
             showIssueTypePicker();
         } else {
             issueTypeEdit.setText(null);
@@ -1307,7 +1079,7 @@ public class IssueActivity extends BaseActivity implements DatePickerDialog.OnDa
     }
 
     private boolean onReasonLongClick(View view) {
-        if (isFieldEmpty(reasonEdit)) {
+        if (isEmpty(reasonEdit)) {
             showReasonPicker();
         } else {
             reasonEdit.setText(null);

@@ -2,19 +2,17 @@ package com.teltetec.mobapp.screen;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 
 import com.teltetec.mobapp.R;
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.io.ByteArrayOutputStream;
 
 /*
  * Allows to take an issue's photo(should get a result)
  */
-@Instrumented
 public class IssuePhotoActivity extends CameraBaseActivity {
 
     /**
@@ -73,7 +71,7 @@ public class IssuePhotoActivity extends CameraBaseActivity {
             return capturedPicture;
         }
 
-        return BitmapFactoryInstrumentation.decodeResource(this.getResources(), R.drawable.img_camera);
+        return BitmapFactory.decodeResource(this.getResources(), R.drawable.img_camera);
     }
 
     @Override
@@ -84,7 +82,7 @@ public class IssuePhotoActivity extends CameraBaseActivity {
         if(extras != null && extras.containsKey("picture")){
             byte[] pictureBlob = extras.getByteArray("picture");
             if(pictureBlob != null) {
-                capturedPicture = BitmapFactoryInstrumentation.decodeByteArray(pictureBlob, 0, pictureBlob.length);
+                capturedPicture = BitmapFactory.decodeByteArray(pictureBlob, 0, pictureBlob.length);
             }
         }
     }

@@ -3,12 +3,14 @@ package com.teltetec.mobapp.screen;
 import static com.teltetec.mobapp.screen.Screens.click;
 import static com.teltetec.mobapp.screen.Screens.count;
 import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.settle;
 import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -20,8 +22,10 @@ import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.Grant;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.pigs.sync.entities.Module;
+import app.issue.event.Issue;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +84,60 @@ public class NewsIssueTest {
         assertEquals(2, farm.server.rows("news").size());
         assertEquals(2, count("news where id > 0"));
         assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2", readNews(news));
+    }
+
+    @Test
+    public void createIssuesAndFindThemInTheList() {
+        grant(Module.issue);
+        db.execSQL("insert into \"grant\" (moduleid, type, level, expires) values (?, 'farm', 1, '')",
+                new Object[] {Grant.GrantModule.issueManagement.ordinal()});
+        Grant.Companion.clearCache();
+        db.execSQL("insert into issuetype (code, name, description, disabled) values ('FEED', 'Feeding', '', 0), ('WATER', 'Water', '', 0)");
+        Activity list = open(CfContext.IssueManagement);
+        String[][] issues = {{"Silo 2 empty", "Feeding"}, {"Drinker leaks in A", "Water"}};
+        for (String[] item : issues) {
+            click(list, R.id.issueButton);
+            Intent request = shadowOf(list).getNextStartedActivity();
+            Activity issue = Robolectric.buildActivity(IssueActivity.class, request).setup().get();
+            type(issue, R.id.issueTypeEditText, item[1]);
+            // No issue without a subject.
+            assertTrue(!issue.findViewById(R.id.registerButton).isEnabled());
+            type(issue, R.id.subjectEditText, item[0]);
+            if (item == issues[1])
+                click(issue, R.id.severityButton); // medium to high
+            click(issue, R.id.registerButton);
+            assertTrue(issue.isFinishing());
+            shadowOf(list).receiveResult(request, shadowOf(issue).getResultCode(), shadowOf(issue).getResultIntent());
+            settle();
+        }
+        assertEquals(2, count("issue where id < 0 and status = 0 and reporter_id = 1"));
+        assertEquals(2, count("eventlog where data like 'issue:%'"));
+        assertEquals("Drinker leaks in A|Silo 2 empty", listedIssues(list));
+
+        // The search for high severity finds the second one (the severity button: low, medium-high, high).
+        click(list, R.id.buttonSearch);
+        click(list, R.id.imgButtonSeverity);
+        click(list, R.id.imgButtonSeverity);
+        settle();
+        assertEquals("Drinker leaks in A", listedIssues(list));
+
+        // The stand-in keeps both issues and their events; the list shows them under its ids.
+        SyncRunner.runMainSync();
+        settle();
+        assertEquals(2, farm.server.rows("issue").size());
+        assertEquals(2, count("issue where id > 0"));
+        assertEquals(2, count("issueevent where id > 0"));
+        click(list, R.id.imgButtonSeverity);
+        settle();
+        assertEquals("Drinker leaks in A|Silo 2 empty", listedIssues(list));
+    }
+
+    private static String listedIssues(Activity list) {
+        ListView view = list.findViewById(R.id.listView);
+        StringBuilder subjects = new StringBuilder();
+        for (int i = view.getHeaderViewsCount(); i < view.getAdapter().getCount(); i++)
+            subjects.append(subjects.length() == 0 ? "" : "|").append(((Issue) view.getAdapter().getItem(i)).getSubject());
+        return subjects.toString();
     }
 
     /** The texts of the news list, newest first, after a tap on the caption reloads it. */

@@ -570,6 +570,38 @@ public final class SyncServer {
                     row.addAll(Arrays.asList(f.get(1), f.get(2), f.get(4), content, "mobile", "", "", f.get(type)));
                     return true;
                 }
+                case "issue": { // PigEvent: event id, issue id, description, subject, status, assignee, type,
+                    // location, picture, severity, roles, members, private, reason, deadline; version is the actor
+                    need(f, 18);
+                    long issueId = resolve(appId, "issue", f.get(4), renames);
+                    long eventId = resolve(appId, "issueevent", f.get(3), renames);
+                    List<String> issue = row("issue", issueId);
+                    while (issue.size() < 14)
+                        issue.add("");
+                    // AnimalRecord (Issue.applySyncChange): id, subject, status, reporter, assignee,
+                    // last user, report date, last event date, type, location, severity, private,
+                    // reason, deadline; an event without subject, type or assignee keeps the issue's
+                    if (issue.get(3).isEmpty()) {
+                        issue.set(3, f.get(1));
+                        issue.set(6, f.get(2));
+                    }
+                    int[] kept = {1, 4, 8}, keptFields = {6, 8, 9};
+                    for (int i = 0; i < kept.length; i++)
+                        if (!f.get(keptFields[i]).isEmpty())
+                            issue.set(kept[i], f.get(keptFields[i]));
+                    int[] columns = {2, 5, 7, 9, 10, 11, 12, 13}, fields = {7, 1, 2, 10, 12, 15, 16, 17};
+                    for (int i = 0; i < columns.length; i++)
+                        issue.set(columns[i], f.get(fields[i]));
+                    // AttachmentRecord (IssueEvent.applySyncChange): event id, issue id, description,
+                    // subject, status, assignee, type, location, picture, actor date, actor, severity,
+                    // private, reason, deadline
+                    List<String> event = row("issueevent", eventId);
+                    event.clear();
+                    event.addAll(Arrays.asList(Long.toString(eventId), Long.toString(issueId), f.get(5), f.get(6),
+                            f.get(7), f.get(8), f.get(9), f.get(10), f.get(11), f.get(2), f.get(1), f.get(12),
+                            f.get(15), f.get(16), f.get(17)));
+                    return true;
+                }
                 default:
                     return false;
             }

@@ -81,7 +81,7 @@ public final class CameraViewModel extends ViewModel {
             newValue = 2;
         }
         flashMode.setValue(newValue);
-        UiUtils.Companion.setIntPreference(TelteTecApplication.getInstance(),
+        UiUtils.Companion.saveIntPref(TelteTecApplication.getInstance(),
                 "MOBILE_FLASH_MODE", newValue);
     }
 

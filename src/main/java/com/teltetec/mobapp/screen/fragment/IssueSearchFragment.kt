@@ -18,7 +18,7 @@ import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.FormFragment
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.model.Account
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.issues.IssueType
 import com.teltetec.mobapp.screen.issues.IssueListActivity
 import com.teltetec.mobapp.screen.issues.IssueSearch
@@ -61,10 +61,10 @@ class IssueSearchFragment : FormFragment(), Activeable {
      * keyboard is checked first, and only one keyboard is hidden per call.
      */
     override fun isActive() : Boolean  {
-        if(userKeyboard.isKeyboardVisible()) {
+        if(userKeyboard.isKeyboardVisible) {
             userKeyboard.hideKeyboard()
             return true
-        } else if (locationKeyboard.isKeyboardVisible()) {
+        } else if (locationKeyboard.isKeyboardVisible) {
             locationKeyboard.hideKeyboard()
             return true
         }
@@ -89,19 +89,19 @@ class IssueSearchFragment : FormFragment(), Activeable {
 
 
     private fun bindViews() {
-        assigneeEditText = rootView.findViewById(R.id.editTextAssignee)
-        locationEditText = rootView.findViewById(R.id.editTextLocation)
-        categorySpinner = rootView.findViewById(R.id.categoriesSpinner)
-        assigneeImage = rootView.findViewById(R.id.imageAssignee)
-        cancelButton = rootView.findViewById(R.id.buttonCancel)
-        severityButton = rootView.findViewById(R.id.imgButtonSeverity)
-        setLocationContextTextView(rootView.findViewById(R.id.locationContextTextView))
+        assigneeEditText = rootView.findViewById(R.id.editTextAssignee)!!
+        locationEditText = rootView.findViewById(R.id.editTextLocation)!!
+        categorySpinner = rootView.findViewById(R.id.categoriesSpinner)!!
+        assigneeImage = rootView.findViewById(R.id.imageAssignee)!!
+        cancelButton = rootView.findViewById(R.id.buttonCancel)!!
+        severityButton = rootView.findViewById(R.id.imgButtonSeverity)!!
+        locationContextTextView = rootView.findViewById(R.id.locationContextTextView)
         registerEditText(assigneeEditText, EventType.accountAbbr)
         registerEditText(locationEditText, EventType.locationInputChanged)
 
         //initialize keyboards and attach to edit texts
-        var view = requireActivity().window.decorView.findViewById<View>(android.R.id.content)
-        val userKeyboardView = view.findViewById<KeyboardView>(R.id.userKeyboardView)
+        var view = requireActivity().window.decorView.findViewById<View>(android.R.id.content)!!
+        val userKeyboardView = view.findViewById<KeyboardView>(R.id.userKeyboardView)!!
         userKeyboard = CustomKeyboard(requireActivity(), userKeyboardView, R.xml.keyboard_numeric_list, CustomKeyboard.KeyHandler { key, text ->
             when (key) {
                 // Key 55001 opens the account picker instead of typing. Returning false lets
@@ -114,7 +114,7 @@ class IssueSearchFragment : FormFragment(), Activeable {
             }
         })
 
-        val locationKeyboardView = view.findViewById<KeyboardView>(R.id.locationKeyboardView)
+        val locationKeyboardView = view.findViewById<KeyboardView>(R.id.locationKeyboardView)!!
         locationKeyboard = CustomKeyboard(requireActivity(), locationKeyboardView, R.xml.keyboard_numeric_list, CustomKeyboard.KeyHandler { key, text ->
             when(key) {
                 // Same key code as the assignee keyboard, but here it opens the location picker.
@@ -306,8 +306,8 @@ class IssueSearchFragment : FormFragment(), Activeable {
     }
 
     private fun showLocationPicker() {
-        val locations = Location2.loadChildLocations()
-        val spinnerAdapter = ArrayAdapter<Location2>(requireContext(), android.R.layout.simple_dropdown_item_1line, locations)
+        val locations = Location.getAll()
+        val spinnerAdapter = ArrayAdapter<Location>(requireContext(), android.R.layout.simple_dropdown_item_1line, locations)
         AlertDialog.Builder(activity)
                 .setTitle(this.resources.getString(R.string.locations))
                 .setAdapter(spinnerAdapter, { dialog, which ->
@@ -362,7 +362,7 @@ class IssueSearchFragment : FormFragment(), Activeable {
 
     private fun showAccountAvatar(acc: Account?) {
         // The default user icon is used when there is no account or no bitmap is produced.
-        var bmp: Bitmap? = if(acc == null) null else UiUtils.accountBitmap(resources, acc)
+        var bmp: Bitmap? = if(acc == null) null else UiUtils.accountAvatar(resources, acc)
 
         if(bmp != null)
             assigneeImage.setImageBitmap(bmp)
@@ -506,9 +506,9 @@ class IssueSearchFragment : FormFragment(), Activeable {
 
     override fun findLocations(sourceEditText: EditText?
 
-                               , entryString: String?): List<Location2> {
+                               , entryString: String?): List<Location> {
         // Both arguments are ignored; the same child locations are always returned.
-        return Location2.loadChildLocations()
+        return Location.getAll()
     }
 
     fun setListener(listener: SearchListener?) {

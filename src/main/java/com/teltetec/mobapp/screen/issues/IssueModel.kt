@@ -4,6 +4,7 @@ import android.text.TextUtils
 import android.widget.Toast
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.model.Account
 import com.teltetec.mobapp.model.RoleType
 import com.teltetec.mobapp.model.issues.IssueReasonType
@@ -48,8 +49,8 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
         // Reads issueId and eventId as they stand, so callers build this only after both inserts
         // have assigned them.
         syncEvent.setTimestamp(issueId);
-        syncEvent.setActorId(TelteTecApplication.instance.currentUser().id!!);
-        syncEvent.setActorDate(transactionCurrentDate);
+        syncEvent.setVersion(TelteTecApplication.instance.currentUser.id!!);
+        syncEvent.setTimestamp(transactionCurrentDate);
         // Null when no account has this abbreviation.
         syncEvent.setWeight(findAccountId(accountAbbr));
         syncEvent.setName(description);
@@ -120,18 +121,18 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
         val config = TelteTecApplication
         // Issue-level links are cleared and rewritten so they match the current selection;
         // event-level links are only inserted, since each save writes a new event.
-        IssueMemberSync.deleteByIssue(config.database(), issueId)
-        IssueRoleSync.deleteByIssue(config.database(), issueId)
+        IssueMemberSync.deleteByIssue(config.database, issueId)
+        IssueRoleSync.deleteByIssue(config.database, issueId)
         for (role in selectedRoles) {
-            IssueRoleSync.insertRole(config.database(), issueId, role.code)
-            IssueEventRoleSync.insertRole(config.database(), eventId, role.code)
+            IssueRoleSync.insertRole(config.database, issueId, role.code)
+            IssueEventRoleSync.insertRole(config.database, eventId, role.code)
         }
         for (member in selectedMembers) {
             val accountId = member.id
             if (accountId != null) {
                 val accId = accountId!!.toLong()
-                IssueMemberSync.insertMember(config.database(), issueId, accId)
-                IssueEventMemberSync.insertMember(config.database(), eventId, accId)
+                IssueMemberSync.insertMember(config.database, issueId, accId)
+                IssueEventMemberSync.insertMember(config.database, eventId, accId)
             }
         }
     }
@@ -139,22 +140,22 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
     private fun buildIssue(): Issue {
         val issue = Issue()
         with(issue) {
-            setSubject(subject)
-            setSeverity(severity)
-            setAssigneeId(findAccountId(accountAbbr))
-            setIssueTypeCode(issueType?.code)
-            setLocationId(lastValidatedLocationId)
+            subject = this@IssueModel.subject
+            severity = this@IssueModel.severity.toInt()
+            assigneeId = findAccountId(accountAbbr)
+            issueTypeCode = issueType?.code
+            locationId = lastValidatedLocationId
             val config = TelteTecApplication
-            setReporterId(config.instance().currentUser().id)
+            reporterId = config.instance.currentUser.id
             // Throws if the current user has no id.
-            setLastUserId(config.instance().currentUser().id!!)
+            lastUserId = config.instance.currentUser.id!!
             // Report date and last event date both start at the same moment as creation.
-            setReportDate(Date())
-            setLastEventDate(Date())
-            setStatus(OpenState.open)
-            setPrivateFlag(privateIssue)
-            setReasonTypeCode(selectedReason?.code)
-            setDeadline(selectedDeadline)
+            reportDate = Date()
+            lastEventDate = Date()
+            status = OpenState.open
+            isPrivate = privateIssue
+            reasonTypeCode = selectedReason?.code
+            deadline = selectedDeadline
         }
 
         return issue
@@ -165,19 +166,19 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
         with(event) {
             // The issue must already hold its id, which is why saveIssue sets it on a new issue
             // before building the event.
-            setIssueId(baseIssue.getIssueId())
-            setSeverity(severity.toInt())
-            setSubject(subject)
-            setDescription(description)
-            setIssueTypeCode(issueType?.code)
-            setLocationId(lastValidatedLocationId)
+            issueId = baseIssue.issueId
+            severity = this@IssueModel.severity.toInt()
+            subject = this@IssueModel.subject
+            description = this@IssueModel.description
+            issueTypeCode = issueType?.code
+            locationId = lastValidatedLocationId
             // Unlike the issue's assignee, the event stores 0 rather than null when no account
             // resolves.
-            setAssigneeId(resolveAccountId(accountAbbr))
-            setActorDate(Date())
-            setActorId(TelteTecApplication.instance.currentUser().id)
+            assigneeId = resolveAccountId(accountAbbr)
+            actorDate = Date()
+            actorId = TelteTecApplication.instance.currentUser.id
             // Copied from the issue; toggleStatus overrides it afterwards.
-            setStatus(baseIssue.getStatus())
+            status = baseIssue.status
             setPrivate(privateIssue)
             if(issueImageBytes != null) {
                 // An empty byte array is treated as no picture.
@@ -185,8 +186,8 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
                     setPictureBytes(issueImageBytes!!)
                 }
             }
-            setReasonTypeCode(selectedReason?.code)
-            setDeadline(selectedDeadline)
+            reasonTypeCode = selectedReason?.code
+            deadline = selectedDeadline
         }
         return event
     }
@@ -196,7 +197,7 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
      */
     fun saveIssue(): Pair<IssueEvent?, Boolean> {
         val config = TelteTecApplication
-        config.database().beginTransaction()
+        config.database.beginTransaction()
         var err = false
         var issueEvent: IssueEvent? = null
         try {
@@ -209,18 +210,18 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
                 )
 
                 // The insert returns 0 on failure.
-                eventId = IssueEvent.insert(issueEvent!!)
+                eventId = IssueEvent.insertEvent(issueEvent)
 
                 if(eventId == 0L) {
-                    Toast.makeText(config.context(), "Database error, issue event create failed.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(config.instance, "Database error, issue event create failed.", Toast.LENGTH_SHORT).show()
                     err = true
                 } else {
                     val success =
-                        Issue.updateOnNewEvent(config.database(), issue, issueEvent!!)
-                    issueEvent!!.setId(eventId)
+                        Issue.updateOnNewEvent(config.database, issue, issueEvent!!)
+                    issueEvent!!.id = eventId
 
                     if (!success) {
-                        Toast.makeText(config.context(), "Database error, issue event create failed.", Toast.LENGTH_SHORT).show()
+                        Toast.makeText(config.instance, "Database error, issue event create failed.", Toast.LENGTH_SHORT).show()
                         err = true
                     }
                 }
@@ -228,22 +229,22 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
                 val newIssue: Issue = buildIssue()
 
                 issueId = Issue.insert(
-                    config.instance(),
+                    config.instance,
                     newIssue
                 )
 
                 if (issueId == 0L) {
-                    Toast.makeText(config.context(), "Database error, issue and event create failed.", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(config.instance, "Database error, issue and event create failed.", Toast.LENGTH_SHORT).show()
                     err = true
                 } else {
-                    newIssue.setIssueId(issueId)
+                    newIssue.issueId = issueId
 
                     issueEvent = buildEvent(
                         newIssue
                     )
 
-                    eventId = IssueEvent.insert(issueEvent!!)
-                    issueEvent!!.setId(eventId)
+                    eventId = IssueEvent.insertEvent(issueEvent)
+                    issueEvent!!.id = eventId
                 }
             }
 
@@ -251,9 +252,9 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
             saveLinks();
 
             var syncEvent = buildSyncEvent(Date())
-            config.instance().commitSyncEvent("issue", config.database(), syncEvent);
+            EventLogger.logEvent("issue", config.database, syncEvent)
 
-            config.database().setTransactionSuccessful()
+            config.database.setTransactionSuccessful()
         } finally {
             // Without setTransactionSuccessful, for example when an exception is thrown, ending
             // the transaction rolls back every write above.
@@ -265,37 +266,37 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
     fun toggleStatus(): Boolean {
         var configuration = TelteTecApplication
 
-        configuration.database().beginTransaction()
+        configuration.database.beginTransaction()
         try {
             val issue = Issue.findById(issueId)
             val issueEvent = buildEvent(
                 issue!!
             )
             // Flip between open and closed
-            val status = if (issue!!.getStatus() === OpenState.open) OpenState.closed else OpenState.open
-            issueEvent.setStatus(status!!)
+            val status = if (issue!!.status === OpenState.open) OpenState.closed else OpenState.open
+            issueEvent.status = status
 
-            eventId = IssueEvent.insert(issueEvent)
-            issueEvent!!.setId(eventId)
+            eventId = IssueEvent.insertEvent(issueEvent)
+            issueEvent!!.id = eventId
             if (eventId == 0L) {
-                Toast.makeText(configuration.context(), R.string.error, Toast.LENGTH_LONG).show()
-                configuration.database().setTransactionSuccessful()
+                Toast.makeText(configuration.instance, R.string.error, Toast.LENGTH_LONG).show()
+                configuration.database.setTransactionSuccessful()
                 return false
             } else {
                 val success =
-                    Issue.updateOnNewEvent(configuration.database(), issue, issueEvent)
+                    Issue.updateOnNewEvent(configuration.database, issue, issueEvent)
                 // The sync event is only recorded when the issue row accepted the new event.
                 if (success) {
                     // The new status is passed explicitly, because otherwise the sync event would
                     // default to open.
-                    var syncEvent = buildSyncEvent(Date(), issueEvent.getStatus());
-                    configuration.instance().commitSyncEvent("issue", configuration.database(), syncEvent);
+                    var syncEvent = buildSyncEvent(Date(), issueEvent.status);
+                    EventLogger.logEvent("issue", configuration.database, syncEvent)
                 }
-                configuration.database().setTransactionSuccessful()
+                configuration.database.setTransactionSuccessful()
                 return success
             }
         } finally {
-            configuration.database().endTransaction()
+            configuration.database.endTransaction()
         }
     }
 }

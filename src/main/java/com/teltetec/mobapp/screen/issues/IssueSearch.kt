@@ -58,7 +58,7 @@ data class IssueSearch(var locationId: Long?, var typeList: List<IssueType>,
         private fun issueTypesFor(typeCodes: List<String>?): List<IssueType> {
             if (typeCodes == null)
                 return emptyList()
-            val types = IssueType.getTypes(true)
+            val types = IssueType.loadTypes(true)
             return if (typeCodes.isEmpty()) {
                 emptyList()
             } else {
@@ -71,12 +71,12 @@ data class IssueSearch(var locationId: Long?, var typeList: List<IssueType>,
             val filter = IssueSearch(locationId, issueTypesFor(typeList),
                     accountId, severitiesFor(severity))
             val arg = Gson().toJson(filter, IssueSearch::class.java)
-            UiUtils.saveSetting(TelteTecApplication.instance, "MOBILE_ISSUE_FILTER", arg)
+            UiUtils.saveStringPref(TelteTecApplication.instance, "MOBILE_ISSUE_FILTER", arg)
         }
 
         fun loadFilter(): IssueSearch? {
             // An empty string means nothing was saved, so null is returned.
-            val storedFilter = UiUtils.loadSetting("MOBILE_ISSUE_FILTER", "")
+            val storedFilter = UiUtils.getScopedString("MOBILE_ISSUE_FILTER", "")
             if (storedFilter.isNotEmpty()) {
                 return Gson().fromJson(storedFilter, IssueSearch::class.java)
             }

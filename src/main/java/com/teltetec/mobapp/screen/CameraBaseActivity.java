@@ -1,0 +1,142 @@
+package com.teltetec.mobapp.screen;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.teltetec.mobapp.BaseActivity2;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.screen.camera.CameraViewModel;
+import com.teltetec.mobapp.ui.UiUtils;
+
+import java.io.IOException;
+
+/**
+ * Takes one photo with the device camera: the preview runs in cameraPreview, take photo shoots a
+ * JPEG that is scaled to at most getMaxSize() pixels a side and kept in the CameraViewModel, use
+ * photo hands it to savePhoto(). Before and after shooting, the picture of getPreviewBitmap() is
+ * shown. The flash follows the stored flash mode (off, on, auto).
+ */
+public abstract class CameraBaseActivity extends BaseActivity2 {
+    private static final String[] FLASH_MODES = {Camera.Parameters.FLASH_MODE_OFF,
+            Camera.Parameters.FLASH_MODE_ON, Camera.Parameters.FLASH_MODE_AUTO};
+
+    private CameraViewModel viewModel;
+    private Camera camera;
+    private SurfaceView cameraPreview;
+    private ImageView photoView;
+
+    /** The longest side of the photo kept, in pixels. */
+    protected abstract int getMaxSize();
+
+    /** The shortest side a photo must have to be kept, in pixels. */
+    protected abstract int getMinSize();
+
+    /** Use photo: keeps the photo taken, if any. */
+    protected abstract void savePhoto();
+
+    protected abstract String getCaption();
+
+    /** What the screen shows while the camera is not running. */
+    protected abstract Bitmap getPreviewBitmap();
+
+    protected Bitmap getTakenPhoto() {
+        return viewModel.photoLiveData().getValue();
+    }
+
+    protected boolean isCameraStarted() {
+        return camera != null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo);
+        viewModel = new ViewModelProvider(this).get(CameraViewModel.class);
+        viewModel.setFlashMode(UiUtils.Companion.getScopedInt("MOBILE_FLASH_MODE", 0));
+        ((TextView) findViewById(R.id.captionTextView)).setText(getCaption());
+        cameraPreview = findViewById(R.id.cameraPreview);
+        photoView = findViewById(R.id.imageButtonPhoto);
+        photoView.setOnClickListener(view -> startCamera());
+        findViewById(R.id.takePhotoButton).setOnClickListener(view -> takePhoto());
+        findViewById(R.id.usePhotoButton).setOnClickListener(view -> savePhoto());
+        viewModel.photoLiveData().observe(this, photo -> showPreview());
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showPreview();
+    }
+
+    @Override
+    protected void onPause() {
+        stopCamera();
+        super.onPause();
+    }
+
+    /** Opens the camera and runs its preview in place of the picture. */
+    protected void startCamera() {
+        if (camera != null)
+            return;
+        try {
+            camera = Camera.open();
+            Camera.Parameters parameters = camera.getParameters();
+            Integer flashMode = viewModel.flashModeLiveData().getValue();
+            if (parameters.getSupportedFlashModes() != null)
+                parameters.setFlashMode(FLASH_MODES[flashMode == null ? 0 : flashMode]);
+            camera.setParameters(parameters);
+            camera.setPreviewDisplay(cameraPreview.getHolder());
+            camera.startPreview();
+        } catch (IOException | RuntimeException e) {
+            stopCamera();
+            Toast.makeText(this, R.string.toast_error_starting_camera, Toast.LENGTH_LONG).show();
+        }
+        showPreview();
+    }
+
+    private void stopCamera() {
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+            camera = null;
+        }
+        showPreview();
+    }
+
+    /** With the camera running it shoots; otherwise it starts the camera first. */
+    private void takePhoto() {
+        if (camera == null) {
+            startCamera();
+        } else {
+            camera.takePicture(null, null, (jpeg, shotCamera) -> onPictureTaken(jpeg));
+        }
+    }
+
+    private void onPictureTaken(byte[] jpeg) {
+        stopCamera();
+        Bitmap shot = jpeg == null ? null : BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        if (shot == null || Math.min(shot.getWidth(), shot.getHeight()) < getMinSize())
+            return;
+        float scale = Math.min(1f, getMaxSize() / (float) Math.max(shot.getWidth(), shot.getHeight()));
+        viewModel.setPhoto(Bitmap.createScaledBitmap(shot, Math.max(1, Math.round(shot.getWidth() * scale)),
+                Math.max(1, Math.round(shot.getHeight() * scale)), true));
+    }
+
+    private void showPreview() {
+        if (photoView == null)
+            return;
+        cameraPreview.setVisibility(camera != null ? View.VISIBLE : View.GONE);
+        photoView.setVisibility(camera != null ? View.GONE : View.VISIBLE);
+        if (camera == null)
+            photoView.setImageBitmap(getPreviewBitmap());
+    }
+}
