@@ -9,6 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.model.Account
+import com.teltetec.mobapp.screen.PhotoActivity
 import com.teltetec.mobapp.screen.PinChangeActivity
 import com.teltetec.pigs.sync.events.EventTypes
 import com.teltetec.pigs.sync.events.IdEvent
@@ -34,6 +35,7 @@ class PinActivity : SharedTopLayoutActivity() {
         pinEditView = findViewById(R.id.pinEditView)!!
         findViewById<Button>(R.id.loginButton)!!.setOnClickListener { login(MenuActivity::class.java) }
         findViewById<Button>(R.id.changePinButton)!!.setOnClickListener { login(PinChangeActivity::class.java) }
+        findViewById<Button>(R.id.changePhotoButton)!!.setOnClickListener { login(PhotoActivity::class.java) }
     }
 
     private fun login(screen: Class<out Activity>) {

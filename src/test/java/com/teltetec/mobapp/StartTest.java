@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.screen.PhotoActivity;
 import com.teltetec.mobapp.screen.PinChangeActivity;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,8 +84,8 @@ public class StartTest {
     }
 
     /**
-     * The PIN screen's change entry: a wrong old PIN is refused with its message, the right one
-     * changes the PIN, which the stand-in keeps; back on the PIN screen the new PIN logs in.
+     * The PIN screen's change entry: a wrong old PIN is refused with its message, as are new PINs
+     * that differ; the right one changes the PIN, which the stand-in keeps; back on the PIN screen the new PIN logs in.
      */
     @Test
     public void pinChangedFromThePinScreenLogsIn() throws IOException {
@@ -87,9 +94,9 @@ public class StartTest {
         pin.findViewById(R.id.changePinButton).performClick();
         Activity change = Robolectric.buildActivity(PinChangeActivity.class, next(pin)).setup().get();
         assertTrue(!change.findViewById(R.id.changePinButton).isEnabled());
-        String[] wrongOld = {"1111", "5678", "5678"}, right = {"1234", "5678", "5678"};
+        String[] wrongOld = {"1111", "5678", "5678"}, differ = {"1234", "5678", "8765"}, right = {"1234", "5678", "5678"};
         int[] fields = {R.id.oldPinEditText, R.id.newPinEditText, R.id.newPinAgainEditText};
-        for (String[] pins : new String[][] {wrongOld, right}) {
+        for (String[] pins : new String[][] {wrongOld, differ, right}) {
             for (int i = 0; i < 3; i++)
                 ((EditText) change.findViewById(fields[i])).setText(pins[i]);
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -97,6 +104,10 @@ public class StartTest {
             if (pins == wrongOld) {
                 assertTrue(dialogText().contains(change.getString(R.string.invalid_old_pin)));
                 assertEquals("", ((EditText) change.findViewById(R.id.oldPinEditText)).getText().toString());
+            } else if (pins == differ) { // the old PIN stays, the new ones are asked again
+                assertTrue(dialogText().contains(change.getString(R.string.new_pin_codes_do_not_match)));
+                assertEquals("1234", ((EditText) change.findViewById(R.id.oldPinEditText)).getText().toString());
+                assertEquals("", ((EditText) change.findViewById(R.id.newPinEditText)).getText().toString());
             }
         }
         // The sync answers with the farm's account rows: the stand-in keeps the new PIN hash.
@@ -108,6 +119,44 @@ public class StartTest {
         ((EditText) pin.findViewById(R.id.pinEditView)).setText("5678");
         pin.findViewById(R.id.loginButton).performClick();
         assertEquals(MenuActivity.class.getName(), next(pin).getComponent().getClassName());
+    }
+
+    /**
+     * The PIN screen's photo entry: without a photo nothing is kept; the camera's shot, scaled to
+     * 192 pixels, becomes the account's picture, which the stand-in keeps.
+     */
+    @Test
+    @Config(shadows = StartTest.ShotCamera.class)
+    public void userPhotoTakenFromThePinScreen() throws IOException {
+        PinActivity pin = startToPin(false);
+        ((EditText) pin.findViewById(R.id.pinEditView)).setText("1234");
+        pin.findViewById(R.id.changePhotoButton).performClick();
+        Activity photo = Robolectric.buildActivity(PhotoActivity.class, next(pin)).setup().get();
+        photo.findViewById(R.id.usePhotoButton).performClick();
+        assertTrue(!photo.isFinishing());
+        photo.findViewById(R.id.takePhotoButton).performClick(); // the camera starts
+        photo.findViewById(R.id.takePhotoButton).performClick(); // and shoots
+        photo.findViewById(R.id.usePhotoButton).performClick();
+        assertTrue(photo.isFinishing());
+
+        SyncRunner.runMainSync();
+        assertEquals(1, farm.server.rows("accountpic").size());
+        byte[] image = Account.findById(TelteTecApplication.getInstance(), 1L).getImage();
+        Bitmap picture = BitmapFactory.decodeByteArray(image, 0, image.length);
+        assertEquals(192, picture.getWidth());
+        assertEquals(144, picture.getHeight());
+    }
+
+    /** The device camera, whose shots are a 400 x 300 JPEG. */
+    @Implements(Camera.class)
+    public static class ShotCamera extends ShadowCamera {
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            ByteArrayOutputStream shot = new ByteArrayOutputStream();
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, shot);
+            jpeg.onPictureTaken(shot.toByteArray(), null);
+        }
     }
 
     private static String dialogText() {

@@ -62,7 +62,6 @@ public abstract class CameraBaseActivity extends BaseActivity2 {
         setContentView(R.layout.activity_photo);
         viewModel = new ViewModelProvider(this).get(CameraViewModel.class);
         viewModel.setFlashMode(UiUtils.Companion.getScopedInt("MOBILE_FLASH_MODE", 0));
-        ((TextView) findViewById(R.id.captionTextView)).setText(getCaption());
         cameraPreview = findViewById(R.id.cameraPreview);
         photoView = findViewById(R.id.imageButtonPhoto);
         photoView.setOnClickListener(view -> startCamera());
@@ -71,9 +70,11 @@ public abstract class CameraBaseActivity extends BaseActivity2 {
         viewModel.photoLiveData().observe(this, photo -> showPreview());
     }
 
+    /** The caption comes from the screen, which sets it up after this onCreate. */
     @Override
     protected void onResume() {
         super.onResume();
+        ((TextView) findViewById(R.id.captionTextView)).setText(getCaption());
         showPreview();
     }
 

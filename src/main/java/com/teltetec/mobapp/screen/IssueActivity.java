@@ -219,6 +219,8 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
             issue = Issue.findById(issueId);
             if (issue != null) {
                 loadIssue(issue);
+                // The loaded subject and type decide the buttons, as a selection does.
+                updateButtonsState();
             }
             // With an existing issue, focus goes to the description. That is where the next
             // event's text is typed.

@@ -3,23 +3,21 @@ package com.teltetec.mobapp.screen;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
-
-import com.newrelic.agent.android.instrumentation.BitmapFactoryInstrumentation;
-import com.newrelic.agent.android.instrumentation.Instrumented;
-import com.newrelic.agent.android.instrumentation.SQLiteInstrumentation;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Date;
 
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.EventLogger;
 import com.teltetec.mobapp.model.Account;
-import com.teltetec.pigs.sync.events.SyncEvent;
+import com.teltetec.pigs.sync.events.BlobEvent;
 
 /*
  * Allows to take user's photo
  */
-@Instrumented
 public class PhotoActivity extends CameraBaseActivity {
 
     /**
@@ -55,29 +53,30 @@ public class PhotoActivity extends CameraBaseActivity {
             /*
              * Write photo update to the database
              */
-            SQLiteDatabase dataSource = getSession().getDatabase();
+            SQLiteDatabase dataSource = TelteTecApplication.getDatabase();
 
             // The sync event and the account row are written in one transaction. An exception
             // skips setTransactionSuccessful, so endTransaction rolls both back.
             dataSource.beginTransaction();
 
             try {
-                SyncEvent syncEvent = new SyncEvent();
-                syncEvent.setAccountId(getSession().getAccount().getId());
-                syncEvent.setDate(new Date());
-                syncEvent.setImage(baos.toByteArray());
+                // The version carries the account, the payload the picture.
+                BlobEvent syncEvent = new BlobEvent();
+                syncEvent.setVersion(getApp().getCurrentUser().getId());
+                syncEvent.setTimestamp(new Date());
+                syncEvent.setPayload(baos.toByteArray());
 
-                getSession().saveSyncEvent("picture", dataSource, syncEvent);
+                EventLogger.INSTANCE.logEvent("picture", dataSource, syncEvent);
 
                 ContentValues values = new ContentValues();
-                values.put("image", syncEvent.getImage());
+                values.put("image", syncEvent.getPayload());
 
                 // Upsert: update by id first, and insert with the id only when no row matched.
-                int updated = SQLiteInstrumentation.update(dataSource, "account", values, "id = ?",
-                        new String[]{String.valueOf(syncEvent.getAccountId())});
+                int updated = dataSource.update("account", values, "id = ?",
+                        new String[]{String.valueOf(syncEvent.getVersion())});
                 if (updated == 0) {
-                    values.put("id", syncEvent.getAccountId());
-                    SQLiteInstrumentation.insertOrThrow(dataSource, "account", null, values);
+                    values.put("id", syncEvent.getVersion());
+                    dataSource.insertOrThrow("account", null, values);
                 }
 
                 dataSource.setTransactionSuccessful();
@@ -101,17 +100,17 @@ public class PhotoActivity extends CameraBaseActivity {
         if(getTakenPhoto() != null){
             return getTakenPhoto();
         }else if(photo.getImage() !=  null){
-            return BitmapFactoryInstrumentation.decodeByteArray(photo.getImage(), 0, photo.getImage().length);
+            return BitmapFactory.decodeByteArray(photo.getImage(), 0, photo.getImage().length);
         }
 
-        return BitmapFactoryInstrumentation.decodeResource(this.getResources(), R.drawable.img_user);
+        return BitmapFactory.decodeResource(this.getResources(), R.drawable.img_user);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
 
-        photo = getSession().getAccount();
+        photo = getApp().getCurrentUser();
     }
 
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
+import com.teltetec.mobapp.MenuActivity;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
@@ -26,6 +27,7 @@ import com.teltetec.mobapp.model.Grant;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.pigs.sync.entities.Module;
 import app.issue.event.Issue;
+import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,13 +88,18 @@ public class NewsIssueTest {
         assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2", readNews(news));
     }
 
-    @Test
-    public void createIssuesAndFindThemInTheList() {
+    /** The issue management grant, two issue types and the issue right. */
+    private void issuesInUse() {
         grant(Module.issue);
         db.execSQL("insert into \"grant\" (moduleid, type, level, expires) values (?, 'farm', 1, '')",
                 new Object[] {Grant.GrantModule.issueManagement.ordinal()});
         Grant.Companion.clearCache();
         db.execSQL("insert into issuetype (code, name, description, disabled) values ('FEED', 'Feeding', '', 0), ('WATER', 'Water', '', 0)");
+    }
+
+    @Test
+    public void createIssuesAndFindThemInTheList() {
+        issuesInUse();
         Activity list = open(CfContext.IssueManagement);
         String[][] issues = {{"Silo 2 empty", "Feeding"}, {"Drinker leaks in A", "Water"}};
         for (String[] item : issues) {
@@ -130,6 +137,38 @@ public class NewsIssueTest {
         click(list, R.id.imgButtonSeverity);
         settle();
         assertEquals("Drinker leaks in A|Silo 2 empty", listedIssues(list));
+    }
+
+    /**
+     * The menu offers issues only with the grant, the types and the right, and news writing only
+     * with the news right; closing an issue from the list is an event that the stand-in keeps.
+     */
+    @Test
+    public void issueAndNewsRules() {
+        int issues = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(CfContext.IssueManagement);
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertTrue(!Screens.tile(menu, issues).isEnabled());
+        assertEquals(View.GONE, open(CfContext.News).findViewById(R.id.addAnimalButton).getVisibility());
+
+        issuesInUse();
+        db.execSQL("insert into issue (id, subject, status, reporter_id, issuetype_code, severity, report_date, lastevent_date)"
+                + " values (5, 'Fan broken', 0, 2, 'FEED', 1, '2026-01-01 00:00:00.000', '2026-01-01 00:00:00.000')");
+        menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        assertTrue(Screens.tile(menu, issues).isEnabled());
+        Activity list = open(CfContext.IssueManagement);
+        settle();
+        ListView view = list.findViewById(R.id.listView);
+        view.performItemClick(null, view.getHeaderViewsCount(), 0);
+        Activity issue = Robolectric.buildActivity(IssueActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(issue.getString(R.string.button_issue_close), ((TextView) issue.findViewById(R.id.buttonChangeStatus)).getText());
+        click(issue, R.id.buttonChangeStatus);
+        assertTrue(issue.isFinishing());
+        assertEquals(1, count("issue where id = 5 and status = 1"));
+        assertEquals(1, count("issueevent where issue_id = 5 and status = 1"));
+
+        SyncRunner.runMainSync();
+        assertEquals(1, count("issue where id = 5 and status = 1 and subject = 'Fan broken'"));
+        assertEquals(1, count("issueevent where id > 0 and issue_id = 5 and status = 1"));
     }
 
     private static String listedIssues(Activity list) {

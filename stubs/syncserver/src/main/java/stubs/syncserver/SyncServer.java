@@ -602,6 +602,14 @@ public final class SyncServer {
                             f.get(15), f.get(16), f.get(17)));
                     return true;
                 }
+                case "picture": { // BlobEvent: the account (version) and its picture, Base64
+                    need(f, 4);
+                    // BinaryRecord (Account.applyPictureSync): account id, picture
+                    List<String> picture = row("accountpic", Long.parseLong(f.get(1)));
+                    picture.clear();
+                    picture.addAll(Arrays.asList(f.get(1), f.get(3)));
+                    return true;
+                }
                 default:
                     return false;
             }
