@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +19,7 @@ import com.teltetec.mobapp.MenuActivity;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.StartTest;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
@@ -27,6 +29,7 @@ import com.teltetec.mobapp.model.Grant;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.pigs.sync.entities.Module;
 import app.issue.event.Issue;
+import java.time.Duration;
 import java.util.ArrayList;
 import org.junit.Before;
 import org.junit.Rule;
@@ -34,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The farm's news and issues on the stand-in's seed farm, Anna Jansen logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +103,8 @@ public class NewsIssueTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = StartTest.ShotCamera.class)
     public void createIssuesAndFindThemInTheList() {
         issuesInUse();
         Activity list = open(CfContext.IssueManagement);
@@ -112,6 +119,8 @@ public class NewsIssueTest {
             type(issue, R.id.subjectEditText, item[0]);
             if (item == issues[1])
                 click(issue, R.id.severityButton); // medium to high
+            else
+                takePhoto(issue);
             click(issue, R.id.registerButton);
             assertTrue(issue.isFinishing());
             shadowOf(list).receiveResult(request, shadowOf(issue).getResultCode(), shadowOf(issue).getResultIntent());
@@ -119,6 +128,7 @@ public class NewsIssueTest {
         }
         assertEquals(2, count("issue where id < 0 and status = 0 and reporter_id = 1"));
         assertEquals(2, count("eventlog where data like 'issue:%'"));
+        assertEquals(1, count("issueevent where picture_id is not null"));
         assertEquals("Drinker leaks in A|Silo 2 empty", listedIssues(list));
 
         // The search for high severity finds the second one (the severity button: low, medium-high, high).
@@ -134,6 +144,7 @@ public class NewsIssueTest {
         assertEquals(2, farm.server.rows("issue").size());
         assertEquals(2, count("issue where id > 0"));
         assertEquals(2, count("issueevent where id > 0"));
+        assertEquals(1, count("issueevent where id > 0 and picture_id is not null"));
         click(list, R.id.imgButtonSeverity);
         settle();
         assertEquals("Drinker leaks in A|Silo 2 empty", listedIssues(list));
@@ -169,6 +180,18 @@ public class NewsIssueTest {
         SyncRunner.runMainSync();
         assertEquals(1, count("issue where id = 5 and status = 1 and subject = 'Fan broken'"));
         assertEquals(1, count("issueevent where id > 0 and issue_id = 5 and status = 1"));
+    }
+
+    /** The picture of the issue, from the camera that starts by itself on the photo screen. */
+    private static void takePhoto(Activity issue) {
+        click(issue, R.id.issuePictureImageView);
+        Intent request = shadowOf(issue).getNextStartedActivity();
+        Activity camera = Robolectric.buildActivity(IssuePhotoActivity.class, request).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        click(camera, R.id.takePhotoButton);
+        click(camera, R.id.usePhotoButton);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(issue).receiveResult(request, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
     }
 
     private static String listedIssues(Activity list) {
