@@ -5,10 +5,12 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
+import app.issue.event.Issue
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BackFatActivity
 import com.teltetec.mobapp.screen.BoxListActivity
 import com.teltetec.mobapp.screen.BatchActivity
+import com.teltetec.mobapp.model.Right
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
 import com.teltetec.mobapp.screen.BreedingSelectionActivity
 import com.teltetec.mobapp.screen.DNATestActivity
@@ -17,6 +19,7 @@ import com.teltetec.mobapp.screen.ElectronicSowFeedingActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
 import com.teltetec.mobapp.screen.SemenTappingActivity
+import com.teltetec.mobapp.screen.NewsActivity
 import com.teltetec.mobapp.screen.ServingActivity
 import com.teltetec.mobapp.screen.fostering.FosteringActivity
 import com.teltetec.mobapp.screen.SkioldValveActivity
@@ -30,11 +33,13 @@ import com.teltetec.mobapp.screen.buying.GroupBuyingActivity
 import com.teltetec.mobapp.screen.buying.IndividualBuyingActivity
 import com.teltetec.mobapp.screen.StocktakingActivity
 import com.teltetec.mobapp.screen.WeightGroupsActivity
+import com.teltetec.mobapp.screen.issues.IssueListActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
 import com.teltetec.mobapp.screen.selling.SellingActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 import com.teltetec.mobapp.screen.tools.ToolsActivity
+import com.teltetec.pigs.sync.entities.Module
 
 /**
  * The main menu: a button for each screen of the app, two to a row, each opening its screen with
@@ -46,7 +51,7 @@ class MenuActivity : SharedTopLayoutActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu)
         val rows = findViewById<LinearLayout>(R.id.layoutMenuRows)!!
-        fun addTile(i: Int, label: Int, intent: Intent) {
+        fun addTile(i: Int, label: Int, intent: Intent): Button {
             // Rows past the layout's eight are added as the menu grows.
             if (i / 2 >= rows.childCount) rows.addView(LinearLayout(this))
             val button = Button(this)
@@ -54,9 +59,13 @@ class MenuActivity : SharedTopLayoutActivity() {
             button.setOnClickListener { startActivity(intent) }
             (rows.getChildAt(i / 2) as LinearLayout).addView(button,
                 LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+            return button
         }
         SCREENS.entries.forEachIndexed { i, (context, screen) ->
-            addTile(i, context.code, Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name).setAction(ACTIONS[context]))
+            val button = addTile(i, context.code,
+                Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name).setAction(ACTIONS[context]))
+            // Issues need the issue management grant, issue types and the issue right.
+            button.isEnabled = context != CfContext.IssueManagement || Issue.canUseIssues() && Right.hasRight(Module.issue)
         }
         // The screens of no event context follow, each under its own label.
         LABELLED_SCREENS.entries.forEachIndexed { j, (label, screen) ->
@@ -100,7 +109,9 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.ElectronicSowFeeding to ElectronicSowFeedingActivity::class.java,
             CfContext.Feeding to SkioldValveActivity::class.java,
             CfContext.PigScreener to WMActivity::class.java,
-            CfContext.TaskAssistant to WMActivity::class.java
+            CfContext.TaskAssistant to WMActivity::class.java,
+            CfContext.News to NewsActivity::class.java,
+            CfContext.IssueManagement to IssueListActivity::class.java
         )
 
         /** The action of a screen that opens in the mode its context names. */
