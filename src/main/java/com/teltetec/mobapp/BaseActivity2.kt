@@ -1,6 +1,7 @@
 package com.teltetec.mobapp
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -28,8 +29,11 @@ import android.widget.Toast
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.ResourceIds.XmlIds
+import com.teltetec.mobapp.bluetooth.BaseBluetoothService
+import com.teltetec.mobapp.bluetooth.BluetoothConnection
 import com.teltetec.mobapp.db.MainSyncService
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.model.EarTag
 import com.teltetec.mobapp.model.EventDraft
 import com.teltetec.mobapp.model.Inhabitant
 import com.teltetec.mobapp.model.Location
@@ -108,6 +112,8 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
     private val frozenIds = HashSet<Int>()
     private val frozenPrefKeys = HashMap<Int, String>()
     private var syncReceiver: BroadcastReceiver? = null
+    private var tagReceiver: BroadcastReceiver? = null
+    private var reader: BluetoothConnection? = null
 
     // ### CycleDataSource: the ids whose view state FormModel saves and restores ###
 
@@ -183,12 +189,51 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
         filter.addAction(MainSyncService.ACTION_SYNC_SUCCESSFUL)
         filter.addAction(MainSyncService.ACTION_SYNC_FAILED)
         registerReceiverCompat(receiver, filter)
+
+        val tags = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                val type = EarTag.RfidType.fromIndex(intent.getIntExtra(EarTag.TYPE_EXTRA, 0))
+                val tag = intent.getStringExtra(EarTag.TAG_EXTRA) ?: return
+                onRfidTag(type, EarTag(tag, EarTag.formatEarTag(getApp(), type, tag) ?: tag))
+            }
+        }
+        tagReceiver = tags
+        registerReceiverCompat(tags, IntentFilter(EarTag.ACTION))
+        reader = startBluetoothReader()
     }
 
     override fun onPause() {
         super.onPause()
         syncReceiver?.let { unregisterReceiverSafely(it) }
         syncReceiver = null
+        tagReceiver?.let { unregisterReceiverSafely(it) }
+        tagReceiver = null
+        // A connected reader is kept a while, so the next screen takes it over.
+        reader?.stop()
+        reader = null
+    }
+
+    /** The Bluetooth reader chosen in the admin screen; null when none is chosen. */
+    private fun startBluetoothReader(): BluetoothConnection? {
+        val address = PrefsHelper.getStringPref(PrefsHelper.bluetoothReader, null) ?: return null
+        val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
+        return BaseBluetoothService.create2(getApp(), adapter.getRemoteDevice(address))
+    }
+
+    /**
+     * A tag from a reader: the animal that carries it fills the primary input and is posted as its
+     * animal event; a tag of no animal is posted as animalNotFound.
+     */
+    open fun onRfidTag(type: EarTag.RfidType, earTag: EarTag) {
+        val candidates = (EarTag.getLookupCandidates(getApp(), type, earTag) ?: listOf()) + earTag.tag
+        val animal = candidates.firstNotNullOfOrNull { EarTag.findTaggable(type, it) }
+        val viewId = _inputField?.id ?: 0
+        _inputField?.let { setFieldText(it, animal?.getAnimalName() ?: earTag.tag) }
+        if (animal != null) {
+            postEvent(Event(EventType.fromAnimal(animal), animal, InputSource.Rfid, viewId, animal.id))
+        } else {
+            postEvent(Event(EventType.animalNotFound, earTag.tag, InputSource.Rfid, viewId))
+        }
     }
 
     /** Unregisters, ignoring a receiver that is not registered. */

@@ -1,6 +1,7 @@
 package com.teltetec.mobapp.admin
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
@@ -8,12 +9,14 @@ import com.teltetec.mobapp.BuildConfig
 import com.teltetec.mobapp.PrefsHelper
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.SharedTopLayoutActivity
+import com.teltetec.mobapp.bluetooth.drivers.DriverFactory
 import java.text.DateFormat
 import java.util.Date
 
 /**
  * The app's administration, opened from the top bar: version, farm ids, the last sync and its
- * state, a sync on demand, and the choice of the handheld's built-in reader.
+ * state, a sync on demand, the choice of the handheld's built-in reader and of the Bluetooth
+ * reader.
  */
 class AdminActivity : SharedTopLayoutActivity() {
 
@@ -35,6 +38,7 @@ class AdminActivity : SharedTopLayoutActivity() {
             getApp().startSync(force = true, userInited = true)
         }
         findViewById<Button>(R.id.buttonSelectDeviceType)!!.setOnClickListener { selectDeviceType() }
+        findViewById<Button>(R.id.buttonSelectReader)!!.setOnClickListener { selectReader() }
     }
 
     override fun updateSyncTime() {
@@ -58,6 +62,18 @@ class AdminActivity : SharedTopLayoutActivity() {
             .setTitle(R.string.select_device_type)
             .setItems(models.map { it.name }.toTypedArray()) { _, which ->
                 PrefsHelper.setTelteTecIntPref(PrefsHelper.selectedDeviceType, models[which].id)
+            }
+            .show()
+    }
+
+    /** The paired devices that a reader driver takes; the screens start the chosen one. */
+    private fun selectReader() {
+        val devices = (BluetoothAdapter.getDefaultAdapter()?.bondedDevices ?: setOf())
+            .filter { DriverFactory.isSupported(it.name, it.address, null) }
+        AlertDialog.Builder(this)
+            .setTitle(R.string.select_bluetooth_device)
+            .setItems(devices.map { it.name }.toTypedArray()) { _, which ->
+                PrefsHelper.setStringPref(PrefsHelper.bluetoothReader, devices[which].address)
             }
             .show()
     }

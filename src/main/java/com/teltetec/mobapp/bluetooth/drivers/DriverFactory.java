@@ -26,7 +26,7 @@ public abstract class DriverFactory {
         drivers.add(TruTestXrsReaderDriver.FACTORY);
         drivers.add(AgridentReaderDriver.FACTORY);
         drivers.add(AllflexReaderDriver.FACTORY);
-        drivers.add(Vh75Driver.Companion.getFactory());
+        drivers.add(Vh75Driver.ResponseChecker.getFactory());
     }
 
     abstract public RfidType getTagType();

@@ -55,11 +55,11 @@ public class TslDriver extends ReaderDriver {
     }
 
     private void retry() {
-        readLoopRetry();
+        onDisconnected();
     }
 
     private void shutdown() {
-        stopReader();
+        onConnectionError();
     }
 
     /**

@@ -22,12 +22,12 @@ import util.HexUtils
 class Vh75Driver private constructor() : ReaderDriver() {
 
     /**
-     * The reader thread posts these to the main looper, so close() and disconnect() run on the
-     * main thread.
+     * The reader thread posts these to the main looper, so onDisconnected() and onConnectionError()
+     * run on the main thread.
      */
-    private val closeTask = Runnable { close() }
+    private val closeTask = Runnable { onDisconnected() }
 
-    private val disconnectTask = Runnable { disconnect() }
+    private val disconnectTask = Runnable { onConnectionError() }
 
     private inner class LogMessage(val message: String) : Runnable {
         override fun run() {
@@ -35,9 +35,9 @@ class Vh75Driver private constructor() : ReaderDriver() {
         }
     }
 
-    override val type get() = ConnectionType.serial
+    override fun getType() = ConnectionType.serial
 
-    override val tagType get() = EarTag.RfidType.UHF
+    override fun getTagType() = EarTag.RfidType.UHF
 
     private fun startReader(input: InputStream, output: OutputStream) {
         Log.i("VH75Driver", "Connection to VH75 opening")
@@ -51,7 +51,7 @@ class Vh75Driver private constructor() : ReaderDriver() {
         readerThread.start()
     }
 
-    override fun onUiThreadStarted() {
+    override fun start() {
         val input = inputStream
         val output = outputStream
         startReader(input, output)
@@ -199,7 +199,7 @@ class Vh75Driver private constructor() : ReaderDriver() {
 
         private fun postLog(s: String) {
             if (s.isEmpty()) return
-            val logMessage = com.teltetec.mobapp.bluetooth.drivers.LogMessage(s)
+            val logMessage = driver.LogMessage(s)
             handler.post(logMessage)
         }
 
@@ -334,8 +334,8 @@ class Vh75Driver private constructor() : ReaderDriver() {
             return receiveFrame[0] != FrameType.RECEIVE_FAIL.code
         }
 
-        val factory: DriverFactory = object: DriverFactory {
-            override val tagType get() = EarTag.RfidType.UHF
+        val factory: DriverFactory = object: DriverFactory() {
+            override fun getTagType() = EarTag.RfidType.UHF
             // The name must be non-empty and contain "Dual-SPP" or "VH-75" (case-sensitive). The
             // address is not checked.
             override fun matches(name: String?, address: String)
