@@ -109,7 +109,6 @@ public class TruTestXrsReaderDriver extends ReaderDriver {
                                 }
                                 else {
                                     sb.append((char) readBuffer[i]);
-                                    return true;
                                 }
                                 break;
                             case '(':
@@ -119,7 +118,6 @@ public class TruTestXrsReaderDriver extends ReaderDriver {
                                     sb.setLength(0);
                                 } else {
                                     sb.append((char) readBuffer[i]);
-                                    return true;
                                 }
                                 break;
                             default:
