@@ -26,6 +26,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import android.widget.Toast
 
+import com.teltetec.mobapp.ResourceIds.Drawable2
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.ResourceIds.XmlIds
@@ -50,11 +51,13 @@ import com.teltetec.mobapp.ui.InputSource
 import com.teltetec.mobapp.ui.LocationListDialog
 import com.teltetec.mobapp.ui.OnSwipeListener
 import com.teltetec.mobapp.ui.UiUtils
+import com.teltetec.mobapp.ui.WeekDatePickerDialog
 import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteBase
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType
 
 import java.text.DecimalFormat
+import java.util.Date
 
 /**
  * Base of the form screens. A form field is an included layout whose id the screen passes in; it
@@ -409,6 +412,17 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
     }
 
     /**
+     * A date field is not typed in: a click on it opens the week date picker, whose date is posted
+     * as the event type.
+     */
+    fun addDateField(eventType: EventType, viewId: Int, hintId: Int, date: Date?, dateProvider: WeekDatePickerDialog.DateProvider): EditText {
+        val editText = addTextField(null, viewId, Drawable2.v_label_calendar_32, hintId, false, 0)
+        editText.isFocusable = false
+        editText.setOnClickListener { WeekDatePickerDialog().show(this, eventType, date, dateProvider) }
+        return editText
+    }
+
+    /**
      * Sets up the spinner of an included field layout. With an event type, a selection posts that
      * event with the chosen item, except selections made by code (see [selectSpinnerItem]).
      */
@@ -504,6 +518,9 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
     }
 
     open fun getCommentHint(): String = getString(StringIds.hint_comment_optional)
+
+    /** The entry's comment (its text) in the screen's context, for the model to save with it. */
+    fun buildDraft(): EventDraft = EventDraft(comment, null, null, null, cfContext)
 
     /**
      * Edits the comment of the current entry. OK stores it and posts a comment event with it.

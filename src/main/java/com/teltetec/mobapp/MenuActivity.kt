@@ -8,18 +8,30 @@ import android.widget.LinearLayout
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.screen.BackFatActivity
 import com.teltetec.mobapp.screen.BoxListActivity
+import com.teltetec.mobapp.screen.BatchActivity
 import com.teltetec.mobapp.screen.BreedingAnimalCardActivity
+import com.teltetec.mobapp.screen.BreedingSelectionActivity
+import com.teltetec.mobapp.screen.DNATestActivity
 import com.teltetec.mobapp.screen.DeathRegisteringActivity
+import com.teltetec.mobapp.screen.ElectronicSowFeedingActivity
 import com.teltetec.mobapp.screen.FarrowingActivity
 import com.teltetec.mobapp.screen.IGACardActivity
+import com.teltetec.mobapp.screen.SemenTappingActivity
 import com.teltetec.mobapp.screen.ServingActivity
+import com.teltetec.mobapp.screen.fostering.FosteringActivity
+import com.teltetec.mobapp.screen.SkioldValveActivity
 import com.teltetec.mobapp.screen.WeaningActivity
 import com.teltetec.mobapp.screen.boxrelocation.BoxRelocationActivity
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
 import com.teltetec.mobapp.screen.grouprelocation.GroupRelocationActivity
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
+import com.teltetec.mobapp.screen.buying.GroupBuyingActivity
+import com.teltetec.mobapp.screen.buying.IndividualBuyingActivity
+import com.teltetec.mobapp.screen.StocktakingActivity
+import com.teltetec.mobapp.screen.WeightGroupsActivity
 import com.teltetec.mobapp.screen.medicine.MedicineUsageActivity
 import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
+import com.teltetec.mobapp.screen.selling.SellingActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 import com.teltetec.mobapp.screen.tools.ToolsActivity
 
@@ -69,7 +81,23 @@ class MenuActivity : SharedTopLayoutActivity() {
             CfContext.IndividualGilts to ToolsActivity::class.java,
             CfContext.BoxList to BoxListActivity::class.java,
             CfContext.BackFatScanning to BackFatActivity::class.java,
-            CfContext.RelocationGroup to GroupRelocationActivity::class.java
+            CfContext.RelocationGroup to GroupRelocationActivity::class.java,
+            CfContext.DNATesting to DNATestActivity::class.java,
+            CfContext.GroupBuying to GroupBuyingActivity::class.java,
+            CfContext.IndividualBuying to IndividualBuyingActivity::class.java,
+            CfContext.FosteringGroup to FosteringActivity::class.java,
+            CfContext.FosteringIndividual to FosteringActivity::class.java,
+            CfContext.SemenTapping to SemenTappingActivity::class.java,
+            CfContext.BreedingSelection to BreedingSelectionActivity::class.java,
+            CfContext.SellingSow to SellingActivity::class.java,
+            CfContext.SellingBoar to SellingActivity::class.java,
+            CfContext.SellingIndividual to SellingActivity::class.java,
+            CfContext.SellingGroup to SellingActivity::class.java,
+            CfContext.Stocktaking to StocktakingActivity::class.java,
+            CfContext.Batches to BatchActivity::class.java,
+            CfContext.WeightGroups to WeightGroupsActivity::class.java,
+            CfContext.ElectronicSowFeeding to ElectronicSowFeedingActivity::class.java,
+            CfContext.Feeding to SkioldValveActivity::class.java
         )
 
         /** The screens without an event context, by the label of their menu button. */

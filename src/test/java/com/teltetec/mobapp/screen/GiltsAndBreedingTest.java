@@ -1,31 +1,39 @@
 package com.teltetec.mobapp.screen;
 
-import static com.teltetec.mobapp.db.DbUtils.formatSqlDateTimeMillis;
 import static com.teltetec.mobapp.screen.Screens.dialogText;
 import static com.teltetec.mobapp.screen.Screens.idle;
 import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.pick;
 import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.TelteTecQrCode;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.screen.tools.ToolsActivity;
 import com.teltetec.pigs.sync.entities.Module;
-import java.util.Date;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,11 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The gilt, DNA, semen and breeding screens, driven from the main menu on the seed farm. */
 @RunWith(RobolectricTestRunner.class)
 public class GiltsAndBreedingTest {
-    private static final long DAY = 24 * 3_600_000L;
     @Rule
     public FarmServer farm = new FarmServer();
     private SQLiteDatabase db;
@@ -58,19 +66,18 @@ public class GiltsAndBreedingTest {
         SyncRunner.runMainSync();
         // Anna works with sows, gilts and boars, so their locations are offered.
         for (Module module : new Module[] {Module.sows, Module.gilts, Module.boars})
-            db.execSQL("insert into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});
+            db.execSQL("insert or ignore into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});
     }
 
     @Test
     public void recordHeatsForGilts() {
-        gilt(11, "G77001", null, 13);
         Activity tools = open(CfContext.IndividualGilts);
-        pick(tools, R.id.searchEditText, "G77001");
-        assertEquals("C/1", text(tools, R.id.locationEditText));
+        pick(tools, R.id.searchEditText, "NL200000201");
+        assertEquals("E/1", text(tools, R.id.locationEditText));
         tools.findViewById(R.id.toggleButtonHeat).performClick();
         tools.findViewById(R.id.registerButton).performClick();
         idle();
-        assertEquals(1, count("gilt where id = 11 and heatdate is not null and secondheatdate is null"));
+        assertEquals(1, count("gilt where id = 201 and heatdate is not null and secondheatdate is null"));
 
         // A sow number that an active sow carries is refused with its message.
         type(tools, R.id.sowNumberEditText, "1001");
@@ -100,25 +107,170 @@ public class GiltsAndBreedingTest {
 
         SyncRunner.runMainSync();
         assertEquals(0, count("eventlog"));
-        assertEquals(2, count("gilt where id > 0 and heatdate is not null and location_id = 13"));
-        assertEquals(1, count("gilt where id > 0 and sownumber = '601' and breed = 'LY'"));
+        assertEquals(1, count("gilt where id = 201 and heatdate is not null and location_id = 15"));
+        assertEquals(1, count("gilt where id > 0 and sownumber = '601' and breed = 'LY' and heatdate is not null and location_id = 13"));
     }
 
-    private void gilt(long id, String animalNumber, String sowNumber, long locationId) {
-        ContentValues gilt = new ContentValues();
-        gilt.put("id", id);
-        gilt.put("animalnumber", animalNumber);
-        gilt.put("sownumber", sowNumber);
-        gilt.put("breed", "LY");
-        gilt.put("sex", "female");
-        gilt.put("active", 1);
-        gilt.put("location_id", locationId);
-        gilt.put("birthdate", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() - 200 * DAY)));
-        db.insertOrThrow("gilt", null, gilt);
+    @Test
+    public void recordDnaTestIds() {
+        Activity dna = open(CfContext.DNATesting);
+        // An animal the farm does not have is no animal: nothing can be saved.
+        type(dna, R.id.animalNumberView, "NL999");
+        type(dna, R.id.dnaTestIdEdit, "DNA-0999");
+        assertFalse(dna.findViewById(R.id.registerButton).isEnabled());
+        pick(dna, R.id.animalNumberView, "NL200000202");
+        type(dna, R.id.dnaTestIdEdit, "DNA-0202");
+        dna.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals("", text(dna, R.id.animalNumberView));
+
+        // The gilt tools' DNA button takes the scanned id to the same event.
+        ToolsActivity tools = (ToolsActivity) open(CfContext.IndividualGilts);
+        pick(tools, R.id.searchEditText, "NL200000201");
+        tools.findViewById(R.id.buttonDNAScan).performClick();
+        tools.onQrCodeScanned(TelteTecQrCode.parse("DNA-0201", true, CfContext.IndividualGilts));
+        assertEquals("DNA-0201", text(tools, R.id.buttonDNAScan));
+        tools.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(2, count("eventlog where data like 'dna_test:%'"));
+        assertEquals(1, count("gilt where id = 201 and dnatestid = 'DNA-0201'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(1, count("gilt where id = 201 and dnatestid = 'DNA-0201'"));
+        assertEquals(1, count("gilt where id = 202 and dnatestid = 'DNA-0202' and animalnumber = 'NL200000202'"));
     }
 
+    @Test
+    public void registerBoarCollectionsAndPrintTheirLabels() throws Exception {
+        db.execSQL("insert into boar (id, boarnumber, location_id, state, breed, animalnumber) values"
+                + " (301, 'B301', 14, 0, 'PI', 'NL300000301'), (302, 'B302', 14, 0, 'DU', 'NL300000302')");
+        // The label printer: a local socket at the address of the printer setting, on the ZPL port.
+        PrefsHelper.setStringPref("ZPL_PRINTER_IP", "127.0.0.1");
+        StringBuffer printed = new StringBuffer();
+        try (ServerSocket printer = new ServerSocket()) {
+            printer.setReuseAddress(true);
+            printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true)
+                        try (Socket label = printer.accept()) {
+                            // The screen keeps the label's link open: what comes is kept as it comes.
+                            byte[] buffer = new byte[4096];
+                            for (int n; (n = label.getInputStream().read(buffer)) > 0; )
+                                printed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                        }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+
+            Activity semen = open(CfContext.SemenTapping);
+            String connected = semen.getString(R.string.toast_printer_connected);
+            SyncRunner.waitUntil(() -> connected.equals(ShadowToast.getTextOfLatestToast()));
+            pick(semen, R.id.semenTapBoarName, "B301");
+            type(semen, R.id.semenTapRawML, "250");
+            type(semen, R.id.semenTapPortions, "4");
+            type(semen, R.id.semenTapBatchNumber, "SB301");
+            ((CheckBox) semen.findViewById(R.id.semenTapColorOk)).setChecked(true);
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            assertEquals(semen.getString(R.string.toast_printing_started), ShadowToast.getTextOfLatestToast());
+
+            // A batch number that is taken is refused with its message; the next one is stored.
+            pick(semen, R.id.semenTapBoarName, "B302");
+            type(semen, R.id.semenTapRawML, "180");
+            type(semen, R.id.semenTapPortions, "3");
+            type(semen, R.id.semenTapBatchNumber, "SB301");
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            assertTrue(dialogText(), dialogText().contains(semen.getString(R.string.invalid_semen_batch_number, "SB301")));
+            type(semen, R.id.semenTapBatchNumber, "SB302");
+            semen.findViewById(R.id.registerButton).performClick();
+            idle();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            idle();
+            SyncRunner.waitUntil(() -> printed.toString().contains("^XZ"));
+        }
+        String label = printed.toString();
+        assertTrue(label, label.contains("Boar ID: B301, Farm ID: 1^FS") && label.contains("Breed: PI^FS")
+                && label.contains("Batch number: SB301^FS") && label.contains("^PQ4^XZ"));
+        assertFalse(label, label.contains("SB302"));
+        assertEquals(2, count("semen where id < 0 and portionnumber in (3, 4)"));
+        assertEquals(2, count("eventlog where data like 'semen_tapping:%'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(1, count("semen s join semenbatch b on b.id = s.semenbatch_id where s.id > 0 and b.id > 0"
+                + " and s.boar_id = 301 and s.amountrawsemen = 250 and s.colorright = 1 and b.semenbatchnumber = 'SB301'"
+                + " and b.portionnumber = 4 and b.breed = 'PI'"));
+        assertEquals(1, count("semen s join semenbatch b on b.id = s.semenbatch_id where s.id > 0 and b.id > 0"
+                + " and s.boar_id = 302 and b.semenbatchnumber = 'SB302'"));
+    }
+
+    @Test
+    public void selectPigletsOfALitterForBreeding() {
+        // The herd number, a breeding rule for Landrace x Duroc litters, and sow 1003's litter of nine.
+        db.execSQL("insert into settings (name, value) values ('besaetningsnummer', '\"1234\"'), ('breed_rules',"
+                + " '[{\"damBreed\":\"LW\",\"sireBreed\":\"DU\",\"progenyBreed\":\"LD\",\"idFarmNumber\":\"1234\","
+                + "\"smallNumberFrom\":\"100\",\"smallNumberTo\":\"999\",\"animalIdEnding\":\"25\"}]')");
+        db.execSQL("insert into serving (id, sow_id, actordate, farrow_endtime, liveborn, fatherbreed) values"
+                + " (501, 103, '2025-01-02 08:00:00.000', '2025-04-27 06:00:00.000', 9, 'DU')");
+        Activity selection = open(CfContext.BreedingSelection);
+        SyncRunner.waitUntil(() -> selection.findViewById(R.id.registerButton).isEnabled());
+        pick(selection, R.id.sowNumberView, "1003");
+        assertTrue(text(selection, R.id.litterSizeText), text(selection, R.id.litterSizeText).contains("9"));
+        assertEquals("100", text(selection, R.id.editInitialSmallNumber));
+        type(selection, R.id.breedingFemalesView, "2");
+        selection.findViewById(R.id.registerButton).performClick();
+        idle();
+        ViewGroup rows = selection.findViewById(R.id.animalLineHolder);
+        assertEquals(2, rows.getChildCount());
+        assertEquals("12340010025", text(rows.getChildAt(0), R.id.textAnimalId));
+        assertEquals("12340010125", text(rows.getChildAt(1), R.id.textAnimalId));
+
+        // A small number with letters is refused with its message; a free number renames the animal.
+        smallNumber(rows.getChildAt(1), "10a");
+        assertTrue(dialogText(), dialogText().contains(selection.getString(R.string.error_smallnumber_must_be_digits)));
+        smallNumber(rows.getChildAt(1), "105");
+        assertEquals("12340010525", text(rows.getChildAt(1), R.id.textAnimalId));
+        selection.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertEquals(0, rows.getChildCount());
+        assertEquals(2, count("gilt where id < 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
+                + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+        assertEquals(2, count("eventlog where data like 'newname:%'"));
+
+        SyncRunner.runMainSync();
+        assertEquals(0, count("eventlog"));
+        assertEquals(2, count("gilt where id > 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
+                + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+    }
+
+    /** Taps the small number of an animal row and enters the number in its dialog. */
+    private void smallNumber(android.view.View row, String number) {
+        row.findViewById(R.id.textSmallNumber).performClick();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) dialog.findViewById(R.id.editSmallNumber)).setText(number);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The text of a text view, or of the text field inside a labelled field view. */
     private String text(Activity screen, int viewId) {
-        return ((TextView) screen.findViewById(viewId)).getText().toString();
+        return text(screen.getWindow().getDecorView(), viewId);
+    }
+
+    private String text(android.view.View parent, int viewId) {
+        android.view.View view = parent.findViewById(viewId);
+        if (!(view instanceof TextView))
+            view = view.findViewById(R.id.formEditText);
+        return ((TextView) view).getText().toString();
     }
 
     private long count(String tableAndWhere) {

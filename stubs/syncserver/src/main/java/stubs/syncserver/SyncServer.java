@@ -275,6 +275,8 @@ public final class SyncServer {
             events.add(appId + " " + line);
             if (colon > 0)
                 changed |= applyEvent(appId, i + 1, line.substring(0, colon), line.substring(colon + 1), renames);
+            else
+                changed |= applyIntegrationRequest(line);
         }
         if (changed)
             revision++;
@@ -567,7 +569,7 @@ public final class SyncServer {
                 }
                 case "giltactions": { // AnimalEvent: gilt id (pigId), location (motherId), sow number (earTag),
                     // animal number (breed), heat 1/2/3 set (castrated, slaughtered, sick), breed (room), birth
-                    // date, ear tag (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
+                    // date, sire number (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
                     // (verified), for slaughter (alive), for sale (weaned); a heat or non-breed takes the time
                     need(f, 31);
                     List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
@@ -575,7 +577,7 @@ public final class SyncServer {
                         gilt.add("");
                     if (gilt.get(11).isEmpty())
                         gilt.set(11, "1");
-                    int[] texts = {2, 10, 3, 5, 4, 8, 9, 42}, fields = {4, 5, 6, 8, 9, 12, 14, 17};
+                    int[] texts = {2, 10, 3, 5, 4, 37, 9, 42}, fields = {4, 5, 6, 8, 9, 12, 14, 17};
                     for (int i = 0; i < texts.length; i++)
                         if (!f.get(fields[i]).isEmpty())
                             gilt.set(texts[i], f.get(fields[i]));
@@ -593,6 +595,8 @@ public final class SyncServer {
                 }
                 case "backfat": { // BackFatEvent: hop id, sow, gilt, boar ids, sow, animal, boar numbers, 3 layers,
                     //              location, weight, comment; a new sow is kept, a sow takes the location
+                    if (f.size() >= 26) // the PenMeasurementEvent of an electronic sow feeding
+                        return applyFeedingBackfat(appId, f, renames);
                     need(f, 16);
                     long hop = resolve(appId, "individual_relocation", f.get(3), renames);
                     String sowId = f.get(4).isEmpty() ? "" : Long.toString(resolve(appId, "sow", f.get(4), renames));
@@ -616,6 +620,199 @@ public final class SyncServer {
                     }
                     return true;
                 }
+                case "dna_test": { // BreedIdentityEvent: sow, boar, gilt (primary, secondary, tertiary id),
+                    // name, DNA test id (breed), animal number (colour); only a gilt row has the column
+                    need(f, 9);
+                    if (f.get(5).isEmpty())
+                        return false;
+                    List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(5), renames));
+                    while (gilt.size() < 61) // Gilt.applySync: the id and 60 columns
+                        gilt.add("");
+                    gilt.set(57, f.get(7));
+                    return true;
+                }
+                case "transfer_in": { // DatedEvent: transferin id (amount), transfer name (note), comment
+                    // (reference), date
+                    need(f, 7);
+                    List<String> transfer = row("transfer_in", resolve(appId, "transfer_in", f.get(3), renames));
+                    while (transfer.size() < 4)
+                        transfer.add("");
+                    for (int i = 1; i <= 3; i++)
+                        transfer.set(i, f.get(3 + i));
+                    return true;
+                }
+                case "groupbuy": { // FullEvent: pigqualityin id (eventId), transferin (primaryId), location
+                    // (secondaryId), type (code), weight, amount (count), comment (note), price (score)
+                    need(f, 18);
+                    List<String> group = row("buying_group", resolve(appId, "buying_group", f.get(3), renames));
+                    while (group.size() < 10)
+                        group.add("");
+                    List<String> values = Arrays.asList(ref(appId, "transfer_in", f.get(4), renames), f.get(5),
+                            f.get(7), f.get(11), f.get(10), f.get(17), f.get(15), f.get(2));
+                    for (int i = 0; i < values.size(); i++)
+                        group.set(1 + i, values.get(i));
+                    return true;
+                }
+                case "yba_purchased": { // InspectionEvent: transferin (visitId), female (urgent), sow number
+                    // (veterinarian), animal number (diagnosis), breed (treatment), birth day (date), location
+                    // (score), transferindividualin line (sequence3); the gilt is kept under its line's id
+                    need(f, 19);
+                    long id = resolve(appId, "transfer_individual_in", f.get(18), renames);
+                    List<String> line = row("transfer_individual_in", id);
+                    while (line.size() < 14)
+                        line.add("");
+                    line.set(1, ref(appId, "transfer_in", f.get(3), renames));
+                    line.set(4, Long.toString(id));
+                    line.set(10, "0"); // not dead
+                    line.set(11, f.get(9));
+                    List<String> gilt = row("gilt", id);
+                    while (gilt.size() < 61)
+                        gilt.add("");
+                    int[] columns = {2, 3, 4, 5, 9, 10, 11, 43, 44};
+                    List<String> values = Arrays.asList(f.get(9), f.get(6), f.get(8), f.get(7),
+                            f.get(4).equals("1") ? "female" : "male", f.get(5), "1", f.get(2), f.get(1));
+                    for (int i = 0; i < columns.length; i++)
+                        gilt.set(columns[i], values.get(i));
+                    return true;
+                }
+                case "foster": { // MetricEvent: fostering id, amount, from and to serving, from and to sow,
+                    //              comment, from and to sow number, piglet (gilt) id and number
+                    need(f, 13);
+                    long id = resolve(appId, "fostering", f.get(3), renames);
+                    List<String> fostering = row("fostering", id);
+                    fostering.clear(); // TransferRecord, as Fostering.applySync reads it (its longs are not null:
+                    //                    the locations the event lacks and a missing piglet are 0)
+                    fostering.addAll(Arrays.asList(Long.toString(id), f.get(2), f.get(4), f.get(1),
+                            f.get(5), f.get(6), "0", "0", f.get(9), f.get(12).isEmpty() ? "0" : f.get(12)));
+                    return true;
+                }
+                case "semen_tapping": { // ProductEvent: semen batch (batchId), boar (lotId), semen (serial),
+                    // batch number (label), breed (unit), raw ml (quantity), motility (grade), colour, smell,
+                    // moving (flags A-C), portions (total), colorimeter (ratio), diluent (shift), tube (slot),
+                    // comment (memo); version is the actor
+                    need(f, 18);
+                    long batchId = resolve(appId, "semenbatch", f.get(3), renames);
+                    List<String> batch = row("semenbatch", batchId);
+                    while (batch.size() < 9) // SemenBatch.applySyncUpdate: DetailedRecord
+                        batch.add("");
+                    List<String> values = Arrays.asList(f.get(6), f.get(2), f.get(7), f.get(13));
+                    for (int i = 0; i < values.size(); i++)
+                        batch.set(1 + i, values.get(i));
+                    List<String> semen = row("semen", resolve(appId, "semen", f.get(5), renames));
+                    while (semen.size() < 21) // Semen.applySync
+                        semen.add("");
+                    values = Arrays.asList(f.get(4), "", Long.toString(batchId), f.get(8), f.get(10), f.get(11), f.get(12),
+                            f.get(9), "", "", "", f.get(14), f.get(13), f.get(15), f.get(16), f.get(17), f.get(1), f.get(2),
+                            "", f.get(7));
+                    for (int i = 0; i < values.size(); i++)
+                        semen.set(1 + i, values.get(i));
+                    return true;
+                }
+                case "newname": { // AnimalEvent of a piglet selected for breeding: gilt id (pigId), litter
+                    // (motherId: serving), location (herdId), animal id (breed), breed (room), birth date,
+                    // small number (damTag), sex, teats left and right (lactation, litter)
+                    need(f, 31);
+                    List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
+                    while (gilt.size() < 61) // Gilt.applySync: the id and 60 columns
+                        gilt.add("");
+                    int[] columns = {2, 3, 4, 5, 9, 13, 40, 41, 44}, fields = {11, 6, 9, 8, 14, 12, 19, 20, 1};
+                    for (int i = 0; i < columns.length; i++)
+                        gilt.set(columns[i], f.get(fields[i]));
+                    gilt.set(1, ref(appId, "serving", f.get(4), renames));
+                    gilt.set(11, "1");
+                    return true;
+                }
+                case "createselling": { // FullEvent: transferout id (eventId), buyer (primaryId), breeding
+                    // order (secondaryId), comment (note), transfer name (title), shipping date (firstId),
+                    // reservation (verified)
+                    need(f, 27);
+                    List<String> selling = row("selling", resolve(appId, "selling", f.get(3), renames));
+                    while (selling.size() < 19)
+                        selling.add("");
+                    int[] columns = {1, 7, 10, 11, 12, 13, 14, 16};
+                    List<String> values = Arrays.asList(f.get(4), f.get(18), f.get(15), f.get(19), f.get(26),
+                            f.get(1), f.get(2), f.get(5));
+                    for (int i = 0; i < columns.length; i++)
+                        selling.set(columns[i], values.get(i));
+                    return true;
+                }
+                case "individualsell": { // PigSlaughterEvent: transferindividualout id (killedAt), transferout
+                    // (weighedAt), sow (ownerId), gilt (groupId), boar (parentId), location (buyerId); a sow
+                    // sold, not reserved, is inactive
+                    need(f, 19);
+                    List<String> line = row("selling_individual", resolve(appId, "selling_individual", f.get(3), renames));
+                    while (line.size() < 14)
+                        line.add("");
+                    String sellingId = ref(appId, "selling", f.get(4), renames);
+                    List<String> values = Arrays.asList(sellingId, ref(appId, "sow", f.get(5), renames),
+                            ref(appId, "boar", f.get(7), renames), ref(appId, "gilt", f.get(6), renames));
+                    for (int i = 0; i < values.size(); i++)
+                        line.set(1 + i, values.get(i));
+                    line.set(10, "0");
+                    line.set(11, f.get(14));
+                    List<String> selling = tables.getOrDefault("selling", Collections.emptyMap()).get(sellingId);
+                    if (!line.get(2).isEmpty() && (selling == null || !"1".equals(selling.get(12))))
+                        sowState(Long.parseLong(line.get(2)), INACTIVE, f.get(2));
+                    return true;
+                }
+                case "groupsell": { // FullEvent: pigqualityout id (eventId), transferout (primaryId), location
+                    // (secondaryId), type (code), live weight (weight), amount (count)
+                    need(f, 12);
+                    List<String> group = row("selling_group", resolve(appId, "selling_group", f.get(3), renames));
+                    while (group.size() < 14)
+                        group.add("");
+                    group.set(1, ref(appId, "selling", f.get(4), renames));
+                    group.set(2, f.get(7));
+                    group.set(3, f.get(11));
+                    group.set(5, f.get(10));
+                    group.set(11, f.get(5));
+                    return true;
+                }
+                case "weightgroups": { // WeightGroupEvent: id, location, amount, weight, name, comment;
+                    // version is the actor. Rows are Measurement: id, location, comment, amount, weight,
+                    // actor, date, name
+                    need(f, 9);
+                    List<String> group = row("weightgroup", resolve(appId, "weightgroup", f.get(3), renames));
+                    List<String> values = Arrays.asList(f.get(4), f.get(8), f.get(5), f.get(6), f.get(1), f.get(2), f.get(7));
+                    while (group.size() < 8)
+                        group.add("");
+                    for (int i = 0; i < values.size(); i++)
+                        group.set(1 + i, values.get(i));
+                    return true;
+                }
+                case "batch_creation": { // LitterRecordEvent: batch id (sowId), location (litterSize), name
+                    // (code), -, batch_location id (stillborn), valid from (serviceDate); version is the actor
+                    need(f, 9);
+                    String locationId = Long.toString(resolve(appId, "location", f.get(4), renames));
+                    List<String> location = tables.getOrDefault("location", Collections.emptyMap()).get(locationId);
+                    List<String> batch = row("location", resolve(appId, "location", f.get(3), renames));
+                    // in the location's journal, with its inhabitant type
+                    List<String> values = Arrays.asList("", "BA", location == null ? "" : location.get(3), f.get(5),
+                            f.get(8), "", "0", "0", "0", "0", "0", "0", "0", "0", location == null ? "0" : location.get(15), "0");
+                    List<String> link = row("batch_location", resolve(appId, "batch_location", f.get(7), renames));
+                    List<String> linkValues = Arrays.asList(locationId, batch.get(0), f.get(8), f.get(2), f.get(1));
+                    while (batch.size() < 17 || link.size() < 6)
+                        (batch.size() < 17 ? batch : link).add("");
+                    for (int i = 0; i < values.size(); i++)
+                        batch.set(1 + i, values.get(i));
+                    for (int i = 0; i < linkValues.size(); i++)
+                        link.set(1 + i, linkValues.get(i));
+                    return true;
+                }
+                case "skioldvalve": { // FeedingRecord of a feed-station valve's changed settings: station id
+                    // (sowId), feed system, -, phase, name, then the settings; the set ones become the
+                    // valve's settings (phase success), kept under the station id
+                    need(f, 27);
+                    List<String> valve = tables.computeIfAbsent("skiold_data", k -> new LinkedHashMap<>())
+                            .computeIfAbsent(f.get(3), k -> new ArrayList<>(f));
+                    for (int i = 8; i < 27; i++)
+                        if (!f.get(i).isEmpty())
+                            valve.set(i, f.get(i));
+                    valve.set(0, f.get(3));
+                    valve.set(2, Long.toString(System.currentTimeMillis()));
+                    valve.set(6, "1");
+                    return true;
+                }
                 default:
                     return false;
             }
@@ -624,6 +821,58 @@ public final class SyncServer {
         } catch (Reject r) {
             throw new Reject(400, "Event line " + lineNo + " ('" + name + "'): " + r.getMessage());
         }
+    }
+
+    /**
+     * A request of the integration sync (IntegrationSyncService) for a feed system:
+     * "ReadSkioldESF,<id>" reads the sows' feeding from the feeding integrator, "SendFullSowsData,<id>"
+     * sends the sows to it. The time of each is kept as the feed system's last download or upload
+     * (last_skiold_esf_sync rows as LastSkioldIntegratorSync reads them: id, feed system, time,
+     * download 1/0).
+     */
+    private boolean applyIntegrationRequest(String line) {
+        List<String> f = splitCsv(line);
+        String download = f.get(0).equals("ReadSkioldESF") ? "1" : f.get(0).equals("SendFullSowsData") ? "0" : null;
+        if (download == null || f.size() < 2)
+            return false;
+        Map<String, List<String>> rows = tables.computeIfAbsent("last_skiold_esf_sync", k -> new LinkedHashMap<>());
+        String id = null;
+        for (List<String> row : rows.values())
+            if (row.get(1).equals(f.get(1)) && row.get(3).equals(download))
+                id = row.get(0);
+        if (id == null)
+            id = Long.toString(nextId++);
+        rows.put(id, Arrays.asList(id, f.get(1), Long.toString(System.currentTimeMillis()), download));
+        return true;
+    }
+
+    /**
+     * The "backfat" PenMeasurementEvent of an electronic sow feeding: hop id, sow, gilt, boar,
+     * location (weight), sow and gilt numbers, comment (reference), layers 1-3, weight, feed curve
+     * (score), deviation (temperature), teats left, right, defective, body length and condition
+     * (status..level), heat (active), its reason and the condition score code (comment, remark);
+     * version is the actor.
+     */
+    private boolean applyFeedingBackfat(String appId, List<String> f, Map<String, Map<String, Long>> renames) throws Reject {
+        need(f, 26);
+        long id = resolve(appId, "individual_relocation", f.get(3), renames);
+        if (!f.get(3).equals(Long.toString(id))) // the backfat row shares the hop's id
+            renames.computeIfAbsent("backfat", k -> new LinkedHashMap<>()).put(f.get(3), id);
+        List<String> hop = row("individual_relocation", id);
+        while (hop.size() < 13)
+            hop.add("");
+        List<String> values = Arrays.asList(ref(appId, "sow", f.get(4), renames),
+                ref(appId, "gilt", f.get(5), renames), f.get(6), f.get(7), f.get(1), f.get(2), f.get(11));
+        for (int i = 0; i < values.size(); i++)
+            hop.set(1 + i, values.get(i));
+        // BackFatFragment.applySync: id, layers 1-3, comment, feed curve, deviation, teats
+        // left, right, defective, body length and condition, heat, its reason, score code
+        List<String> backfat = row("backfat", id);
+        backfat.subList(1, backfat.size()).clear();
+        backfat.addAll(f.subList(12, 15));
+        backfat.add(f.get(11));
+        backfat.addAll(f.subList(16, 26)); // from the feed curve on, the weight (15) has no column
+        return true;
     }
 
     /**
@@ -721,7 +970,8 @@ public final class SyncServer {
                 int idColumn = ID_COLUMN.getOrDefault(table, 0);
                 if (table.equals("account") && row.size() > 3 && row.get(3).startsWith("pin="))
                     row.set(3, pinHash(Long.parseLong(row.get(0)), row.get(3).substring(4)));
-                tables.get(table).put(row.get(idColumn), row);
+                // a right has no id of its own: it is the account and its role
+                tables.get(table).put(table.equals("right") ? row.get(0) + "," + row.get(1) : row.get(idColumn), row);
                 try {
                     nextId = Math.max(nextId, Long.parseLong(row.get(idColumn)) + 1);
                 } catch (NumberFormatException e) {
