@@ -218,7 +218,7 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
 
     /** The Bluetooth reader chosen in the admin screen; null when none is chosen. */
     private fun startBluetoothReader(): BluetoothConnection? {
-        val address = PrefsHelper.getStringPref(PrefsHelper.bluetoothReader, null) ?: return null
+        val address = getApp().readerAddress ?: return null
         val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
         return BaseBluetoothService.create2(getApp(), adapter.getRemoteDevice(address))
     }

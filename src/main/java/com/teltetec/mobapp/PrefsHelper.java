@@ -96,7 +96,6 @@ public class PrefsHelper {
 
 	public static final String disableMultiscanning = "MOBILE_DISABLE_MULTISCANNING";
 	public static final String enableBluetoothPairing = "MOBILE_ENABLE_BLUETOOTH_PAIRING";
-	public static final String bluetoothReader = "BLUETOOTH_READER";
 	public static final String enableEartagsReuse = "MOBILE_ENABLE_EARTAGS_REUSE";
 	public static final String useOldCamera = "MOBILE_USE_OLD_CAMERA";
 

@@ -160,8 +160,14 @@ class TelteTecApplication : Application() {
         get() = PrefsHelper.getStringPref(BACKFAT_READER_ADDRESS, null)
 
     /** The Bluetooth address of the weight scale the live weight screen reads; null when none is stored. */
-    val scaleAddress: String?
+    var scaleAddress: String?
         get() = PrefsHelper.getStringPref(SCALE_ADDRESS, null)
+        set(value) = PrefsHelper.setStringPref(SCALE_ADDRESS, value)
+
+    /** The Bluetooth address of the tag reader the screens start; null when none is stored. */
+    var readerAddress: String?
+        get() = PrefsHelper.getStringPref(READER_ADDRESS, null)
+        set(value) = PrefsHelper.setStringPref(READER_ADDRESS, value)
 
     /**
      * With the farm setting "gilt_default_date" on, a gilt set to non-breed gets
@@ -439,6 +445,7 @@ class TelteTecApplication : Application() {
         private const val COOKIE = "COOKIE"
         private const val BACKFAT_READER_ADDRESS = "BACKFAT_READER_ADDRESS"
         private const val SCALE_ADDRESS = "SCALE_ADDRESS"
+        private const val READER_ADDRESS = "READER_ADDRESS"
         private const val INSTALL_STATE = "INSTALL_STATE"
         private const val NEXT_TEMP_ID = "NEXT_TEMP_ID"
         private const val SYNC_TIME = "SYNC_TIME"

@@ -2,6 +2,7 @@ package com.teltetec.mobapp.admin
 
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
@@ -15,8 +16,8 @@ import java.util.Date
 
 /**
  * The app's administration, opened from the top bar: version, farm ids, the last sync and its
- * state, a sync on demand, the choice of the handheld's built-in reader and of the Bluetooth
- * reader.
+ * state, a sync on demand, the choice of the handheld's built-in reader, of the Bluetooth tag
+ * reader and of the Bluetooth scale.
  */
 class AdminActivity : SharedTopLayoutActivity() {
 
@@ -39,6 +40,7 @@ class AdminActivity : SharedTopLayoutActivity() {
         }
         findViewById<Button>(R.id.buttonSelectDeviceType)!!.setOnClickListener { selectDeviceType() }
         findViewById<Button>(R.id.buttonSelectReader)!!.setOnClickListener { selectReader() }
+        findViewById<Button>(R.id.buttonSelectScale)!!.setOnClickListener { selectScale() }
     }
 
     override fun updateSyncTime() {
@@ -68,13 +70,23 @@ class AdminActivity : SharedTopLayoutActivity() {
 
     /** The paired devices that a reader driver takes; the screens start the chosen one. */
     private fun selectReader() {
-        val devices = (BluetoothAdapter.getDefaultAdapter()?.bondedDevices ?: setOf())
-            .filter { DriverFactory.isSupported(it.name, it.address, null) }
+        val readers = pairedDevices().filter { DriverFactory.isSupported(it.name, it.address, null) }
+        selectDevice(R.string.select_bluetooth_device, readers) { getApp().readerAddress = it.address }
+    }
+
+    /** Any paired device; the live weight screen connects to the chosen one. */
+    private fun selectScale() {
+        val scales = pairedDevices().filter { it.name != null }
+        selectDevice(R.string.select_scale, scales) { getApp().scaleAddress = it.address }
+    }
+
+    private fun pairedDevices(): List<BluetoothDevice> =
+        BluetoothAdapter.getDefaultAdapter()?.bondedDevices?.toList() ?: listOf()
+
+    private fun selectDevice(titleId: Int, devices: List<BluetoothDevice>, choose: (BluetoothDevice) -> Unit) {
         AlertDialog.Builder(this)
-            .setTitle(R.string.select_bluetooth_device)
-            .setItems(devices.map { it.name }.toTypedArray()) { _, which ->
-                PrefsHelper.setStringPref(PrefsHelper.bluetoothReader, devices[which].address)
-            }
+            .setTitle(titleId)
+            .setItems(devices.map { it.name }.toTypedArray()) { _, which -> choose(devices[which]) }
             .show()
     }
 }

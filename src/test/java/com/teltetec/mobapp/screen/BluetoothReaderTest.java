@@ -1,7 +1,6 @@
 package com.teltetec.mobapp.screen;
 
 import static com.teltetec.mobapp.screen.Screens.field;
-import static com.teltetec.mobapp.screen.Screens.idle;
 import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.settle;
 import static org.junit.Assert.assertEquals;
@@ -9,29 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.widget.ListView;
 import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.FarmServer;
-import com.teltetec.mobapp.MenuActivity;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
-import com.teltetec.mobapp.admin.AdminActivity;
 import com.teltetec.mobapp.bluetooth.BaseBluetoothService;
 import com.teltetec.mobapp.model.CfContext;
 import java.io.IOException;
-import java.util.Collections;
 import java.util.UUID;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A Bluetooth tag reader chosen in the admin screen, as Robolectric's shadows: a bonded device and
@@ -54,23 +45,6 @@ public class BluetoothReaderTest {
         BaseBluetoothService.shutdown();
     }
 
-    /** A paired device, chosen as the reader in the admin screen that the top bar opens. */
-    static BluetoothDevice chooseReader(String name) {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName(name);
-        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        menu.findViewById(R.id.inlineTopLayout).performClick();
-        Activity admin = Robolectric.buildActivity(AdminActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
-        admin.findViewById(R.id.buttonSelectReader).performClick();
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        idle();
-        return device;
-    }
-
     /** Writes into the input of the device's socket, as the reader sends it. */
     static void send(BluetoothDevice device, String text) throws IOException {
         shadowOf(device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
@@ -91,7 +65,7 @@ public class BluetoothReaderTest {
 
     @Test
     public void tagsOfAPtLfStickFillTheAnimalField() throws IOException {
-        BluetoothDevice stick = chooseReader("PT00012345");
+        BluetoothDevice stick = Screens.chooseDevice(R.id.buttonSelectReader, "PT00012345");
         BaseActivity2 screen = (BaseActivity2) open(CfContext.Serving);
 
         send(stick, fdxb(982, 100000001L));

@@ -22,7 +22,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
-import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -213,9 +212,8 @@ public class CountingWeighingTest {
 
     @Test
     public void theLiveScaleShowsTheWeightsTheScaleSends() throws Exception {
-        String address = "00:11:22:33:44:55";
-        PrefsHelper.setStringPref("SCALE_ADDRESS", address);
         shadowOf(TelteTecApplication.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        String address = Screens.chooseDevice(R.id.buttonSelectScale, "WS-200").getAddress();
         Activity groups = open(CfContext.WeightGroups);
         groups.findViewById(R.id.sideMenuButton).performClick();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);

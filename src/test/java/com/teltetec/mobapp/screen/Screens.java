@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +20,14 @@ import com.teltetec.mobapp.MenuActivity;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.admin.AdminActivity;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Inhabitant;
 import com.teltetec.mobapp.model.Right;
 import java.util.ArrayList;
+import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -171,5 +175,22 @@ public final class Screens {
 
     static long count(String tableAndWhere) {
         return DatabaseUtils.longForQuery(TelteTecApplication.getDatabase(), "select count(*) from " + tableAndWhere, null);
+    }
+
+    /** Pairs a Bluetooth device and chooses it with this button of the admin screen, which the top bar opens. */
+    static BluetoothDevice chooseDevice(int buttonId, String name) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        menu.findViewById(R.id.inlineTopLayout).performClick();
+        Activity admin = Robolectric.buildActivity(AdminActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        admin.findViewById(buttonId).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        return device;
     }
 }
