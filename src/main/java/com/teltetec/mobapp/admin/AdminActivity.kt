@@ -1,6 +1,8 @@
 package com.teltetec.mobapp.admin
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothDevice
 import android.os.Bundle
 import android.widget.Button
 import android.widget.TextView
@@ -8,12 +10,14 @@ import com.teltetec.mobapp.BuildConfig
 import com.teltetec.mobapp.PrefsHelper
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.SharedTopLayoutActivity
+import com.teltetec.mobapp.bluetooth.drivers.DriverFactory
 import java.text.DateFormat
 import java.util.Date
 
 /**
  * The app's administration, opened from the top bar: version, farm ids, the last sync and its
- * state, a sync on demand, and the choice of the handheld's built-in reader.
+ * state, a sync on demand, the choice of the handheld's built-in reader, of the Bluetooth tag
+ * reader and of the Bluetooth scale.
  */
 class AdminActivity : SharedTopLayoutActivity() {
 
@@ -35,6 +39,8 @@ class AdminActivity : SharedTopLayoutActivity() {
             getApp().startSync(force = true, userInited = true)
         }
         findViewById<Button>(R.id.buttonSelectDeviceType)!!.setOnClickListener { selectDeviceType() }
+        findViewById<Button>(R.id.buttonSelectReader)!!.setOnClickListener { selectReader() }
+        findViewById<Button>(R.id.buttonSelectScale)!!.setOnClickListener { selectScale() }
     }
 
     override fun updateSyncTime() {
@@ -59,6 +65,28 @@ class AdminActivity : SharedTopLayoutActivity() {
             .setItems(models.map { it.name }.toTypedArray()) { _, which ->
                 PrefsHelper.setTelteTecIntPref(PrefsHelper.selectedDeviceType, models[which].id)
             }
+            .show()
+    }
+
+    /** The paired devices that a reader driver takes; the screens start the chosen one. */
+    private fun selectReader() {
+        val readers = pairedDevices().filter { DriverFactory.isSupported(it.name, it.address, null) }
+        selectDevice(R.string.select_bluetooth_device, readers) { getApp().readerAddress = it.address }
+    }
+
+    /** Any paired device; the live weight screen connects to the chosen one. */
+    private fun selectScale() {
+        val scales = pairedDevices().filter { it.name != null }
+        selectDevice(R.string.select_scale, scales) { getApp().scaleAddress = it.address }
+    }
+
+    private fun pairedDevices(): List<BluetoothDevice> =
+        BluetoothAdapter.getDefaultAdapter()?.bondedDevices?.toList() ?: listOf()
+
+    private fun selectDevice(titleId: Int, devices: List<BluetoothDevice>, choose: (BluetoothDevice) -> Unit) {
+        AlertDialog.Builder(this)
+            .setTitle(titleId)
+            .setItems(devices.map { it.name }.toTypedArray()) { _, which -> choose(devices[which]) }
             .show()
     }
 }
