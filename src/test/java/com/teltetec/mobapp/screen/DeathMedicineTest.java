@@ -1,9 +1,11 @@
 package com.teltetec.mobapp.screen;
 
+import static com.teltetec.mobapp.screen.Screens.click;
 import static com.teltetec.mobapp.screen.Screens.dialogText;
 import static com.teltetec.mobapp.screen.Screens.idle;
 import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.pick;
+import static com.teltetec.mobapp.screen.Screens.settle;
 import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,6 +17,11 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.Account;
@@ -30,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The death and medicine-usage screens as opened from the main menu and filled in by hand, on
@@ -95,7 +103,7 @@ public class DeathMedicineTest {
         Activity screen = open(CfContext.MedicineUsage);
         fillUsage(screen);
         screen.findViewById(R.id.registerButton).performClick();
-        idle();
+        awaitSaving();
         assertEquals(1, count("medicineusage where sow_id = 1 and id < 0 and prescription_id = 5 and illnesstype_code = 'DIA'"
                 + " and amountused = 2.5 and animalscount = 1 and location_id = 7 and inhabitanttype_code = 'SOW' and actor_id = 1"));
         assertEquals(1, count("eventlog where data like 'medicineusage:%'"));
@@ -107,9 +115,55 @@ public class DeathMedicineTest {
         assertTrue(dialogText().contains(screen.getString(R.string.warning_animal_recently_treated, "").replace("()", "").trim()));
         assertEquals(1, count("medicineusage"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        awaitSaving();
         assertEquals(2, count("medicineusage"));
         assertEquals(2, count("eventlog where data like 'medicineusage:%'"));
+    }
+
+    @Test
+    public void aMultiPrescriptionFromTheListGivesAPenOneUsageForEachOfItsPrescriptions() {
+        db.execSQL("insert into farmmedicine (id, medicine_id, name) values (4, 40, 'Metacam')");
+        db.execSQL("insert into prescription (id, name, medicine_id) values (6, 'Meloxi', 4)");
+        db.execSQL("insert into multiprescription (id, name, prescription1_id, prescription2_id) values (2, 'Combo', 5, 6)");
+        db.execSQL("insert into location (id, number, fullnumber, inhabitanttype) values (8, '8', '8', 'SOW')");
+        Screens.grantAllAnimals(1L);
+        Activity screen = open(CfContext.MedicineUsage);
+        type(screen, R.id.muLocationView, "8");
+        type(screen, R.id.muIllnessTypeView, "DIA");
+        type(screen, R.id.muAnimalsAmountView, "10");
+
+        // the prescription label lists both prescriptions, then the multi-prescription with its parts
+        screen.findViewById(R.id.muMedicineView).findViewById(R.id.formEditLabelImageView).performClick();
+        idle();
+        AlertDialog list = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter lines = list.getListView().getAdapter();
+        assertEquals(3, lines.getCount());
+        View combo = lines.getView(2, null, new ListView(screen));
+        assertEquals("3.", ((TextView) combo.findViewById(R.id.numberText)).getText().toString());
+        assertEquals("Combo", ((TextView) combo.findViewById(R.id.multiprescriptionTextView)).getText().toString());
+        assertEquals(View.GONE, combo.findViewById(R.id.prescription3TextView).getVisibility());
+        shadowOf(list).clickOnItem(2);
+        idle();
+
+        // a dose for each of its two prescriptions; the register button waits for both
+        android.view.ViewGroup doses = screen.findViewById(R.id.multimedicineInsideLayout);
+        assertEquals(2, doses.getChildCount());
+        ((EditText) doses.getChildAt(0)).setText("20");
+        settle();
+        assertFalse(screen.findViewById(R.id.registerButton).isEnabled());
+        ((EditText) doses.getChildAt(1)).setText("5");
+        settle();
+        click(screen, R.id.registerButton);
+        settle();
+        assertEquals(1, count("medicineusage where prescription_id = 5 and amountused = 20 and location_id = 8 and sow_id is null and inhabitanttype_code = 'SOW' and animalscount = 10"));
+        assertEquals(1, count("medicineusage where prescription_id = 6 and amountused = 5 and location_id = 8 and animalscount = 10"));
+        assertEquals(2, count("eventlog where data like 'medicineusage:%'"));
+    }
+
+    /** An animal's usage is saved off the main thread while a dialog waits. */
+    private static void awaitSaving() {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++)
+            settle();
     }
 
     /** The sow picked from the animal list, then illness, prescription from its list, and dose. */

@@ -1,12 +1,16 @@
 package com.teltetec.mobapp.screen.medicine
 
-import android.content.ContentValues
+import android.app.AlertDialog
 import android.os.Bundle
 import android.text.InputType
+import android.view.View
 import android.widget.Button
 import android.widget.GridView
+import androidx.lifecycle.lifecycleScope
 import androidx.loader.app.LoaderManager
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import com.teltetec.mobapp.BaseActivity2
@@ -15,20 +19,18 @@ import com.teltetec.mobapp.ResourceIds.Drawable2
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.TelteTecApplication
-import com.teltetec.mobapp.db.EventLogger
-import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.model.Boar
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.Gilt
 import com.teltetec.mobapp.model.IllnessType
 import com.teltetec.mobapp.model.InhabitantType
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.model.Taggable
 import com.teltetec.mobapp.model.medicine.MedicineInfo
-import com.teltetec.mobapp.model.medicine.MedicineUsage
-import com.teltetec.mobapp.model.medicine.MedicineUsage.MedicineUsageColumn
+import com.teltetec.mobapp.model.medicine.MultiPrescription
 import com.teltetec.mobapp.model.medicine.Prescription
+import com.teltetec.mobapp.ui.DoseLabelController
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.MenuEntry
@@ -39,13 +41,14 @@ import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType
 import com.teltetec.mobapp.ui.autocomplete.IdSuggestionSource
 import com.teltetec.mobapp.ui.autocomplete.IllnessTypeAutoComplete
 import com.teltetec.mobapp.ui.autocomplete.PrescriptionAutoComplete
-import com.teltetec.pigs.sync.events.FullEvent
-import java.util.Date
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Registers the use of a medicine (a prescription) on an animal, on the piglets of a sow, or on a
  * group of animals in a location. The side menu opens it with the animal already chosen (the
- * "com.teltetec.shortcut" action with the extras written by createMedicineShortcutIntent).
+ * "com.teltetec.shortcut" action with the extras written by createMedicineShortcutIntent). A
+ * multi-prescription gets a dose field for each of its prescriptions.
  */
 class MedicineUsageActivity : BaseActivity2() {
 
@@ -61,6 +64,11 @@ class MedicineUsageActivity : BaseActivity2() {
     /** True when the piglets of the chosen sow are medicated (side menu entry MedicinePiglets). */
     private var piglets = false
     private var prescription: Prescription? = null
+
+    val model = MedicineUsageModel()
+
+    /** The dose fields of a multi-prescription's prescriptions; its label switches total / per animal. */
+    lateinit var multimedicineDoseInput: DoseLabelController
 
     override val cfContext: CfContext
         get() = when {
@@ -97,6 +105,8 @@ class MedicineUsageActivity : BaseActivity2() {
             InputType.TYPE_CLASS_NUMBER, 4)
         weightEdit = addTextField(EventType.weight, ViewIds.muWeightView, Drawable2.v_label_weight_32, StringIds.weight, false,
             InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL, 7)
+        multimedicineDoseInput = DoseLabelController(this, null, countEdit, null, findViewById(ViewIds.imageLabelMultimedicineDose)!!)
+        findIconView(ViewIds.muMedicineView)?.setOnClickListener { showPrescriptionList() }
         registerButton = setupButton(ViewIds.registerButton)
         UiUtils.applyTintList(registerButton)
 
@@ -104,9 +114,9 @@ class MedicineUsageActivity : BaseActivity2() {
             AnimalAutoComplete(this, ViewIds.muAnimalNameView, arrayOf(AutoCompleteType.SOW, AutoCompleteType.GILT, AutoCompleteType.BOAR)),
             IllnessTypeAutoComplete(this, ViewIds.muIllnessTypeView),
             PrescriptionAutoComplete(this, object : IdSuggestionSource {
-                override fun getIds(): List<Long> = Prescription.queryList(null, null, false)
-                    .filter { it.isCompatibleWithInhabitant(inhabitantType()) }
-                    .map { it.id }
+                override fun getIds(): List<Long> = prescriptionChoices().map {
+                    if (it is MultiPrescription) it.id + 100_000_000_000 else (it as Prescription).id
+                }
             }, ViewIds.muMedicineView)
         )
 
@@ -148,6 +158,8 @@ class MedicineUsageActivity : BaseActivity2() {
             EventType.animalNotFound -> piglets = false
             EventType.prescription -> {
                 prescription = event.data as? Prescription
+                model.multiPrescription = event.data as? MultiPrescription
+                showMultimedicineDoses()
             }
             EventType.buttonClick -> if (event.viewId == ViewIds.registerButton) register()
             else -> {}
@@ -170,114 +182,102 @@ class MedicineUsageActivity : BaseActivity2() {
         }
     }
 
+    /** The prescriptions and multi-prescriptions that suit the usage's inhabitant type. */
+    private fun prescriptionChoices(): List<Any> {
+        val type = inhabitantType()
+        val prescriptions = Prescription.queryList(null, null, false).filter { it.isCompatibleWithInhabitant(type) }
+        val cursor = TelteTecApplication.database.rawQuery("select id from ${MultiPrescription.TABLE_NAME}", null)
+        val multiPrescriptions = ArrayList<MultiPrescription>()
+        while (cursor.moveToNext()) MultiPrescription.byId(cursor.getLong(0))?.let { multiPrescriptions.add(it) }
+        cursor.close()
+        return prescriptions + multiPrescriptions
+    }
+
+    /** A click on the prescription label lists the choices; the one picked fills the field. */
+    private fun showPrescriptionList() {
+        val choices = prescriptionChoices()
+        val adapter = PrescriptionListAdapter(this, 0, choices)
+        AlertDialog.Builder(this).setTitle(StringIds.prescription).setAdapter(adapter) { _, which ->
+            val choice = choices[which]
+            setFieldText(prescriptionEdit, (choice as? Prescription)?.name ?: (choice as MultiPrescription).name ?: "")
+            if (choice is Prescription) selectPrescription(choice) else selectMultiPrescription(choice as MultiPrescription)
+        }.show()
+    }
+
+    /** One dose field for each prescription of the chosen multi-prescription, in place of the dose. */
+    private fun showMultimedicineDoses() {
+        val inside = findViewById<LinearLayout>(ViewIds.multimedicineInsideLayout)!!
+        inside.removeAllViews()
+        multimedicineDoseInput.valueFields = model.selectedIds.map { id ->
+            EditText(this).also {
+                it.hint = Prescription.findById(id)?.name
+                it.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                inside.addView(it)
+                bindTextChangeEvent(it, EventType.dosage)
+            }
+        }.toTypedArray()
+        findViewById<View>(ViewIds.multimedicineLayout)!!.visibility = if (model.isMulti) View.VISIBLE else View.GONE
+        findViewById<View>(ViewIds.muMedicineAmountView)!!.visibility = if (model.isMulti) View.GONE else View.VISIBLE
+    }
+
     /** Enables the register button once the required fields hold a value. */
     fun refreshView() {
-        registerButton.isEnabled = prescription != null &&
-                !anyEmpty(illnessEdit, prescriptionEdit, doseEdit, countEdit) &&
+        val doseGiven = if (model.isMulti) !anyEmpty(*multimedicineDoseInput.valueFields!!) else prescription != null && !isEmpty(doseEdit)
+        registerButton.isEnabled = doseGiven && !anyEmpty(illnessEdit, prescriptionEdit, countEdit) &&
                 (selectedTaggable != null || selectedLocationId != null)
     }
 
-    /** Builds the usage from the fields, warns about what the model finds, then saves it. */
-    private fun register() {
-        val prescription = prescription ?: return
+    /** The usage that the fields describe, for the single prescription chosen. */
+    fun createUsageTemplate(): MedicineInfo = MedicineInfo().also {
+        it.taggable = selectedTaggable
         // The illness field holds the code of the chosen illness type.
-        val illness = IllnessType.findByCode(illnessEdit.text.toString(), null)
-        if (illness == null) {
-            Toast.makeText(this, StringIds.illness_not_selected, Toast.LENGTH_SHORT).show()
-            return
-        }
-        val dose = doseEdit.text.toString().replace(',', '.').toDoubleOrNull()
-        val count = countEdit.text.toString().toIntOrNull()
-        if (dose == null || count == null) return
+        it.illness = IllnessType.findByCode(illnessEdit.text.toString(), null)
+        it.prescription = prescription
+        it.unit = prescription?.unit
+        it.dose = doseEdit.text.toString().replace(',', '.').toDoubleOrNull()
+        it.count = countEdit.text.toString().toIntOrNull()
+        it.weight = UiUtils.fromDisplayWeightOrNull(weightEdit.text.toString().replace(',', '.').toDoubleOrNull())
+        it.pen = selectedLocationId?.let { id -> Location.getById(id) }
+        it.inhabitantType = inhabitantType()
+    }
 
-        val taggable = selectedTaggable
-        val type = inhabitantType()
-        val usage = MedicineUsage(
-            sowId = if (!piglets) (taggable as? Sow)?.id else null,
-            boarId = (taggable as? Boar)?.id,
-            giltId = (taggable as? Gilt)?.id,
-            illnessTypeCode = illness.code,
-            actorDate = Date(),
-            actorId = TelteTecApplication.instance.currentUser.id,
-            locationId = selectedLocationId ?: taggable?.locationId,
-            amountUsed = dose,
-            servingId = if (piglets) (taggable as? Sow)?.getLastServingId() else null,
-            prescriptionId = prescription.id,
-            animalsCount = count,
-            weight = UiUtils.fromDisplayWeightOrNull(weightEdit.text.toString().replace(',', '.').toDoubleOrNull()),
-            inhabitantTypeCode = type?.code
-        )
-        usage.taggable = taggable
-
-        val warnings = Warnings()
-        if (!prescription.isCompatibleWithInhabitant(type)) {
-            warnings.addWarning(StringIds.warning_medicine_not_for_animal)
-        }
-        // A usage of the same prescription for the same illness within the last hours (half the
-        // cure's repetition delay when it has one).
-        MedicineUsage.findRecentDuplicate(MedicineInfo.fromUsage(usage).also { info ->
-            info.prescription = prescription
-            info.illness = illness
-            info.inhabitantType = type
-        }, 4)?.let {
-            warnings.addWarningWithArg(StringIds.warning_animal_recently_treated, formatSqlDateTimeMillis(it.actorDate!!))
-        }
-        warnings.showOrIgnore(this) {
-            if (saveUsage(usage, prescription)) onUsagesSaved()
-        }
+    /** The usage of one prescription of a multi-prescription, with its own dose. */
+    fun createUsage(prescription: Prescription, dose: Double?): MedicineInfo = createUsageTemplate().also {
+        it.prescription = prescription
+        it.unit = prescription.unit
+        it.dose = dose
     }
 
     /**
-     * Inserts the usage row and its sync event in one transaction, so a row never exists without
-     * its event.
+     * Warns about what the model finds, then saves: an animal's usage through registerMedicines
+     * while a dialog waits, a location's through SaveUsagesCallback.
      */
-    private fun saveUsage(usage: MedicineUsage, prescription: Prescription): Boolean {
-        val db = TelteTecApplication.database
-        db.beginTransaction()
-        try {
-            val values = ContentValues()
-            values.put(MedicineUsageColumn.SOWID.columnName, usage.sowId)
-            values.put(MedicineUsageColumn.BOARID.columnName, usage.boarId)
-            values.put(MedicineUsageColumn.GILTID.columnName, usage.giltId)
-            values.put(MedicineUsageColumn.SERVINGID.columnName, usage.servingId)
-            values.put(MedicineUsageColumn.INHABITANTTYPECODE.columnName, usage.inhabitantTypeCode)
-            values.put(MedicineUsageColumn.ILLNESSTYPECODE.columnName, usage.illnessTypeCode)
-            values.put(MedicineUsageColumn.LOCATIONID.columnName, usage.locationId)
-            values.put(MedicineUsageColumn.ACTORDATE.columnName, formatSqlDateTimeMillis(usage.actorDate!!))
-            values.put(MedicineUsageColumn.ACTORID.columnName, usage.actorId)
-            values.put(MedicineUsageColumn.AMOUNTUSED.columnName, usage.amountUsed)
-            values.put(MedicineUsageColumn.PRESCRIPTIONID.columnName, usage.prescriptionId)
-            values.put(MedicineUsageColumn.ANIMALSCOUNT.columnName, usage.animalsCount)
-            values.put(MedicineUsageColumn.WEIGHT.columnName, usage.weight)
-            usage.id = insertWithNewId(MedicineUsage.TABLE_NAME, values)
-
-            val event = FullEvent()
-            event.setEventId(usage.id)
-            event.setPrimaryId(usage.sowId)
-            event.setSecondaryId(usage.boarId)
-            event.setTertiaryId(usage.giltId)
-            event.setParentId2(usage.locationId)
-            event.setCount(usage.prescriptionId)
-            event.setOwnerId(usage.actorId)
-            event.setExternalId(usage.servingId)
-            event.setCode(usage.illnessTypeCode)
-            event.setTag(usage.inhabitantTypeCode)
-            event.setWeight(usage.amountUsed)
-            event.setGeneration(usage.animalsCount!!.toLong())
-            event.setScore(usage.weight)
-            event.setRemarks(usage.taggable?.getAnimalName())
-            event.setLabel(prescription.medicine?.name)
-            event.setDescription(prescription.comment)
-            event.setTimestamp(usage.actorDate)
-            EventLogger.logEvent(MedicineUsage.TABLE_NAME, db, event)
-
-            db.setTransactionSuccessful()
-        } catch (e: Exception) {
-            return false
-        } finally {
-            db.endTransaction()
+    private fun register() {
+        val template = createUsageTemplate()
+        if (template.illness == null) {
+            Toast.makeText(this, StringIds.illness_not_selected, Toast.LENGTH_SHORT).show()
+            return
         }
-        return true
+        if (template.count == null) return
+        multimedicineDoseInput.valueFields?.forEachIndexed { i, field ->
+            model.doses[model.selectedIds[i]] = field.text.toString().replace(',', '.').toDoubleOrNull()
+        }
+        val usages = if (model.isMulti) model.selectedIds.map { createUsage(Prescription.findById(it)!!, model.getUsageFor(it)) } else listOf(template)
+        if (usages.any { it.prescription == null || it.dose == null }) return
+        model.isAutoDose = !piglets
+
+        val warnings = Warnings()
+        usages.forEach { model.validate(it, warnings) }
+        val taggable = selectedTaggable
+        if (taggable == null) {
+            warnings.showOrIgnoreListener(this, SaveUsagesCallback(usages.toTypedArray(), this, warnings))
+            return
+        }
+        warnings.showOrIgnore(this) {
+            val dialog = AlertDialog.Builder(this).setTitle(StringIds.medicine_usage).setView(ProgressBar(this))
+                .setCancelable(false).show()
+            lifecycleScope.launch(Dispatchers.IO) { registerMedicines(listOf(taggable), this@MedicineUsageActivity, dialog) }
+        }
     }
 
     /** Confirms the registration and empties the fields for the next usage. */
@@ -287,6 +287,8 @@ class MedicineUsageActivity : BaseActivity2() {
             setFieldText(editText, "")
         }
         prescription = null
+        model.multiPrescription = null
+        showMultimedicineDoses()
         piglets = false
         onClearModel()
         refreshView()

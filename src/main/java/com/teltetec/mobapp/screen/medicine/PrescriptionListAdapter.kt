@@ -39,7 +39,7 @@ class PrescriptionListAdapter(c: Context?, textViewResourceId: Int, medicines: L
             view = convertView
         }
 
-        val numberText = view.findViewById<TextView>(ResourceIds.ViewIds.numberText)
+        val numberText = view.findViewById<TextView>(ResourceIds.ViewIds.numberText)!!
 
         // Numbering is 1-based and follows list position, so it changes when the list order
         // changes.

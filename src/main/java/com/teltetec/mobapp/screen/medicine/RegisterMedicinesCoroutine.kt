@@ -9,7 +9,7 @@ import com.teltetec.mobapp.ui.UiUtils
  * Builds one usage per selected prescription, or one single usage, and adds it to every taggable.
  * The dialog is then dismissed.
  */
-private suspend fun registerMedicines(taggables: List<Taggable>, activity: MedicineUsageActivity, dialog: AlertDialog?) {
+internal suspend fun registerMedicines(taggables: List<Taggable>, activity: MedicineUsageActivity, dialog: AlertDialog?) {
     val model = activity.model
     val addedUsage = activity.createUsageTemplate()
     var addedUsage1: MedicineInfo? = null
@@ -24,21 +24,21 @@ private suspend fun registerMedicines(taggables: List<Taggable>, activity: Medic
         val mp1Id = model.selectedIds[0]
         val mp2Id = model.selectedIds[1]
 
-        addedUsage1 = activity.createUsage(mp.first,
+        addedUsage1 = activity.createUsage(mp.prescription1!!,
             model.getUsageFor(mp1Id)
         )
-        addedUsage2 = activity.createUsage(mp.second,
+        addedUsage2 = activity.createUsage(mp.prescription2!!,
             model.getUsageFor(mp2Id)
         )
-        if (mp.third != null) {
+        if (mp.prescription3 != null) {
             val mp3Id = model.selectedIds[2]
-            addedUsage3 = activity.createUsage(mp.third!!,
+            addedUsage3 = activity.createUsage(mp.prescription3!!,
                 model.getUsageFor(mp3Id)
             )
         }
-        if (mp.fourth != null) {
+        if (mp.prescription4 != null) {
             val mp4Id = model.selectedIds[3]
-            addedUsage4 = activity.createUsage(mp.fourth!!,
+            addedUsage4 = activity.createUsage(mp.prescription4!!,
                 model.getUsageFor(mp4Id)
             )
         }
@@ -54,11 +54,11 @@ private suspend fun registerMedicines(taggables: List<Taggable>, activity: Medic
         val doseInput = activity.multimedicineDoseInput
         // Multi mode splits only here, rounded to 2 decimals, e.g. 10 over 3 taggables gives 3.33
         // each.
-        if(doseInput.isAverageMode && model.isAutoDose) {
-            addedUsage1?.let { it.dose = UiUtils.round(it.dose!! / taggables.size, 2) }
-            addedUsage2?.let { it.dose = UiUtils.round(it.dose!! / taggables.size, 2) }
-            addedUsage3?.let { it.dose = UiUtils.round(it.dose!! / taggables.size, 2) }
-            addedUsage4?.let { it.dose = UiUtils.round(it.dose!! / taggables.size, 2) }
+        if(doseInput.isAverageMode() && model.isAutoDose) {
+            addedUsage1?.let { it.dose = UiUtils.roundToDecimals(it.dose!! / taggables.size, 2) }
+            addedUsage2?.let { it.dose = UiUtils.roundToDecimals(it.dose!! / taggables.size, 2) }
+            addedUsage3?.let { it.dose = UiUtils.roundToDecimals(it.dose!! / taggables.size, 2) }
+            addedUsage4?.let { it.dose = UiUtils.roundToDecimals(it.dose!! / taggables.size, 2) }
         }
     }
 
