@@ -103,7 +103,7 @@ public class DeathMedicineTest {
         Activity screen = open(CfContext.MedicineUsage);
         fillUsage(screen);
         screen.findViewById(R.id.registerButton).performClick();
-        awaitSaving();
+        Screens.awaitDialogClosed();
         assertEquals(1, count("medicineusage where sow_id = 1 and id < 0 and prescription_id = 5 and illnesstype_code = 'DIA'"
                 + " and amountused = 2.5 and animalscount = 1 and location_id = 7 and inhabitanttype_code = 'SOW' and actor_id = 1"));
         assertEquals(1, count("eventlog where data like 'medicineusage:%'"));
@@ -115,7 +115,7 @@ public class DeathMedicineTest {
         assertTrue(dialogText().contains(screen.getString(R.string.warning_animal_recently_treated, "").replace("()", "").trim()));
         assertEquals(1, count("medicineusage"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        awaitSaving();
+        Screens.awaitDialogClosed();
         assertEquals(2, count("medicineusage"));
         assertEquals(2, count("eventlog where data like 'medicineusage:%'"));
     }
@@ -158,12 +158,6 @@ public class DeathMedicineTest {
         assertEquals(1, count("medicineusage where prescription_id = 5 and amountused = 20 and location_id = 8 and sow_id is null and inhabitanttype_code = 'SOW' and animalscount = 10"));
         assertEquals(1, count("medicineusage where prescription_id = 6 and amountused = 5 and location_id = 8 and animalscount = 10"));
         assertEquals(2, count("eventlog where data like 'medicineusage:%'"));
-    }
-
-    /** An animal's usage is saved off the main thread while a dialog waits. */
-    private static void awaitSaving() {
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++)
-            settle();
     }
 
     /** The sow picked from the animal list, then illness, prescription from its list, and dose. */

@@ -74,6 +74,7 @@ public class RegistrationSyncTest {
         pick(medicine, R.id.muMedicineView, "amox");
         type(medicine, R.id.muMedicineAmountView, "2,5");
         medicine.findViewById(R.id.registerButton).performClick();
+        Screens.awaitDialogClosed();
         assertEquals(5, count("eventlog where data not like 'account.login:%'"));
 
         for (int sync = 0; sync < 2; sync++) {

@@ -125,6 +125,12 @@ public final class Screens {
         idle();
     }
 
+    /** Waits while the dialog on screen stays open, as it does while work runs off the main thread. */
+    static void awaitDialogClosed() {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++)
+            settle();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
