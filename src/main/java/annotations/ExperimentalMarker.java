@@ -12,8 +12,8 @@ import java.lang.annotation.Target;
  */
 @Target({ElementType.CONSTRUCTOR, ElementType.FIELD, ElementType.LOCAL_VARIABLE, ElementType.METHOD, ElementType.PACKAGE, ElementType.TYPE})
 @Retention(RetentionPolicy.CLASS)
-@meta.Retention2(meta.RetentionPolicy2.BINARY)
-@meta.Target2(allowedTargets = { meta.ElementType2.CLASS, meta.ElementType2.PROPERTY, meta.ElementType2.LOCAL_VARIABLE, meta.ElementType2.VALUE_PARAMETER, meta.ElementType2.CONSTRUCTOR, meta.ElementType2.FUNCTION, meta.ElementType2.PROPERTY_GETTER, meta.ElementType2.PROPERTY_SETTER, meta.ElementType2.FILE, meta.ElementType2.TYPEALIAS })
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = { kotlin.annotation.AnnotationTarget.CLASS, kotlin.annotation.AnnotationTarget.PROPERTY, kotlin.annotation.AnnotationTarget.LOCAL_VARIABLE, kotlin.annotation.AnnotationTarget.VALUE_PARAMETER, kotlin.annotation.AnnotationTarget.CONSTRUCTOR, kotlin.annotation.AnnotationTarget.FUNCTION, kotlin.annotation.AnnotationTarget.PROPERTY_GETTER, kotlin.annotation.AnnotationTarget.PROPERTY_SETTER, kotlin.annotation.AnnotationTarget.FILE, kotlin.annotation.AnnotationTarget.TYPEALIAS })
 public abstract @interface ExperimentalMarker {
 // Lists the annotation types this marker covers. There is no default, so every use must name them.
 Class<? extends Annotation>[] markerClass();

@@ -10,8 +10,8 @@ import java.lang.annotation.Target;
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.ANNOTATION_TYPE)
-@meta.Retention2(meta.RetentionPolicy2.BINARY)
-@meta.Target2(allowedTargets = meta.ElementType2.ANNOTATION_CLASS)
+@kotlin.annotation.Retention(kotlin.annotation.AnnotationRetention.BINARY)
+@kotlin.annotation.Target(allowedTargets = kotlin.annotation.AnnotationTarget.ANNOTATION_CLASS)
 public abstract @interface OptInRequirement {
 public static enum Level {
 	WARNING,

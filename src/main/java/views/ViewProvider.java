@@ -6,6 +6,6 @@ public interface ViewProvider {
 /**
  * May return null, so callers must check before using the view.
  */
-@nullness.Nullable
+@org.jetbrains.annotations.Nullable
 View getView();
 }

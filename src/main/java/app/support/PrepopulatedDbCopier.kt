@@ -20,7 +20,7 @@ object PrepopulatedDbCopier {
         )
         val constants = app.instance
         // The helper is closed before the file is deleted so no open connection still holds it.
-        constants.getDatabaseHelper().close()
+        constants.closeCurrentFarm()
         dbFile.delete()
 
         try {
@@ -52,6 +52,6 @@ object PrepopulatedDbCopier {
 
         // This runs on every path, including after a failed copy, so the database is reopened on
         // whatever file is left.
-        TelteTecApplication.instance.reloadDatabase()
+        TelteTecApplication.database
     }
 }

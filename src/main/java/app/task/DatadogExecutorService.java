@@ -1,14 +1,15 @@
 package app.task;
 
-import com.datadog.android.core.configuration.b_2;
+import com.datadog.android.api.InternalLogger;
+import com.datadog.android.core.configuration.BackPressureStrategy;
+import com.datadog.android.lint.InternalApi;
 
 import java.util.Collection;
 import java.util.concurrent.ExecutorService;
 
-import marker.InterfaceMarker;
-import nullness.NotNull;
+import org.jetbrains.annotations.NotNull;
 
-@InterfaceMarker
+@InternalApi
 public interface DatadogExecutorService extends ExecutorService {
     /**
      * Passes queued Runnables into the given collection.
@@ -16,10 +17,10 @@ public interface DatadogExecutorService extends ExecutorService {
     void drainTo(@NotNull Collection<Runnable> collection);
 
     /**
-     * Builds the executor from an a_2 and a b_2 instance.
+     * Builds the executor from an InternalLogger and a BackPressureStrategy instance.
      */
     public interface Factory {
         @NotNull
-        DatadogExecutorService create(@NotNull com.datadog.android.api.a_2 api, @NotNull b_2 configuration);
+        DatadogExecutorService create(@NotNull InternalLogger api, @NotNull BackPressureStrategy configuration);
     }
 }

@@ -21,9 +21,9 @@ class ScrollViewFriendlyKeyboard(
         if (currentFocus != null) {
             // The system keyboard is hidden first, and the custom one appears 250 ms later on the
             // main thread; the job runs in the host's lifecycle scope.
-            val imm = host.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+            val imm = activity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(currentFocus.windowToken, 0)
-            host.lifecycleScope.launch(Dispatchers.Main) {
+            activity.lifecycleScope.launch(Dispatchers.Main) {
                 delay(250)
                 keyboardView.visibility = View.VISIBLE
                 keyboardView.isEnabled = true

@@ -39,7 +39,7 @@ public abstract class SortableCursorFragment extends Fragment implements LoaderM
 		// From notSorted or descending this gives ascending, and from ascending it gives
 		// descending. Clicking never returns to notSorted.
 		this.sortOrder = SortableCursorFragment.SortOrder.next(this.sortOrder);
-		this.getLoaderManager().i(loaderId, null, this);
+		this.getLoaderManager().restartLoader(loaderId, null, this);
 	}
 
 	protected abstract String buildSortString(int vid, int column, SortableCursorFragment.SortOrder order);
@@ -56,7 +56,7 @@ public abstract class SortableCursorFragment extends Fragment implements LoaderM
 	private boolean onHeaderLongClick(int dbcol, View headerView, int vid, View view) {
 		// Only the order is cleared; sortColumn keeps its last value.
 		this.sortOrder = SortableCursorFragment.SortOrder.notSorted;
-		this.getLoaderManager().i(dbcol, null, this);
+		this.getLoaderManager().restartLoader(dbcol, null, this);
 		this.updateHeader(headerView);
 		this.resetOtherHeaders(vid);
 		// Returning true consumes the long click, so the click listener does not fire as well.
