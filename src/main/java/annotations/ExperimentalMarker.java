@@ -7,7 +7,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The Java retention and targets are declared alongside their meta counterparts. Keep both target
+ * The Java retention and targets are declared alongside their Kotlin counterparts. Keep both target
  * lists in step when changing either.
  */
 @Target({ElementType.CONSTRUCTOR, ElementType.FIELD, ElementType.LOCAL_VARIABLE, ElementType.METHOD, ElementType.PACKAGE, ElementType.TYPE})
