@@ -23,10 +23,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.pigs.sync.entities.Module;
@@ -54,18 +52,8 @@ public class CountingWeighingTest {
 
     @Before
     public void syncedFarm() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.registeredOnSeedFarm();
         db = TelteTecApplication.getDatabase();
-        SyncRunner.runMainSync();
         // Anna keeps all the animals, so every location is hers to count
         for (Module module : new Module[] {Module.sows, Module.gilts, Module.boars, Module.weaners, Module.fatteners})
             db.execSQL("insert or ignore into 'right' (accountid, role, poweruser) values (1, ?, 0)", new Object[] {module.ordinal()});

@@ -21,11 +21,9 @@ import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.TelteTecQrCode;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.screen.tools.ToolsActivity;
 import com.teltetec.pigs.sync.entities.Module;
@@ -52,18 +50,8 @@ public class GiltsAndBreedingTest {
 
     @Before
     public void loggedInOnTheSyncedSeedFarm() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.registeredOnSeedFarm();
         db = TelteTecApplication.getDatabase();
-        SyncRunner.runMainSync();
         // Anna works with sows, gilts and boars, so their locations are offered.
         for (Module module : new Module[] {Module.sows, Module.gilts, Module.boars})
             db.execSQL("insert or ignore into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});

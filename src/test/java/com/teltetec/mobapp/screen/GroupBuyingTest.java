@@ -14,11 +14,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.ChangeOperation;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.pigs.sync.entities.Module;
 import com.teltetec.mobapp.model.Right;
@@ -39,18 +37,8 @@ public class GroupBuyingTest {
 
     @Test
     public void twoGroupsAreBoughtIntoLocationsOfTheirTypeAndSync() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.registeredOnSeedFarm();
         db = TelteTecApplication.getDatabase();
-        SyncRunner.runMainSync();
         // Anna works with weaners and fatteners: location searches offer their locations
         for (Module module : new Module[] {Module.weaners, Module.fatteners})
             Right.applySyncUpdate(ChangeOperation.UPSERT, "1," + module.ordinal() + ",0");

@@ -17,11 +17,9 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.ChangeOperation;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.pigs.sync.entities.Module;
@@ -44,18 +42,8 @@ public class IndividualBuyingTest {
 
     @Test
     public void aNumberedSeriesOfGiltsIsBoughtAndSyncs() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.registeredOnSeedFarm();
         db = TelteTecApplication.getDatabase();
-        SyncRunner.runMainSync();
         Right.applySyncUpdate(ChangeOperation.UPSERT, "1," + Module.gilts.ordinal() + ",0");
         db.execSQL("insert into gilt (id, sownumber, active) values (9, 'G0099', 1)");
 

@@ -19,10 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.IllnessType;
 import com.teltetec.mobapp.model.medicine.MedicineUsage;
@@ -49,18 +47,8 @@ public class PlannedMedicineTest {
 
     @Before
     public void syncedFarmWithTwoCures() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.registeredOnSeedFarm();
         db = TelteTecApplication.getDatabase();
-        SyncRunner.runMainSync();
         IllnessType.Companion.clearCache();
         MedicineUsage.Companion.clearCache();
         db.execSQL("insert into illnesstype (code, type, description, disabled, deadreason) values ('DIA', 'I', 'Diarrhoea', 0, 1)");

@@ -157,6 +157,12 @@ public final class Screens {
      * after the first sync.
      */
     static void syncedSeedFarm() {
+        registeredOnSeedFarm();
+        grantAllAnimals(1L);
+    }
+
+    /** Anna logged in on a device registered with the stand-in, after its first sync of the seed farm. */
+    static void registeredOnSeedFarm() {
         TelteTecApplication app = TelteTecApplication.getInstance();
         String host = SyncConfig.getDefaultSyncHost();
         app.setCurrentFarm(1L, "Demo farm");
@@ -168,7 +174,6 @@ public final class Screens {
         anna.setName("Anna Jansen");
         app.login(anna);
         SyncRunner.runMainSync();
-        grantAllAnimals(1L);
     }
 
     /** The account may work with every kind of animal (the stand-in's farm has no rights table). */
