@@ -2,7 +2,7 @@ package com.milerio.rxobserver;
 
 import model.ReportRecord;
 import model.TagRecord;
-import protocol.Frame;
+import packet.Frame;
 import util.ByteStrings;
 
 import java.util.Arrays;

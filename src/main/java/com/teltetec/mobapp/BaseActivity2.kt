@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Configuration
 import android.inputmethodservice.KeyboardView
+import android.os.Build
 import android.os.Bundle
 import android.text.Editable
 import android.text.InputFilter
@@ -30,8 +31,15 @@ import com.teltetec.mobapp.ResourceIds.Drawable2
 import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.ResourceIds.XmlIds
+import com.teltetec.mobapp.admin.AdminActivity
+import com.teltetec.mobapp.alps.AlpsConnector
+import com.teltetec.mobapp.alps.AlpsUhf64Connector
+import com.teltetec.mobapp.alps.AlpsVh81Connector
+import com.teltetec.mobapp.alps.AlpsVh82Connector
+import com.teltetec.mobapp.alps.RfidConnector
 import com.teltetec.mobapp.bluetooth.BaseBluetoothService
 import com.teltetec.mobapp.bluetooth.BluetoothConnection
+import com.teltetec.mobapp.cfon.CfonReader
 import com.teltetec.mobapp.db.MainSyncService
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.EarTag
@@ -117,6 +125,7 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
     private var syncReceiver: BroadcastReceiver? = null
     private var tagReceiver: BroadcastReceiver? = null
     private var reader: BluetoothConnection? = null
+    private var builtInReader: RfidConnector? = null
 
     // ### CycleDataSource: the ids whose view state FormModel saves and restores ###
 
@@ -203,6 +212,7 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
         tagReceiver = tags
         registerReceiverCompat(tags, IntentFilter(EarTag.ACTION))
         reader = startBluetoothReader()
+        builtInReader = startBuiltInReader()
     }
 
     override fun onPause() {
@@ -214,6 +224,8 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
         // A connected reader is kept a while, so the next screen takes it over.
         reader?.stop()
         reader = null
+        builtInReader?.close()
+        builtInReader = null
     }
 
     /** The Bluetooth reader chosen in the admin screen; null when none is chosen. */
@@ -221,6 +233,29 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
         val address = getApp().readerAddress ?: return null
         val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
         return BaseBluetoothService.create2(getApp(), adapter.getRemoteDevice(address))
+    }
+
+    /**
+     * The handheld's built-in reader, scanning while the screen is resumed: the VH-81 and VH-82
+     * connectors by the device model, the UHF64 one by the reader model chosen in the admin
+     * screen, the CFON reader on CFON handhelds, and on other ALPS handhelds (or with a UHF service) the connector that finds the
+     * reader itself; null on other devices.
+     */
+    private fun startBuiltInReader(): RfidConnector? {
+        val app = getApp()
+        val chosen = AdminActivity.ReaderModel.fromId(PrefsHelper.getSelectedDeviceType(app))
+        val connector = when {
+            Build.MODEL.startsWith("VH-81") -> AlpsVh81Connector.obtain(app)
+            Build.MODEL.startsWith("VH-82") -> AlpsVh82Connector.obtain(app)
+            chosen == AdminActivity.ReaderModel.alpsvh_71t_64_uhf -> AlpsUhf64Connector.open(app)
+            Build.MANUFACTURER.equals("CFON640_50", true) -> CfonReader.getInstance(app)
+            Build.MANUFACTURER.equals(AlpsConnector.ALPS_MANUFACTURER, true)
+                    || Build.MANUFACTURER.equals(AlpsConnector.HANDHELD_WIRELESS_MANUFACTURER, true)
+                    || TelteTecApplication.uhfDevice != null -> AlpsConnector.open(app)
+            else -> return null
+        }
+        connector.startInfinite()
+        return connector
     }
 
     /**

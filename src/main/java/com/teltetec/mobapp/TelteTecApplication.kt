@@ -22,6 +22,8 @@ import com.teltetec.mobapp.model.InhabitantType
 import com.teltetec.mobapp.model.Right
 import com.teltetec.mobapp.model.Settings2
 import com.teltetec.mobapp.ui.FarmSelection
+import com.velderel.uhf.UhfAdapter
+import com.velderel.uhf.UhfManager
 import java.io.File
 import java.util.Locale
 
@@ -168,6 +170,11 @@ class TelteTecApplication : Application() {
     var readerAddress: String?
         get() = PrefsHelper.getStringPref(READER_ADDRESS, null)
         set(value) = PrefsHelper.setStringPref(READER_ADDRESS, value)
+
+    /** The kind of tag reader the built-in connector found (AlpsConnector's modes); 0 while unknown. */
+    var readerMode: Int
+        get() = PrefsHelper.getIntPref(READER_MODE, 0)
+        set(value) = PrefsHelper.setIntPref(READER_MODE, value)
 
     /**
      * With the farm setting "gilt_default_date" on, a gilt set to non-breed gets
@@ -446,6 +453,7 @@ class TelteTecApplication : Application() {
         private const val BACKFAT_READER_ADDRESS = "BACKFAT_READER_ADDRESS"
         private const val SCALE_ADDRESS = "SCALE_ADDRESS"
         private const val READER_ADDRESS = "READER_ADDRESS"
+        private const val READER_MODE = "READER_MODE"
         private const val INSTALL_STATE = "INSTALL_STATE"
         private const val NEXT_TEMP_ID = "NEXT_TEMP_ID"
         private const val SYNC_TIME = "SYNC_TIME"
@@ -461,5 +469,9 @@ class TelteTecApplication : Application() {
         @JvmStatic
         val database: SQLiteDatabase
             get() = instance.openDatabase()
+
+        /** The handheld's UHF system service; null on a device without one. */
+        val uhfDevice: UhfManager?
+            get() = UhfAdapter.getUhfManager(instance)
     }
 }

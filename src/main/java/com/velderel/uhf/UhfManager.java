@@ -33,7 +33,7 @@ public final class UhfManager {
 		if (service != null)
 			try {
 
-				service.setPower(bool);
+				service.setEnabled(bool);
 
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -95,7 +95,7 @@ public final class UhfManager {
 	public int getStatus() {
 		if (service != null)
 			try {
-				return service.getDeviceStatus();
+				return service.getInventoryCount();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -189,7 +189,7 @@ public final class UhfManager {
 	public int sendCommand(byte command) {
 		if (service != null)
 			try {
-				return service.sendCommand(command);
+				return service.setChannel(command);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

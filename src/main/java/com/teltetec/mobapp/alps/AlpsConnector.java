@@ -14,7 +14,9 @@ import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.admin.AdminActivity;
 import com.teltetec.mobapp.model.EarTag;
-import com.velderel.uhf.tech.d_2;
+import com.velderel.uhf.UhfManager;
+import com.velderel.uhf.tech.Uhf6CTech;
+import com.velderel.uhf.tech.UhfCallback;
 
 import java.io.IOException;
 import java.util.List;
@@ -68,9 +70,9 @@ public class AlpsConnector implements RfidConnector {
     public static final String ALPS_MANUFACTURER = "alps";
     private final Runnable disconnectTask = AlpsConnector.this::onDisconnectTimeout;
     private TelteTecApplication application;
-    private com.velderel.uhf.c_2 uhfDevice;
+    private UhfManager uhfDevice;
     private UhfReader scanner;
-    private com.velderel.uhf.tech.b_2 uhfReader;
+    private Uhf6CTech uhfReader;
     private SerialPort serialPort;
     private final int portNumber;
     private int baudRate;
@@ -130,10 +132,10 @@ public class AlpsConnector implements RfidConnector {
         // Only the first opener initialises the reader; nested opens just raise the count.
         if (openCount.getAndIncrement() == 0) {
             if (uhfDevice != null) {
-                uhfDevice.j();
-                uhfDevice.l();
-                uhfReader = uhfDevice.e();
-                uhfDevice.u(2800);
+                uhfDevice.openDevice();
+                uhfDevice.resetDevice();
+                uhfReader = uhfDevice.getTech6C();
+                uhfDevice.setAntennaPower(2800);
             } else {
                 String manufacturer = Build.MANUFACTURER;
                 if (manufacturer.equalsIgnoreCase(ALPS_MANUFACTURER) || manufacturer.equalsIgnoreCase(HANDHELD_WIRELESS_MANUFACTURER)) {
@@ -219,7 +221,7 @@ public class AlpsConnector implements RfidConnector {
         Log.d("---AA---", "disconnect()");
         if (openCount.get() == 0) {
             if (uhfDevice != null) {
-                uhfDevice.a();
+                uhfDevice.close();
             }
             if (scanner != null) {
                 scanner.powerOff();
@@ -253,9 +255,9 @@ public class AlpsConnector implements RfidConnector {
         try {
             serialPort = new SerialPort(portNumber, baudRate, 0);
             pause();
-            serialPort.f();
+            serialPort.power_5Von();
             pause();
-            serialPort.j();
+            serialPort.rfid_poweron();
             pause();
         } catch (IOException ie) {
             Log.e(TAG, "Error starting LF reader", ie);
@@ -268,7 +270,7 @@ public class AlpsConnector implements RfidConnector {
         try {
             serialPort = new SerialPort(portNumber, baudRate, 0);
             pause();
-            serialPort.j();
+            serialPort.rfid_poweron();
             pause();
         } catch (IOException ie) {
             Log.e(TAG, "Error starting LF reader", ie);
@@ -297,7 +299,7 @@ public class AlpsConnector implements RfidConnector {
     }
 
     private void closeSerialPort() {
-        serialPort.i();
+        serialPort.rfid_poweroff();
         pause();
         serialPort.close(portNumber);
         pause();
@@ -322,8 +324,8 @@ public class AlpsConnector implements RfidConnector {
                 // A timed scan lasts at most 30 seconds.
                 scanDeadline.set(System.currentTimeMillis() + 30000);
                 if (uhfDevice != null) {
-                    uhfDevice.u(2800);
-                    uhfDevice.i();
+                    uhfDevice.setAntennaPower(2800);
+                    uhfDevice.getStatus();
                 }
                 new ScanThread().start();
             }
@@ -397,7 +399,7 @@ public class AlpsConnector implements RfidConnector {
                     if (tags != null && !tags.isEmpty()) {
                         // Only the first tag of each inventory round is used.
                         final byte[] epc = tags.get(0).getEpc();
-                        final String tagId = cn.pda.serialport.a_2.a(epc, epc.length);
+                        final String tagId = cn.pda.serialport.Tools.Bytes2HexString(epc, epc.length);
                         // The first successful UHF read settles an unknown mode as UHF and
                         // persists it.
                         if (mode.get() == AlpsConnector.MODE_NONE) {
@@ -421,16 +423,16 @@ public class AlpsConnector implements RfidConnector {
                         if (uhfReader != null) {
                             // On the vendor device path, tags arrive through tagListener, which
                             // also ends a timed scan.
-                            uhfReader.d(tagListener);
+                            uhfReader.inventory(tagListener);
                         }
                     } else {
                         try {
                             // Sends the single byte 0xAA, then reads the reply into a 1024-byte
                             // buffer.
                             byte[] command = {(byte) 0xAA};
-                            serialPort.b().write(command[0]);
+                            serialPort.getOutputStream().write(command[0]);
                             byte[] buffer = new byte[1024];
-                            final int read = serialPort.a().read(buffer);
+                            final int read = serialPort.getInputStream().read(buffer);
                             if (read > 0) {
                                 String id;
                                 // The decoder is chosen by model prefix. A null id means the reply
@@ -488,9 +490,9 @@ public class AlpsConnector implements RfidConnector {
      * before broadcast. A timed scan broadcasts only the first tag and stops. An infinite scan
      * broadcasts every tag, with no per-scan duplicate filter.
      */
-    private final d_2 tagListener = new d_2.a_2() {
+    private final UhfCallback tagListener = new UhfCallback.Stub() {
         @Override
-        public void b(List<String> tags) throws RemoteException {
+        public void onTagsReceived(List<String> tags) throws RemoteException {
             if (!tags.isEmpty()) {
                 if (scanDeadline.get() < Long.MAX_VALUE) {
                     EarTag.broadcastTag(application, EarTag.RfidType.UHF, tags.get(0).substring(6));
@@ -505,7 +507,7 @@ public class AlpsConnector implements RfidConnector {
         }
 
         @Override
-        public void o0(List<String> tags) throws RemoteException {
+        public void onInventoryFinished(List<String> tags) throws RemoteException {
 
         }
     };

@@ -201,7 +201,7 @@ public class AlpsUhf64Connector implements RfidConnector {
                         List<UhfTagInfo> tags = scanner.inventory();
                         if (tags != null && !tags.isEmpty()) {
                             final byte[] epc = tags.get(0).getEpc();
-                            final String tagId = cn.pda.serialport.a_2.a(epc, epc.length);
+                            final String tagId = cn.pda.serialport.Tools.Bytes2HexString(epc, epc.length);
                             if (!logged.contains(tagId)) {
                                 logged.add(tagId);
                                 foundAny = true;

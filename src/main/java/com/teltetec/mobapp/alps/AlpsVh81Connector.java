@@ -11,10 +11,10 @@ import rfidreader.SerialPortController;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.EarTag;
 import com.calvanor.tools.ModuleManager;
-import com.milerio.rxobserver.a_2;
-import inventory.TagRecord;
+import com.milerio.rxobserver.RfidResponseObserver;
+import model.TagRecord;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.Set;
@@ -49,20 +49,20 @@ public class AlpsVh81Connector implements RfidConnector {
      */
     private final Set<String> seenTags = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
-    private final a_2 listener = new a_2() {
+    private final RfidResponseObserver listener = new RfidResponseObserver() {
 
         @Override
-        protected void g(byte cmd, String str) {
-            super.g(cmd, str);
+        protected void onTextData(byte cmd, String str) {
+            super.onTextData(cmd, str);
         }
 
         @Override
-        protected void h(int newKey) {
-            super.h(newKey);
+        protected void onIntData(int newKey) {
+            super.onIntData(newKey);
         }
 
         @Override
-        protected void i(TagRecord record) {
+        protected void onTagRecord(TagRecord record) {
             if (scanning.get()) {
                 // Whitespace is stripped so a tag is compared by its bare EPC. For example, "E2 00
                 // 1A" becomes "E2001A".
@@ -81,8 +81,8 @@ public class AlpsVh81Connector implements RfidConnector {
         }
 
         @Override
-        protected void j(TagRecord.EventRecord r) {
-            super.j(r);
+        protected void onEventRecord(TagRecord.EventRecord r) {
+            super.onEventRecord(r);
             if (scanning.get()) {
                 // After the deadline the scan ends and the seen set is cleared. The tone plays
                 // only if no tag was found; before the deadline, setPin is issued again as in
@@ -102,8 +102,8 @@ public class AlpsVh81Connector implements RfidConnector {
         }
 
         @Override
-        protected void o(byte cmd, String str) {
-            super.o(cmd, str);
+        protected void onStringData(byte cmd, String str) {
+            super.onStringData(cmd, str);
         }
     };
 
@@ -119,7 +119,7 @@ public class AlpsVh81Connector implements RfidConnector {
 
         if (serialPort.isOpen()) { serialPort.close(); }
         if ((!serialPort.isOpen()) && (serialPort.open("/dev/ttyS4", 115200))){
-            Log.d(LOG_TAG, "UHF activated :" + ModuleManager.a().c(true));
+            Log.d(LOG_TAG, "UHF activated :" + ModuleManager.getInstance().setGpio(true));
         }
         CardReaderCommands temp;
         try {
@@ -131,7 +131,7 @@ public class AlpsVh81Connector implements RfidConnector {
         }
         reader = temp;
         if (reader != null) {
-            reader.g(listener);
+            reader.registerObserver(listener);
             reader.open();
         }
     }
@@ -144,9 +144,9 @@ public class AlpsVh81Connector implements RfidConnector {
         // Only the first holder re-registers the listener and reopens the reader; later callers
         // just raise the count.
         if (refCount.getAndIncrement() == 0) {
-            Log.d(LOG_TAG, "UFF activated :" + ModuleManager.a().c(true));
+            Log.d(LOG_TAG, "UFF activated :" + ModuleManager.getInstance().setGpio(true));
             if (reader != null) {
-                reader.g(listener);
+                reader.registerObserver(listener);
                 reader.open();
                 reader.getSerial((byte) -1);
             }
@@ -158,10 +158,10 @@ public class AlpsVh81Connector implements RfidConnector {
         // every second.
         if (refCount.get() == 0) {
             if (reader != null) {
-                reader.n(listener);
+                reader.unRegisterObserver(listener);
                 reader.close();
                 serialPort.close();
-                ModuleManager.a().b();
+                ModuleManager.getInstance().isReleased();
             }
         } else {
             handler.postDelayed(this::detachDelayed, 1000);

@@ -96,8 +96,8 @@ public class AlpsVh82Connector implements RfidConnector {
                 if (reader != null) {
                     // Both replies are only logged; a failure here does not stop the scan thread
                     // from starting.
-                    com.uhf.api.cls.a_2.x_2 scanResponse = reader.singleScan(30, 30);
-                    com.uhf.api.cls.a_2.x_2 regionResponse = reader.setRegion(com.uhf.api.cls.a_2.b0_2.RG_NA);
+                    com.uhf.api.cls.Reader.READER_ERR scanResponse = reader.singleScan(30, 30);
+                    com.uhf.api.cls.Reader.READER_ERR regionResponse = reader.setRegion(com.uhf.api.cls.Reader.Region_Conf.RG_NA);
                     Log.d(LOG_TAG, "startSingleScan: " + scanResponse + " / " + regionResponse);
                 }
                 new ScanThread().start();
@@ -161,11 +161,11 @@ public class AlpsVh82Connector implements RfidConnector {
                 String strEPC;
                 if (reader != null) {
                     // Only the first tag of each returned batch is looked at.
-                    List<com.uhf.api.cls.a_2.d0_2> tagList = reader.readTags((short) 50);
+                    List<com.uhf.api.cls.Reader.TAGINFO> tagList = reader.readTags((short) 50);
 
                     if (tagList != null && !tagList.isEmpty()) {
-                        byte[] epcByteArray = tagList.get(0).w;
-                        strEPC = cn.pda.serialport.a_2.a( epcByteArray, epcByteArray.length);
+                        byte[] epcByteArray = tagList.get(0).EpcId;
+                        strEPC = cn.pda.serialport.Tools.Bytes2HexString( epcByteArray, epcByteArray.length);
                         if (!allTags.contains(strEPC)) {
                             allTags.add(strEPC);
                             found = true;

@@ -52,7 +52,7 @@ public class CfonReader implements RfidConnector {
     }
 
     private String toHexString(byte[] data) {
-        return cn.pda.serialport.a_2.a(data, data.length);
+        return cn.pda.serialport.Tools.Bytes2HexString(data, data.length);
     }
 
     /**

@@ -1,0 +1,84 @@
+package com.teltetec.mobapp.screen;
+
+import static com.teltetec.mobapp.screen.BluetoothReaderTest.await;
+import static com.teltetec.mobapp.screen.Screens.field;
+import static com.teltetec.mobapp.screen.Screens.open;
+import static com.teltetec.mobapp.screen.Screens.settle;
+import static org.junit.Assert.assertEquals;
+
+import android_serialport_api.SerialPort;
+import com.teltetec.mobapp.BaseActivity2;
+import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.model.CfContext;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * The built-in UHF reader of a VH-81 handheld: the module's reply frames are fed into its serial
+ * port (/dev/ttyS4). Sows 1001 and 1002 of the seed farm carry the UHF tags
+ * E20000172211014418900001 and E20000172211014418900002.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuiltInReaderTest {
+    private static final String PORT = "/dev/ttyS4";
+
+    @Rule
+    public FarmServer farm = new FarmServer();
+
+    /** A frame of the module: A0, length, address, command, data and the checksum to a zero sum. */
+    static byte[] frame(int command, String hexData) {
+        byte[] data = new byte[hexData.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(hexData.substring(2 * i, 2 * i + 2), 16);
+        }
+        byte[] frame = new byte[data.length + 5];
+        frame[0] = (byte) 0xA0;
+        frame[1] = (byte) (data.length + 3);
+        frame[2] = (byte) 0xFF;
+        frame[3] = (byte) command;
+        System.arraycopy(data, 0, frame, 4, data.length);
+        int sum = 0;
+        for (byte b : frame) {
+            sum += b;
+        }
+        frame[frame.length - 1] = (byte) -sum;
+        return frame;
+    }
+
+    /** An inventory reply with a tag: frequency and antenna, PC, the EPC and the RSSI. */
+    static byte[] tag(String epc) {
+        return frame(0x89, "05" + "3000" + epc + "4A");
+    }
+
+    @Test
+    public void inventoryOfTheVh81FillsTheAnimalField() {
+        Screens.syncedSeedFarm();
+        ShadowBuild.setModel("VH-81");
+        BaseActivity2 screen = (BaseActivity2) open(CfContext.Serving);
+
+        // The program powered the module and started an inventory (command 0x89).
+        byte[] written = SerialPort.written(PORT);
+        assertEquals((byte) 0x89, written[written.length - 3]);
+
+        SerialPort.feed(PORT, tag("E20000172211014418900001"));
+        await(screen, R.id.sowNumberView, "1001");
+        assertEquals(101L, screen.getSelectedTaggable().getId());
+
+        // A reply of one status byte (no tag read) is no tag: the field keeps the sow.
+        SerialPort.feed(PORT, frame(0x89, "36"));
+        settle();
+        assertEquals("1001", field(screen, R.id.sowNumberView).getText().toString());
+
+        // The end of the round, then the next tag, split over two chunks as the port delivers.
+        byte[] second = tag("E20000172211014418900002");
+        SerialPort.feed(PORT, frame(0x89, "01000A00000014"));
+        SerialPort.feed(PORT, java.util.Arrays.copyOfRange(second, 0, 7));
+        SerialPort.feed(PORT, java.util.Arrays.copyOfRange(second, 7, second.length));
+        await(screen, R.id.sowNumberView, "1002");
+        assertEquals(102L, screen.getSelectedTaggable().getId());
+    }
+}
