@@ -883,7 +883,7 @@ public class SqliteDao {
 
                 createTableSql.append(pk.name()).append(" ").append(dbType);
 
-                if (field.isAnnotationPresent(PrimaryKey.class) && field.getType() == int.class || field.getType() == Integer.class && pk.isAutoincrement()) {
+                if ((field.getType() == int.class || field.getType() == Integer.class) && pk.isAutoincrement()) {
                     createTableSql.append(" primary key autoincrement");
                 } else if (field.isAnnotationPresent(PrimaryKey.class)) {
                     createTableSql.append(" primary key");

@@ -11,6 +11,7 @@ import rfidreader.SerialPortController;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.EarTag;
 import com.calvanor.tools.ModuleManager;
+import com.velderel.mdm.uhf.RfidCountStore;
 import com.milerio.rxobserver.RfidResponseObserver;
 import model.TagRecord;
 
@@ -33,6 +34,8 @@ public class AlpsVh81Connector implements RfidConnector {
     private static final AlpsVh81Connector INSTANCE = new AlpsVh81Connector();
 
     private TelteTecApplication application;
+    /** Each tag a scan reports counts one in the device's tag-count store. */
+    private RfidCountStore counts;
     private final AtomicInteger refCount = new AtomicInteger();
     private final AtomicLong lastStartTime = new AtomicLong();
     private final AtomicLong timeout = new AtomicLong();
@@ -71,6 +74,7 @@ public class AlpsVh81Connector implements RfidConnector {
                     seenTags.add(tag);
                     EarTag.broadcastTag(application, EarTag.RfidType.UHF, tag);
                     EarTag.broadcastScanning(application);
+                    counts.insertCount(1);
                     tagFound.set(true);
                     // A timed scan stops at the first new tag. An infinite scan (timeout
                     // Long.MAX_VALUE) keeps running and reports every distinct tag.
@@ -141,6 +145,9 @@ public class AlpsVh81Connector implements RfidConnector {
         // the reader open.
         INSTANCE.handler.removeCallbacksAndMessages(null);
         this.application = telteTecApplication;
+        if (counts == null) {
+            counts = new RfidCountStore(telteTecApplication);
+        }
         // Only the first holder re-registers the listener and reopens the reader; later callers
         // just raise the count.
         if (refCount.getAndIncrement() == 0) {

@@ -2,7 +2,7 @@ package com.velderel.mdm.uhf;
 
 import android.content.Context;
 
-import db.RfidDatabase;
+import database.RfidCountDatabase;
 import app.model.RfidCountRecord;
 import com.velderel.sqlite.SqliteDao;
 
@@ -18,7 +18,7 @@ public class RfidCountStore {
 
     public RfidCountStore(Context context) {
         this.context = context;
-        database = new SqliteDao(new RfidDatabase(context));
+        database = new SqliteDao(new RfidCountDatabase(context));
         database.createTable(RfidCountRecord.class);
     }
 

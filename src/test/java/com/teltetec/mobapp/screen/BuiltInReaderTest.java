@@ -6,11 +6,19 @@ import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.settle;
 import static org.junit.Assert.assertEquals;
 
+import android.os.Environment;
 import android_serialport_api.SerialPort;
 import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.CfContext;
+import com.velderel.mdm.uhf.UhfMdmService;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +36,12 @@ public class BuiltInReaderTest {
 
     @Rule
     public FarmServer farm = new FarmServer();
+
+    /** The handheld's external storage has its Android/data folder, where the tag counts are kept. */
+    @Before
+    public void externalStorage() {
+        new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+    }
 
     /** A frame of the module: A0, length, address, command, data and the checksum to a zero sum. */
     static byte[] frame(int command, String hexData) {
@@ -80,5 +94,24 @@ public class BuiltInReaderTest {
         SerialPort.feed(PORT, java.util.Arrays.copyOfRange(second, 7, second.length));
         await(screen, R.id.sowNumberView, "1002");
         assertEquals(102L, screen.getSelectedTaggable().getId());
+    }
+
+    @Test
+    public void tagsReadAreCountedByDate() {
+        Screens.syncedSeedFarm();
+        ShadowBuild.setModel("VH-81");
+        open(CfContext.Serving);
+        UhfMdmService mdm = new UhfMdmService(TelteTecApplication.getInstance());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        int before = mdm.countRfidBetween(today + " 00:00:00", today + " 23:59:59");
+
+        // Two tags of no animal and a rejected reply: the two count, today only.
+        SerialPort.feed(PORT, tag("E200001722110144189000A1"));
+        SerialPort.feed(PORT, frame(0x89, "36"));
+        SerialPort.feed(PORT, tag("E200001722110144189000A2"));
+        for (int i = 0; i < 50 && mdm.countRfidBetween(today + " 00:00:00", today + " 23:59:59") < before + 2; i++)
+            settle();
+        assertEquals(before + 2, mdm.countRfidBetween(today + " 00:00:00", today + " 23:59:59"));
+        assertEquals(0, mdm.countRfidBetween("2000-01-01 00:00:00", "2000-01-01 23:59:59"));
     }
 }
