@@ -472,7 +472,7 @@ public class DefaultCommandSender implements DeviceCallback
 	}
 
 	@Override
-	public boolean readBlock(Packet source, FrameBuffer2 frames) 
+	public boolean checkBlock(Packet source, FrameBuffer2 frames) 
 	{
 		return false;
 	}
