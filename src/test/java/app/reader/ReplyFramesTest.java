@@ -32,6 +32,11 @@ public class ReplyFramesTest {
             }
 
             @Override
+            protected void onSerialRecord(TagRecord.SerialRecord r) {
+                decoded.add("serials " + r.start + " to " + r.end);
+            }
+
+            @Override
             protected void onResponse(byte command, byte status) {
                 decoded.add(String.format("response %02X %02X", command, status));
             }
@@ -79,5 +84,12 @@ public class ReplyFramesTest {
         // A status byte, and a tag data reply too short for its fields (0x58).
         receive(frame(0x89, "36"), frame(0x81, "0001"));
         assertEquals(List.of("response 89 36", "response 81 58"), decoded);
+    }
+
+    @Test
+    public void serialRangesAreBigEndianNumbers() {
+        // A 3-byte start and a 4-byte end.
+        receive(frame(0x8A, "0001000000FF00"));
+        assertEquals(List.of("serials 256 to 65280"), decoded);
     }
 }

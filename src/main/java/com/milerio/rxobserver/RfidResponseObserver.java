@@ -667,9 +667,9 @@ public class RfidResponseObserver implements Observer {
         } else if (payload.length == 2) {
             onResponse(cmd, payload[1]);
         } else if (payload.length == 7) {
-            int start = (payload[0] & 0xFF) * 65025 + (payload[1] & 0xFF) * 255 + (payload[2] & 0xFF);
-            int end = (payload[3] & 0xFF) * 16581375 + (payload[4] & 0xFF) * 65025
-                    + (payload[5] & 0xFF) * 255 + (payload[6] & 0xFF);
+            int start = (payload[0] & 0xFF) * 65536 + (payload[1] & 0xFF) * 256 + (payload[2] & 0xFF);
+            int end = (payload[3] & 0xFF) * 16777216 + (payload[4] & 0xFF) * 65536
+                    + (payload[5] & 0xFF) * 256 + (payload[6] & 0xFF);
             TagRecord.SerialRecord record = new TagRecord.SerialRecord();
             record.start = start;
             record.end = end;

@@ -238,8 +238,8 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
     /**
      * The handheld's built-in reader, scanning while the screen is resumed: the VH-81 and VH-82
      * connectors by the device model, the UHF64 one by the reader model chosen in the admin
-     * screen, the CFON reader on CFON handhelds, and on other ALPS handhelds (or with a UHF service) the connector that finds the
-     * reader itself; null on other devices.
+     * screen, the CFON reader on CFON handhelds, and on other ALPS handhelds (or with a UHF
+     * service) the connector that finds the reader itself; null on other devices.
      */
     private fun startBuiltInReader(): RfidConnector? {
         val app = getApp()
