@@ -11,10 +11,11 @@ import rfidreader.SerialPortController;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.EarTag;
 import com.calvanor.tools.ModuleManager;
-import com.milerio.rxobserver.a_2;
-import inventory.TagRecord;
+import com.velderel.mdm.uhf.RfidCountStore;
+import com.milerio.rxobserver.RfidResponseObserver;
+import model.TagRecord;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Collections;
 import java.util.Set;
@@ -33,6 +34,8 @@ public class AlpsVh81Connector implements RfidConnector {
     private static final AlpsVh81Connector INSTANCE = new AlpsVh81Connector();
 
     private TelteTecApplication application;
+    /** Each tag a scan reports counts one in the device's tag-count store. */
+    private RfidCountStore counts;
     private final AtomicInteger refCount = new AtomicInteger();
     private final AtomicLong lastStartTime = new AtomicLong();
     private final AtomicLong timeout = new AtomicLong();
@@ -49,20 +52,20 @@ public class AlpsVh81Connector implements RfidConnector {
      */
     private final Set<String> seenTags = Collections.newSetFromMap(new ConcurrentHashMap<>());
 
-    private final a_2 listener = new a_2() {
+    private final RfidResponseObserver listener = new RfidResponseObserver() {
 
         @Override
-        protected void g(byte cmd, String str) {
-            super.g(cmd, str);
+        protected void onTextData(byte cmd, String str) {
+            super.onTextData(cmd, str);
         }
 
         @Override
-        protected void h(int newKey) {
-            super.h(newKey);
+        protected void onIntData(int newKey) {
+            super.onIntData(newKey);
         }
 
         @Override
-        protected void i(TagRecord record) {
+        protected void onTagRecord(TagRecord record) {
             if (scanning.get()) {
                 // Whitespace is stripped so a tag is compared by its bare EPC. For example, "E2 00
                 // 1A" becomes "E2001A".
@@ -71,6 +74,7 @@ public class AlpsVh81Connector implements RfidConnector {
                     seenTags.add(tag);
                     EarTag.broadcastTag(application, EarTag.RfidType.UHF, tag);
                     EarTag.broadcastScanning(application);
+                    counts.insertCount(1);
                     tagFound.set(true);
                     // A timed scan stops at the first new tag. An infinite scan (timeout
                     // Long.MAX_VALUE) keeps running and reports every distinct tag.
@@ -81,8 +85,8 @@ public class AlpsVh81Connector implements RfidConnector {
         }
 
         @Override
-        protected void j(TagRecord.EventRecord r) {
-            super.j(r);
+        protected void onEventRecord(TagRecord.EventRecord r) {
+            super.onEventRecord(r);
             if (scanning.get()) {
                 // After the deadline the scan ends and the seen set is cleared. The tone plays
                 // only if no tag was found; before the deadline, setPin is issued again as in
@@ -102,8 +106,8 @@ public class AlpsVh81Connector implements RfidConnector {
         }
 
         @Override
-        protected void o(byte cmd, String str) {
-            super.o(cmd, str);
+        protected void onStringData(byte cmd, String str) {
+            super.onStringData(cmd, str);
         }
     };
 
@@ -119,7 +123,7 @@ public class AlpsVh81Connector implements RfidConnector {
 
         if (serialPort.isOpen()) { serialPort.close(); }
         if ((!serialPort.isOpen()) && (serialPort.open("/dev/ttyS4", 115200))){
-            Log.d(LOG_TAG, "UHF activated :" + ModuleManager.a().c(true));
+            Log.d(LOG_TAG, "UHF activated :" + ModuleManager.getInstance().setGpio(true));
         }
         CardReaderCommands temp;
         try {
@@ -131,7 +135,7 @@ public class AlpsVh81Connector implements RfidConnector {
         }
         reader = temp;
         if (reader != null) {
-            reader.g(listener);
+            reader.registerObserver(listener);
             reader.open();
         }
     }
@@ -141,12 +145,15 @@ public class AlpsVh81Connector implements RfidConnector {
         // the reader open.
         INSTANCE.handler.removeCallbacksAndMessages(null);
         this.application = telteTecApplication;
+        if (counts == null) {
+            counts = new RfidCountStore(telteTecApplication);
+        }
         // Only the first holder re-registers the listener and reopens the reader; later callers
         // just raise the count.
         if (refCount.getAndIncrement() == 0) {
-            Log.d(LOG_TAG, "UFF activated :" + ModuleManager.a().c(true));
+            Log.d(LOG_TAG, "UFF activated :" + ModuleManager.getInstance().setGpio(true));
             if (reader != null) {
-                reader.g(listener);
+                reader.registerObserver(listener);
                 reader.open();
                 reader.getSerial((byte) -1);
             }
@@ -158,10 +165,10 @@ public class AlpsVh81Connector implements RfidConnector {
         // every second.
         if (refCount.get() == 0) {
             if (reader != null) {
-                reader.n(listener);
+                reader.unRegisterObserver(listener);
                 reader.close();
                 serialPort.close();
-                ModuleManager.a().b();
+                ModuleManager.getInstance().isReleased();
             }
         } else {
             handler.postDelayed(this::detachDelayed, 1000);
