@@ -39,6 +39,7 @@ import com.teltetec.mobapp.screen.medicine.PlannedMedicineActivity
 import com.teltetec.mobapp.screen.selling.SellingActivity
 import com.teltetec.mobapp.screen.sowcard.SowCardActivity
 import com.teltetec.mobapp.screen.tools.ToolsActivity
+import com.teltetec.mobapp.screen.tools.TestTeamActivity
 import com.teltetec.pigs.sync.entities.Module
 
 /**
@@ -120,7 +121,8 @@ class MenuActivity : SharedTopLayoutActivity() {
         /** The screens without an event context, by the label of their menu button. */
         val LABELLED_SCREENS = linkedMapOf<Int, Class<out Activity>>(
             R.string.box_transfer to BoxRelocationActivity::class.java,
-            R.string.confinement_list to ConfinementListActivity::class.java
+            R.string.confinement_list to ConfinementListActivity::class.java,
+            R.string.menu_test_teams to TestTeamActivity::class.java
         )
     }
 }

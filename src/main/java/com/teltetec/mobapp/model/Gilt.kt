@@ -478,6 +478,20 @@ class Gilt() : Taggable, Parcelable {
             db.update(TABLE, values, "id = ?", arrayOf(giltId.toString()))
         }
 
+        /**
+         * The check of the gilts that start a test at the location: with test set, a gilt that was
+         * in a test team before gets a warning that it was already tested.
+         */
+        fun createGilts(app: TelteTecApplication, gilts: List<Gilt>, locationId: Long, test: Boolean): Warnings {
+            val warnings = Warnings()
+            if (test) {
+                gilts.filter { it.testTeamId != null }.forEach {
+                    warnings.addWarningWithArg(R.string.warning_gilt_was_already_tested, it.getDisplayName())
+                }
+            }
+            return warnings
+        }
+
         @JvmStatic
         fun findByTestTeam(testTeamId: Long?): List<Gilt> {
             return list("where testteam_id = ?", arrayOf(testTeamId.toString()))

@@ -17,6 +17,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.PrefsHelper;
@@ -27,6 +28,7 @@ import com.teltetec.mobapp.TelteTecQrCode;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity;
 import com.teltetec.mobapp.screen.tools.ToolsActivity;
 import com.teltetec.pigs.sync.entities.Module;
 import java.net.InetAddress;
@@ -34,6 +36,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -249,6 +252,43 @@ public class GiltsAndBreedingTest {
         assertEquals(0, count("eventlog"));
         assertEquals(2, count("gilt where id > 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
                 + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+    }
+
+    @Test
+    public void startATestTeamAtALocation() {
+        Activity teams = open(R.string.menu_test_teams);
+        Screens.settle();
+        tapLocation(teams, 15);
+        assertTrue(dialogText(), dialogText().contains("Create test in E/1") && dialogText().contains("982000200000202"));
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(2, count("gilt where id in (201, 202) and testteam_id = (select id from testteam where location_id = 15)"));
+        assertEquals(1, count("eventlog where data like 'testteams:%'"));
+        SyncRunner.runMainSync();
+        assertEquals(2, count("gilt where testteam_id = (select id from testteam where location_id = 15 and id > 0)"));
+
+        // a second team where one has started gets its warning
+        tapLocation(teams, 15);
+        assertTrue(dialogText(), dialogText().contains("The test team already started"));
+        Screens.answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(1, count("testteam"));
+
+        // at a test location without animals, "Yes, add animals" goes on to moving gilts in
+        tapLocation(teams, 13);
+        Screens.answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, count("testteam where location_id = 13"));
+        Intent moving = shadowOf(teams).getNextStartedActivity();
+        assertTrue(teams.isFinishing());
+        Activity relocation = Robolectric.buildActivity(IndividualRelocationActivity.class, moving).setup().get();
+        assertEquals("C/1", text(relocation, R.id.toLocationEditText));
+    }
+
+    /** Taps the location's line in the test team screen's list and waits for its dialog. */
+    private void tapLocation(Activity teams, long locationId) {
+        ListView list = teams.findViewById(R.id.locationListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (Long.toString(locationId).equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("id")))
+                list.performItemClick(null, i, i);
+        Screens.settle();
     }
 
     /** Taps the small number of an animal row and enters the number in its dialog. */

@@ -868,6 +868,26 @@ public final class SyncServer {
                             f.get(15), f.get(16), f.get(17)));
                     return true;
                 }
+                case "testteams": { // DatedEvent: testteam id (fromId), location (toId), start, actor date
+                    // (endDate), repeat (count); version is the actor. Rows are the same DatedEvent
+                    // (TestTeam.applyUpdate) with an empty end (testend): the team has just started
+                    need(f, 8);
+                    long id = resolve(appId, "testteam", f.get(3), renames);
+                    String location = ref(appId, "location", f.get(4), renames);
+                    List<String> team = row("testteam", id);
+                    while (team.size() < 8)
+                        team.add("");
+                    for (int i = 1; i < 8; i++)
+                        team.set(i, f.get(i));
+                    team.set(3, Long.toString(id));
+                    team.set(4, location);
+                    team.set(6, "");
+                    // the active gilts at the location join the team in the farm's own rows
+                    for (List<String> gilt : tables.getOrDefault("gilt", Collections.emptyMap()).values())
+                        if (gilt.size() > 20 && gilt.get(2).equals(location) && gilt.get(11).equals("1"))
+                            gilt.set(20, Long.toString(id));
+                    return true;
+                }
                 case "picture": { // BlobEvent: the account (version) and its picture, Base64
                     need(f, 4);
                     // BinaryRecord (Account.applyPictureSync): account id, picture

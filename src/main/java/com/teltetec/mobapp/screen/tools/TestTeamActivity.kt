@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.R
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.TestTeam
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
 import com.teltetec.mobapp.ui.CustomKeyboard
@@ -29,10 +29,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
-    private lateinit var testLocations: List<Location2>
+    private lateinit var testLocations: List<Location>
     private lateinit var locationListView: ListView
     private var initialized = false
-    private val filteredLocations = ArrayList<Location2>()
+    private val filteredLocations = ArrayList<Location>()
     private var model = TestTeamModel()
     private lateinit var locationAdapter: SimpleAdapter
     private lateinit var locationEditText: EditText
@@ -42,7 +42,7 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
         const val extraGiltRelocation = "EXTRA_GILT_RELOCATION"
     }
 
-    private fun findLocationById(id: Any?): Location2? {
+    private fun findLocationById(id: Any?): Location? {
         // The adapter row holds "id" as an untyped value, so it is parsed from its string form. A
         // non-numeric value throws NumberFormatException.
         val idLong = id.toString().toLong()
@@ -52,11 +52,11 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
         return null
     }
 
-    private fun startRelocation(loc: Location2) {
+    private fun startRelocation(loc: Location) {
         val i = Intent(this, IndividualRelocationActivity::class.java)
         .apply {
             // Restricting the intent to this app's package keeps it from resolving elsewhere.
-            setPackage(appContext().packageName)
+            setPackage(getApp().packageName)
             putExtra(extraGiltRelocation, true)
             putExtra("extra_location_id", loc.id)
         }
@@ -67,28 +67,29 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
     }
 
     private fun initViews() {
-        findViewById<TextView>(R.id.captionTextView)
+        findViewById<TextView>(R.id.captionTextView)!!
             .setText(R.string.caption_test_team_create)
         findViewById<TextView?>(R.id.locationContextTextView)?.visibility = View.GONE
-        locationListView = findViewById(R.id.locationListView)
+        locationListView = findViewById(R.id.locationListView)!!
         locationListView.setOnItemClickListener { parent, _, position, _ ->
             onLocationSelected(findLocationById((parent.getItemAtPosition(position) as Map<*, *>)["id"]))
         }
         customKeyboard = CustomKeyboard(this, R.id.locationKeyboardView, R.xml.keyboard_location_nolist,
-            CustomKeyboard.OnKeyCode { primaryCode, _ ->
-                // 55000 is the key code of the keyboard's QR scan key
+            CustomKeyboard.KeyHandler { primaryCode, _ ->
+                // 55000 is the key code of the keyboard's QR scan key. The camera scan
+                // (scanQrCode, issue 22) is not in the build yet: until it is, the key is left to
+                // the keyboard
                 if (primaryCode == 55000) {
-                    scanQrCode(qrScanHandler())
-                    return@OnKeyCode true
+                    return@KeyHandler false
                 }
-                return@OnKeyCode false
+                return@KeyHandler false
             }
         )
-        locationEditText = editTextWithKeyboard(R.id.testTeamLocationView, R.drawable.v_label_search_32,
+        locationEditText = addTextField(null, R.id.testTeamLocationView, R.drawable.v_label_search_32,
             R.string.hint_test_location, false)
         customKeyboard?.bindEditText(locationEditText)
-        locationEditText.bindEvent(EventType.locationInputChanged)
-        testLocations = Location2.loadAll()
+        bindTextChangeEvent(locationEditText, EventType.locationInputChanged)
+        testLocations = Location.getAll()
         locationListView.setOnScrollListener(object: AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {
                 // hide the keyboard once the user starts scrolling the list
@@ -100,12 +101,12 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
 
         })
         locationListDialog = LocationListDialog(this, this)
-        checkBoxShowEmpty = createCheckBox(R.id.showEmpty, R.string.check_show_empty_locations,
+        checkBoxShowEmpty = setupCheckBox(R.id.showEmpty, R.string.check_show_empty_locations,
             R.drawable.img_flag_empty, true, EventType.checkBoxFilter
         )
     }
 
-    private fun onLocationSelected(loc: Location2?) {
+    private fun onLocationSelected(loc: Location?) {
         if (loc == null) return
         // The alert is built off the main thread. The dialogs must be shown on Main.
         lifecycleScope.launch(Dispatchers.IO) {
@@ -114,7 +115,7 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
                 // With no warnings, the user confirms in a dialog showing the team count. Neutral
                 // only creates the team; positive creates it and then opens relocation.
                 if (alert.isEmpty) {
-                    val repeatCount = TestTeam.countInLocation(loc.id)
+                    val repeatCount = TestTeam.getRepeatByLocation(loc.id)
                     val msg = this@TestTeamActivity.getString(R.string.dialog_msg_create_test_team_with_repeat,
                         loc.fullName, repeatCount.toString())
                     AlertDialog.Builder(this@TestTeamActivity)
@@ -140,8 +141,8 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
                             }
                         })
                     }
-                    alert.title(R.string.title_create_test_in_location, loc.fullName)
-                    alert.positiveRes = R.string.create
+                    alert.setTitleWithArgs(R.string.title_create_test_in_location, arrayOf(loc.fullName))
+                    alert.setPositiveRes(R.string.create)
                     // Creation is passed as the action taken when the warning is accepted.
                     alert.showOrIgnore(this@TestTeamActivity) {
                         addLocationToModel(loc)
@@ -151,7 +152,7 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
         }
     }
 
-    private fun addLocationToModel(loc: Location2) {
+    private fun addLocationToModel(loc: Location) {
         model.createTestTeam(loc)
         refreshLocationSearch()
     }
@@ -159,34 +160,34 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
     private fun refreshLocationSearch() {
         // A new dialog replaces the old one, whose locationInfoMap the filter reads.
         locationListDialog = LocationListDialog(this, this)
-        setInputText(locationEditText, null)
+        setFieldText(locationEditText, null)
         customKeyboard?.hideKeyboard()
     }
 
-    private fun showLocations(locations: List<Location2>) {
+    private fun showLocations(locations: List<Location>) {
         locationListDialog?.let {
             locationAdapter = it.buildAdapter(locations, true, true)
             locationListView.adapter = locationAdapter
         }
     }
 
-    override fun getRequiredViewIds(): IntArray { return intArrayOf(R.id.testTeamLocationView, R.id.showEmpty) }
+    override fun getRequiredIds(): IntArray { return intArrayOf(R.id.testTeamLocationView, R.id.showEmpty) }
 
-    override fun onUiEvent(event: Event) {
-        super.onUiEvent(event)
+    override fun onEvent(event: Event) {
+        super.onEvent(event)
         when (event.type) {
             EventType.locationInputChanged, EventType.checkBoxFilter -> {
                 // Filtering waits until onLocationsLoaded, which also enables the search field, so
                 // input events that arrive earlier change nothing.
                 if (!initialized) return
-                model.searchText = locationEditText.text.toString()
+                model.filterString = locationEditText.text.toString()
                 filteredLocations.clear()
                 testLocations.forEach {
                     // The match is case-sensitive, and an empty search text matches every
                     // location.
-                    if (it.fullName.contains(model.searchText)){
+                    if (it.fullName.contains(model.filterString)){
                         if (!checkBoxShowEmpty.isChecked) {
-                            val locationInfo = locationListDialog?.locationInfoMap?.get(it.id)
+                            val locationInfo = locationListDialog?.getLocationInfoMap()?.get(it.id)
                             // With "show empty" unchecked, only locations whose info has a
                             // locationId above 0 are kept.
                             if (locationInfo!!.locationId > 0) filteredLocations.add(it)
@@ -197,6 +198,7 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
                 showLocations(filteredLocations)
             }
             EventType.location -> onLocationSelected(event.dataAsModel)
+            else -> {}
         }
     }
 

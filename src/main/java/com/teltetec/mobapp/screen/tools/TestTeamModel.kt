@@ -4,11 +4,12 @@ import android.content.ContentValues
 import android.widget.Toast
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.ResourceIds
+import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.formatSqlDateTimeSeconds
 import com.teltetec.mobapp.db.insertWithNewId
 import com.teltetec.mobapp.model.Gilt
-import com.teltetec.mobapp.model.Location2
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.TestTeam
 import com.teltetec.mobapp.screen.model.FormModel
 import com.teltetec.mobapp.ui.Warnings
@@ -26,22 +27,23 @@ data class TestTeamModel(
      * the location's gilts to it, all in one transaction. A toast reports how many gilts were
      * linked.
      */
-    fun createTestTeam(location: Location2) {
+    fun createTestTeam(location: Location) {
         val startTime = Date()
         val appl = TelteTecApplication
 
         // Create test team entity
         val team = DatedEvent().apply {
             setStartDate(startTime)
-            // Throws if there is no current session id, before any database work starts.
-            ownerId = appl.services().session().currentId!!
+            // Throws if there is no current user id, before any database work starts. The actor
+            // travels as the version.
+            version = appl.instance.currentUser.id!!
             toId = location.id
-            // Start and end are the same instant.
+            // The end date carries the actor date, the same instant as the start.
             setEndDate(startTime)
         }
 
         // Save test team with transaction
-        val updated = appl.services().writableDatabase().let { db ->
+        val updated = appl.database.let { db ->
             db.beginTransaction()
             try {
                 // Create the DB row
@@ -53,13 +55,13 @@ data class TestTeamModel(
 
                 // Save the team
                 team.fromId = testTeamId
-                appl.services().replaceEntity(
+                EventLogger.logEvent(
                     "testteams", db, team
                 )
 
                 db.setTransactionSuccessful()
 
-                val locationGilts = Gilt.getGiltsAtLocation(db, location.id, true)
+                val locationGilts = Gilt.listByLocation(location.id, true)
                 locationGilts.forEach { gilt ->
                     Gilt.setTestTeam(db, gilt.id, testTeamId)
                 }
@@ -75,15 +77,15 @@ data class TestTeamModel(
         if (updated.isNotEmpty())
         {
             Toast.makeText(
-                appl.context,
-                appl.context.getString(
+                appl.instance,
+                appl.instance.getString(
                     ResourceIds.StringIds.toast_test_team_created_gilts_added,
                     updated.size.toString()),
                 Toast.LENGTH_SHORT
             ).show()
         } else {
             Toast.makeText(
-                appl.context,
+                appl.instance,
                 ResourceIds.StringIds.toast_test_team_created,
                 Toast.LENGTH_SHORT
             ).show()
@@ -95,10 +97,10 @@ data class TestTeamModel(
      * Warns if the location already has a test team and lists the gilts found there. The
      * createGilts results are merged in only when there is no test team yet.
      */
-    fun buildLocationAlert(location: Location2): Warnings {
+    fun buildLocationAlert(location: Location): Warnings {
         val result = Warnings()
 
-        val existingTestTeam = TestTeam.getByLocationId(location.id)
+        val existingTestTeam = TestTeam.findCurrentByLocation(location.id)
         // A missing start date is shown as the current time.
         if (existingTestTeam != null) {
             // Warn that there's already test team events
@@ -109,7 +111,7 @@ data class TestTeamModel(
         }
 
         val existingAnimals =
-            Location2.getTaggables(location.id)
+            Location.getTaggables(location.id)
         if (existingAnimals.isNotEmpty()) {
             // List the gilts found at the location
             val animalListing = mutableListOf<String>()
@@ -121,8 +123,8 @@ data class TestTeamModel(
             existingAnimals.filterIsInstance<Gilt>().forEach { gilt ->
                 animalListing.add("$seqNo: ${gilt.earTag} ${gilt.birthDate} " +
                         TelteTecApplication
-                            .context.getString(
-                                if (gilt.genderCode == "female") {
+                            .instance.getString(
+                                if (gilt.sex == "female") {
                                     // Any gender code other than "female", including null, is
                                     // shown as male.
                                     ResourceIds.StringIds.female
