@@ -1,11 +1,13 @@
 package com.teltetec.mobapp
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.inputmethodservice.KeyboardView
 import android.os.Bundle
@@ -33,6 +35,7 @@ import com.teltetec.mobapp.ResourceIds.XmlIds
 import com.teltetec.mobapp.bluetooth.BaseBluetoothService
 import com.teltetec.mobapp.bluetooth.BluetoothConnection
 import com.teltetec.mobapp.db.MainSyncService
+import com.teltetec.mobapp.integration.BarcodeReceiver
 import com.teltetec.mobapp.model.CfContext
 import com.teltetec.mobapp.model.EarTag
 import com.teltetec.mobapp.model.EventDraft
@@ -55,6 +58,10 @@ import com.teltetec.mobapp.ui.WeekDatePickerDialog
 import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteBase
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType
+import com.teltetec.mobapp.zbar.BarcodeType
+import com.teltetec.mobapp.zbar.QrScannerController
+import com.teltetec.mobapp.zbar.ScannerApi
+import com.teltetec.mobapp.zbar.ScannerHost
 
 import java.text.DecimalFormat
 import java.util.Date
@@ -66,7 +73,7 @@ import java.util.Date
  * [postEvent] and [onEvent]. In landscape the screens show a report instead of the form, so the
  * form views exist only when [isPortrait] is true.
  */
-abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
+abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, ScannerHost {
 
     /**
      * Callbacks of a fragment that holds a form inside a [BaseActivity2].
@@ -117,6 +124,8 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
     private var syncReceiver: BroadcastReceiver? = null
     private var tagReceiver: BroadcastReceiver? = null
     private var reader: BluetoothConnection? = null
+    private var barcodeReceiver: BarcodeReceiver? = null
+    private var qrScanner: ScannerApi? = null
 
     // ### CycleDataSource: the ids whose view state FormModel saves and restores ###
 
@@ -203,6 +212,11 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
         tagReceiver = tags
         registerReceiverCompat(tags, IntentFilter(EarTag.ACTION))
         reader = startBluetoothReader()
+        barcodeReceiver = BarcodeReceiver().also { it.bindScanner(this) }
+        // The camera is made ready while the screen shows, so a scan key shows its picture at once.
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
+            qrScanner = QrScannerController().also { it.bindScanner(this) }
+        }
     }
 
     override fun onPause() {
@@ -214,6 +228,10 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
         // A connected reader is kept a while, so the next screen takes it over.
         reader?.stop()
         reader = null
+        barcodeReceiver?.start()
+        barcodeReceiver = null
+        qrScanner?.stop()
+        qrScanner = null
     }
 
     /** The Bluetooth reader chosen in the admin screen; null when none is chosen. */
@@ -275,6 +293,35 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource {
     open fun onQrCodeScanned(qrCode: TelteTecQrCode) {
         Toast.makeText(this, qrCode.toString(), Toast.LENGTH_SHORT).show()
     }
+
+    // ### Scanners: the camera (scanQrCode) and the handheld's barcode scanner ###
+
+    /** Shows the camera's scan; the field gets the focus, so the screen knows where the code goes. */
+    fun scanQrCode(field: EditText) {
+        field.requestFocus()
+        qrScanner?.scan(BarcodeType.QR_CODE)
+    }
+
+    /** A code that is no farm code is refused with its message. */
+    override fun onQrCodeResult(value: TelteTecQrCode?, resText: String) {
+        if (value != null) {
+            onQrCodeScanned(value)
+        } else {
+            Toast.makeText(this, getString(StringIds.invalid_qr_code) + ": " + resText, Toast.LENGTH_LONG).show()
+        }
+    }
+
+    override fun onPlainTextResult(resText: String) {
+        onQrCodeScanned(TelteTecQrCode(TelteTecQrCode.QrCodeType.PLAIN_TEXT, null, resText))
+    }
+
+    override fun getActivity(): Activity = this
+
+    override fun showQrCode(qrCode: TelteTecQrCode) {
+        Toast.makeText(this, qrCode.toString(), Toast.LENGTH_SHORT).show()
+    }
+
+    override fun getUserSession(): CfContext = cfContext
 
     /** Called after the form's fields have been emptied. */
     open fun onClearModel() {

@@ -153,11 +153,12 @@ class TelteTecApplication : Application() {
         set(value) = PrefsHelper.setStringPref(COOKIE, value)
 
     /**
-     * The Bluetooth address of the back-fat reader that BackFatReaderService connects to; null
-     * when none is stored.
+     * The Bluetooth address of the back-fat reader that BackFatReaderService connects to, chosen in
+     * the admin screen; null when none is stored.
      */
-    val backFatReaderAddress: String?
+    var backFatReaderAddress: String?
         get() = PrefsHelper.getStringPref(BACKFAT_READER_ADDRESS, null)
+        set(value) = PrefsHelper.setStringPref(BACKFAT_READER_ADDRESS, value)
 
     /** The Bluetooth address of the weight scale the live weight screen reads; null when none is stored. */
     var scaleAddress: String?

@@ -17,7 +17,7 @@ import java.util.Date
 /**
  * The app's administration, opened from the top bar: version, farm ids, the last sync and its
  * state, a sync on demand, the choice of the handheld's built-in reader, of the Bluetooth tag
- * reader and of the Bluetooth scale.
+ * reader, of the Bluetooth scale and of the back-fat meter.
  */
 class AdminActivity : SharedTopLayoutActivity() {
 
@@ -41,6 +41,7 @@ class AdminActivity : SharedTopLayoutActivity() {
         findViewById<Button>(R.id.buttonSelectDeviceType)!!.setOnClickListener { selectDeviceType() }
         findViewById<Button>(R.id.buttonSelectReader)!!.setOnClickListener { selectReader() }
         findViewById<Button>(R.id.buttonSelectScale)!!.setOnClickListener { selectScale() }
+        findViewById<Button>(R.id.buttonSelectBackFatScanner)!!.setOnClickListener { selectBackFatScanner() }
     }
 
     override fun updateSyncTime() {
@@ -78,6 +79,12 @@ class AdminActivity : SharedTopLayoutActivity() {
     private fun selectScale() {
         val scales = pairedDevices().filter { it.name != null }
         selectDevice(R.string.select_scale, scales) { getApp().scaleAddress = it.address }
+    }
+
+    /** Any paired device; the back-fat screen reads the layers from the chosen one. */
+    private fun selectBackFatScanner() {
+        val meters = pairedDevices().filter { it.name != null }
+        selectDevice(R.string.select_back_fat_scanner, meters) { getApp().backFatReaderAddress = it.address }
     }
 
     private fun pairedDevices(): List<BluetoothDevice> =

@@ -59,7 +59,7 @@ class BarcodeReceiver : BroadcastReceiver(), ScannerApi {
         scannerUser = user
         // Registering before the claim is sent means no scan broadcast can arrive while nothing
         // listens.
-        UiUtils.registerReceiver(scannerUser.activity, this, IntentFilter(dataAction))
+        UiUtils.registerReceiver(scannerUser.activity, this, IntentFilter(dataAction), true)
         claimScanner()
     }
 

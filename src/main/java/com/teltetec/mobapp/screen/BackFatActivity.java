@@ -1,8 +1,11 @@
 package com.teltetec.mobapp.screen;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,6 +13,7 @@ import android.inputmethodservice.Keyboard;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -27,6 +31,7 @@ import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.DbUtils;
 import com.teltetec.mobapp.db.EventLogger;
+import com.teltetec.mobapp.integration.BackFatReaderService;
 import com.teltetec.mobapp.model.Boar;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.EventDraft;
@@ -586,8 +591,34 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
         historyGrid.setAdapter(adapter);
     }
 
+    /** The back-fat meter chosen in the admin screen; its readings fill the layers (BackFatFragment). */
+    private final ServiceConnection meterConnection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            BackFatReaderService meter = ((BackFatReaderService.LocalBinder) binder).getService();
+            if (meter.initialize())
+                meter.connectToStoredDevice();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    private boolean meterBound;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (backFatFragment != null && getApp().getBackFatReaderAddress() != null)
+            meterBound = bindService(new Intent(this, BackFatReaderService.class), meterConnection, BIND_AUTO_CREATE);
+    }
+
     @Override
     protected void onPause() {
+        if (meterBound)
+            unbindService(meterConnection);
+        meterBound = false;
     	LoaderManager.getInstance(this).destroyLoader(0);
 		// Only when leaving: the fragment of the layout stays for the screen's next resume.
 		if (backFatFragment != null && isFinishing())

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.TelteTecQrCode;
@@ -38,8 +38,8 @@ import net.sourceforge.zbar.SymbolSet;
 /**
  * QR/bar-code scanner implementation backed by the native ZBar library and the legacy camera API.
  *
- * - {@link #init(ScannerHost)} creates the scan view and starts the asynchronous camera init.
- * - {@link #show(BarcodeType)} shows the scan view and starts scanning.
+ * - {@link #bindScanner(ScannerHost)} creates the scan view and starts the asynchronous camera init.
+ * - {@link #scan(BarcodeType)} shows the scan view and starts scanning.
  * - {@link #release()} hides the scan view and starts the timer that releases the camera.
  * - {@link #stop()} delegates to {@link #start()} which hides the scan view, cancels any pending
  *   init task and releases the camera.
@@ -50,7 +50,7 @@ import net.sourceforge.zbar.SymbolSet;
  *   work that was cancelled.
  *
  * Results:
- * - On a successful decode, {@link #handleResult(String, ScannerHost, boolean)} parses
+ * - On a successful decode, {@link #handleScannedData(String, ScannerHost, boolean)} parses
  *   the text via {@link TelteTecQrCode} and routes either to
  *   {@link ScannerHost#onQrCodeResult} or {@link ScannerHost#onPlainTextResult} depending
  *   on the 'qr_codes_allow_text' setting.
@@ -86,12 +86,12 @@ public class QrScannerController implements ScannerApi {
      */
     private boolean scanning = false;
     /**
-     * Created by init(). It fires once, SCAN_TIMEOUT_MS after release(), and closes the camera.
+     * Created by bindScanner(). It fires once, SCAN_TIMEOUT_MS after release(), and closes the camera.
      */
     private CountDownTimer timeoutTimer;
     private List<Camera.Size> previewSizes;
 
-    // Active barcode format; default to QR_CODE. Updated by show(BarcodeType).
+    // Active barcode format; default to QR_CODE. Updated by scan(BarcodeType).
     private BarcodeType barcodeType = BarcodeType.QR_CODE;
 
     // Once false, the async init task aborts before touching `camera`.
@@ -141,7 +141,7 @@ public class QrScannerController implements ScannerApi {
 
     /**
      * Does nothing once camera is null, so repeated calls are harmless. previewView is dropped so
-     * that show() builds a new preview for the next camera.
+     * that scan() builds a new preview for the next camera.
      */
     private void releaseCamera(){
         if (camera != null){
@@ -173,7 +173,7 @@ public class QrScannerController implements ScannerApi {
             Log.e(TAG, "init failed: "+ e.getMessage());
         }
 
-        handleResult(barcode.getData(), host, true);
+        handleScannedData(barcode.getData(), host, true);
         release();
     }
 
@@ -275,7 +275,7 @@ public class QrScannerController implements ScannerApi {
     /**
      * Submits {@link #initCamera(boolean)} to the executor.
      *
-     * @param showWhenReady when {@code true}, {@link #show(BarcodeType)} runs after init.
+     * @param showWhenReady when {@code true}, {@link #scan(BarcodeType)} runs after init.
      */
     private void startCameraInit(boolean showWhenReady) {
         // Set before submitting so the worker sees the request. start() clears it, which makes a
@@ -309,7 +309,7 @@ public class QrScannerController implements ScannerApi {
             return;
         }
 
-        // Runs on the executor thread. host must already be bound by init().
+        // Runs on the executor thread. host must already be bound by bindScanner().
         Display display = host.getActivity().getWindowManager().getDefaultDisplay();
         int orientation;
         switch(display.getRotation()) {
@@ -372,11 +372,11 @@ public class QrScannerController implements ScannerApi {
 
         log("Image scanner constructed");
 
-        // init() passes false, so the camera is only prepared. show() passes true to display the
+        // bindScanner() passes false, so the camera is only prepared. scan() passes true to display the
         // view once the camera is ready.
         if (!isActive()) // scanning has not yet been started
             if (showWhenReady)
-                show(barcodeType);
+                scan(barcodeType);
     }
 
     /**
@@ -443,7 +443,7 @@ public class QrScannerController implements ScannerApi {
      */
     @Override
     public boolean isActive() {
-        // Finds the view by the tag set in init(). Before init() rootLayout is null, so this
+        // Finds the view by the tag set in bindScanner(). Before bindScanner() rootLayout is null, so this
         // returns false.
         return rootLayout != null && rootLayout.findViewWithTag("scanview") != null;
     }
@@ -460,7 +460,7 @@ public class QrScannerController implements ScannerApi {
      * @param result Scanned text
      */
     @Override
-    public boolean handleResult (@NonNull String result, @NonNull ScannerHost host, boolean active) {
+    public boolean handleScannedData (@NonNull String result, @NonNull ScannerHost host, boolean active) {
 
         // Plain text is allowed only when the install state is not fresh_install and
         // qr_codes_allow_text is true (default false).
@@ -490,11 +490,11 @@ public class QrScannerController implements ScannerApi {
      * @param host scanner host that receives scan results and owns the activity window.
      */
     @Override
-    public void init(@NonNull ScannerHost host) {
+    public void bindScanner(@NonNull ScannerHost host) {
         this.host = host;
         log("-> init");
 
-        // Recreated on every init(). The interval equals the total, so it acts as a one-shot that
+        // Recreated on every bindScanner(). The interval equals the total, so it acts as a one-shot that
         // releases the camera after 30000 ms.
         timeoutTimer = new CountDownTimer(SCAN_TIMEOUT_MS, SCAN_TIMEOUT_MS) {
             @Override
@@ -511,7 +511,7 @@ public class QrScannerController implements ScannerApi {
         if (rootLayout == null) {
             // Bind the activity's content frame as the root container for UI injection.
             rootLayout = (FrameLayout) host.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-            // Inflated once and reused: show() attaches it and release() detaches it. The tag is
+            // Inflated once and reused: scan() attaches it and release() detaches it. The tag is
             // what isActive() looks for.
             scanView = host.getActivity().getLayoutInflater().inflate(R.layout.activity_scan, null);
             scanView.setTag("scanview");
@@ -522,7 +522,7 @@ public class QrScannerController implements ScannerApi {
             initRequested = false;
         }
 
-        // Opens the camera in the background without showing it, so show() can reuse it once it is
+        // Opens the camera in the background without showing it, so scan() can reuse it once it is
         // ready.
         startCameraInit(false);
         log("init ->");
@@ -533,12 +533,12 @@ public class QrScannerController implements ScannerApi {
      * Requires initialized instance
      */
     @Override
-    public void show(BarcodeType barcodeType) {
+    public void scan(BarcodeType barcodeType) {
 
         // Ignore the orientation sensor while scanning
         host.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
-        // Cancel any previous timeout from a pending release; a new show() counts as intent to scan.
+        // Cancel any previous timeout from a pending release; a new scan() counts as intent to scan.
         if (timeoutTimer != null)
             timeoutTimer.cancel();
 
@@ -549,9 +549,9 @@ public class QrScannerController implements ScannerApi {
         if (imageScanner != null && barcodeType != BarcodeType.QR_CODE)
             applyBarcodeConfig();
 
-        // If the camera is not initialized yet, kick it off now; the init task calls show(...) itself.
+        // If the camera is not initialized yet, kick it off now; the init task calls scan(...) itself.
         if (camera == null) {
-            // Returns at once. initCamera calls show(barcodeType) after the camera opens.
+            // Returns at once. initCamera calls scan(barcodeType) after the camera opens.
             startCameraInit(true);
             return;
         }
@@ -599,7 +599,7 @@ public class QrScannerController implements ScannerApi {
         // Expects an initialized session, since camera, rootLayout and timeoutTimer are used
         // without null checks.
         turnOffFlash();
-        // The camera stays open so a show() within SCAN_TIMEOUT_MS can reuse it. The timer closes
+        // The camera stays open so a scan() within SCAN_TIMEOUT_MS can reuse it. The timer closes
         // it afterwards.
         camera.stopPreview();
         scanning = false;

@@ -12,13 +12,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.integration.BackFatReaderService;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Sow;
 import com.teltetec.pigs.sync.entities.PigStatus2;
@@ -100,5 +108,49 @@ public class BackFatTest {
         assertEquals(Long.valueOf(11), Sow.findById(104L).getLocationId());
         assertTrue(screen.isFinishing());
         assertFalse(screen.isDestroyed());
+    }
+
+    /**
+     * The back-fat meter chosen in the admin screen: each reading fills the layers, a finished one
+     * (its flag set) records them; the meter is Robolectric's Bluetooth device with its GATT.
+     */
+    @Test
+    public void meterReadingsFillTheLayers() {
+        BluetoothDevice device = Screens.chooseDevice(R.id.buttonSelectBackFatScanner, "BF-Meter");
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        // Robolectric creates no bound service: the screen is handed this one's binder.
+        BackFatReaderService meter = Robolectric.buildService(BackFatReaderService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BackFatReaderService.class), meter.onBind(null));
+        Activity screen = open(CfContext.BackFatScanning);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+
+        pick(screen, R.id.sowNumberEditText, "1001");
+        // a reading still in progress fills the layers but records nothing
+        read(gatt, 12, 14, 16, false);
+        assertEquals("12 14 16", layers(screen));
+        assertEquals(0, count("backfat"));
+        read(gatt, 13, 14, 17, true);
+        assertEquals(1, count("hop h join backfat b on b.id = h.id where h.sow_id = 101 and b.layer1 = 13 and b.layer2 = 14 and b.layer3 = 17"));
+        assertEquals("", field(screen, R.id.sowNumberEditText).getText().toString());
+
+        pick(screen, R.id.sowNumberEditText, "1003");
+        read(gatt, 9, 10, 11, true);
+        assertEquals(1, count("hop h join backfat b on b.id = h.id where h.sow_id = 103 and b.layer1 = 9 and b.layer2 = 10 and b.layer3 = 11"));
+    }
+
+    /** The meter notifies a reading of its three layers on its data characteristic. */
+    private static void read(BluetoothGatt gatt, int layer1, int layer2, int layer3, boolean done) {
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(BackFatReaderService.DATA_CHARACTERISTIC_UUID,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        byte[] frame = {(byte) 0xff, (byte) 0xfe, (byte) layer1, (byte) layer2, (byte) layer3, (byte) (done ? 1 : 0)};
+        data.setValue(frame);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, data, frame);
+        Screens.settle();
+    }
+
+    private static String layers(Activity screen) {
+        return field(screen, R.id.backFatEditText1).getText() + " " + field(screen, R.id.backFatEditText2).getText()
+                + " " + field(screen, R.id.backFatEditText3).getText();
     }
 }

@@ -649,9 +649,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
             locationCountLayout = findViewById(R.id.locationCountLayout);
             locationCountText = (TextView) findViewById(R.id.locationCountText);
             locationCountLayout.setOnClickListener(v -> onLocationCountClicked(v));
-            // The keyboard's scan key has no location scanner here (the camera scanner is out of
-            // the build), so it acts as the keyboard's submit key.
-            attachKeyboard(R.id.animalNameEditText, R.id.animalTypeTextView, new CustomKeyboard(this, R.id.numericKeyboardViewAbc, R.xml.keyboard_numeric_abc), R.id.toLocationEditText);
+            attachKeyboard(R.id.animalNameEditText, R.id.animalTypeTextView, new CustomKeyboard(this, R.id.numericKeyboardViewAbc, R.xml.keyboard_numeric_abc, (keyCode, et) -> onNumericKey(keyCode, et)), R.id.toLocationEditText);
             getAnimalNameEditText().setHint(animalNumberHint);
             bindTextChangeEvent(getAnimalNameEditText(), EventType.animalNumber);
 
@@ -720,6 +718,16 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
 
     private void onLocationCountClicked(View v) {
         showLocationAnimals(getToLocationId());
+    }
+
+    private boolean onNumericKey(int keyCode, EditText editText) {
+        // the scan key starts scanning the destination location
+        if (keyCode == 55000) {
+            scanQrCode(toLocationEditText);
+            return true;
+        }
+
+        return false;
     }
 
     private boolean handleLocationKey(EditText editText, int keyCode) {
