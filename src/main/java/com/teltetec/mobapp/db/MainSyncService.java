@@ -14,6 +14,7 @@ import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.mobapp.screen.issues.IssueListActivity;
 import com.teltetec.mobapp.screen.selling.SellingActivity;
 import com.teltetec.mobapp.ui.UiUtils;
+import com.teltetec.mobapp.ui.alerts.FarrowingAlertService;
 import com.teltetec.pigs.sync.CsvUtils;
 
 import java.util.Collections;
@@ -147,6 +148,7 @@ public class MainSyncService extends SyncService {
         showStatus(null);
         getApp().setSyncResult(infoMsg);
         sendBroadcast(new Intent(ACTION_SYNC_SUCCESSFUL));
+        FarrowingAlertService.alertDueSows(getApp());
 
         // Each id map is applied and broadcast once, then nulled so that a later success does not
         // repeat the rename.

@@ -25,6 +25,7 @@ import com.teltetec.mobapp.ui.CustomKeyboard
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.Warnings
+import com.teltetec.mobapp.ui.alerts.FarrowingAlertService
 import com.teltetec.mobapp.ui.autocomplete.AnimalAutoComplete
 import com.teltetec.mobapp.ui.autocomplete.AutoCompleteType
 import com.teltetec.pigs.sync.entities.PigStatus2
@@ -93,6 +94,8 @@ class FarrowingActivity : BaseActivity2() {
         if (eventId != 0L) {
             loadFarrowing(eventId)
         }
+        // Opened from the farrowing alert of a sow.
+        intent.getStringExtra(FarrowingAlertService.EXTRA_SOWNUMBER)?.let { Sow.findBySowNumber(it) }?.let { updateFromSow(it) }
         updateRegisterButton()
     }
 

@@ -141,8 +141,9 @@ public class NewsIssueTest {
         // The stand-in keeps both issues and their events; the list shows them under its ids.
         SyncRunner.runMainSync();
         settle();
-        assertEquals(2, farm.server.rows("issue").size());
-        assertEquals(2, count("issue where id > 0"));
+        // beside the seed's issue 9
+        assertEquals(3, farm.server.rows("issue").size());
+        assertEquals(2, count("issue where id > 0 and reporter_id = 1"));
         assertEquals(2, count("issueevent where id > 0"));
         assertEquals(1, count("issueevent where id > 0 and picture_id is not null"));
         click(list, R.id.imgButtonSeverity);

@@ -1,0 +1,125 @@
+package com.teltetec.mobapp.screen;
+
+import static com.teltetec.mobapp.screen.Screens.count;
+import static com.teltetec.mobapp.screen.Screens.field;
+import static com.teltetec.mobapp.screen.Screens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.TextView;
+import app.issue.event.Issue;
+import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.R;
+import com.teltetec.mobapp.SyncConfig;
+import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.Grant;
+import com.teltetec.mobapp.model.Right;
+import com.teltetec.mobapp.screen.issues.IssueListActivity;
+import com.teltetec.mobapp.ui.alerts.AlertService;
+import com.teltetec.mobapp.ui.alerts.FarrowingAlertService;
+import com.teltetec.pigs.sync.entities.Module;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
+
+/**
+ * What a sync brings to the user's attention on the stand-in's seed farm: sow 1001, whose serving's
+ * farrowing alarm has passed, and issue 9, which Piet reported for the support account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+    @Rule
+    public FarmServer farm = new FarmServer();
+
+    @Test
+    public void aSowDueToFarrowIsAlertedAndItsAlertOpensHerFarrowing() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Screens.syncedSeedFarm();
+        List<Intent> started = startedAlerts();
+        assertEquals(1, started.size());
+        FarrowingAlertService alerts = Robolectric.buildService(FarrowingAlertService.class).create().get();
+        for (Intent alert : started)
+            alerts.onStartCommand(alert, 0, 1);
+        idle();
+        TextView message = alerts.getRootView().findViewById(R.id.textMessage);
+        assertEquals("Sow 1001", message.getText().toString());
+        assertEquals(alerts.getString(R.string.farrowing_alerts), ((TextView) alerts.getRootView().findViewById(R.id.textTitle)).getText().toString());
+
+        // its text opens the farrowing screen for the sow
+        message.performClick();
+        Intent farrowing = shadowOf(TelteTecApplication.getInstance()).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(FarrowingActivity.class, farrowing).setup().get();
+        assertEquals("1001", field(screen, R.id.farrowingAnimalNameView).getText().toString());
+
+        // the opened screen minimized the alert; restored and closed, the sow is snoozed: the next
+        // sync raises no alert for her
+        assertEquals(View.GONE, alerts.getRootView().findViewById(R.id.layoutContent).getVisibility());
+        alerts.getRootView().findViewById(R.id.imgButtonClose).performClick();
+        assertEquals(0, count("sow where alertsnoozedto is not null"));
+        alerts.getRootView().findViewById(R.id.imgButtonClose).performClick();
+        idle();
+        assertEquals(1, count("sow where sownumber = '1001' and alertsnoozedto > datetime('now')"));
+        SyncRunner.runMainSync();
+        assertEquals(0, startedAlerts().size());
+    }
+
+    /** The alerts the sync started (Robolectric runs no started service); the update of the alerts left aside. */
+    private static List<Intent> startedAlerts() {
+        List<Intent> alerts = new ArrayList<>();
+        for (Intent i = shadowOf(TelteTecApplication.getInstance()).getNextStartedService(); i != null;
+                i = shadowOf(TelteTecApplication.getInstance()).getNextStartedService())
+            if (!i.hasExtra(AlertService.UPDATE_ALERTS_KEY))
+                alerts.add(i);
+        return alerts;
+    }
+
+    @Test
+    public void aNewIssueIsNotifiedToItsAssignee() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
+        String host = SyncConfig.getDefaultSyncHost();
+        app.setCurrentFarm(1L, "Demo farm");
+        SyncConfig.setSyncUrl(host);
+        app.setApplicationId("APP-SEEDED");
+        app.setInstallState(TelteTecApplication.InstallState.initialized);
+        Account support = new Account();
+        support.setId(3L);
+        support.setName("Teltetec Support");
+        app.login(support);
+        // the farm uses issues: the grant, a type and the account's right
+        SQLiteDatabase db = TelteTecApplication.getDatabase();
+        db.execSQL("insert into \"grant\" (moduleid, type, level, expires) values (?, 'farm', 1, '')",
+                new Object[] {Grant.GrantModule.issueManagement.ordinal()});
+        db.execSQL("insert into issuetype (code, name, description, disabled) values ('WATER', 'Water', '', 0)");
+        db.execSQL("insert into right (accountid, role) values (3, ?)", new Object[] {Module.issue.ordinal()});
+        Grant.Companion.clearCache();
+        Right.clearCache();
+
+        SyncRunner.runMainSync();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(Issue.NOTIFICATION_ID);
+        assertEquals(app.getString(R.string.notification_new_issue, "Teltetec Support"), shadowOf(notification).getContentTitle());
+        assertEquals("Water leak in box B", shadowOf(notification).getContentText());
+        assertEquals(IssueListActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // an issue the device has is not new: the next sync notifies nothing
+        manager.cancelAll();
+        SyncRunner.runMainSync();
+        assertNull(shadowOf(manager).getNotification(Issue.NOTIFICATION_ID));
+    }
+}
