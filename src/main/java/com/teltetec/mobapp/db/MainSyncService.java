@@ -14,6 +14,8 @@ import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.mobapp.screen.issues.IssueListActivity;
 import com.teltetec.mobapp.screen.selling.SellingActivity;
 import com.teltetec.mobapp.ui.UiUtils;
+import com.teltetec.mobapp.ui.UiUtilsKtKt;
+import com.teltetec.mobapp.ui.alerts.ConfinementAlertService;
 import com.teltetec.mobapp.ui.alerts.FarrowingAlertService;
 import com.teltetec.pigs.sync.CsvUtils;
 
@@ -149,6 +151,8 @@ public class MainSyncService extends SyncService {
         getApp().setSyncResult(infoMsg);
         sendBroadcast(new Intent(ACTION_SYNC_SUCCESSFUL));
         FarrowingAlertService.alertDueSows(getApp());
+        if (UiUtilsKtKt.hasConfinedLocations())
+            ConfinementAlertService.alertConfinedSows(getApp());
 
         // Each id map is applied and broadcast once, then nulled so that a later success does not
         // repeat the rename.

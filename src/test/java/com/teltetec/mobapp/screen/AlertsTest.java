@@ -25,7 +25,9 @@ import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.Grant;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.mobapp.screen.issues.IssueListActivity;
+import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity;
 import com.teltetec.mobapp.ui.alerts.AlertService;
+import com.teltetec.mobapp.ui.alerts.ConfinementAlertService;
 import com.teltetec.mobapp.ui.alerts.FarrowingAlertService;
 import com.teltetec.pigs.sync.entities.Module;
 import java.util.ArrayList;
@@ -39,7 +41,8 @@ import org.robolectric.shadows.ShadowSettings;
 
 /**
  * What a sync brings to the user's attention on the stand-in's seed farm: sow 1001, whose serving's
- * farrowing alarm has passed, and issue 9, which Piet reported for the support account.
+ * farrowing alarm has passed, sows confined too long, and issue 9, which Piet reported for the
+ * support account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
@@ -50,7 +53,7 @@ public class AlertsTest {
     public void aSowDueToFarrowIsAlertedAndItsAlertOpensHerFarrowing() {
         ShadowSettings.setCanDrawOverlays(true);
         Screens.syncedSeedFarm();
-        List<Intent> started = startedAlerts();
+        List<Intent> started = startedAlerts(FarrowingAlertService.class);
         assertEquals(1, started.size());
         FarrowingAlertService alerts = Robolectric.buildService(FarrowingAlertService.class).create().get();
         for (Intent alert : started)
@@ -75,15 +78,42 @@ public class AlertsTest {
         idle();
         assertEquals(1, count("sow where sownumber = '1001' and alertsnoozedto > datetime('now')"));
         SyncRunner.runMainSync();
-        assertEquals(0, startedAlerts().size());
+        assertEquals(0, startedAlerts(FarrowingAlertService.class).size());
     }
 
-    /** The alerts the sync started (Robolectric runs no started service); the update of the alerts left aside. */
-    private static List<Intent> startedAlerts() {
+    /**
+     * The seed farm's box A is a confinement location: sow 1001, confined there 10 hours, is alerted
+     * after the sync, sow 1003, there for 2 hours, not; the alert opens the confinement list.
+     */
+    @Test
+    public void aSowConfinedTooLongIsAlerted() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Screens.syncedSeedFarm();
+        for (long[] hop : new long[][] {{901, 101, 10}, {902, 103, 2}})
+            TelteTecApplication.getDatabase().execSQL("insert into hop (id, sow_id, to_location_id, actor_id, actordate) values (?, ?, 11, 1,"
+                    + " strftime('%Y-%m-%d %H:%M:%f', 'now', 'localtime', '-" + hop[2] + " hours'))", new Object[] {hop[0], hop[1]});
+        SyncRunner.runMainSync();
+        List<Intent> started = startedAlerts(ConfinementAlertService.class);
+        assertEquals(1, started.size());
+        ConfinementAlertService alerts = Robolectric.buildService(ConfinementAlertService.class).create().get();
+        alerts.onStartCommand(started.get(0), 0, 1);
+        idle();
+        TextView message = alerts.getRootView().findViewById(R.id.textMessage);
+        assertEquals("Sow 1001", message.getText().toString());
+        message.performClick();
+        assertEquals(ConfinementListActivity.class.getName(),
+                shadowOf(TelteTecApplication.getInstance()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * The alerts of the service that the sync started (Robolectric runs no started service); the
+     * update of the alerts left aside.
+     */
+    private static List<Intent> startedAlerts(Class<?> service) {
         List<Intent> alerts = new ArrayList<>();
         for (Intent i = shadowOf(TelteTecApplication.getInstance()).getNextStartedService(); i != null;
                 i = shadowOf(TelteTecApplication.getInstance()).getNextStartedService())
-            if (!i.hasExtra(AlertService.UPDATE_ALERTS_KEY))
+            if (!i.hasExtra(AlertService.UPDATE_ALERTS_KEY) && i.getComponent().getClassName().equals(service.getName()))
                 alerts.add(i);
         return alerts;
     }
