@@ -125,7 +125,10 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, Scann
     private var tagReceiver: BroadcastReceiver? = null
     private var reader: BluetoothConnection? = null
     private var barcodeReceiver: BarcodeReceiver? = null
-    private var qrScanner: ScannerApi? = null
+    /** The camera's scanner, on a device with a camera. */
+    private val qrScanner: ScannerApi? by lazy {
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) QrScannerController() else null
+    }
 
     // ### CycleDataSource: the ids whose view state FormModel saves and restores ###
 
@@ -214,9 +217,7 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, Scann
         reader = startBluetoothReader()
         barcodeReceiver = BarcodeReceiver().also { it.bindScanner(this) }
         // The camera is made ready while the screen shows, so a scan key shows its picture at once.
-        if (packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
-            qrScanner = QrScannerController().also { it.bindScanner(this) }
-        }
+        qrScanner?.bindScanner(this)
     }
 
     override fun onPause() {
@@ -231,7 +232,6 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, Scann
         barcodeReceiver?.start()
         barcodeReceiver = null
         qrScanner?.stop()
-        qrScanner = null
     }
 
     /** The Bluetooth reader chosen in the admin screen; null when none is chosen. */
@@ -290,8 +290,18 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, Scann
     open fun onActivityResultCustom(resultCode: Int, data: Intent?) {
     }
 
+    /**
+     * A sow's code fills the primary input and is posted as her animal event, as her tag is; any
+     * other code is only shown.
+     */
     open fun onQrCodeScanned(qrCode: TelteTecQrCode) {
-        Toast.makeText(this, qrCode.toString(), Toast.LENGTH_SHORT).show()
+        val sow = if (qrCode.type == TelteTecQrCode.QrCodeType.SOW_NUMBER) Sow.findById(qrCode.value) else null
+        if (sow != null) {
+            _inputField?.let { setFieldText(it, sow.getAnimalName()) }
+            postEvent(Event(EventType.fromAnimal(sow), sow, InputSource.QRScan, _inputField?.id ?: 0, sow.id))
+        } else {
+            Toast.makeText(this, qrCode.toString(), Toast.LENGTH_SHORT).show()
+        }
     }
 
     // ### Scanners: the camera (scanQrCode) and the handheld's barcode scanner ###

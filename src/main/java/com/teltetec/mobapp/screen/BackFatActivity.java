@@ -109,7 +109,7 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
             backFatFragment.setKeyboard(singleNumericKeyboard);
 
             numericKeyboard = new CustomKeyboard(this, R.id.numericKeyboardView,
-					R.xml.keyboard_numeric_abc, null);
+					R.xml.keyboard_numeric_abc, this::onNumericKeyboardKey);
             addTextField(EventType.sowNumber, R.id.sowNumberEditText, R.drawable.v_label_sow_32, R.string.sow_number, true,
                     InputType.TYPE_CLASS_TEXT, 0);
             locationInput = addLocationField(R.id.locationEditText, R.drawable.v_label_location_32, R.string.location, true);
@@ -148,14 +148,28 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
             else
             	singleNumericKeyboard.setLayout(R.xml.keyboard_single_numeric_5_24);
             return true;
+        } else if (primaryCode == 55000) {
+            scanQrCode(getInputField());
+            return true;
         }
 
         return false;
     }
 
+	private boolean onNumericKeyboardKey(int primaryCode, EditText x) {
+		if (primaryCode == 55000) {
+			scanQrCode(getInputField());
+			return true;
+		}
+		return false;
+	}
+
 	private boolean onSowNumberLongClick(View numberEdit) {
-		// A long press clears the field.
-		getInputField().setText(null);
+		// A long press opens the scanner on an empty field and otherwise clears it.
+		if (isEmpty(getInputField()))
+			scanQrCode(getInputField());
+		else
+			getInputField().setText(null);
 
 		return true;
     }

@@ -87,10 +87,24 @@ public class ScanTest {
         assertEquals("", field(screen, R.id.toLocationEditText).getText().toString());
     }
 
-    /** Presses the keyboard's scan key in the animal field and shows the camera a frame with the code. */
+    /** A sow's code read in the back-fat screen is taken as her number, and her box follows. */
+    @Test
+    public void aScannedSowFillsTheBackFatForm() throws Exception {
+        Activity screen = open(CfContext.BackFatScanning);
+        SyncRunner.waitUntil(() -> ScanCamera.ready != null);
+        scanWithCamera(screen, R.id.sowNumberEditText, R.id.numericKeyboardView, "CF-SN:103");
+        assertEquals("1003", field(screen, R.id.sowNumberEditText).getText().toString());
+        assertEquals("A/1", field(screen, R.id.locationEditText).getText().toString());
+    }
+
     private static void scanWithCamera(Activity screen, String code) throws Exception {
-        field(screen, R.id.animalNameEditText).requestFocus();
-        KeyboardView keyboard = screen.findViewById(R.id.numericKeyboardViewAbc);
+        scanWithCamera(screen, R.id.animalNameEditText, R.id.numericKeyboardViewAbc, code);
+    }
+
+    /** Presses the keyboard's scan key in the field and shows the camera a frame with the code. */
+    private static void scanWithCamera(Activity screen, int fieldId, int keyboardId, String code) throws Exception {
+        field(screen, fieldId).requestFocus();
+        KeyboardView keyboard = screen.findViewById(keyboardId);
         Method listener = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
         listener.setAccessible(true);
         ((KeyboardView.OnKeyboardActionListener) listener.invoke(keyboard)).onKey(55000, new int[] {55000});
@@ -98,8 +112,14 @@ public class ScanTest {
         SurfaceView preview = (SurfaceView) ((ViewGroup) screen.findViewById(R.id.cameraPreview)).getChildAt(0);
         // the preview's surface is there once the scan view shows
         ((ShadowSurfaceView.FakeSurfaceHolder) preview.getHolder()).emitSurfaceChanged(0, 640, 480);
-        ScanCamera.ready.invokePreviewCallback(frame(code, ScanCamera.size.width, ScanCamera.size.height));
-        idle();
+        // the camera sends frames until one is read, which closes the scan view (the scanner may
+        // still be setting up its decoder on its own thread)
+        byte[] frame = frame(code, ScanCamera.size.width, ScanCamera.size.height);
+        for (int i = 0; i < 100 && screen.findViewById(R.id.cameraPreview) != null; i++) {
+            ScanCamera.ready.invokePreviewCallback(frame);
+            idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The luminance plane of a preview frame that shows the code. */
