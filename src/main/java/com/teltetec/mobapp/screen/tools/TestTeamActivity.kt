@@ -76,11 +76,10 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
         }
         customKeyboard = CustomKeyboard(this, R.id.locationKeyboardView, R.xml.keyboard_location_nolist,
             CustomKeyboard.KeyHandler { primaryCode, _ ->
-                // 55000 is the key code of the keyboard's QR scan key. The camera scan
-                // (scanQrCode, issue 22) is not in the build yet: until it is, the key is left to
-                // the keyboard
+                // 55000 is the key code of the keyboard's QR scan key
                 if (primaryCode == 55000) {
-                    return@KeyHandler false
+                    scanQrCode(locationEditText)
+                    return@KeyHandler true
                 }
                 return@KeyHandler false
             }
