@@ -33,6 +33,8 @@ public class MenuTest {
         TelteTecApplication.getDatabase().execSQL("insert into stocktakingday (id, effectivedate, activefrom, activeto)"
                 + " values (1, '2025-01-01 00:00:00.000', '2025-01-01 00:00:00.000', '2100-01-01 00:00:00.000')");
 
+        // a screen the manifest does not declare cannot be started on a device
+        shadowOf(app).checkActivities(true);
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ViewGroup firstRow = menu.findViewById(R.id.menu_row_0);
         assertEquals(2, firstRow.getChildCount());
@@ -46,6 +48,10 @@ public class MenuTest {
             assertNotNull(entry.getKey().name(), screen.findViewById(R.id.inlineTopLayout));
             assertFalse(entry.getKey().name(), screen.isFinishing());
             i++;
+        }
+        for (Class<? extends Activity> screen : MenuActivity.Companion.getLABELLED_SCREENS().values()) {
+            Screens.tile(menu, i++).performClick();
+            assertEquals(screen.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
