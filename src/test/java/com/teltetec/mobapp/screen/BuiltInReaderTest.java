@@ -6,6 +6,7 @@ import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.settle;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.os.Environment;
 import android_serialport_api.SerialPort;
 import com.teltetec.mobapp.BaseActivity2;
@@ -14,20 +15,28 @@ import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.CfContext;
 import com.velderel.mdm.uhf.UhfMdmService;
+import com.velderel.uhf.IUhfAdapter;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
+import stubs.uhfservice.UhfService;
 
 /**
- * The built-in UHF reader of a VH-81 handheld: the module's reply frames are fed into its serial
- * port (/dev/ttyS4). Sows 1001 and 1002 of the seed farm carry the UHF tags
+ * The built-in UHF readers: of a VH-81 handheld, whose module's reply frames are fed into its
+ * serial port (/dev/ttyS4), and of a handheld with the UHF system service, whose stand-in
+ * (stubs.uhfservice) is given the tags. Sows 1001 and 1002 of the seed farm carry the UHF tags
  * E20000172211014418900001 and E20000172211014418900002.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +50,17 @@ public class BuiltInReaderTest {
     @Before
     public void externalStorage() {
         new File(Environment.getExternalStorageDirectory(), "Android/data").mkdirs();
+    }
+
+    /**
+     * Robolectric keeps a service added to its ServiceManager (its reset leaves it) for the later
+     * tests of the JVM: the UHF service is taken out again.
+     */
+    @After
+    public void removeUhfService() {
+        Map<String, ?> services =
+                ReflectionHelpers.getStaticField(ShadowServiceManager.class, "binderServices");
+        services.remove("uhf");
     }
 
     /** A frame of the module: A0, length, address, command, data and the checksum to a zero sum. */
@@ -113,5 +133,30 @@ public class BuiltInReaderTest {
             settle();
         assertEquals(before + 2, mdm.countRfidBetween(today + " 00:00:00", today + " 23:59:59"));
         assertEquals(0, mdm.countRfidBetween("2000-01-01 00:00:00", "2000-01-01 23:59:59"));
+    }
+
+    @Test
+    public void inventoryOfTheUhfServiceFillsTheAnimalField() {
+        Screens.syncedSeedFarm();
+        UhfService service = new UhfService();
+        ShadowServiceManager.addBinderService("uhf", IUhfAdapter.class, service);
+        ActivityController<? extends Activity> controller = Screens.openController(CfContext.Serving);
+        BaseActivity2 screen = (BaseActivity2) controller.get();
+
+        // The service puts six characters before a tag, which the connector drops.
+        service.give("000000E20000172211014418900001");
+        await(screen, R.id.sowNumberView, "1001");
+        assertEquals(101L, screen.getSelectedTaggable().getId());
+
+        // A round without tags is no tag: the field keeps the sow.
+        service.give();
+        settle();
+        assertEquals("1001", field(screen, R.id.sowNumberView).getText().toString());
+
+        service.give("000000E20000172211014418900002");
+        await(screen, R.id.sowNumberView, "1002");
+        assertEquals(102L, screen.getSelectedTaggable().getId());
+        // Leaving the screen ends the connector's scan.
+        controller.pause();
     }
 }
