@@ -114,9 +114,8 @@ class MedicineUsageActivity : BaseActivity2() {
             AnimalAutoComplete(this, ViewIds.muAnimalNameView, arrayOf(AutoCompleteType.SOW, AutoCompleteType.GILT, AutoCompleteType.BOAR)),
             IllnessTypeAutoComplete(this, ViewIds.muIllnessTypeView),
             PrescriptionAutoComplete(this, object : IdSuggestionSource {
-                override fun getIds(): List<Long> = prescriptionChoices().map {
-                    if (it is MultiPrescription) it.id + 100_000_000_000 else (it as Prescription).id
-                }
+                override fun getIds(): List<Long> =
+                    compatiblePrescriptions().map { it.id } + multiPrescriptionIds().map { it + 100_000_000_000 }
             }, ViewIds.muMedicineView)
         )
 
@@ -182,20 +181,23 @@ class MedicineUsageActivity : BaseActivity2() {
         }
     }
 
-    /** The prescriptions and multi-prescriptions that suit the usage's inhabitant type. */
-    private fun prescriptionChoices(): List<Any> {
+    /** The prescriptions that suit the usage's inhabitant type. */
+    private fun compatiblePrescriptions(): List<Prescription> {
         val type = inhabitantType()
-        val prescriptions = Prescription.queryList(null, null, false).filter { it.isCompatibleWithInhabitant(type) }
+        return Prescription.queryList(null, null, false).filter { it.isCompatibleWithInhabitant(type) }
+    }
+
+    private fun multiPrescriptionIds(): List<Long> {
         val cursor = TelteTecApplication.database.rawQuery("select id from ${MultiPrescription.TABLE_NAME}", null)
-        val multiPrescriptions = ArrayList<MultiPrescription>()
-        while (cursor.moveToNext()) MultiPrescription.byId(cursor.getLong(0))?.let { multiPrescriptions.add(it) }
+        val ids = ArrayList<Long>()
+        while (cursor.moveToNext()) ids.add(cursor.getLong(0))
         cursor.close()
-        return prescriptions + multiPrescriptions
+        return ids
     }
 
     /** A click on the prescription label lists the choices; the one picked fills the field. */
     private fun showPrescriptionList() {
-        val choices = prescriptionChoices()
+        val choices: List<Any> = compatiblePrescriptions() + multiPrescriptionIds().mapNotNull { MultiPrescription.byId(it) }
         val adapter = PrescriptionListAdapter(this, 0, choices)
         AlertDialog.Builder(this).setTitle(StringIds.prescription).setAdapter(adapter) { _, which ->
             val choice = choices[which]

@@ -48,15 +48,16 @@ class ConfinementAlertService : OverlayAlertService() {
         /** The sows to alert, per period, in locations that are not snoozed. */
         fun confinedSows(): List<AnimalInConfinement> {
             val confined = ArrayList<AnimalInConfinement>()
+            val query = HopRange.buildSearchQuery("l.alertsnoozedto < ?1")
+            query.args = arrayOf(formatSqlDateTimeMillis(Date())!!)
+            val cursor = TelteTecApplication.database.runQuery(query)
+            // one query serves every period: each reads the hops from the first row
             for (period in ConfinementAlertPeriod.values()) {
-                val query = HopRange.buildSearchQuery("l.alertsnoozedto < ?1")
-                query.args = arrayOf(formatSqlDateTimeMillis(Date())!!)
-                val cursor = TelteTecApplication.database.runQuery(query)
                 if (cursor.moveToFirst()) {
                     confined.addAll(HopRange.loadConfinements(cursor, period))
                 }
-                cursor.close()
             }
+            cursor.close()
             return confined
         }
 
@@ -66,18 +67,11 @@ class ConfinementAlertService : OverlayAlertService() {
          */
         @JvmStatic
         fun alertConfinedSows(app: TelteTecApplication) {
-            app.startService(Intent(app, ConfinementAlertService::class.java).putExtra(UPDATE_ALERTS_KEY, true))
-            for (animal in confinedSows()) {
-                val action = Intent(app, ConfinementListActivity::class.java)
+            raise(app, ConfinementAlertService::class.java, R.string.confinement_alerts, confinedSows().map { animal ->
+                app.getString(R.string.sow) + " " + animal.sowNumber to Intent(app, ConfinementListActivity::class.java)
                     .putExtra(EXTRA_SOWNUMBER, animal.sowNumber)
                     .putExtra(EXTRA_LOCATION_ID, animal.locationId)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                app.startService(Intent(app, ConfinementAlertService::class.java)
-                    .putExtra(TITLE_KEY, app.getString(R.string.confinement_alerts))
-                    .putExtra(MESSAGE_KEY, app.getString(R.string.sow) + " " + animal.sowNumber)
-                    .putExtra(SOUND_ON_KEY, true)
-                    .putExtra(ACTION_INTENT_KEY, action))
-            }
+            })
         }
     }
 }

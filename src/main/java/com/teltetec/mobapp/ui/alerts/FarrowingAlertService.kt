@@ -63,17 +63,10 @@ class FarrowingAlertService : OverlayAlertService() {
          */
         @JvmStatic
         fun alertDueSows(app: TelteTecApplication) {
-            app.startService(Intent(app, FarrowingAlertService::class.java).putExtra(UPDATE_ALERTS_KEY, true))
-            for (sowNumber in dueSows()) {
-                val action = Intent(app, FarrowingActivity::class.java)
-                    .putExtra(EXTRA_SOWNUMBER, sowNumber)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                app.startService(Intent(app, FarrowingAlertService::class.java)
-                    .putExtra(TITLE_KEY, app.getString(R.string.farrowing_alerts))
-                    .putExtra(MESSAGE_KEY, app.getString(R.string.sow) + " " + sowNumber)
-                    .putExtra(SOUND_ON_KEY, true)
-                    .putExtra(ACTION_INTENT_KEY, action))
-            }
+            raise(app, FarrowingAlertService::class.java, R.string.farrowing_alerts, dueSows().map { sowNumber ->
+                app.getString(R.string.sow) + " " + sowNumber to
+                        Intent(app, FarrowingActivity::class.java).putExtra(EXTRA_SOWNUMBER, sowNumber)
+            })
         }
     }
 }

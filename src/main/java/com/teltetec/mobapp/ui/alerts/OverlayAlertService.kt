@@ -11,6 +11,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.teltetec.mobapp.TelteTecApplication
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
@@ -79,5 +80,22 @@ abstract class OverlayAlertService : AlertService() {
             else -> handleAlertIntent(intent)
         }
         return START_NOT_STICKY
+    }
+
+    companion object {
+        /**
+         * After a main sync: the service drops the alerts that no longer hold, then raises one
+         * alert for each message, whose text opens its action.
+         */
+        fun raise(app: TelteTecApplication, service: Class<out OverlayAlertService>, titleId: Int, alerts: List<Pair<String, Intent>>) {
+            app.startService(Intent(app, service).putExtra(UPDATE_ALERTS_KEY, true))
+            for ((message, action) in alerts) {
+                app.startService(Intent(app, service)
+                    .putExtra(TITLE_KEY, app.getString(titleId))
+                    .putExtra(MESSAGE_KEY, message)
+                    .putExtra(SOUND_ON_KEY, true)
+                    .putExtra(ACTION_INTENT_KEY, action.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)))
+            }
+        }
     }
 }
