@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.screen.Screens;
 import java.util.Map;
@@ -23,12 +22,7 @@ public class MenuTest {
     @Test
     public void eachMenuEntryOpensItsScreen() {
         TelteTecApplication app = TelteTecApplication.getInstance();
-        app.setCurrentFarm(1L, "Demo farm");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.loggedIn(1L, "Anna Jansen");
         // stocktaking is done on the farm's current stocktaking day
         TelteTecApplication.getDatabase().execSQL("insert into stocktakingday (id, effectivedate, activefrom, activeto)"
                 + " values (1, '2025-01-01 00:00:00.000', '2025-01-01 00:00:00.000', '2100-01-01 00:00:00.000')");

@@ -18,10 +18,8 @@ import android.widget.TextView;
 import app.issue.event.Issue;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.Grant;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.mobapp.screen.issues.IssueListActivity;
@@ -121,15 +119,7 @@ public class AlertsTest {
     @Test
     public void aNewIssueIsNotifiedToItsAssignee() {
         TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account support = new Account();
-        support.setId(3L);
-        support.setName("Teltetec Support");
-        app.login(support);
+        Screens.registered(3L, "Teltetec Support");
         // the farm uses issues: the grant, a type and the account's right
         SQLiteDatabase db = TelteTecApplication.getDatabase();
         db.execSQL("insert into \"grant\" (moduleid, type, level, expires) values (?, 'farm', 1, '')",

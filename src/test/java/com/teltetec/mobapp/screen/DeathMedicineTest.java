@@ -24,7 +24,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.IllnessType;
 import com.teltetec.mobapp.model.Settings2;
@@ -50,13 +49,7 @@ public class DeathMedicineTest {
 
     @Before
     public void loggedInFarm() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        app.setCurrentFarm(1L, "Demo farm");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.loggedIn(1L, "Anna Jansen");
         db = TelteTecApplication.getDatabase();
         Settings2.INSTANCE.clearCache();
         IllnessType.Companion.clearCache();

@@ -19,10 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.EnqueuedSyncs;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,15 +42,7 @@ public class FeedingTest {
     @Before
     public void syncedFarm() throws Exception {
         TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.registered(1L, "Anna Jansen");
         app.startSync(true, false);
         EnqueuedSyncs.runAll();
         Screens.grantAllAnimals(1L);

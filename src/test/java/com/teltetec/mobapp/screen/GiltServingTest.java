@@ -25,7 +25,6 @@ import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.ResourceIds.ViewIds;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.Sow;
 import com.teltetec.pigs.sync.entities.PigStatus2;
 import java.util.Date;
@@ -44,14 +43,7 @@ public class GiltServingTest {
 
     @Before
     public void loggedInFarmWithTwoGiltsAndASemenBatch() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        app.setCurrentFarm(1L, "Demo farm");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        anna.setInseminatorNumber(7);
-        app.login(anna);
+        Screens.loggedIn(1L, "Anna Jansen").setInseminatorNumber(7);
         db = TelteTecApplication.getDatabase();
         gilt(11, "G77001", "LY", null);
         gilt(12, "G77002", "YY", "502");

@@ -10,10 +10,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
-import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Sow;
 import com.teltetec.pigs.sync.entities.PigStatus2;
@@ -34,17 +32,7 @@ public class RegistrationSyncTest {
 
     @Test
     public void servingFarrowingDeathAndMedicineSurviveTheSync() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        String host = SyncConfig.getDefaultSyncHost();
-        app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        anna.setInseminatorNumber(7);
-        app.login(anna);
+        Screens.registered(1L, "Anna Jansen").setInseminatorNumber(7);
         db = TelteTecApplication.getDatabase();
         SyncRunner.runMainSync();
         db.execSQL("insert into semenbatch (id, semenbatchnumber, actordate, usableuntil) values (3, 'SB77', '2000-01-01 00:00:00.000', '2100-01-01 00:00:00.000')");

@@ -163,17 +163,35 @@ public final class Screens {
 
     /** Anna logged in on a device registered with the stand-in, after its first sync of the seed farm. */
     static void registeredOnSeedFarm() {
+        registered(1L, "Anna Jansen");
+        SyncRunner.runMainSync();
+    }
+
+    /** The account logged in on the demo farm, on a device that no server knows. */
+    public static Account loggedIn(long id, String name) {
+        return logIn(false, id, name);
+    }
+
+    /** The account logged in on the demo farm, on a device registered with the stand-in; nothing synced yet. */
+    static Account registered(long id, String name) {
+        return logIn(true, id, name);
+    }
+
+    private static Account logIn(boolean registered, long id, String name) {
         TelteTecApplication app = TelteTecApplication.getInstance();
+        // the stand-in's address is read before the farm is chosen
         String host = SyncConfig.getDefaultSyncHost();
         app.setCurrentFarm(1L, "Demo farm");
-        SyncConfig.setSyncUrl(host);
-        app.setApplicationId("APP-SEEDED");
+        if (registered) {
+            SyncConfig.setSyncUrl(host);
+            app.setApplicationId("APP-SEEDED");
+        }
         app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
-        SyncRunner.runMainSync();
+        Account account = new Account();
+        account.setId(id);
+        account.setName(name);
+        app.login(account);
+        return account;
     }
 
     /** The account may work with every kind of animal (the stand-in's farm has no rights table). */

@@ -16,7 +16,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.ListView;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.BreedMatcher;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Gilt;
@@ -48,13 +47,7 @@ public class TradeRulesTest {
 
     @Before
     public void loggedInFarm() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        app.setCurrentFarm(1L, "Demo farm");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.loggedIn(1L, "Anna Jansen");
         db = TelteTecApplication.getDatabase();
         db.execSQL("insert into location (id, number, fullnumber, inhabitanttype) values (7, '7', '7', 'SOW')");
         db.execSQL("insert into sow (id, sownumber, state, location_id) values (1, 'S1', " + PigStatus2.empty.ordinal() + ", 7)");

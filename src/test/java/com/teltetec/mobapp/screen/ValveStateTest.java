@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
-import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,13 +29,7 @@ public class ValveStateTest {
 
     @Before
     public void loggedInFarmWithFourValves() {
-        TelteTecApplication app = TelteTecApplication.getInstance();
-        app.setCurrentFarm(1L, "Demo farm");
-        app.setInstallState(TelteTecApplication.InstallState.initialized);
-        Account anna = new Account();
-        anna.setId(1L);
-        anna.setName("Anna Jansen");
-        app.login(anna);
+        Screens.loggedIn(1L, "Anna Jansen");
         db = TelteTecApplication.getDatabase();
         db.execSQL("insert into feed_system (id, name, type) values (5, 'Skiold DM', 'SKIOLD_DM5020')");
         // sow valve 12 with feed curve 2; group valve 20 with feed curve 0; group valve 30 whose
