@@ -276,11 +276,12 @@ class TelteTecApplication : Application() {
         TelteTecDatabaseHelper.databaseNameFor(this, getCurrentFarmId()).removeSuffix(TelteTecDatabaseHelper.DATABASE_NAME_SUFFIX)
 
     /**
-     * The last temporary (negative) id handed out in the current farm's database; see
-     * nextNegativeId in DbUtils.
+     * The next temporary (negative) id of the current farm's database: each read hands out one
+     * below the last handed out and keeps it, so that a device never repeats one, not even after
+     * a sync has renamed the rows; see nextNegativeId in DbUtils.
      */
     var nextTempId: Long
-        get() = PrefsHelper.getLongPref(NEXT_TEMP_ID, 0L)
+        get() = (PrefsHelper.getLongPref(NEXT_TEMP_ID, 0L) - 1).also { PrefsHelper.setLongPref(NEXT_TEMP_ID, it) }
         set(value) = PrefsHelper.setLongPref(NEXT_TEMP_ID, value)
 
     /** A logger named after its user (AppLogger, timeline, side menu...). */

@@ -41,12 +41,7 @@ public class RegistrationSyncTest {
         db.execSQL("insert into farmmedicine (id, medicine_id, name) values (3, 30, 'Amoxicillin')");
         db.execSQL("insert into prescription (id, name, medicine_id, withdrawaldays) values (5, 'Amoxi 10%', 3, 7)");
 
-        for (String sow : new String[] {"1003", "1004"}) {
-            Activity serving = open(CfContext.Serving);
-            pick(serving, R.id.sowNumberView, sow);
-            type(serving, R.id.semenBatchNumberView, "SB77");
-            serving.findViewById(R.id.registerButton).performClick();
-        }
+        serve("1003");
         Activity farrowing = open(CfContext.Farrowing);
         pick(farrowing, R.id.farrowingAnimalNameView, "1003");
         type(farrowing, R.id.farrowingLiveBornView, "9");
@@ -63,12 +58,18 @@ public class RegistrationSyncTest {
         type(medicine, R.id.muMedicineAmountView, "2,5");
         medicine.findViewById(R.id.registerButton).performClick();
         Screens.awaitDialogClosed();
-        assertEquals(5, count("eventlog where data not like 'account.login:%'"));
+        assertEquals(4, count("eventlog where data not like 'account.login:%'"));
 
-        for (int sync = 0; sync < 2; sync++) {
+        // A second round after the first sync: its serving gets a temporary id of its own.
+        for (int sync = 0; sync < 3; sync++) {
             SyncRunner.runMainSync();
+            if (sync == 0) {
+                serve("1004");
+                continue;
+            }
             assertEquals(0, count("eventlog"));
             assertEquals(2, count("serving where id > 0 and sow_id in (103, 104)"));
+            assertEquals(2, farm.server.rows("serving").stream().filter(r -> r.matches("\\d+,10[34],.*")).count());
             assertEquals(2, count("servingevent se join serving s on se.serving_id = s.id"
                     + " where se.id > 0 and se.semenbatch_id = 3 and se.actor_id = 1 and se.actor = '7'"));
             assertEquals(1, count("farrowevent f join serving s on f.serving_id = s.id"
@@ -81,6 +82,13 @@ public class RegistrationSyncTest {
             assertEquals(PigStatus2.served, Sow.findById(104L).getStateOrDefault());
             assertEquals(PigStatus2.inactive, Sow.findById(102L).getStateOrDefault());
         }
+    }
+
+    private void serve(String sow) {
+        Activity serving = open(CfContext.Serving);
+        pick(serving, R.id.sowNumberView, sow);
+        type(serving, R.id.semenBatchNumberView, "SB77");
+        serving.findViewById(R.id.registerButton).performClick();
     }
 
     private long count(String tableAndWhere) {
