@@ -22,15 +22,17 @@ import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
 import com.teltetec.pigs.sync.entities.PigStatus2
+import com.teltetec.pigs.sync.events.RelocationEvent2
 import com.teltetec.pigs.sync.events.StatusEvent
 import java.text.ParseException
 import java.util.Date
 
 /**
  * Creates a new sow (or a sow from a gilt). Opened from the serving warnings with the sow's
- * animal number under "EXTRA_ANIMALNUMBER", it inserts the sow with a temporary negative id and
- * returns RESULT_OK. Opened from [ToolsActivity] (source extra "ToolsActivity") it stores nothing
- * and returns breed, eartag and birthdate as result extras, which the caller saves itself.
+ * animal number under "EXTRA_ANIMALNUMBER", it inserts the sow with a temporary negative id (and
+ * her hop to the location, if one is given) and returns RESULT_OK. Opened from [ToolsActivity]
+ * (source extra "ToolsActivity") it stores nothing and returns breed, eartag and birthdate as
+ * result extras, which the caller saves itself.
  */
 class NewSowActivity : BaseActivity2() {
 
@@ -144,14 +146,36 @@ class NewSowActivity : BaseActivity2() {
             values.put("since", formatSqlDateTimeMillis(Date()))
             // The sow exists only locally (negative id) until the server takes it over from its
             // sowdata event.
-            val id = insertWithNewIdInto("sow", values, TelteTecApplication.database)
-            EventLogger.logEvent("sowdata", TelteTecApplication.database, StatusEvent().apply {
-                setVersion(TelteTecApplication.instance.currentUser.id ?: 0)
+            val db = TelteTecApplication.database
+            val actorId = TelteTecApplication.instance.currentUser.id ?: 0
+            val id = insertWithNewIdInto("sow", values, db)
+            EventLogger.logEvent("sowdata", db, StatusEvent().apply {
+                setVersion(actorId)
                 setTimestamp(Date())
                 setStatusId(id)
                 setStatusText(sowNumber)
                 setStatusNote(animalNumber)
             })
+            // She is put at her location as the relocation screen puts a sow new to the farm
+            // there: a hop and its event, which tell the server where she is.
+            selectedLocationId?.let { locationId ->
+                val now = Date()
+                val hopId = insertWithNewIdInto("hop", ContentValues().apply {
+                    put("sow_id", id)
+                    put("to_location_id", locationId)
+                    put("actor_id", actorId)
+                    put("actordate", formatSqlDateTimeMillis(now))
+                }, db)
+                EventLogger.logEvent("hop", db, RelocationEvent2().apply {
+                    setActorId(actorId)
+                    setActorDate(now)
+                    setHopId(hopId)
+                    setSowId(id)
+                    setToLocationId(locationId)
+                    setSowNumber(sowNumber)
+                    setAnimalNumber(animalNumber)
+                })
+            }
             result.putExtra("sowId", id)
         }
         setResult(RESULT_OK, result)

@@ -59,10 +59,13 @@ class ServingActivity : BaseActivity2() {
             if (result.resultCode == RESULT_OK) {
                 // A sow created by NewSowActivity is served, not the number that was typed.
                 result.data?.getLongExtra("sowId", 0L)?.takeIf { it != 0L }?.let { id ->
-                    // The gilt it was created for has become that sow, as in Sow.createFromGilt.
+                    // The gilt it was created for has become that sow, as in Sow.createFromGilt: what
+                    // the new-sow screen left empty of her breed, birth date and ear tag is the gilt's.
                     (selectedTaggable as? Gilt)?.let { gilt ->
                         TelteTecApplication.database.update("gilt", ContentValues().apply { put("active", 0); put("sow_id", id) },
                             "id = ?", arrayOf(gilt.id.toString()))
+                        TelteTecApplication.database.execSQL("update sow set breed = coalesce(breed, ?), birthdate = coalesce(birthdate, ?),"
+                            + " eartag = coalesce(eartag, ?) where id = ?", arrayOf(gilt.breed, formatSqlDateTimeMillis(gilt.birthDate), gilt.earTag, id))
                     }
                     Sow.findById(id)?.let { selectedTaggable = it }
                 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -20,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.teltetec.mobapp.BaseActivity2;
+import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.MenuActivity;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.ResourceIds.ViewIds;
@@ -29,21 +31,25 @@ import com.teltetec.mobapp.model.Sow;
 import com.teltetec.pigs.sync.entities.PigStatus2;
 import java.util.Date;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Gilts picked on the gilt card and served, driven from the main menu. */
+/** Gilts picked on the gilt card and served, driven from the main menu on the stand-in's seed farm. */
 @RunWith(RobolectricTestRunner.class)
 public class GiltServingTest {
     private static final long DAY = 24 * 3_600_000L;
+    @Rule
+    public FarmServer farm = new FarmServer();
     private SQLiteDatabase db;
 
     @Before
-    public void loggedInFarmWithTwoGiltsAndASemenBatch() {
-        Screens.loggedIn(1L, "Anna Jansen").setInseminatorNumber(7);
+    public void syncedFarmWithTwoMoreGiltsAndASemenBatch() {
+        Screens.registered(1L, "Anna Jansen").setInseminatorNumber(7);
+        SyncRunner.runMainSync();
         db = TelteTecApplication.getDatabase();
         gilt(11, "G77001", "LY", null);
         gilt(12, "G77002", "YY", "502");
@@ -95,13 +101,48 @@ public class GiltServingTest {
         assertEquals(1, count("gilt", "id = 11 and active = 0 and sow_id = " + sowId));
     }
 
+    /**
+     * The seed farm's gilts without a sow number, served one after the other through the new-sow
+     * screen, each synced: the sow keeps what the screen stored and her gilt stays her.
+     */
+    @Test
+    public void aGiltServedThroughTheNewSowScreenStaysThatSowAfterTheSync() {
+        for (int gilt = 201; gilt <= 202; gilt++) {
+            BaseActivity2 serving = open(0);
+            pick(serving, "NL200000" + gilt);
+            type(serving, ViewIds.semenBatchNumberView, "SB77");
+            serving.findViewById(ViewIds.registerButton).performClick();
+            confirm(serving);
+            Intent started = shadowOf(serving).getNextStartedActivity();
+            NewSowActivity newSow = Robolectric.buildActivity(NewSowActivity.class, started).setup().get();
+            type(newSow, ViewIds.sowNumberView, "2" + gilt);
+            type(newSow, ViewIds.newSowBreedView, "LY");
+            type(newSow, ViewIds.locationView, "A");
+            newSow.findViewById(ViewIds.registerButton).performClick();
+            shadowOf(serving).receiveResult(started, shadowOf(newSow).getResultCode(), shadowOf(newSow).getResultIntent());
+            shadowOf(serving.getMainLooper()).idle();
+            String stored = sow("2" + gilt);
+            assertTrue(stored, stored.startsWith("NL200000" + gilt + ",LY,11,"));
+
+            SyncRunner.runMainSync();
+            for (int sown = 201; sown <= gilt; sown++) {
+                long sowId = DatabaseUtils.longForQuery(db, "select id from sow where sownumber = '2" + sown + "'", null);
+                assertTrue(sowId > 0);
+                assertEquals(1, count("gilt", "id = " + sown + " and active = 0 and sow_id = " + sowId));
+                assertEquals(1, count("servingevent se join serving s on s.id = se.serving_id", "s.sow_id = " + sowId));
+                assertEquals(1, count("hop", "sow_id = " + sowId + " and to_location_id = 11"));
+            }
+            assertEquals(stored, sow("2" + gilt));
+        }
+    }
+
     @Test
     public void aGiltWithASowNumberBecomesThatSowOnConfirming() {
         BaseActivity2 serving = open(0);
         pick(serving, "502");
         type(serving, ViewIds.semenBatchNumberView, "SB77");
         serving.findViewById(ViewIds.registerButton).performClick();
-        assertEquals(0, count("sow", null));
+        assertEquals(0, count("sow", "sownumber = '502'"));
         confirm(serving);
 
         long sowId = DatabaseUtils.longForQuery(db, "select id from sow where sownumber = '502' and animalnumber = 'G77002'", null);
@@ -155,6 +196,18 @@ public class GiltServingTest {
 
     private String value(Activity screen, int rowId) {
         return ((TextView) screen.findViewById(rowId).findViewById(ViewIds.valueTextView)).getText().toString();
+    }
+
+    /** The sow's animal number, breed, location, birth date, ear tag, state and its date. */
+    private String sow(String sowNumber) {
+        try (Cursor c = db.rawQuery("select animalnumber, breed, location_id, birthdate, eartag, state, since from sow"
+                + " where sownumber = ?", new String[] {sowNumber})) {
+            assertTrue(sowNumber, c.moveToFirst());
+            StringBuilder row = new StringBuilder();
+            for (int i = 0; i < c.getColumnCount(); i++)
+                row.append(c.getString(i)).append(',');
+            return row.toString();
+        }
     }
 
     private long count(String table, String where) {

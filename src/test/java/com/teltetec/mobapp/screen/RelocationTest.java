@@ -97,6 +97,40 @@ public class RelocationTest {
         assertEquals(3, count("sow where location_id = 12"));
     }
 
+    /**
+     * A boar and a sow that the farm does not know are made by moving them in; each sync gives
+     * them back as those animals at their places, with their hops, and moves them on after.
+     */
+    @Test
+    public void unknownAnimalsAreMadeByMovingThemInAndStayAfterTheSync() {
+        Activity boars = open(CfContext.RelocationBoar);
+        type(boars, R.id.animalNameEditText, "B55");
+        type(boars, R.id.toLocationEditText, "D");
+        move(boars);
+        assertEquals(1, count("boar b join hop h on h.boar_id = b.id where b.id < 0 and b.boarnumber = 'B55' and b.location_id = 14"));
+        Activity sows = open(CfContext.RelocationSow);
+        type(sows, R.id.animalNameEditText, "7777");
+        type(sows, R.id.toLocationEditText, "B");
+        move(sows);
+        assertEquals(1, count("sow s join hop h on h.sow_id = s.id where s.id < 0 and s.sownumber = '7777' and s.location_id = 12"));
+
+        for (String to : new String[] {"A", null}) {
+            SyncRunner.runMainSync();
+            assertEquals(0, count("eventlog"));
+            assertEquals(1, count("boar b join hop h on h.boar_id = b.id and h.to_location_id = 14 where b.id > 0"
+                    + " and b.boarnumber = 'B55' and b.location_id = 14 and h.id > 0"));
+            assertEquals(1, count("sow s join hop h on h.sow_id = s.id and h.to_location_id = 12 where s.id > 0"
+                    + " and s.sownumber = '7777' and h.id > 0"));
+            assertEquals(1, count("sow where sownumber = '7777' and location_id = " + (to != null ? 12 : 11)));
+            if (to != null) { // a second round: the sow made by the sync moves on
+                type(sows, R.id.animalNameEditText, "7777");
+                type(sows, R.id.toLocationEditText, to);
+                move(sows);
+            }
+        }
+        assertEquals(2, count("hop where id > 0 and sow_id = (select id from sow where sownumber = '7777')"));
+    }
+
     @Test
     public void aSowGoesOnlyToASowLocationAndAHeavyWeightWarnsFirst() {
         Activity screen = open(CfContext.RelocationSow);

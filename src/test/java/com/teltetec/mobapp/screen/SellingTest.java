@@ -21,8 +21,11 @@ import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Sow;
+import com.teltetec.mobapp.model.TransferOut;
 import com.teltetec.mobapp.screen.selling.SellingActivity;
+import com.teltetec.pigs.sync.entities.PigStatus;
 import com.teltetec.pigs.sync.entities.PigStatus2;
+import java.util.Date;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +93,37 @@ public class SellingTest {
         assertEquals(PigStatus2.inactive, Sow.findById(101L).getStateOrDefault());
         assertEquals(PigStatus2.inactive, Sow.findById(103L).getStateOrDefault());
         assertEquals(PigStatus2.lactating, Sow.findById(102L).getStateOrDefault());
+    }
+
+    /**
+     * A boar, made by moving him in, and a gilt of the seed farm, each sold from its menu tile:
+     * after each sync both are inactive, and the boar is not offered for sale again.
+     */
+    @Test
+    public void aSoldBoarAndGiltAreInactiveAfterTheSync() {
+        Screens.syncedSeedFarm();
+        db = TelteTecApplication.getDatabase();
+        Activity moving = open(CfContext.RelocationBoar);
+        type(moving, R.id.animalNameEditText, "B77");
+        type(moving, R.id.toLocationEditText, "D");
+        Screens.click(moving, R.id.moveButton);
+        SyncRunner.runMainSync();
+        // the gilt screens find a gilt by her small number, which the seed farm's gilts lack
+        db.execSQL("update gilt set smallnumber = '9201' where id = 201");
+        SellingActivity.Companion.setCurrentSellingId(TransferOut.Companion.create(TelteTecApplication.getInstance(), null,
+                "Truck 13", new Date(), false, null, null).getId());
+        sell(open(CfContext.SellingBoar), "B77");
+        sell(open(CfContext.SellingIndividual), "9201");
+
+        for (int round = 0; round < 2; round++) {
+            SyncRunner.runMainSync();
+            assertEquals(1, count("boar where boarnumber = 'B77' and id > 0 and state = " + PigStatus.inactive.ordinal()));
+            assertEquals(1, count("gilt where id = 201 and active = 0"));
+            assertEquals(2, count("transferindividualout where id > 0 and (boar_id > 0 or gilt_id = 201)"));
+            Activity again = open(CfContext.SellingBoar);
+            type(again, R.id.animalNameView, "B77");
+            assertFalse(again.findViewById(R.id.enterButton).isEnabled());
+        }
     }
 
     /** The sow typed, found, and added with the enter button. */

@@ -83,7 +83,7 @@ public final class SyncServer {
     /** Column counts of the rows that uploaded events create (the app's row readers). */
     private static final Map<String, Integer> ROW_WIDTH = Map.of("sow", 35, "stocktaking", 8,
             "group_relocation", 11, "serving", 26, "servingevent", 10, "farrowevent", 15, "death", 17,
-            "medicineusage", 22);
+            "medicineusage", 22, "gilt", 61, "boar", 30);
 
     /** Sow states (pigs.sync.entities.PigStatus2 ordinals) that the events below lead to. */
     private static final String EMPTY = "2", SERVED = "3", LACTATING = "5", INACTIVE = "8";
@@ -406,6 +406,16 @@ public final class SyncServer {
                     if (sow.get(7).isEmpty()) { // a sow new to the farm is empty
                         sow.set(7, EMPTY);
                         sow.set(8, f.get(2));
+                        // the active gilt of her animal number has become her (Sow.createFromGilt):
+                        // it links to her, and she has its breed, birth date and ear tag
+                        for (List<String> gilt : tables.getOrDefault("gilt", Collections.emptyMap()).values())
+                            if (!f.get(5).isEmpty() && gilt.get(3).equals(f.get(5)) && gilt.get(11).equals("1")) {
+                                gilt.set(6, sow.get(0));
+                                gilt.set(11, "0");
+                                int[] columns = {14, 12, 13}, giltColumns = {5, 4, 8};
+                                for (int i = 0; i < columns.length; i++)
+                                    sow.set(columns[i], gilt.get(giltColumns[i]));
+                            }
                     }
                     if (!f.get(6).isEmpty())
                         sow.set(33, f.get(6));
@@ -543,25 +553,31 @@ public final class SyncServer {
                         sow.set(11, f.get(11));
                     return true;
                 }
-                case "hop": { // RelocationEvent2: hop id, sow id, gilt id, boar id (0: none), to location, weight
-                    need(f, 9);
+                case "hop": { // RelocationEvent2: hop id, sow id, gilt id, boar id (0: none), to location, weight,
+                    //         illness, sow number, animal number, boar number
+                    need(f, 13);
                     long id = resolve(appId, "individual_relocation", f.get(3), renames);
                     List<String> row = row("individual_relocation", id);
                     while (row.size() < 13)
                         row.add("");
                     // LactationRecord (IndividualRelocation.applyUpdate): id, sow, gilt, boar,
                     // to location, actor, date, comment, -, weight, -, servingevent, farrowing
-                    for (int i = 0; i < 3; i++)
-                        row.set(1 + i, f.get(4 + i).equals("0") ? "" : f.get(4 + i));
                     row.set(4, f.get(7));
                     row.set(5, f.get(1));
                     row.set(6, f.get(2));
                     row.set(9, f.get(8));
-                    // the moved sow or gilt is at its new location in the farm's own rows
-                    String[] animals = {"sow", "gilt"};
-                    int[] locationColumns = {11, 2};
-                    for (int i = 0; i < 2; i++) {
-                        List<String> animal = tables.getOrDefault(animals[i], Collections.emptyMap()).get(f.get(4 + i));
+                    // the moved animal is at its new location in the farm's own rows; one the device
+                    // made (negative id) is new to the farm, with the number it was moved by
+                    String[] animals = {"sow", "gilt", "boar"};
+                    int[] locationColumns = {11, 2, 3}, numberColumns = {1, 3, 1};
+                    for (int i = 0; i < 3; i++) {
+                        String animalId = f.get(4 + i).equals("0") ? "" : ref(appId, animals[i], f.get(4 + i), renames);
+                        row.set(1 + i, animalId);
+                        boolean made = f.get(4 + i).startsWith("-");
+                        List<String> animal = made ? row(animals[i], Long.parseLong(animalId))
+                                : tables.getOrDefault(animals[i], Collections.emptyMap()).get(animalId);
+                        if (made && animal.get(numberColumns[i]).isEmpty())
+                            animal.set(numberColumns[i], f.get(10 + i));
                         if (animal != null && animal.size() > locationColumns[i])
                             animal.set(locationColumns[i], f.get(7));
                     }
@@ -683,7 +699,8 @@ public final class SyncServer {
                     fostering.clear(); // TransferRecord, as Fostering.applySync reads it (its longs are not null:
                     //                    the locations the event lacks and a missing piglet are 0)
                     fostering.addAll(Arrays.asList(Long.toString(id), f.get(2), f.get(4), f.get(1),
-                            f.get(5), f.get(6), "0", "0", f.get(9), f.get(12).isEmpty() ? "0" : f.get(12)));
+                            ref(appId, "serving", f.get(5), renames), ref(appId, "serving", f.get(6), renames), "0", "0",
+                            f.get(9), f.get(12).isEmpty() ? "0" : ref(appId, "gilt", f.get(12), renames)));
                     return true;
                 }
                 case "semen_tapping": { // ProductEvent: semen batch (batchId), boar (lotId), semen (serial),
@@ -737,8 +754,8 @@ public final class SyncServer {
                     return true;
                 }
                 case "individualsell": { // PigSlaughterEvent: transferindividualout id (killedAt), transferout
-                    // (weighedAt), sow (ownerId), gilt (groupId), boar (parentId), location (buyerId); a sow
-                    // sold, not reserved, is inactive
+                    // (weighedAt), sow (ownerId), gilt (groupId), boar (parentId), location (buyerId); an
+                    // animal sold, not reserved, is inactive
                     need(f, 19);
                     List<String> line = row("selling_individual", resolve(appId, "selling_individual", f.get(3), renames));
                     while (line.size() < 14)
@@ -751,8 +768,16 @@ public final class SyncServer {
                     line.set(10, "0");
                     line.set(11, f.get(14));
                     List<String> selling = tables.getOrDefault("selling", Collections.emptyMap()).get(sellingId);
-                    if (!line.get(2).isEmpty() && (selling == null || !"1".equals(selling.get(12))))
-                        sowState(Long.parseLong(line.get(2)), INACTIVE, f.get(2));
+                    if (selling == null || !"1".equals(selling.get(12))) {
+                        if (!line.get(2).isEmpty())
+                            sowState(Long.parseLong(line.get(2)), INACTIVE, f.get(2));
+                        List<String> boar = tables.getOrDefault("boar", Collections.emptyMap()).get(line.get(3));
+                        if (boar != null)
+                            boar.set(2, "2"); // PigStatus.inactive
+                        List<String> gilt = tables.getOrDefault("gilt", Collections.emptyMap()).get(line.get(4));
+                        if (gilt != null)
+                            gilt.set(11, "0");
+                    }
                     return true;
                 }
                 case "groupsell": { // FullEvent: pigqualityout id (eventId), transferout (primaryId), location
