@@ -120,7 +120,7 @@ class NewSowActivity : BaseActivity2() {
             selectedLocationId = null
         }
         if (!fromTools && Sow.hasSowNumber(sowNumber, true)) {
-            Toast.makeText(this, StringIds.dialog_msg_sow_number_used, Toast.LENGTH_SHORT).show()
+            Toast.makeText(this, getString(StringIds.dialog_msg_sow_number_used, sowNumber), Toast.LENGTH_SHORT).show()
             return
         }
         val animalNumber = animalNumberEdit.text.toString().trim()

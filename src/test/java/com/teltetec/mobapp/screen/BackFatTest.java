@@ -22,6 +22,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The back-fat screen opened from the main menu on the stand-in's seed farm (sows 1001-1004; box A
@@ -53,7 +55,8 @@ public class BackFatTest {
 
     @Test
     public void recordBackFatForASowAndANewOne() {
-        Activity screen = open(CfContext.BackFatScanning);
+        ActivityController<? extends Activity> controller = Screens.openController(CfContext.BackFatScanning);
+        Activity screen = controller.get();
         pick(screen, R.id.sowNumberEditText, "1001");
         assertEquals("A/1", field(screen, R.id.locationEditText).getText().toString());
         type(screen, R.id.backFatEditText1, "12");
@@ -83,6 +86,10 @@ public class BackFatTest {
         assertEquals(2, farm.server.rows("backfat").size());
         assertEquals(2, count("hop h join backfat b on b.id = h.id where h.id > 0"));
         assertEquals(1, count("sow where sownumber = '2001' and id > 0"));
+
+        // Turned to landscape, the screen shows this week's records.
+        TextView header = Screens.rotate(controller).findViewById(R.id.reportHeaderTextView);
+        assertTrue(header.getText().toString().startsWith("Backfat registrations since"));
     }
 
     /**

@@ -84,10 +84,14 @@ public class FosteringTest {
         assertEquals(1, count("fostering where id > 0 and amount = 3 and fromserving_id = 201 and toserving_id = 204"));
         // (The stand-in knows no farrowings: its sows come back served.)
         db.execSQL("update sow set state = ? where id = 104", new Object[] {PigStatus2.lactating.ordinal()});
-        Activity again = open(CfContext.FosteringGroup);
+        ActivityController<? extends Activity> controller = Screens.openController(CfContext.FosteringGroup);
+        Activity again = controller.get();
         pick(again, R.id.sowNumberEditText, "1004");
         assertEquals("13", text(again, R.id.pigletsCountTextView));
         assertEquals("3", text(again, R.id.fosterInText));
+
+        // Turned to landscape, the screen shows its report.
+        assertTrue(text(Screens.rotate(controller), R.id.reportHeaderTextView).startsWith(again.getString(R.string.unfinished_fostering)));
     }
 
     /**

@@ -29,6 +29,7 @@ import com.teltetec.mobapp.model.Right;
 import java.util.ArrayList;
 import java.util.Collections;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,6 +68,14 @@ public final class Screens {
                 Robolectric.buildActivity(screenClass, shadowOf(menu).getNextStartedActivity()).setup();
         idle();
         return screen;
+    }
+
+    /** Turns the device to landscape: the screen is made again. */
+    static Activity rotate(ActivityController<? extends Activity> screen) {
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity turned = screen.recreate().get();
+        idle();
+        return turned;
     }
 
     static void type(Activity screen, int fieldId, String text) {

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The serving, farrowing and new-sow screens driven as a user would: typing the sow and picking
@@ -115,6 +116,7 @@ public class ServingFarrowingTest {
         NewSowActivity again = Robolectric.buildActivity(NewSowActivity.class, intent).setup().get();
         again.findViewById(ViewIds.registerButton).performClick();
         assertFalse(again.isFinishing());
+        assertEquals("Sow number 999 is already in use", ShadowToast.getTextOfLatestToast());
         assertEquals(1, count("sow", "sownumber = '999'"));
 
         // Farrowing a sow without a serving is refused.

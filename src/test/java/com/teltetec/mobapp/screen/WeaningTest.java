@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The weaning screen opened from the main menu on the stand-in's seed farm: sows 1001 and 1004
@@ -51,7 +53,8 @@ public class WeaningTest {
 
     @Test
     public void weanALactatingSowAndANurserySow() {
-        Activity screen = open(CfContext.Weaning);
+        ActivityController<? extends Activity> controller = Screens.openController(CfContext.Weaning);
+        Activity screen = controller.get();
         pick(screen, R.id.sowNumberView, "1001");
         type(screen, R.id.pigletAmountView, "11");
         type(screen, R.id.pigletsWeightView, "75.5");
@@ -89,6 +92,10 @@ public class WeaningTest {
         assertEquals(2, count("weaned where id > 0"));
         assertEquals(PigStatus2.empty, Sow.findById(101L).getStateOrDefault());
         assertEquals(PigStatus2.nursery, Sow.findById(104L).getStateOrDefault());
+
+        // Turned to landscape, the screen shows this week's weanings.
+        ListView history = Screens.rotate(controller).findViewById(R.id.listView);
+        assertEquals(2, history.getAdapter().getCount());
     }
 
     /**
