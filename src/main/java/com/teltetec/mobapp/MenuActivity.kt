@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import app.issue.event.Issue
 import com.teltetec.mobapp.model.CfContext
+import com.teltetec.mobapp.model.FeedSystem
 import com.teltetec.mobapp.screen.BackFatActivity
 import com.teltetec.mobapp.screen.BoxListActivity
 import com.teltetec.mobapp.screen.BatchActivity
@@ -63,8 +64,10 @@ class MenuActivity : SharedTopLayoutActivity() {
             return button
         }
         SCREENS.entries.forEachIndexed { i, (context, screen) ->
-            val button = addTile(i, context.code,
-                Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name).setAction(ACTIONS[context]))
+            val intent = Intent(this, screen).putExtra(CfContext.EXTRA_KEY, context.name).setAction(ACTIONS[context])
+            // The feed integration syncs the farm's individual feeding system.
+            if (context == CfContext.ElectronicSowFeeding) intent.putExtra("FEED_SYSTEM_ID", FeedSystem.findIndividualFeedSystemId())
+            val button = addTile(i, context.code, intent)
             // Issues need the issue management grant, issue types and the issue right.
             button.isEnabled = context != CfContext.IssueManagement || Issue.canUseIssues() && Right.hasRight(Module.issue)
         }

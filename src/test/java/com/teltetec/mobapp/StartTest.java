@@ -17,13 +17,16 @@ import android.widget.EditText;
 import android.widget.GridView;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.Account;
+import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.screen.PhotoActivity;
 import com.teltetec.mobapp.screen.PinChangeActivity;
+import com.teltetec.mobapp.screen.Screens;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,9 @@ public class StartTest {
         Activity menu = startToMenu("1234", true);
         assertTrue(menu instanceof MenuActivity);
         assertEquals("Anna Jansen", TelteTecApplication.getInstance().getCurrentUser().getName());
+        // the seed farm uses issues
+        int issues = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(CfContext.IssueManagement);
+        assertTrue(Screens.tile(menu, issues).isEnabled());
     }
 
     @Test

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.TelteTecQrCode;
 import com.teltetec.mobapp.admin.AppLogger;
 import com.teltetec.mobapp.db.DbUtils;
 import com.teltetec.mobapp.db.MainSyncService;
@@ -414,6 +415,10 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
     }
 
     private boolean onAccountKey(int primaryCode, EditText editText) {
+        if (primaryCode == 55000) {
+            scanQrCode(editText);
+            return true;
+        }
         if (primaryCode == 55001) {
             showAccounts(false);
             return true;
@@ -422,6 +427,10 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
     }
 
     private boolean onIssueTypeKey(int primaryCode, EditText editText) {
+        if (primaryCode == 55000) {
+            scanQrCode(editText);
+            return true;
+        }
         if (primaryCode == 55001) {
             showIssueTypePicker();
             return true;
@@ -430,6 +439,10 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
     }
 
     private boolean onReasonKey(int primaryCode, EditText editText) {
+        if (primaryCode == 55000) {
+            scanQrCode(editText);
+            return true;
+        }
         if (primaryCode == 55001) {
             showReasonPicker();
             return true;
@@ -443,7 +456,7 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
             locationKeyboard = new CustomKeyboard(this, R.id.locationKeyboardView,
                     isCustomLayout
                             ? R.xml.keyboard_location_custom
-                            : R.xml.keyboard_location,
+                            : R.xml.keyboard_location_nolist,
                     (primaryCode, _edit) -> handleLocationKey(primaryCode, _edit));
         }
 
@@ -478,7 +491,11 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
     }
 
     private boolean handleLocationKey(int keyCode, EditText editText) {
-        // 55001 lists the matching locations
+        // 55000 starts a scan, 55001 lists the matching locations
+        if (keyCode == 55000) {
+            scanQrCode(editText);
+            return true;
+        }
         if (keyCode == 55001) {
             String value = TextUtils.isEmpty(editText.getText())
                     ? "/"
@@ -497,6 +514,15 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
             return true;
         }
         return false;
+    }
+
+    /** A scanned location code fills the issue's location. */
+    @Override
+    public void onQrCodeScanned(TelteTecQrCode qrCode) {
+        if (qrCode.getType() == TelteTecQrCode.QrCodeType.LOCATION && qrCode.getLocationId() != null)
+            setLocationField(qrCode.getLocationId(), locationEdit, true);
+        else
+            super.onQrCodeScanned(qrCode);
     }
 
     private void onLocationFocusChange(View view, boolean hasFocus) {

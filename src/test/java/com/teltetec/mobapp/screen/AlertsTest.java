@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.TextView;
 import app.issue.event.Issue;
@@ -20,7 +19,6 @@ import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
-import com.teltetec.mobapp.model.Grant;
 import com.teltetec.mobapp.model.Right;
 import com.teltetec.mobapp.screen.issues.IssueListActivity;
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity;
@@ -39,8 +37,7 @@ import org.robolectric.shadows.ShadowSettings;
 
 /**
  * What a sync brings to the user's attention on the stand-in's seed farm: sow 1001, whose serving's
- * farrowing alarm has passed, sows confined too long, and issue 9, which Piet reported for the
- * support account.
+ * farrowing alarm has passed, sows confined too long, and issue 10, which Piet reported for Anna.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {
@@ -81,7 +78,7 @@ public class AlertsTest {
 
     /**
      * The seed farm's box A is a confinement location: sow 1001, confined there 10 hours, is alerted
-     * after the sync, sow 1003, there for 2 hours, not; the alert opens the confinement list.
+     * after the sync, sow 1003, there for 2 hours, not; the alert opens the confinement list of box A.
      */
     @Test
     public void aSowConfinedTooLongIsAlerted() {
@@ -99,8 +96,11 @@ public class AlertsTest {
         TextView message = alerts.getRootView().findViewById(R.id.textMessage);
         assertEquals("Sow 1001", message.getText().toString());
         message.performClick();
-        assertEquals(ConfinementListActivity.class.getName(),
-                shadowOf(TelteTecApplication.getInstance()).getNextStartedActivity().getComponent().getClassName());
+        Intent list = shadowOf(TelteTecApplication.getInstance()).getNextStartedActivity();
+        assertEquals(ConfinementListActivity.class.getName(), list.getComponent().getClassName());
+        // the list opens filtered on the alert's location
+        Activity screen = Robolectric.buildActivity(ConfinementListActivity.class, list).setup().get();
+        assertEquals("A/1 (2)", ((TextView) screen.findViewById(R.id.filterConfinementLocationButton)).getText().toString());
     }
 
     /**
@@ -119,21 +119,16 @@ public class AlertsTest {
     @Test
     public void aNewIssueIsNotifiedToItsAssignee() {
         TelteTecApplication app = TelteTecApplication.getInstance();
-        Screens.registered(3L, "Teltetec Support");
-        // the farm uses issues: the grant, a type and the account's right
-        SQLiteDatabase db = TelteTecApplication.getDatabase();
-        db.execSQL("insert into \"grant\" (moduleid, type, level, expires) values (?, 'farm', 1, '')",
-                new Object[] {Grant.GrantModule.issueManagement.ordinal()});
-        db.execSQL("insert into issuetype (code, name, description, disabled) values ('WATER', 'Water', '', 0)");
-        db.execSQL("insert into right (accountid, role) values (3, ?)", new Object[] {Module.issue.ordinal()});
-        Grant.Companion.clearCache();
+        Screens.registered(1L, "Anna Jansen");
+        // the farm's grant and issue types come before its issues, Anna's issue right after them
+        TelteTecApplication.getDatabase().execSQL("insert into right (accountid, role) values (1, ?)", new Object[] {Module.issue.ordinal()});
         Right.clearCache();
 
         SyncRunner.runMainSync();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(Issue.NOTIFICATION_ID);
-        assertEquals(app.getString(R.string.notification_new_issue, "Teltetec Support"), shadowOf(notification).getContentTitle());
-        assertEquals("Water leak in box B", shadowOf(notification).getContentText());
+        assertEquals("New issue for Anna Jansen", shadowOf(notification).getContentTitle());
+        assertEquals("Feeder blocked in box A", shadowOf(notification).getContentText());
         assertEquals(IssueListActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 

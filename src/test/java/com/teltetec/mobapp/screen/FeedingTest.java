@@ -31,7 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The feeding screens opened from the main menu on the stand-in's seed farm, with its feed curves
- * 1-3 and the Skiold valves 12 (sows) and 20 (a group), and the syncs they run.
+ * 1-3, the Skiold valves 12 (sows) and 20 (a group), its individual feeding system 6, and the syncs
+ * they run.
  */
 @RunWith(RobolectricTestRunner.class)
 
@@ -74,8 +75,9 @@ public class FeedingTest {
         assertEquals(1, count("hop h join backfat b on b.id = h.id where h.id > 0 and h.sow_id = 103"
                 + " and b.feedcurve = 3 and b.feeddeviation = -10"));
         assertEquals(0, count("hop where id < 0"));
-        assertTrue(farm.server.events().stream().anyMatch(e -> e.endsWith(" SendFullSowsData,-1")));
-        assertTrue(farm.server.events().stream().anyMatch(e -> e.endsWith(" ReadSkioldESF,-1")));
+        // the menu tile hands on the farm's individual feeding system
+        assertTrue(farm.server.events().stream().anyMatch(e -> e.endsWith(" SendFullSowsData,6")));
+        assertTrue(farm.server.events().stream().anyMatch(e -> e.endsWith(" ReadSkioldESF,6")));
         for (int button : new int[] {R.id.uploadToIntegrator, R.id.downloadFromIntegrator}) {
             assertTrue(((Button) screen.findViewById(button)).getText().toString().matches(". 20\\d\\d-.*"));
             assertTrue(screen.findViewById(button).isEnabled());

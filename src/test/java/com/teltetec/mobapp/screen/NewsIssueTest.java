@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
 import com.teltetec.mobapp.MenuActivity;
@@ -22,10 +21,8 @@ import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.StartTest;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.CfContext;
-import com.teltetec.mobapp.model.Grant;
-import com.teltetec.mobapp.model.Right;
-import com.teltetec.pigs.sync.entities.Module;
 import app.issue.event.Issue;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,22 +40,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class NewsIssueTest {
     @Rule
     public FarmServer farm = new FarmServer();
-    private SQLiteDatabase db;
+    /** The seed farm's news item and the issue that Piet reported for Anna. */
+    private static final String SEED_NEWS = "Boar delivery\nTwo boars arrive on Friday", SEED_ISSUE = "Feeder blocked in box A";
 
     @Before
     public void syncedFarm() {
         Screens.registeredOnSeedFarm();
-        db = TelteTecApplication.getDatabase();
-    }
-
-    private void grant(Module module) {
-        db.execSQL("insert into right (accountid, role) values (1, ?)", new Object[] {module.ordinal()});
-        Right.clearCache();
     }
 
     @Test
     public void writeAndReadNews() {
-        grant(Module.newsFeed);
         Activity news = open(CfContext.News);
         // Quotes and a line break in the text are kept.
         String[][] items = {{"Feed delivery", "Tuesday 8:00, silo 2"}, {"Vet visit", "Thursday, \"barn A\"\nboots on"}};
@@ -72,29 +63,19 @@ public class NewsIssueTest {
             assertTrue(create.isFinishing());
         }
         assertEquals(2, count("eventlog where data like 'news:%'"));
-        assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2", readNews(news));
+        assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2|" + SEED_NEWS, readNews(news));
 
         // The sync brings the stand-in's copies under its ids in place of the ones written here.
         SyncRunner.runMainSync();
-        assertEquals(2, farm.server.rows("news").size());
-        assertEquals(2, count("news where id > 0"));
-        assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2", readNews(news));
-    }
-
-    /** The issue management grant, two issue types and the issue right. */
-    private void issuesInUse() {
-        grant(Module.issue);
-        db.execSQL("insert into \"grant\" (moduleid, type, level, expires) values (?, 'farm', 1, '')",
-                new Object[] {Grant.GrantModule.issueManagement.ordinal()});
-        Grant.Companion.clearCache();
-        db.execSQL("insert into issuetype (code, name, description, disabled) values ('FEED', 'Feeding', '', 0), ('WATER', 'Water', '', 0)");
+        assertEquals(3, farm.server.rows("news").size());
+        assertEquals(3, count("news where id > 0"));
+        assertEquals("Vet visit\nThursday, \"barn A\"\nboots on|Feed delivery\nTuesday 8:00, silo 2|" + SEED_NEWS, readNews(news));
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = StartTest.ShotCamera.class)
     public void createIssuesAndFindThemInTheList() {
-        issuesInUse();
         Activity list = open(CfContext.IssueManagement);
         String[][] issues = {{"Silo 2 empty", "Feeding"}, {"Drinker leaks in A", "Water"}};
         for (String[] item : issues) {
@@ -117,7 +98,7 @@ public class NewsIssueTest {
         assertEquals(2, count("issue where id < 0 and status = 0 and reporter_id = 1"));
         assertEquals(2, count("eventlog where data like 'issue:%'"));
         assertEquals(1, count("issueevent where picture_id is not null"));
-        assertEquals("Drinker leaks in A|Silo 2 empty", listedIssues(list));
+        assertEquals("Drinker leaks in A|Silo 2 empty|" + SEED_ISSUE, listedIssues(list));
 
         // The search for high severity finds the second one (the severity button: low, medium-high, high).
         click(list, R.id.buttonSearch);
@@ -129,46 +110,49 @@ public class NewsIssueTest {
         // The stand-in keeps both issues and their events; the list shows them under its ids.
         SyncRunner.runMainSync();
         settle();
-        // beside the seed's issue 9
-        assertEquals(3, farm.server.rows("issue").size());
+        // beside the seed's issues 9 and 10
+        assertEquals(4, farm.server.rows("issue").size());
         assertEquals(2, count("issue where id > 0 and reporter_id = 1"));
         assertEquals(2, count("issueevent where id > 0"));
         assertEquals(1, count("issueevent where id > 0 and picture_id is not null"));
         click(list, R.id.imgButtonSeverity);
         settle();
-        assertEquals("Drinker leaks in A|Silo 2 empty", listedIssues(list));
+        assertEquals("Drinker leaks in A|Silo 2 empty|" + SEED_ISSUE, listedIssues(list));
     }
 
     /**
      * The menu offers issues only with the grant, the types and the right, and news writing only
-     * with the news right; closing an issue from the list is an event that the stand-in keeps.
+     * with the news right: Piet has neither right, Anna both. Closing her issue from the list is an
+     * event that the stand-in keeps.
      */
     @Test
     public void issueAndNewsRules() {
+        TelteTecApplication app = TelteTecApplication.getInstance();
         int issues = new ArrayList<>(MenuActivity.Companion.getSCREENS().keySet()).indexOf(CfContext.IssueManagement);
+        app.login(Account.findById(app, 2L));
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         assertTrue(!Screens.tile(menu, issues).isEnabled());
         assertEquals(View.GONE, open(CfContext.News).findViewById(R.id.addAnimalButton).getVisibility());
 
-        issuesInUse();
-        db.execSQL("insert into issue (id, subject, status, reporter_id, issuetype_code, severity, report_date, lastevent_date)"
-                + " values (5, 'Fan broken', 0, 2, 'FEED', 1, '2026-01-01 00:00:00.000', '2026-01-01 00:00:00.000')");
+        app.login(Account.findById(app, 1L));
         menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         assertTrue(Screens.tile(menu, issues).isEnabled());
         Activity list = open(CfContext.IssueManagement);
         settle();
+        // issue 9 is private to Piet and Support
+        assertEquals(SEED_ISSUE, listedIssues(list));
         ListView view = list.findViewById(R.id.listView);
         view.performItemClick(null, view.getHeaderViewsCount(), 0);
         Activity issue = Robolectric.buildActivity(IssueActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals(issue.getString(R.string.button_issue_close), ((TextView) issue.findViewById(R.id.buttonChangeStatus)).getText());
         click(issue, R.id.buttonChangeStatus);
         assertTrue(issue.isFinishing());
-        assertEquals(1, count("issue where id = 5 and status = 1"));
-        assertEquals(1, count("issueevent where issue_id = 5 and status = 1"));
+        assertEquals(1, count("issue where id = 10 and status = 1"));
+        assertEquals(1, count("issueevent where issue_id = 10 and status = 1"));
 
         SyncRunner.runMainSync();
-        assertEquals(1, count("issue where id = 5 and status = 1 and subject = 'Fan broken'"));
-        assertEquals(1, count("issueevent where id > 0 and issue_id = 5 and status = 1"));
+        assertEquals(1, count("issue where id = 10 and status = 1 and subject = '" + SEED_ISSUE + "'"));
+        assertEquals(1, count("issueevent where id > 0 and issue_id = 10 and status = 1"));
     }
 
     /** The picture of the issue, from the camera that starts by itself on the photo screen. */

@@ -1,5 +1,7 @@
 package com.teltetec.mobapp.screen;
 
+import static com.teltetec.mobapp.screen.Screens.click;
+import static com.teltetec.mobapp.screen.Screens.count;
 import static com.teltetec.mobapp.screen.Screens.field;
 import static com.teltetec.mobapp.screen.Screens.idle;
 import static com.teltetec.mobapp.screen.Screens.open;
@@ -31,8 +33,10 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -95,6 +99,25 @@ public class ScanTest {
         scanWithCamera(screen, R.id.sowNumberEditText, R.id.numericKeyboardView, "CF-SN:103");
         assertEquals("1003", field(screen, R.id.sowNumberEditText).getText().toString());
         assertEquals("A/1", field(screen, R.id.locationEditText).getText().toString());
+    }
+
+    /** The issue screen's scan key, opened from the issue list: a location's code fills the issue's location. */
+    @Test
+    public void aScannedLocationFillsTheIssue() throws Exception {
+        ActivityController<? extends Activity> list = Screens.openController(CfContext.IssueManagement);
+        SyncRunner.waitUntil(() -> ScanCamera.ready != null);
+        click(list.get(), R.id.issueButton);
+        list.pause();
+        ScanCamera.ready = null;
+        Activity issue = Robolectric.buildActivity(IssueActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
+        SyncRunner.waitUntil(() -> ScanCamera.ready != null);
+        scanWithCamera(issue, R.id.locationEditText, R.id.locationKeyboardView, "CF-LO:12");
+        assertEquals("B/1", field(issue, R.id.locationEditText).getText().toString());
+        type(issue, R.id.issueTypeEditText, "Water");
+        type(issue, R.id.subjectEditText, "Drinker leaks in B");
+        click(issue, R.id.registerButton);
+        SyncRunner.runMainSync();
+        assertEquals(1, count("issue where id > 0 and location_id = 12 and subject = 'Drinker leaks in B'"));
     }
 
     private static void scanWithCamera(Activity screen, String code) throws Exception {

@@ -6,6 +6,7 @@ import com.teltetec.mobapp.R
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import com.teltetec.mobapp.db.runQuery
+import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.Right
 import com.teltetec.mobapp.screen.confinementlist.ConfinementListActivity
 import com.teltetec.pigs.sync.entities.Module
@@ -29,7 +30,7 @@ class ConfinementAlertService : OverlayAlertService() {
         get() = getString(R.string.confinement_alerts)
 
     override fun removeAlert(alert: Alert) {
-        val locationId = alert.intent?.getLongExtra(EXTRA_LOCATION_ID, 0L) ?: return
+        val locationId = alert.intent?.getLongExtra(Location.EXTRA_LOCATION_ID, 0L) ?: return
         TelteTecApplication.database.execSQL("update location set alertsnoozedto = ? where id = ?",
             arrayOf(formatSqlDateTimeMillis(Date(System.currentTimeMillis() + ALERT_TIMEOUT_MS)), locationId))
     }
@@ -43,7 +44,6 @@ class ConfinementAlertService : OverlayAlertService() {
 
     companion object {
         const val EXTRA_SOWNUMBER = "EXTRA_SOWNUMBER"
-        const val EXTRA_LOCATION_ID = "EXTRA_LOCATION_ID"
 
         /** The sows to alert, per period, in locations that are not snoozed. */
         fun confinedSows(): List<AnimalInConfinement> {
@@ -70,7 +70,7 @@ class ConfinementAlertService : OverlayAlertService() {
             raise(app, ConfinementAlertService::class.java, R.string.confinement_alerts, confinedSows().map { animal ->
                 app.getString(R.string.sow) + " " + animal.sowNumber to Intent(app, ConfinementListActivity::class.java)
                     .putExtra(EXTRA_SOWNUMBER, animal.sowNumber)
-                    .putExtra(EXTRA_LOCATION_ID, animal.locationId)
+                    .putExtra(Location.EXTRA_LOCATION_ID, animal.locationId)
             })
         }
     }
