@@ -8,6 +8,7 @@ import static com.teltetec.mobapp.screen.Screens.pick;
 import static com.teltetec.mobapp.screen.Screens.settle;
 import static com.teltetec.mobapp.screen.Screens.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +95,8 @@ public class DeathMedicineTest {
 
     @Test
     public void medicineUsageIsSavedAndARepeatWithinHoursWarnsFirst() {
-        Activity screen = open(CfContext.MedicineUsage);
+        ActivityController<? extends Activity> controller = Screens.openController(CfContext.MedicineUsage);
+        Activity screen = controller.get();
         fillUsage(screen);
         screen.findViewById(R.id.registerButton).performClick();
         Screens.awaitDialogClosed();
@@ -111,6 +114,7 @@ public class DeathMedicineTest {
         Screens.awaitDialogClosed();
         assertEquals(2, count("medicineusage"));
         assertEquals(2, count("eventlog where data like 'medicineusage:%'"));
+        assertNotNull(Screens.rotate(controller).findViewById(R.id.captionTextView));
     }
 
     @Test

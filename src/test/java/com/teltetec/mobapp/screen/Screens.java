@@ -203,7 +203,7 @@ public final class Screens {
         return account;
     }
 
-    /** The account may work with every kind of animal (the stand-in's farm has no rights table). */
+    /** The account may work with every kind of animal, beyond the rights the seed farm gives it. */
     static void grantAllAnimals(long accountId) {
         for (Inhabitant inhabitant : Inhabitant.values())
             TelteTecApplication.getDatabase().execSQL("insert or ignore into right (accountid, role) values (?, ?)",
