@@ -98,6 +98,20 @@ public class RelocationTest {
     }
 
     @Test
+    public void aGiltIsMovedByItsSmallNumber() {
+        Activity screen = open(CfContext.RelocationIndividual);
+        type(screen, R.id.animalNameEditText, "201");
+        assertEquals("E/1", ((TextView) screen.findViewById(R.id.fromLocationTextView)).getText().toString());
+        type(screen, R.id.toLocationEditText, "C");
+        move(screen);
+        assertEquals(1, count("hop where gilt_id = 201 and to_location_id = 13 and id < 0"));
+
+        SyncRunner.runMainSync();
+        assertEquals(1, count("hop where gilt_id = 201 and to_location_id = 13 and id >= 1000"));
+        assertEquals(1, count("gilt where id = 201 and location_id = 13"));
+    }
+
+    @Test
     public void aSowGoesOnlyToASowLocationAndAHeavyWeightWarnsFirst() {
         Activity screen = open(CfContext.RelocationSow);
         type(screen, R.id.animalNameEditText, "1001");
