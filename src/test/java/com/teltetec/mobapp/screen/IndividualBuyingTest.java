@@ -91,6 +91,13 @@ public class IndividualBuyingTest {
         assertEquals(3, count("gilt g join transferindividualin i on i.gilt_id = g.id join transferin t on t.id = i.transferin_id"
                 + " where g.id > 0 and i.id > 0 and t.id > 0 and g.sownumber in ('G0098', 'G0200', 'G0100')"
                 + " and g.location_id = 13 and g.breed = 'LY' and g.sex = 'female' and g.active = 1"));
+
+        // a bought gilt is sold by its sow number
+        Activity selling = open(CfContext.SellingIndividual);
+        SellingTest.newSelling(selling, "Truck 3");
+        SellingTest.sell(selling, "G0098");
+        SyncRunner.runMainSync();
+        assertEquals(1, count("transferindividualout i join gilt g on g.id = i.gilt_id where i.id > 0 and g.sownumber = 'G0098'"));
     }
 
     private static EditText idField(RecyclerView list, int position) {

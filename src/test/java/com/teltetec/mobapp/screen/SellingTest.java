@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListView;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
@@ -53,19 +54,7 @@ public class SellingTest {
 
         Activity screen = open(CfContext.SellingSow);
         assertFalse(screen.findViewById(R.id.enterButton).isEnabled());
-        screen.findViewById(R.id.newTransferTextView).performClick();
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        Activity newTransfer = Robolectric.buildActivity(NewTransferOutActivity.class, started).setup().get();
-        assertFalse(newTransfer.findViewById(R.id.registerButton).isEnabled());
-        newTransfer.findViewById(R.id.shippingDateView).findViewById(R.id.formEditText).performClick();
-        idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        type(newTransfer, R.id.transferNameView, "Truck 12");
-        newTransfer.findViewById(R.id.registerButton).performClick();
-        shadowOf(screen).receiveResult(started, shadowOf(newTransfer).getResultCode(), shadowOf(newTransfer).getResultIntent());
-        idle();
-        assertTrue(((TextView) screen.findViewById(R.id.sellingTextView)).getText().toString().contains("Truck 12"));
+        newSelling(screen, "Truck 12");
 
         sell(screen, "1001");
         type(screen, R.id.animalNameView, "1002");
@@ -90,12 +79,34 @@ public class SellingTest {
         assertEquals(PigStatus2.inactive, Sow.findById(101L).getStateOrDefault());
         assertEquals(PigStatus2.inactive, Sow.findById(103L).getStateOrDefault());
         assertEquals(PigStatus2.lactating, Sow.findById(102L).getStateOrDefault());
+
+        // the screen opened again shows its selling and the sows on it
+        screen = open(CfContext.SellingSow);
+        assertTrue(((TextView) screen.findViewById(R.id.sellingTextView)).getText().toString().contains("Truck 12"));
+        assertEquals(2, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
     }
 
-    /** The sow typed, found, and added with the enter button. */
-    private static void sell(Activity screen, String sowNumber) {
-        type(screen, R.id.animalNameView, sowNumber);
-        assertTrue(sowNumber, screen.findViewById(R.id.enterButton).isEnabled());
+    /** A new selling of that name, made through the new transfer-out screen, is the screen's selling. */
+    static void newSelling(Activity screen, String name) {
+        screen.findViewById(R.id.newTransferTextView).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        Activity newTransfer = Robolectric.buildActivity(NewTransferOutActivity.class, started).setup().get();
+        assertFalse(newTransfer.findViewById(R.id.registerButton).isEnabled());
+        newTransfer.findViewById(R.id.shippingDateView).findViewById(R.id.formEditText).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        type(newTransfer, R.id.transferNameView, name);
+        newTransfer.findViewById(R.id.registerButton).performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(newTransfer).getResultCode(), shadowOf(newTransfer).getResultIntent());
+        idle();
+        assertTrue(((TextView) screen.findViewById(R.id.sellingTextView)).getText().toString().contains(name));
+    }
+
+    /** The animal typed, found, and added with the enter button. */
+    static void sell(Activity screen, String number) {
+        type(screen, R.id.animalNameView, number);
+        assertTrue(number, screen.findViewById(R.id.enterButton).isEnabled());
         screen.findViewById(R.id.enterButton).performClick();
         idle();
         assertEquals(screen.getString(R.string.animals_added_to_selling), ShadowToast.getTextOfLatestToast());

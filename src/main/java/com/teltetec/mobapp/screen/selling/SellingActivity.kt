@@ -179,7 +179,9 @@ class SellingActivity : BaseActivity2(), Checklist.ChecklistProcessor {
         } else {
             val flags = when (sellingModel.sellingType) {
                 SellingType.BOAR -> arrayOf(AutoCompleteType.BOAR, AutoCompleteType.NO_INACTIVE)
-                SellingType.GILT -> arrayOf(AutoCompleteType.GILT, AutoCompleteType.NO_INACTIVE)
+                // gilts by the numbers the gilt card finds them by: small, national, animal and sow number
+                SellingType.GILT -> arrayOf(AutoCompleteType.FEMALE_GILT, AutoCompleteType.MALE_GILT,
+                    AutoCompleteType.GILTS_BY_ANIMAL_NUMBER, AutoCompleteType.GILTS_BY_SOWNUMBER, AutoCompleteType.NO_INACTIVE)
                 SellingType.SCANNING -> arrayOf(AutoCompleteType.SOW, AutoCompleteType.GILT, AutoCompleteType.BOAR,
                     AutoCompleteType.NO_INACTIVE)
                 else -> arrayOf(AutoCompleteType.SOW, AutoCompleteType.NO_INACTIVE)
@@ -478,11 +480,9 @@ class SellingActivity : BaseActivity2(), Checklist.ChecklistProcessor {
         val spinner = findViewById<View>(R.id.existingTransferLinearLayout)!!.findViewById<Spinner>(R.id.formSpinner)!!
         spinner.adapter = TransferOutAdapter(openTransferOuts)
         val selected = openTransferOuts.indexOfFirst { it.id == sellingModel.transferOut?.id }
-        if (selected >= 0) {
-            spinner.setSelection(selected)
-        } else {
-            selectTransferOut(openTransferOuts.firstOrNull())
-        }
+        if (selected >= 0) spinner.setSelection(selected)
+        // the spinner's listener skips the selling that the model holds already: it is shown here
+        selectTransferOut(openTransferOuts.getOrNull(selected) ?: openTransferOuts.firstOrNull())
         updateBoxes()
     }
 
