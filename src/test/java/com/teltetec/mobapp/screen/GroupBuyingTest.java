@@ -26,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Group buying from the main menu on the seed farm: two groups bought into the locations of their
- * type, each under a transfer with its name, both standing under the server's ids after the sync.
+ * Group buying from the main menu on the seed farm: weaners, fatteners and gilts bought into the
+ * locations of their type, each under a transfer, all standing under the server's ids after the sync.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupBuyingTest {
@@ -39,8 +39,8 @@ public class GroupBuyingTest {
     public void twoGroupsAreBoughtIntoLocationsOfTheirTypeAndSync() {
         Screens.registeredOnSeedFarm();
         db = TelteTecApplication.getDatabase();
-        // Anna works with weaners and fatteners: location searches offer their locations
-        for (Module module : new Module[] {Module.weaners, Module.fatteners})
+        // Anna works with weaners, fatteners and gilts: location searches offer their locations
+        for (Module module : new Module[] {Module.weaners, Module.fatteners, Module.gilts})
             Right.applySyncUpdate(ChangeOperation.UPSERT, "1," + module.ordinal() + ",0");
 
         Activity screen = open(CfContext.GroupBuying);
@@ -68,20 +68,27 @@ public class GroupBuyingTest {
         screen.findViewById(R.id.registerButton).performClick();
         idle();
 
+        selectType(screen, 4); // gilts
+        fill(screen, "E", "6", "540", "");
+        screen.findViewById(R.id.registerButton).performClick();
+        idle();
+
         assertEquals(1, count("pigqualityin q join transferin t on t.id = q.transferin_id where q.id < 0 and t.id < 0"
                 + " and q.location_id = 21 and q.pigqualitytype_code = 'WEAN' and q.pigamount = 20"
                 + " and q.pigliveweight = 500 and q.price = 40 and t.transfername = 'Truck 7'"));
         assertEquals(1, count("pigqualityin where location_id = 22 and pigqualitytype_code = 'FATT' and pigamount = 12"
                 + " and pigliveweight = 960 and price is null"));
-        assertEquals(2, count("eventlog where data like 'groupbuy:%'"));
-        assertEquals(2, count("eventlog where data like 'transfer_in:%'"));
+        assertEquals(1, count("pigqualityin where location_id = 15 and pigqualitytype_code = 'GILT' and pigamount = 6"));
+        assertEquals(3, count("eventlog where data like 'groupbuy:%'"));
+        assertEquals(3, count("eventlog where data like 'transfer_in:%'"));
 
         SyncRunner.runMainSync();
         assertEquals(0, count("eventlog"));
-        assertEquals(2, count("pigqualityin q join transferin t on t.id = q.transferin_id where q.id > 0 and t.id > 0"));
+        assertEquals(3, count("pigqualityin q join transferin t on t.id = q.transferin_id where q.id > 0 and t.id > 0"));
         assertEquals(1, count("pigqualityin q join transferin t on t.id = q.transferin_id where q.location_id = 21"
                 + " and q.pigamount = 20 and q.pigliveweight = 500 and q.price = 40 and t.transfername = 'Truck 7'"));
         assertEquals(1, count("pigqualityin where location_id = 22 and pigqualitytype_code = 'FATT' and pigamount = 12"));
+        assertEquals(1, count("pigqualityin where location_id = 15 and pigqualitytype_code = 'GILT' and pigamount = 6"));
     }
 
     private static void selectType(Activity screen, int position) {

@@ -292,7 +292,7 @@ class GroupBuyingActivity : BaseActivity2() {
             "WEAN" -> "l0.inhabitanttype = 'WEAN'"
             "FATT" -> "l0.inhabitanttype = 'FATT'"
             "BOAR" -> "l0.inhabitanttype = 'BOAR'"
-            "GILT" -> "l0.inhabitanttype = 'GILT' or (l0.inhabitanttype = 'SOW' and l0.servingallowed)"
+            "GILT" -> "(l0.inhabitanttype = 'GILT' or (l0.inhabitanttype = 'SOW' and l0.servingallowed))"
             else -> ""
         }
         return EventDraft(entryString, query, null, null, CfContext.GroupBuying, false)
