@@ -48,6 +48,7 @@ import com.teltetec.mobapp.model.breeding.HexaIdProvider
 import com.teltetec.mobapp.model.breeding.PrefixBirth2Small
 import com.teltetec.mobapp.model.breeding.SouthAfricaIDProvider
 import com.teltetec.mobapp.model.breeding.TopigsIdProvider
+import com.teltetec.mobapp.model.breeding.ValidationResult
 import com.teltetec.mobapp.ui.CustomKeyboard
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
@@ -224,7 +225,10 @@ class BreedingSelectionActivity : BaseActivity2(), BreedingContext {
         val rule = ruleState.rule
         val counts = intArrayOf(malesEdit.text.toString().toIntOrNull() ?: 0, femalesEdit.text.toString().toIntOrNull() ?: 0)
         val farmNumber = rule?.idFarmNumber ?: idProvider.breedingFarmId ?: ""
-        val warnings = idProvider.generateAnimals(smallNumberEdit.text.toString(), farmNumber, "",
+        // The animals not for breeding take the small numbers of their places in the litter's run:
+        // after the females, or before them where the rule breeds the males.
+        val nonBreedBase = smallNumberEdit.text.toString().toIntOrNull()?.let { it + if (rule?.reversed == true) 0 else counts[1] }
+        val warnings = idProvider.generateAnimals(smallNumberEdit.text.toString(), farmNumber, nonBreedBase?.toString() ?: "",
             Settings2.getString(Settings2.FARMNUMBER_SLAUGHTER, farmNumber), counts, rule, false)
         warningsIgnored = false
         warnings.showOrIgnoreListener(this, RefreshAfterIgnoreListener(warnings, this))
@@ -267,7 +271,7 @@ class BreedingSelectionActivity : BaseActivity2(), BreedingContext {
         }
         val idView = view.findViewById<TextView>(ViewIds.textAnimalId)!!
         val state = animal.validate(this)
-        idView.text = if (state.isValid) animal.animalId else animal.animalId + "\n" + (state.message ?: state.name)
+        idView.text = if (state.isValid) animal.animalId else animal.animalId + "\n" + fault(state)
         idView.setTextColor(if (state.isValid) -0x1000000 else -0x10000)
         view.findViewById<Button>(ViewIds.buttonDefects)!!.setOnClickListener {
             lastFocusIndex = index
@@ -319,7 +323,7 @@ class BreedingSelectionActivity : BaseActivity2(), BreedingContext {
         for (row in rows) {
             val state = row.animal.validate(this)
             if (!state.isValid) {
-                Warnings().addErrorText(row.animal.animalId + ": " + (state.message ?: getString(StringIds.animal_number_already_exists, row.animal.animalId)))
+                Warnings().addErrorText(row.animal.animalId + ": " + fault(state))
                     .showDefault(this)
                 return
             }
@@ -370,6 +374,14 @@ class BreedingSelectionActivity : BaseActivity2(), BreedingContext {
         refreshViews()
         showHistory()
     }
+
+    /** What is wrong with an animal: a clash with another animal brings its own message. */
+    private fun fault(state: ValidationResult): String = state.message ?: getString(when (state) {
+        ValidationResult.EmptyFarm -> R.string.error_farm_number_empty
+        ValidationResult.EmptySmallNum -> R.string.error_small_number_empty
+        ValidationResult.NoId -> StringIds.error_animal_id_empty
+        else -> StringIds.error_animal_id_already_in_list
+    })
 
     private val rowsLastSmallNumber: String?
         get() = Gilt.listByServing(TelteTecApplication.instance, servingId ?: 0).mapNotNull { it.smallNumber }.lastOrNull()

@@ -217,16 +217,24 @@ public class GiltsAndBreedingTest {
         assertTrue(text(selection, R.id.litterSizeText), text(selection, R.id.litterSizeText).contains("9"));
         assertEquals("100", text(selection, R.id.editInitialSmallNumber));
         type(selection, R.id.breedingFemalesView, "2");
+        type(selection, R.id.breedingMalesView, "1");
         selection.findViewById(R.id.registerButton).performClick();
         idle();
         ViewGroup rows = selection.findViewById(R.id.animalLineHolder);
-        assertEquals(2, rows.getChildCount());
+        assertEquals(3, rows.getChildCount());
         assertEquals("12340010025", text(rows.getChildAt(0), R.id.textAnimalId));
         assertEquals("12340010125", text(rows.getChildAt(1), R.id.textAnimalId));
+        // the male, not for breeding, goes on after the females
+        assertEquals("12340010225", text(rows.getChildAt(2), R.id.textAnimalId));
 
         // A small number with letters is refused with its message; a free number renames the animal.
         smallNumber(rows.getChildAt(1), "10a");
         assertTrue(dialogText(), dialogText().contains(selection.getString(R.string.error_smallnumber_must_be_digits)));
+        // the small number of another row: saving is refused, saying so
+        smallNumber(rows.getChildAt(1), "100");
+        selection.findViewById(R.id.registerButton).performClick();
+        idle();
+        assertTrue(dialogText(), dialogText().contains("12340010025: " + selection.getString(R.string.error_animal_id_already_in_list)));
         smallNumber(rows.getChildAt(1), "105");
         assertEquals("12340010525", text(rows.getChildAt(1), R.id.textAnimalId));
         selection.findViewById(R.id.registerButton).performClick();
@@ -234,12 +242,14 @@ public class GiltsAndBreedingTest {
         assertEquals(0, rows.getChildCount());
         assertEquals(2, count("gilt where id < 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
                 + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
-        assertEquals(2, count("eventlog where data like 'newname:%'"));
+        assertEquals(1, count("gilt where id < 0 and serving_id = 501 and sex = 'male' and animalnumber = '12340010225' and smallnumber = '102'"));
+        assertEquals(3, count("eventlog where data like 'newname:%'"));
 
         SyncRunner.runMainSync();
         assertEquals(0, count("eventlog"));
         assertEquals(2, count("gilt where id > 0 and serving_id = 501 and sex = 'female' and breed = 'LD' and location_id = 11"
                 + " and animalnumber in ('12340010025', '12340010525') and smallnumber in ('100', '105')"));
+        assertEquals(1, count("gilt where id > 0 and serving_id = 501 and sex = 'male' and animalnumber = '12340010225' and smallnumber = '102'"));
     }
 
     @Test
