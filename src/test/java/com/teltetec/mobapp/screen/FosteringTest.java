@@ -124,6 +124,10 @@ public class FosteringTest {
                 fosterGroup(again, 1);
             }
         }
+
+        // Turned to landscape, the screen shows its report.
+        Activity turned = Screens.rotate(Screens.openController(CfContext.FosteringGroup));
+        assertTrue(text(turned, R.id.reportHeaderTextView).startsWith(turned.getString(R.string.unfinished_fostering)));
     }
 
     /**
