@@ -22,8 +22,11 @@ import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Sow;
+import com.teltetec.mobapp.model.TransferOut;
 import com.teltetec.mobapp.screen.selling.SellingActivity;
+import com.teltetec.pigs.sync.entities.PigStatus;
 import com.teltetec.pigs.sync.entities.PigStatus2;
+import java.util.Date;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +87,35 @@ public class SellingTest {
         screen = open(CfContext.SellingSow);
         assertTrue(((TextView) screen.findViewById(R.id.sellingTextView)).getText().toString().contains("Truck 12"));
         assertEquals(2, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+
+    /**
+     * A boar, made by moving him in, and a gilt of the seed farm, each sold from its menu tile:
+     * after each sync both are inactive, and the boar is not offered for sale again.
+     */
+    @Test
+    public void aSoldBoarAndGiltAreInactiveAfterTheSync() {
+        Screens.syncedSeedFarm();
+        db = TelteTecApplication.getDatabase();
+        Activity moving = open(CfContext.RelocationBoar);
+        type(moving, R.id.animalNameEditText, "B77");
+        type(moving, R.id.toLocationEditText, "D");
+        Screens.click(moving, R.id.moveButton);
+        SyncRunner.runMainSync();
+        SellingActivity.Companion.setCurrentSellingId(TransferOut.Companion.create(TelteTecApplication.getInstance(), null,
+                "Truck 13", new Date(), false, null, null).getId());
+        sell(open(CfContext.SellingBoar), "B77");
+        sell(open(CfContext.SellingIndividual), "201");
+
+        for (int round = 0; round < 2; round++) {
+            SyncRunner.runMainSync();
+            assertEquals(1, count("boar where boarnumber = 'B77' and id > 0 and state = " + PigStatus.inactive.ordinal()));
+            assertEquals(1, count("gilt where id = 201 and active = 0"));
+            assertEquals(2, count("transferindividualout where id > 0 and (boar_id > 0 or gilt_id = 201)"));
+            Activity again = open(CfContext.SellingBoar);
+            type(again, R.id.animalNameView, "B77");
+            assertFalse(again.findViewById(R.id.enterButton).isEnabled());
+        }
     }
 
     /** A new selling of that name, made through the new transfer-out screen, is the screen's selling. */
