@@ -37,6 +37,7 @@ import com.teltetec.pigs.sync.entities.Pig2
 import com.teltetec.pigs.sync.entities.PigStatus2
 import com.teltetec.pigs.sync.events.FlagEvent
 import com.teltetec.pigs.sync.events.MeasurementEvent
+import com.teltetec.pigs.sync.events.RelocationEvent2
 import com.teltetec.pigs.sync.events.StatusEvent
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -618,8 +619,8 @@ class Sow (
 
         /**
          * Inserts a new sow row from the gilt. When the insert returns an id other than 0, the
-         * gilt is marked inactive, linked to the sow through sow_id, and the stored sow is
-         * reloaded. Returns null for a null gilt or an id of 0.
+         * gilt is marked inactive, linked to the sow through sow_id, the stored sow is reloaded and
+         * the server is told of her ([logNewSow]). Returns null for a null gilt or an id of 0.
          */
         fun createFromGilt(gilt: Gilt?): Sow? {
             if (gilt == null) return null
@@ -640,8 +641,44 @@ class Sow (
                 values.put("sow_id", id)
                 TelteTecApplication.database.update("gilt", values, "id = ?", arrayOf(gilt.id.toString()))
                 sow = findById(id)
+                logNewSow(id, gilt.sowNumber, gilt.animalNumber, gilt.locationId)
             }
             return sow
+        }
+
+        /**
+         * Tells the server of a sow made on the device (negative id) with her sowdata event, and puts
+         * her at her location as the relocation screen puts a sow new to the farm there: a hop and its
+         * event, which tell the server where she is.
+         */
+        fun logNewSow(id: Long, sowNumber: String?, animalNumber: String?, locationId: Long?) {
+            val db = TelteTecApplication.database
+            val actorId = TelteTecApplication.instance.currentUser.id ?: 0
+            val now = Date()
+            EventLogger.logEvent("sowdata", db, StatusEvent().apply {
+                setVersion(actorId)
+                setTimestamp(now)
+                setStatusId(id)
+                setStatusText(sowNumber)
+                setStatusNote(animalNumber)
+            })
+            locationId?.let {
+                val hopId = insertWithNewId("hop", ContentValues().apply {
+                    put("sow_id", id)
+                    put("to_location_id", it)
+                    put("actor_id", actorId)
+                    put("actordate", formatSqlDateTimeMillis(now))
+                })
+                EventLogger.logEvent("hop", db, RelocationEvent2().apply {
+                    setActorId(actorId)
+                    setActorDate(now)
+                    setHopId(hopId)
+                    setSowId(id)
+                    setToLocationId(it)
+                    setSowNumber(sowNumber)
+                    setAnimalNumber(animalNumber)
+                })
+            }
         }
 
         /**

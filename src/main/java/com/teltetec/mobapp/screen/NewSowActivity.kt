@@ -15,15 +15,12 @@ import com.teltetec.mobapp.ResourceIds.StringIds
 import com.teltetec.mobapp.ResourceIds.ViewIds
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
-import com.teltetec.mobapp.db.EventLogger
 import com.teltetec.mobapp.db.insertWithNewIdInto
 import com.teltetec.mobapp.model.Sow
 import com.teltetec.mobapp.ui.Event
 import com.teltetec.mobapp.ui.EventType
 import com.teltetec.mobapp.ui.autocomplete.LocationAutoComplete
 import com.teltetec.pigs.sync.entities.PigStatus2
-import com.teltetec.pigs.sync.events.RelocationEvent2
-import com.teltetec.pigs.sync.events.StatusEvent
 import java.text.ParseException
 import java.util.Date
 
@@ -144,38 +141,9 @@ class NewSowActivity : BaseActivity2() {
             values.put("location_id", selectedLocationId)
             values.put("state", PigStatus2.empty.ordinal)
             values.put("since", formatSqlDateTimeMillis(Date()))
-            // The sow exists only locally (negative id) until the server takes it over from its
-            // sowdata event.
-            val db = TelteTecApplication.database
-            val actorId = TelteTecApplication.instance.currentUser.id ?: 0
-            val id = insertWithNewIdInto("sow", values, db)
-            EventLogger.logEvent("sowdata", db, StatusEvent().apply {
-                setVersion(actorId)
-                setTimestamp(Date())
-                setStatusId(id)
-                setStatusText(sowNumber)
-                setStatusNote(animalNumber)
-            })
-            // She is put at her location as the relocation screen puts a sow new to the farm
-            // there: a hop and its event, which tell the server where she is.
-            selectedLocationId?.let { locationId ->
-                val now = Date()
-                val hopId = insertWithNewIdInto("hop", ContentValues().apply {
-                    put("sow_id", id)
-                    put("to_location_id", locationId)
-                    put("actor_id", actorId)
-                    put("actordate", formatSqlDateTimeMillis(now))
-                }, db)
-                EventLogger.logEvent("hop", db, RelocationEvent2().apply {
-                    setActorId(actorId)
-                    setActorDate(now)
-                    setHopId(hopId)
-                    setSowId(id)
-                    setToLocationId(locationId)
-                    setSowNumber(sowNumber)
-                    setAnimalNumber(animalNumber)
-                })
-            }
+            // The sow exists only locally (negative id) until the server takes it over.
+            val id = insertWithNewIdInto("sow", values, TelteTecApplication.database)
+            Sow.logNewSow(id, sowNumber, animalNumber, selectedLocationId)
             result.putExtra("sowId", id)
         }
         setResult(RESULT_OK, result)

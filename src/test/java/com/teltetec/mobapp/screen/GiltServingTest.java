@@ -27,6 +27,7 @@ import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.ResourceIds.ViewIds;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Sow;
 import com.teltetec.pigs.sync.entities.PigStatus2;
 import java.util.Date;
@@ -148,6 +149,48 @@ public class GiltServingTest {
         long sowId = DatabaseUtils.longForQuery(db, "select id from sow where sownumber = '502' and animalnumber = 'G77002'", null);
         assertEquals(PigStatus2.served, Sow.findById(sowId).getStateOrDefault());
         assertEquals(1, count("gilt", "id = 12 and active = 0 and sow_id = " + sowId));
+    }
+
+    /**
+     * Gilts with a sow number and no animal number, made on the gilt tools at C and synced, served
+     * one after the other and synced: the sow that each becomes is the same on the device and on the
+     * stand-in, and her gilt stays inactive and hers.
+     */
+    @Test
+    public void aGiltWithASowNumberStaysThatSowAfterTheSync() {
+        Screens.grantAllAnimals(1L);
+        for (int gilt = 7707; gilt <= 7708; gilt++) {
+            Activity tools = Screens.open(CfContext.IndividualGilts);
+            Screens.type(tools, R.id.sowNumberEditText, "" + gilt);
+            Screens.type(tools, R.id.locationEditText, "C");
+            tools.findViewById(R.id.registerButton).performClick();
+            confirm(tools);
+            Intent started = shadowOf(tools).getNextStartedActivity();
+            Activity newGilt = Robolectric.buildActivity(NewSowActivity.class, started).setup().get();
+            newGilt.findViewById(ViewIds.registerButton).performClick();
+            shadowOf(tools).receiveResult(started, shadowOf(newGilt).getResultCode(), shadowOf(newGilt).getResultIntent());
+            shadowOf(tools.getMainLooper()).idle();
+            SyncRunner.runMainSync();
+
+            BaseActivity2 serving = open(0);
+            pick(serving, "" + gilt);
+            type(serving, ViewIds.semenBatchNumberView, "SB77");
+            serving.findViewById(ViewIds.registerButton).performClick();
+            confirm(serving);
+            String stored = sow("" + gilt);
+            assertTrue(stored, stored.contains(",13,"));
+
+            SyncRunner.runMainSync();
+            for (int served = 7707; served <= gilt; served++) {
+                long sowId = DatabaseUtils.longForQuery(db, "select id from sow where sownumber = '" + served + "'", null);
+                assertTrue(sowId > 0);
+                assertEquals(1, count("gilt", "sownumber = '" + served + "' and active = 0 and sow_id = " + sowId));
+                assertEquals(1, count("servingevent se join serving s on s.id = se.serving_id", "s.sow_id = " + sowId));
+                String sowRow = sowId + "," + served + ",";
+                assertEquals(1, farm.server.rows("sow").stream().filter(row -> row.startsWith(sowRow)).count());
+            }
+            assertEquals(stored, sow("" + gilt));
+        }
     }
 
     private void gilt(long id, String animalNumber, String breed, String sowNumber) {

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
@@ -118,6 +119,19 @@ public class ScanTest {
         click(issue, R.id.registerButton);
         SyncRunner.runMainSync();
         assertEquals(1, count("issue where id > 0 and location_id = 12 and subject = 'Drinker leaks in B'"));
+    }
+
+    /** The test-team screen's scan key: a location's code asks to create the test team there. */
+    @Test
+    public void aScannedLocationStartsATestTeam() throws Exception {
+        Activity teams = open(R.string.menu_test_teams);
+        SyncRunner.waitUntil(() -> ScanCamera.ready != null);
+        Screens.settle();
+        scanWithCamera(teams, R.id.testTeamLocationView, R.id.locationKeyboardView, "CF-LO:13");
+        Screens.settle();
+        assertTrue(Screens.dialogText(), Screens.dialogText().contains(teams.getString(R.string.title_create_test_team)));
+        Screens.answer(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(1, count("testteam where location_id = 13"));
     }
 
     private static void scanWithCamera(Activity screen, String code) throws Exception {

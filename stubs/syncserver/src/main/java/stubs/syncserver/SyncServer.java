@@ -406,10 +406,12 @@ public final class SyncServer {
                     if (sow.get(7).isEmpty()) { // a sow new to the farm is empty
                         sow.set(7, EMPTY);
                         sow.set(8, f.get(2));
-                        // the active gilt of her animal number has become her (Sow.createFromGilt):
-                        // it links to her, and she has its breed, birth date and ear tag
+                        // the active gilt of her animal number (without one, of her sow number) has
+                        // become her (Sow.createFromGilt): it links to her, and she has its breed,
+                        // birth date and ear tag
+                        int number = f.get(5).isEmpty() ? 4 : 5, giltNumber = number == 4 ? 10 : 3;
                         for (List<String> gilt : tables.getOrDefault("gilt", Collections.emptyMap()).values())
-                            if (!f.get(5).isEmpty() && gilt.get(3).equals(f.get(5)) && gilt.get(11).equals("1")) {
+                            if (!f.get(number).isEmpty() && gilt.get(giltNumber).equals(f.get(number)) && gilt.get(11).equals("1")) {
                                 gilt.set(6, sow.get(0));
                                 gilt.set(11, "0");
                                 int[] columns = {14, 12, 13}, giltColumns = {5, 4, 8};

@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 
 import com.teltetec.mobapp.BaseActivity2
 import com.teltetec.mobapp.R
+import com.teltetec.mobapp.TelteTecQrCode
 import com.teltetec.mobapp.model.Location
 import com.teltetec.mobapp.model.TestTeam
 import com.teltetec.mobapp.screen.individualrelocation.IndividualRelocationActivity
@@ -199,6 +200,13 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
             EventType.location -> onLocationSelected(event.dataAsModel)
             else -> {}
         }
+    }
+
+    /** A scanned location code chooses that location, as tapping its line does. */
+    override fun onQrCodeScanned(qrCode: TelteTecQrCode) {
+        if (qrCode.type == TelteTecQrCode.QrCodeType.LOCATION && qrCode.locationId != null)
+            onLocationSelected(findLocationById(qrCode.locationId))
+        else super.onQrCodeScanned(qrCode)
     }
 
     override fun handleBack() {
