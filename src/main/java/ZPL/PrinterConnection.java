@@ -59,6 +59,13 @@ abstract class PrinterConnection {
    byte[] read(int count) throws Exception {
       if (input == null)
          return new byte[0];
+      // Waits at most ZplPrinter.timeout ms for the answer, so read neither times out nor blocks.
+      long end = System.currentTimeMillis() + ZplPrinter.timeout;
+      while (input.available() <= 0) {
+         if (System.currentTimeMillis() >= end)
+            return new byte[0];
+         Thread.sleep(10);
+      }
       byte[] buffer = new byte[count];
       int read = input.read(buffer, 0, count);
       return read <= 0 ? new byte[0] : Arrays.copyOf(buffer, read);
