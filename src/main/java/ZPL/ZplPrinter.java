@@ -15,7 +15,7 @@ import java.io.Serializable;
  * charset and the label size fields belong to an instance.
  */
 public class ZplPrinter implements Serializable {
-   private static ZplPrinter instance;
+   private static volatile ZplPrinter instance;
    private static Context context;
    public static boolean verboseEnabled = true;
    public static boolean debugEnabled = false;
@@ -131,6 +131,8 @@ public class ZplPrinter implements Serializable {
    public static int connectUsb(UsbDevice device) throws Exception {
       if (device == null)
          return -1;
+      if (connection != null)
+         connection.disconnect();
       connection = new UsbPrinterConnection(context, address);
       connected = connection.openUsb(device);
       // The type is recorded even when openUsb fails, so it names the last attempted link, not a
@@ -145,6 +147,8 @@ public class ZplPrinter implements Serializable {
 
    public static boolean sendFile(String filePath) throws Exception {
       byte[] fileBytes = readFileBytes(filePath);
+      if (fileBytes == null)
+         return false;
       connection.write(fileBytes);
       return true;
    }
@@ -193,8 +197,9 @@ public class ZplPrinter implements Serializable {
       }
 
       if (file.exists() && file.isFile() && file.canRead()) {
+         FileInputStream stream = null;
          try {
-            FileInputStream stream = new FileInputStream(file);
+            stream = new FileInputStream(file);
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
 
@@ -210,6 +215,13 @@ public class ZplPrinter implements Serializable {
             outputStream.close();
          } catch (Exception e) {
             e.printStackTrace();
+         } finally {
+            if (stream != null) {
+               try {
+                  stream.close();
+               } catch (Exception ignored) {
+               }
+            }
          }
       }
 
@@ -459,7 +471,9 @@ public class ZplPrinter implements Serializable {
          if (uriArray.length != 2)
             return -1;
 
-         // A new connection replaces the static one; the previous connection is not closed here.
+         // A new connection replaces the static one; the previous connection is closed first.
+         if (connection != null)
+            connection.disconnect();
          connection = new BluetoothPrinterConnection(context, address);
          connection.setSecure(bluetoothSecure);
          connected = connection.openBluetooth(uriArray[1]);
@@ -471,6 +485,8 @@ public class ZplPrinter implements Serializable {
          if (uriArray.length != 3)
             return -1;
 
+         if (connection != null)
+            connection.disconnect();
          connection = new WifiPrinterConnection(context, address);
          connected = connection.openWifi(uriArray[1], uriArray[2]);
          connectionType = "WiFi";
