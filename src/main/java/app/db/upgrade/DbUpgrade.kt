@@ -566,9 +566,8 @@ fun upgrade(oldVersion: Int, newVersion: Int, db: SQLiteDatabase): Unit {
             cursor.close();
         }
 
-        // usageDays is an Int, so only digits and at most a sign are spliced into the SQL text.
-        // Right after the ALTER above, every row has a null usableuntil.
-        db.execSQL("UPDATE semenbatch SET usableuntil = date(+" + usageDays + ") where usableuntil is null");
+        // Now plus usageDays days. Right after the ALTER above, every row has a null usableuntil.
+        db.execSQL("UPDATE semenbatch SET usableuntil = ? where usableuntil is null", arrayOf(formatSqlDateTimeMillis(Date(System.currentTimeMillis() + usageDays * 86400000L))));
     }
     if (oldVersion < 51 && newVersion >= 51) {
         db.execSQL("CREATE TABLE breedconfig\n" +
