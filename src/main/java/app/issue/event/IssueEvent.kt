@@ -430,9 +430,9 @@ class IssueEvent(
       logMessage("Writing picture to:" + outputFile.absolutePath)
       // save image to the file
       try {
-        val fos = FileOutputStream(outputFile)
-        fos.write(pictureData)
-        fos.close()
+        FileOutputStream(outputFile).use { fos ->
+          fos.write(pictureData)
+        }
       } catch (e: IOException) {
         Log.e("savePicture", "IOException", e)
         return 0
