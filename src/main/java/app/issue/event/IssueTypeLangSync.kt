@@ -30,8 +30,9 @@ object IssueTypeLangSync {
             ChangeOperation.UPSERT -> {
                 Log.d("IssueTypeLang upsert", payload!!)
                 val record = Batch(CsvReader(payload))
-                // The update writes only description, so an existing row keeps its stored name.
+                // The update writes name and description for an existing row.
                 val cv = ContentValues().apply {
+                    this.put("name", record.region)
                     this.put("description", record.status )
                 }
                 TelteTecApplication.Companion.let { mcf ->
@@ -41,10 +42,8 @@ object IssueTypeLangSync {
                             "code = ? and language_id = ?",
                             arrayOf(record.code, record.label)
                         ) == 0) {
-                        // code, name and language_id are set only when no row matched, so name is
-                        // written on first insert only.
+                        // code and language_id are set only when no row matched.
                         cv.put( "code", record.code)
-                        cv.put( "name", record.region)
                         cv.put( "language_id", record.label)
                         mcf.database.insertOrThrow("issuetype_lang", null, cv)
                     }
