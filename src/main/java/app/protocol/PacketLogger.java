@@ -40,7 +40,7 @@ public abstract class PacketLogger {
                 StringBuffer line = new StringBuffer();
 
                 // two-digit upper-case hex per byte
-                for (int i = 0; i < data.length; i++) {
+                for (int i = 0; i < length; i++) {
                     // Adding 256 forces three hex digits so that substring(1) keeps exactly two;
                     // 0x0A gives 266, then "10a", then "0A".
                     int j = (data[i] & 0xFF) + 256;
