@@ -10,7 +10,7 @@ import packet.Frame;
  * send's result unchanged.
  */
 public class CardReaderCommands extends CommandSender {
-    private static CardReaderCommands instance = null;
+    private static volatile CardReaderCommands instance = null;
     private static final Integer lock = new Integer(0);
 
     private CardReaderCommands() {
