@@ -364,12 +364,16 @@ public class BitVector {
           + " > " + fileLength);
 
     FileInputStream in = new FileInputStream(file);
-    in.skip(fileOffset);
-    int retValue = readFully(in, buffer, bufferOfs, length);
-    // Errors on close are ignored; the count already read is returned.
+    int retValue;
     try {
-      in.close();
-    } catch (IOException e) {
+      in.skip(fileOffset);
+      retValue = readFully(in, buffer, bufferOfs, length);
+    } finally {
+      // Errors on close are ignored; the count already read is returned.
+      try {
+        in.close();
+      } catch (IOException e) {
+      }
     }
     return retValue;
   }
@@ -694,6 +698,7 @@ public class BitVector {
     idx = unitIndex(--endIdx);
     if (idx > unitIndex(bitIdx))
       ut[utIdx] |= units[idx] >>> (BITS_PER_UNIT - ofs);
+    v.clearUnusedBits();
 
     return v;
   }
@@ -765,6 +770,8 @@ public class BitVector {
    */
   public String toString() {
 
+    if (bitLength == 0)
+      return "";
     char[] representation = new char[bitLength];
     int lastUtIdx = unitIndex(bitLength - 1);
     int charIdx = 0;
@@ -817,6 +824,7 @@ public class BitVector {
     // clear the 'blank' bits
     for (int i = 0, endTest = uTOffset; i < endTest; i++)
       units[i] = 0;
+    clearUnusedBits();
   }
 
   public void setBit(int bitIdx) {
@@ -872,14 +880,14 @@ public class BitVector {
       setBits(bIdx, other.units[i]);
 
     // last n
-    int utIdx = unitIndex(bIdx), bitOfs = bitInUnit(bIdx), mask = (HIGHEST_BIT_SET_ONLY >> bitOfs) << 1;
+    int utIdx = unitIndex(bIdx), bitOfs = bitInUnit(bIdx), last = HIGHEST_BIT_SET_ONLY >> bitInUnit(other.bitLength - 1), mask = ~(last >>> bitOfs);
     bUnits = other.units[n];
-    // The mask keeps the first bitOfs bits of the unit, e.g. bitOfs 3 gives 0xE0000000 and bitOfs
-    // 0 gives 0; the rest takes the high part of other's last unit.
+    // The mask keeps the bits of the unit before bitOfs and after the end of other; the bits
+    // between take the high part of other's last unit.
     units[utIdx] = (units[utIdx] & mask) | (bUnits >>> bitOfs);
-    mask = ~mask;
+    mask = ~(last << (BITS_PER_UNIT - bitOfs));
     // The low part of other's last unit spills into the next unit only when other's last bit lies
-    // there; ~mask keeps that unit's bits after it.
+    // there; the mask keeps that unit's bits after it.
     if ((utIdx = unitIndex(bitIdx + other.bitLength - 1)) > unitIndex(bIdx))
       units[utIdx] = (bUnits << (BITS_PER_UNIT - bitOfs)) | (units[utIdx] & mask);
   }
