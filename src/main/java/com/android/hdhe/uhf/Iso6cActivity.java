@@ -68,6 +68,15 @@ public class Iso6cActivity extends Activity {
 	        return Pattern.matches("[a-f0-9A-F]+", str);
 	    }
 
+	private boolean readerReady() {
+		if (reader == null) {
+			Toast.makeText(getApplicationContext(), "串口初始化失败",
+					Toast.LENGTH_SHORT).show();
+			return false;
+		}
+		return true;
+	}
+
 	private void bindViews() {
 		membankSpinner = (Spinner) findViewById(R.id.membank_select_);
 		startAddressInput = (EditText) findViewById(R.id.start_address_);
@@ -112,7 +121,10 @@ public class Iso6cActivity extends Activity {
 						.trim();
 				String lenStr = lengthInput.getText().toString().trim();
 				String pwdStr = dataInput.getText().toString().trim();
-				Log.e("", pwdStr);
+				Log.i(protocolName, "button read");
+				if (!readerReady()) {
+					return;
+				}
 
 				// Both start address and length are required. If either is empty, only a toast is
 				// shown.
@@ -165,7 +177,15 @@ public class Iso6cActivity extends Activity {
 		writeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!readerReady()) {
+					return;
+				}
 				String startAdd = startAddressInput.getText().toString().trim();
+				if ("".equals(startAdd)) {
+					Toast.makeText(getApplicationContext(), "起始地址不能为空",
+							Toast.LENGTH_SHORT).show();
+					return;
+				}
 				startAddress = Integer.parseInt(startAdd);
 				
 				Log.i(protocolName, "button write");
@@ -212,6 +232,9 @@ public class Iso6cActivity extends Activity {
 			@Override
 			public void onClick(View view) {
 				Log.e(protocolName, "Lock membank");
+				if (!readerReady()) {
+					return;
+				}
 				String pwdStr = dataInput.getText().toString();
 				byte[] pwd = Tools.HexString2Bytes(pwdStr);
 				reader.lockMemBank(pwd, 1, 1);
@@ -221,6 +244,9 @@ public class Iso6cActivity extends Activity {
 		killButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!readerReady()) {
+					return;
+				}
 				String killPwdStr = killPasswordInput.getText().toString();
 				byte[] killPwd = Tools.HexString2Bytes(killPwdStr);
 				reader.killTag(killPwd);
@@ -230,6 +256,9 @@ public class Iso6cActivity extends Activity {
 		stopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				if (!readerReady()) {
+					return;
+				}
 				reader.stopOperation();
 			}
 		});
