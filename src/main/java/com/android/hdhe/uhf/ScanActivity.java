@@ -51,8 +51,9 @@ public class ScanActivity extends Activity {
 	/**
 	 * Clearing running ends the inventory thread for good, while scanning only pauses polling.
 	 */
-	private boolean running = true;
-	private boolean scanning = false;
+	private volatile boolean running = true;
+	private volatile boolean scanning = false;
+	private InventoryThread inventoryThread;
 
 		// Counts the tag in the record list and redraws the list on the UI thread.
 		private void recordTag(final List<TagRecord> records, final String tagHex)
@@ -82,6 +83,7 @@ public class ScanActivity extends Activity {
 								newTag.setEpc(tagHex);
 								newTag.setCount(1);
 								records.add(newTag);
+								break;
 							}
 						}
 
@@ -191,7 +193,7 @@ public class ScanActivity extends Activity {
 
 				// After a successful connect, scanning becomes clickable and the connect button
 				// stops taking clicks.
-				if (reader.connect()) {
+				if (reader != null && reader.connect()) {
 					setButtonEnabled(scanToggleButton, true);
 					setButtonEnabled(connectButton, false);
 					connectButton.setText("已连接");
@@ -251,7 +253,8 @@ public class ScanActivity extends Activity {
 			reader = new rfid.RfidReader(inputStream, outputStream);
 			// Polling starts only once the reader exists. Scanning stays off until the toggle
 			// button or the HOME key turns it on.
-			new InventoryThread().start();
+			inventoryThread = new InventoryThread();
+			inventoryThread.start();
 		}
 	}
 
@@ -263,14 +266,19 @@ public class ScanActivity extends Activity {
 			return;
 		}
 
+		// Ends the inventory loop before the port is released and closed.
+		running = false;
+		try {
+			inventoryThread.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		try {
 			inputStream.close();
 			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Ends the inventory loop before the port is released and closed.
-		running = false;
 		Log.e(logTag, "onDestory****** close");
 		serialPort.release();
 		serialPort.close(portNumber);
