@@ -52,7 +52,7 @@ public class AudioReceiver {
 
     // 4. 상태 변수
     private boolean started = false;
-    private boolean stopped = true;
+    private volatile boolean stopped = true;
 
     private boolean filterEnabled = true;
     private byte preambleCount = 0;
@@ -370,7 +370,7 @@ public class AudioReceiver {
                 // sample, so the threshold follows a fading signal.
                 maxLevel -= (maxLevel / 100);
                 upperThreshold = maxLevel / 5;
-            } else if (smoothed > thresholdLow && minLevel <= thresholdHigh) {
+            } else if (smoothed > thresholdLow && minLevel <= thresholdLow) {
 
                 minLevel -= (minLevel / 100);
                 lowerThreshold = minLevel / 5;
@@ -399,8 +399,10 @@ public class AudioReceiver {
             if (dumping) {
                 String str = "\r\n" + sampleCount + "," + rawSample;
 
-                if ( csvLogger != null )
-                    csvLogger.write( str );
+                synchronized (this) {
+                    if ( csvLogger != null )
+                        csvLogger.write( str );
+                }
 
                 dumpCount++;
 
@@ -424,9 +426,9 @@ public class AudioReceiver {
                 }
 
                 // Each queue entry is the length, in samples, of the level run that just ended,
-                // and the cast keeps only its low 8 bits. The count includes the sample where the
+                // capped at 127 so it fits in a byte. The count includes the sample where the
                 // level flipped.
-                byteQueue.write((byte)sampleCount);
+                byteQueue.write((byte)Math.min(sampleCount, 127));
 
                 sampleCount = 0;
             }
@@ -497,6 +499,13 @@ public class AudioReceiver {
         byteQueue.clear();
         initRecorder();
 
+        if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+            recorder.release();
+            recorder = null;
+            stopped = true;
+            return;
+        }
+
         recorder.startRecording();
 
         printModel();
@@ -517,7 +526,7 @@ public class AudioReceiver {
 
     ExternalFileWriter csvLogger = null;
 
-    public void startLogging(String title) {
+    public synchronized void startLogging(String title) {
 
         long now = System.currentTimeMillis();
 
@@ -575,7 +584,7 @@ public class AudioReceiver {
         System.out.println("audioReceiver::stop");
     }
 
-    public void stopLogging( ) {
+    public synchronized void stopLogging( ) {
 
         if ( csvLogger != null ) {
             csvLogger.close();
