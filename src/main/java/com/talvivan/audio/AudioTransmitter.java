@@ -34,7 +34,7 @@ public class AudioTransmitter {
 	private short[] oneBitWave;
 	private short[] stopBitWave;
 	private boolean started = false;
-	private boolean stopped = true;
+	private volatile boolean stopped = true;
 	private int sineIndex = 0;
 	private short[] sineTable;
 	private AudioTrack track;
@@ -260,6 +260,8 @@ public class AudioTransmitter {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					return;
 				}
 			else
 				break;
@@ -295,11 +297,17 @@ public class AudioTransmitter {
 		
 		stopped = true;
 		
-		try {
-			playThread.join();
-		} catch ( InterruptedException e ) {
-			e.printStackTrace( );
+		boolean interrupted = false;
+		while (true) {
+			try {
+				playThread.join();
+				break;
+			} catch ( InterruptedException e ) {
+				interrupted = true;
+			}
 		}
+		if ( interrupted )
+			Thread.currentThread().interrupt();
 		
 		// The play thread is joined first, so it cannot write to a released track.
 		closeTrack();
