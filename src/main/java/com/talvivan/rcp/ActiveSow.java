@@ -871,7 +871,7 @@ public class ActiveSow implements DeviceCallback{
 			}
 			packet.build((byte)0x0, (byte)0x0C, total, true);
 			// mode, action and area packed into one byte
-			ByteUtils.writeUnsignedShort(((params.mode << 5) + params.action << 2) + params.area, packet.buffer, 5, 1);
+			ByteUtils.writeUnsignedShort((params.mode << 5) + (params.action << 2) + params.area, packet.buffer, 5, 1);
 			ByteUtils.writeUnsignedLong(params.pointer, packet.buffer, 6, 4);
 			ByteUtils.writeUnsignedShort(params.length, packet.buffer, 10, 1);
 			// The flag occupies bit 7 of its byte, and the lower seven bits are zero.
