@@ -53,7 +53,7 @@ public class AudioRouteReceiver extends BroadcastReceiver {
     }
 
     public boolean isUnlocked() {
-        return running;
+        return unlocked;
     }
 
     public PacketLogger getTransport() {
@@ -132,7 +132,7 @@ public class AudioRouteReceiver extends BroadcastReceiver {
             return false;
         }
         Packet packet = Packet.getInstance();
-        if(handler.setInterval(packet, value)) return false;
+        if(!handler.setInterval(packet, value)) return false;
         try {
             transport.transmit(packet.buffer, packet.frameLength);
         }catch(Exception e) {
@@ -258,6 +258,8 @@ public class AudioRouteReceiver extends BroadcastReceiver {
 
     public boolean sendWithTimeout(byte[] data, int retries, int timeout) {
         FrameBuffer2 frameBuffer = new FrameBuffer2(data.length, timeout);
+        frameBuffer.headerBuf = data;
+        frameBuffer.count = retries;
         Packet packet = Packet.getInstance();
         if(!handler.writeBlock(packet, frameBuffer)) return false;
         try {
