@@ -506,7 +506,7 @@ public class ByteUtils {
 	public static short byteToShort(byte value) {
 		int result = (int)value;
 		if (result < 0) {
-			result += (int)0x7f;			
+			result += (int)0x00000100;			
 		}
 		return (short)result;
 	}
@@ -559,7 +559,7 @@ public class ByteUtils {
 
 	public static String reverseHex(byte[] data) {
 		StringBuilder sb = new StringBuilder();
-		for(int i=data.length-1; i > 0; i--) {
+		for(int i=data.length-1; i >= 0; i--) {
 			sb.append(Integer.toHexString((data[i] & 0xFF) + 0x100).substring(0x01).toUpperCase());
 		}
 		return sb.toString();
