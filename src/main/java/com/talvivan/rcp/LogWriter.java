@@ -37,6 +37,8 @@ public class LogWriter {
 			} catch (IOException e) {
 				Log.i("logfile", "err");
 				e.printStackTrace();
+				enabled = false;
+				stream = null;
 			}
 		}
 	}
@@ -63,6 +65,9 @@ public class LogWriter {
 	 * Write a value as one line to file
 	 */
 	public void writeLine(short rssi) {
+		if (stream == null) {
+			return;
+		}
 		try {
 			String line = Integer.toString(rssi)+"\n";
 			stream.write(line.getBytes());
