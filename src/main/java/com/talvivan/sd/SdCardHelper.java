@@ -161,6 +161,7 @@ public class SdCardHelper {
         if (start_index >= str_start.length()) {
             String after = str.substring(start_index);
             int end_index = after.indexOf(str_end);
+            if (end_index < 0) end_index = after.length();
             String after_end = after.substring(0, end_index);
             // The rest of the line must contain "auto" after its first character. A missing "auto"
             // or a line that starts with it is rejected.
@@ -244,6 +245,7 @@ public class SdCardHelper {
         if (start_index >= str_start.length()) {
             String after = str.substring(start_index);
             int end_index = after.indexOf(str_end);
+            if (end_index < 0) end_index = after.length();
             String after_end = after.substring(0, end_index);
             if (after_end.indexOf("auto") > 0) {
 
@@ -281,6 +283,7 @@ public class SdCardHelper {
         if (start_index >= str_start.length()) {
             String after = str.substring(start_index);
             int end_index = after.indexOf(str_end);
+            if (end_index < 0) end_index = after.length();
             String after_end = after.substring(0, end_index);
             if (after_end.indexOf("auto") > 0) {
                 end_index = after_end.indexOf(" ");
@@ -299,6 +302,7 @@ public class SdCardHelper {
                 if (start_index >= str_start.length()) {
                     after = str.substring(start_index);
                     end_index = after.indexOf(str_end);
+                    if (end_index < 0) end_index = after.length();
                     after_end = after.substring(0, end_index);
                     // The sdcard1 line is accepted whether or not it contains "auto". Only a path
                     // ending in a space is required.
@@ -336,7 +340,7 @@ public class SdCardHelper {
             int strLength = fis.available();
             byte[] line = new byte[strLength];
             char[] asciiChar = new char[strLength];
-            while ((fis.read(line)) != -1) {
+            while ((fis.read(line)) > 0) {
                 System.out.println("=============>> line = " + line);
             }
 
