@@ -14,7 +14,7 @@ public class SdcpReader {
 
     private List<Byte> buffer = new ArrayList<Byte>();
     private int pollIntervalMs = 200;
-    private boolean running = false;
+    private volatile boolean running = false;
     private sdcp device = new sdcp();
     private Thread readerThread;
     private byte startByte = (byte) 0xbb;
@@ -94,9 +94,9 @@ public class SdcpReader {
 
                                 // The listener receives the whole frame, start byte included, on
                                 // the reader thread.
-                                dispatchPacket(message);
                                 buffer.clear();
-                                break;
+                                dispatchPacket(message);
+                                continue;
                             }
 
                         }
