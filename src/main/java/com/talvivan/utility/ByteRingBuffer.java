@@ -19,7 +19,7 @@ public class ByteRingBuffer  {
         buffer = new byte[capacity];
     }
 
-    public void clear() {
+    public synchronized void clear() {
         count = 0;
         readIndex = 0;
         writeIndex = 0;
