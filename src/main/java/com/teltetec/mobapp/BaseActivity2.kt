@@ -241,7 +241,7 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, Scann
         reader = null
         builtInReader?.close()
         builtInReader = null
-        barcodeReceiver?.start()
+        barcodeReceiver?.release()
         barcodeReceiver = null
         qrScanner?.stop()
     }
