@@ -51,7 +51,7 @@ object DateUtils {
     fun getEpoch(): Date {
         val calendar = Calendar.getInstance()
         calendar.set(Calendar.YEAR, 1970)
-        calendar.set(Calendar.DAY_OF_MONTH, 0)
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         calendar.set(Calendar.MONTH, 0)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
@@ -69,7 +69,7 @@ object DateUtils {
         return if (date1 != null && date2 != null) {
             val cal1 = truncateSeconds(date1)
             val cal2 = truncateSeconds(date2)
-            (cal1[Calendar.YEAR] == cal2[Calendar.YEAR] && cal1[Calendar.MONTH] == cal2[Calendar.MONTH] && cal1[Calendar.DATE] == cal2[Calendar.DATE] && cal1[Calendar.MINUTE] == cal2[Calendar.MINUTE])
+            (cal1[Calendar.YEAR] == cal2[Calendar.YEAR] && cal1[Calendar.MONTH] == cal2[Calendar.MONTH] && cal1[Calendar.DATE] == cal2[Calendar.DATE] && cal1[Calendar.HOUR_OF_DAY] == cal2[Calendar.HOUR_OF_DAY] && cal1[Calendar.MINUTE] == cal2[Calendar.MINUTE])
         } else false
     }
 
@@ -194,9 +194,9 @@ object DateUtils {
 
         if (weekInfo1.week == weekInfo2.week && weekInfo1.year == weekInfo2.year) {
             return 0
-        } else if (weekInfo1.year > weekInfo2.year || weekInfo1.week > weekInfo2.week) {
+        } else if (weekInfo1.year > weekInfo2.year || (weekInfo1.year == weekInfo2.year && weekInfo1.week > weekInfo2.week)) {
             // The gap is given in weeks and compared in days. A null gap allows no tolerance.
-            return if (lastWeekGap == null || daysBetween(date1, date2) > lastWeekGap * 7) {
+            return if (lastWeekGap == null || daysBetween(date2, date1) > lastWeekGap * 7) {
                 1
             } else {
                 0
