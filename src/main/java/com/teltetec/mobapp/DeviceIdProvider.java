@@ -38,7 +38,7 @@ public class DeviceIdProvider {
                         final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
                         // This value is shared by many devices, so a random id is used instead
-                        if (!"9774d56d682e549c".equals(androidId)) {
+                        if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
                             // A name-based UUID, so the same ANDROID_ID always yields the same id.
                             deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes(StandardCharsets.UTF_8));
                         } else {
