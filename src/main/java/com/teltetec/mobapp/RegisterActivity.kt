@@ -102,21 +102,25 @@ class RegisterActivity : FragmentActivity() {
             body.append("farm:").append(request.farm.farmId).append('\n')
         body.append("*")
         val conn = URL(request.registerUrls[0]).openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8")
-        conn.outputStream.use { it.write(body.toString().toByteArray(CsvUtils.UTF8)) }
-        if (conn.responseCode >= 400)
-            throw IOException(conn.errorStream?.bufferedReader()?.readText() ?: conn.responseMessage)
-        val lines = conn.inputStream.bufferedReader(CsvUtils.UTF8).readLines()
-        val header = lines.takeWhile { it.isNotEmpty() }
-        val applicationId = header.firstOrNull { it.startsWith("For:") }?.substring(4)?.trim()?.substringBefore(' ')
-        val farmRows = lines.dropWhile { it != "farm" }.drop(1).takeWhile { it.startsWith("+,") }
-        val farms = farmRows.map {
-            val reader = CsvUtils.CsvReader(it.substring(2))
-            FarmEntry(request.registerUrls[0], reader.readLong(), reader.readString())
+        try {
+            conn.requestMethod = "POST"
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "text/plain; charset=UTF-8")
+            conn.outputStream.use { it.write(body.toString().toByteArray(CsvUtils.UTF8)) }
+            if (conn.responseCode >= 400)
+                throw IOException(conn.errorStream?.bufferedReader()?.use { it.readText() } ?: conn.responseMessage)
+            val lines = conn.inputStream.bufferedReader(CsvUtils.UTF8).use { it.readLines() }
+            val header = lines.takeWhile { it.isNotEmpty() }
+            val applicationId = header.firstOrNull { it.startsWith("For:") }?.substring(4)?.trim()?.substringBefore(' ')
+            val farmRows = lines.dropWhile { it != "farm" }.drop(1).takeWhile { it.startsWith("+,") }
+            val farms = farmRows.map {
+                val reader = CsvUtils.CsvReader(it.substring(2))
+                FarmEntry(request.registerUrls[0], reader.readLong(), reader.readString())
+            }
+            Answer(applicationId, farms)
+        } finally {
+            conn.disconnect()
         }
-        Answer(applicationId, farms)
     }
 
     companion object {
