@@ -44,6 +44,7 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
     private var timeChangeReceiver: TimeChangeReceiver? = null
     private var wrongTimeDialog: AlertDialog? = null
     private var timerJob: Job? = null
+    private var restartStartedInCreate = false
 
     fun registerReceiverCompat(
         receiver: BroadcastReceiver,
@@ -201,14 +202,14 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
 
     /**
      * The session check runs before super.onCreate and only once install has passed registered.
-     * Its result is ignored here, so creation continues even after the launch activity has been
-     * started.
+     * Its result is kept so onResume does not start the launch activity again, and creation
+     * continues even after the launch activity has been started.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         val app = getApp()
         val registered = app.installState > TelteTecApplication.InstallState.registered
         if (registered) {
-            restartIfSessionExpired()
+            restartStartedInCreate = !restartIfSessionExpired()
             initDateFormats(app)
         }
         super.onCreate(savedInstanceState)
@@ -257,6 +258,10 @@ abstract class SharedTopLayoutActivity : FragmentActivity() {
             app.onAppResumed()
         // On restart, skip the timer and receiver setup; onPause stays balanced because both are
         // null-checked there.
+        if (restartStartedInCreate) {
+            restartStartedInCreate = false
+            return
+        }
         if (!restartIfSessionExpired())
             return
         updateUserName()
