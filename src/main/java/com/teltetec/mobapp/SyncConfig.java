@@ -62,7 +62,7 @@ public class SyncConfig {
     public static void setSyncUrl(String url) {
         // A full URL is reduced to its host so buildSyncUrl does not add a second scheme. Other
         // input is stored unchanged.
-        if (url.startsWith("http")) {
+        if (url.startsWith("http://") || url.startsWith("https://")) {
             url = extractHost(url);
         }
 
