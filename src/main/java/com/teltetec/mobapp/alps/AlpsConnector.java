@@ -65,6 +65,7 @@ public class AlpsConnector implements RfidConnector {
      */
     private final AtomicLong scanDeadline = new AtomicLong();
     private final AtomicBoolean scanning = new AtomicBoolean();
+    private final AtomicBoolean callbackTagFound = new AtomicBoolean();
     private final Handler handler = new Handler();
 
     public static final String ALPS_MANUFACTURER = "alps";
@@ -156,7 +157,7 @@ public class AlpsConnector implements RfidConnector {
                         }
                         this.mode.set(mode);
                     }
-                    if (this.scanner == null) {
+                    if (this.scanner == null && this.serialPort == null) {
                         switch (mode) {
                             case MODE_UHF: {
                                 this.scanner = UhfReader.getInstance();
@@ -261,6 +262,7 @@ public class AlpsConnector implements RfidConnector {
             pause();
         } catch (IOException ie) {
             Log.e(TAG, "Error starting LF reader", ie);
+            openCount.decrementAndGet();
             // A failed serial open aborts open() with an unchecked exception.
             throw new RuntimeException(ie);
         }
@@ -274,6 +276,7 @@ public class AlpsConnector implements RfidConnector {
             pause();
         } catch (IOException ie) {
             Log.e(TAG, "Error starting LF reader", ie);
+            openCount.decrementAndGet();
             throw new RuntimeException(ie);
         }
     }
@@ -319,7 +322,7 @@ public class AlpsConnector implements RfidConnector {
         if (scanner == null && serialPort == null && uhfReader == null) {
             return false;
         } else {
-            if (!scanning.get()) {
+            if (scanning.compareAndSet(false, true)) {
                 scanStartTime.set(System.currentTimeMillis());
                 // A timed scan lasts at most 30 seconds.
                 scanDeadline.set(System.currentTimeMillis() + 30000);
@@ -372,7 +375,7 @@ public class AlpsConnector implements RfidConnector {
         if (scanner == null && serialPort == null && uhfReader == null) {
             return false;
         } else {
-            if (!scanning.get()) {
+            if (scanning.compareAndSet(false, true)) {
                 scanStartTime.set(System.currentTimeMillis());
                 scanDeadline.set(Long.MAX_VALUE);
                 new ScanThread().start();
@@ -392,29 +395,32 @@ public class AlpsConnector implements RfidConnector {
             scanning.set(true);
             EarTag.broadcastScanning(application);
             boolean foundAny = false;
+            callbackTagFound.set(false);
             Set<String> logged = new TreeSet<>();
             while (scanning.get()) {
                 if (scanner != null) {
                     List<UhfTagInfo> tags = scanner.inventory();
                     if (tags != null && !tags.isEmpty()) {
-                        // Only the first tag of each inventory round is used.
-                        final byte[] epc = tags.get(0).getEpc();
-                        final String tagId = cn.pda.serialport.Tools.Bytes2HexString(epc, epc.length);
-                        // The first successful UHF read settles an unknown mode as UHF and
-                        // persists it.
-                        if (mode.get() == AlpsConnector.MODE_NONE) {
-                            application.setReaderMode(AlpsConnector.MODE_UHF);
-                            mode.set(AlpsConnector.MODE_UHF);
-                        }
-                        if (!logged.contains(tagId)) {
-                            logged.add(tagId);
-                            foundAny = true;
-                            EarTag.broadcastTag(application, EarTag.RfidType.UHF, tagId);
-                            EarTag.broadcastScanning(application);
-                            // A timed scan stops at the first new tag; an infinite one continues.
-                            if (scanDeadline.get() < Long.MAX_VALUE) {
-                                scanning.set(false);
-                                break;
+                        for (UhfTagInfo tag : tags) {
+                            final byte[] epc = tag.getEpc();
+                            final String tagId = cn.pda.serialport.Tools.Bytes2HexString(epc, epc.length);
+                            // The first successful UHF read settles an unknown mode as UHF and
+                            // persists it.
+                            if (mode.get() == AlpsConnector.MODE_NONE) {
+                                application.setReaderMode(AlpsConnector.MODE_UHF);
+                                mode.set(AlpsConnector.MODE_UHF);
+                            }
+                            if (!logged.contains(tagId)) {
+                                logged.add(tagId);
+                                foundAny = true;
+                                EarTag.broadcastTag(application, EarTag.RfidType.UHF, tagId);
+                                EarTag.broadcastScanning(application);
+                                // A timed scan stops at the first new tag; an infinite one
+                                // continues.
+                                if (scanDeadline.get() < Long.MAX_VALUE) {
+                                    scanning.set(false);
+                                    break;
+                                }
                             }
                         }
                     }
@@ -477,8 +483,11 @@ public class AlpsConnector implements RfidConnector {
                 }
             }
             // An alarm tone signals a scan that found no tag.
-            if (!foundAny) {
-                new ToneGenerator(AudioManager.STREAM_ALARM, 100).startTone(37, 200);
+            if (!foundAny && !callbackTagFound.get()) {
+                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                toneGenerator.startTone(37, 200);
+                pause();
+                toneGenerator.release();
             }
             // This final broadcast comes after scanning is false, so listeners see the scan end.
             EarTag.broadcastScanning(application);
@@ -494,6 +503,7 @@ public class AlpsConnector implements RfidConnector {
         @Override
         public void onTagsReceived(List<String> tags) throws RemoteException {
             if (!tags.isEmpty()) {
+                callbackTagFound.set(true);
                 if (scanDeadline.get() < Long.MAX_VALUE) {
                     EarTag.broadcastTag(application, EarTag.RfidType.UHF, tags.get(0).substring(6));
                     scanning.set(false);
