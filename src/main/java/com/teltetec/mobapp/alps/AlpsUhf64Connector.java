@@ -53,12 +53,11 @@ public class AlpsUhf64Connector implements RfidConnector {
     }
 
     /**
-     * Each call starts a new InventoryThread, whose loop ends when openCount drops to zero. Power
-     * is reapplied on every open, not only the first.
+     * The first open starts a new InventoryThread, whose loop ends when openCount drops to zero.
+     * Power is reapplied on every open, not only the first.
      */
     private synchronized void connect(TelteTecApplication application) {
         INSTANCE.handler.removeCallbacksAndMessages(null);
-        new InventoryThread().start();
         this.application = application;
         if (openCount.getAndIncrement() == 0) {
             // The reader may survive a cancelled disconnect, so it is fetched only when missing.
@@ -67,6 +66,7 @@ public class AlpsUhf64Connector implements RfidConnector {
             }
             pause();
             scanner.setInventoryMode(3);
+            new InventoryThread().start();
         }
         applyUhfPower();
     }
@@ -200,19 +200,21 @@ public class AlpsUhf64Connector implements RfidConnector {
                         Log.d(TAG, "inventoryRealTime()");
                         List<UhfTagInfo> tags = scanner.inventory();
                         if (tags != null && !tags.isEmpty()) {
-                            final byte[] epc = tags.get(0).getEpc();
-                            final String tagId = cn.pda.serialport.Tools.Bytes2HexString(epc, epc.length);
-                            if (!logged.contains(tagId)) {
-                                logged.add(tagId);
-                                foundAny = true;
-                                EarTag.broadcastTag(application, EarTag.RfidType.UHF, tagId);
-                                EarTag.broadcastScanning(application);
-                                // A timed scan stops at the first new tag; an infinite one
-                                // continues.
-                                if (scanDeadline.get() < Long.MAX_VALUE) {
-                                    Log.d(TAG, "setting scan to false");
-                                    scanning.set(false);
-                                    break;
+                            for (UhfTagInfo tag : tags) {
+                                final byte[] epc = tag.getEpc();
+                                final String tagId = cn.pda.serialport.Tools.Bytes2HexString(epc, epc.length);
+                                if (!logged.contains(tagId)) {
+                                    logged.add(tagId);
+                                    foundAny = true;
+                                    EarTag.broadcastTag(application, EarTag.RfidType.UHF, tagId);
+                                    EarTag.broadcastScanning(application);
+                                    // A timed scan stops at the first new tag; an infinite one
+                                    // continues.
+                                    if (scanDeadline.get() < Long.MAX_VALUE) {
+                                        Log.d(TAG, "setting scan to false");
+                                        scanning.set(false);
+                                        break;
+                                    }
                                 }
                             }
                         }
@@ -230,7 +232,10 @@ public class AlpsUhf64Connector implements RfidConnector {
             }
             // The no-tag tone plays only when the thread exits, after the last close.
             if (!foundAny) {
-                new ToneGenerator(AudioManager.STREAM_ALARM, 100).startTone(37, 200);
+                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                toneGenerator.startTone(37, 200);
+                pause();
+                toneGenerator.release();
             }
         }
     }
