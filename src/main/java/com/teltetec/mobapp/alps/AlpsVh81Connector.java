@@ -42,6 +42,7 @@ public class AlpsVh81Connector implements RfidConnector {
     private final AtomicBoolean scanning = new AtomicBoolean();
     private final AtomicBoolean tagFound = new AtomicBoolean();
     private final Handler handler = new Handler();
+    private ToneGenerator toneGenerator;
 
     private final CardReaderCommands reader;
     private final SerialPortController serialPort = new SerialPortController();
@@ -96,7 +97,9 @@ public class AlpsVh81Connector implements RfidConnector {
                     seenTags.clear();
                     EarTag.broadcastScanning(application);
                     if (!tagFound.get()) {
-                        ToneGenerator toneGenerator=new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                        if (toneGenerator == null) {
+                            toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                        }
                         toneGenerator.startTone(37, 200); // 200 is duration in ms
                     }
                 } else {
@@ -152,6 +155,8 @@ public class AlpsVh81Connector implements RfidConnector {
         // just raise the count.
         if (refCount.getAndIncrement() == 0) {
             Log.d(LOG_TAG, "UFF activated :" + ModuleManager.getInstance().setGpio(true));
+            // detach closes the port, so a later first holder opens it again.
+            if (!serialPort.isOpen()) { serialPort.open("/dev/ttyS4", 115200); }
             if (reader != null) {
                 reader.registerObserver(listener);
                 reader.open();
