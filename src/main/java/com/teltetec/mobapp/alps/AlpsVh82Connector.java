@@ -45,8 +45,8 @@ public class AlpsVh82Connector implements RfidConnector {
     private synchronized void attach(TelteTecApplication telteTecApplication) {
         INSTANCE.handler.removeCallbacksAndMessages(null);
         this.application = telteTecApplication;
-        // The reader is fetched only once. detach closes it but keeps the reference, so a later
-        // attach reuses the same object.
+        // The reader is fetched on first attach. detach closes it and drops the reference, so a
+        // later attach fetches it again.
         if (refCount.getAndIncrement() == 0 && reader == null) {
             reader = UhfReader.getInstance();
         }
@@ -56,6 +56,7 @@ public class AlpsVh82Connector implements RfidConnector {
         if (refCount.get() == 0) {
             if (reader != null) {
                 reader.close();
+                reader = null;
             }
         } else {
             handler.postDelayed(this::detachDelayed, 1000);
@@ -88,7 +89,7 @@ public class AlpsVh82Connector implements RfidConnector {
         if (reader != null) {
             // Unlike Vh81, a scan whose flag is still set is never restarted, even after its
             // deadline.
-            if (!scanning.get()) {
+            if (scanning.compareAndSet(false, true)) {
 
                 lastStartTime.set(System.currentTimeMillis());
                 timeout.set(System.currentTimeMillis() + 30000);
@@ -133,7 +134,7 @@ public class AlpsVh82Connector implements RfidConnector {
     @Override
     public boolean startInfinite() {
         if (reader != null) {
-            if ( ! scanning.get() ){
+            if (scanning.compareAndSet(false, true)) {
                 lastStartTime.set(System.currentTimeMillis());
                 timeout.set(Long.MAX_VALUE);
                 new ScanThread().start();
@@ -160,22 +161,23 @@ public class AlpsVh82Connector implements RfidConnector {
             do {
                 String strEPC;
                 if (reader != null) {
-                    // Only the first tag of each returned batch is looked at.
                     List<com.uhf.api.cls.Reader.TAGINFO> tagList = reader.readTags((short) 50);
 
                     if (tagList != null && !tagList.isEmpty()) {
-                        byte[] epcByteArray = tagList.get(0).EpcId;
-                        strEPC = cn.pda.serialport.Tools.Bytes2HexString( epcByteArray, epcByteArray.length);
-                        if (!allTags.contains(strEPC)) {
-                            allTags.add(strEPC);
-                            found = true;
-                            EarTag.broadcastTag(application, EarTag.RfidType.UHF, strEPC);
-                            EarTag.broadcastScanning(application);
-                            // A timed scan ends at its first new tag. break skips the sleep and
-                            // the deadline check.
-                            if (timeout.get() < Long.MAX_VALUE) {
-                                scanning.set(false);
-                                break;
+                        for (com.uhf.api.cls.Reader.TAGINFO tag : tagList) {
+                            byte[] epcByteArray = tag.EpcId;
+                            strEPC = cn.pda.serialport.Tools.Bytes2HexString( epcByteArray, epcByteArray.length);
+                            if (!allTags.contains(strEPC)) {
+                                allTags.add(strEPC);
+                                found = true;
+                                EarTag.broadcastTag(application, EarTag.RfidType.UHF, strEPC);
+                                EarTag.broadcastScanning(application);
+                                // A timed scan ends at its first new tag; the scan loop then
+                                // ends, as scanning is false.
+                                if (timeout.get() < Long.MAX_VALUE) {
+                                    scanning.set(false);
+                                    break;
+                                }
                             }
                         }
                     }
@@ -194,6 +196,8 @@ public class AlpsVh82Connector implements RfidConnector {
             if (!found) {
                 ToneGenerator toneGenerator=new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                 toneGenerator.startTone(37, 200); // 200 is duration in ms
+                pause();
+                toneGenerator.release();
             }
             EarTag.broadcastScanning(application);
         }
