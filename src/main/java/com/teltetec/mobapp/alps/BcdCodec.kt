@@ -14,8 +14,8 @@ fun decodeNumber(bytes: ByteArray, length: Int): String? {
     // Checks the caller's length, not bytes.size. Fewer than 7 gives null.
     if (length < 7) return null
     val prefix: Long = (
-            ((bytes[0].toLong() and 0xFF) or
-            (bytes[1].toLong() and 0xFF)) shl 8
+            (bytes[0].toLong() and 0xFF) or
+            ((bytes[1].toLong() and 0xFF) shl 8)
             )
     // Little-endian over bytes 2 to 6, so 01 02 00 00 00 gives 0x0201 = 513.
     val number: Long = (
