@@ -196,7 +196,8 @@ public abstract class BaseBluetoothService implements BluetoothConnection {
         private void release() {
             synchronized (SharedBluetoothService.class) {
                 this.service.stop();
-                instance = null;
+                if (instance == this)
+                    instance = null;
             }
         }
 
