@@ -62,11 +62,14 @@ public class AllflexReaderDriver extends ReaderDriver {
             // ends.
             final BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 
+            private boolean ended = false;
+
             // Writes cmd, skipped when empty, then reads lines until one starts with OK or ERR
             // (returns true) or the stream ends (returns false). Tag lines arriving while it waits
-            // are still published.
+            // are still published. Once the stream has ended it returns false without writing.
             private boolean sendAndAwait(String cmd) throws IOException
             {
+                if (ended) return false;
                 if (!TextUtils.isEmpty(cmd)) {
                     output.write(cmd.getBytes());
                     output.flush();
@@ -74,6 +77,7 @@ public class AllflexReaderDriver extends ReaderDriver {
                 while (true) {
                     String line = reader.readLine();
                     if (line == null) {
+                        ended = true;
                         notifyDisconnected();
                         return false;
                     }
