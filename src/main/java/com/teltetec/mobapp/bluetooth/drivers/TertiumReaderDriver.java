@@ -51,24 +51,24 @@ public class TertiumReaderDriver extends ReaderDriver {
 
     /**
      * Reads the two hex digits after "$:" as the length field, so "$:0A..." gives 10. The frame
-     * needs at least 4 chars with hex digits there, or this throws. Frames without the "$:" prefix
-     * return null.
+     * needs at least 4 chars with hex digits there. Frames without the "$:" prefix or a readable
+     * length field, or too short for the current state, return null.
      */
     private String[] parseFrame(int state, String frame)
     {
-        if (!frame.startsWith("$:"))
+        if (!frame.startsWith("$:") || frame.length() < 4 || !frame.substring(2, 4).matches("[0-9a-fA-F]{2}"))
             return null;
         final int len = Integer.parseInt(frame.substring(2, 4), /*radix=*/16);
         switch (state) {
             case 0x0e:
                 // In the init state only chars 6..7 are returned, and handleLine compares them
                 // with "00".
-                return new String[]{frame.substring(6, 8)};
+                return frame.length() >= 8 ? new String[]{frame.substring(6, 8)} : null;
             case 0x11: {
                 String[] results;
                 // A tag comes back as the third token, everything from index 10 on. Frames with a
                 // length of 8 or less yield no tag.
-                if (len > 8)
+                if (len > 8 && frame.length() >= 10)
                     results = new String[]{frame.substring(6, 8), frame.substring(8, 10),
                                            frame.substring(10)};
                 else if (frame.length() >= 10)
@@ -107,7 +107,7 @@ public class TertiumReaderDriver extends ReaderDriver {
             final String[] tokens = parseFrame(state, line);
             switch (state) {
                 case 0x11:
-                    if (tokens.length == 3) {
+                    if (tokens != null && tokens.length == 3) {
                         publishReading(tokens[2]);
                     }
                     break;
@@ -198,6 +198,10 @@ public class TertiumReaderDriver extends ReaderDriver {
                 else
                     buffer.append(lines[lines.length-1]);
             }
+        }
+        else if (s.endsWith("\n")) {
+            handleLine(buffer.toString());
+            buffer.setLength(0);
         }
     }
 
