@@ -72,6 +72,12 @@ public class TruTestXrsReaderDriver extends ReaderDriver {
         Thread bg_thread = new Thread(new Runnable() {
             final private int bufferSize = 1024;
             final private byte[] readBuffer = new byte[bufferSize];
+            // Bytes from bufPos to bufLen are left over from the last read and are parsed first.
+            private int bufPos = 0;
+            private int bufLen = 0;
+            // '[' collects a result, '(' collects an error, 0 collects a tag number
+            private byte state = 0;
+            private final StringBuilder sb = new StringBuilder();
 
             private void notifyAck()
             {
@@ -89,17 +95,19 @@ public class TruTestXrsReaderDriver extends ReaderDriver {
                     output.write((char) 125);
                     output.flush();
                 }
-                // '[' collects a result, '(' collects an error, 0 collects a tag number
-                byte state = 0;
-                StringBuilder sb = new StringBuilder();
                 while (true) {
-                    final int len = input.read(readBuffer);
-                    if (len < 0) {
-                        notifyDisconnected();
-                        return false;
+                    if (bufPos >= bufLen) {
+                        final int len = input.read(readBuffer);
+                        if (len < 0) {
+                            notifyDisconnected();
+                            return false;
+                        }
+                        bufPos = 0;
+                        bufLen = len;
                     }
 
-                    for (int i=0; i<len; i++) {
+                    for (int i=bufPos; i<bufLen; i++) {
+                        bufPos = i + 1;
                         switch (state) {
                             case '[':
                                 if (readBuffer[i] == ']') {
@@ -181,17 +189,18 @@ public class TruTestXrsReaderDriver extends ReaderDriver {
             @Override
             public void run() {
                 try {
-                    // Setup commands, each sent after the previous call returns. Their results are
-                    // not checked.
-                    sendCommand("ZA1");
-                    sendCommand("ZC1");
-                    sendCommand("CS0");
-                    sendCommand("FS1");
-                    sendCommand("CD0");
-                    sendCommand("BT2");
-                    // An empty command writes nothing, so this keeps reading tags until the stream
-                    // ends.
-                    while (sendCommand("")) {}
+                    // Setup commands, each sent after the previous call returns. The sequence
+                    // stops once the stream ends.
+                    if (sendCommand("ZA1")
+                            && sendCommand("ZC1")
+                            && sendCommand("CS0")
+                            && sendCommand("FS1")
+                            && sendCommand("CD0")
+                            && sendCommand("BT2")) {
+                        // An empty command writes nothing, so this keeps reading tags until the
+                        // stream ends.
+                        while (sendCommand("")) {}
+                    }
                 }
                 catch (IOException ex) {
                     // After logging and posting the error, the finally block closes both streams.
