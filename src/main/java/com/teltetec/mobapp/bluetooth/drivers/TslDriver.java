@@ -118,12 +118,12 @@ public class TslDriver extends ReaderDriver {
                     return false;
                 } else {
                     Log.i(TAG, line);
-                    // Only "EP:" lines are published, other lines are just logged. substring(4)
-                    // drops four characters and trim drops spaces, so "EP: 3000ABCD" becomes
+                    // Only "EP:" lines are published, other lines are just logged. substring
+                    // drops up to four characters and trim drops spaces, so "EP: 3000ABCD" becomes
                     // "3000ABCD". postLine skips an empty result.
                     if (line.startsWith("EP:")) {
                         // skip the "EP:" prefix
-                        line = line.substring(4).trim();
+                        line = line.substring(Math.min(4, line.length())).trim();
                         postLine(line);
                     }
                     // keep reading
