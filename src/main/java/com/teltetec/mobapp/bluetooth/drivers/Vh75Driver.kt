@@ -174,9 +174,10 @@ class Vh75Driver private constructor() : ReaderDriver() {
                 // skip up to 245 bytes, stopping early once 3 seconds have passed
                 while (i < 245 && SystemClock.uptimeMillis() - start <= 3000) {
                     val available = stream.available()
-                    if (available > 0)
+                    if (available > 0) {
                         stream.read(buf, i, 1)
-                    i++
+                        i++
+                    }
                 }
 
                 if (i > 0)
