@@ -289,6 +289,7 @@ public fun clearEventLogCount(application: TelteTecApplication?, farmId: Long): 
     val c3: Cursor = db.rawQuery("select * from eventlog", null)
     val size = c3.count
     c3.close()
+    helper.close()
     return countBefore - size
 }
 
@@ -400,40 +401,43 @@ fun unzip(zipFile: File?, path: String?) {
     }
     val baseDir = File(path, "").canonicalFile
     val zipfile = ZipFile(zipFile)
-    val enu = zipfile.entries() as Enumeration<ZipEntry>
-    while (enu.hasMoreElements()) {
-        val zipEntry = enu.nextElement()
-        val name = zipEntry.name
-        val file = File(path, name)
-        // Every entry's canonical path must lie under the target folder. Otherwise the archive is
-        // closed and extraction stops with a ZipException. Files extracted before that point stay
-        // on disk.
-        if (!isInsideDir(baseDir, file)) {
-            zipfile.close()
-            throw ZipException("Entry outside of target folder: $name")
-        }
-        file.parentFile?.mkdirs()
-        if (zipEntry.isDirectory) {
-            continue
-        }
-        // Each entry is read fully into memory before it is written to its file.
-        val inputStream = BufferedInputStream(zipfile.getInputStream(zipEntry))
-        val buff = ByteArray(1024)
-        val fileoutputstream = FileOutputStream(file)
-        val byteArrayOutputStream = ByteArrayOutputStream()
-        while (true) {
-            val position = inputStream.read(buff)
-            if (position == -1) {
-                break
+    try {
+        val enu = zipfile.entries() as Enumeration<ZipEntry>
+        while (enu.hasMoreElements()) {
+            val zipEntry = enu.nextElement()
+            val name = zipEntry.name
+            val file = File(path, name)
+            // Every entry's canonical path must lie under the target folder. Otherwise the archive is
+            // closed and extraction stops with a ZipException. Files extracted before that point stay
+            // on disk.
+            if (!isInsideDir(baseDir, file)) {
+                zipfile.close()
+                throw ZipException("Entry outside of target folder: $name")
             }
-            byteArrayOutputStream.write(buff, 0, position)
+            file.parentFile?.mkdirs()
+            if (zipEntry.isDirectory) {
+                continue
+            }
+            // Each entry is read fully into memory before it is written to its file.
+            BufferedInputStream(zipfile.getInputStream(zipEntry)).use { inputStream ->
+                val buff = ByteArray(1024)
+                FileOutputStream(file).use { fileoutputstream ->
+                    val byteArrayOutputStream = ByteArrayOutputStream()
+                    while (true) {
+                        val position = inputStream.read(buff)
+                        if (position == -1) {
+                            break
+                        }
+                        byteArrayOutputStream.write(buff, 0, position)
+                    }
+                    byteArrayOutputStream.writeTo(fileoutputstream)
+                    byteArrayOutputStream.close()
+                }
+            }
         }
-        byteArrayOutputStream.writeTo(fileoutputstream)
-        fileoutputstream.close()
-        byteArrayOutputStream.close()
-        inputStream.close()
+    } finally {
+        zipfile.close()
     }
-    zipfile.close()
 }
 
 @Throws(IOException::class)
@@ -493,8 +497,8 @@ private fun logMessage(message: String) {
 fun deleteRecursively(path: String?): Boolean {
     val dir = File(path)
     if (dir.exists()) {
-        // If the directory cannot be listed, this returns true without deleting it.
-        val list = dir.listFiles() ?: return true
+        // If the path cannot be listed, such as a regular file, it is deleted directly.
+        val list = dir.listFiles() ?: return dir.delete()
         for (file in list) {
             if (file.isDirectory) {
                 deleteRecursively(file.absolutePath)
@@ -571,8 +575,8 @@ fun Cursor.getDoubleOrZero(columnName: String): Double {
     if (columnIndex >= 0 && !isNull(columnIndex)) {
         return getDouble(columnIndex)
     }
-    // This is negative zero, which compares equal to 0.0 but formats as "-0.0".
-    return -0.0
+    // This is plain zero, which formats as "0.0".
+    return 0.0
 }
 
 fun Cursor.getDoubleOrNull(columnName: String): Double? {
@@ -653,11 +657,11 @@ fun getMobileHistoryHours(): Int {
 
 // Highest "?N" parameter number used in the query, plus one
 fun getNextParamNumber(sql: String): Int {
-    // Only one digit after '?' is read, so the highest number this can see is ?9. Example: "?1 and
+    // All digits after '?' are read. Example: "?1 and
     // ?3" gives 4.
-    val matches = Regex("\\?\\d").findAll(sql)
+    val matches = Regex("\\?\\d+").findAll(sql)
     if (matches.count() > 0) {
-        return matches.maxBy { it.value[1] }.value[1].toString().toInt() + 1
+        return matches.maxOf { it.value.substring(1).toInt() } + 1
     }
     return 1
 }
