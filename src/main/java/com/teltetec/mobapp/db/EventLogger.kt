@@ -365,7 +365,7 @@ object EventLogger {
 
         while (c.moveToNext()) {
             val data = c.getString(1)
-            val csv = data.split(":")[1]
+            val csv = data.split(":", limit = 2)[1]
             val dto = PigEvent(CsvUtils.CsvReader("0,$csv"))
             // Issues whose timestamp2 equals oldId get timestamp set to newId and are stored
             // again.
