@@ -41,6 +41,8 @@ public class FeedSyncService extends SyncService {
 
     public static final int FEED_SYNC_ID = 222222;
 
+    private boolean valvePayloadBuilt;
+
     @Override
     protected void onProgress(long totalDownloaded) {
     }
@@ -49,6 +51,7 @@ public class FeedSyncService extends SyncService {
         // Also stores the app in the field, because onSynced and onPayloadSent read this.app
         // instead of calling getApp().
         TelteTecApplication app = this.app = getApp();
+        valvePayloadBuilt = false;
 
         StringBuffer sb = new StringBuffer(EventLogger.INSTANCE.buildHeader(app));
 
@@ -84,10 +87,12 @@ public class FeedSyncService extends SyncService {
 
     @Override
     protected void onSynced(String infoMsg) {
-        // Clears every skiold_data row still marked changed, the same filter buildValvePayload
-        // reads. The match is on the enum ordinal, so reordering SyncStatus changes which stored
-        // rows match.
-        TelteTecApplication.getDatabase().execSQL("delete from skiold_data where datatype = ?", new String[]{String.valueOf(SyncStatus.changed.ordinal())});
+        // After a valve payload, clears every skiold_data row still marked changed, the same filter
+        // buildValvePayload reads. The match is on the enum ordinal, so reordering SyncStatus changes
+        // which stored rows match.
+        if(valvePayloadBuilt){
+            TelteTecApplication.getDatabase().execSQL("delete from skiold_data where datatype = ?", new String[]{String.valueOf(SyncStatus.changed.ordinal())});
+        }
 
         Log.d("Feed Sync", "onSyncSucceeded :)");
 
@@ -133,6 +138,7 @@ public class FeedSyncService extends SyncService {
 
     private SyncPayload buildValvePayload() {
         TelteTecApplication app = this.app = getApp();
+        valvePayloadBuilt = true;
 
         StringBuffer sb = new StringBuffer(EventLogger.INSTANCE.buildHeader(app));
 
