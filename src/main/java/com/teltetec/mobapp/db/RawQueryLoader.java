@@ -56,7 +56,12 @@ public class RawQueryLoader extends AsyncTaskLoader<Cursor> {
 
     @Override
     public Cursor loadInBackground() {
-        return database.rawQuery(sql,selectionArgs);
+        Cursor result = database.rawQuery(sql,selectionArgs);
+        if (result != null) {
+            // Fill the cursor window here so the query does not run on the main thread.
+            result.getCount();
+        }
+        return result;
     }
 
     @Override
