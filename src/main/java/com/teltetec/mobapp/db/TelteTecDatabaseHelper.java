@@ -104,11 +104,13 @@ public class TelteTecDatabaseHelper extends SQLiteOpenHelper {
                     "  where parent_id is not null and longnumber is null and type in ('HO')") != 0) {}
             while (executeUpdateCount(db, "update location set longnumber = number || '/' || (select x.longnumber from location x where x.id = location.parent_id)" +
                     "  where parent_id is not null and longnumber is null and type in ('SI')") != 0) {}
-            // While a stall's longnumber equals that of any other row, the parent's longnumber is
-            // appended, for example "3" becomes "3/A". This runs before SE, BO and PE so that
+            // While a stall's longnumber equals that of any other row and differs from its number
+            // plus the parent's longnumber, the parent's longnumber is appended, for example "3"
+            // becomes "3/A". This runs before SE, BO and PE so that
             // those build on the unique stall values.
             while (executeUpdateCount(db, "update location set longnumber = number || '/' || (select x.longnumber from location x where x.id = location.parent_id)" +
-                    "  where parent_id is not null and type = 'ST' and longnumber in (select longnumber from location group by longnumber having count(id) > 1)") != 0) {}
+                    "  where parent_id is not null and type = 'ST' and longnumber in (select longnumber from location group by longnumber having count(id) > 1)" +
+                    "  and longnumber is not (number || '/' || (select x.longnumber from location x where x.id = location.parent_id))") != 0) {}
             // SE, BO and PE come last because their parents can be any of the types above.
             while (executeUpdateCount(db, "update location set longnumber = number || '/' || (select x.longnumber from location x where x.id = location.parent_id)" +
                     "  where parent_id is not null and longnumber is null and type in ('SE', 'BO', 'PE')") != 0) {}
