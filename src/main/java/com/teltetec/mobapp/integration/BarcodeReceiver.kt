@@ -64,18 +64,19 @@ class BarcodeReceiver : BroadcastReceiver(), ScannerApi {
     }
 
     override fun start() {
-        // A second call throws, since unregisterReceiver rejects a receiver that is no longer
-        // registered.
-        scannerUser.activity.unregisterReceiver(this)
-        val release_scanner = Intent()
-        release_scanner.action = releaseAction
-        scannerUser.activity.sendBroadcast(release_scanner)
     }
 
     override fun stop() {
     }
 
     override fun release() {
+        // A second call throws, since unregisterReceiver rejects a receiver that is no longer
+        // registered.
+        scannerUser.activity.unregisterReceiver(this)
+        val release_scanner = Intent()
+        release_scanner.action = releaseAction
+        release_scanner.setPackage("com.intermec.datacollectionservice")
+        scannerUser.activity.sendBroadcast(release_scanner)
     }
 
     override fun scan(scanType: BarcodeType) {
