@@ -58,7 +58,7 @@ fun printSemenLabel(semen: Semen, app: TelteTecApplication, activity: Activity) 
     val farmId = app.getCurrentFarmId().toString()
     // A null dose count prints one copy through ^PQ.
     val count = semen.doseCount?.toString() ?: "1"
-    val qr_code_data = "CF-BN:${semen.batchNumber}:${production_date}:${expiry_date}:${boar_id}:${breed}:${farmId}"
+    val qr_code_data = "CF-BN:${batchNumber}:${production_date}:${expiry_date}:${boar_id}:${breed}:${farmId}"
     val zplString = labelTemplateNarrow
         .replace("<qr_code_data>", qr_code_data)
         .replace("<boar_id>", boar_id!!)
@@ -76,7 +76,7 @@ fun printSemenLabel(semen: Semen, app: TelteTecApplication, activity: Activity) 
         printerObj.startLabel()
         printerObj.sendRaw("^CI14\r\n")
 
-        printerObj.printQrCode("100", "100", "N","2","7", zplString)
+        printerObj.sendRaw(zplString)
         printerObj.endLabel();
     } else {
         Toast.makeText(activity, R.string.toast_connection_error, Toast.LENGTH_SHORT).show()
