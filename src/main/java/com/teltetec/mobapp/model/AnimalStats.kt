@@ -273,6 +273,11 @@ class AnimalStats() {
                         arrayOf(farrowEventId.toString())
                     ) == 1 &&
                     app.database.delete(
+                        "farrowevent_remark",
+                        "farrowevent_id = ?",
+                        arrayOf(farrowEventId.toString())
+                    ) >= 0 &&
+                    app.database.delete(
                         "eventlog",
                         "id = ?",
                         arrayOf(farrowApp.sequence.toString())
@@ -391,6 +396,7 @@ class AnimalStats() {
         @JvmStatic
         fun findLatestByServingId(servingId: Long?): AnimalStats? {
             var stats: AnimalStats? = null
+            if (servingId == null) return stats
             val cursor =
                 TelteTecApplication.database.rawQuery(
                     "select f.*, s.* from farrowevent f left join serving s on f.serving_id = s.id where f.serving_id = ? order by actordate desc limit 1",
