@@ -313,7 +313,7 @@ data class BreedingOrder(
                 "select p.breedingorder_id, " +
                         " (select companyname from business bus where bus.id = b.business_id) as forcompany, " +
                         " (select companyname from business bus where bus.id = b.distributor_id) as distributor, " +
-                        " (select sum(pl.amount) from planline pl where pl.breedingorder_id = b.id and date(pl.deliverydate,'weekday 0','-7 days') = date(p.deliverydate,'weekday 0','-7 days') ) as sum, " +
+                        " (select sum(pl.amount) from planline pl where pl.breedingorder_id = b.id and date(pl.deliverydate,'-6 days','weekday 0') = date(p.deliverydate,'-6 days','weekday 0') ) as sum, " +
                         " group_concat(DISTINCT p.breed) as breeds, " +
                         " p.deliverydate, group_concat(distinct p.sex) as sexes, " +
                         " case when date(p.deliverydate,'weekday 0') = date(p.deliverydate) then date(p.deliverydate) else date(p.deliverydate,'weekday 0','-7 days') end as week, " +
@@ -330,11 +330,11 @@ data class BreedingOrder(
                 // concatenated into the modifier as a count of days.
                 val placeholderIndex = getNextParamNumber(sb.toString())
                 sb.append(
-                    " and date(p.deliverydate) between date(?$placeholderIndex) and " +
-                            "date(?$placeholderIndex, '+'|| ?${placeholderIndex + 1}||' days') "
+                    " and date(p.deliverydate) between date(?$placeholderIndex, '-'|| ?${placeholderIndex + 1}||' days') and " +
+                            "date(?$placeholderIndex) "
                 )
                 whereClauseArray.add(formatSqlDateTimeMillis(DateUtils.endOfWeekFor(Date()))!!)
-                whereClauseArray.add(pastWeeks.toString())
+                whereClauseArray.add((pastWeeks * 7).toString())
             } else {
                 // Without a past window, plan lines whose delivery was up to 7 days ago stay
                 // included.
@@ -343,7 +343,7 @@ data class BreedingOrder(
             if (forCompany != null) {
                 whereClauseArray.add(forCompany.toString())
                 sb.append(
-                            " and p.breedingorder_id = ?${getNextParamNumber(sb.toString())} "
+                            " and b.business_id = ?${getNextParamNumber(sb.toString())} "
                 )
             }
             sb.append(" group by week, p.breedingorder_id order by ")
@@ -385,7 +385,7 @@ data class BreedingOrder(
             whereClauseArray.add(dateStr)
             // b.state < canceled keeps only stages whose ordinal precedes canceled. The window
             // runs from the end of the delivery week to seven days after it.
-            val query = "select b.id, b.comment, b.business_id, b.distributor_id, b.actordate, b.state, " +
+            val query = "select distinct b.id, b.comment, b.business_id, b.distributor_id, b.actordate, b.state, " +
                     "b.usecode, b.toleranceyounger, b.toleranceolder from $TABLE_NAME " +
                     "b left join planline p on b.id = p.breedingorder_id " +
                     " where b.state < ? and $orderFilter1 AND $orderFilter2" +
