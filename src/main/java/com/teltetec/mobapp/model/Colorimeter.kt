@@ -40,10 +40,11 @@ class Colorimeter(var id : Long, var name : String, var lines : MutableList<Colo
                 // lines is passed by reference, so lines added below appear in res.lines.
                 res = Colorimeter(id, name, lines)
 
-                while (cur.moveToNext()) {
+                do {
+                    if (cur.isNull(2)) break
                     val colorimeterLine = ColorimeterLine(cur.getDouble(2), cur.getDouble(3), cur.getDouble(4), cur.getDouble(5), cur.getInt(6), cur.getInt(7))
                     lines.add(colorimeterLine)
-                }
+                } while (cur.moveToNext())
             }
 
             cur.close()
