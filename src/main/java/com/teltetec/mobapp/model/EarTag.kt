@@ -411,7 +411,7 @@ class EarTag
         fun getLookupCandidates(application: TelteTecApplication?,
                                 type: RfidType,
                                 earTag: EarTag): List<String>? {
-            // On any exception the result is whatever was last assigned, the empty list at first.
+            // Exceptions while building the candidates are passed on to the caller.
             // An LF parse failure gives null.
             var candidateTags: List<String>? = ArrayList<String>()
             try {
@@ -432,7 +432,8 @@ class EarTag
                     }
                 }
             } catch (e: Exception) {
-                // Do nothing
+                // Let the caller see the failure
+                throw e
             }
             return candidateTags
         }
