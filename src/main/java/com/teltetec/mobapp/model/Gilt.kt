@@ -114,6 +114,7 @@ class Gilt() : Taggable, Parcelable {
         thirdHeatDate = (parcel.readValue(Long::class.java.classLoader) as Long?)?.let { Date(it) }
         comment = parcel.readString()
         birthWeight = parcel.readValue(Double::class.java.classLoader) as Double?
+        index = parcel.readValue(Double::class.java.classLoader) as Double?
         nationalId = parcel.readString()
         isOwnUse = parcel.readByte().toInt() != 0
         dnaTestId = parcel.readString()
@@ -271,6 +272,7 @@ class Gilt() : Taggable, Parcelable {
         dest.writeValue(thirdHeatDate?.time)
         dest.writeString(comment)
         dest.writeValue(birthWeight)
+        dest.writeValue(index)
         dest.writeString(nationalId)
         dest.writeByte(if (isOwnUse) 1 else 0)
         dest.writeString(dnaTestId)
