@@ -61,7 +61,7 @@ class HattingSemenBatch(
         aiStation = parts[2].trim()
         scannedBatchNumber = parts[3].trim()
         // Non-numeric text leaves motility null instead of throwing.
-        motility = parts[4].toIntOrNull()
+        motility = parts[4].trim().toIntOrNull()
         boarId =
             if(hattingSemenType == SemenType.BREEDING) parts[5].trim()
             else null
