@@ -203,9 +203,9 @@ class IllnessType(val code: String, val type: String, val description: String?) 
                                 ", it." + Column.DESCRIPTION.columnName +
                                 ") description from illnesstype it left outer join illnesstype_lang itl on it." + Column.CODE.columnName +
                                 " = itl." + IllnessTypeLang.IllnessTypeLangColumn.CODE.columnName + " and itl." +
-                                IllnessTypeLang.IllnessTypeLangColumn.LANGUAGEID.columnName + " = ? where it." +
+                                IllnessTypeLang.IllnessTypeLangColumn.LANGUAGEID.columnName + " = ? where (it." +
                                 Column.DISABLED.columnName + " = 0 " +
-                                (if (withDisabled) " or it." + Column.DISABLED.columnName + " = 1" else "") +
+                                (if (withDisabled) " or it." + Column.DISABLED.columnName + " = 1" else "") + ")" +
                                 where + " order by 2",
                                 arrayOf(TelteTecApplication.instance.languageId)))
                 if (cursor.moveToFirst()) {
