@@ -111,7 +111,7 @@ class IndividualRelocation {
         fun getBodyConditionScore(servingevent_id: Long): String? {
             val db = TelteTecApplication.database
             val cursor = db.runQuery(SqlQuery(
-                "select bf.body_condition_score_code from backfat bf join hop h on bf.id = h.id where h.farrowing_serving_id = ?",
+                "select bf.body_condition_score_code from backfat bf join hop h on bf.id = h.id where h.servingevent_id = ?",
                 arrayOf(servingevent_id.toString())))
             var result: String? = null
             if (cursor.moveToFirst()) result = cursor.getString(0)
