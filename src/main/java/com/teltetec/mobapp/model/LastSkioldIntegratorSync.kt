@@ -110,7 +110,12 @@ class LastSkioldIntegratorSync() {
                     val values = ContentValues()
                     putColumns(dto, LastSkioldIntegratorSyncColumn.writableColumns, values)
 
-                    updateOrInsertById(TelteTecApplication.database, TABLE_NAME, dto.animalId!!, values)
+                    val animalId = dto.animalId
+                    if (animalId == null) {
+                        db.insert(TABLE_NAME, null, values)
+                    } else {
+                        updateOrInsertById(TelteTecApplication.database, TABLE_NAME, animalId, values)
+                    }
                 }
 
                 ChangeOperation.TRUNCATE -> {
