@@ -260,7 +260,7 @@ open class Location(id: Long) {
             // Null and "" both count as no text.
             val isEmpty = (search.text == null || "" == search.text)
             var keyEquals = false
-            if (search.target != null && search.target!!.name != null)
+            if (search.target != null && search.target!!.name != null && search.text != null)
                 keyEquals = search.target!!.name!!.uppercase(Locale.getDefault())
                         .startsWith((search.text!!).uppercase(Locale.getDefault()) + "/")
 
@@ -569,7 +569,10 @@ open class Location(id: Long) {
                 "select inhabitanttype from location where id = " + locationId, null)
 
             if (cur != null) {
-                cur.moveToFirst()
+                if (!cur.moveToFirst()) {
+                    cur.close()
+                    return name
+                }
 
                 val inhabType = cur.getString(0)
                 cur.close()
