@@ -39,7 +39,7 @@ class LocationDescriptor(var areaId: Long?, var groupId: Long?,
             val areaType = c.getString(i + LocationCount * 2)
             if(setOf("ST", "HO", "SI", "AR", "FA", "BA").contains(areaType)) {
                 groupId = groupId ?: curAreaId
-                locationContext += (if (locationContext.isEmpty()) "" else "/") + displayLoc
+                locationContext += (if (locationContext.isEmpty()) "" else "/") + (displayLoc ?: "")
             } else {
                 areaId = areaId ?: curAreaId
                 displayLocation += (if (displayLocation.isEmpty()) "" else "/") + (displayLoc ?: "")
