@@ -60,6 +60,8 @@ class News {
             val obj = JSONObject(draftJsEntityMap)
             val blocks = obj.get("blocks") as JSONArray
             val blockTexts = ArrayList<String>()
+            val blockStarts = ArrayList<Int>()
+            val blockEnds = ArrayList<Int>()
             try {
                 var result = ""
                 val size = blocks.length()
@@ -68,9 +70,11 @@ class News {
                     val blockText = block.getString("text")
                     blockTexts.add(blockText)
                     // Blocks are joined with newlines, and escaped quotes are shown as
-                    // apostrophes. blockTexts keeps the unreplaced text used to locate header
-                    // spans.
+                    // apostrophes. blockStarts and blockEnds record where each block lies in the
+                    // joined text, used to place header spans.
                     result += (if (result.isEmpty()) "" else "\n") + blockText.replace("\\\"", "'")
+                    blockStarts.add(result.length - blockText.replace("\\\"", "'").length)
+                    blockEnds.add(result.length)
                 }
                 val spannableString = SpannableString(result)
 
@@ -80,14 +84,14 @@ class News {
                     if (type.contains("header")) {
                         //span the headers
                         spannableString.setSpan(StyleSpan(Typeface.BOLD),
-                                spannableString.indexOf(blockTexts[i]), spannableString.indexOf(blockTexts[i]) + blockTexts[i].length, 0)
+                                blockStarts[i], blockEnds[i], 0)
                         // Headers are drawn 1.3 times larger than body text.
                         spannableString.setSpan(RelativeSizeSpan(1.3f),
-                                spannableString.indexOf(blockTexts[i]), spannableString.indexOf(blockTexts[i]) + blockTexts[i].length, 0)
+                                blockStarts[i], blockEnds[i], 0)
                         spannableString.setSpan(
                                 ForegroundColorSpan(if (archived) archivedColor else
                                     if (DateUtils.isSameDayOfYear(date, Date())) backgroundColor else defaultColor),
-                                spannableString.indexOf(blockTexts[i]), spannableString.indexOf(blockTexts[i]) + blockTexts[i].length, 0)
+                                blockStarts[i], blockEnds[i], 0)
                     }
                 }
                 return spannableString
