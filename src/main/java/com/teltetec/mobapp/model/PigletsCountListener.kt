@@ -7,7 +7,8 @@ import com.teltetec.mobapp.ui.Warnings
 
 class PigletsCountListener(private val warnings: Warnings, private val textView: TextView) : Message.ActionListener {
     override fun onAction(v: View?) {
-        // toInt throws NumberFormatException when the text is empty or not a number.
-        warnings.putExtra("PigletsCount", textView.text.toString().toInt())
+        // Empty or non-numeric text leaves the count unset.
+        val count = textView.text.toString().toIntOrNull() ?: return
+        warnings.putExtra("PigletsCount", count)
     }
 }
