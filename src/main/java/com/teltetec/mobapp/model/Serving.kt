@@ -115,8 +115,8 @@ class Serving
                     , c.getString(i + 17)
                     , c.getString(i + 18)
                     , c.getIntOrNull("teats_farrowing")
-                    , c.getShortOrNull("litter")
-                    , c.getShortOrNull("service_type")
+                    , c.getShortOrNull("usecode")
+                    , c.getShortOrNull("location_id")
             )
         }
 
