@@ -244,6 +244,7 @@ class ServingEvent(
                 return if((deletionsOk || (isNewSow && !undoStateChanges) || sowUpdate)
                                 && seEvent != null && seEvent.endSeq == id
                                 && TelteTecApplication.database.delete("servingevent", "id = ?", arrayOf(id.toString())) == 1
+                                && TelteTecApplication.database.delete("servingevent_remark", "servingevent_id = ?", arrayOf(id.toString())) >= 0
                                 && TelteTecApplication.database.delete("eventlog", "id = ?", arrayOf(seEvent.sequence.toString())) == 1
                                 && (relocMeas == null || TelteTecApplication.database.delete("eventlog","id = ?", arrayOf(relocMeas.sequence.toString())) == 1)
                 ) {
