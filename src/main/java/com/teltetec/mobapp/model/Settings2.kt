@@ -195,7 +195,7 @@ object Settings2 {
                     val `object` = reader.nextValue()
                     when (`object`) {
                         is String -> {
-                            return `object`.toInt()
+                            `object`.toIntOrNull()?.let { return it }
                         }
                         is Int -> {
                             return `object`
@@ -282,8 +282,10 @@ object Settings2 {
                     val reader = JSONTokener(json)
                     try {
                         val `object` = reader.nextValue()
-                        return (`object` as String).also { value ->
-                            cacheValue(paramName, value)
+                        if (`object` is String) {
+                            return `object`.also { value ->
+                                cacheValue(paramName, value)
+                            }
                         }
                     } catch (e: JSONException) {
                         e.printStackTrace()
