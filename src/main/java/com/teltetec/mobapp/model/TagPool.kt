@@ -122,7 +122,7 @@ class TagPool(
          */
         fun fromCursor(c: Cursor) : TagPool {
             return TagPool(
-                    c.getLong(0), c.getInt(1), c.getInt(2), c.getInt(3),
+                    c.getLong(0), c.getInt(1), c.getInt(2), if (c.isNull(3)) null else c.getInt(3),
                     c.getInt(4), c.getInt(5), c.getInt(6), c.getInt(7),
                     c.getInt(8), c.getString(9), c.getInt(10),
                     c.getInt(11))
@@ -146,7 +146,7 @@ class TagPool(
                         "(breed = 'X'  and ($param = 'YL' or $param = 'LY')) or \n   " +
                         "(breed = 'S'  and ($param like 'D%' and $param != 'DD')) or \n   " +
                         "(breed = 'Z'  and ($param = 'Y-' or $param = 'L-')) or \n   " +
-                        "(breed = 'Z%' and ($param = 'D%' and $param != 'DD')) or \n breed is null"+
+                        "(breed like 'Z%' and ($param like 'D%' and $param != 'DD')) or \n breed is null"+
                         " or breed = '' ))"
                     else "(breed in ('G','GALT','') or breed is null)";
             return clause
@@ -182,6 +182,7 @@ class TagPool(
                 searchQueryParams.add(counter!!)
             }
             if (lastEnteredHerdNumber.startsWith("0")) {
+                if (TextUtils.isEmpty(counter)) searchQueryParams.add("")
                 searchQueryParams.add(UiUtils.stripLeadingZeros(lastEnteredHerdNumber))
             }
             // A null or "#" first argument drops the breed filter entirely.
