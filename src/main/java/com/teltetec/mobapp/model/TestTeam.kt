@@ -123,7 +123,7 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
         fun getRepeatsByLocation(): MutableMap<Long, Int> {
             val returnVal: MutableMap<Long, Int> = HashMap()
             val cursor = TelteTecApplication.database.rawQuery("select l.id, t.repeat from testteam t " +
-                    "left join location l on t.location_id = l.id order by t.teststart desc", null)
+                    "left join location l on t.location_id = l.id order by t.teststart asc", null)
             while (cursor.moveToNext()) {
                 returnVal[cursor.getLong(0)] = cursor.getInt(1)
             }
@@ -134,7 +134,7 @@ class TestTeam (var id:Long = 0, var locationId: Long = 0
         fun getActiveTests(): MutableMap<Long, TestTeam> {
             val returnVal: MutableMap<Long, TestTeam> = HashMap()
             val cursor = TelteTecApplication.database.rawQuery(
-                    "select * from testteam where testend is null and teststart is not null and teststart < ? order by teststart desc",
+                    "select * from testteam where testend is null and teststart is not null and teststart < ? order by teststart asc",
                     arrayOf(formatSqlDateTimeMillis(Date())))
             while (cursor.moveToNext()) {
                 // Column 1 is location_id, so the map is keyed by location and holds one test per
