@@ -362,7 +362,7 @@ data class WLDefinition(
                 definitionName = c.getStringOrQuestionMark("definition_name"),
                 locationId = c.getLongOrNull("location_id"),
                 prescriptionId = c.getLongOrNull("prescription_id"),
-                multiPrescriptionId = c.getLongOrZero("multiprescription_id"),
+                multiPrescriptionId = c.getLongOrNull("multiprescription_id"),
                 eventType = WorklistEventType.fromCode(c.getStringOrQuestionMark("event_type")),
                 activeFrom = c.getDate("active_from"),
                 activeTo = activeTo,
