@@ -162,8 +162,8 @@ class WeanedRecord(
         }
 
         /**
-         * Column indexes follow the select order in BASE_QUERY. getDouble and getLong return
-         * primitives, so weight, sowLocationId and farrowLocationId are never null when read here.
+         * Column indexes follow the select order in BASE_QUERY. A NULL weight, sowLocationId or
+         * farrowLocationId column is read as null.
          */
         private fun fromCursor(c: Cursor): WeanedRecord {
             var id = 0L
@@ -181,14 +181,14 @@ class WeanedRecord(
             id = c.getLong(0)
             servingId = c.getLong(1)
             amount = c.getInt(2)
-            weight = c.getDouble(3)
+            weight = if (c.isNull(3)) null else c.getDouble(3)
             comment = c.getString(4)
             actorId = c.getLong(5)
             actorDate = parseSqlDate(c.getString(6))
             locationId = c.getLong(7)
-            sowLocationId = c.getLong(8)
+            sowLocationId = if (c.isNull(8)) null else c.getLong(8)
             nursery = c.getInt(9) == 1
-            farrowLocationId = c.getLong(10)
+            farrowLocationId = if (c.isNull(10)) null else c.getLong(10)
 
             return WeanedRecord(
                 id,
