@@ -48,10 +48,13 @@ class WeekHours(var dayOfWeek: Int,
         c[Calendar.HOUR_OF_DAY] = d[Calendar.HOUR_OF_DAY]
         c[Calendar.MINUTE] = d.get(Calendar.MINUTE)
         c[Calendar.SECOND] = d.get(Calendar.SECOND)
+        c[Calendar.MILLISECOND] = d.get(Calendar.MILLISECOND)
         val start = Calendar.getInstance()
         start[Calendar.DAY_OF_WEEK] = dayOfWeek
         start[Calendar.HOUR_OF_DAY] = startHour
         start[Calendar.MINUTE] = 0
+        start[Calendar.SECOND] = 0
+        start[Calendar.MILLISECOND] = 0
         val end = Calendar.getInstance()
         end[Calendar.DAY_OF_WEEK] = dayOfWeek
         // An end of 24 becomes 23:59:59, so the end stays on the same day instead of rolling into
@@ -60,9 +63,12 @@ class WeekHours(var dayOfWeek: Int,
             end[Calendar.HOUR_OF_DAY] = 23
             end[Calendar.MINUTE] = 59
             end[Calendar.SECOND] = 59
+            end[Calendar.MILLISECOND] = 999
         } else {
             end[Calendar.HOUR_OF_DAY] = endHour
             end[Calendar.MINUTE] = 0
+            end[Calendar.SECOND] = 0
+            end[Calendar.MILLISECOND] = 0
         }
         // Both comparisons are strict, so a date exactly at the start or end is outside the hours.
         return c.after(start) && c.before(end)
