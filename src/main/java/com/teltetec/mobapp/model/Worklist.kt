@@ -208,7 +208,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         }
         WorklistEventType.FINAL_WEANING -> {
             args.add(1, 0.toString())
-            "we.nursery = ?2 and date(we.actordate) >= date(?4,'-'|| ?3 || ' days') and date(we.actordate) < date(?5,'-'|| ?3 || ' days') "
+            "we.nursery = ?2 and date(we.actordate) >= date(?4,'-'|| ?3 || ' days') and date(we.actordate) <= date(?5,'-'|| ?3 || ' days') "
         }
         WorklistEventType.NURSERY_WEANING -> {
             args.add(1, 1.toString())
@@ -267,8 +267,8 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
         }
         WorklistEventType.PLANNED_SELLING -> {
             args.add(1, "null")
-            "tio is not ?2 " +
-                    "date(t.shippingdate ) >= date(?4,'-'|| ?3 || ' days') " +
+            "tio.transferout_id is not ?2 " +
+                    "and date(t.shippingdate ) >= date(?4,'-'|| ?3 || ' days') " +
                     "and date(t.shippingdate ,'+'|| ?3 || ' days') <= date(?5)"
         }
     }
@@ -361,7 +361,7 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
                 c.getLongOrZero("wline_id"),
                 c.getDate("wline_date"),
                 definition.getAnimalCategory(),
-                c.getLongOrZero(if (definition.isSow()) "wline_sowid" else "wline_giltid"),
+                c.getLongOrZero(if (definition.isSow()) "wline_sowid" else if (definition.animalType == "BOAR") "wline_boarid" else "wline_giltid"),
                 c.getLongOrZero("wline_defid"),
                 c.getStringOrQuestionMark("wline_status").let {
                     // An empty status string yields a null status instead of being passed to
