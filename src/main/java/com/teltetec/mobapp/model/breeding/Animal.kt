@@ -85,6 +85,8 @@ class Animal(
         dest.writeString(breedLetter)
         dest.writeByte((if (breeding) 1 else 0).toByte())
         dest.writeValue(weight)
+        dest.writeValue(teatsLeft)
+        dest.writeValue(teatsRight)
         dest.writeString(sowNumber)
         dest.writeString(rfidLf)
         dest.writeString(rfidUhf)
@@ -247,6 +249,8 @@ class Animal(
         breeding = parcel.readByte().toInt() != 0
         // readValue pairs with writeValue, so a null weight survives the round trip.
         weight = parcel.readValue(Double::class.java.classLoader) as Double?
+        teatsLeft = parcel.readValue(Short::class.java.classLoader) as Short?
+        teatsRight = parcel.readValue(Short::class.java.classLoader) as Short?
         sowNumber = parcel.readString()
         rfidLf = parcel.readString()
         rfidUhf = parcel.readString()
