@@ -110,6 +110,11 @@ class BreedingRule : Parcelable {
         } catch (e: JSONException) {
             e.printStackTrace()
         }
+        smallNumFrom = parcel.readString()
+        smallNumTo = parcel.readString()
+        dontCreateMaleIds = parcel.readByte() != 0.toByte()
+        males = AnimalTreatment.valueOf(parcel.readString()!!)
+        females = AnimalTreatment.valueOf(parcel.readString()!!)
 
     }
 
@@ -244,6 +249,11 @@ class BreedingRule : Parcelable {
         dest.writeString(idFarmNumber)
         dest.writeString(progenyBreedCode)
         dest.writeString(ruleJson.toString())
+        dest.writeString(smallNumFrom)
+        dest.writeString(smallNumTo)
+        dest.writeByte(if (dontCreateMaleIds) 1.toByte() else 0)
+        dest.writeString(males.name)
+        dest.writeString(females.name)
     }
 
     companion object CREATOR : Parcelable.Creator<BreedingRule> {
@@ -323,6 +333,7 @@ class BreedingRule : Parcelable {
         ): Boolean {
             // The setting is split on spaces, semicolons and commas, and a breed must equal one
             // token exactly.
+            reversedBreeds.clear()
             val breeds =
                 Settings2.getStringOrEmpty("reversed_breedrule_breeds")
             if (!TextUtils.isEmpty(breeds)) {
