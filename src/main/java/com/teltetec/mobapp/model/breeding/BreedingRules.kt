@@ -189,6 +189,9 @@ class BreedingRules() : Parcelable {
     }
 
     companion object BreedingRulesFactory : Parcelable.Creator<BreedingRules> {
+        @JvmField
+        val CREATOR: Parcelable.Creator<BreedingRules> = this
+
         override fun createFromParcel(parcel: Parcel): BreedingRules {
             return BreedingRules(parcel)
         }
