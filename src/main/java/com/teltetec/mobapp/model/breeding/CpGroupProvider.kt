@@ -37,8 +37,8 @@ class CpGroupProvider : BreedingSelectionBase() {
         val isFemale = gilt.isFemale()
         val animalNumber = gilt.animalNumber
 
-        // The substring starts at the dash, so the dash is kept: "2407-0012" gives "-0012".
-        val smallNumber = gilt.earTag?.substring(gilt.earTag?.indexOf('-') ?: 1) ?: ""
+        // The small number is the text after the dash: "2407-0012" gives "0012".
+        val smallNumber = gilt.earTag?.substringAfter('-') ?: ""
         val breedCode = gilt.breed
         val farmNumber = gilt.farmNumber
         val tagId = gilt.earTag ?: ""
@@ -71,9 +71,9 @@ class CpGroupProvider : BreedingSelectionBase() {
     }
 
     override fun incrementSmallNumber(smallNumber: String): String {
-        // Non-numeric text throws NumberFormatException. Values above 9999 restart the sequence at
-        // 1.
-        return if (smallNumber.isEmpty() || smallNumber.toInt() > 9999) {
+        // Non-numeric text throws NumberFormatException. Values of 9999 and above restart the
+        // sequence at 1.
+        return if (smallNumber.isEmpty() || smallNumber.toInt() >= 9999) {
             padWithZeros("1", 4)
         } else {
             padWithZeros((smallNumber.toInt() + 1).toString(), 4)
