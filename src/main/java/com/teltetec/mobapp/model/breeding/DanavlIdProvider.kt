@@ -98,7 +98,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
     public override fun createAnimal(female: Boolean, breeding: Boolean): Animal {
         val animal = copyAnimal(Animal(female, this.breedingFarmId, lastSmallNumber, "", breedCode,
                 getSowNumberSuffix(sow), "", frontTeats, rearTeats, breeding, null))
-        animal.majorCounter = animalId
+        animal.majorCounter = if (breeding) animalId else partnerId
         animal.oldDanavlIdformat = isValidAnimal(findSequence(breedCode, this.breedingFarmId, animal.majorCounter, animal.breeding),animal)
         return animal
     }
@@ -165,7 +165,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
                 animal.smallNumber = smallNumber.toString()
             } else if (animal.farmForId == nonBreedFarmNumber && nonBreedSmallNumber != 0) {
                 val smallNumber: Int
-                if (nonBreedPool != null && !TagPool.hasMatchingTag(nonBreedSmallNumber + index, breedCode, animal.farmForId, nonBreedCounter, breeding) && nextNonBreedPool != null) {
+                if (nonBreedPool != null && !TagPool.hasMatchingTag(nonBreedSmallNumber + nonBreedOffset, breedCode, animal.farmForId, nonBreedCounter, breeding) && nextNonBreedPool != null) {
                     // number is outside the current pool, continue in the next one
                     smallNumber = nextNonBreedPool.startNumber + nonBreedPoolOffset
                     if (nonBreedPool.matchesMajorCounter(nonBreedCounter)) {
@@ -423,9 +423,9 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             // Old format is farm, then small number, then counter; the other format puts the
             // counter before the small number. Farm width is offset (4), small number width is
             // getSuffixWidth (5 by default).
-            padWithZeros(animal.farmForId ?: "", offset) + padWithZeros(animal.smallNumber, getSuffixWidth()) + (if (animal.breeding) this.animalId else this.partnerId)
+            padWithZeros(animal.farmForId ?: "", offset) + padWithZeros(animal.smallNumber, getSuffixWidth()) + (animal.majorCounter ?: if (animal.breeding) this.animalId else this.partnerId)
         } else {
-           padWithZeros(animal.farmForId ?: "", offset)  + (if (animal.breeding) this.animalId else this.partnerId) + padWithZeros(animal.smallNumber, getSuffixWidth())
+           padWithZeros(animal.farmForId ?: "", offset)  + (animal.majorCounter ?: if (animal.breeding) this.animalId else this.partnerId) + padWithZeros(animal.smallNumber, getSuffixWidth())
         }
     }
 
