@@ -163,9 +163,10 @@ class HexaIdProvider() : BreedingSelectionBase() {
         for (animal in animalList) {
             if (!animal.loadedAnimal) {
                 lastAnimalId = animal.animalId
-                // minAnimalId ends up holding the greatest id by string comparison, not by value:
-                // between "F" and "10" it keeps "F".
-                if (minAnimalId == null || lastAnimalId!!.compareTo(minAnimalId) > 0) {
+                // minAnimalId ends up holding the greatest id by hex value: between "F" and "10"
+                // it keeps "10".
+                val lastValue = lastAnimalId?.let { parseHex(it) }
+                if (minAnimalId == null || lastValue != null && (parseHex(minAnimalId) ?: -1) < lastValue) {
                     minAnimalId = lastAnimalId
                 }
             }
@@ -200,13 +201,15 @@ class HexaIdProvider() : BreedingSelectionBase() {
     }
 
     /**
-     * Ordering is plain case-sensitive string order, so "A" sorts after "10". A null first
-     * argument always sorts first, even against null.
+     * Hex numbers are ordered by value, so "A" sorts before "10"; other text in string order. A
+     * null first argument always sorts first, even against null.
      */
     override fun compareSmallNumbers(num1: String?, num2: String?): Int {
         if (num1 == null) return -1
         if (num2 == null) return 1
-        return num1.compareTo(num2)
+        val value1 = parseHex(num1)
+        val value2 = parseHex(num2)
+        return if (value1 != null && value2 != null) value1.compareTo(value2) else num1.compareTo(num2)
     }
 
     /**
@@ -225,18 +228,23 @@ class HexaIdProvider() : BreedingSelectionBase() {
     }
 
     /**
-     * Only the 100 highest active animal numbers are scanned, and the first one that parses as hex
-     * wins. Returns "" if none does. Both parameters are ignored.
+     * All active animal numbers are scanned, and the one with the highest hex value wins.
+     * Returns "" if none parses as hex. Both parameters are ignored.
      */
     override fun findHighestSmallNumber(sowNumber: String?, rule: BreedingRule?): String {
-        val sql = "select animalnumber from gilt where active = 1 order by animalnumber desc limit 100"
+        val sql = "select animalnumber from gilt where active = 1 order by animalnumber desc"
         traceSql("Hexa ID provider", sql, null)
         val c = TelteTecApplication.database.rawQuery(sql, null)
         var maxValue: String? = null
-        // the first of the highest animal numbers that is a valid hex number
-        while (c.moveToNext() && maxValue == null) {
-            val s = c.getString(0)
-            if (parseHex(s) != null) maxValue = c.getString(0)
+        var maxNumber: Int? = null
+        // the animal number with the highest value that is a valid hex number
+        while (c.moveToNext()) {
+            val s: String? = c.getString(0)
+            val n = s?.let { parseHex(it) }
+            if (n != null && (maxNumber == null || n > maxNumber)) {
+                maxNumber = n
+                maxValue = s
+            }
         }
         c.close()
 
