@@ -360,7 +360,7 @@ open class TopigsIdProvider : BreedingSelectionBase() {
                     }
                 }
                 else {
-                    if(female) {
+                    if(female || nonbreedMode) {
                         // take a number from the 'from' number field
                         if (containsNumber(baseNumber, resultAnimals)) {
                             newSmallNumber = nextUnusedNumber(baseNumber, resultAnimals)
