@@ -260,7 +260,8 @@ class MedicineUsage(
             if (cursor.moveToFirst()) {
                 if (cursor.getInt(0) > 0) {
                     val maxDays = cursor.getInt(0)
-                    val idColumn = getNeedleColumn(inhabitantTypeCode)
+                    val idColumn = getNeedleColumn(inhabitantTypeCode) ?: if ("PIGL" == inhabitantTypeCode)
+                        MedicineUsageColumn.SOWID.columnName else MedicineUsageColumn.BOARID.columnName
                     val args = arrayOf(inhabitantTypeCode, inhabitantId.toString(), maxDays.toString(), Date().formatDate())
                     val prescriptionIdCol = MedicineUsageColumn.PRESCRIPTIONID.columnName
                     val actorDateCol = MedicineUsageColumn.ACTORDATE.columnName
