@@ -232,7 +232,7 @@ class Prescription
         fun searchByName(name :String?, includeExpired: Boolean ) :List<Prescription> {
             // Case-insensitive substring match on the medicine name or the prescription name. The
             // same lowercased term is bound to both placeholders.
-            return if( name != null ) queryList( "(lower(fm.name) like ? or lower(p.name like ?))" ,
+            return if( name != null ) queryList( "(lower(fm.name) like ? or lower(p.name) like ?)" ,
                 arrayOf("%${name.lowercase(Locale.getDefault())}%", "%${name.lowercase(Locale.getDefault())}%"), includeExpired = includeExpired )
             else queryList( null, null, includeExpired = includeExpired )
         }
@@ -249,20 +249,22 @@ class Prescription
                             "(p.${Column.EXPIRATIONDATE.code} is null or p.${Column.EXPIRATIONDATE.code} > '${ formatSqlDateTimeMillis(Date()) }')"
                 }, args )
             val cursor = TelteTecApplication.database.rawQuery( query.sql, query.args )
-            return if( cursor.moveToFirst() ) {
+            return cursor.use { if( cursor.moveToFirst() ) {
                 var id = 0L
                 var cure:Prescription? = null
                 val result = LinkedHashMap<Long, Prescription>()
-                // One row per cure; a new prescription starts whenever the id changes.
+                // One row per cure; a new prescription starts whenever a new id is seen.
                 while( !cursor.isAfterLast ) {
-                    // Column 0 is p.id aliased as id1 in buildQuery. Rows are grouped by comparing
-                    // it with the previous row, so a prescription's rows must arrive next to each
-                    // other.
+                    // Column 0 is p.id aliased as id1 in buildQuery. Rows are grouped by it, so a
+                    // prescription's rows need not arrive next to each other.
                     if( id != cursor.getLong(0) ) {
                         id = cursor.getLong(0)
-                        cure = fromCursor( cursor )
-                        cure.medicine = FarmMedicine.fromCursor(cursor)
-                        result[ cure.id ] = cure
+                        cure = result[ id ]
+                        if( cure == null ) {
+                            cure = fromCursor( cursor )
+                            cure.medicine = FarmMedicine.fromCursor(cursor)
+                            result[ cure.id ] = cure
+                        }
                     }
                     // The left join yields a null cure id for a prescription without cures. That
                     // row still creates the prescription but adds no Cure, leaving cures null.
@@ -273,7 +275,7 @@ class Prescription
                     cursor.moveToNext()
                 }
                 result
-            } else HashMap()
+            } else HashMap() }
         }
 
         fun buildQuery(filter: String?, args: Array<String>? ) :SqlQuery {
@@ -354,8 +356,10 @@ class Prescription
                     val id = recordData.toLong()
                     // Locally created prescriptions (negative ids) own their farm medicine row.
                     if( id < 0 ) {
-                        TelteTecApplication.database.delete("farmmedicine", "id = ?",
-                            arrayOf(findById(id)!!.medicine!!.id.toString() ) )
+                        findById(id)?.medicine?.let { med ->
+                            TelteTecApplication.database.delete("farmmedicine", "id = ?",
+                                arrayOf(med.id.toString() ) )
+                        }
                     }
                     TelteTecApplication.database.delete( TABLE_NAME, "${Column.ID.code} = ?", arrayOf(recordData) )
                 }
