@@ -76,6 +76,7 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
     private EditText locationInput;
     private EditText weightInput;
     private String comment;
+    private ToneGenerator toneGenerator;
     /** The kind of animal an unknown number is created as: SOW, GILT or BOAR. */
     private String selectedAnimalType = InhabitantType.Lookup.SOW.getCode();
 	
@@ -387,8 +388,15 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 
 			// An empty weight field leaves the event's weight unset; otherwise the typed value is
 			// converted to kilograms first.
-			if (!TextUtils.isEmpty(weightInput.getText()))
-				accountEvent.setWeight(UiUtils.Companion.fromDisplayWeight(Double.parseDouble(weightInput.getText().toString())));
+			if (!TextUtils.isEmpty(weightInput.getText())) {
+				try {
+					accountEvent.setWeight(UiUtils.Companion.fromDisplayWeight(Double.parseDouble(weightInput.getText().toString())));
+				} catch (NumberFormatException e) {
+					weightInput.setError(getString(R.string.weight));
+					weightInput.requestFocus();
+					return;
+				}
+			}
 
 			EventLogger.INSTANCE.logEvent("backfat", db, accountEvent);
 
@@ -420,7 +428,9 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 
 				Toast.makeText(this, String.format(getString(R.string.toast_backfat_registered), buffer.toString(),
 						animalTable, getInputField().getText().toString()), Toast.LENGTH_LONG).show();
-				new ToneGenerator(AudioManager.STREAM_NOTIFICATION,	ToneGenerator.MAX_VOLUME).startTone(ToneGenerator.TONE_PROP_BEEP);
+				if (toneGenerator == null)
+					toneGenerator = new ToneGenerator(AudioManager.STREAM_NOTIFICATION,	ToneGenerator.MAX_VOLUME);
+				toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP);
 			}
 		} finally {
 			db.endTransaction();
@@ -626,6 +636,8 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
         super.onResume();
         if (backFatFragment != null && getApp().getBackFatReaderAddress() != null)
             meterBound = bindService(new Intent(this, BackFatReaderService.class), meterConnection, BIND_AUTO_CREATE);
+        if (historyGrid != null)
+            LoaderManager.getInstance(this).initLoader(0, null, new BackfatReportLoader(this::onReportLoaded));
     }
 
     @Override
@@ -639,6 +651,14 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 			getSupportFragmentManager().beginTransaction().remove(backFatFragment).commit();
 
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (toneGenerator != null)
+            toneGenerator.release();
+        toneGenerator = null;
+        super.onDestroy();
     }
     
     @Override
@@ -695,8 +715,9 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 			Gilt gilt = (Gilt) event.getData();
 
 			setAnimalType("GILT");
-			// The gilt's location is applied.
-			setLocationField(gilt.getLocationId(), locationInput, true);
+			// The gilt's location is applied unless the location is locked.
+			if (!isFrozen(R.id.locationEditText))
+				setLocationField(gilt.getLocationId(), locationInput, true);
 		} else if (event.getType() == EventType.comment) {
 			comment = (String) event.getData();
 		}
