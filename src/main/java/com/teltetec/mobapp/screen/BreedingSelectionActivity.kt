@@ -398,6 +398,11 @@ class BreedingSelectionActivity : BaseActivity2(), BreedingContext {
         }
     }
 
+    override fun onDestroy() {
+        (findViewById<ListView>(ViewIds.breedingAnimals)?.adapter as? SimpleCursorAdapter)?.changeCursor(null)
+        super.onDestroy()
+    }
+
     // ### BreedingContext ###
 
     override fun getToday(): Date = Date()
