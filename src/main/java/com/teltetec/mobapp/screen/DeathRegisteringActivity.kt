@@ -199,9 +199,15 @@ class DeathRegisteringActivity : BaseActivity2() {
                     }
                 } else {
                     animal = event.sow
+                    sow = Sow()
+                    motherSowEditText?.let { setFieldText(it, null) }
                 }
             }
-            EventType.boar -> animal = event.boar
+            EventType.boar -> {
+                animal = event.boar
+                sow = Sow()
+                motherSowEditText?.let { setFieldText(it, null) }
+            }
             EventType.gilt -> {
                 animal = event.gilt
                 sow = Sow()
