@@ -115,12 +115,12 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
         registerReceiverCompat(syncStatusReceiver, filter)
 
         if (isPortrait) {
-            // The autocompletes are recreated on every resume. Any flags set from the type spinner
-            // are replaced by the sow defaults.
+            // The autocompletes are recreated on every resume. Flags set from the type spinner
+            // are kept, and the sow defaults are used on the first resume.
             animalAutocomplete = AnimalAutoComplete(
                 this,
                 ViewIds.electronicFeedingAnimal,
-                arrayOf(AutoCompleteType.SOW, AutoCompleteType.NO_INACTIVE)
+                animalAutocomplete?.searchFlags ?: arrayOf(AutoCompleteType.SOW, AutoCompleteType.NO_INACTIVE)
             )
                 .enableAutoSearch()
                 .enableLongClickDialog()
@@ -514,6 +514,7 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
                 }
 
                 "MainSyncService.action_sync_failed" -> {
+                    shouldRunIntegratorUpload = false
                     setSyncButtonsEnabled(true)
                 }
 
