@@ -170,6 +170,9 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
             this.setAutocompletes(new LocationAutocomplete(getApp(), this, R.id.locationEditText),
                     new LocationAutocomplete(getApp(), this, R.id.toLocationEditText));
         }
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            LoaderManager.getInstance(this).initLoader(0, null, new HistoryLoaderCallbacks());
+        }
     }
 
     public void applyMode(ScreenMode mode) {
@@ -339,6 +342,7 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
             if (weight != null) {
                 values.put("weight", String.valueOf(weight));
             }
+            values.put("transfername", transferNameEdit.getText().toString());
             long groupTransferId  = DbUtils.insert(getApp(), "grouptransfer", values);
 
             RelocationEvent event = new RelocationEvent();
@@ -352,7 +356,7 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
             event.setAmount(amountValue);
             event.setWeight(weight);
             event.setComment(getComment());
-            // The transfer name is written only into the sync event, not into the grouptransfer
+            // The transfer name is written into the sync event as well as into the grouptransfer
             // row.
             event.setTransferName(transferNameEdit.getText().toString());
             getApp().addSyncEvent("relocation", database, event);
@@ -559,13 +563,14 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
 
             SQLiteDatabase db = getApp().getDatabase();
             // The inner join finds no row when the location's inhabitant type has no
-            // inhabitanttype entry. Here moveToFirst is unchecked, unlike the to-field branch
+            // inhabitanttype entry. Here moveToFirst is checked, as in the to-field branch
             // below.
             Cursor cursor = db.rawQuery("select name, code from inhabitanttype it inner join location l on it.code = l.inhabitanttype where l.id = ?", new String[]{String.valueOf(locationId)});
 
-            cursor.moveToFirst();
-            AnimalType t = new AnimalType(this, cursor.getString(1), cursor.getString(0), null);
-            fromLocationType.setText(t.toString());
+            if (cursor.moveToFirst()) {
+                AnimalType t = new AnimalType(this, cursor.getString(1), cursor.getString(0), null);
+                fromLocationType.setText(t.toString());
+            }
             cursor.close();
         } else if (field == toLocationEdit) {
             AnimalSelection inhabitant = null;
@@ -651,10 +656,10 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
             if (event.getType() == InputEvent.InputField.LOCATION) {
                 View view = getWindow().getCurrentFocus();
                 if (view != null && view.equals(fromLocationEdit)) {
-                    // A scanned from-location is rejected for SOW as well as BOAR, for untyped and
+                    // A scanned from-location is rejected for BOAR, for untyped and
                     // for fornamed locations, and a rejected scan clears the field. matchesFilter
                     // uses the alias "l", not "l0".
-                    if (Location.matchesFilter(getApp(), event.getLocationId(), " l.inhabitanttype is not null and l.inhabitanttype not like 'SOW' and l.inhabitanttype not like 'BOAR' and not l.fornamed ")) {
+                    if (Location.matchesFilter(getApp(), event.getLocationId(), " l.inhabitanttype is not null and l.inhabitanttype not like 'BOAR' and not l.fornamed ")) {
                         onLocationSelected(event.getLocationId(), fromLocationEdit, true);
                     } else {
                         fromLocationEdit.setText(null);
@@ -694,7 +699,7 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
                 int focus = savedState.getInt("_focus", 0);
                 switch (focus) {
                     case 1:
-                        savedState.putLong("locationId", event.getLocationId());
+                        savedState.putLong("fromLocationId", event.getLocationId());
                         break;
                     case 0:
                     case 2:
