@@ -88,6 +88,7 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
 
 
     private boolean ignoreLocationFocus = true;
+    private boolean issueLocationShown = false;
 
     private CustomKeyboard numericKeyboard;
     private CustomKeyboard issueTypeKeyboard;
@@ -180,9 +181,9 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
             for (Map.Entry<Long, Long> entry : idMap.entrySet()) {
                 Long oldId = entry.getKey();
                 Long newId = entry.getValue();
-                // With no issue loaded, the first entry the map yields is taken. Otherwise only
+                // With no issue loaded, no entry is applied. Otherwise only
                 // the entry whose old id equals the loaded issue's id is used.
-                if (issue == null || issue.getIssueId() == oldId) {
+                if (issue != null && issue.getIssueId() == oldId) {
                     issue = Issue.findById(newId);
                     loadIssue(issue);
                     issueId = issue.getIssueId();
@@ -282,8 +283,9 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
     protected void onResume() {
         super.onResume();
 
-        // The issue's location is reselected on every resume, not only on first load.
-        if (issue != null && issue.getLocationId() != null) {
+        // The issue's location is selected on the first resume only, so later edits are kept.
+        if (!issueLocationShown && issue != null && issue.getLocationId() != null) {
+            issueLocationShown = true;
             setLocationField(issue.getLocationId(), locationEdit, true);
         }
 
@@ -324,10 +326,10 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
         super.onEvent(event);
         if (event.getType() == EventType.issueType) {
             IssueType issueType = null;
-            // Empty text clears the selected type. Otherwise the type is looked up by its name.
+            // Empty text clears the selected type. Otherwise the type is looked up by name or code.
             if (!TextUtils.isEmpty(issueTypeEdit.getText())) {
                 for (IssueType type : IssueType.Companion.loadTypes(true))
-                    if (issueTypeEdit.getText().toString().equals(type.getName())) issueType = type;
+                    if (issueTypeEdit.getText().toString().equals(type.getName()) || issueTypeEdit.getText().toString().equals(type.getCode())) issueType = type;
             }
             setIssueType(issueType);
         } else if (event.getType() == EventType.reason) {
@@ -553,6 +555,10 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
 
     private void onMemberPicked(ArrayList<Account> accounts, boolean multiSelect, DialogInterface thisDialog, int position) {
         Account account = accounts.get(position);
+        // Rows of a multi-select dialog only mark members, and the assignee stays as it is.
+        if (multiSelect) {
+            return;
+        }
         // An entry without an id clears the abbreviation field.
         if (account != null && account.getId() != null) {
             accountAbbrEdit.setText(account.getAbbr());
