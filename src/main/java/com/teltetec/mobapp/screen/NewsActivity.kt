@@ -27,7 +27,7 @@ class NewsActivity: BaseActivity2() {
     private fun refreshNews() {
         val cur = NewsAdapter.queryNews(getApp())
 
-        (listView.adapter as SimpleCursorAdapter).swapCursor(cur)
+        (listView.adapter as SimpleCursorAdapter).changeCursor(cur)
         UiUtils.saveLongPref(getApp(), "LAST_NEWS_READING", System.currentTimeMillis())
     }
 
