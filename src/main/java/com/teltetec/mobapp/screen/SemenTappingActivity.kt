@@ -211,6 +211,11 @@ class SemenTappingActivity : BaseActivity2() {
         focusInputField()
     }
 
+    override fun onDestroy() {
+        (findViewById<ListView>(R.id.semenTapHistoryView)?.adapter as? SimpleCursorAdapter)?.changeCursor(null)
+        super.onDestroy()
+    }
+
     private fun refreshHistory() {
         val cursor = TelteTecApplication.database.rawQuery(
             "select s.id as _id, substr(s.actordate, 1, 16) as thedate, b.boarnumber, sb.semenbatchnumber, s.amountrawsemen," +
