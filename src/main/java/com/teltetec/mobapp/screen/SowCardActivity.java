@@ -536,6 +536,8 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 		findViewById(R.id.teatsEditableImageFlag).setVisibility(teatsEditable ? View.VISIBLE : View.INVISIBLE);
 		if (teatsEditable)
 			findViewById(R.id.teatsHeader).setOnClickListener(this::onTeatsHeaderClick);
+		else
+			findViewById(R.id.teatsHeader).setOnClickListener(null);
 		teatsText.setText(sow.getTeats() != null ? String.valueOf(sow.getTeats()) : "-");
 		View.OnClickListener nationalIdClickListener = this::onNationalIdClick;
 		nationalIdText.setOnClickListener(nationalIdClickListener);
@@ -591,6 +593,10 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 								customFieldLabels.containsKey(index) ? customFieldLabels.get(index) :
 										getString(R.string.custom_field, index));
 						((TextView) line.findViewById(R.id.valueTextView)).setText(value);
+					} else {
+						View staleLine = sowCardDataLayout.findViewById(getFlexLayoutId(index));
+						if (staleLine != null)
+							sowCardDataLayout.removeView(staleLine);
 					}
 					index++;
 				}
@@ -838,7 +844,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 			return 0d;
 		ReportRow firstFarrowing = sowReport.getRows().get(0);
 		Date deathDateOrLatest = getDeathDateOrLatest(sowReport, sow);
-		if (deathDateOrLatest == null)
+		if (deathDateOrLatest == null || firstFarrowing.getServiceDate() == null)
 			return 0d;
 		float years = (float) daysBetween(firstFarrowing.getServiceDate(), deathDateOrLatest) / 365;
 		if (years != 0.0f)
@@ -851,7 +857,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 	 * DateUtils.daysBetween instead of the local helper.
 	 */
 	private Double getPigletsPerYearByService(SowReport sowReport, Sow sow, int servings) {
-		if (sowReport.getRows().isEmpty())
+		if (sowReport.getRows().isEmpty() || sowReport.getRows().get(0).getServiceDate() == null)
 			return 0d;
 		Date deathDateOrLatest = getDeathDateOrLatest(sowReport, sow);
 		float years = (float) DateUtils.daysBetween(
@@ -899,7 +905,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 		}
 		cursor.close();
 		Date latestDateToCalculate = actualDeathDate == null ? getLatestEventDate(lastRow) : actualDeathDate;
-		if (latestDateToCalculate == null)
+		if (latestDateToCalculate == null || firstRow.getServiceDate() == null)
 			return 0d;
 		double years = (double) daysBetween(firstRow.getServiceDate(), latestDateToCalculate) / 365;
 		if (years != 0) {
