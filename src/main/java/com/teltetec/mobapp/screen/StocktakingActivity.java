@@ -296,6 +296,9 @@ public class StocktakingActivity extends BaseActivity2 implements View.OnClickLi
             showRow(inhabitantType);
         }
         List<String> distinctTypes = Location.Companion.getInhabitantTypes(locationId);
+        if (isEmpty(inhabitantType) && distinctTypes.size() == 1) {
+            model.setCurrentInhabitantTypeCode(distinctTypes.get(0));
+        }
 
         // several types including sows: let the user pick the type with buttons
         boolean isMulti = distinctTypes.size() > 1 && distinctTypes.contains("SOW");
@@ -516,6 +519,16 @@ public class StocktakingActivity extends BaseActivity2 implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         LoaderManager.getInstance(this).destroyLoader(0);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (reportGrid != null) {
+            Bundle args = new Bundle();
+            args.putLong("stock_day_id", model.getCurrentStockTakingDay().getId());
+            LoaderManager.getInstance(this).initLoader(0, args, new ReportLoaderCallbacks(this));
+        }
     }
 
     @Override
