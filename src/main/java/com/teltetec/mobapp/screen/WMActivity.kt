@@ -58,7 +58,7 @@ class WMActivity : BaseActivity2(), WorklistDefinitionsFragment.WLDefinitionSele
                 else -> CfContext.General
             }
         } else {
-            val f = supportFragmentManager.fragments[0]
+            val f = supportFragmentManager.fragments.firstOrNull()
             return if (f is WorklistDefinitionsFragment) {
                 CfContext.PigScreener
             } else if (f is WorktaskFragment) {
