@@ -1,5 +1,6 @@
 package com.teltetec.mobapp.screen
 
+import android.database.Cursor
 import android.os.Bundle
 import android.text.InputType
 import android.view.View
@@ -58,6 +59,7 @@ class WeaningActivity : BaseActivity2() {
     private var sowLocationId: Long? = null
     private var conditionScores: List<BodyConditionScore?> = emptyList()
     private var comment: String? = null
+    private var historyCursor: Cursor? = null
 
     override fun getOptionalIds(): IntArray = intArrayOf(
         ViewIds.sowNumberView, ViewIds.pigletAmountView, ViewIds.pigletsWeightView, ViewIds.locationView, ViewIds.toLocationView
@@ -250,7 +252,14 @@ class WeaningActivity : BaseActivity2() {
                 " join serving se on se.id = w.serving_id join sow s on s.id = se.sow_id" +
                 " where w.actordate >= ? order by w.actordate desc",
             arrayOf(formatSqlDateTimeMillis(start)))
+        historyCursor = cursor
         findViewById<ListView>(ViewIds.listView)!!.adapter = SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, cursor,
             arrayOf("sownumber", "detail"), intArrayOf(android.R.id.text1, android.R.id.text2), 0)
+    }
+
+    override fun onDestroy() {
+        historyCursor?.close()
+        historyCursor = null
+        super.onDestroy()
     }
 }
