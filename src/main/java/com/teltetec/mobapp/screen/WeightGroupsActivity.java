@@ -262,6 +262,9 @@ public class WeightGroupsActivity extends BaseActivity2 implements View.OnClickL
             setAutoCompletes(new LocationAutoComplete(this, R.id.locationEditText),
                     new WeightGroupAutoComplete(this, R.id.groupNameEditText));
         }
+        else {
+            LoaderManager.getInstance(this).initLoader(0, null, new ReportLoaderCallbacks());
+        }
     }
 
 
