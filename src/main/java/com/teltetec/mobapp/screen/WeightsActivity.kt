@@ -78,7 +78,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         // Convert to US-style number, if the decimal separator is comma.
         val value = weightEdit.text.toString()
             .replace(',', '.')
-        val weight = value.toDouble()
+        val weight = value.toDoubleOrNull() ?: return
         saveWeight(count, weight)
     }
 
