@@ -53,7 +53,7 @@ class BackfatReportLoader(private val reportCallbackListener: ReportListener) : 
                         "    left join location l on h.to_location_id = l.id\n" +
                         "    left join account a on h.actor_id = a.id\n" +
                         "    inner join backfat b on b.id = h.id\n" +
-                        "    where actordate >= ? order by actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(tmpCal))))
+                        "    where actordate >= ? order by h.actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(tmpCal))))
     }
 
     /**
