@@ -91,6 +91,8 @@ class BoxRelocationActivity : BaseActivity2() {
                 LocationAutoComplete(this, R.id.boxRelocationFromLocationView),
                 LocationAutoComplete(this, R.id.boxRelocationToLocationView)
             )
+        } else {
+            LoaderManager.getInstance(this).initLoader(0, null, RelocationHistoryLoader(findViewById<GridView>(R.id.reportGridView)!!))
         }
     }
 
