@@ -44,7 +44,7 @@ class RelocationHistoryLoader(val reportGridView: GridView): LoaderManager.Loade
                     "  end as animaltype,\n" +
                     "${buildWeekdayExpression(TelteTecApplication.instance, "actordate")} as actordate,\n" +
                     "  (select longnumber from location where id = to_location_id) as location\n" +
-                    "from hop where actordate >= ? order by actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(
+                    "from hop where actordate >= ? order by hop.actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(
                     Date()
             ))))
         } else {
