@@ -45,6 +45,7 @@ class IndividualBuyingAdapter(
         private val idEditText: EditText = itemView.findViewById(R.id.editTextId)!!
         private val breedEditText: EditText = itemView.findViewById(R.id.editTextBreed)!!
         private val deleteButton: ImageButton = itemView.findViewById(R.id.buttonDelete)!!
+        private val defaultIdHint: CharSequence? = idEditText.hint
 
         private var idWatcher: TextWatcher? = null
         private var breedWatcher: TextWatcher? = null
@@ -72,6 +73,8 @@ class IndividualBuyingAdapter(
             val context = itemView.context
             if (animal.identifierType == IdentifierType.ANIMAL_NUMBER) {
                 idEditText.hint = itemView.context.getString(R.string.animal_number)
+            } else {
+                idEditText.hint = defaultIdHint
             }
             orderText.text = (context.getString(R.string.individual_buying_order, animal.order))
             setSexIcon(animal.isFemale)
@@ -147,7 +150,7 @@ class IndividualBuyingAdapter(
                 // The caret is stored before onItemUpdate because that update may rebind this row
                 // and reset its text and selection.
                 adapter.cursorPositions.put(animal.id, holder.idEditText.selectionStart)
-                adapter.onItemUpdate(s.toString(), position)
+                adapter.onItemUpdate(s.toString(), holder.adapterPosition)
             }
         }
 
