@@ -63,7 +63,6 @@ public final class CameraViewModel extends ViewModel {
     }
 
     public final boolean isTorchOn() {
-        recyclePhoto();
         Boolean on = torchOnLiveData().getValue();
         // A missing value counts as off.
         return on == null ? false : on;
