@@ -716,6 +716,8 @@ public class FosteringActivity extends BaseActivity2 implements View.OnClickList
         super.onResume();
         if (isPortrait()) {
             showGivenSummaryDialog();
+        } else {
+            LoaderManager.getInstance(this).initLoader(0, null, new FosteringReportCallbacks(reportGridView));
         }
     }
 
