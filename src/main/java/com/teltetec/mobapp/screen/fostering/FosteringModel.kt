@@ -379,7 +379,7 @@ class FosteringModel(
             allowed.close()
 
             return if (count == 0L) {
-                " l0.inhabitanttype is null"
+                " l0.inhabitanttype is null "
             } else " l0.inhabitanttype = 'SOW' and l0.farrowingallowed = 1 "
         }
 
@@ -574,21 +574,21 @@ class FosteringModel(
 
                 // givenList
                 val givenSize = source.readInt()
-                val givenList = HashMap<FosterKey, Fostering>(givenSize)
+                val givenList = LinkedHashMap<FosterKey, Fostering>(givenSize)
                 for (i in 0 until givenSize) {
                     givenList[FosterKey.CREATOR.createFromParcel(source)] = Fostering.CREATOR.createFromParcel(source)
                 }
 
                 // takenList
                 val takenSize = source.readInt()
-                val takenList = HashMap<Sow, Fostering>(takenSize)
+                val takenList = LinkedHashMap<Sow, Fostering>(takenSize)
                 for (i in 0 until takenSize) {
                     takenList[Sow.CREATOR.createFromParcel(source)] = Fostering.CREATOR.createFromParcel(source)
                 }
 
                 fun readIndividualMap(): HashMap<Sow?, MutableMap<Long, Fostering>> {
                     val size = source.readInt()
-                    val result = HashMap<Sow?, MutableMap<Long, Fostering>>(size)
+                    val result = LinkedHashMap<Sow?, MutableMap<Long, Fostering>>(size)
                     for (i in 0 until size) {
                         val s = if (source.readInt() == 0) null else Sow.CREATOR.createFromParcel(source)
                         val innerSize = source.readInt()
