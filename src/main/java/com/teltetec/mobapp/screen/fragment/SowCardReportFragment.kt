@@ -300,8 +300,8 @@ class SowCardReportFragment : Fragment(),
                 if (sow != null) {
                     val app = TelteTecApplication.instance
                     val allGilts: List<Gilt> = Gilt.Companion.listByServing(app, lastServingId!!)
-                    val allMales = allGilts.count { it.isFemale() == true }
-                    val boar = if (allMales > 0) allGilts.size - allMales else 0
+                    val allFemales = allGilts.count { it.isFemale() == true }
+                    val boar = allGilts.size - allFemales
                     val header: TextView =
                         view.findViewById(ResourceIds.ViewIds.reportHeaderTextView)!!
                     header.text = requireContext().getString(
@@ -315,7 +315,7 @@ class SowCardReportFragment : Fragment(),
                         ResourceIds.StringIds.report_title_animals,
                         totalPiglets.toString(),
                         boar.toString(),
-                        allMales.toString(),
+                        allFemales.toString(),
                         (if (allGilts.isNotEmpty()) allGilts.get(0).breed else "")
                     )
                     reportGridView =
