@@ -39,6 +39,7 @@ class WorktaskDetailFragment : Fragment() {
      */
     private var task: Worktask = Worktask(0, "", 0, getEpoch(), maxDate, 0, 0, "", Worktask.Status.NotSet)
     private var currentAssigneeId: Long? = null
+    private var registerTimer: CountDownTimer? = null
     private val statusCheckboxIds = arrayOf(
         R.id.checkBoxWTDone,
         R.id.checkBoxWTIgnored,
@@ -97,9 +98,16 @@ class WorktaskDetailFragment : Fragment() {
                     }
                 }
                 timer.start()
+                registerTimer = timer
             }
         }
         return root
+    }
+
+    override fun onDestroyView() {
+        registerTimer?.cancel()
+        registerTimer = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
