@@ -122,7 +122,7 @@ class GroupRelocationActivity : BaseActivity2() {
         R.id.weightView,
         R.drawable.v_label_weight_32,
         R.string.total_weight, false
-        , InputType.TYPE_NUMBER_FLAG_DECIMAL,
+        , InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL,
         6
       )
       weightInput = GroupWeightInput(
@@ -346,9 +346,10 @@ class GroupRelocationActivity : BaseActivity2() {
       if (qrCode.type == TelteTecQrCode.QrCodeType.LOCATION) {
         val focused = window.currentFocus
         if (focused != null && focused == locationEditText) {
-          // A scanned from-location counts only if it holds a group other than SOW or BOAR and is
-          // not fornamed. Any other scan clears the from-field's id and type.
-          val s0 = " l.inhabitanttype is not null and l.inhabitanttype not like 'SOW' and l.inhabitanttype not like 'BOAR' and not l.fornamed "
+          // In group mode a scanned from-location counts only if it holds a group other than BOAR
+          // and is not fornamed, as typed ones do; in piglet tracking it must be a farrowing-allowed
+          // sow location. Any other scan clears the from-field's id and type.
+          val s0 = if (model.mode == PIGLET_TRACKING) " l.inhabitanttype = 'SOW' and l.farrowingallowed = 1 " else " l.inhabitanttype is not null and l.inhabitanttype not like 'BOAR' and not l.fornamed "
           if (Location.isLeaf(qrCode.locationId!!, s0)) {
             setLocationField(qrCode.locationId!!, locationEditText, true)
           } else {
@@ -600,7 +601,9 @@ class GroupRelocationActivity : BaseActivity2() {
       }
     }
 
-    override fun onLoaderReset(loader: Loader<Cursor>) {}
+    override fun onLoaderReset(loader: Loader<Cursor>) {
+      reportGridView.adapter = null
+    }
   }
 
   override fun findLocations(et: EditText?, query: String?): List<Location> {
@@ -650,6 +653,8 @@ class GroupRelocationActivity : BaseActivity2() {
           this, R.id.groupRelocationToLocationView
         ).enableAutoSearch()
       )
+    } else {
+      LoaderManager.getInstance(this).initLoader(0, null, HistoryLoaderCallbacks())
     }
   }
 
@@ -660,6 +665,7 @@ class GroupRelocationActivity : BaseActivity2() {
         this
       )
       outState.putBundle("model", bundle)
+      outState.putInt("mode", model.mode?.ordinal ?: DEFAULT_MODE)
     } else {
       // When the state is not restorable, the bundle kept from onCreate or onCreate's form branch
       // is copied back so it is not lost.
