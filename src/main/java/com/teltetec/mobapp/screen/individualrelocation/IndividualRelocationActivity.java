@@ -1135,6 +1135,10 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
     public void onResume() {
         super.onResume();
 
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            LoaderManager.getInstance(this).initLoader(0, null, new RelocationHistoryCallbacks(historyGrid));
+        }
+
         if (isPortrait()) {
             // Destination text restored or typed before a pause is resolved again to a location
             // id.
