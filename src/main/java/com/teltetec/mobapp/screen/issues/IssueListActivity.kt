@@ -28,6 +28,14 @@ class IssueListActivity : BaseActivity2(), IssueSearchFragment.SearchListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_issue_list)
+        val restoredList = supportFragmentManager.findFragmentById(R.id.frame_issues) as? IssueListFragment
+        val restoredSearch = supportFragmentManager.findFragmentById(R.id.searchFragmentContainer) as? IssueSearchFragment
+        if (restoredList != null && restoredSearch != null) {
+            listFragment = restoredList
+            listFragment.search = IssueSearch.loadFilter()
+            searchFragment = restoredSearch
+            searchFragment.setListener(this)
+        } else {
         listFragment = IssueListFragment()
         listFragment.search = IssueSearch.loadFilter()
         searchFragment = IssueSearchFragment()
@@ -37,6 +45,7 @@ class IssueListActivity : BaseActivity2(), IssueSearchFragment.SearchListener {
             .add(R.id.searchFragmentContainer, searchFragment)
             .hide(searchFragment)
             .commitNow()
+        }
         // The search button shows or hides the search form.
         findViewById<android.view.View>(R.id.buttonSearch)!!.setOnClickListener {
             val transaction = supportFragmentManager.beginTransaction()
