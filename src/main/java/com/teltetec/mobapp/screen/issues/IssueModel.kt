@@ -245,16 +245,22 @@ data class IssueModel(var lastValidatedLocationId: Long? = null,
 
                     eventId = IssueEvent.insertEvent(issueEvent)
                     issueEvent!!.id = eventId
+                    if (eventId == 0L) {
+                        Toast.makeText(config.instance, "Database error, issue event create failed.", Toast.LENGTH_SHORT).show()
+                        err = true
+                    }
                 }
             }
 
-            // Runs for both branches, after issueId and eventId have been assigned.
-            saveLinks();
+            // Runs for both branches, once issueId and eventId have been assigned without error.
+            if (!err) {
+                saveLinks();
 
-            var syncEvent = buildSyncEvent(Date())
-            EventLogger.logEvent("issue", config.database, syncEvent)
+                var syncEvent = buildSyncEvent(Date())
+                EventLogger.logEvent("issue", config.database, syncEvent)
 
-            config.database.setTransactionSuccessful()
+                config.database.setTransactionSuccessful()
+            }
         } finally {
             // Without setTransactionSuccessful, for example when an exception is thrown, ending
             // the transaction rolls back every write above.
