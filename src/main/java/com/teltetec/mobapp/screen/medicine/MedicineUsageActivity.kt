@@ -151,7 +151,7 @@ class MedicineUsageActivity : BaseActivity2() {
                 // Only a sow has piglets. An animal is medicated alone; its location is the
                 // animal's own.
                 piglets = piglets && event.type == EventType.sow
-                setFieldText(countEdit, "1")
+                if (!piglets) setFieldText(countEdit, "1")
                 event.taggable.locationId?.let { setLocationField(it, locationEdit, true) }
             }
             EventType.animalNotFound -> piglets = false
