@@ -20,7 +20,7 @@ public class FieldGroup {
     }
 
     public static FieldGroup ofShown(Enum key, List<Integer> shownIds, ApplyTo shownScope) {
-        return new FieldGroup(key, shownIds, shownScope);
+        return new FieldGroup(key, shownIds, (ApplyTo) null).setShownScope(shownScope);
     }
 
     public static FieldGroup ofShownAndDisabled(Enum key, List<Integer> shownIds, List<Integer> disabledIds) {
