@@ -28,11 +28,11 @@ public abstract class FormScreenBinder {
     protected FieldGroup currentGroup;
     protected TelteTecApplication app;
     /**
-     * Static, so every binder shares this map and activity. Entries from earlier binders stay, and
-     * commitEdits walks all of them, not just this binder's fieldIds.
+     * Held per binder, so this map and activity go away with the binder. commitEdits walks only
+     * the views this binder attached.
      */
-    protected static Map<Integer, View> viewsById = new HashMap<>();
-    protected static ModelScreen activity;
+    protected Map<Integer, View> viewsById = new HashMap<>();
+    protected ModelScreen activity;
 
     protected abstract List<Integer> fieldIds();
 
@@ -395,7 +395,7 @@ public abstract class FormScreenBinder {
     }
 
     /**
-     * Constructing any binder replaces the shared static activity.
+     * Sets this binder's activity.
      */
     public FormScreenBinder(ModelScreen a) {
         activity = a;
