@@ -168,7 +168,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
         FeedPlan(
             FieldBinding(
                 R.id.feedPlanEditText,
-                ValidatorFactory.create(ValidationType.decimal),
+                ValidatorFactory.create(ValidationType.integer),
                 R.xml.keyboard_numeric_only,
                 R.id.numericKeyboardView
             )
@@ -550,46 +550,46 @@ class SkioldValveScreen(screen: ModelScreen?) :
         }
         if (viewId == NumberOfSows.input.fieldId) {
             valve?.changedEntry?.sowsAmount = null
-            setBoundText(NumberOfSows.input, valve?.successEntry?.sowsAmount.toString())
+            setBoundText(NumberOfSows.input, toText(valve?.successEntry?.sowsAmount))
         } else if (viewId == SowCycleDays.input.fieldId) {
             valve?.changedEntry?.cycleDays = null
-            setBoundText(SowCycleDays.input, valve?.successEntry?.cycleDays.toString())
+            setBoundText(SowCycleDays.input, toText(valve?.successEntry?.cycleDays))
         } else if (viewId == NumberOfPiglets.input.fieldId) {
             valve?.changedEntry?.pigletAmount = null
-            setBoundText(NumberOfPiglets.input, valve?.successEntry?.pigletAmount.toString())
+            setBoundText(NumberOfPiglets.input, toText(valve?.successEntry?.pigletAmount))
         } else if (viewId == WeightOfPiglets.input.fieldId) {
             valve?.changedEntry?.pigletWeight = null
-            setBoundText(WeightOfPiglets.input, valve?.successEntry?.pigletWeight.toString())
+            setBoundText(WeightOfPiglets.input, toText(valve?.successEntry?.pigletWeight))
         } else if (viewId == PigsAmount.input.fieldId) {
             valve?.changedEntry?.pigAmount = null
-            setBoundText(PigsAmount.input, valve?.successEntry?.pigAmount.toString())
+            setBoundText(PigsAmount.input, toText(valve?.successEntry?.pigAmount))
         } else if (viewId == PigsWeight.input.fieldId) {
             valve?.changedEntry?.pigsWeight = null
-            setBoundText(PigsWeight.input, valve?.successEntry?.pigsWeight.toString())
+            setBoundText(PigsWeight.input, toText(valve?.successEntry?.pigsWeight))
         } else if (viewId == RationPerDose.input.fieldId) {
             valve?.changedEntry?.rationPerDose = null
-            setBoundText(RationPerDose.input, valve?.successEntry?.rationPerDose.toString())
+            setBoundText(RationPerDose.input, toText(valve?.successEntry?.rationPerDose))
         } else if (viewId == EatingPerc.input.fieldId) {
             valve?.changedEntry?.eatingPercentage = null
-            setBoundText(EatingPerc.input, valve?.successEntry?.eatingPercentage.toString())
+            setBoundText(EatingPerc.input, toText(valve?.successEntry?.eatingPercentage))
         } else if (viewId == Deviation.input.fieldId) {
             valve?.changedEntry?.deviation = null
-            setBoundText(Deviation.input, valve?.successEntry?.deviation.toString())
+            setBoundText(Deviation.input, toText(valve?.successEntry?.deviation))
         } else if (viewId == SickDeviation.input.fieldId) {
             valve?.changedEntry?.sickDeviation = null
-            setBoundText(SickDeviation.input, valve?.successEntry?.sickDeviation.toString())
+            setBoundText(SickDeviation.input, toText(valve?.successEntry?.sickDeviation))
         } else if (viewId == SickDays.input.fieldId) {
             valve?.changedEntry?.sickDays = null
-            setBoundText(SickDays.input, valve?.successEntry?.sickDays.toString())
+            setBoundText(SickDays.input, toText(valve?.successEntry?.sickDays))
         } else if (viewId == FeedPlan.input.fieldId) {
             valve?.changedEntry?.feedPlan = null
-            setBoundText(FeedPlan.input, valve?.successEntry?.feedPlan.toString())
+            setBoundText(FeedPlan.input, toText(valve?.successEntry?.feedPlan))
         } else if (viewId == EnergyPerDay.input.fieldId) {
             valve?.changedEntry?.energyPerDay = null
-            setBoundText(EnergyPerDay.input, valve?.successEntry?.energyPerDay.toString())
+            setBoundText(EnergyPerDay.input, toText(valve?.successEntry?.energyPerDay))
         } else if (viewId == FeedCurve.input.fieldId) {
             valve?.changedEntry?.feedCurve = null
-            setBoundText(FeedCurve.input, valve?.successEntry?.feedCurve.toString())
+            setBoundText(FeedCurve.input, toText(valve?.successEntry?.feedCurve))
         }
     }
 
@@ -994,7 +994,7 @@ class SkioldValveScreen(screen: ModelScreen?) :
             FieldGroup.forKey(ValveState.Group).addShownInts(buttonIds).addShownInts(valveNumberIds)
                 .showGroups(groupIds, dataIds).addDisabledInts(groupLockIds),
             FieldGroup.forKey(ValveState.GroupPending).addShownInts(removeIds(buttonIds, R.id.buttonResetValve))
-                .showGroups(valveNumberIds, groupIds, dataIds).disableGroups(groupLockIds, groupIds),
+                .showGroups(valveNumberIds, groupIds, dataIds).disableGroups(groupIds, dataIds),
             FieldGroup.forKey(ValveState.SowPending)
                 .showGroups(sowIds, valveNumberIds, removeIds(buttonIds, R.id.buttonResetValve), dataIds)
                 .disableGroups(sowIds, dataIds),
