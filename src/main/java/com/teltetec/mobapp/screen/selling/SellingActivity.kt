@@ -600,7 +600,9 @@ class SellingActivity : BaseActivity2(), Checklist.ChecklistProcessor {
                     true
                 } else false
             }
-            view.findViewById<ListView>(R.id.reportListView)!!.adapter = adapter
+            val listView = view.findViewById<ListView>(R.id.reportListView)!!
+            (listView.adapter as? SimpleCursorAdapter)?.cursor?.close()
+            listView.adapter = adapter
         }
     }
 
