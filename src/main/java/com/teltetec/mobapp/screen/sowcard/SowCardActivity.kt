@@ -261,7 +261,7 @@ class SowCardActivity : BaseActivity2(),
             // writes to views.
             lifecycleScope.launch(Dispatchers.Default) {
                 val info = model.buildInfo(sow)
-                withContext(Dispatchers.Main) { runReportAction(sow, info) }
+                withContext(Dispatchers.Main) { VIELE(sow, info) }
             }
         }
     }
@@ -367,6 +367,7 @@ class SowCardActivity : BaseActivity2(),
 
             // Teats can be edited only when the current sow has a last serving, because
             // updateTeats takes that serving id.
+            findViewById<View>(ViewIds.teatsHeader)!!.setOnClickListener(null)
             if (hasServing) findViewById<View>(ViewIds.teatsHeader)!!
                 .setOnClickListener {
                     showTeatsDialog(
@@ -462,6 +463,8 @@ class SowCardActivity : BaseActivity2(),
                             )
                         (layoutCustomField.findViewById<View>(ViewIds.valueTextView) as TextView)
                             .setText(customFields[i2])
+                    } else {
+                        sowCardDataLayout?.findViewById<View?>(dataLayoutId(i))?.let { sowCardDataLayout?.removeView(it) }
                     }
                     i++
                 }
@@ -677,7 +680,6 @@ class SowCardActivity : BaseActivity2(),
     }
 
     private var hideKeyboardJob: Job? = null
-    private var savedPortraitState: Bundle? = null
     private lateinit var medicineExpirationLayout: LinearLayout
     private lateinit var sowCardInactiveRows: LinearLayout
     private lateinit var removedDateTextView: TextView
@@ -749,7 +751,7 @@ class SowCardActivity : BaseActivity2(),
             val sow = Sow.findById(qrCode.value)
             model.sowNumber = sow?.sowNumber
             model.sow = sow
-            sow?.let { updateFromSow(it); updateReport(it) }
+            sow?.let { updateFromSow(it); setupReportPager() }
         } else {
             super.onQrCodeScanned(qrCode)
         }
@@ -820,10 +822,6 @@ class SowCardActivity : BaseActivity2(),
         super.onCreate(savedInstanceState)
         setContentView(Layout.activity_sow_card)
         setupLayout()
-
-        // Kept so that onSaveInstanceState can put the same bundle back when it is not in save
-        // mode.
-        savedPortraitState = savedInstanceState
 
         if (savedInstanceState != null) {
             savedInstanceState.getBundle("model")?.let {
@@ -908,12 +906,9 @@ class SowCardActivity : BaseActivity2(),
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // In save mode the current model is stored. Otherwise the bundle received in onCreate is
-        // stored again unchanged.
-        if (this.isPortrait)
-            outState.putBundle("model", model.saveState(this))
-        else
-            savedPortraitState?.let { outState.putAll(it) }
+        // The current model is stored in both orientations. Landscape has no form fields, so no
+        // field texts are stored there.
+        outState.putBundle("model", model.saveState(this).apply { if (!isPortrait) remove(FormModel.EDITTEXTS_KEY) })
     }
 
     override fun onActivityResultCustom(resultCode: Int, data: Intent?) {
