@@ -75,7 +75,10 @@ data class SowCardModel(
             null
         }
         if (endDate == null) {
-            endDate = latestDate(lastRecord) ?: return 0.0
+            endDate = latestDate(lastRecord) ?: run {
+                cursor.close()
+                return 0.0
+            }
         }
 
         var startDate = firstRecord.transferDate
