@@ -42,6 +42,7 @@ data class StockTakingModel(
         val database = dbApplication.database
         val selectCursor = database.rawQuery("select id from stocktaking where stocktakingday_id = ? and location_id = ?" +
                 "and inhabitanttype = ?", arrayOf("${currentStockTakingDay!!.id}", "$locationId", inhabitantTypeCode))
+        try {
 
         val cv = ContentValues()
         cv.put("stocktakingday_id", currentStockTakingDay!!.id)
@@ -87,7 +88,9 @@ data class StockTakingModel(
 
         EventLogger.logEvent("stocktaking", dbApplication.database, preparedEvent)
 
-        selectCursor.close()
+        } finally {
+            selectCursor.close()
+        }
     }
 
     /**
