@@ -703,7 +703,7 @@ public class ToolsActivity extends BaseActivity2 implements View.OnClickListener
             sowNumberEditText.setEnabled(true);
         }
 
-        sowNumberEditText.setEnabled(female);
+        sowNumberEditText.setEnabled(female && sowNumberEditText.isEnabled());
 
         // A gilt whose non-breed date is before today has its sow number, location and animal
         // number fields locked.
@@ -878,7 +878,7 @@ public class ToolsActivity extends BaseActivity2 implements View.OnClickListener
     private void setGilt(Gilt gilt) {
         if (gilt == null && getCurrentGilt() != null) {
 
-            if (gilt != null
+            if (gilt == null
                     && getCurrentGilt().getAnimalNumber() != null
                     && getCurrentGilt().getAnimalNumber().equals(getAnimalNumber())) {
                 return;
