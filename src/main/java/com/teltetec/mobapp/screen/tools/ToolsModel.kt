@@ -211,6 +211,14 @@ data class ToolsModel(
 
                 values.put("observation", finalInObservation)
                 values.put("ownuse", finalOwnUse)
+                values.put("forslaughterflag", this.forSlaughterFlag)
+                values.put("forsale", this.forSale)
+                if (!TextUtils.isEmpty(dnaTestId)) {
+                    values.put("dnatestid", this.dnaTestId)
+                }
+                if (heatDate != null && !values.containsKey("heatdate")) {
+                    values.put("heatdate", formatSqlDateTimeMillis(heatDate))
+                }
                 values.put("location_id", locationId)
                 val giltId = insertWithNewId("gilt", values)
 
@@ -239,6 +247,7 @@ data class ToolsModel(
                     }
                     else {
                         values.putNull("forslaughter")
+                        values.put("active", 1)
                     }
                     if (this.forSlaughterType != null) {
                         values.put(
