@@ -151,6 +151,7 @@ class SowRepository(val sowId: Long) {
         val c = TelteTecApplication.database.rawQuery("SELECT sownumber, sowdate, location_id, state FROM sow WHERE id = ?;", arrayOf(sowId.toString()))
         // An unknown sowId throws here instead of returning a default summary.
         if (!c.moveToFirst()) {
+            c.close()
             throw Exception("Wrong sow id")
         }
         val sowNumber = c.getStringOrQuestionMark("sownumber")
@@ -260,7 +261,7 @@ class SowRepository(val sowId: Long) {
             val matingActorId = c.getLongOrNull("actor_id")
             val semenBatchId = c.getLongOrZero("semenbatch_id")
             val semenBatchNumber = c.getStringOrDefault("semenbatchnumber", "")
-            val produced = c.getDate("sb_actor_date").toInstant()
+            val produced = c.getDateOrNull("sb_actor_date")?.toInstant() ?: Instant.now()
             // When parseSqlDate yields null, validity is 28 days after the moment of the call,
             // so this value is not stable between calls.
             val validTo = parseSqlDate(c.getStringOrNull("usableuntil"))?.toInstant()
