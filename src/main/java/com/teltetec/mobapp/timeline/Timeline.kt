@@ -90,7 +90,21 @@ object Timeline {
             }
         }
 
-        return events.sortedWith(compareEvents)
+        return orderSameTime(events.sortedWith(compareEvents))
+    }
+
+    private fun orderSameTime(sorted: List<Event<*>>): List<Event<*>> =
+        sorted.groupBy { it.eventTime }.values.flatMap { group ->
+            val ranked = group.filter { sameTimeRank(it) != null }.sortedBy { sameTimeRank(it) }.iterator()
+            group.map { if (sameTimeRank(it) != null) ranked.next() else it }
+        }
+
+    private fun sameTimeRank(event: Event<*>): Int? = when (event) {
+        is FarrowingEvent -> 0
+        is PigletLoss -> 1
+        is Weaning -> 2
+        is MatingEvent, is ExitEvent -> 3
+        else -> null
     }
 
     fun replaySow(sowReplayed: TimelineState, newEvents: List<Event<*>>): TimelineState {
