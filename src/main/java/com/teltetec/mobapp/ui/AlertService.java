@@ -363,7 +363,7 @@ public class AlertService extends JobIntentService {
 
         // Sound and vibration happen only when the intent asks for them and no ringtone is still
         // playing, so a burst of alerts does not restart the sound.
-        if (intent.hasExtra(SOUND_ON_EXTRA) && (ringtone == null || !ringtone.isPlaying())) {
+        if (intent.getBooleanExtra(SOUND_ON_EXTRA, false) && (ringtone == null || !ringtone.isPlaying())) {
             ringtone = RingtoneManager.getRingtone(getBaseContext(), RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             if (ringtone != null) {
                 ringtone.play();
