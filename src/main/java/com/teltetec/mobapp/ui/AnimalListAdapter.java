@@ -154,7 +154,8 @@ public class AnimalListAdapter extends ArrayAdapter {
             if (this.checkable) {
                 viewHolder.checkBox.setOnCheckedChangeListener((checkBox, isChecked) -> onRowChecked(animal, position, checkBox, isChecked));
                 viewHolder.checkBox.setChecked(this.selectedIds.contains(animal.getId()));
-            } else if (this.deleteEnabled) {
+            }
+            if (this.deleteEnabled) {
                 viewHolder.deleteButton.setOnClickListener(button -> onDeleteClicked(position, animal, button));
             }
 
@@ -637,13 +638,13 @@ public class AnimalListAdapter extends ArrayAdapter {
     }
 
     /**
-     * One key per item in the list, formatted as "<pig kind ordinal>_<id>": ordinal 2 and id 15
+     * One key per selected item, formatted as "<pig kind ordinal>_<id>": ordinal 2 and id 15
      * give "2_15". parseTaggable reads the same format.
      */
     public String[] getSelectedKeys() {
         List<String> result = new ArrayList<>();
 
-        for (Taggable item : getItemsCopy()) {
+        for (Taggable item : getSelectedItems()) {
             result.add(item.getAnimalType().ordinal() + "_" + item.getId());
         }
         String[] resultArr = new String[result.size()];
