@@ -261,7 +261,7 @@ class Checklist(
                         adapter.notifyDataSetChanged()
                         updateCounts()
                     }
-                    0 -> processor.performAction(AnimalAction.AddAnimal, arrayOf())
+                    0 -> processor.performAction(AnimalAction.AddAnimal, adapter.getItemsWithState(ItemStatus.scannedNotInChecklist).toTypedArray())
                     4 -> dialog.cancel()
                 }
             }
