@@ -96,6 +96,8 @@ open class CustomKeyboard(protected val activity: FragmentActivity, keyboardView
             }
             else if (primaryCode == KEY_FOCUS_NEXT) {
                 getNextEditText(this@CustomKeyboard, edittext).requestFocus()
+            } else if (primaryCode == KEY_DONE || primaryCode == KEY_ACTION_RESERVED || primaryCode == KEY_ACTION_THREE) {
+                // Action keys with no built-in behaviour are not inserted as text.
             } else {
                 // Any code not matched above is treated as a character code and inserted at the
                 // cursor.
