@@ -194,8 +194,8 @@ class FarmSelection {
                     flags or Paint.UNDERLINE_TEXT_FLAG
                 } else {
                     // Rows are recycled through convertView, so a non-current row must have its
-                    // paint flags reset. Setting 0 clears every flag, not just the underline.
-                    0
+                    // underline flag cleared. The other paint flags are kept.
+                    flags and Paint.UNDERLINE_TEXT_FLAG.inv()
                 }
                 (view.findViewById<View>(ViewIds.text1) as TextView).paintFlags = flags
                 (view.findViewById<View>(ViewIds.text1) as TextView)
