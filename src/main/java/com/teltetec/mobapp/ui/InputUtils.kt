@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
 import com.teltetec.mobapp.BaseActivity2
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -65,9 +66,9 @@ private fun filterDoubleInput(
     source: CharSequence?, start: Int, end: Int, dest: Spanned?, dstart: Int, dend: Int
 ): CharSequence? {
     try {
-        // Source is appended to the whole current text, e.g. dest "1.5" plus source "2" is checked
-        // as 1.52.
-        val input = dest.toString()+source.toString()
+        // Source replaces the dstart..dend range of the current text, e.g. dest "1.5" with source
+        // "2" at the end is checked as 1.52.
+        val input = dest.toString().replaceRange(dstart, dend, source.toString().substring(start, end))
         val newVal= input.toDouble()
         // Returning null keeps the edit as typed; negative values are also kept here.
         if (newVal in min..max) return null
@@ -99,9 +100,11 @@ fun isValidDate(locale: Locale, editText: EditText): Boolean {
     // Parsing is tried only when the validator returns false; otherwise the result stays false.
     if (!BaseActivity2.isEmpty(editText)) {
         val df = SimpleDateFormat("dd.MM.yyyy", locale)
+        df.isLenient = false
         try {
-            df.parse(editText.getText().toString())
-            valid = true
+            val text = editText.getText().toString()
+            val pos = ParsePosition(0)
+            valid = df.parse(text, pos) != null && pos.index == text.length
         } catch (e: Exception) {
             valid = false
         }
