@@ -165,6 +165,8 @@ class LocationListDialog {
                     }
 
                     refreshListener?.onLocationsLoaded()
+                } else {
+                    loadingDialog?.let { if (it.isShowing()) dismissSafely(it) }
                 }
             }
         }))
