@@ -111,6 +111,7 @@ public class OnSwipeListener implements View.OnTouchListener {
                     result = true;
                 }
             } catch (Exception exception) {
+                Log.w(TAG, "Fling could not be handled", exception);
             }
             return result;
         }
