@@ -94,6 +94,9 @@ public class RfidInputDialog {
 
 	public static String getTagMessage(Taggable taggable, Activity activity) {
 		FormattedMessage msg = getTagLabel(taggable);
+		if (msg.messageId == 0) {
+			return taggable.getDisplayName();
+		}
 		return activity.getString(msg.messageId, msg.messageArg);
 	}
 
