@@ -49,9 +49,10 @@ class SortingMenu (val activity: BaseActivity2, val items: Array<SortColumn2>) {
             // icon.
             result.findViewById<TextView>(R.id.sortItemText)!!.text = context.getString(item.index)
             val iconView = result.findViewById<ImageView>(R.id.sortItemIcon)!!
-            if (item.labelRes != 0)
+            if (item.labelRes != 0) {
                 iconView.setImageResource(item.labelRes)
-            else
+                iconView.visibility = View.VISIBLE
+            } else
                 iconView.visibility = View.GONE
             result.findViewById<ImageView>(R.id.sortIcon)!!.setImageResource(item.getIconRes())
 
