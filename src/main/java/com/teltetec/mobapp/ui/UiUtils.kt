@@ -91,6 +91,7 @@ class UiUtils {
                 timer.cancel()
                 timer.start()
             } else {
+                timer.cancel()
                 timer.start()
             }
         }
