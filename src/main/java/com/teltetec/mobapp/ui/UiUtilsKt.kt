@@ -47,7 +47,7 @@ fun isModel(name: String?) =
     Build.MODEL.equals(name, ignoreCase = true)
 
 fun firstNonBlank(vararg strings: String?): String? =
-        strings.first { !it.isNullOrEmpty() }
+        strings.firstOrNull { !it.isNullOrEmpty() }
 
 /**
  * From API 33 the flags must be wrapped in ComponentInfoFlags as a long.
