@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.os.Build
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.EditText
@@ -140,9 +141,10 @@ class Warnings() {
          bv.visibility = View.INVISIBLE
       }
       // A View can have only one parent, so the message view must not already be attached
-      // elsewhere. Showing the same message twice would add it a second time.
+      // elsewhere. It is detached from an earlier parent first, so the same message can be shown again.
       if (message.view != null) {
          val warningLine: LinearLayout = view.findViewById(R.id.warningLine)!!
+         (message.view?.parent as? ViewGroup)?.removeView(message.view)
          warningLine.addView(message.view)
       }
       return view
@@ -338,7 +340,7 @@ class Warnings() {
 
    fun <T> getExtraTyped(key: String, type: Class<T>): T? {
       val result = type.cast(extras[key])
-      return if (extras[key]!!.javaClass.isInstance(result)) {
+      return if (extras[key]?.javaClass?.isInstance(result) == true) {
          result
       } else null
    }
