@@ -151,12 +151,12 @@ public class WeekHoursEditor {
 		View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_range_chooser, null);
 		NumberPicker fromHour = (NumberPicker) contentView.findViewById(R.id.numberPickerFrom);
 		NumberPicker toHour = (NumberPicker) contentView.findViewById(R.id.numberPickerTo);
-		// Start runs from 0 to 23 and end from 0 to 24. The defaults of 0 and 24 cover the whole
+		// Start runs from 0 to 23 and end from 1 to 24. The defaults of 0 and 24 cover the whole
 		// day. The end picker's lower bound changes only through the listener below.
 		fromHour.setMinValue(0);
 		fromHour.setMaxValue(23);
 		fromHour.setValue(0);
-		toHour.setMinValue(0);
+		toHour.setMinValue(1);
 		toHour.setMaxValue(24);
 		toHour.setValue(24);
 		fromHour.setOnValueChangedListener((picker, oldVal, newVal) -> updateToMinimum(
@@ -179,7 +179,7 @@ public class WeekHoursEditor {
 		rangeList.setAdapter(adapter);
 		contentView.findViewById(R.id.buttonDone).setOnClickListener(v -> onDone(v));
 		contentView.findViewById(R.id.buttonAddRange).setOnClickListener(v -> onAddRange(v));
-		dialog = new AlertDialog.Builder(activity).setView(contentView).create();
+		dialog = new AlertDialog.Builder(activity).setView(contentView).setCancelable(false).create();
 		dialog.show();
 	}
 }
