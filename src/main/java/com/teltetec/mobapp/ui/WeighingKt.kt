@@ -25,7 +25,7 @@ import java.util.Date
 fun markWeighingUsed(db: SQLiteDatabase, d : Double, n : Int) : Int {
     // Weights are summed per weighing and compared ignoring sign, so a total of -12.5 matches
     // 12.5; only the first matching weighing is marked.
-    val c = db.runQuery(SqlQuery("select weighing_id from weight group by weighing_id having abs(SUM(weight)) = abs(?1) and abs(SUM(count)) = abs(?2)", arrayOf(d.toString(), n.toString())))
+    val c = db.runQuery(SqlQuery("select weighing_id from weight where weighing_id in (select id from weighing where used = 0) group by weighing_id having abs(SUM(weight)) = abs(?1) and abs(SUM(count)) = abs(?2)", arrayOf(d.toString(), n.toString())))
     var r = 0
     if (c.moveToFirst()) {
         val cv = ContentValues()
