@@ -53,11 +53,11 @@ class WeightsAdapter(
     }
 
     /**
-     * Duplicate values are counted once: counts 5, 5 and 3 sum to 8.
+     * Duplicate values are each counted: counts 5, 5 and 3 sum to 13.
      */
     fun sumCount(id: Long): Int {
         val cur = TelteTecApplication.database
-            .runQuery(SqlQuery("select sum(distinct count) from weight where weighing_id = ? ", arrayOf(id.toString())))
+            .runQuery(SqlQuery("select sum(count) from weight where weighing_id = ? ", arrayOf(id.toString())))
         val n = if (cur.moveToFirst())
             cur.getInt(0)
         else
@@ -68,7 +68,7 @@ class WeightsAdapter(
 
     fun sumWeight(id: Long): Double {
         val cur = TelteTecApplication.database
-            .runQuery(SqlQuery("select sum(distinct weight) from weight where weighing_id = ?", arrayOf(id.toString())))
+            .runQuery(SqlQuery("select sum(weight) from weight where weighing_id = ?", arrayOf(id.toString())))
         val n = if (cur.moveToFirst())
             cur.getDouble(0)
         else
