@@ -417,7 +417,7 @@ abstract class AlertService : JobService() {
             applyMinimized(false)
         }
 
-        if (intent.hasExtra(SOUND_ON_KEY)) {
+        if (intent.getBooleanExtra(SOUND_ON_KEY, false)) {
             if (ringtone != null) {
                 // While the ringtone is still playing, the new ringtone and the vibration are both
                 // skipped.
@@ -465,7 +465,7 @@ abstract class AlertService : JobService() {
             } else {
                 // Rebinds after each removal so the counter and the enabled state of the
                 // navigation buttons match the shrunken map.
-                firstNonNullAlert(previousAlert(), nextAlert())?.let { bindAlert(it) }
+                firstNonNullAlert(previousAlert(), nextAlert(), currentAlert())?.let { bindAlert(it) }
                 if (isMinimized) {
                     minimizedCounter.text = alerts.size.toString()
                 }
