@@ -134,8 +134,8 @@ class AnimalAutoComplete @JvmOverloads constructor(
             "g.smallnumber like c or "
         }
 
-        // This opens two parentheses. The sex clause and the extra OR terms go inside the outer
-        // one, which the step below always closes.
+        // This opens two parentheses. The extra OR terms go inside the outer one, which the step
+        // below always closes; the sex clause is appended after it.
         var giltFilter = giltQuery + " where (( $cnumber2 nationalid like c) "
 
         if (searchFlags.contains(AutoCompleteType.GILTS_NOT_BY_SMALLNUMBER)
@@ -144,7 +144,6 @@ class AnimalAutoComplete @JvmOverloads constructor(
             giltFilter =
                 giltFilter.replace("g.smallnumber as number", "coalesce(g.sownumber, g.smallnumber) as number")
         }
-        giltFilter += buildSexClause()
 
         if (searchFlags.contains(AutoCompleteType.GILTS_BY_ANIMAL_NUMBER)) {
             giltFilter += " or g.animalnumber like c "
@@ -154,6 +153,7 @@ class AnimalAutoComplete @JvmOverloads constructor(
         } else {
             ")"
         }
+        giltFilter += buildSexClause()
         if (searchFlags.contains(AutoCompleteType.NO_INACTIVE)) {
             giltFilter += " and inactive = 0 "
         }
@@ -447,7 +447,7 @@ class AnimalAutoComplete @JvmOverloads constructor(
                     tv.setTextColor(if (sow) highlightColor else -1)
                 } else if (view.id == R.id.secondaryId) {
                     val layout = view.parent as ViewGroup
-                    layout.visibility = if (cursor.getString(11) != "N") {
+                    layout.visibility = if (cursor.getString(cursor.getColumnIndex("nationalidmatch")) != "N") {
                         View.GONE
                     } else {
                         View.VISIBLE
