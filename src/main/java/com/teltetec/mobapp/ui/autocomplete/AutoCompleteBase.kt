@@ -213,8 +213,9 @@ abstract class AutoCompleteBase(
                     count.moveToFirst()
                     val lines = count.getInt(0)
                     count.close()
-                    val height = computeDropDownHeight(_textView, lines)
-                    _textView.setDropDownHeight(height)
+                    _textView.post {
+                        _textView.setDropDownHeight(computeDropDownHeight(_textView, lines))
+                    }
 
                     val full = TelteTecApplication.database.rawQuery(q.sql, q.args)
                     if(lines == 1 && _filterEnabled == false) {
@@ -225,7 +226,7 @@ abstract class AutoCompleteBase(
                                 // Puts the cursor back before the first row, where rawQuery left
                                 // it, before the adapter takes it.
                                 full.moveToPrevious()
-                                this._textView.setDropDownHeight(0)
+                                this._textView.post { this._textView.setDropDownHeight(0) }
                                 break
                             }
                         }
@@ -342,7 +343,7 @@ abstract class AutoCompleteBase(
                         this.setTextSilently(adapter.getView(which, null, null).findViewById<TextView>(android.R.id.text1)!!.text.toString())
                         this._textView.setSelection(this._textView.text.length)
                     }
-                }.create().show()
+                }.setOnDismissListener { adapter.cursor?.close() }.create().show()
             // Marks the long click as consumed.
             true
         }
@@ -395,7 +396,7 @@ abstract class AutoCompleteBase(
      */
     private fun setTextSilently(text: String) {
         _textView.setTag(ViewIds.tagIgnoreEvents, true)
-        _textView.setText(text)
+        _textView.setText(text, false)
         _textView.setTag(ViewIds.tagIgnoreEvents, false)
     }
 
