@@ -18,7 +18,7 @@ class ColorimeterAutoComplete(activity: BaseActivity2, val targetId: Int) :
 
     override var onEventType = EventType.colorimeter
 
-    override fun onQueryText(constraint: CharSequence) = SqlQuery("select id as _id, name from colorimeter where " + "id like ?1 ", arrayOf(constraint.toString()))
+    override fun onQueryText(constraint: CharSequence) = SqlQuery("select id as _id, name from colorimeter where " + "id like ?1 ", arrayOf(constraint.toString() + "%"))
 
     override fun onCreateSearchEvent(view: View, position: Int, id: Long) {
         _textView.setText((view.tag as Item).data.toString())
