@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.pigs.sync.events.EventTypes;
@@ -48,6 +49,22 @@ public class DatabaseTest {
         }
         TelteTecDatabaseHelper.migrate(old, 1, TelteTecDatabaseHelper.DATABASE_VERSION);
         assertEquals(schemaOf(TelteTecApplication.getDatabase()), schemaOf(old));
+    }
+
+    @Test
+    public void upgradeGivesOldSemenBatchesNowPlusTheUsageDays() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        try (InputStream in = getClass().getResourceAsStream("/db/version1.sql")) {
+            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";"))
+                if (!statement.trim().isEmpty())
+                    old.execSQL(statement);
+        }
+        old.execSQL("insert into semenbatch (id, semenbatchnumber) values (1, 'SB1')");
+        TelteTecDatabaseHelper.migrate(old, 1, TelteTecDatabaseHelper.DATABASE_VERSION);
+        Date usableUntil = DbUtils.parseSqlDate(DatabaseUtils.stringForQuery(old, "select usableuntil from semenbatch", null));
+        long threeDays = 3 * 86400000L;
+        assertTrue(String.valueOf(usableUntil), usableUntil != null
+                && Math.abs(usableUntil.getTime() - System.currentTimeMillis() - threeDays) < 60000);
     }
 
     @Test
