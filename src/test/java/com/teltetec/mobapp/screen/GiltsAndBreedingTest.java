@@ -204,6 +204,49 @@ public class GiltsAndBreedingTest {
     }
 
     @Test
+    public void twoLabelsPrintedInARowBothReachThePrinter() throws Exception {
+        db.execSQL("insert into boar (id, boarnumber, location_id, state, breed, animalnumber) values"
+                + " (301, 'B301', 14, 0, 'PI', 'NL300000301')");
+        PrefsHelper.setStringPref("ZPL_PRINTER_IP", "127.0.0.1");
+        StringBuffer printed = new StringBuffer();
+        try (ServerSocket printer = new ServerSocket()) {
+            printer.setReuseAddress(true);
+            printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
+            // Like a label printer, it serves one link at a time: the next once the last is closed.
+            Thread reader = new Thread(() -> {
+                try {
+                    while (true)
+                        try (Socket label = printer.accept()) {
+                            byte[] buffer = new byte[4096];
+                            for (int n; (n = label.getInputStream().read(buffer)) > 0; )
+                                printed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                        }
+                } catch (Exception closed) {
+                    // the test is over
+                }
+            });
+            reader.setDaemon(true);
+            reader.start();
+
+            Activity semen = open(CfContext.SemenTapping);
+            String connected = semen.getString(R.string.toast_printer_connected);
+            SyncRunner.waitUntil(() -> connected.equals(ShadowToast.getTextOfLatestToast()));
+            for (String batch : new String[] {"SB401", "SB402"}) {
+                pick(semen, R.id.semenTapBoarName, "B301");
+                type(semen, R.id.semenTapRawML, "250");
+                type(semen, R.id.semenTapPortions, "4");
+                type(semen, R.id.semenTapBatchNumber, batch);
+                semen.findViewById(R.id.registerButton).performClick();
+                idle();
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                idle();
+            }
+            SyncRunner.waitUntil(() -> printed.toString().contains("Batch number: SB402^FS"));
+        }
+        assertTrue(printed.toString(), printed.toString().contains("Batch number: SB401^FS"));
+    }
+
+    @Test
     public void selectPigletsOfALitterForBreeding() {
         // The herd number, a breeding rule for Landrace x Duroc litters, and sow 1003's litter of nine.
         db.execSQL("insert into settings (name, value) values ('besaetningsnummer', '\"1234\"'), ('breed_rules',"
