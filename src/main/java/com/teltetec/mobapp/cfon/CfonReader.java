@@ -278,6 +278,11 @@ public class CfonReader implements RfidConnector {
             if (!tagFound) {
                 ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                 beep.startTone(37, 200);
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException e1) {
+                }
+                beep.release();
             }
 
             // notify scanning state
@@ -589,7 +594,7 @@ public class CfonReader implements RfidConnector {
 
     @Override
     public boolean startInfinite() {
-        if (!running.get()) {
+        if (running.compareAndSet(false, true)) {
             // reset deadline
             foundTags.clear();
             startTime.set(System.currentTimeMillis());
@@ -604,9 +609,9 @@ public class CfonReader implements RfidConnector {
 
     @Override
     public boolean startScan() {
-        // running is set by the poll thread itself once it runs, not here. The 30 s deadline holds
-        // unless extendTimeout changes it.
-        if (!running.get()) {
+        // running is set here, so a second call cannot start a second poll thread. The 30 s
+        // deadline holds unless extendTimeout changes it.
+        if (running.compareAndSet(false, true)) {
             foundTags.clear();
             startTime.set(System.currentTimeMillis());
 
