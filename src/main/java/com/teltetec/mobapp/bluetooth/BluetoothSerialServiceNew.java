@@ -212,19 +212,23 @@ class BluetoothSerialServiceNew extends WeightScaleService {
           Log.e(LOG_TAG, "unable to close() " + socketType +
               " socket during connection failure", e2);
         }
-        connectionFailed();
+        if (!cancelled.get()) {
+          connectionFailed();
+        }
         return;
       }
 
       // A cancel that arrives while connect() blocks ends with the socket closed instead of handed
       // over.
-      if (!cancelled.get()) {
-        // Take over the connected socket
-        connected(socket, socketType);
-      } else {
-        try {
-          if (socket != null && socket.isConnected()) { socket.close(); }
-        } catch (IOException e) {
+      synchronized (BluetoothSerialServiceNew.this) {
+        if (!cancelled.get()) {
+          // Take over the connected socket
+          connected(socket, socketType);
+        } else {
+          try {
+            if (socket != null && socket.isConnected()) { socket.close(); }
+          } catch (IOException e) {
+          }
         }
       }
     }
@@ -232,7 +236,7 @@ class BluetoothSerialServiceNew extends WeightScaleService {
     public void cancel() {
       cancelled.set(true);
       try {
-        if (socket != null && socket.isConnected()) { socket.close(); }
+        if (socket != null) { socket.close(); }
         if (socket != null && socket.isConnected()) { socket.close(); }
       } catch (IOException e) {
         Log.e(LOG_TAG, "close() of connect " + socketType + " socket failed", e);
