@@ -258,7 +258,8 @@ public abstract class WeightScaleService implements BluetoothConnection {
 		private void release() {
 			synchronized (SharedScaleService.class) {
 				this.service.stop();
-				instance = null;
+				if (instance == this)
+					instance = null;
 			}
 		}
 
