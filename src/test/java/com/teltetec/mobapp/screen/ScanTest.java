@@ -92,6 +92,15 @@ public class ScanTest {
         assertEquals("", field(screen, R.id.toLocationEditText).getText().toString());
     }
 
+    /** A screen let go of the handheld's scanner when it paused, so once it shows again it listens once. */
+    @Test
+    public void aResumedScreenListensToTheScannerOnce() {
+        ActivityController<? extends Activity> screen = Screens.openController(CfContext.RelocationSow);
+        screen.pause().resume();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent("com.teltetec.action.BARCODE_DATA")).size());
+    }
+
     /** A sow's code read in the back-fat screen is taken as her number, and her box follows. */
     @Test
     public void aScannedSowFillsTheBackFatForm() throws Exception {
