@@ -89,6 +89,18 @@ public class StartTest {
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
     }
 
+    /** A screen made after the session timed out starts the launcher once, not again as it shows. */
+    @Test
+    public void sessionTimeoutStartsTheLauncherOnce() throws IOException {
+        startToMenu("1234", false);
+        PrefsHelper.getTelteTecPrefs().edit()
+                .putLong("APP_LEFT_TIMESTAMP", System.currentTimeMillis() - 61 * 60 * 1000L).commit();
+        Robolectric.buildActivity(MenuActivity.class).setup();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     /**
      * The PIN screen's change entry: a wrong old PIN is refused with its message, as are new PINs
      * that differ; the right one changes the PIN, which the stand-in keeps; back on the PIN screen the new PIN logs in.
