@@ -11,6 +11,7 @@ import android.os.Environment;
 import android_serialport_api.SerialPort;
 import com.teltetec.mobapp.BaseActivity2;
 import com.teltetec.mobapp.FarmServer;
+import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.CfContext;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.uhfservice.UhfService;
+import uhfreader.UhfReader;
 
 /**
  * The built-in UHF readers: of a VH-81 handheld, whose module's reply frames are fed into its
@@ -133,6 +135,29 @@ public class BuiltInReaderTest {
             settle();
         assertEquals(before + 2, mdm.countRfidBetween(today + " 00:00:00", today + " 23:59:59"));
         assertEquals(0, mdm.countRfidBetween("2000-01-01 00:00:00", "2000-01-01 23:59:59"));
+    }
+
+    /** The UHF64 module chosen in the admin screen: two tags in the field at once both come through. */
+    @Test
+    public void inventoryOfTheUhf64TakesEveryTagOfARound() {
+        Screens.syncedSeedFarm();
+        PrefsHelper.getTelteTecPrefs().edit().putInt(PrefsHelper.selectedDeviceType, 1).commit();
+        ActivityController<? extends Activity> controller = Screens.openController(CfContext.Serving);
+        BaseActivity2 screen = (BaseActivity2) controller.get();
+
+        UhfReader.offer(epc("E20000172211014418900001"));
+        UhfReader.offer(epc("E20000172211014418900002"));
+        await(screen, R.id.sowNumberView, "1002");
+        assertEquals(102L, screen.getSelectedTaggable().getId());
+        controller.pause();
+    }
+
+    private static byte[] epc(String hex) {
+        byte[] epc = new byte[hex.length() / 2];
+        for (int i = 0; i < epc.length; i++) {
+            epc[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return epc;
     }
 
     @Test
