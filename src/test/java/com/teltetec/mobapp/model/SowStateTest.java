@@ -196,6 +196,24 @@ public class SowStateTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "servingevent", "id = 3"));
     }
 
+    @Test
+    public void undoingALocalServingRemovesItsRemarks() {
+        Date served = ago(2 * DAY);
+        row("serving", "id", -1, "sow_id", -1, "actordate", served);
+        row("servingevent", "id", -1, "serving_id", -1, "actordate", served, "actor_id", 5);
+        row("servingevent_remark", "id", -1, "servingevent_id", -1, "remark_code", "R1");
+        RecordEvent event = new RecordEvent();
+        event.setVersion(5);
+        event.setTimestamp(served);
+        event.setEventSeq(-1);
+        event.setEndSeq(-1);
+        ServingEvent.Companion.save(event);
+        sow(-1, PigStatus2.served);
+
+        assertTrue(ServingEvent.Companion.deleteWithTransaction(-1));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "servingevent_remark", "servingevent_id = -1"));
+    }
+
     private Sow sow(long id, PigStatus2 state) {
         row("sow", "id", id, "sownumber", "S" + id, "state", state.ordinal(), "location_id", 7);
         return Sow.findById(id);
