@@ -97,6 +97,13 @@ public class BreedingIdProviderTest {
     }
 
     @Test
+    public void danavlCrossbreedFindsThePoolOfAZBreed() {
+        db.execSQL("insert into tagpool (id, pooltype, herdnumber, danavltype, danavlmajorcounter, danavlstartnumber,"
+                + " danavlendnumber, breed) values (1, 1, 12, 2, 15, 100, 200, 'ZD')");
+        assertEquals(1L, new DanavlIdProvider().findSequence("DL", "12", "15", true).getId());
+    }
+
+    @Test
     public void danishGeneticsPutsTheBreedLetterBeforeTheFarm() {
         DanishGeneticsIdProvider p = new DanishGeneticsIdProvider();
         p.setSowNumber("24");
