@@ -139,6 +139,27 @@ public class WorkManagementRulesTest {
         assertEquals(1, count("eventlog where data like 'worktask:%,1,1,N,'"));
     }
 
+    /** A planned-selling list loads; a boar's line keeps the boar it was saved for. */
+    @Test
+    public void aPlannedSellingListLoadsAndABoarLineKeepsItsBoar() {
+        db.execSQL("insert into worklist_definition (id, definition_name, event_type, active_from, animal_type,"
+                + " event_grouping_from, event_grouping_span, goal, goal_tolerance, days_between, visible_columns, settings)"
+                + " values (15, 'Sell', 'PS', '2025-01-01 00:00:00.000', 'GILT', 0, 7, 'CH', 0, 0, '[]', '{}'),"
+                + " (16, 'Boars', 'AIA', '2025-01-01 00:00:00.000', 'BOAR', 0, 7, 'CH', 0, 0, '[]', '{}')");
+        WLDefinition selling = WorklistKt.loadWLDefinitions(15).get(0);
+        assertTrue(WorklistKt.loadWorklistAnimals(selling, selling.indexOfCurrentRange(),
+                selling.getCurrentWLRange().getStart(), selling.getCurrentWLRange().getEnd()).isEmpty());
+
+        db.execSQL("insert into boar (id, boarnumber, state) values (501, 'B501', 0)");
+        WLDefinition boars = WorklistKt.loadWLDefinitions(16).get(0);
+        db.execSQL("insert into worklist_line (id, actor_date, actor_id, boar_id, worklist_definition_id, status, worklist_idx)"
+                + " values (9, '2026-01-01 00:00:00.000', 1, 501, 16, 'D', ?)", new Object[] {boars.indexOfCurrentRange()});
+        List<AnimalRecord> records = WorklistKt.loadWorklistAnimals(boars, boars.indexOfCurrentRange(),
+                boars.getCurrentWLRange().getStart(), boars.getCurrentWLRange().getEnd());
+        assertEquals(1, records.size());
+        assertEquals(501, records.get(0).getStatus().getCount());
+    }
+
     private void definition(long id, String name, String goal, String tolerance, String activeTo) {
         db.execSQL("insert into worklist_definition (id, definition_name, event_type, active_from, active_to, animal_type,"
                 + " event_grouping_from, event_grouping_span, goal, goal_tolerance, days_between, visible_columns, settings)"
