@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.db.ChangeOperation;
 import com.teltetec.mobapp.model.Account;
 import com.teltetec.mobapp.model.IllnessType;
 import com.teltetec.mobapp.model.InhabitantType;
@@ -252,6 +253,15 @@ public class MedicineRulesTest {
 
     private List<MedicineUsage> dueFor(long sowId, int daysAhead) {
         return MedicineUsage.Companion.findDueUsages(0, daysAhead, InhabitantType.fromCode("SOW"), sowId);
+    }
+
+    /** A delete from the sync of a local prescription already gone leaves the sync going. */
+    @Test
+    public void aDeleteOfAGoneLocalPrescriptionIsIgnored() {
+        prescription(-3, 0, null);
+        Prescription.Companion.applyChange(ChangeOperation.DELETE, "-3");
+        Prescription.Companion.applyChange(ChangeOperation.DELETE, "-3");
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "prescription", "id = -3"));
     }
 
     private void prescription(long id, int withdrawalDays, Date expires) {
