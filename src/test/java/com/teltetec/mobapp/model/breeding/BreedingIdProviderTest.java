@@ -81,6 +81,14 @@ public class BreedingIdProviderTest {
     }
 
     @Test
+    public void danavlLitterLeavingItsTagPoolTakesTheNextPoolsCounter() {
+        db.execSQL("insert into tagpool (id, herdnumber, danavltype, danavlmajorcounter, danavlstartnumber, danavlendnumber, breed)"
+                + " values (1, 12, 1, 15, 100, 101, 'L'), (2, 12, 1, 17, 300, 399, 'L')");
+        List<Animal> litter = animals(danavl("15").generateAnimals("100", "12", "", "34", new int[] {0, 3}, rule("100", "400", false), false));
+        assertEquals(List.of("00120010015", "00120010115", "00120030017"), ids(litter));
+    }
+
+    @Test
     public void danavlNextSmallNumberFollowsTheHighestGiltOfTheFarmInTheRange() {
         DanavlIdProvider p = danavl("15");
         BreedingRuleState state = new BreedingRuleState(false, null, rule("100", "200", false));
