@@ -49,7 +49,7 @@ class RelocationHistoryCallbacks : LoaderManager.LoaderCallbacks<Cursor> {
                     "  end as breed, " +
                     buildWeekdayExpression(c.instance, "actordate") + " as actordate,   " +
                     "(select longnumber from location where id = to_location_id) as location from hop " +
-                    "where actordate >= ? order by actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))))
+                    "where actordate >= ? order by hop.actordate desc", arrayOf(formatSqlDateTimeMillis(DateUtils.startOfWeekAdjusted(Date()))))
 
         }
         // Any other id gets a loader with an empty query.
