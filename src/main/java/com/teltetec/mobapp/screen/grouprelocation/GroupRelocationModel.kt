@@ -97,6 +97,7 @@ class GroupRelocationModel(
             operationValues.put("to_location_id", toLocationId)
             operationValues.put("comment", comment)
             operationValues.put("amount", amount)
+            operationValues.put("transfername", transferName)
             if (weight != null) {
                 operationValues.put("weight", UiUtils.fromDisplayWeight(weight!!))
             }
