@@ -92,6 +92,18 @@ public class BackFatTest {
         assertTrue(header.getText().toString().startsWith("Backfat registrations since"));
     }
 
+    /** A weight of a lone decimal separator is refused at its field, and nothing is recorded. */
+    @Test
+    public void aWeightThatIsNoNumberIsRefused() {
+        Activity screen = open(CfContext.BackFatScanning);
+        pick(screen, R.id.sowNumberEditText, "1001");
+        type(screen, R.id.backFatEditText1, "12");
+        type(screen, R.id.weightEditText, ".");
+        click(screen, R.id.enterButton);
+        assertEquals(0, count("backfat"));
+        assertTrue(field(screen, R.id.weightEditText).getError() != null);
+    }
+
     /**
      * Opened from a worklist for one sow, the screen closes after her record; a lactating sow
      * moved out of the farrowing box is confirmed first.
