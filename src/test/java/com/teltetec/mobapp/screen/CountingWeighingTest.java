@@ -137,6 +137,19 @@ public class CountingWeighingTest {
     }
 
     @Test
+    public void aHouseWhoseSectionsHoldOneTypeIsCountedAsThatType() {
+        // house 2 without a type of its own, and only weaners in its sections
+        db.execSQL("update location set journaldescendants = 1 where id = 20");
+        db.execSQL("update location set inhabitanttype = 'WEAN' where id = 22");
+        Activity screen = open(CfContext.Stocktaking);
+        find(screen, "2");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.weanersRow).getVisibility());
+        type(screen, R.id.weanerAmountEditText, "55");
+        enter(screen);
+        assertEquals(1, count("stocktaking where location_id = 20 and inhabitanttype = 'WEAN' and pigsamount = 55"));
+    }
+
+    @Test
     public void aBatchIsCreatedOnceByItsName() {
         Activity screen = open(CfContext.Batches);
         type(screen, R.id.batchName, "B25-1");
