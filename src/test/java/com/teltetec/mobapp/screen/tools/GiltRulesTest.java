@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
@@ -124,6 +125,16 @@ public class GiltRulesTest {
         model.setLocationId(13L);
         model.saveGilt(new HashMap<>(), Gilt.findById(12L));
         assertNull(Gilt.findById(12L).getForSlaughterDate());
+    }
+
+    @Test
+    public void aGiltTakenBackToBreedingIsActiveAgain() {
+        db.execSQL("insert into gilt (id, animalnumber, sex, active, location_id, forslaughter) values (12, 'G2', 'female', 0, 13, ?)",
+                new Object[] {formatSqlDateTimeMillis(ago(new Date(), 100))});
+        ToolsModel model = new ToolsModel();
+        model.setLocationId(13L);
+        model.saveGilt(new HashMap<>(), Gilt.findById(12L));
+        assertEquals(1, DatabaseUtils.longForQuery(db, "select active from gilt where id = 12", null));
     }
 
     @Test
