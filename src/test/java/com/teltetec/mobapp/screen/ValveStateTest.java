@@ -96,6 +96,14 @@ public class ValveStateTest {
         assertShown(screen, true, R.id.buttonSync, R.id.buttonNextValve, R.id.buttonPreviousValve);
     }
 
+    /** A group valve with pending data keeps its feed data read-only, as a sow valve does. */
+    @Test
+    public void aPendingGroupValveKeepsItsFeedCurveReadOnly() {
+        Activity screen = open(CfContext.Feeding);
+        type(screen, R.id.valveNumberEditText, "30");
+        assertFalse(screen.findViewById(R.id.feedCurveEditText).isEnabled());
+    }
+
     /** Moves the focus to the valve search, so that the field left takes its value. */
     private static void leave(Activity screen) {
         screen.findViewById(R.id.valveNumberEditText).requestFocus();
