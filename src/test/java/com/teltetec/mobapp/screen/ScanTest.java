@@ -143,6 +143,16 @@ public class ScanTest {
         assertEquals(1, count("testteam where location_id = 13"));
     }
 
+    /** The sow card in landscape: a sow's code read by the handheld's scanner shows her report. */
+    @Test
+    public void aSowScannedInTheLandscapeSowCardShowsHerReport() {
+        RuntimeEnvironment.setQualifiers("+land");
+        Activity card = open(CfContext.SowCard);
+        card.sendBroadcast(new Intent("com.teltetec.action.BARCODE_DATA").putExtra("version", 1).putExtra("data", "CF-SN:103"));
+        idle();
+        assertTrue(((ViewGroup) card.findViewById(R.id.litterTable)).getChildCount() > 0);
+    }
+
     private static void scanWithCamera(Activity screen, String code) throws Exception {
         scanWithCamera(screen, R.id.animalNameEditText, R.id.numericKeyboardViewAbc, code);
     }
