@@ -27,6 +27,7 @@ import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Right;
+import com.teltetec.mobapp.ui.UiUtils;
 import com.teltetec.pigs.sync.entities.Module;
 import java.io.OutputStream;
 import java.util.UUID;
@@ -235,6 +236,23 @@ public class CountingWeighingTest {
         scale.flush();
         SyncRunner.waitUntil(() -> actual.getText().toString().equals("98"));
         assertEquals("102.5", history.getText().toString().trim());
+    }
+
+    /** The weighing screen of the group selling counts every row, also rows of equal count or weight. */
+    @Test
+    public void theWeighingTotalsEveryRow() {
+        Activity selling = open(CfContext.SellingGroup);
+        selling.findViewById(R.id.sideMenuButton).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        Activity screen = Robolectric.buildActivity(WeightsActivity.class,
+                shadowOf(selling).getNextStartedActivity()).setup().get();
+        for (int row = 0; row < 2; row++) {
+            type(screen, R.id.animalCount, "5");
+            type(screen, R.id.animalWeight, "100");
+            Screens.click(screen, R.id.registerButton);
+        }
+        assertEquals(screen.getString(R.string.label_total) + " 10, 200.00 " + UiUtils.Companion.unitLabel(),
+                ((TextView) screen.findViewById(R.id.summaryText)).getText().toString());
     }
 
     /** Types the location and presses the button, which reads Find while no location is chosen. */
