@@ -9,9 +9,7 @@ import androidx.annotation.NonNull;
 import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.ResourceIds;
 import com.teltetec.mobapp.SyncConfig;
-import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.ui.UiUtils;
-import com.teltetec.pigs.sync.entities.SyncStatus;
 
 /**
  * Asks the integration endpoint either for full sow data or for an ESF read, in both cases for one
@@ -64,8 +62,6 @@ public class IntegrationSyncService extends SyncService {
 
     @Override
     protected void onSynced(String infoMsg) {
-        TelteTecApplication.getDatabase().execSQL("delete from skiold_data where datatype = ?", new String[]{String.valueOf(SyncStatus.changed.ordinal())});
-
         Log.d("Feed Sync", "onSyncSucceeded :)");
 
         Intent si = new Intent(ACTION_SYNC_SUCCESSFUL);
