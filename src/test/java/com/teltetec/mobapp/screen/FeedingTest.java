@@ -122,6 +122,20 @@ public class FeedingTest {
         assertEquals("25", text(screen, R.id.pigsAmountEditText));
     }
 
+    @Test
+    public void aValveChangeNotYetSentOutlivesARefreshOfTheValves() throws Exception {
+        Activity screen = open(CfContext.Feeding);
+        type(screen, R.id.valveNumberEditText, "12");
+        type(screen, R.id.numberOfSowsEditText, "42");
+        farm.server.failWith(503, "Farm server is being updated");
+        click(screen, R.id.buttonSync);
+        EnqueuedSyncs.runAll();
+        farm.server.clearFailure();
+        click(screen, R.id.buttonRefreshSkioldData);
+        EnqueuedSyncs.runAll();
+        assertEquals(1, count("skiold_data where feed_station_id = 201 and datatype = 3 and sowsamount = 42"));
+    }
+
     private static Spinner feedCurves(Activity screen) {
         return screen.findViewById(R.id.feedCurveType).findViewById(R.id.formSpinner);
     }
