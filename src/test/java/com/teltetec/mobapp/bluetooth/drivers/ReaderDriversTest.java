@@ -154,6 +154,13 @@ public class ReaderDriversTest {
     }
 
     @Test
+    public void tslKeepsReadingAfterAnEpcLineWithNothingAfterThePrefix() throws IOException {
+        connect("1128 EU-1128");
+        send("EP:\r\nEP: 3000E2801160600002051234ABCD\r\n");
+        tags(EarTag.RfidType.UHF, "3000E2801160600002051234ABCD");
+    }
+
+    @Test
     public void tertiumPublishesTagFramesOnceTheReaderTookTheInit() throws IOException {
         connect("TERTIUM_BLE");
         byte[] init = "$:12000E020100000505\r\n".getBytes();
