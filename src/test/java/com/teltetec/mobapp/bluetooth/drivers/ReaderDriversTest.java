@@ -173,6 +173,13 @@ public class ReaderDriversTest {
     }
 
     @Test
+    public void tertiumKeepsReadingAfterATruncatedFrame() throws IOException {
+        connect("TERTIUM_BLE");
+        send("$:050E00\r\n$:1\r\n$:1A001100E2801160600002051234ABCD\r\n");
+        tags(EarTag.RfidType.UHF, "E2801160600002051234ABCD");
+    }
+
+    @Test
     public void vh75AsksForItsParametersAndPublishesEachNewCard() throws IOException {
         connect("VH-75 Dual-SPP");
         assertArrayEquals(new byte[] {0x40, 0x02, 0x0D, (byte) 0xB1}, sent(4));
