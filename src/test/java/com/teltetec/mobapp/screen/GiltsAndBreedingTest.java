@@ -136,28 +136,8 @@ public class GiltsAndBreedingTest {
     public void registerBoarCollectionsAndPrintTheirLabels() throws Exception {
         db.execSQL("insert into boar (id, boarnumber, location_id, state, breed, animalnumber) values"
                 + " (301, 'B301', 14, 0, 'PI', 'NL300000301'), (302, 'B302', 14, 0, 'DU', 'NL300000302')");
-        // The label printer: a local socket at the address of the printer setting, on the ZPL port.
-        PrefsHelper.setStringPref("ZPL_PRINTER_IP", "127.0.0.1");
         StringBuffer printed = new StringBuffer();
-        try (ServerSocket printer = new ServerSocket()) {
-            printer.setReuseAddress(true);
-            printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true)
-                        try (Socket label = printer.accept()) {
-                            // The screen keeps the label's link open: what comes is kept as it comes.
-                            byte[] buffer = new byte[4096];
-                            for (int n; (n = label.getInputStream().read(buffer)) > 0; )
-                                printed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
-                        }
-                } catch (Exception closed) {
-                    // the test is over
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-
+        try (ServerSocket printer = printer(printed)) {
             Activity semen = open(CfContext.SemenTapping);
             String connected = semen.getString(R.string.toast_printer_connected);
             SyncRunner.waitUntil(() -> connected.equals(ShadowToast.getTextOfLatestToast()));
@@ -207,27 +187,8 @@ public class GiltsAndBreedingTest {
     public void twoLabelsPrintedInARowBothReachThePrinter() throws Exception {
         db.execSQL("insert into boar (id, boarnumber, location_id, state, breed, animalnumber) values"
                 + " (301, 'B301', 14, 0, 'PI', 'NL300000301')");
-        PrefsHelper.setStringPref("ZPL_PRINTER_IP", "127.0.0.1");
         StringBuffer printed = new StringBuffer();
-        try (ServerSocket printer = new ServerSocket()) {
-            printer.setReuseAddress(true);
-            printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
-            // Like a label printer, it serves one link at a time: the next once the last is closed.
-            Thread reader = new Thread(() -> {
-                try {
-                    while (true)
-                        try (Socket label = printer.accept()) {
-                            byte[] buffer = new byte[4096];
-                            for (int n; (n = label.getInputStream().read(buffer)) > 0; )
-                                printed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
-                        }
-                } catch (Exception closed) {
-                    // the test is over
-                }
-            });
-            reader.setDaemon(true);
-            reader.start();
-
+        try (ServerSocket printer = printer(printed)) {
             Activity semen = open(CfContext.SemenTapping);
             String connected = semen.getString(R.string.toast_printer_connected);
             SyncRunner.waitUntil(() -> connected.equals(ShadowToast.getTextOfLatestToast()));
@@ -352,6 +313,33 @@ public class GiltsAndBreedingTest {
         if (!(view instanceof TextView))
             view = view.findViewById(R.id.formEditText);
         return ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The label printer: a local socket at the address of the printer setting, on the ZPL port. Like a
+     * label printer, it serves one link at a time, the next once the last is closed; what comes is
+     * kept as it comes.
+     */
+    private static ServerSocket printer(StringBuffer printed) throws Exception {
+        PrefsHelper.setStringPref("ZPL_PRINTER_IP", "127.0.0.1");
+        ServerSocket printer = new ServerSocket();
+        printer.setReuseAddress(true);
+        printer.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 9100));
+        Thread reader = new Thread(() -> {
+            try {
+                while (true)
+                    try (Socket label = printer.accept()) {
+                        byte[] buffer = new byte[4096];
+                        for (int n; (n = label.getInputStream().read(buffer)) > 0; )
+                            printed.append(new String(buffer, 0, n, StandardCharsets.UTF_8));
+                    }
+            } catch (Exception closed) {
+                // the test is over
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        return printer;
     }
 
     private long count(String tableAndWhere) {
