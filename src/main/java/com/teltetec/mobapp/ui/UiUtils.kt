@@ -69,16 +69,13 @@ class UiUtils {
      * Restartable countdown timer that runs [execute] when it finishes
      */
     class RestartableTimer(private val duration: Long, execute: () -> Unit) {
-        private var running = false
         private val timer: CountDownTimer =
             object : CountDownTimer(duration, 50) {
                 override fun onFinish() {
-                    running = false
                     execute()
                 }
 
                 override fun onTick(millisUntilFinished: Long) {
-                    running = true
                 }
             }
 
@@ -86,14 +83,9 @@ class UiUtils {
 
         fun restart() {
             // A pending countdown is cancelled before starting again, so only one countdown leads
-            // to execute. running becomes true only at the first tick, every 50 ms.
-            if (running) {
-                timer.cancel()
-                timer.start()
-            } else {
-                timer.cancel()
-                timer.start()
-            }
+            // to execute.
+            timer.cancel()
+            timer.start()
         }
     }
 
