@@ -173,12 +173,7 @@ public class SowStateTest {
         // the serving registered here, not yet sent: negative ids
         row("serving", "id", -1, "sow_id", 1, "actordate", served);
         row("servingevent", "id", -1, "serving_id", -1, "actordate", served, "actor_id", 5);
-        RecordEvent event = new RecordEvent();
-        event.setVersion(5);
-        event.setTimestamp(served);
-        event.setEventSeq(-1);
-        event.setEndSeq(-1);
-        ServingEvent.Companion.save(event);
+        saveLocalServingEvent(served);
         Sow sow = sow(1, PigStatus2.served);
         db.execSQL("update sow set location_id = 7, since = ? where id = 1", new Object[] {formatSqlDateTimeMillis(served)});
 
@@ -196,18 +191,23 @@ public class SowStateTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "servingevent", "id = 3"));
     }
 
-    @Test
-    public void undoingALocalServingRemovesItsRemarks() {
-        Date served = ago(2 * DAY);
-        row("serving", "id", -1, "sow_id", -1, "actordate", served);
-        row("servingevent", "id", -1, "serving_id", -1, "actordate", served, "actor_id", 5);
-        row("servingevent_remark", "id", -1, "servingevent_id", -1, "remark_code", "R1");
+    /** The serving event of the local serving -1, as the serving screen saves it. */
+    private static void saveLocalServingEvent(Date served) {
         RecordEvent event = new RecordEvent();
         event.setVersion(5);
         event.setTimestamp(served);
         event.setEventSeq(-1);
         event.setEndSeq(-1);
         ServingEvent.Companion.save(event);
+    }
+
+    @Test
+    public void undoingALocalServingRemovesItsRemarks() {
+        Date served = ago(2 * DAY);
+        row("serving", "id", -1, "sow_id", -1, "actordate", served);
+        row("servingevent", "id", -1, "serving_id", -1, "actordate", served, "actor_id", 5);
+        row("servingevent_remark", "id", -1, "servingevent_id", -1, "remark_code", "R1");
+        saveLocalServingEvent(served);
         sow(-1, PigStatus2.served);
 
         assertTrue(ServingEvent.Companion.deleteWithTransaction(-1));
