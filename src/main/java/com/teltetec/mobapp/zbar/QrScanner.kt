@@ -38,6 +38,7 @@ class QrScanner : ScannerApi {
     private val executor = Executors.newSingleThreadExecutor()
     private var camera: Camera? = null
     private var scanCount = 0
+    private var toneGenerator: ToneGenerator? = null
 
     /**
      * Without a type, this only tears down a scan that is already showing.
@@ -77,9 +78,9 @@ class QrScanner : ScannerApi {
     }
 
     override fun start(scanType: BarcodeType) {
-        // Enabled types are never turned off here, so they add up across scans until attach
-        // recreates the scanner.
+        // Every type is turned off first, so only the requested ones stay enabled for this scan.
         if(isActive)return
+        scanner.setConfig(0, Config.ENABLE, 0)
         when(scanType){
             BarcodeType.QR_BAR_CODE->{
                 scanner.setConfig(Symbol.QRCODE,Config.ENABLE,1)
@@ -150,9 +151,9 @@ class QrScanner : ScannerApi {
         if (isValid) {
             try {
                 // A failed tone is only logged, and the scan is still released.
-                val toneGenerator =
+                if (toneGenerator == null) toneGenerator =
                     ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
-                toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP)
+                toneGenerator?.startTone(ToneGenerator.TONE_PROP_BEEP)
             } catch (e: RuntimeException) {
                 Log.e("QRScanner", "init failed: ${e.message}")
             }
