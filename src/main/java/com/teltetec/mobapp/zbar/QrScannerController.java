@@ -90,12 +90,13 @@ public class QrScannerController implements ScannerApi {
      */
     private CountDownTimer timeoutTimer;
     private List<Camera.Size> previewSizes;
+    private ToneGenerator toneGen;
 
     // Active barcode format; default to QR_CODE. Updated by scan(BarcodeType).
     private BarcodeType barcodeType = BarcodeType.QR_CODE;
 
-    // Once false, the async init task aborts before touching `camera`.
-    private boolean initRequested;
+    // Once false, the async init task aborts and does not keep a camera open.
+    private volatile boolean initRequested;
 
     private Future<?> cameraInitTask;
 
@@ -160,13 +161,18 @@ public class QrScannerController implements ScannerApi {
             camera = null;
             previewCallback = null;
             previewView = null;
+            if (toneGen != null) {
+                toneGen.release();
+                toneGen = null;
+            }
         }
     }
 
     private void onBarcodeDetected(Symbol barcode) {
         try {
             // A tone failure is only logged, so the scan result is still delivered.
-            ToneGenerator toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+            if (toneGen == null)
+                toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
             toneGen.startTone(24);
         }
         catch (RuntimeException e) {
@@ -301,11 +307,18 @@ public class QrScannerController implements ScannerApi {
             return;
 
         //noinspection deprecation
-        camera = openCamera();
+        if (camera == null)
+            camera = openCamera();
         // Without a camera, start() tears down the shown view and pending state instead of
         // carrying on.
         if (camera == null){
             start();
+            return;
+        }
+
+        // stop() may have run while the camera was opening.
+        if (!initRequested) {
+            releaseCamera();
             return;
         }
 
@@ -376,7 +389,10 @@ public class QrScannerController implements ScannerApi {
         // view once the camera is ready.
         if (!isActive()) // scanning has not yet been started
             if (showWhenReady)
-                scan(barcodeType);
+                host.getActivity().runOnUiThread(() -> {
+                    if (initRequested) // not stopped meanwhile
+                        scan(barcodeType);
+                });
     }
 
     /**
