@@ -1,5 +1,6 @@
 package com.teltetec.pigs.sync;
 
+import java.math.BigInteger;
 import java.util.Comparator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,11 +64,11 @@ public class NaturalOrderComparator implements Comparator<String> {
                 return 0;
 
             // if number
-            int n1 = Integer.parseInt(m1.group(2), 10);
-            int n2 = Integer.parseInt(m2.group(2), 10);
-            if (n1 < n2)
+            BigInteger n1 = new BigInteger(m1.group(2), 10);
+            BigInteger n2 = new BigInteger(m2.group(2), 10);
+            if (n1.compareTo(n2) < 0)
                 return -1;
-            if (n1 > n2)
+            if (n1.compareTo(n2) > 0)
                 return 1;
 
             // if number equals, compare as group. Node if 001 230 goes before 1 230 in version nummers etc.
