@@ -63,7 +63,7 @@ public class Animal2 {
         setCulled(reader.readBooleanOrDefault(false));
 
         // weight is a primitive long, unlike herdId, and is written back through formatLong.
-        setWeight(reader.readLong());
+        setWeight(reader.readLongOrDefault(0));
         setActive(reader.readBooleanOrDefault(false));
 
     }
