@@ -29,11 +29,11 @@ public class Cycle {
 	public Cycle(CsvReader reader) {
 		// cycleId, sowId, boarId and day are primitives, so after reading they always hold a
 		// number. weight, backfat and parity are boxed.
-		setCycleId(reader.readLong());
-		setSowId(reader.readLong());
-		setBoarId(reader.readLong());
+		setCycleId(reader.readLongOrDefault(0));
+		setSowId(reader.readLongOrDefault(0));
+		setBoarId(reader.readLongOrDefault(0));
 		setCycleType(reader.readString());
-		setDay(reader.readInt());
+		setDay(reader.readIntOrDefault(0));
 		setWeight(reader.readDouble());
 		setBackfat(reader.readDouble());
 		setNote(reader.readString());
