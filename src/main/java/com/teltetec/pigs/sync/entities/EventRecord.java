@@ -33,10 +33,10 @@ public class EventRecord {
         this.setName(input.readString());
         this.setDescription(input.readString());
         this.setAmount(input.readDouble());
-        this.setCount(input.readInt());
+        this.setCount(input.readIntOrDefault(0));
         this.setNotes(input.readString());
         this.setDate(input.readDate());
-        this.setEnabled(input.readBoolean());
+        this.setEnabled(input.readBooleanOrDefault(false));
     }
 
     public EventRecord(CsvReader input) {
