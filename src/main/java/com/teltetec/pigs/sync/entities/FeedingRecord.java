@@ -80,12 +80,11 @@ public class FeedingRecord extends SyncEvent {
 		// the parent's columns come first in the row, so this call must stay ahead of the reads
 		// below; toString likewise starts with super.toString().
 		super.readFields(reader);
-		// sowId, farmId and timestamp must be present: readInt can return null (see the checks
-		// below), and intValue() on null throws NullPointerException. The values are read as int
-		// and widened to long.
-		setSowId(reader.readInt().intValue());
-		setFarmId(reader.readInt().intValue());
-		setTimestamp(reader.readInt().intValue());
+		// sowId, farmId and timestamp must be present: readLong can return null (see the checks
+		// below), and longValue() on null throws NullPointerException.
+		setSowId(reader.readLong().longValue());
+		setFarmId(reader.readLong().longValue());
+		setTimestamp(reader.readLong().longValue());
 		// enum values are stored as their ordinal index
 		Integer phaseIndex = reader.readInt();
 		// a null index leaves phase null; an index outside SyncStatus.values() throws
