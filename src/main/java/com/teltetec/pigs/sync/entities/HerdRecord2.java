@@ -107,7 +107,7 @@ public class HerdRecord2 {
         StringBuilder sb = new StringBuilder();
         // A primitive long is appended as a plain number and needs no null handling.
         sb.append(recordId); sb.append(',');
-        sb.append(name); sb.append(',');
+        sb.append(CsvUtils.escapeCsv(name)); sb.append(',');
         sb.append(CsvUtils.formatLong(created)); sb.append(',');
         sb.append(CsvUtils.formatLong(modified)); sb.append(',');
         sb.append(CsvUtils.formatLong(ownerId)); sb.append(',');
