@@ -58,7 +58,7 @@ public class PigDetailRecord {
         this.setEarTag(reader.readString());
         this.setBreedCode(reader.readString());
         this.setSireNo(reader.readShort());
-        this.setCastrated(reader.readBoolean());
+        this.setCastrated(reader.readBooleanOrDefault(false));
         this.setDamNo(reader.readInt());
         this.setPen(reader.readShort());
         // Two double-list columns read one after the other; toString writes them back in the same
