@@ -70,7 +70,7 @@ class Cycle(
   val boarAnimalId: String? = commonBoarAnimalId(matings),
   val semenBatchNumbers: String? = joinSemenBatchNumbers(matings)
 ) {
-  // Fosterings, piglet medications and the farrowing comment are not carried over;
+  // Fields not passed are carried over from this cycle;
   // the boar details are always recomputed from the matings.
   fun copy(
     cycleId: EventId = this.cycleId,
@@ -85,9 +85,9 @@ class Cycle(
     farrowings: List<FarrowingEvent> = this.farrowings,
     pigletLosses: List<PigletLoss> = this.pigletLosses,
     weanings: List<Weaning> = this.weanings,
-    fosteringsOn: List<FosterOnEvent> = listOf(),
-    fosteringsOff: List<FosterOffEvent> = listOf(),
-    pigletMedications: List<PigletMedication> = listOf(),
+    fosteringsOn: List<FosterOnEvent> = this.fosteringsOn,
+    fosteringsOff: List<FosterOffEvent> = this.fosteringsOff,
+    pigletMedications: List<PigletMedication> = this.pigletMedications,
     farrowStartTime: Instant? = this.farrowStartTime,
     farrowEndTime: Instant? = this.farrowEndTime,
     farrowLocationId: LocationId? = this.farrowLocationId,
@@ -97,7 +97,7 @@ class Cycle(
     weakBorn: Int? = this.weakBorn,
     femalePiglets: Int? = this.femalePiglets,
     liveBornAvgWeight: Float? = this.liveBornAvgWeight,
-    farrowingComment: String? = null
+    farrowingComment: String? = this.farrowingComment
   ): Cycle = Cycle(
     cycleId,
     start,
