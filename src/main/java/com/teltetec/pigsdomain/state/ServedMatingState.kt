@@ -51,6 +51,6 @@ class ServedMatingState(env: Environment, cycles: List<Cycle>, lastSeen: Instant
       else -> previousCycles + lastCycle.copy(state = CycleState.Reserved)
     }
     return SowResult(ReservingState(
-      sowState=this, cycles=cycleList + newCycle, lastSeen=mating.eventTime, locationId=mating.locationId))
+      this, cycleList + newCycle, mating.eventTime, mating.locationId))
   }
 }
