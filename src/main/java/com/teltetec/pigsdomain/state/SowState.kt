@@ -92,8 +92,8 @@ sealed class SowState protected constructor(
             is HopEvent -> onHop(event)
             is BoughtEvent -> onBought(event)
             is ExitEvent -> onExit(event)
-            is AbstractEvent -> applyFoster(event)
             is PigletMedication -> applyMedication(event)
+            is AbstractEvent -> applyFoster(event)
         }
         // These checks compare the event with the state before it (lastSeen, locationId), not with
         // the state the handler returned.
@@ -252,15 +252,15 @@ sealed class SowState protected constructor(
                 farrowingComment = comment)
         val cycles = previousCycles() + cycle
         return if (event.isFinished) {
-            NextState(ServingState(this, cycles, event.eventTime, event.locationId), event, issues)
-        } else {
             NextState(FarrowedState(this, cycles, event.eventTime, event.locationId), event, issues)
+        } else {
+            NextState(ServingState(this, cycles, event.eventTime, event.locationId), event, issues)
         }
     }
 
     private fun onHop(event: HopEvent): NextState {
-        val location = env.locations.findLocation(event.locationId)!!
-        val locSet = if (allowsLocation(location)) setOf() else setOf(LocationNotAllowed)
+        val location = if (event.locationId == 0L) null else env.locations.findLocation(event.locationId)
+        val locSet = if (location == null || allowsLocation(location)) setOf() else setOf(LocationNotAllowed)
         return NextState(copy(lastSeen = event.eventTime, locationId = event.locationId, hops = hops + event), event, locSet)
     }
 
