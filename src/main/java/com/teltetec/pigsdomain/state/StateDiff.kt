@@ -157,7 +157,7 @@ class StateDiff(
             while (ncIter.hasNext()) {
                 val noCycleIdChange = ncIter.next()
                 val beforeCycle = beforeByStart[noCycleIdChange.start]
-                if (beforeCycle != null) {
+                if (beforeCycle != null && involvedPersistedCycles.contains(beforeCycle.cycleId)) {
                     persistedChanges.add(noCycleIdChange.copy(cycleId = beforeCycle.cycleId))
                     involvedPersistedCycles.remove(beforeCycle.cycleId)
                     ncIter.remove()
@@ -419,7 +419,7 @@ class StateDiff(
             a is MatingEvent && b !is MatingEvent -> 1
             a !is MatingEvent && b is MatingEvent -> -1
             a.id < b.id -> -1
-            a.id > b.id -> -1
+            a.id > b.id -> 1
             else -> 0
         }
 
