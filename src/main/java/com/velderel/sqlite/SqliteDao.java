@@ -31,10 +31,10 @@ public class SqliteDao {
 
     private DatabaseOpenHelper helper;
     /**
-     * Static, so every SqliteDao instance shares one handle. A close() in any method closes it for
-     * all of them, and openDatabase() reopens it on the next call.
+     * Held per instance, so a close() in any method closes only this instance's handle, and
+     * openDatabase() reopens it on the next call.
      */
-    private static SQLiteDatabase database;
+    private SQLiteDatabase database;
 
     public SqliteDao(DatabaseConfig config){
         this.config = config;
@@ -268,7 +268,11 @@ public class SqliteDao {
                             field.set(pInstance, charValue.charAt(0));
                             buffer.append(charValue.charAt(0));
                             buffer.append(space);
+                        } else {
+                            buffer.append(space);
                         }
+                    } else {
+                        buffer.append(space);
                     }
                 }
             }
@@ -293,13 +297,14 @@ public class SqliteDao {
                 buffer.append("/");
             }
             StringBuffer sb = buffer.append(config.getDatabaseName());
-            database = config.getContext().openOrCreateDatabase(sb.toString(), Context.MODE_PRIVATE, null);
+            if (database == null || !database.isOpen())
+                database = config.getContext().openOrCreateDatabase(sb.toString(), Context.MODE_PRIVATE, null);
         } else {
             helper = new DatabaseOpenHelper(config.getContext(), config.getDatabaseName(), null, config.getVersion());
-            // Reopens only when the shared handle is missing or was closed by an earlier call. An
+            // Reopens only when the handle is missing or was closed by an earlier call. An
             // open handle is reused.
-            if (SqliteDao.database == null || !SqliteDao.database.isOpen())
-                SqliteDao.database = helper.getReadableDatabase();
+            if (database == null || !database.isOpen())
+                database = helper.getReadableDatabase();
             if (!database.isOpen()) {
                 helper.onOpen(database);
             }
@@ -438,17 +443,16 @@ public class SqliteDao {
 
     //查询某张表中某个字段是否存在
     private synchronized boolean columnExists(SQLiteDatabase db, String TableName, String ColumnName) {
-        // This is a substring match on the table's stored CREATE statement: a name appearing
-        // anywhere in it counts, e.g. "id" matches a table that only has "user_id". Query errors
-        // count as missing.
-        String where = "%" + ColumnName + "%";
-        String sql = "SELECT COUNT(*) AS c FROM sqlite_master WHERE name = ? AND sql LIKE ? ";
+        // Compares each column name that PRAGMA table_info lists for the table, ignoring letter
+        // case. Query errors count as missing.
+        String sql = "PRAGMA table_info(" + TableName + ")";
         Cursor cursor = null;
         try {
-            cursor = db.rawQuery(sql, new String[]{TableName, where});
+            cursor = db.rawQuery(sql, null);
             if (cursor != null) {
-                if (cursor.moveToNext()) {
-                    if (0 < cursor.getInt(0)) {
+                int nameIndex = cursor.getColumnIndex("name");
+                while (cursor.moveToNext()) {
+                    if (ColumnName.equalsIgnoreCase(cursor.getString(nameIndex))) {
                         return true;
                     }
                 }
@@ -507,14 +511,15 @@ public class SqliteDao {
 
             if (null == config.getIndexStatements()) {
                 LogUtil.error(tag, "getCreateViews() == null");
-                return;
+                createViews = new ArrayList<>();
             } else {
                 createViews = config.getIndexStatements();
             }
 
             if (null == config.getDropStatements()) {
                 LogUtil.error(tag, "getViewNames() == null");
-                return;
+                viewNames = new ArrayList<>();
+                createViews = viewNames;
             } else {
                 viewNames = config.getDropStatements();
             }
@@ -531,9 +536,11 @@ public class SqliteDao {
             e.printStackTrace();
         } finally {
             db.endTransaction();
-            // The handle is closed here even when called from init(), so every later call must go
-            // through openDatabase().
-            db.close();
+            // The handle is closed here when called from init(), so every later call must go
+            // through openDatabase(). Inside the open helper's own transaction it stays open.
+            if (!db.inTransaction()) {
+                db.close();
+            }
         }
     }
 
@@ -637,9 +644,7 @@ public class SqliteDao {
      * @param objs 对象集合
      */
     public synchronized String insertBySqls(List<String> objs) {
-        // The inner catch swallows a failing statement and the transaction is still marked
-        // successful. Statements before it are committed, those after it never run, and "SUCCEED"
-        // is returned.
+        // A failing statement rolls back all of them and "" is returned.
         try {
             //开启事务
             database = openDatabase();
@@ -650,6 +655,7 @@ public class SqliteDao {
                 }
             } catch (Exception e) {
                 LogUtil.errorWithException(tag, "insertTransaction", e);
+                return "";
             }
             database.setTransactionSuccessful();
             return "SUCCEED";
@@ -783,8 +789,7 @@ public class SqliteDao {
      * @param objs 对象集合
      */
     public synchronized String updateBySqls(List<String> objs) {
-        // As in insertBySqls, a failing statement is swallowed, earlier statements are committed,
-        // later ones never run, and "SUCCEED" is still returned.
+        // As in insertBySqls, a failing statement rolls back all of them and "" is returned.
         try {
             //开启事务
             database = openDatabase();
@@ -795,6 +800,7 @@ public class SqliteDao {
                 }
             } catch (Exception e) {
                 LogUtil.errorWithException(tag, "updateTransaction", e);
+                return "";
             }
             database.setTransactionSuccessful();
             return "SUCCEED";
@@ -878,12 +884,14 @@ public class SqliteDao {
             if(field.isAnnotationPresent(PrimaryKey.class)){
                 PrimaryKey pk = field.getAnnotation(PrimaryKey.class);
 
-                // An empty type() falls back to getColumnType(), e.g. long gives BIGINT.
+                // An empty type() falls back to getColumnType(), e.g. long gives BIGINT. An
+                // autoincrement int or long key is always INTEGER so that it aliases the rowid.
                 String dbType = pk.type().equals("") ? getColumnType(field.getType()) : pk.type();
 
-                createTableSql.append(pk.name()).append(" ").append(dbType);
+                boolean autoincrementKey = pk.isAutoincrement() && (field.getType() == int.class || field.getType() == Integer.class || field.getType() == long.class || field.getType() == Long.class);
+                createTableSql.append(pk.name()).append(" ").append(autoincrementKey ? "INTEGER" : dbType);
 
-                if ((field.getType() == int.class || field.getType() == Integer.class) && pk.isAutoincrement()) {
+                if (autoincrementKey) {
                     createTableSql.append(" primary key autoincrement");
                 } else if (field.isAnnotationPresent(PrimaryKey.class)) {
                     createTableSql.append(" primary key");
