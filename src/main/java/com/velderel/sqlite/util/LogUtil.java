@@ -82,8 +82,6 @@ public class LogUtil {
 			buffer.append("\r\n");
 			printError(logTag, buffer.toString());
 			
-			printError(logTag, buffer.toString());
-			
 		}
 	}
     
