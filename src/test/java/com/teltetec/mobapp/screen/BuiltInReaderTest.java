@@ -5,6 +5,7 @@ import static com.teltetec.mobapp.screen.Screens.field;
 import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -135,6 +136,34 @@ public class BuiltInReaderTest {
             settle();
         assertEquals(before + 2, mdm.countRfidBetween(today + " 00:00:00", today + " 23:59:59"));
         assertEquals(0, mdm.countRfidBetween("2000-01-01 00:00:00", "2000-01-01 23:59:59"));
+    }
+
+    /**
+     * Tags counted on the reader's thread while the device management reads the counts on the
+     * main thread: every tag is kept and no read falls back.
+     */
+    @Test
+    public void tagsCountedWhileTheCountsAreReadAreAllKept() {
+        Screens.syncedSeedFarm();
+        ShadowBuild.setModel("VH-81");
+        open(CfContext.Serving);
+        UhfMdmService mdm = new UhfMdmService(TelteTecApplication.getInstance());
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String from = today + " 00:00:00";
+        String to = today + " 23:59:59";
+        int before = mdm.countRfidBetween(from, to);
+
+        for (int i = 0; i < 40; i++)
+            SerialPort.feed(PORT, tag(String.format("E200001722110144189001%02X", i)));
+        int read = before;
+        long end = System.currentTimeMillis() + 20000;
+        while (read < before + 40 && System.currentTimeMillis() < end) {
+            int now = mdm.countRfidBetween(from, to);
+            assertTrue("read " + now + " after " + read, now >= read);
+            read = now;
+        }
+        settle();
+        assertEquals(before + 40, mdm.countRfidBetween(from, to));
     }
 
     /** The UHF64 module chosen in the admin screen: two tags in the field at once both come through. */
