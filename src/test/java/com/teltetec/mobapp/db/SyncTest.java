@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.DatabaseUtils;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.model.Location;
 import com.teltetec.pigs.sync.events.PigMoveEvent;
 import java.util.Date;
 import org.junit.Before;
@@ -73,6 +74,13 @@ public class SyncTest {
         SyncRunner.runMainSync();
         assertEquals(0, count("grouptransfer", "id < 0"));
         assertEquals(1, count("grouptransfer", "id >= 1000 and amount = 12"));
+    }
+
+    /** A location in no journal comes with an empty journaling_id column. */
+    @Test
+    public void aLocationWithoutAJournalIsApplied() {
+        Location.applyChange(app, ChangeOperation.UPSERT, "23,20,SE,WEAN,N2,,,0,0,0,0,0,0,0,0,,0");
+        assertEquals(1, count("location", "id = 23 and number = 'N2'"));
     }
 
     @Test
