@@ -83,6 +83,16 @@ public class DatabaseTest {
         assertFalse(EventLogger.INSTANCE.takeSnapshot(app).getId().contains("comment:"));
     }
 
+    @Test
+    public void locationNumbersLongerThanAnIntAreSortedByValue() {
+        SQLiteDatabase db = TelteTecApplication.getDatabase();
+        db.execSQL("insert into location (id, number) values (1, '10000000000')");
+        db.execSQL("insert into location (id, number) values (2, '2')");
+        TelteTecDatabaseHelper.recalculateLocationNumbers(db);
+        assertEquals(1, DatabaseUtils.longForQuery(db, "select sorting from location where id = 1", null));
+        assertEquals(0, DatabaseUtils.longForQuery(db, "select sorting from location where id = 2", null));
+    }
+
     /** Each table with its columns (name and type, in order). */
     private static Map<String, String> schemaOf(SQLiteDatabase db) {
         Map<String, String> result = new TreeMap<>();
