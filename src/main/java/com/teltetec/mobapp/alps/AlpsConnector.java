@@ -103,11 +103,19 @@ public class AlpsConnector implements RfidConnector {
         uhfDevice = TelteTecApplication.Companion.getUhfDevice();
     }
 
-    private void pause() {
+    private static void pause() {
         try {
             Thread.sleep(200);
         } catch (InterruptedException ie) {
         }
+    }
+
+    /** The alarm tone of a scan that found no tag; its generator is released once the tone has played. */
+    static void playNoTagTone() {
+        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        toneGenerator.startTone(37, 200); // 200 is duration in ms
+        pause();
+        toneGenerator.release();
     }
 
     /**
@@ -484,10 +492,7 @@ public class AlpsConnector implements RfidConnector {
             }
             // An alarm tone signals a scan that found no tag.
             if (!foundAny && !callbackTagFound.get()) {
-                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                toneGenerator.startTone(37, 200);
-                pause();
-                toneGenerator.release();
+                playNoTagTone();
             }
             // This final broadcast comes after scanning is false, so listeners see the scan end.
             EarTag.broadcastScanning(application);

@@ -1,7 +1,5 @@
 package com.teltetec.mobapp.alps;
 
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -232,10 +230,7 @@ public class AlpsUhf64Connector implements RfidConnector {
             }
             // The no-tag tone plays only when the thread exits, after the last close.
             if (!foundAny) {
-                ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                toneGenerator.startTone(37, 200);
-                pause();
-                toneGenerator.release();
+                AlpsConnector.playNoTagTone();
             }
         }
     }

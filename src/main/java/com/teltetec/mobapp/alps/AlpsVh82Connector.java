@@ -1,7 +1,5 @@
 package com.teltetec.mobapp.alps;
 
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -194,10 +192,7 @@ public class AlpsVh82Connector implements RfidConnector {
             } while (scanning.get());
 
             if (!found) {
-                ToneGenerator toneGenerator=new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                toneGenerator.startTone(37, 200); // 200 is duration in ms
-                pause();
-                toneGenerator.release();
+                AlpsConnector.playNoTagTone();
             }
             EarTag.broadcastScanning(application);
         }
