@@ -418,14 +418,18 @@ open class DanavlIdProvider : BreedingSelectionBase() {
         return computeHighestSmallNumber(rule, null, farmNumber, minSmall, maxSmall, animalIdEnding)
     }
 
+    /** The counter in an animal's number: its own, else the breeding or non-breeding one. */
+    protected fun counterOf(animal: Animal): String? =
+        animal.majorCounter ?: if (animal.breeding) animalId else partnerId
+
     override fun buildAnimalNumber(animal: Animal): String {
         return if (animal.oldDanavlIdformat) {
             // Old format is farm, then small number, then counter; the other format puts the
             // counter before the small number. Farm width is offset (4), small number width is
             // getSuffixWidth (5 by default).
-            padWithZeros(animal.farmForId ?: "", offset) + padWithZeros(animal.smallNumber, getSuffixWidth()) + (animal.majorCounter ?: if (animal.breeding) this.animalId else this.partnerId)
+            padWithZeros(animal.farmForId ?: "", offset) + padWithZeros(animal.smallNumber, getSuffixWidth()) + counterOf(animal)
         } else {
-           padWithZeros(animal.farmForId ?: "", offset)  + (animal.majorCounter ?: if (animal.breeding) this.animalId else this.partnerId) + padWithZeros(animal.smallNumber, getSuffixWidth())
+           padWithZeros(animal.farmForId ?: "", offset)  + counterOf(animal) + padWithZeros(animal.smallNumber, getSuffixWidth())
         }
     }
 

@@ -203,7 +203,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
         val sb = StringBuilder()
         sb.append(prefixFor(animal.breed, animal.breeding))
         sb.append(padWithZeros(animal.farmForId ?: "", offset))
-        sb.append(animal.majorCounter ?: if (animal.breeding) animalId else partnerId)
+        sb.append(counterOf(animal))
         sb.append(padWithZeros(animal.smallNumber, 5))
         return sb.toString()
     }

@@ -47,6 +47,6 @@ class FixedWidthGroupProvider : DanavlIdProvider() {
     override fun buildAnimalNumber(animal: Animal): String {
         return padWithZeros(animal.farmForId ?: "", offset) +
                 padWithZeros(animal.smallNumber, 5) +
-                (animal.majorCounter ?: if (animal.breeding) animalId else partnerId)
+                counterOf(animal)
     }
 }
