@@ -261,7 +261,7 @@ class SowCardActivity : BaseActivity2(),
             // writes to views.
             lifecycleScope.launch(Dispatchers.Default) {
                 val info = model.buildInfo(sow)
-                withContext(Dispatchers.Main) { VIELE(sow, info) }
+                withContext(Dispatchers.Main) { runReportAction(sow, info) }
             }
         }
     }
