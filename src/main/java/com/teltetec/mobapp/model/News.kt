@@ -72,8 +72,9 @@ class News {
                     // Blocks are joined with newlines, and escaped quotes are shown as
                     // apostrophes. blockStarts and blockEnds record where each block lies in the
                     // joined text, used to place header spans.
-                    result += (if (result.isEmpty()) "" else "\n") + blockText.replace("\\\"", "'")
-                    blockStarts.add(result.length - blockText.replace("\\\"", "'").length)
+                    val shownText = blockText.replace("\\\"", "'")
+                    result += (if (result.isEmpty()) "" else "\n") + shownText
+                    blockStarts.add(result.length - shownText.length)
                     blockEnds.add(result.length)
                 }
                 val spannableString = SpannableString(result)
