@@ -185,6 +185,12 @@ class DeathRegisteringActivity : BaseActivity2() {
         setFieldText(motherSowNumber, number)
     }
 
+    /** No mother sow: the one chosen before is dropped and her field emptied. */
+    private fun clearMotherSow() {
+        sow = Sow()
+        motherSowEditText?.let { setFieldText(it, null) }
+    }
+
     override fun onEvent(event: Event) {
         super.onEvent(event)
         when (event.type) {
@@ -199,27 +205,23 @@ class DeathRegisteringActivity : BaseActivity2() {
                     }
                 } else {
                     animal = event.sow
-                    sow = Sow()
-                    motherSowEditText?.let { setFieldText(it, null) }
+                    clearMotherSow()
                 }
             }
             EventType.boar -> {
                 animal = event.boar
-                sow = Sow()
-                motherSowEditText?.let { setFieldText(it, null) }
+                clearMotherSow()
             }
             EventType.gilt -> {
                 animal = event.gilt
-                sow = Sow()
-                motherSowEditText?.let { setFieldText(it, null) }
+                clearMotherSow()
                 if (motherSowEditText != null) {
                     DeathRegisteringMotherSowUpdate(WeakReference(this), event.gilt, this).run()
                 }
             }
             EventType.animalNotFound -> {
                 animal = null
-                sow = Sow()
-                motherSowEditText?.let { setFieldText(it, null) }
+                clearMotherSow()
             }
             EventType.comment -> comment = event.data as? String
             EventType.buttonClick -> if (event.viewId == ViewIds.registerButton) validateAndRegister()
