@@ -30,22 +30,16 @@ class IssueListActivity : BaseActivity2(), IssueSearchFragment.SearchListener {
         setContentView(R.layout.activity_issue_list)
         val restoredList = supportFragmentManager.findFragmentById(R.id.frame_issues) as? IssueListFragment
         val restoredSearch = supportFragmentManager.findFragmentById(R.id.searchFragmentContainer) as? IssueSearchFragment
-        if (restoredList != null && restoredSearch != null) {
-            listFragment = restoredList
-            listFragment.search = IssueSearch.loadFilter()
-            searchFragment = restoredSearch
-            searchFragment.setListener(this)
-        } else {
-        listFragment = IssueListFragment()
+        // Both are added in one transaction, so after a recreation both are restored.
+        listFragment = restoredList ?: IssueListFragment()
         listFragment.search = IssueSearch.loadFilter()
-        searchFragment = IssueSearchFragment()
+        searchFragment = restoredSearch ?: IssueSearchFragment()
         searchFragment.setListener(this)
-        supportFragmentManager.beginTransaction()
+        if (restoredList == null) supportFragmentManager.beginTransaction()
             .add(R.id.frame_issues, listFragment)
             .add(R.id.searchFragmentContainer, searchFragment)
             .hide(searchFragment)
             .commitNow()
-        }
         // The search button shows or hides the search form.
         findViewById<android.view.View>(R.id.buttonSearch)!!.setOnClickListener {
             val transaction = supportFragmentManager.beginTransaction()
