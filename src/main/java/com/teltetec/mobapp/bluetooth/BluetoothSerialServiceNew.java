@@ -237,7 +237,6 @@ class BluetoothSerialServiceNew extends WeightScaleService {
       cancelled.set(true);
       try {
         if (socket != null) { socket.close(); }
-        if (socket != null && socket.isConnected()) { socket.close(); }
       } catch (IOException e) {
         Log.e(LOG_TAG, "close() of connect " + socketType + " socket failed", e);
       }

@@ -411,7 +411,6 @@ fun unzip(zipFile: File?, path: String?) {
             // closed and extraction stops with a ZipException. Files extracted before that point stay
             // on disk.
             if (!isInsideDir(baseDir, file)) {
-                zipfile.close()
                 throw ZipException("Entry outside of target folder: $name")
             }
             file.parentFile?.mkdirs()
