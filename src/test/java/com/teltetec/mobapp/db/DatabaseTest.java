@@ -41,24 +41,14 @@ public class DatabaseTest {
 
     @Test
     public void migrationsFromTheFirstVersionEndAtTheCreateScript() throws Exception {
-        SQLiteDatabase old = SQLiteDatabase.create(null);
-        try (InputStream in = getClass().getResourceAsStream("/db/version1.sql")) {
-            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";"))
-                if (!statement.trim().isEmpty())
-                    old.execSQL(statement);
-        }
+        SQLiteDatabase old = version1();
         TelteTecDatabaseHelper.migrate(old, 1, TelteTecDatabaseHelper.DATABASE_VERSION);
         assertEquals(schemaOf(TelteTecApplication.getDatabase()), schemaOf(old));
     }
 
     @Test
     public void upgradeGivesOldSemenBatchesNowPlusTheUsageDays() throws Exception {
-        SQLiteDatabase old = SQLiteDatabase.create(null);
-        try (InputStream in = getClass().getResourceAsStream("/db/version1.sql")) {
-            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";"))
-                if (!statement.trim().isEmpty())
-                    old.execSQL(statement);
-        }
+        SQLiteDatabase old = version1();
         old.execSQL("insert into semenbatch (id, semenbatchnumber) values (1, 'SB1')");
         TelteTecDatabaseHelper.migrate(old, 1, TelteTecDatabaseHelper.DATABASE_VERSION);
         Date usableUntil = DbUtils.parseSqlDate(DatabaseUtils.stringForQuery(old, "select usableuntil from semenbatch", null));
@@ -91,6 +81,17 @@ public class DatabaseTest {
         TelteTecDatabaseHelper.recalculateLocationNumbers(db);
         assertEquals(1, DatabaseUtils.longForQuery(db, "select sorting from location where id = 1", null));
         assertEquals(0, DatabaseUtils.longForQuery(db, "select sorting from location where id = 2", null));
+    }
+
+    /** A database of the first version, which the migrations start from. */
+    private SQLiteDatabase version1() throws Exception {
+        SQLiteDatabase old = SQLiteDatabase.create(null);
+        try (InputStream in = getClass().getResourceAsStream("/db/version1.sql")) {
+            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";"))
+                if (!statement.trim().isEmpty())
+                    old.execSQL(statement);
+        }
+        return old;
     }
 
     /** Each table with its columns (name and type, in order). */
