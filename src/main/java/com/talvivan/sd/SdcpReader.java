@@ -58,7 +58,7 @@ public class SdcpReader {
                                 continue;
                             }
                             synchronized (this) {
-                                buffer.add((byte) buf[i]);
+                                buffer.add(buf[i]);
 
                                 // 2. check header
                                 if (buffer.size() < minPacketSize) {
