@@ -485,9 +485,9 @@ public class ByteUtils {
 	 * Maps -1 to 65535 and -32768 to 32768; non-negative values pass unchanged.
 	 */
 	public static int unsignedShort(short value) {
-		int result = (int)value;
+		int result = value;
 		if (result < 0) {
-			result += (int)0x00010000;			
+			result += 0x00010000;			
 		}
 		return result;
 	}
@@ -496,17 +496,17 @@ public class ByteUtils {
 	 * Maps -1 to 255 and -128 to 128; non-negative values pass unchanged.
 	 */
 	public static int unsignedByte(byte value) {
-		int result = (int)value;
+		int result = value;
 		if (result < 0) {
-			result += (int)0x00000100;			
+			result += 0x00000100;			
 		}
 		return result;
 	}
 
 	public static short byteToShort(byte value) {
-		int result = (int)value;
+		int result = value;
 		if (result < 0) {
-			result += (int)0x00000100;			
+			result += 0x00000100;			
 		}
 		return (short)result;
 	}
