@@ -17,28 +17,28 @@ public class d_2 implements c_2 {
      * Bound to the main looper, so posted runnables run on the main thread whichever thread calls
      * execute.
      */
-    final Handler b = new Handler(Looper.getMainLooper());
+    final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
     // Runs the submitted tasks on the main looper.
-    private final Executor c = new Executor() {
+    private final Executor mainThreadExecutor = new Executor() {
         @Override
         public void execute(@NonNullable Runnable command) {
-            b.post(command);
+            mainThreadHandler.post(command);
         }
     };
 
-    private final y_2 a;
+    private final y_2 backgroundExecutor;
 
     public d_2(@NonNullable Executor backgroundExecutor) {
         // The background executor is wrapped once here, and b() returns this same instance on
         // every call.
-        a = new y_2(backgroundExecutor);
+        this.backgroundExecutor = new y_2(backgroundExecutor);
     }
 
     @NonNullable
     @Override
     public Executor a() {
-        return c;
+        return mainThreadExecutor;
     }
 
     @Override
@@ -49,6 +49,6 @@ public class d_2 implements c_2 {
     @NonNullable
     @Override
     public y_2 b() {
-        return a;
+        return backgroundExecutor;
     }
 }
