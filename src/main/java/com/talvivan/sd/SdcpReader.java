@@ -71,13 +71,13 @@ public class SdcpReader {
                                 }
 
                                 // 3. check body
-                                int targetPacketSize = (buffer.get(footerSize) & (int) 0xFF) + minPacketSize;
+                                int targetPacketSize = (buffer.get(footerSize) & 0xFF) + minPacketSize;
                                 if (buffer.size() != targetPacketSize) {
                                     continue;
                                 }
                                 // The end byte must sit at index length + 5, which is index 8 for
                                 // length 3. Two more bytes follow it before the frame ends.
-                                if (buffer.get((buffer.get(footerSize) & (int) 0xFF) + lengthFieldGap + footerSize) != endByte) {
+                                if (buffer.get((buffer.get(footerSize) & 0xFF) + lengthFieldGap + footerSize) != endByte) {
                                     System.out.println(" 3. processInputBuffer: clear");
                                     System.out.print(" ");
 
