@@ -14,7 +14,7 @@ public class FrameBuilder
 	private void writeFrame(byte cmd, byte[] payload, int payloadLength)
 	{
 		// Start-of-frame marker
-		frame[0] = (byte) 0xbb;
+		frame[0] = ProtocolConstants.FRAME_START;
 		frame[1] = 0x00;
 		frame[2] = cmd;
 		frame[3] = (byte) (payloadLength >>> 8);
@@ -26,7 +26,7 @@ public class FrameBuilder
 		}
 		
 		// End-of-frame marker
-		frame[payloadLength + 5] = (byte) 0x7e;
+		frame[payloadLength + 5] = ProtocolConstants.FRAME_END;
 	}
 	
 	public byte[] buildChannelCommand(int channel)
