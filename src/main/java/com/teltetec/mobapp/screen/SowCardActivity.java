@@ -478,7 +478,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 			if (isTablet())
 				fillSowData(sow, report);
 		}
-		androidx.loader.app.a_2.d(this).a(0);
+		androidx.loader.app.LoaderManager.getInstance(this).destroyLoader(0);
 	}
 
 	private void fillSowData(Sow sow, SowReport report) {
