@@ -70,7 +70,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang3.r0_2;
+import org.apache.commons.lang3.ObjectUtils;
 
 public class SowCardActivity extends BaseActivity implements AnimalPicker.AnimalPickerListener {
 
@@ -522,7 +522,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 				String.valueOf(report.getExpectedPiglets()) : "-");
 		useCodeText.setText(sow.getUseCode() != null ? String.valueOf(sow.getUseCode()) : "-");
 		parityText.setText(String.valueOf(report.getParity()));
-		parityIndexText.setText(r0_2.t(new String[] {getAverageWeightText(sow), "-"}));
+		parityIndexText.setText(ObjectUtils.firstNonNull(new String[] {getAverageWeightText(sow), "-"}));
 		// The UHF tag takes precedence over the LF tag. The header names whichever tag is shown,
 		// or the generic label when there is none.
 		rfidText.setText(!TextUtils.isEmpty(sow.getUhfTag()) ? sow.getUhfTag() :
