@@ -648,7 +648,7 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onScanResult(@androidx.annotation.k0_2 InputEvent event) {
+    protected void onScanResult(@androidx.annotation.NonNull InputEvent event) {
 
         Configuration config = getResources().getConfiguration();
         if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {

@@ -1056,7 +1056,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 	}
 
 	@Override
-	protected void onInputEvent(@androidx.annotation.k0_2 InputEvent event) {
+	protected void onInputEvent(@androidx.annotation.NonNull InputEvent event) {
 		int orientation = getResources().getConfiguration().orientation;
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (event.getField() == InputEvent.InputField.SOW_NUMBER)
