@@ -971,7 +971,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 		}
 	}
 
-	public class ReportPagerAdapter extends androidx.fragment.app.q_2 {
+	public class ReportPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
 		public ReportPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -983,18 +983,18 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 		}
 
 		@Override
-		public int e() {
+		public int getCount() {
 			return 2;
 		}
 
 		@Override
-		public CharSequence g(int position) {
+		public CharSequence getPageTitle(int position) {
 			return String.valueOf(position);
 		}
 
 		@SuppressWarnings("UnnecessaryBoxing")
 		@Override
-		public Fragment v(int position) {
+		public Fragment getItem(int position) {
 			return FragmentFactory.Companion.newInstance(position, currentAnimal);
 		}
 	}
