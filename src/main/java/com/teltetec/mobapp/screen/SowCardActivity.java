@@ -975,8 +975,8 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 
 		public ReportPagerAdapter(FragmentManager fm) {
 			super(fm);
-			if (!fm.G0().isEmpty()) {
-				for (Fragment f : fm.G0()) {
+			if (!fm.getFragments().isEmpty()) {
+				for (Fragment f : fm.getFragments()) {
 					fm.r().C(f).r();
 				}
 			}
