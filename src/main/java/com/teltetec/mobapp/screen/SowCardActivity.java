@@ -977,7 +977,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 			super(fm);
 			if (!fm.getFragments().isEmpty()) {
 				for (Fragment f : fm.getFragments()) {
-					fm.r().C(f).r();
+					fm.beginTransaction().remove(f).commit();
 				}
 			}
 		}
