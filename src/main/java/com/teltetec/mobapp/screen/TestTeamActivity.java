@@ -261,8 +261,8 @@ public class TestTeamActivity extends BaseActivity implements LocationListAdapte
             if (location.getName().contains(filterText)) {
                 if (!showEmpty) {
                     // With show-empty off, locations with an animal count of 0 are hidden.
-                    LocationStats notes = (LocationStats) locationListHelper.getLocationStats().get(location.getId());
-                    if (notes.getAnimalCount() > 0)
+                    LocationStats stats = (LocationStats) locationListHelper.getLocationStats().get(location.getId());
+                    if (stats.getAnimalCount() > 0)
                         filteredLocations.add(location);
                 }
                 else {
