@@ -606,13 +606,13 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
         }
     }
 
-    private void onRolesChanged(List<RoleType> roles1) {
-        roles = roles1;
+    private void onRolesChanged(List<RoleType> selectedRoles) {
+        roles = selectedRoles;
         refreshRolesCount();
     }
 
-    private void setMembers(List<Account> members1) {
-        members = members1;
+    private void setMembers(List<Account> selectedMembers) {
+        members = selectedMembers;
         refreshMembersCount();
     }
 
