@@ -624,7 +624,7 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 		litterTable = findViewById(R.id.litterTable);
 		ViewPager reportViewPager = findViewById(R.id.reportViewPager);
 		reportViewPager.removeAllViews();
-		reportViewPager.setAdapter(new ReportPagerAdapter(j0()));
+		reportViewPager.setAdapter(new ReportPagerAdapter(getSupportFragmentManager()));
 		CirclePageIndicator indicator = findViewById(R.id.indicator);
 		indicator.setViewPager(reportViewPager);
 	}
