@@ -25,36 +25,36 @@ class AnimalCountAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = super.getView(position, convertView, parent)
         val animal = items[position]
-        val counts2 = counts[animal.id]
+        val sowCounts = counts[animal.id]
         val countText = view.findViewById<TextView>(R.id.missingCountText)!!
         // No counts, or a zero third value, hides both difference counters.
-        if (counts2 == null || counts2.third == 0) {
+        if (sowCounts == null || sowCounts.third == 0) {
             countText.visibility = View.GONE
         } else {
-            countText.visibility = if (counts2.second > counts2.third) View.VISIBLE else View.GONE
+            countText.visibility = if (sowCounts.second > sowCounts.third) View.VISIBLE else View.GONE
             // Only shown when second exceeds third, so the text is negative: second 10, third 7
             // gives "-3".
-            countText.text = "" + (counts2.third -  counts2.second)
+            countText.text = "" + (sowCounts.third -  sowCounts.second)
         }
         val spareCountText = view.findViewById<TextView>(R.id.spareCountText)!!
-        if (counts2 == null || counts2.third == 0) {
+        if (sowCounts == null || sowCounts.third == 0) {
             spareCountText.visibility = View.GONE
         } else {
-            spareCountText.visibility = if (counts2.third > counts2.second) View.VISIBLE else View.GONE
+            spareCountText.visibility = if (sowCounts.third > sowCounts.second) View.VISIBLE else View.GONE
             // Only shown when third exceeds second: second 4, third 6 gives "+2".
-            spareCountText.text = "+" + (counts2.third -  counts2.second)
+            spareCountText.text = "+" + (sowCounts.third -  sowCounts.second)
         }
         // Shown unless the missing/spare counters above already explain a mismatch
         val missingDataText = view.findViewById<TextView>(R.id.missingDataText)!!
-        if (counts2 == null || counts2.third == 0 || counts2.second == counts2.third) {
+        if (sowCounts == null || sowCounts.third == 0 || sowCounts.second == sowCounts.third) {
             missingDataText.visibility = View.VISIBLE
         } else {
             missingDataText.visibility = View.GONE
         }
         // The count appears only when both values match, e.g. second 5, third 5 gives "5";
         // otherwise "?".
-        if(counts2?.let { it.second == it.third } == true)
-            missingDataText.text = counts2.second.toString()
+        if(sowCounts?.let { it.second == it.third } == true)
+            missingDataText.text = sowCounts.second.toString()
         else
             missingDataText.text = "?"
         val locText = view.findViewById<TextView>(R.id.locationText)!!
