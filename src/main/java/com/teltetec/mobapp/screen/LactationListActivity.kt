@@ -145,8 +145,7 @@ class LactationListActivity : BaseActivity2() {
 
     // сортировка: сначала по положительной дельте, а затем по дельте меньше нуля
     private fun sortAdapter() {
-        val adapter1 = listView.adapter as AnimalCountAdapter
-        adapter1.sort({a, b -> compareSows(a as Taggable, b as Taggable)})
+        (listView.adapter as AnimalCountAdapter).sort({a, b -> compareSows(a as Taggable, b as Taggable)})
         (listView.adapter as AnimalCountAdapter).notifyDataSetChanged()
     }
 
