@@ -77,18 +77,18 @@ class LactationListActivity : BaseActivity2() {
 
         val summaryText = findViewById<TextView>(R.id.summaryText)!!
         val animals = (listView.adapter as AnimalCountAdapter).itemsCopy
-        // s1 is the total surplus, summed over sows with more piglets than teats.
-        val s1 = animals
+        // The total surplus, summed over sows with more piglets than teats.
+        val surplus = animals
             .filter { (counts[(it.id)]?.second ?: 0) > (counts[(it.id)]?.third ?: 0) }
             .sumOf {counts[(it.id)]?.first ?: 0}.absoluteValue
-        // s2 is the total of free teats, summed over sows with fewer piglets than teats.
-        val s2 = animals
+        // The total of free teats, summed over sows with fewer piglets than teats.
+        val freeTeats = animals
             .filter { (counts[(it.id)]?.third ?: 0) > (counts[(it.id)]?.second ?: 0) }
             .sumOf {diffOf(it)}
-        // s3 is the net of teats minus piglets over all listed sows, so surplus and shortage
+        // The net of teats minus piglets over all listed sows, so surplus and shortage
         // cancel each other out.
-        val s3 = animals.sumOf {diffOf(it)}
-        summaryText.text = getString(R.string.lactation_list_summary, s1.toString(), s2.toString(), s3.toString())
+        val netTeats = animals.sumOf {diffOf(it)}
+        summaryText.text = getString(R.string.lactation_list_summary, surplus.toString(), freeTeats.toString(), netTeats.toString())
     }
 
     // teats minus current piglet count
