@@ -441,15 +441,15 @@ class ElectronicSowFeedingActivity : BaseActivity2() {
             val now = Date()
 
             val values = ContentValues()
-            val values2 = ContentValues()
-            esf.fillContentValues(values, values2)
+            val backfatValues = ContentValues()
+            esf.fillContentValues(values, backfatValues)
             values.put("actorDate", formatSqlDateTimeMillis(now))
             // The hop row is inserted first to obtain an id, and the backfat row reuses that id.
             // The sync event is queued in the same transaction, so all three are committed
             // together or not at all.
             val hopId = insertWithNewIdInto("hop", values, db)
-            values2.put("id", hopId)
-            db.insert("backfat", null, values2)
+            backfatValues.put("id", hopId)
+            db.insert("backfat", null, backfatValues)
             val ev = esf.createSyncEvent(getApp(), now, hopId)
             EventLogger.logEvent("backfat", db, ev)
             db.setTransactionSuccessful()
