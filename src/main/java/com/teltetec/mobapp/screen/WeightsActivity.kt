@@ -276,8 +276,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
                         // exists.
                         dialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.add_empty_truck_weight, -newWeight, UiUtils.unitLabel())) { _: DialogInterface, _: Int -> saveWeight(0, -newWeight) }
                     }
-                    val listWeights2 = listView.adapter as WeightsAdapter
-                    if (!listWeights2.hasLoadedTrucks()) {
+                    if (!(listView.adapter as WeightsAdapter).hasLoadedTrucks()) {
                         // A loaded truck is saved as the positive weight with count 0. It is
                         // offered only while no loaded truck exists. If both kinds exist, only
                         // Cancel remains.
@@ -337,8 +336,7 @@ class WeightsActivity : BaseActivity2(), AdapterView.OnItemSelectedListener {
         val labelTotal = getString(R.string.label_total)
         val listWeights = listView.adapter as WeightsAdapter
         val totalCount = listWeights.sumCount(weighingId)
-        val listWeights2 = listView.adapter as WeightsAdapter
-        val totalSum = listWeights2.sumWeight(weighingId)
+        val totalSum = (listView.adapter as WeightsAdapter).sumWeight(weighingId)
         // "%.2f" uses the default locale, so 1234.5 shows as "1234.50", or "1234,50" where the
         // comma is the decimal mark.
         totalView!!.text = "$labelTotal $totalCount, ${"%.2f".format(totalSum)} ${UiUtils.unitLabel()}"
