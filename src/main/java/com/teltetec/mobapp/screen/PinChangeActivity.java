@@ -33,7 +33,7 @@ public class PinChangeActivity extends BaseActivity2 {
 	private EditText oldPinEditText;
 	private EditText newPinEditText;
 	private EditText newPinAgainEditText;
-	private CustomKeyboard ndkb;
+	private CustomKeyboard pinKeyboard;
 	private Button changePinButton;
 
 	private void changePin() {
@@ -89,7 +89,7 @@ public class PinChangeActivity extends BaseActivity2 {
 		newPinEditText = findViewById(R.id.newPinEditText);
 		newPinAgainEditText = findViewById(R.id.newPinAgainEditText);
 		// The "done" key moves focus to the next field, or submits when all fields are filled
-		ndkb = new CustomKeyboard(this, R.id.keyboardView, R.xml.keyboard_pin, (code, editText) -> {
+		pinKeyboard = new CustomKeyboard(this, R.id.keyboardView, R.xml.keyboard_pin, (code, editText) -> {
 			if (code == Keyboard.KEYCODE_DONE) {
 				if (oldPinEditText.hasFocus() && oldPinEditText.getText().length() > 0) {
 					newPinEditText.requestFocus();
@@ -115,7 +115,7 @@ public class PinChangeActivity extends BaseActivity2 {
 			}
 		});
 		for (EditText editText : new EditText[] {oldPinEditText, newPinEditText, newPinAgainEditText}) {
-			ndkb.bindEditText(editText);
+			pinKeyboard.bindEditText(editText);
 			bindTextChangeEvent(editText, EventType.text);
 		}
 		changePinButton = (Button) findViewById(R.id.changePinButton);
