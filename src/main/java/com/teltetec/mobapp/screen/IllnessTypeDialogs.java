@@ -39,8 +39,8 @@ public class IllnessTypeDialogs {
         dialogInterface.dismiss();
     }
 
-    static private void onNameChosen(Activity activity, int messageResId, ArrayList<String> _names, IllnessCallback callback, String tableIds, DialogInterface dialogInterface, int j) {
-        resolveByName(activity, messageResId, _names.get(j), callback, tableIds);
+    static private void onNameChosen(Activity activity, int messageResId, ArrayList<String> names, IllnessCallback callback, String tableIds, DialogInterface dialogInterface, int j) {
+        resolveByName(activity, messageResId, names.get(j), callback, tableIds);
         dialogInterface.dismiss();
     }
 
