@@ -201,8 +201,8 @@ public abstract class AnimalId {
                 return null;
         }
 
-        private static BigInteger extractBits(BigInteger dier1, int totalBits, int beginBit, int numBits) {
-            return dier1.shiftRight(totalBits - beginBit - numBits).andNot(MINUS_ONE.shiftLeft(numBits));
+        private static BigInteger extractBits(BigInteger eid, int totalBits, int beginBit, int numBits) {
+            return eid.shiftRight(totalBits - beginBit - numBits).andNot(MINUS_ONE.shiftLeft(numBits));
         }
 
         @Override
