@@ -36,16 +36,16 @@ public class CountedRecord {
         return parentId;
     }
 
-    public void setTotal(long l) {
-        this.total = l;
+    public void setTotal(long total) {
+        this.total = total;
     }
 
-    public void setLabel(String s) {
-        this.label = s;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setParentId(long l) {
-        this.parentId = l;
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
     }
 
     @Override
