@@ -45,20 +45,20 @@ public class DateRangeRecord {
         return updatedAt;
     }
 
-    public void setStartedAt(Date d) {
-        this.startedAt = d;
+    public void setStartedAt(Date startedAt) {
+        this.startedAt = startedAt;
     }
 
-    public void setEndedAt(Date d) {
-        this.endedAt = d;
+    public void setEndedAt(Date endedAt) {
+        this.endedAt = endedAt;
     }
 
-    public void setRecordNo(long l) {
-        this.recordNo = l;
+    public void setRecordNo(long recordNo) {
+        this.recordNo = recordNo;
     }
 
-    public void setUpdatedAt(Date d) {
-        this.updatedAt = d;
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
     @Override
