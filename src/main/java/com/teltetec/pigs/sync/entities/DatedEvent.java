@@ -44,24 +44,24 @@ public class DatedEvent extends SyncEvent {
         return startDate;
     }
 
-    public void setFromId(long l) {
-        this.fromId = l;
+    public void setFromId(long fromId) {
+        this.fromId = fromId;
     }
 
-    public void setToId(long l) {
-        this.toId = l;
+    public void setToId(long toId) {
+        this.toId = toId;
     }
 
-    public void setCount(Integer integer) {
-        this.count = integer;
+    public void setCount(Integer count) {
+        this.count = count;
     }
 
-    public void setEndDate(Date date) {
-        this.endDate = date;
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
-    public void setStartDate(Date date) {
-        this.startDate = date;
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
     }
 
     @Override
