@@ -77,36 +77,36 @@ public class DatedRecord {
         return rating;
     }
 
-    public void setEventDate(Date d) {
-        this.eventDate = d;
+    public void setEventDate(Date eventDate) {
+        this.eventDate = eventDate;
     }
 
-    public void setOwnerId(Long l) {
-        this.ownerId = l;
+    public void setOwnerId(Long ownerId) {
+        this.ownerId = ownerId;
     }
 
-    public void setSequence(long l) {
-        this.sequence = l;
+    public void setSequence(long sequence) {
+        this.sequence = sequence;
     }
 
-    public void setComment(String s) {
-        this.comment = s;
+    public void setComment(String comment) {
+        this.comment = comment;
     }
 
-    public void setQuantity(long l) {
-        this.quantity = l;
+    public void setQuantity(long quantity) {
+        this.quantity = quantity;
     }
 
-    public void setScore(Integer i) {
-        this.score = i;
+    public void setScore(Integer score) {
+        this.score = score;
     }
 
-    public void setBatchId(long l) {
-        this.batchId = l;
+    public void setBatchId(long batchId) {
+        this.batchId = batchId;
     }
 
-    public void setRating(Double d) {
-        this.rating = d;
+    public void setRating(Double rating) {
+        this.rating = rating;
     }
 
     @Override
