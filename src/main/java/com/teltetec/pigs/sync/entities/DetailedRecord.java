@@ -85,40 +85,40 @@ public class DetailedRecord {
         return closedAt;
     }
 
-    public void setCreatedAt(Date d) {
-        this.createdAt = d;
+    public void setCreatedAt(Date createdAt) {
+        this.createdAt = createdAt;
     }
 
-    public void setOwner(String s) {
-        this.owner = s;
+    public void setOwner(String owner) {
+        this.owner = owner;
     }
 
-    public void setRemark(String s) {
-        this.remark = s;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public void setRegion(String s) {
-        this.region = s;
+    public void setRegion(String region) {
+        this.region = region;
     }
 
-    public void setRecordNo(long l) {
-        this.recordNo = l;
+    public void setRecordNo(long recordNo) {
+        this.recordNo = recordNo;
     }
 
-    public void setSlots(Integer i) {
-        this.slots = i;
+    public void setSlots(Integer slots) {
+        this.slots = slots;
     }
 
-    public void setStatus(String s) {
-        this.status = s;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setCode(String s) {
-        this.code = s;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setClosedAt(Date d) {
-        this.closedAt = d;
+    public void setClosedAt(Date closedAt) {
+        this.closedAt = closedAt;
     }
 
     @Override
