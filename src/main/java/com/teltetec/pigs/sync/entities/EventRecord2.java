@@ -34,12 +34,12 @@ public class EventRecord2 extends SyncEvent {
         return endDate;
     }
 
-    public void setStartDate(Date d) {
-        this.startDate = d;
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
     }
 
-    public void setEndDate(Date d) {
-        this.endDate = d;
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
     @Override
