@@ -47,16 +47,16 @@ public class ExtendedRecord {
         this.setRecordedOn(reader.readDate());
     }
 
-    public void setMotherId(Long l) {
-        this.motherId = l;
+    public void setMotherId(Long motherId) {
+        this.motherId = motherId;
     }
 
-    public void setHerd(long l) {
-        this.herd = l;
+    public void setHerd(long herd) {
+        this.herd = herd;
     }
 
-    public void setRecordedOn(Date date) {
-        this.recordedOn = date;
+    public void setRecordedOn(Date recordedOn) {
+        this.recordedOn = recordedOn;
     }
 
     public Long getFatherId() {
@@ -115,48 +115,48 @@ public class ExtendedRecord {
         return this.active;
     }
 
-    public void setFatherId(Long aLong) {
-        this.fatherId = aLong;
+    public void setFatherId(Long fatherId) {
+        this.fatherId = fatherId;
     }
 
-    public void setCategory(String string) {
-        this.category = string;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
-    public void setActive(boolean z) {
-        this.active = z;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public void setCalfId(Long aLong) {
-        this.calfId = aLong;
+    public void setCalfId(Long calfId) {
+        this.calfId = calfId;
     }
 
-    public void setSeq(long l) {
-        this.seq = l;
+    public void setSeq(long seq) {
+        this.seq = seq;
     }
 
-    public void setRemarks(String string) {
-        this.remarks = string;
+    public void setRemarks(String remarks) {
+        this.remarks = remarks;
     }
 
-    public void setWeightD(Double double1) {
-        this.weightD = double1;
+    public void setWeightD(Double weightD) {
+        this.weightD = weightD;
     }
 
-    public void setBatchId(Long aLong) {
-        this.batchId = aLong;
+    public void setBatchId(Long batchId) {
+        this.batchId = batchId;
     }
 
-    public void setWeightB(Double double1) {
-        this.weightB = double1;
+    public void setWeightB(Double weightB) {
+        this.weightB = weightB;
     }
 
-    public void setWeightA(Double double1) {
-        this.weightA = double1;
+    public void setWeightA(Double weightA) {
+        this.weightA = weightA;
     }
 
-    public void setWeightC(Double double1) {
-        this.weightC = double1;
+    public void setWeightC(Double weightC) {
+        this.weightC = weightC;
     }
 
     @Override
