@@ -43,20 +43,20 @@ public class FlaggedRecord {
         return enabled;
     }
 
-    public void setName(String s) {
-        this.name = s;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setAltName(String s) {
-        this.altName = s;
+    public void setAltName(String altName) {
+        this.altName = altName;
     }
 
-    public void setEnabled(boolean b) {
-        this.enabled = b;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setDescription(String s) {
-        this.description = s;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     @Override
