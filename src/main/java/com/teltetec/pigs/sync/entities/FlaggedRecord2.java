@@ -92,52 +92,52 @@ public class FlaggedRecord2 {
         return pregnant;
     }
 
-    public void setTagged(boolean z) {
-        this.tagged = z;
+    public void setTagged(boolean tagged) {
+        this.tagged = tagged;
     }
 
-    public void setSold(boolean z) {
-        this.sold = z;
+    public void setSold(boolean sold) {
+        this.sold = sold;
     }
 
-    public void setDry(boolean z) {
-        this.dry = z;
+    public void setDry(boolean dry) {
+        this.dry = dry;
     }
 
-    public void setCode(String string) {
-        this.code = string;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setCulled(boolean z) {
-        this.culled = z;
+    public void setCulled(boolean culled) {
+        this.culled = culled;
     }
 
-    public void setMaxWeight(Double double1) {
-        this.maxWeight = double1;
+    public void setMaxWeight(Double maxWeight) {
+        this.maxWeight = maxWeight;
     }
 
-    public void setMinWeight(Double double1) {
-        this.minWeight = double1;
+    public void setMinWeight(Double minWeight) {
+        this.minWeight = minWeight;
     }
 
-    public void setVaccinated(boolean z) {
-        this.vaccinated = z;
+    public void setVaccinated(boolean vaccinated) {
+        this.vaccinated = vaccinated;
     }
 
-    public void setSick(boolean z) {
-        this.sick = z;
+    public void setSick(boolean sick) {
+        this.sick = sick;
     }
 
-    public void setStartDate(Date date) {
-        this.startDate = date;
+    public void setStartDate(Date startDate) {
+        this.startDate = startDate;
     }
 
-    public void setEndDate(Date date) {
-        this.endDate = date;
+    public void setEndDate(Date endDate) {
+        this.endDate = endDate;
     }
 
-    public void setPregnant(boolean z) {
-        this.pregnant = z;
+    public void setPregnant(boolean pregnant) {
+        this.pregnant = pregnant;
     }
 
     @Override
