@@ -27,12 +27,12 @@ public class KeyValueRecord {
         return value;
     }
 
-    public void setKey(Long l) {
-        this.key = l;
+    public void setKey(Long key) {
+        this.key = key;
     }
 
-    public void setValue(String s) {
-        this.value = s;
+    public void setValue(String value) {
+        this.value = value;
     }
 
     @Override
