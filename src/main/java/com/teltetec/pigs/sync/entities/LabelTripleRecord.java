@@ -33,16 +33,16 @@ public class LabelTripleRecord {
         return secondValue;
     }
 
-    public void setFirstValue(String s) {
-        this.firstValue = s;
+    public void setFirstValue(String firstValue) {
+        this.firstValue = firstValue;
     }
 
-    public void setThirdValue(String s) {
-        this.thirdValue = s;
+    public void setThirdValue(String thirdValue) {
+        this.thirdValue = thirdValue;
     }
 
-    public void setSecondValue(String s) {
-        this.secondValue = s;
+    public void setSecondValue(String secondValue) {
+        this.secondValue = secondValue;
     }
 
     @Override
