@@ -27,12 +27,12 @@ public class LinkRecord {
         return fromId;
     }
 
-    public void setToId(Long l) {
-        this.toId = l;
+    public void setToId(Long toId) {
+        this.toId = toId;
     }
 
-    public void setFromId(Long l) {
-        this.fromId = l;
+    public void setFromId(Long fromId) {
+        this.fromId = fromId;
     }
 
     @Override
