@@ -31,12 +31,12 @@ public class Login {
         return password;
     }
 
-    public void setUsername(String s) {
-        this.username = s;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
-    public void setPassword(String s) {
-        this.password = s;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     @Override
