@@ -77,44 +77,44 @@ public class MultiFieldRecord {
         return this.herdNo;
     }
 
-    public void setSireId(Long aLong) {
-        this.sireId = aLong;
+    public void setSireId(Long sireId) {
+        this.sireId = sireId;
     }
 
-    public void setColour(String string) {
-        this.colour = string;
+    public void setColour(String colour) {
+        this.colour = colour;
     }
 
-    public void setTagNo(String string) {
-        this.tagNo = string;
+    public void setTagNo(String tagNo) {
+        this.tagNo = tagNo;
     }
 
-    public void setEventDate(Date date) {
-        this.eventDate = date;
+    public void setEventDate(Date eventDate) {
+        this.eventDate = eventDate;
     }
 
-    public void setSerialNo(long l) {
-        this.serialNo = l;
+    public void setSerialNo(long serialNo) {
+        this.serialNo = serialNo;
     }
 
-    public void setPedigreeId(Long aLong) {
-        this.pedigreeId = aLong;
+    public void setPedigreeId(Long pedigreeId) {
+        this.pedigreeId = pedigreeId;
     }
 
-    public void setBreed(String string) {
-        this.breed = string;
+    public void setBreed(String breed) {
+        this.breed = breed;
     }
 
-    public void setGroupId(long l) {
-        this.groupId = l;
+    public void setGroupId(long groupId) {
+        this.groupId = groupId;
     }
 
-    public void setStatus(String string) {
-        this.status = string;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public void setHerdNo(long l) {
-        this.herdNo = l;
+    public void setHerdNo(long herdNo) {
+        this.herdNo = herdNo;
     }
 
     @Override
