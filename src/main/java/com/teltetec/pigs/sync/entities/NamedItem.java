@@ -46,24 +46,24 @@ public class NamedItem {
         return active;
     }
 
-    public void setName(String string) {
-        this.name = string;
+    public void setName(String name) {
+        this.name = name;
     }
 
-    public void setRemark(String string) {
-        this.remark = string;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public void setAltName(String string) {
-        this.altName = string;
+    public void setAltName(String altName) {
+        this.altName = altName;
     }
 
-    public void setActive(boolean z) {
-        this.active = z;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public void setWeight(Double d) {
-        this.weight = d;
+    public void setWeight(Double weight) {
+        this.weight = weight;
     }
 
     @Override
