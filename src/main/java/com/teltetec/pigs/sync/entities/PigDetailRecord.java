@@ -78,119 +78,119 @@ public class PigDetailRecord {
         return this.castrated;
     }
 
-    public void setDeathDate(Date date) {
-        this.deathDate = date;
+    public void setDeathDate(Date deathDate) {
+        this.deathDate = deathDate;
     }
 
     /**
      * Keeps the caller's list itself, not a copy, so later changes to that list show up in this
      * record and in toString.
      */
-    public void setWeightsA(List<Double> doubles) {
-        this.weightsA = doubles;
+    public void setWeightsA(List<Double> weightsA) {
+        this.weightsA = weightsA;
     }
 
-    public void setEarTag(String string) {
-        this.earTag = string;
+    public void setEarTag(String earTag) {
+        this.earTag = earTag;
     }
 
-    public void setBirthDate(Date date) {
-        this.birthDate = date;
+    public void setBirthDate(Date birthDate) {
+        this.birthDate = birthDate;
     }
 
-    public void setSaleDate(Date date) {
-        this.saleDate = date;
+    public void setSaleDate(Date saleDate) {
+        this.saleDate = saleDate;
     }
 
-    public void setChipNo(Long aLong) {
-        this.chipNo = aLong;
+    public void setChipNo(Long chipNo) {
+        this.chipNo = chipNo;
     }
 
-    public void setFlagged(Boolean aBoolean) {
-        this.flagged = aBoolean;
+    public void setFlagged(Boolean flagged) {
+        this.flagged = flagged;
     }
 
-    public void setBreedCode(String string) {
-        this.breedCode = string;
+    public void setBreedCode(String breedCode) {
+        this.breedCode = breedCode;
     }
 
-    public void setGroupNo(Integer integer) {
-        this.groupNo = integer;
+    public void setGroupNo(Integer groupNo) {
+        this.groupNo = groupNo;
     }
 
-    public void setPen(Short short1) {
-        this.pen = short1;
+    public void setPen(Short pen) {
+        this.pen = pen;
     }
 
-    public void setPlotId(long l) {
-        this.plotId = l;
+    public void setPlotId(long plotId) {
+        this.plotId = plotId;
     }
 
-    public void setFeedCode(Short short1) {
-        this.feedCode = short1;
+    public void setFeedCode(Short feedCode) {
+        this.feedCode = feedCode;
     }
 
-    public void setAgeMonths(Integer integer) {
-        this.ageMonths = integer;
+    public void setAgeMonths(Integer ageMonths) {
+        this.ageMonths = ageMonths;
     }
 
-    public void setBarnNo(Long aLong) {
-        this.barnNo = aLong;
+    public void setBarnNo(Long barnNo) {
+        this.barnNo = barnNo;
     }
 
-    public void setLactation(Integer integer) {
-        this.lactation = integer;
+    public void setLactation(Integer lactation) {
+        this.lactation = lactation;
     }
 
-    public void setNotes(String string) {
-        this.notes = string;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public void setZone(Short short1) {
-        this.zone = short1;
+    public void setZone(Short zone) {
+        this.zone = zone;
     }
 
-    public void setOwnerId(long l) {
-        this.ownerId = l;
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
     }
 
-    public void setWeighDate(Date date) {
-        this.weighDate = date;
+    public void setWeighDate(Date weighDate) {
+        this.weighDate = weighDate;
     }
 
-    public void setShift(Short short1) {
-        this.shift = short1;
+    public void setShift(Short shift) {
+        this.shift = shift;
     }
 
-    public void setParity(Integer integer) {
-        this.parity = integer;
+    public void setParity(Integer parity) {
+        this.parity = parity;
     }
 
-    public void setWeightsB(List<Double> doubles) {
-        this.weightsB = doubles;
+    public void setWeightsB(List<Double> weightsB) {
+        this.weightsB = weightsB;
     }
 
-    public void setScore(Integer integer) {
-        this.score = integer;
+    public void setScore(Integer score) {
+        this.score = score;
     }
 
     /**
      * castrated is a primitive and can never be null, unlike flagged, which is boxed.
      */
-    public void setCastrated(boolean z) {
-        this.castrated = z;
+    public void setCastrated(boolean castrated) {
+        this.castrated = castrated;
     }
 
-    public void setSireNo(Short short1) {
-        this.sireNo = short1;
+    public void setSireNo(Short sireNo) {
+        this.sireNo = sireNo;
     }
 
     public Date getDeathDate() {
         return this.deathDate;
     }
 
-    public void setDamNo(Integer integer) {
-        this.damNo = integer;
+    public void setDamNo(Integer damNo) {
+        this.damNo = damNo;
     }
 
     /**
