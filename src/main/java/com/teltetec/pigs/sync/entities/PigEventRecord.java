@@ -40,72 +40,72 @@ public class PigEventRecord {
     public PigEventRecord() {
     }
 
-    public void setSource(String s) {
-        this.source = s;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public void setGrade(Short s) {
-        this.grade = s;
+    public void setGrade(Short grade) {
+        this.grade = grade;
     }
 
-    public void setTagCode(String s) {
-        this.tagCode = s;
+    public void setTagCode(String tagCode) {
+        this.tagCode = tagCode;
     }
 
-    public void setBreedCode(Short s) {
-        this.breedCode = s;
+    public void setBreedCode(Short breedCode) {
+        this.breedCode = breedCode;
     }
 
-    public void setFeedRatio(Double d) {
-        this.feedRatio = d;
+    public void setFeedRatio(Double feedRatio) {
+        this.feedRatio = feedRatio;
     }
 
-    public void setPigId(Long l) {
-        this.pigId = l;
+    public void setPigId(Long pigId) {
+        this.pigId = pigId;
     }
 
-    public void setVerified(Boolean b) {
-        this.verified = b;
+    public void setVerified(Boolean verified) {
+        this.verified = verified;
     }
 
-    public void setNotes(String s) {
-        this.notes = s;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
-    public void setEventId(long l) {
-        this.eventId = l;
+    public void setEventId(long eventId) {
+        this.eventId = eventId;
     }
 
-    public void setAgeMonths(Short s) {
-        this.ageMonths = s;
+    public void setAgeMonths(Short ageMonths) {
+        this.ageMonths = ageMonths;
     }
 
-    public void setPenNo(Short s) {
-        this.penNo = s;
+    public void setPenNo(Short penNo) {
+        this.penNo = penNo;
     }
 
-    public void setSex(Short s) {
-        this.sex = s;
+    public void setSex(Short sex) {
+        this.sex = sex;
     }
 
-    public void setMotherId(Long l) {
-        this.motherId = l;
+    public void setMotherId(Long motherId) {
+        this.motherId = motherId;
     }
 
-    public void setFarmId(Long l) {
-        this.farmId = l;
+    public void setFarmId(Long farmId) {
+        this.farmId = farmId;
     }
 
-    public void setHealth(Short s) {
-        this.health = s;
+    public void setHealth(Short health) {
+        this.health = health;
     }
 
-    public void setParity(Short s) {
-        this.parity = s;
+    public void setParity(Short parity) {
+        this.parity = parity;
     }
 
-    public void setLactation(Short s) {
-        this.lactation = s;
+    public void setLactation(Short lactation) {
+        this.lactation = lactation;
     }
 
     public Date getEventDate() {
@@ -203,20 +203,20 @@ public class PigEventRecord {
         return csv;
     }
 
-    public void setEventDate(Date d) {
-        this.eventDate = d;
+    public void setEventDate(Date eventDate) {
+        this.eventDate = eventDate;
     }
 
-    public void setGroupId(Long l) {
-        this.groupId = l;
+    public void setGroupId(Long groupId) {
+        this.groupId = groupId;
     }
 
-    public void setLitterId(Long l) {
-        this.litterId = l;
+    public void setLitterId(Long litterId) {
+        this.litterId = litterId;
     }
 
-    public void setStatus(Short s) {
-        this.status = s;
+    public void setStatus(Short status) {
+        this.status = status;
     }
 
     /**
