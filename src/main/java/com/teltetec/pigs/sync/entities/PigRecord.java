@@ -33,24 +33,24 @@ public class PigRecord {
     public PigRecord() {
     }
 
-    public void setLengthCm(int i) {
-        this.lengthCm = i;
+    public void setLengthCm(int lengthCm) {
+        this.lengthCm = lengthCm;
     }
 
-    public void setPigId(long l) {
-        this.pigId = l;
+    public void setPigId(long pigId) {
+        this.pigId = pigId;
     }
 
-    public void setPen(int i) {
-        this.pen = i;
+    public void setPen(int pen) {
+        this.pen = pen;
     }
 
-    public void setWeightGrams(int i) {
-        this.weightGrams = i;
+    public void setWeightGrams(int weightGrams) {
+        this.weightGrams = weightGrams;
     }
 
-    public void setHeightCm(int i) {
-        this.heightCm = i;
+    public void setHeightCm(int heightCm) {
+        this.heightCm = heightCm;
     }
 
     public Long getHerdId() {
@@ -149,44 +149,44 @@ public class PigRecord {
         return active;
     }
 
-    public void setHerdId(Long l) {
-        this.herdId2 = l;
+    public void setHerdId(Long herdId2) {
+        this.herdId2 = herdId2;
     }
 
-    public void setCode(Short s) {
-        this.code = s;
+    public void setCode(Short code) {
+        this.code = code;
     }
 
-    public void setLabel(String s) {
-        this.label = s;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
-    public void setUpdatedAt(Date d) {
-        this.updatedAt = d;
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
-    public void setNote(String s) {
-        this.note = s;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setBodyScore(int i) {
-        this.bodyScore = i;
+    public void setBodyScore(int bodyScore) {
+        this.bodyScore = bodyScore;
     }
 
-    public void setRecordId(long l) {
-        this.herdId = l;
+    public void setRecordId(long herdId) {
+        this.herdId = herdId;
     }
 
-    public void setActive(boolean b) {
-        this.active = b;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public void setAgeDays(int i) {
-        this.ageDays = i;
+    public void setAgeDays(int ageDays) {
+        this.ageDays = ageDays;
     }
 
-    public void setRatio(Double d) {
-        this.ratio = d;
+    public void setRatio(Double ratio) {
+        this.ratio = ratio;
     }
 
     @Override
