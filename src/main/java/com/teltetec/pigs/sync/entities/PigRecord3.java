@@ -197,8 +197,8 @@ public class PigRecord3 {
 		return this.parity;
 	}
 
-	public void setEventDate(Date date) {
-		this.eventDate = date;
+	public void setEventDate(Date eventDate) {
+		this.eventDate = eventDate;
 	}
 
 	public String getHouse() {
@@ -590,8 +590,8 @@ public class PigRecord3 {
 		this.farmCode = farmCode;
 	}
 
-	public void setCreatedDate(Date date) {
-		this.createdDate = date;
+	public void setCreatedDate(Date createdDate) {
+		this.createdDate = createdDate;
 	}
 
 	public String getPen() {
