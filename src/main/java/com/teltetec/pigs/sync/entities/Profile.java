@@ -102,20 +102,20 @@ public class Profile {
         setOwner(r.readString());
     }
 
-    public void setTag(String s) {
-        this.tag = s;
+    public void setTag(String tag) {
+        this.tag = tag;
     }
 
-    public void setCreatedOn(Date date) {
-        this.createdOn = date;
+    public void setCreatedOn(Date createdOn) {
+        this.createdOn = createdOn;
     }
 
     public void setBreed(String breed) {
         this.breed = breed;
     }
 
-    public void setStage(String s) {
-        this.stage = s;
+    public void setStage(String stage) {
+        this.stage = stage;
     }
 
     public void setPen(String pen) {
@@ -134,20 +134,20 @@ public class Profile {
         this.weight = weight;
     }
 
-    public void setColour(String s) {
-        this.colour = s;
+    public void setColour(String colour) {
+        this.colour = colour;
     }
 
-    public void setVet(String s) {
-        this.vet = s;
+    public void setVet(String vet) {
+        this.vet = vet;
     }
 
-    public void setVaccine(String s) {
-        this.vaccine = s;
+    public void setVaccine(String vaccine) {
+        this.vaccine = vaccine;
     }
 
-    public void setNotes(String s) {
-        this.notes = s;
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
 
