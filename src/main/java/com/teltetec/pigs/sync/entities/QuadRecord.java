@@ -56,20 +56,20 @@ public class QuadRecord extends Task {
         return third;
     }
 
-    public void setFirst(String s) {
-        this.first = s;
+    public void setFirst(String first) {
+        this.first = first;
     }
 
-    public void setFourth(String s) {
-        this.fourth = s;
+    public void setFourth(String fourth) {
+        this.fourth = fourth;
     }
 
-    public void setSecond(String s) {
-        this.second = s;
+    public void setSecond(String second) {
+        this.second = second;
     }
 
-    public void setThird(String s) {
-        this.third = s;
+    public void setThird(String third) {
+        this.third = third;
     }
 
     @Override
