@@ -28,12 +28,12 @@ public class RangeRecord {
         return startId;
     }
 
-    public void setEndId(Long l) {
-        this.endId = l;
+    public void setEndId(Long endId) {
+        this.endId = endId;
     }
 
-    public void setStartId(Long l) {
-        this.startId = l;
+    public void setStartId(Long startId) {
+        this.startId = startId;
     }
 
     @Override
