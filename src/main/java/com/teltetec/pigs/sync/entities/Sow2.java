@@ -179,8 +179,8 @@ public class Sow2 {
         return this.weaned;
     }
 
-    public void setBreedingDate(Date d) {
-        this.breedingDate = d;
+    public void setBreedingDate(Date breedingDate) {
+        this.breedingDate = breedingDate;
     }
 
     public void setSireId(Long sireId) {
