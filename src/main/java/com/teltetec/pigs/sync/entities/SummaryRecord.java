@@ -34,16 +34,16 @@ public class SummaryRecord {
         return title;
     }
 
-    public void setCode(String s) {
-        this.code = s;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setSummary(String s) {
-        this.summary = s;
+    public void setSummary(String summary) {
+        this.summary = summary;
     }
 
-    public void setTitle(String s) {
-        this.title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     @Override
