@@ -40,20 +40,20 @@ public class TaggedFlag {
         return enabled;
     }
 
-    public void setCode(String string) {
-        this.code = string;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setNote(String string) {
-        this.note = string;
+    public void setNote(String note) {
+        this.note = note;
     }
 
-    public void setEnabled(boolean z) {
-        this.enabled = z;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public void setLabel(String string) {
-        this.label = string;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     @Override
