@@ -29,12 +29,12 @@ public class TaggedRecord {
         return name;
     }
 
-    public void setRefId(Long l) {
-        this.refId = l;
+    public void setRefId(Long refId) {
+        this.refId = refId;
     }
 
-    public void setName(String s) {
-        this.name = s;
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override
