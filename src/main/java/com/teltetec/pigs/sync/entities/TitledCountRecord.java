@@ -38,16 +38,16 @@ public class TitledCountRecord {
         return ownerId;
     }
 
-    public void setTitle(String s) {
-        this.title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setCount(long l) {
-        this.count = l;
+    public void setCount(long count) {
+        this.count = count;
     }
 
-    public void setOwnerId(long l) {
-        this.ownerId = l;
+    public void setOwnerId(long ownerId) {
+        this.ownerId = ownerId;
     }
 
     @Override
