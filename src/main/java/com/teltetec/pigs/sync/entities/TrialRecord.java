@@ -279,8 +279,8 @@ public class TrialRecord {
         return buffer.toString();
     }
 
-    public void setRecordDate(Date date) {
-        this.recordDate = date;
+    public void setRecordDate(Date recordDate) {
+        this.recordDate = recordDate;
     }
 
     public void setCount(Long count) {
