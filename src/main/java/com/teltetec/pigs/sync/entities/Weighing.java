@@ -45,8 +45,8 @@ public class Weighing {
         this.weightGrams = weightGrams;
     }
 
-    public void setSource(String s) {
-        this.source = s;
+    public void setSource(String source) {
+        this.source = source;
     }
 
     @Override
