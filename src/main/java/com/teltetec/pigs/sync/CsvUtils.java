@@ -112,24 +112,24 @@ public final class CsvUtils {
         return Long.toString(dayStart.getTime().getTime(), 10);
     }
 
-    public static String formatChar(char line) {
-        return line == 0 ? "" : escapeCsv(Character.toString(line));
+    public static String formatChar(char input) {
+        return input == 0 ? "" : escapeCsv(Character.toString(input));
     }
 
-    public static String formatBoolean(Boolean eindDirty) {
-        return eindDirty == null ? "" : eindDirty  ? "1" : "0";
+    public static String formatBoolean(Boolean input) {
+        return input == null ? "" : input  ? "1" : "0";
     }
 
     public static String formatDouble(Double input) {
         return input == null ? "" : Double.toString(input);
     }
 
-    public static String formatEnum(Enum<?> protocol) {
-        return protocol == null ? "" : Integer.toString(protocol.ordinal(), 10);
+    public static String formatEnum(Enum<?> input) {
+        return input == null ? "" : Integer.toString(input.ordinal(), 10);
     }
 
-    public static String formatInteger(Integer groupNr) {
-        return groupNr == null ? "" : Integer.toString(groupNr, 10);
+    public static String formatInteger(Integer input) {
+        return input == null ? "" : Integer.toString(input, 10);
     }
 
     public static String formatLong(Long input) {
@@ -151,8 +151,8 @@ public final class CsvUtils {
         }
     }
 
-    public static String formatDecimal(BigDecimal result) {
-        return result == null ? "" : result.toPlainString();
+    public static String formatDecimal(BigDecimal input) {
+        return input == null ? "" : input.toPlainString();
     }
 
     public static String formatDate(Date stamp) {
@@ -172,19 +172,19 @@ public final class CsvUtils {
         return out.toString();
     }
 
-    public static String formatBytes(byte[] flags) {
-        return flags == null ? "" : new String(Base64.encodeBase64(flags), CsvUtils.UTF8);
+    public static String formatBytes(byte[] input) {
+        return input == null ? "" : new String(Base64.encodeBase64(input), CsvUtils.UTF8);
     }
 
-    public static String formatLongList(List<Long> groups) {
-        if (groups == null)
+    public static String formatLongList(List<Long> values) {
+        if (values == null)
             return "";
         StringBuilder out = new StringBuilder();
-        out.append(groups.size());
-        for (Long curGroup : groups) {
+        out.append(values.size());
+        for (Long cur : values) {
             out
                     .append(',')
-                    .append(formatLong(curGroup));
+                    .append(formatLong(cur));
         }
         return out.toString();
     }
