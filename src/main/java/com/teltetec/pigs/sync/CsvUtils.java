@@ -375,8 +375,7 @@ public final class CsvUtils {
             List<String> list = new ArrayList<>();
             StringTokenizer tok = new StringTokenizer(value, " ");
             while (tok.hasMoreTokens()) {
-                String code = tok.nextToken();
-                list.add(code);
+                list.add(tok.nextToken());
             }
             return list;
         }
