@@ -253,9 +253,9 @@ public final class CsvUtils {
                     }
                     if (quoted) {
                         if (escaped) {
-                            Character c0 = UNESCAPES.get((char)c);
-                            if (c0 != null)
-                                field.append(c0);
+                            Character unescaped = UNESCAPES.get((char)c);
+                            if (unescaped != null)
+                                field.append(unescaped);
                             else
                                 field.append((char)c);
                             hasData = true;
