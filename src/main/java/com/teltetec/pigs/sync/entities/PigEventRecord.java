@@ -230,14 +230,12 @@ public class PigEventRecord {
         this.setPigId(reader.readLong());
         this.setLitterId(reader.readLong());
         this.setMotherId(reader.readLong());
-        String tagCode = reader.readString();
-        this.setTagCode(tagCode);
+        this.setTagCode(reader.readString());
         this.setAgeMonths(reader.readShort());
         this.setPenNo(reader.readShort());
         this.setSex(reader.readShort());
         this.setGroupId(reader.readLong());
-        Date eventDate = reader.readDate();
-        this.setEventDate(eventDate);
+        this.setEventDate(reader.readDate());
         this.setBreedCode(reader.readShort());
         this.setFeedRatio(reader.readDouble());
         this.setParity(reader.readShort());
@@ -246,10 +244,8 @@ public class PigEventRecord {
         this.setGrade(reader.readShort());
         this.setStatus(reader.readShort());
         this.setVerified(reader.readBoolean());
-        String notes = reader.readString();
-        this.setNotes(notes);
-        String source = reader.readString();
-        this.setSource(source);
+        this.setNotes(reader.readString());
+        this.setSource(reader.readString());
     }
 
     public PigEventRecord(CsvUtils.CsvReader reader) {
