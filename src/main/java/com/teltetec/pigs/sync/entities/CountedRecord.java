@@ -18,10 +18,8 @@ public class CountedRecord {
 
     private void readFields(CsvUtils.CsvReader reader) {
         this.setParentId(reader.readLongOrDefault(0L));
-        String label = reader.readString();
-        this.setLabel(label);
-        long total = reader.readLongOrDefault(0L);
-        this.setTotal(total);
+        this.setLabel(reader.readString());
+        this.setTotal(reader.readLongOrDefault(0L));
     }
 
     public long getTotal() {
