@@ -21,12 +21,9 @@ public class DateRangeRecord {
 
     private void readFields(CsvUtils.CsvReader reader) {
         this.setRecordNo(reader.readLongOrDefault(0L));
-        Date startedAt = reader.readDate();
-        this.setStartedAt(startedAt);
-        Date endedAt = reader.readDate();
-        this.setEndedAt(endedAt);
-        Date updatedAt = reader.readDate();
-        this.setUpdatedAt(updatedAt);
+        this.setStartedAt(reader.readDate());
+        this.setEndedAt(reader.readDate());
+        this.setUpdatedAt(reader.readDate());
     }
 
     public Date getStartedAt() {
