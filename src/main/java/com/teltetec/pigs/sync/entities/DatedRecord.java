@@ -29,20 +29,13 @@ public class DatedRecord {
      */
     private void readFields(CsvUtils.CsvReader reader) {
         this.setOwnerId(reader.readLong());
-        Date eventDate = reader.readDate();
-        this.setEventDate(eventDate);
-        long sequence = reader.readLongOrDefault(0L);
-        this.setSequence(sequence);
-        long batchId = reader.readLongOrDefault(0L);
-        this.setBatchId(batchId);
-        long quantity = reader.readLongOrDefault(0L);
-        this.setQuantity(quantity);
-        String comment = reader.readString();
-        this.setComment(comment);
-        Integer score = reader.readInt();
-        this.setScore(score);
-        Double rating = reader.readDouble();
-        this.setRating(rating);
+        this.setEventDate(reader.readDate());
+        this.setSequence(reader.readLongOrDefault(0L));
+        this.setBatchId(reader.readLongOrDefault(0L));
+        this.setQuantity(reader.readLongOrDefault(0L));
+        this.setComment(reader.readString());
+        this.setScore(reader.readInt());
+        this.setRating(reader.readDouble());
     }
 
     public Date getEventDate() {
