@@ -31,22 +31,14 @@ public class DetailedRecord {
      */
     private void readFields(CsvUtils.CsvReader reader) {
         this.setRecordNo(reader.readLongOrDefault(0L));
-        String code = reader.readString();
-        this.setCode(code);
-        Date createdAt = reader.readDate();
-        this.setCreatedAt(createdAt);
-        String region = reader.readString();
-        this.setRegion(region);
-        Integer slots = reader.readInt();
-        this.setSlots(slots);
-        Date closedAt = reader.readDate();
-        this.setClosedAt(closedAt);
-        String status = reader.readString();
-        this.setStatus(status);
-        String owner = reader.readString();
-        this.setOwner(owner);
-        String remark = reader.readString();
-        this.setRemark(remark);
+        this.setCode(reader.readString());
+        this.setCreatedAt(reader.readDate());
+        this.setRegion(reader.readString());
+        this.setSlots(reader.readInt());
+        this.setClosedAt(reader.readDate());
+        this.setStatus(reader.readString());
+        this.setOwner(reader.readString());
+        this.setRemark(reader.readString());
     }
 
     public Date getCreatedAt() {
