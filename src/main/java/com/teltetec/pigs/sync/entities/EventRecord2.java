@@ -20,10 +20,8 @@ public class EventRecord2 extends SyncEvent {
         // The base columns come first, so super.readFields must run before the dates are read.
         // toString mirrors this by appending to super.toString().
         super.readFields(reader);
-        Date startDate = reader.readDate();
-        this.setStartDate(startDate);
-        Date endDate = reader.readDate();
-        this.setEndDate(endDate);
+        this.setStartDate(reader.readDate());
+        this.setEndDate(reader.readDate());
     }
 
     public Date getStartDate() {
