@@ -17,14 +17,10 @@ public class FlaggedRecord {
     }
 
     private void readFields(CsvUtils.CsvReader reader) {
-        String name = reader.readString();
-        this.setName(name);
-        String altName = reader.readString();
-        this.setAltName(altName);
-        String description = reader.readString();
-        this.setDescription(description);
-        boolean enabled = reader.readBooleanOrDefault(false);
-        this.setEnabled(enabled);
+        this.setName(reader.readString());
+        this.setAltName(reader.readString());
+        this.setDescription(reader.readString());
+        this.setEnabled(reader.readBooleanOrDefault(false));
     }
 
     public String getName() {
