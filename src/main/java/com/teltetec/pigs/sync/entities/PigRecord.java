@@ -116,33 +116,20 @@ public class PigRecord {
      */
     protected void readFields(CsvUtils.CsvReader reader) {
         this.setRecordId(reader.readLongOrDefault(0L));
-        long pigId = reader.readLongOrDefault(0L);
-        this.setPigId(pigId);
-        Date updatedAt = reader.readDate();
-        this.setUpdatedAt(updatedAt);
+        this.setPigId(reader.readLongOrDefault(0L));
+        this.setUpdatedAt(reader.readDate());
         this.setHerdId(reader.readLong());
-        int ageDays = reader.readIntOrDefault(0);
-        this.setAgeDays(ageDays);
-        int weightGrams = reader.readIntOrDefault(0);
-        this.setWeightGrams(weightGrams);
-        int lengthCm = reader.readIntOrDefault(0);
-        this.setLengthCm(lengthCm);
-        int bodyScore = reader.readIntOrDefault(0);
-        this.setBodyScore(bodyScore);
-        int pen = reader.readIntOrDefault(0);
-        this.setPen(pen);
-        int heightCm = reader.readIntOrDefault(0);
-        this.setHeightCm(heightCm);
-        boolean active = reader.readBooleanOrDefault(false);
-        this.setActive(active);
-        Double ratio = reader.readDouble();
-        this.setRatio(ratio);
-        Short code = reader.readShort();
-        this.setCode(code);
-        String label = reader.readString();
-        this.setLabel(label);
-        String note = reader.readString();
-        this.setNote(note);
+        this.setAgeDays(reader.readIntOrDefault(0));
+        this.setWeightGrams(reader.readIntOrDefault(0));
+        this.setLengthCm(reader.readIntOrDefault(0));
+        this.setBodyScore(reader.readIntOrDefault(0));
+        this.setPen(reader.readIntOrDefault(0));
+        this.setHeightCm(reader.readIntOrDefault(0));
+        this.setActive(reader.readBooleanOrDefault(false));
+        this.setRatio(reader.readDouble());
+        this.setCode(reader.readShort());
+        this.setLabel(reader.readString());
+        this.setNote(reader.readString());
     }
 
     public boolean isActive() {
