@@ -17,14 +17,10 @@ public class QuadRecord extends Task {
     }
 
     private void readFields(CsvUtils.CsvReader reader) {
-        String first = reader.readString();
-        this.setFirst(first);
-        String second = reader.readString();
-        this.setSecond(second);
-        String third = reader.readString();
-        this.setThird(third);
-        String fourth = reader.readString();
-        this.setFourth(fourth);
+        this.setFirst(reader.readString());
+        this.setSecond(reader.readString());
+        this.setThird(reader.readString());
+        this.setFourth(reader.readString());
     }
 
     /**
