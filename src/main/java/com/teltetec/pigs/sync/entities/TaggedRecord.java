@@ -17,8 +17,7 @@ public class TaggedRecord {
 
     private void readFields(CsvUtils.CsvReader reader) {
         this.setRefId(reader.readLong());
-        String name = reader.readString();
-        this.setName(name);
+        this.setName(reader.readString());
     }
 
     public Long getRefId() {
