@@ -18,12 +18,9 @@ public class TitledCountRecord {
     }
 
     private void readFields(CsvUtils.CsvReader reader) {
-        long ownerId = reader.readLongOrDefault(0L);
-        this.setOwnerId(ownerId);
-        String title = reader.readString();
-        this.setTitle(title);
-        long count = reader.readLongOrDefault(0L);
-        this.setCount(count);
+        this.setOwnerId(reader.readLongOrDefault(0L));
+        this.setTitle(reader.readString());
+        this.setCount(reader.readLongOrDefault(0L));
     }
 
     public String getTitle() {
