@@ -10,13 +10,9 @@ import java.util.Date;
  */
 public class PigRecord {
 
-    /**
-     * Holds the record id, not the herd. getRecordId and setRecordId use this field, while
-     * getHerdId and setHerdId use herdId2.
-     */
-    private long herdId;
+    private long recordId;
     private long pigId;
-    private Long herdId2;
+    private Long herdId;
     private Date updatedAt;
     private int ageDays;
     private int weightGrams;
@@ -54,7 +50,7 @@ public class PigRecord {
     }
 
     public Long getHerdId() {
-        return herdId2;
+        return herdId;
     }
 
     public Short getCode() {
@@ -78,7 +74,7 @@ public class PigRecord {
     }
 
     public long getRecordId() {
-        return herdId;
+        return recordId;
     }
 
     public int getAgeDays() {
@@ -111,7 +107,7 @@ public class PigRecord {
 
     /**
      * Consumes columns strictly in sequence, so each call's position is the column index.
-     * Primitive fields are read with OrDefault calls using 0 or false. herdId2, ratio, code, label
+     * Primitive fields are read with OrDefault calls using 0 or false. herdId, ratio, code, label
      * and note are wrapper or String types and can hold null.
      */
     protected void readFields(CsvUtils.CsvReader reader) {
@@ -136,8 +132,8 @@ public class PigRecord {
         return active;
     }
 
-    public void setHerdId(Long herdId2) {
-        this.herdId2 = herdId2;
+    public void setHerdId(Long herdId) {
+        this.herdId = herdId;
     }
 
     public void setCode(Short code) {
@@ -160,8 +156,8 @@ public class PigRecord {
         this.bodyScore = bodyScore;
     }
 
-    public void setRecordId(long herdId) {
-        this.herdId = herdId;
+    public void setRecordId(long recordId) {
+        this.recordId = recordId;
     }
 
     public void setActive(boolean active) {
@@ -178,12 +174,12 @@ public class PigRecord {
 
     @Override
     public String toString() {
-        // The first column is the record id held in herdId. The herd id from herdId2 goes fourth,
+        // The first column is the record id. The herd id goes fourth,
         // through formatLong.
-        String head = herdId + ",";
+        String head = recordId + ",";
         String csv = head + pigId + ",";
         csv = csv + com.teltetec.pigs.sync.CsvUtils.formatDate(updatedAt) + ",";
-        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatLong(herdId2) + ",";
+        csv = csv + com.teltetec.pigs.sync.CsvUtils.formatLong(herdId) + ",";
         csv = csv + ageDays + "," + weightGrams + "," + lengthCm + "," + bodyScore + "," + pen + "," + heightCm + "," + com.teltetec.pigs.sync.CsvUtils.formatBoolean(active) + "," + com.teltetec.pigs.sync.CsvUtils.formatDouble(ratio) + "," + com.teltetec.pigs.sync.CsvUtils.formatShort(code) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(label) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(note);
         return csv;
     }
