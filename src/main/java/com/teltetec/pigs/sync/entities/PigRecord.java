@@ -176,8 +176,7 @@ public class PigRecord {
     public String toString() {
         // The first column is the record id. The herd id goes fourth,
         // through formatLong.
-        String head = recordId + ",";
-        String csv = head + pigId + ",";
+        String csv = recordId + "," + pigId + ",";
         csv = csv + com.teltetec.pigs.sync.CsvUtils.formatDate(updatedAt) + ",";
         csv = csv + com.teltetec.pigs.sync.CsvUtils.formatLong(herdId) + ",";
         csv = csv + ageDays + "," + weightGrams + "," + lengthCm + "," + bodyScore + "," + pen + "," + heightCm + "," + com.teltetec.pigs.sync.CsvUtils.formatBoolean(active) + "," + com.teltetec.pigs.sync.CsvUtils.formatDouble(ratio) + "," + com.teltetec.pigs.sync.CsvUtils.formatShort(code) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(label) + "," + com.teltetec.pigs.sync.CsvUtils.escapeCsv(note);
