@@ -587,7 +587,7 @@ public final class SyncServer {
                 }
                 case "giltactions": { // AnimalEvent: gilt id (pigId), location (motherId), sow number (earTag),
                     // animal number (breed), heat 1/2/3 set (castrated, slaughtered, sick), breed (room), birth
-                    // date, sire number (damTag), sex, observation (sold), non-breed (dead), reason (pen), own use
+                    // date, sire number (sireTag), sex, observation (sold), non-breed (dead), reason (pen), own use
                     // (verified), for slaughter (alive), for sale (weaned); a heat or non-breed takes the time
                     need(f, 31);
                     List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
@@ -729,7 +729,7 @@ public final class SyncServer {
                 }
                 case "newname": { // AnimalEvent of a piglet selected for breeding: gilt id (pigId), litter
                     // (motherId: serving), location (herdId), animal id (breed), breed (room), birth date,
-                    // small number (damTag), sex, teats left and right (lactation, litter)
+                    // small number (sireTag), sex, teats left and right (lactation, litter)
                     need(f, 31);
                     List<String> gilt = row("gilt", resolve(appId, "gilt", f.get(3), renames));
                     while (gilt.size() < 61) // Gilt.applySync: the id and 60 columns

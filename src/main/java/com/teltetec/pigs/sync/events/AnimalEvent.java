@@ -31,8 +31,8 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
     private Date birthDate;
     private String origin;
     private long herdId;
-    private String damTag;
     private String sireTag;
+    private String damTag;
     private String sex;
     private boolean sold;
     private Short parity;
@@ -47,7 +47,7 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
     }
 
     public String getSireTag() {
-        return damTag;
+        return sireTag;
     }
 
     public String getEarTag() {
@@ -115,8 +115,8 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
         this.shortName = shortName;
     }
 
-    public void setDamTag(String sireTag) {
-        this.sireTag = sireTag;
+    public void setDamTag(String damTag) {
+        this.damTag = damTag;
     }
 
     public void setWeaned(Boolean weaned) {
@@ -176,8 +176,8 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
         this.sex = sex;
     }
 
-    public void setSireTag(String damTag) {
-        this.damTag = damTag;
+    public void setSireTag(String sireTag) {
+        this.sireTag = sireTag;
     }
 
     public void setEarTag(String earTag) {
@@ -270,7 +270,7 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
     }
 
     public String getDamTag() {
-        return sireTag;
+        return damTag;
     }
 
     public Boolean getDead() {
@@ -322,8 +322,8 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
         return super.toString() + "," + CsvUtils.formatLong(pigId) + "," + CsvUtils.formatLong(motherId) + ","
                 + CsvUtils.escapeText(earTag) + "," + CsvUtils.escapeText(breed) + "," + CsvUtils.formatBoolean(castrated)
                 + "," + CsvUtils.escapeText(room) + "," + CsvUtils.formatDayStamp(birthDate) + "," + CsvUtils.escapeText(origin)
-                + "," + CsvUtils.formatLong(herdId) + "," + CsvUtils.escapeText(damTag)
-                + "," + CsvUtils.escapeText(sireTag) + "," + CsvUtils.escapeText(sex) + "," + CsvUtils.formatBoolean(sold) + ","
+                + "," + CsvUtils.formatLong(herdId) + "," + CsvUtils.escapeText(sireTag)
+                + "," + CsvUtils.escapeText(damTag) + "," + CsvUtils.escapeText(sex) + "," + CsvUtils.formatBoolean(sold) + ","
                 + CsvUtils.formatBoolean(dead) + "," + CsvUtils.escapeText(pen)
                 + "," + CsvUtils.formatShort(parity) + "," + CsvUtils.formatShort(lactation) + "," + CsvUtils.formatShort(litter)
                 + "," + CsvUtils.formatShort(age) + "," + CsvUtils.formatBoolean(slaughtered)
