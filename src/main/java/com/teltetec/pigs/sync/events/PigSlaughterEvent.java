@@ -10,11 +10,7 @@ public class PigSlaughterEvent extends SyncEvent implements HasOwnerId, HasParen
     private long killedAt;
     private long weighedAt;
     private Long ownerId, groupId, parentId;
-    /**
-     * fatDepth holds the value exposed as yield: setYield and getYield use it, and toString writes
-     * it in the yield column.
-     */
-    private Double liveWeight, carcassWeight, chilledWeight, fatDepth;
+    private Double liveWeight, carcassWeight, chilledWeight, yield;
 
     public void setCondemned(Boolean condemned) {
         this.condemned = condemned;
@@ -34,11 +30,8 @@ public class PigSlaughterEvent extends SyncEvent implements HasOwnerId, HasParen
         this.plant = plant;
     }
 
-    /**
-     * Stores into fatDepth; the class has no separate yield field.
-     */
-    public void setYield(Double fatDepth) {
-        this.fatDepth = fatDepth;
+    public void setYield(Double yield) {
+        this.yield = yield;
     }
 
     public void setBuyerId(Long buyerId) {
@@ -117,7 +110,7 @@ public class PigSlaughterEvent extends SyncEvent implements HasOwnerId, HasParen
         setLiveWeight(reader.readDouble());
         setCarcassWeight(reader.readDouble());
         setChilledWeight(reader.readDouble());
-        // This ninth column is stored in fatDepth.
+        // This ninth column is the yield.
         setYield(reader.readDouble());
         setGrade(reader.readString());
         setCondemned(reader.readBoolean());
@@ -151,7 +144,7 @@ public class PigSlaughterEvent extends SyncEvent implements HasOwnerId, HasParen
     }
 
     public Double getYield() {
-        return fatDepth;
+        return yield;
     }
 
     public Long getBuyerId() {
@@ -196,7 +189,7 @@ public class PigSlaughterEvent extends SyncEvent implements HasOwnerId, HasParen
 
     @Override
     public String toString() {
-        // Written in readFields order, with fatDepth in the yield position between chilled weight
+        // Written in readFields order, with the yield between chilled weight
         // and grade.
         return super.toString() + "," +
                 killedAt + "," +
@@ -207,7 +200,7 @@ public class PigSlaughterEvent extends SyncEvent implements HasOwnerId, HasParen
                 CsvUtils.formatDouble(liveWeight) + "," +
                 CsvUtils.formatDouble(carcassWeight) + "," +
                 CsvUtils.formatDouble(chilledWeight) + "," +
-                CsvUtils.formatDouble(fatDepth) + "," +
+                CsvUtils.formatDouble(yield) + "," +
                 CsvUtils.escapeCsv(grade) + "," +
                 CsvUtils.formatBoolean(condemned) + "," +
                 CsvUtils.formatLong(buyerId) + "," +
