@@ -123,12 +123,12 @@ sealed class SowState protected constructor(
     fun onEvents(events: Iterable<Event<*>>): NextState {
         // Once the accumulated issues hold any issue whose isAvailable is true, the remaining
         // events are skipped and that result is returned unchanged.
-        return events.fold(NextState(this)) { sational, event ->
-            if (sational.hasAvailable()) {
-                sational
+        return events.fold(NextState(this)) { state, event ->
+            if (state.hasAvailable()) {
+                state
             } else {
-                val (sow, issues) = sational.sow.onEvent(event)
-                NextState(sow, sational.issues + issues)
+                val (sow, issues) = state.sow.onEvent(event)
+                NextState(sow, state.issues + issues)
             }
         }
     }
