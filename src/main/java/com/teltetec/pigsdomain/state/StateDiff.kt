@@ -251,15 +251,15 @@ class StateDiff(
         // order is important
 
 
-        val alleventsDiffsAdd = eventsDiffs.flatMap { it.removed }
-        val alleventsDiffsRemove = eventsDiffs.flatMap { it.added }
+        val alleventsDiffsRemove = eventsDiffs.flatMap { it.removed }
+        val alleventsDiffsAdd = eventsDiffs.flatMap { it.added }
         val alleventsDiffsModify = eventsDiffs.flatMap { it.modified }
 
         // Runs first: deletes of non-mating events, animal, location, new cycles, hop events,
         // event inserts, then event updates with matings last. New cycles precede the events that
         // reference them by cycleId.
         val pack1 = listOf<List<Action<*>>>(
-            alleventsDiffsAdd.filter { it.element.eventValue !is MatingEvent } +
+            alleventsDiffsRemove.filter { it.element.eventValue !is MatingEvent } +
                     animalDiff.removed +
                     animalDiff.modified +
                     animalDiff.added +
@@ -270,7 +270,7 @@ class StateDiff(
                     hopDiff.removed +
                     hopDiff.added +
                     hopDiff.modified +
-                    alleventsDiffsRemove +
+                    alleventsDiffsAdd +
                     alleventsDiffsModify.sortedWith { first, second ->
                         compareChanges(
                             first,
@@ -282,7 +282,7 @@ class StateDiff(
         // Runs last: mating deletes, cycle updates, then cycle deletes, so a cycle is removed only
         // after the deletes of its events.
         val pack2 = listOf<List<Action<*>>>(
-                alleventsDiffsAdd.filter { it.element.eventValue is MatingEvent } +
+                alleventsDiffsRemove.filter { it.element.eventValue is MatingEvent } +
                 entityDiff.modified +
                 entityDiff.removed
         ).flatten()
