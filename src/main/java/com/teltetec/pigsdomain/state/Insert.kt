@@ -1,6 +1,8 @@
 package com.teltetec.pigsdomain.state
 
 /**
- * Wraps one value e as an Action to be inserted.
+ * Wraps one value element as an Action to be inserted.
  */
-data class Insert<E>(val e: E): Action<E>
+data class Insert<E>(val element: E): Action<E> {
+  override fun toString(): String = "Insert(e=$element)"
+}
