@@ -41,13 +41,13 @@ class FarrowedState(env: Environment, cycles: List<Cycle>, lastSeen: Instant, lo
     val servedState = ServingState(env = env, cycles = newCycle, lastSeen = lastSeen, locationId = locationId,
       boughtEvent = boughtEvent).onMating(mating = mating)
     // The mating's issue set is looked up by equality on the event itself.
-    val session = servedState.value.find{ it.first == mating }
+    val matingIssues = servedState.value.find{ it.first == mating }
 
     // MatedWhileFarrowed is always added: merged into an existing entry for this mating, or
     // appended as a new one.
     val resultIssues = when {
-      session!=null ->
-        servedState.value.minus(session).plus(Pair(mating, session.second + MatedWhileFarrowed))
+      matingIssues!=null ->
+        servedState.value.minus(matingIssues).plus(Pair(mating, matingIssues.second + MatedWhileFarrowed))
       else -> servedState.value + listOf(Pair(mating, setOf(MatedWhileFarrowed)))
     }
     return servedState.copy(value = resultIssues)
