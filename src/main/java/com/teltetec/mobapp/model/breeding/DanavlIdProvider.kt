@@ -498,8 +498,8 @@ open class DanavlIdProvider : BreedingSelectionBase() {
     }
 
     override fun compareSmallNumbers(range_start: String?, range_end: String?): Int {
-        var min_start = 0 as Int
-        var min_end = 0 as Int
+        var min_start = 0
+        var min_end = 0
         var failed = false
         // If the start fails to parse, the end is skipped and both stay 0, so the result is 0. A
         // null or unparsable value counts as 0.
