@@ -5,16 +5,16 @@ public final class DefaultBreedingCount extends DanavlIdProvider {
     /**
      * Width starts at 6 until setSuffixWidth replaces it.
      */
-    private int count = 6;
+    private int suffixWidth = 6;
 
     @Override
     protected int getSuffixWidth() {
-        return count;
+        return suffixWidth;
     }
 
     @Override
     protected void setSuffixWidth(int suffixWidth) {
-        count = suffixWidth;
+        this.suffixWidth = suffixWidth;
     }
 
 }
