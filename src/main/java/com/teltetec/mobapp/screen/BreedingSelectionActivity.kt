@@ -410,7 +410,7 @@ class BreedingSelectionActivity : BaseActivity2(), BreedingContext {
     override fun getBreedingRules(): BreedingRules = breedingRules
 
     /** Another row of the list has this id. */
-    override fun hasId(df: String): Boolean = rows.count { it.animal.animalId == df } > 1
+    override fun hasId(animalId: String): Boolean = rows.count { it.animal.animalId == animalId } > 1
 
     /** The farm already has an animal with this id: its message; empty when the id is free. */
     override fun describeAnimal(animal: Animal): String =

@@ -19,7 +19,7 @@ public interface BreedingContext {
     @Nullable
     String getString(int resId);
 
-    boolean hasId(@NotNull String df);
+    boolean hasId(@NotNull String animalId);
 
     @NotNull
     String describeAnimal(@NotNull Animal animal);
