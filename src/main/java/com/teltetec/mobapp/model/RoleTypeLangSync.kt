@@ -10,12 +10,12 @@ import com.teltetec.pigs.sync.entities.QuadRecord
 object RoleTypeLangSync {
 
     @JvmStatic
-    fun applyRoleTypeLangSync(m: ChangeOperation?, s: String?) {
+    fun applyRoleTypeLangSync(op: ChangeOperation?, data: String?) {
         val dto: QuadRecord
-        when (m) {
+        when (op) {
             ChangeOperation.UPSERT -> {
-                Log.d("roletype_lang up.", s!!)
-                dto = QuadRecord(CsvUtils.CsvReader(s))
+                Log.d("roletype_lang up.", data!!)
+                dto = QuadRecord(CsvUtils.CsvReader(data))
                 ContentValues().apply {
                     put("description", dto.fourth)
                     put("name", dto.third)
@@ -31,12 +31,12 @@ object RoleTypeLangSync {
                 }
             }
             ChangeOperation.TRUNCATE -> {
-                Log.d("SparePartTypeLang trun.", s!!)
-                // Clears every language row; the content of s is not used.
+                Log.d("SparePartTypeLang trun.", data!!)
+                // Clears every language row; the content of data is not used.
                 TelteTecApplication.database.delete("roletype_lang", null, arrayOf())
             }
             ChangeOperation.DELETE -> {
-                dto = QuadRecord(CsvUtils.CsvReader(s))
+                dto = QuadRecord(CsvUtils.CsvReader(data))
                 TelteTecApplication.database.delete("roletype_lang", "code = ? and language_id = ?",
                         arrayOf(dto.first, dto.second))
             }
