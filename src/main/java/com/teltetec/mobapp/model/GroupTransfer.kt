@@ -31,8 +31,8 @@ class GroupTransfer {
 
         const val TABLE_NAME = "grouptransfer"
 
-        fun applySync(o: ChangeOperation?, data: String) {
-            when (o) {
+        fun applySync(op: ChangeOperation?, data: String) {
+            when (op) {
                 ChangeOperation.UPSERT -> {
                     val c: CsvUtils.CsvReader = CsvUtils.CsvReader(data)
                     val r = HerdRecord(c)
