@@ -34,8 +34,7 @@ class GroupTransfer {
         fun applySync(op: ChangeOperation?, data: String) {
             when (op) {
                 ChangeOperation.UPSERT -> {
-                    val c: CsvUtils.CsvReader = CsvUtils.CsvReader(data)
-                    val r = HerdRecord(c)
+                    val r = HerdRecord(CsvUtils.CsvReader(data))
 
                     val cv = ContentValues()
                     // The HerdRecord field names don't describe the columns they fill. This
