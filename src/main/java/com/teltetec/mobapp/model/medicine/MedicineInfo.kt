@@ -63,8 +63,7 @@ class MedicineInfo {
             ret.illness = usage.illnessTypeCode?.let { IllnessType.findByCode(it, null) }
             // An id of 0 means no prescription
             val prescriptionId = if (usage.prescriptionId == 0L) null else usage.prescriptionId
-            val prescription1 =  prescriptionId?.let { Prescription.findById(it.toLong()) }
-            ret.prescription = prescription1
+            ret.prescription = prescriptionId?.let { Prescription.findById(it.toLong()) }
             ret.dose = usage.amountUsed
             // The unit comes only from the prescription, so usages without one have no unit.
             ret.unit = if (ret.prescription != null) ret.prescription!!.unit else null
