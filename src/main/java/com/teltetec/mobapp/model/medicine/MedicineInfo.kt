@@ -54,16 +54,16 @@ class MedicineInfo {
                 ?.takeIf { !TextUtils.isEmpty(it) }
                 ?.let { InhabitantType.fromCode(it) }
             ret.tag = usage.taggable?.getAnimalName()
-            ret.sow = usage.sowId?.let { Sow.findById(it.toLong()) }
-            ret.gilt = usage.giltId?.let { Gilt.findById(it.toLong()) }
-            ret.boar = usage.boarId?.let { Boar.findById(it.toLong()) }
+            ret.sow = usage.sowId?.let { Sow.findById(it) }
+            ret.gilt = usage.giltId?.let { Gilt.findById(it) }
+            ret.boar = usage.boarId?.let { Boar.findById(it) }
             ret.taggable = usage.taggable
-            ret.pen = usage.locationId?.let { Location.getById(it.toLong()) }
+            ret.pen = usage.locationId?.let { Location.getById(it) }
             ret.recordId = usage.batchLocationId
             ret.illness = usage.illnessTypeCode?.let { IllnessType.findByCode(it, null) }
             // An id of 0 means no prescription
             val prescriptionId = if (usage.prescriptionId == 0L) null else usage.prescriptionId
-            ret.prescription = prescriptionId?.let { Prescription.findById(it.toLong()) }
+            ret.prescription = prescriptionId?.let { Prescription.findById(it) }
             ret.dose = usage.amountUsed
             // The unit comes only from the prescription, so usages without one have no unit.
             ret.unit = if (ret.prescription != null) ret.prescription!!.unit else null
