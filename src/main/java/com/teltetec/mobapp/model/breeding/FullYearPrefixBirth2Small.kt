@@ -12,8 +12,7 @@ open class FullYearPrefixBirth2Small(
     {
         val dateStr  = DateUtils.formatDate(getActivity().getToday(),"yyyyMMdd");
         var smallnumber = padWithZeros(animal.smallNumber, 5)
-        var animalNumber = getHerdNumber() + dateStr  + smallnumber
-        return animalNumber
+        return getHerdNumber() + dateStr  + smallnumber
 
     }
 }
