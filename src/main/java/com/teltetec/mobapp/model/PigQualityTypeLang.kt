@@ -26,10 +26,10 @@ class PigQualityTypeLang {
             when(operation) {
                 // The deleted row is identified by the code and language parsed from the record.
                 ChangeOperation.DELETE -> {
-                    val record2 = NameRecord2(CsvUtils.CsvReader(data))
+                    val dto = NameRecord2(CsvUtils.CsvReader(data))
                     TelteTecApplication.database.delete(
                         TABLE_NAME, "${Column.CODE.columnName} = ? and ${Column.LANGUAGEID.columnName} = ?",
-                        arrayOf(record2.tattoo, record2.earTag))
+                        arrayOf(dto.tattoo, dto.earTag))
                 }
                 // All rows are removed whatever data holds. data is only logged, and a null data
                 // throws.
