@@ -297,8 +297,7 @@ open class PrefixBirth2Small(
     {
         val dateStr  = DateUtils.formatDate(activity.getToday(),"yyMMdd");
         var smallnumber = padWithZeros(animal.smallNumber, 5)
-        var animalNumber = herdNumber + dateStr  + smallnumber
-        return animalNumber
+        return herdNumber + dateStr  + smallnumber
 
     }
 }
