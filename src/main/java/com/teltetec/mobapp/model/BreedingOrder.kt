@@ -354,8 +354,7 @@ data class BreedingOrder(
             }
             val query = sb.toString()
             traceSql("BreedingOrder", query, whereClauseArray.toTypedArray())
-            val cursor = db.rawQuery(query, whereClauseArray.toTypedArray())
-            return cursor
+            return db.rawQuery(query, whereClauseArray.toTypedArray())
         }
 
         fun findActiveOrders(
