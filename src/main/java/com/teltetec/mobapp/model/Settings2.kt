@@ -430,7 +430,7 @@ object Settings2 {
             // A missing bound becomes 0, so an unset section gets 0..0, which hasRange reports as
             // no range. Every slot is filled, which is why the cast of the whole array below
             // holds.
-            range[position] = BreedLocationAgeRange(locationCode, minAge?.toInt() ?: 0, maxAge?.toInt() ?: 0)
+            range[position] = BreedLocationAgeRange(locationCode, minAge ?: 0, maxAge ?: 0)
         }
         return range as Array<BreedLocationAgeRange>
     }
