@@ -275,7 +275,7 @@ open class DanavlIdProvider : BreedingSelectionBase() {
             if (TextUtils.isEmpty(animalIdEndingStr) && sow != null) {
                 // Generate animalIdEnding from the date of last serving.
                 if (sow!!.getLastServingId() != null) {
-                    actor = AnimalStats.findLatestByServingId(sow!!.getLastServingId()!!.toLong())
+                    actor = AnimalStats.findLatestByServingId(sow!!.getLastServingId()!!)
                 }
 
                 if (actor?.actorDate != null) {
