@@ -89,7 +89,7 @@ open class DanishGeneticsIdProvider : DanavlIdProvider() {
                 val sow = this.sow
                 if (sow != null) {
                     val lastServingId = sow.getLastServingId()
-                    val stats = lastServingId?.let { AnimalStats.findLatestByServingId(it.toLong()) }
+                    val stats = lastServingId?.let { AnimalStats.findLatestByServingId(it) }
                     val actorDate = stats?.actorDate
                     // The suffix becomes the last two digits of the year of the sow's latest stats
                     // for its last serving. substring(2, 4) needs a four-digit year.
