@@ -270,7 +270,7 @@ class HexaIdProvider() : BreedingSelectionBase() {
         u.setBreed(animal.smallNumber)
         val weight = animal.weight
         // A missing weight is sent as null, not as zero.
-        val weightValue = if (weight != null) UiUtils.fromDisplayWeight(weight.toDouble()) else null
+        val weightValue = if (weight != null) UiUtils.fromDisplayWeight(weight) else null
         u.setWeight(weightValue)
         return u
     }
