@@ -118,8 +118,7 @@ class IssueReasonType(var code: String, var name: String?, var description: Stri
                 }
                 ChangeOperation.DELETE -> {
                     // For deletes the payload is the bare code, not a CSV record.
-                    val code = data
-                    db.delete(TABLE_NAME, "code = ?", arrayOf(code))
+                    db.delete(TABLE_NAME, "code = ?", arrayOf(data))
                 }
                 ChangeOperation.ID_CHANGE -> {
                     val idChange = TwoPartKey(data)
