@@ -35,8 +35,8 @@ class LastSkioldIntegratorSync() {
         }
     }
     companion object LastSkioldIntegratorSyncCreator : Parcelable.Creator<LastSkioldIntegratorSync> {
-        override fun createFromParcel(p0: Parcel): LastSkioldIntegratorSync {
-            return LastSkioldIntegratorSync(p0)
+        override fun createFromParcel(parcel: Parcel): LastSkioldIntegratorSync {
+            return LastSkioldIntegratorSync(parcel)
         }
 
         override fun newArray(size: Int): Array<LastSkioldIntegratorSync?> {
