@@ -109,11 +109,11 @@ class Breed {
         /**
          * Returns the first matching row, or null when none matches.
          */
-        fun findByAnimalId(faultNumber: String?): Breed? {
+        fun findByAnimalId(animalId: String?): Breed? {
             var results: Breed? = null
             val cursor = TelteTecApplication.database.rawQuery(
                 "select * from $TABLE_NAME where animalid = ?",
-                arrayOf<String?>(faultNumber)
+                arrayOf<String?>(animalId)
             )
             if (cursor.moveToFirst()) {
                 results = fromCursor(cursor)
