@@ -33,10 +33,10 @@ class BatchLocation(parentId: Long,
     companion object {
         const val TABLE_NAME = "batch_location"
         @JvmStatic
-        fun applySync(application: TelteTecApplication, m: ChangeOperation?, data: String) {
+        fun applySync(application: TelteTecApplication, op: ChangeOperation?, data: String) {
             val dto: EventRecord3
             val db = TelteTecApplication.database
-            when (m) {
+            when (op) {
                 ChangeOperation.ID_CHANGE -> {
                     val pk = TwoPartKey(data)
                     // The first bound value becomes the new id and the second selects the row to
