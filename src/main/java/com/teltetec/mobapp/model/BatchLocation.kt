@@ -90,10 +90,10 @@ class BatchLocation(parentId: Long,
         }
 
         /**
-         * l is always bound as the first argument and the type codes follow it, one placeholder
-         * each. s is appended as raw SQL, not as search text.
+         * locationId is always bound as the first argument and the type codes follow it, one
+         * placeholder each. condition is appended as raw SQL, not as search text.
          */
-        fun findByLocation(s: String?, l: Long, vararg inhabitantTypeCodes: String): List<BatchLocation> {
+        fun findByLocation(condition: String?, locationId: Long, vararg inhabitantTypeCodes: String): List<BatchLocation> {
             var byLocationQuery = "select bl.* " +
                     "from $TABLE_NAME bl " +
                     " left join location inLocation on bl.location_id = inLocation.id " +
@@ -101,9 +101,9 @@ class BatchLocation(parentId: Long,
                     " where bl.location_id = ? "
             // With no type codes, no type filter is applied.
             val hasTypes = inhabitantTypeCodes.isNotEmpty()
-            val hasSearch = !TextUtils.isEmpty(s)
+            val hasSearch = !TextUtils.isEmpty(condition)
             val args: ArrayList<String> = ArrayList()
-            args.add(l.toString())
+            args.add(locationId.toString())
             if (hasTypes) {
                 byLocationQuery = "select bl.* " +
                         "from $TABLE_NAME bl " +
@@ -116,8 +116,8 @@ class BatchLocation(parentId: Long,
                 }
             }
             if (hasSearch) {
-                // s may use the aliases bl, inLocation and batchLocation.
-                byLocationQuery += " and " + s
+                // condition may use the aliases bl, inLocation and batchLocation.
+                byLocationQuery += " and " + condition
             }
             val results: ArrayList<BatchLocation> = ArrayList()
             val cursor = TelteTecApplication.database.rawQuery(byLocationQuery, args.toArray(arrayOfNulls<String>(0)))
