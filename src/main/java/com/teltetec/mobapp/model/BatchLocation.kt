@@ -139,14 +139,14 @@ class BatchLocation(parentId: Long,
             var batchByCondition = "select bl.* from batch_location bl " +
                     " left join location inLocation on bl.location_id = inLocation.id " +
                     " left join location batchLocation on bl.batch_location_id = batchLocation.id "
-            val a: ArrayList<String> = ArrayList()
+            val args: ArrayList<String> = ArrayList()
             if (hasTypes) {
                 batchByCondition = "select bl.* from batch_location bl " +
                         " left join location inLocation on bl.location_id = inLocation.id " +
                         " left join location batchLocation on bl.batch_location_id = batchLocation.id " +
                         " where batchLocation.inhabitanttype in (" + buildPlaceholders(inhabitantTypeCodes.size) + ")"
                 for (code in inhabitantTypeCodes) {
-                    a.add(code)
+                    args.add(code)
                 }
             }
             if (hasSearch) {
@@ -157,7 +157,7 @@ class BatchLocation(parentId: Long,
                 }
                 batchByCondition += condition
             }
-            val cursor = TelteTecApplication.database.rawQuery(batchByCondition, a.toArray(arrayOfNulls<String>(0)))
+            val cursor = TelteTecApplication.database.rawQuery(batchByCondition, args.toArray(arrayOfNulls<String>(0)))
             val results: ArrayList<Location> = ArrayList()
             while (cursor.moveToNext()) {
                 // Each row is built as a BatchLocation and returned as its Location supertype.
