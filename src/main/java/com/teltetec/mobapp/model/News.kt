@@ -41,12 +41,11 @@ class News {
          * HTML paragraph.
          */
         private fun toParsedHtml(app: TelteTecApplication, content: String?, validFrom: Date): String {
-            val content2 = if (content != null) {
+            return if (content != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) Html.toHtml(toSpannable(content, validFrom, false), Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL) else Html.toHtml(toSpannable(content, validFrom, false))
             } else {
                 ""
             }
-            return content2
         }
 
         /**
