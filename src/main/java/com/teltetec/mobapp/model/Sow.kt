@@ -949,9 +949,7 @@ class Sow (
             // Index 0 of countsFor is added as fostered in and index 1 subtracted as fostered out.
             val fosteredInto = adjustments[0]
             val fosteredOutOf = adjustments[1]
-            val piglets = births - weaned - lostToDeath - fosteredOutOf + fosteredInto
-
-            return piglets
+            return births - weaned - lostToDeath - fosteredOutOf + fosteredInto
         }
 
         /**
