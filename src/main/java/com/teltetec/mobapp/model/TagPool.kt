@@ -216,14 +216,13 @@ class TagPool(
             if (tagBreed == null || breed == null) {
                 return false
             }
-            val result = if (tagBreed == breed) true else
+            return if (tagBreed == breed) true else
                     (tagBreed == "D" && breed == "DD") ||
                     (tagBreed == "L" && breed == "LL") ||
                     (tagBreed == "Y" && breed == "YY") ||
                     (tagBreed == "X" && (breed == "YL" || breed == "LY")) ||
                     (tagBreed.startsWith("Z") && breed.startsWith("D") && breed != "DD") ||
                     (tagBreed.startsWith("Z") && (breed == "L-" || breed == "Y-"))
-            return result
         }
 
         fun herdHasTags(herdNumber: String?) : Boolean {
