@@ -57,13 +57,13 @@ class BreedingRules() : Parcelable {
         when (strategy) {
             // These schemes pick the first rule whose sire and dam breeds both match
             BreedingIdProvider.SmallNumberScheme.Topigs, BreedingIdProvider.SmallNumberScheme.Genesus, BreedingIdProvider.SmallNumberScheme.Hexadecimal, BreedingIdProvider.SmallNumberScheme.CpGroup, BreedingIdProvider.SmallNumberScheme.PrefixBirth2Small, BreedingIdProvider.SmallNumberScheme.PrefixBirthSmall -> {
-                val it2 = rules.iterator()
-                while (it2.hasNext()) {
-                    val item2 = it2.next()
+                val ruleIterator = rules.iterator()
+                while (ruleIterator.hasNext()) {
+                    val candidate = ruleIterator.next()
                     // A rule with a blank sire or dam breed never matches, even when the requested
                     // breeds are also blank.
-                    if (!hasEmptyString(item2.sireBreed, item2.damBreed) && item2.sireBreed == sireBreed && item2.damBreed == damBreed) {
-                        return item2
+                    if (!hasEmptyString(candidate.sireBreed, candidate.damBreed) && candidate.sireBreed == sireBreed && candidate.damBreed == damBreed) {
+                        return candidate
                     }
                 }
             }
@@ -71,23 +71,23 @@ class BreedingRules() : Parcelable {
                 // An empty farm id yields null for these schemes.
                 if (!TextUtils.isEmpty(farmForId)) {
                     it = rules.iterator()
-                    var item3: BreedingRule? = null
-                    var item4: BreedingRule? = null
+                    var galtFarmRule: BreedingRule? = null
+                    var firstFarmRule: BreedingRule? = null
                     while (it.hasNext()) {
-                        val item5 = it.next()
+                        val candidate = it.next()
                         // Only the first rule that matches farm and breeds is kept.
-                        if (item == null && item5.matches(farmForId, sireBreed, damBreed)) {
-                            item = item5
+                        if (item == null && candidate.matches(farmForId, sireBreed, damBreed)) {
+                            item = candidate
                         }
-                        // For bacon, farm rules count without any breed match. item4 is the first
-                        // rule for the farm, and item3 is the first of those with progeny breed
-                        // "galt" or "g".
-                        if (bacon && !hasEmptyString(item5.idFarmNumber) && item5.idFarmNumber == farmForId) {
-                            if (item4 == null) {
-                                item4 = item5
+                        // For bacon, farm rules count without any breed match. firstFarmRule is the
+                        // first rule for the farm, and galtFarmRule is the first of those with
+                        // progeny breed "galt" or "g".
+                        if (bacon && !hasEmptyString(candidate.idFarmNumber) && candidate.idFarmNumber == farmForId) {
+                            if (firstFarmRule == null) {
+                                firstFarmRule = candidate
                             }
-                            if (item3 == null) {
-                                val progenyBreed = item5.progenyBreed
+                            if (galtFarmRule == null) {
+                                val progenyBreed = candidate.progenyBreed
                                 if (progenyBreed != null && (
                                         progenyBreed.equals(
                                             "galt",
@@ -95,7 +95,7 @@ class BreedingRules() : Parcelable {
                                         ) || progenyBreed.equals("g", ignoreCase = true)
                                         )
                                 ) {
-                                    item3 = item5
+                                    galtFarmRule = candidate
                                 }
                             }
                         }
@@ -104,12 +104,12 @@ class BreedingRules() : Parcelable {
                     if (bacon) {
                         // Without a galt rule, the breed match wins, and the first farm rule is
                         // used only when there is no breed match.
-                        item = if (item3 == null) {
+                        item = if (galtFarmRule == null) {
                             if (item == null) {
-                                item4
+                                firstFarmRule
                             } else item
                         } else {
-                            item3
+                            galtFarmRule
                         }
                     }
                 }
