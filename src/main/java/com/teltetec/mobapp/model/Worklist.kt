@@ -300,25 +300,25 @@ fun loadWorklistAnimals(definition: WLDefinition, startIndex: Int?, wlStart: Dat
     val explicitRange = wlEnd != null
     var rangeStart = if (explicitRange) wlStart else definition.currentWLRange?.start
     var rangeEnd = if (explicitRange) wlEnd else definition.currentWLRange?.end
-    var rangeStart1 = rangeStart
-    var rangeEnd1 = rangeEnd
+    var eventRangeStart = rangeStart
+    var eventRangeEnd = rangeEnd
 
     // Tolerance widens only the goal window (?7, ?8); the event window (?4, ?5) keeps the
     // unwidened range. For example, with a range from day 10 to day 16 and tolerance 2, goal
     // events from day 8 to day 18 count.
     definition.goalTolerance?.let {
-        if (it > 0 && rangeStart1 != null) {
-            rangeStart = DateUtils.minusDays(rangeStart1, it)
+        if (it > 0 && eventRangeStart != null) {
+            rangeStart = DateUtils.minusDays(eventRangeStart, it)
         }
-        if (it > 0 && rangeEnd1 != null) {
-            rangeEnd = DateUtils.plusDays(rangeEnd1, it)
+        if (it > 0 && eventRangeEnd != null) {
+            rangeEnd = DateUtils.plusDays(eventRangeEnd, it)
         }
     }
     // Arguments go in by list position, so ?1 is index 0 and ?6 is index 5. Each add(index) needs
     // the list to already hold that many items, so index 1 must be added before these lines run.
     args.add(2, definition.daysAfterEvent.toString())
-    args.add(3, formatSqlDateTimeMillis(rangeStart1).toString())
-    args.add(4, formatSqlDateTimeMillis(rangeEnd1).toString())
+    args.add(3, formatSqlDateTimeMillis(eventRangeStart).toString())
+    args.add(4, formatSqlDateTimeMillis(eventRangeEnd).toString())
     args.add(5, currentIndex.toString())
 
     // ?7 and ?8 are only bound when the goal join uses them; a CHECK goal has no goal join and
