@@ -125,8 +125,8 @@ class Business(
         /**
          * A null or unlisted operation changes nothing.
          */
-        fun applySync(o: ChangeOperation?, data: String) {
-            when (o) {
+        fun applySync(op: ChangeOperation?, data: String) {
+            when (op) {
                 ChangeOperation.UPSERT -> {
                     val c = CsvUtils.CsvReader(data)
                     val r = SimpleRecord(c)
