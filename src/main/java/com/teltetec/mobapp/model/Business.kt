@@ -128,8 +128,7 @@ class Business(
         fun applySync(op: ChangeOperation?, data: String) {
             when (op) {
                 ChangeOperation.UPSERT -> {
-                    val c = CsvUtils.CsvReader(data)
-                    val r = SimpleRecord(c)
+                    val r = SimpleRecord(CsvUtils.CsvReader(data))
 
                     val cv = ContentValues()
                     cv.put(BusinessColumn.CODE.columnName, r.first)
