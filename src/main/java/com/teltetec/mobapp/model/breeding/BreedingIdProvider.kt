@@ -15,11 +15,11 @@ interface BreedingIdProvider
 
     val offset: Int
     val lastSmallNumber: String?
-    fun toSyncEvent(a: Animal): AnimalEvent
+    fun toSyncEvent(animal: Animal): AnimalEvent
     fun isActive(): Boolean
     fun setFarmNumber(number: String?)
 
-    fun getAnimalDisplayName(a: Animal): String
+    fun getAnimalDisplayName(animal: Animal): String
     fun setBaseNumber(number: String?)
 
     fun setNonBreedBaseNumber(number: String)
@@ -31,7 +31,7 @@ interface BreedingIdProvider
 
     fun setLastUpdateTime(time: Long)
     fun setNonBreedFarmNumber(number: String?)
-    fun copyAnimal(a: Animal): Animal
+    fun copyAnimal(fromAnimal: Animal): Animal
 
     fun isValidAnimal(tagPool: TagPool?, animal: Animal): Boolean
 
