@@ -498,14 +498,14 @@ open class DanavlIdProvider : BreedingSelectionBase() {
     }
 
     override fun compareSmallNumbers(range_start: String?, range_end: String?): Int {
-        var min_start = 0
-        var min_end = 0
+        var startValue = 0
+        var endValue = 0
         var failed = false
         // If the start fails to parse, the end is skipped and both stay 0, so the result is 0. A
         // null or unparsable value counts as 0.
         if (null != range_start) {
             try {
-                min_start = Integer.parseInt(range_start)
+                startValue = Integer.parseInt(range_start)
             } catch (e: NumberFormatException) {
                 failed = true
             }
@@ -513,12 +513,12 @@ open class DanavlIdProvider : BreedingSelectionBase() {
 
         if (!failed && null != range_end) {
             try {
-                min_end = Integer.parseInt(range_end)
+                endValue = Integer.parseInt(range_end)
             } catch (e: NumberFormatException) {
-                min_end = 0
+                endValue = 0
             }
         }
-        return if (min_start < min_end) -1 else if (min_start > min_end) 1 else 0
+        return if (startValue < endValue) -1 else if (startValue > endValue) 1 else 0
     }
 
     companion object {
