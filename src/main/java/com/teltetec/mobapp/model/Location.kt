@@ -537,9 +537,7 @@ open class Location(id: Long) {
                 "where prefix like (select prefix from location where id = ?) || '%'" +
                 "and inhabitanttype is not null group by inhabitanttype", arrayOf(locationId.toString()))
             while (cur.moveToNext()) {
-                val locationFamily = cur.getString(0)
-
-                filter.add(locationFamily)
+                filter.add(cur.getString(0))
             }
 
             cur.close()
