@@ -487,13 +487,13 @@ open class Location(id: Long) {
         private fun buildInhabitantTypeFilter(): String {
 
             var filter = ""
-            val parties = TelteTecApplication.instance.inhabitantTypes()
+            val inhabitants = TelteTecApplication.instance.inhabitantTypes()
             // An application list with at least as many entries as Inhabitant has values is taken
             // to cover every type, so no filter is added.
-            if (parties.size >= Inhabitant.values().size)
+            if (inhabitants.size >= Inhabitant.values().size)
                 return filter
             filter += " and l0.inhabitanttype in ("
-            for (i in parties) {
+            for (i in inhabitants) {
                 // A comma goes before every code once one has been written, giving " and
                 // l0.inhabitanttype in ('A', 'B') ". An empty list yields "in ()", which SQLite
                 // accepts and which matches no row.
