@@ -679,13 +679,13 @@ open class Location(id: Long) {
             // with journaling_id 2 and 2 give one value, so true; 2 and 3 give two, so false. Two
             // NULLs, equal ids, or only one existing id also give one value and so true; no
             // existing row gives false.
-            val external =
+            val cur =
                 TelteTecApplication.database.rawQuery("select 1 where " +
                                                 "(select count() from (select distinct journaling_id from location where id in(?,?))) = 1",
                                                 arrayOf(locationId1.toString(), locationId2.toString()))
 
-            val success = external.moveToFirst()
-            external.close()
+            val success = cur.moveToFirst()
+            cur.close()
             return success
         }
 
