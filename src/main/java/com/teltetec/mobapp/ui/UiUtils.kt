@@ -42,7 +42,7 @@ import androidx.core.content.res.ResourcesCompat
 
 import androidx.annotation.StyleRes
 
-import app.resources.AppCompatResources
+import androidx.appcompat.content.res.AppCompatResources
 
 import com.teltetec.mobapp.BuildConfig
 import com.teltetec.mobapp.TelteTecApplication
