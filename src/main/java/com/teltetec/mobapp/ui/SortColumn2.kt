@@ -2,7 +2,7 @@ package com.teltetec.mobapp.ui
 
 import com.teltetec.mobapp.R
 
-class SortColumn2(val index: Int = 0, val code: SortColumn, var state: SortOrder, val labelRes: Int = 0) {
+class SortColumn2(val labelRes: Int = 0, val code: SortColumn, var state: SortOrder, val labelIconRes: Int = 0) {
     fun getIconRes() = when (state) {
         SortOrder.NotSorted -> R.drawable.pixel_transparent
         SortOrder.Ascending -> R.drawable.v_arrow_up_24

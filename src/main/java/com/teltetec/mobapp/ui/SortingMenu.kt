@@ -45,12 +45,11 @@ class SortingMenu (val activity: BaseActivity2, val items: Array<SortColumn2>) {
             // A recycled row gets a fresh click listener for the current item on every bind.
             val result = convertView ?: (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.sort_list_line, null)
             val item = items[position]
-            // index is used as a string resource id, and a labelRes of 0 means there is no label
-            // icon.
-            result.findViewById<TextView>(R.id.sortItemText)!!.text = context.getString(item.index)
+            // A labelIconRes of 0 means there is no label icon.
+            result.findViewById<TextView>(R.id.sortItemText)!!.text = context.getString(item.labelRes)
             val iconView = result.findViewById<ImageView>(R.id.sortItemIcon)!!
-            if (item.labelRes != 0) {
-                iconView.setImageResource(item.labelRes)
+            if (item.labelIconRes != 0) {
+                iconView.setImageResource(item.labelIconRes)
                 iconView.visibility = View.VISIBLE
             } else
                 iconView.visibility = View.GONE
