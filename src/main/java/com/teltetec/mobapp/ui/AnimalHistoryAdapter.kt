@@ -730,8 +730,8 @@ class AnimalHistoryAdapter private constructor(
                 icon = R.drawable.v_menu_farrowing_80
                 info3 = "${c.getString(5)}, ${context.getString(R.string.female)}: ${c.getString(8)}"
                 info = "${context.getString(R.string.stillborn)}: ${c.getString(6)}"
-                // Column 9 is the farrowing state; the value 2 shows the finish icon.
-                val finished = c.getInt(9) == 2
+                // Column 9 is the farrowing state; a finished farrowing shows the finish icon.
+                val finished = c.getInt(9) == SyncState.finished.ordinal
                 holder.iconActionInfo.setImageResource(R.drawable.v_label_finish2_32)
                 holder.iconActionInfo.visibility = if (finished) View.VISIBLE else View.GONE
             }
