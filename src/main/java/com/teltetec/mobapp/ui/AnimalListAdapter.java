@@ -189,7 +189,7 @@ public class AnimalListAdapter extends ArrayAdapter {
                 viewHolder.stateLabel.setText(getContext().getString(((Gilt) animal).isActive() ? R.string.active : R.string.inactive));
                 // Gilts show birth as "<year>/<week>" instead of a formatted date; "?" when the
                 // birth date is null.
-                viewHolder.birthDateLabel.setText(((Gilt) animal).getBirthDate() != null ? formatMonthDay(((Gilt) animal).getBirthDate()) : "?");
+                viewHolder.birthDateLabel.setText(((Gilt) animal).getBirthDate() != null ? formatYearWeek(((Gilt) animal).getBirthDate()) : "?");
                 // formatDouble returns null only for a null index, which leaves the label empty.
                 viewHolder.indexLabel.setText(formatDouble(((Gilt) animal).getIndex()) != null ? getContext().getString(R.string.index_label) + " " + formatDouble(((Gilt) animal).getIndex()) : "");
                 // In relative mode the age shows weeks up to now and weeks up to referenceDate;
@@ -724,7 +724,7 @@ public class AnimalListAdapter extends ArrayAdapter {
     }
 
 
-    private String formatMonthDay(Date date) {
+    private String formatYearWeek(Date date) {
         DateUtils.WeekDate wd = DateUtils.getWeekInfo(date);
         return wd.year + "/" + wd.week;
     }
