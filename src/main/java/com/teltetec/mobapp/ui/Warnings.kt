@@ -3,6 +3,7 @@ package com.teltetec.mobapp.ui
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
+import android.graphics.Color
 import android.os.Build
 import android.util.TypedValue
 import android.view.View
@@ -109,7 +110,7 @@ class Warnings() {
    private fun createMessageView(message: Message, activity: Activity, pos: Int, withNumbering: Boolean): View {
       val view = activity.layoutInflater.inflate(R.layout.warning_line, null)
       var icon: Int = R.drawable.v_info_32
-      var textColor = -0x1
+      var textColor = Color.WHITE
       when (message.severity) {
          Message.Severity.Info -> {
             icon = R.drawable.v_info_32
@@ -118,12 +119,12 @@ class Warnings() {
          Message.Severity.Warning -> icon = R.drawable.v_warning_32
          Message.Severity.Critical -> {
             icon = R.drawable.v_warning_critical_32
-            textColor = -0x100
+            textColor = Color.YELLOW
          }
 
          Message.Severity.Error -> {
             icon = R.drawable.v_error_32
-            textColor = -0x10000
+            textColor = Color.RED
          }
 
          else -> {}
