@@ -598,9 +598,9 @@ class Warnings() {
          builder.setPositiveButton(res) { _, _ ->
             for (msg in messages) {
                if (msg.listener != null) {
-                  val b1 = msg.listener
-                  if (b1 != null) {
-                     b1.onAction(msg.view)
+                  val messageListener = msg.listener
+                  if (messageListener != null) {
+                     messageListener.onAction(msg.view)
                   }
                }
             }
