@@ -539,8 +539,8 @@ class Checklist(
         checklistContent.findViewById<View>(R.id.buttonMoreActions)!!
             .setOnClickListener { showMoreActions() }
 
-        if (activity is BaseActivity2 && (activity as BaseActivity2).findViewById<View>(R.id.side_buttons) != null) {
-            setActionButtonsVisible(activity as BaseActivity2, true)
+        if (activity is BaseActivity2 && activity.findViewById<View>(R.id.side_buttons) != null) {
+            setActionButtonsVisible(activity, true)
         }
 
         sortAdapter()
