@@ -511,11 +511,10 @@ abstract class AlertService : JobService() {
     }
 
     fun createAlertFromIntent(intent: Intent?) : Alert {
-        // Missing extras fall back to the warning title, an empty message and type 0
-        // (TYPE_DEFAULT).
+        // Missing extras fall back to the warning title, an empty message and TYPE_DEFAULT.
         val title = intent?.getStringExtra(TITLE_KEY) ?: getString(R.string.warning)
         val message = intent?.getStringExtra(MESSAGE_KEY) ?: ""
-        var alertType = intent?.getIntExtra(ALERT_TYPE_KEY, 0) ?: 0
+        var alertType = intent?.getIntExtra(ALERT_TYPE_KEY, TYPE_DEFAULT) ?: TYPE_DEFAULT
         return Alert(title, message, alertType)
     }
 
