@@ -116,7 +116,7 @@ abstract class AlertService : JobService() {
 
     abstract val alertMode: PrefsHelper.OffHoursMode
 
-    abstract val scheduleKey: String
+    abstract val offHoursSchedule: String
 
     abstract val packageLabel: String
 
@@ -206,7 +206,7 @@ abstract class AlertService : JobService() {
 
             PrefsHelper.OffHoursMode.daysAndHours -> {
                 val now = Date()
-                val scheduleJson = scheduleKey
+                val scheduleJson = offHoursSchedule
                 val schedules = WeekHours.parse(scheduleJson)
                 if (schedules.isNotEmpty()) {
                     // Schedule entries mark off hours: a match for now hides the alert, and an

@@ -23,7 +23,7 @@ class ConfinementAlertService : OverlayAlertService() {
     override val alertMode: PrefsHelper.OffHoursMode
         get() = PrefsHelper.OffHoursMode.values()[PrefsHelper.getIntPref(PrefsHelper.confinementAlertsSwitch, PrefsHelper.OffHoursMode.allOn.ordinal)]
 
-    override val scheduleKey: String
+    override val offHoursSchedule: String
         get() = PrefsHelper.getStringPref(PrefsHelper.confinementAlertsOffHours, "")
 
     override val packageLabel: String

@@ -21,7 +21,7 @@ class FarrowingAlertService : OverlayAlertService() {
     override val alertMode: PrefsHelper.OffHoursMode
         get() = PrefsHelper.OffHoursMode.values()[PrefsHelper.getIntPref(PrefsHelper.farrowingAlertsSwitch, PrefsHelper.OffHoursMode.allOn.ordinal)]
 
-    override val scheduleKey: String
+    override val offHoursSchedule: String
         get() = PrefsHelper.getStringPref(PrefsHelper.farrowingAlertsOffHours, "")
 
     override val packageLabel: String
