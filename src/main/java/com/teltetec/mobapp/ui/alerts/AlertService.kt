@@ -206,8 +206,7 @@ abstract class AlertService : JobService() {
 
             PrefsHelper.OffHoursMode.daysAndHours -> {
                 val now = Date()
-                val scheduleJson = offHoursSchedule
-                val schedules = WeekHours.parse(scheduleJson)
+                val schedules = WeekHours.parse(offHoursSchedule)
                 if (schedules.isNotEmpty()) {
                     // Schedule entries mark off hours: a match for now hides the alert, and an
                     // empty schedule shows it.
