@@ -118,11 +118,11 @@ data class HopRange(val locationId: Long, val isConfined : Boolean, val sowNumbe
                 sum
             }
 
-            val l = hops[0].locationId
-            val s = hops[0].sowNumber
+            val locationId = hops[0].locationId
+            val sowNumber = hops[0].sowNumber
             // Throws if no sow matches the number.
-            val s2 = Sow.findBySowNumber(hops[0].sowNumber)
-            val ret = AnimalInConfinement(l, s, s2!!, minutesInHops)
+            val sow = Sow.findBySowNumber(hops[0].sowNumber)
+            val ret = AnimalInConfinement(locationId, sowNumber, sow!!, minutesInHops)
             // An item is marked alerted when it falls inside either period.
             if (ret.isWithinPeriod(ConfinementAlertPeriod.LAST_24_HOURS)
                     || ret.isWithinPeriod(ConfinementAlertPeriod.LAST_30_DAYS))
