@@ -416,9 +416,8 @@ class AnimalAutoComplete @JvmOverloads constructor(
                         } else {
                             text
                         }
-                    // -1 is 0xFFFFFFFF, the same as Color.WHITE; inactive animals are shown in
-                    // red.
-                    tv.setTextColor(if (cursor.getInt(cursor.getColumnIndex("inactive")) == 1) Color.RED else -1)
+                    // Inactive animals are shown in red.
+                    tv.setTextColor(if (cursor.getInt(cursor.getColumnIndex("inactive")) == 1) Color.RED else Color.WHITE)
                 } else if (view.id == android.R.id.text2) {
                     val sow = cursor.getString(2) == "S"
                     val boar = cursor.getString(2)  == "B"
@@ -444,7 +443,7 @@ class AnimalAutoComplete @JvmOverloads constructor(
                     var breed = cursor.getString(cursor.getColumnIndex("breed"))
                     val tv = (view as TextView)
                     tv.text = prefix + (if (TextUtils.isEmpty(breed)) "?" else breed) + ageWeeks
-                    tv.setTextColor(if (sow) highlightColor else -1)
+                    tv.setTextColor(if (sow) highlightColor else Color.WHITE)
                 } else if (view.id == R.id.secondaryId) {
                     val layout = view.parent as ViewGroup
                     layout.visibility = if (cursor.getString(cursor.getColumnIndex("nationalidmatch")) != "N") {
