@@ -35,13 +35,12 @@ class PrescriptionAutoComplete(activity: BaseActivity2, var provider: IdSuggesti
     override fun onQueryText(constraint: CharSequence): SqlQuery {
         // ids above 100_000_000_000 are multi-prescription ids shifted by that offset
         val pres = provider.ids.filter {
-            (it as Long) <= 100_000_000_000
-        }.map { (it as Long).toString() }.joinToString()
-        // An id exactly equal to 100_000_000_000 counts as a single prescription. Any non-Long id
-        // fails the cast.
+            it <= 100_000_000_000
+        }.map { it.toString() }.joinToString()
+        // An id exactly equal to 100_000_000_000 counts as a single prescription.
         val multipres = provider.ids.filter {
-            (it as Long) > 100_000_000_000
-        }.map { ((it as Long) - 100_000_000_000).toString() }.joinToString()
+            it > 100_000_000_000
+        }.map { (it - 100_000_000_000).toString() }.joinToString()
         // Single quotes are doubled so typed text stays inside the SQL literal.
         val pattern = constraint.toString().replace("'", "''")
         return MultiPrescription.query(whereClause =
