@@ -353,12 +353,12 @@ class LocationListDialog {
         var info = locationInfoMap.get(location.id)
         if (info != null) {
             info = locationInfoMap.get(location.id)
-            numAnimals = info!!.locationId
+            numAnimals = info!!.animalCount
             hasExperiments = locationInfoMap.get(location.id)?.inFarm ?: false
             batchCount = locationInfoMap.get(location.id)?.batchCount
         } else {
             info = LocationsInfoTask.create(location)
-            numAnimals = info.locationId
+            numAnimals = info.animalCount
             locationInfoMap.put(location.id, info)
         }
         // In single-select lists, locations with no animals get no row.

@@ -188,9 +188,9 @@ class TestTeamActivity : BaseActivity2(), LocationListDialog.RefreshListener {
                     if (it.fullName.contains(model.filterString)){
                         if (!checkBoxShowEmpty.isChecked) {
                             val locationInfo = locationListDialog?.getLocationInfoMap()?.get(it.id)
-                            // With "show empty" unchecked, only locations whose info has a
-                            // locationId above 0 are kept.
-                            if (locationInfo!!.locationId > 0) filteredLocations.add(it)
+                            // With "show empty" unchecked, only locations whose animalCount
+                            // is above 0 are kept.
+                            if (locationInfo!!.animalCount > 0) filteredLocations.add(it)
                         }
                         else filteredLocations.add(it)
                     }

@@ -11,26 +11,26 @@ class LocationInfo {
 	var batchCount: Int? =null
 
 
-	constructor(locationId: Int, inhabitantCode: String) : this(locationId, inhabitantCode, null, 0) {}
+	constructor(animalCount: Int, inhabitantCode: String) : this(animalCount, inhabitantCode, null, 0) {}
 
-	constructor(locationId: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int) {
-		this.locationId = locationId
+	constructor(animalCount: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int) {
+		this.animalCount = animalCount
 		this.inhabitantCode = inhabitantCode
 		this.inFarm = inFarm
 		this.giltCount = giltCount
 	}
 
-	constructor(locationId: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int, batchCount: Int?) : this(locationId, inhabitantCode, inFarm, giltCount) {
+	constructor(animalCount: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int, batchCount: Int?) : this(animalCount, inhabitantCode, inFarm, giltCount) {
 		this.batchCount = batchCount
 	}
 
-	constructor(locationId: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int, sowCount: Int, boarCount: Int, batchCount: Int?) : this(locationId, inhabitantCode, inFarm, giltCount) {
+	constructor(animalCount: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int, sowCount: Int, boarCount: Int, batchCount: Int?) : this(animalCount, inhabitantCode, inFarm, giltCount) {
 		this.sowCount = sowCount
 		this.boarCount = boarCount
 		this.batchCount = batchCount
 	}
 
-	var locationId: Int = 0
+	var animalCount: Int = 0
 	var inhabitantCode: String
 	var inFarm: Boolean? = null
 	var giltCount: Int = 0
