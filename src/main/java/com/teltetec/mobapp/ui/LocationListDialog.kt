@@ -354,7 +354,7 @@ class LocationListDialog {
         if (info != null) {
             info = locationInfoMap.get(location.id)
             numAnimals = info!!.animalCount
-            hasExperiments = locationInfoMap.get(location.id)?.inFarm ?: false
+            hasExperiments = locationInfoMap.get(location.id)?.hasActiveTest ?: false
             batchCount = locationInfoMap.get(location.id)?.batchCount
         } else {
             info = LocationsInfoTask.create(location)

@@ -13,18 +13,18 @@ class LocationInfo {
 
 	constructor(animalCount: Int, inhabitantCode: String) : this(animalCount, inhabitantCode, null, 0) {}
 
-	constructor(animalCount: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int) {
+	constructor(animalCount: Int, inhabitantCode: String, hasActiveTest: Boolean?, giltCount: Int) {
 		this.animalCount = animalCount
 		this.inhabitantCode = inhabitantCode
-		this.inFarm = inFarm
+		this.hasActiveTest = hasActiveTest
 		this.giltCount = giltCount
 	}
 
-	constructor(animalCount: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int, batchCount: Int?) : this(animalCount, inhabitantCode, inFarm, giltCount) {
+	constructor(animalCount: Int, inhabitantCode: String, hasActiveTest: Boolean?, giltCount: Int, batchCount: Int?) : this(animalCount, inhabitantCode, hasActiveTest, giltCount) {
 		this.batchCount = batchCount
 	}
 
-	constructor(animalCount: Int, inhabitantCode: String, inFarm: Boolean?, giltCount: Int, sowCount: Int, boarCount: Int, batchCount: Int?) : this(animalCount, inhabitantCode, inFarm, giltCount) {
+	constructor(animalCount: Int, inhabitantCode: String, hasActiveTest: Boolean?, giltCount: Int, sowCount: Int, boarCount: Int, batchCount: Int?) : this(animalCount, inhabitantCode, hasActiveTest, giltCount) {
 		this.sowCount = sowCount
 		this.boarCount = boarCount
 		this.batchCount = batchCount
@@ -32,7 +32,7 @@ class LocationInfo {
 
 	var animalCount: Int = 0
 	var inhabitantCode: String
-	var inFarm: Boolean? = null
+	var hasActiveTest: Boolean? = null
 	var giltCount: Int = 0
 
 	/**

@@ -69,7 +69,7 @@ class LocationsInfoTask : AsyncTask<LocationsRequest, Void, Void>() {
 		locationInfos = HashMap()
 		for (location in locations) {
 			if (isCancelled) break
-			// inFarm is null when batchesById is null.
+			// hasActiveTest is null when batchesById is null.
 			locationInfos.put(location.id, LocationInfo(
 					sumCounts(location.id, sow_counts, boar_counts, gilt_counts),
 					location.inhabitantTypeCode,
