@@ -104,7 +104,7 @@ class LocationsInfoTask : AsyncTask<LocationsRequest, Void, Void>() {
 			val isBatch = location.hasType(Location.LocationKind.batch)
 			val locId: Long
 			if (isBatch && location is BatchLocation)
-				locId = (location as BatchLocation).batchLocationId!!
+				locId = location.batchLocationId!!
 			else
 				locId = location.id
 			val count_sow = if (isBatch) 0 else Sow.countByLocation(location.id, true)
