@@ -124,9 +124,9 @@ class FarmSelection {
         private fun confirmRemoveFarm(app: TelteTecApplication,
                                       activity: SharedTopLayoutActivity, farm: FarmEntry,
                                       currentFarmId: Long, farms: LinkedList<FarmEntry>) {
-            // isSelected is the unsent-events flag set in showFarmSelection. Such farms are
-            // removed only after the user confirms.
-            if (farm.isSelected) { // ask user whether he wants to remove the farm with unsent events
+            // hasUnsentEvents is set in showFarmSelection. Such farms are removed only after the
+            // user confirms.
+            if (farm.hasUnsentEvents) { // ask user whether he wants to remove the farm with unsent events
                 Warnings().addWarning(StringIds.dialog_farm_has_unsent_events)
                         .setPositiveRes(StringIds.button_remove_anyway).showDialogOrIgnore(activity) {
                     removeFarm(app, activity, farm, currentFarmId, farms)
@@ -210,7 +210,7 @@ class FarmSelection {
 
                 val imageView = view.findViewById<View>(ViewIds.iconUnsynced)!!
                 // INVISIBLE keeps the icon's space so the rows stay aligned.
-                imageView.visibility=if (farm.isSelected) View.VISIBLE else View.INVISIBLE
+                imageView.visibility=if (farm.hasUnsentEvents) View.VISIBLE else View.INVISIBLE
                 return view
             }
         }
@@ -231,7 +231,7 @@ class FarmSelection {
 
             for (farm: FarmEntry in farms) { // mark farms with unsent events and read their database size
                 // Both lookups run for every farm before the dialog opens.
-                farm.isSelected = farm.hasEvents(app, true)
+                farm.hasUnsentEvents = farm.hasEvents(app, true)
                 farm.timestamp = farm.getDbSize(app)
             }
 

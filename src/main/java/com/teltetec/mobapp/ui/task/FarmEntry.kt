@@ -13,7 +13,7 @@ class FarmEntry : Comparable<FarmEntry> {
 	val url: String
 	val farmId: Long
 	val name: String
-	var isSelected: Boolean = false
+	var hasUnsentEvents: Boolean = false
 	var timestamp: Long = 0
 
 	constructor() : this("", 0L, "")
