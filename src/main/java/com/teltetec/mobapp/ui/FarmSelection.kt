@@ -183,9 +183,8 @@ class FarmSelection {
             override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
                 val view = super.getView(position, convertView, parent)
                 val farm = farms[position]
-                // timestamp holds the database size here (set in showFarmSelection), so it is
-                // formatted as a size.
-                val line2 = CsvUtils.humanReadableSize(farm.timestamp) + " ID: " + farm.farmId + "\n" +
+                // dbSize is set in showFarmSelection.
+                val line2 = CsvUtils.humanReadableSize(farm.dbSize) + " ID: " + farm.farmId + "\n" +
                         SyncConfig.readSyncUrl(app, farm.farmId)
                 (view.findViewById<View>(ViewIds.text1) as TextView).text = farm.name
                 (view.findViewById<View>(ViewIds.text2) as TextView).text = line2
@@ -232,7 +231,7 @@ class FarmSelection {
             for (farm: FarmEntry in farms) { // mark farms with unsent events and read their database size
                 // Both lookups run for every farm before the dialog opens.
                 farm.hasUnsentEvents = farm.hasEvents(app, true)
-                farm.timestamp = farm.getDbSize(app)
+                farm.dbSize = farm.getDbSize(app)
             }
 
             val selectedColor = UiUtils.appColor(android.R.color.holo_blue_light)

@@ -14,7 +14,7 @@ class FarmEntry : Comparable<FarmEntry> {
 	val farmId: Long
 	val name: String
 	var hasUnsentEvents: Boolean = false
-	var timestamp: Long = 0
+	var dbSize: Long = 0
 
 	constructor() : this("", 0L, "")
 
