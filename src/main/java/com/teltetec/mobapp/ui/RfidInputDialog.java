@@ -299,12 +299,12 @@ public class RfidInputDialog {
 		final int lfTagMaxLength = Settings2.getInt("lfrfid_len", 0);
 		LayoutInflater layoutInflater = activity.getLayoutInflater();
 		View view = layoutInflater.inflate(Layout.rfid_input, null);
-		RadioButton uhfRadioButton = (RadioButton)view.findViewById(ViewIds.radioUhf);
-		RadioButton lfRadioButton = (RadioButton)view.findViewById(ViewIds.radioLf);
-		Button cancelButton = (Button)view.findViewById(ViewIds.cancelButton);
-		tagEdit = (EditText)view.findViewById(ViewIds.rfidEditText);
-		tagTypeGroup = (RadioGroup)view.findViewById(ViewIds.lfUhfRadioGroup);
-		enterButton = (Button)view.findViewById(ViewIds.enterButton);
+		RadioButton uhfRadioButton = view.findViewById(ViewIds.radioUhf);
+		RadioButton lfRadioButton = view.findViewById(ViewIds.radioLf);
+		Button cancelButton = view.findViewById(ViewIds.cancelButton);
+		tagEdit = view.findViewById(ViewIds.rfidEditText);
+		tagTypeGroup = view.findViewById(ViewIds.lfUhfRadioGroup);
+		enterButton = view.findViewById(ViewIds.enterButton);
 		((TextView)view.findViewById(ViewIds.animalNameText)).setText(animal.getDisplayName());
 
 		uhfRadioButton.setOnCheckedChangeListener((compoundButton, b) -> onUhfChecked(compoundButton, b));
