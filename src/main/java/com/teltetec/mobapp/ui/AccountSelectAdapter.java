@@ -58,14 +58,14 @@ public class AccountSelectAdapter extends ArrayAdapter<Account> {
 			// The row click toggle is attached only when the row is first inflated. Rows inflated
 			// before setSelectable(true) do not get it.
 			if (selectable) {
-				CheckBox checkBox = (CheckBox)view.findViewById(R.id.checkSelected);
+				CheckBox checkBox = view.findViewById(R.id.checkSelected);
 				view.setOnClickListener(view1 -> toggleCheckBox(checkBox, view1));
 			}
 		}
 
 		Account account = accounts.get(position);
 		if (account != null) {
-			TextView text = (TextView) view.findViewById(R.id.textPart);
+			TextView text = view.findViewById(R.id.textPart);
 			// With id 12 and showIds on, the text is "12: " plus the name. A null id or showIds
 			// off shows the name alone.
 			String toDisplay = ((account.getId() == null) || !showIds ? "" : (account.getId() + ": ")) +
@@ -74,7 +74,7 @@ public class AccountSelectAdapter extends ArrayAdapter<Account> {
 				text.setText(toDisplay);
 			}
 
-			ImageView img = (ImageView) view.findViewById(R.id.pictureSex);
+			ImageView img = view.findViewById(R.id.pictureSex);
 			if (account.getImage() != null) {
 				Bitmap userImage;
 				if (pictureCache.containsKey(account.getId())) {
