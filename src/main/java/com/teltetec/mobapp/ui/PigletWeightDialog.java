@@ -73,7 +73,7 @@ public class PigletWeightDialog implements StringConsumer {
 
 	private View createWeightRow(final LinearLayout layout, final int index, final int count, boolean stillborn) {
 		View lineView = activity.getLayoutInflater().inflate(R.layout.piglet_weight_line, null);
-		EditText weight = ((EditText) lineView.findViewById(R.id.editWeight));
+		EditText weight = lineView.findViewById(R.id.editWeight);
 		weight.setHint(activity.getString(R.string.hint_enter_weight_no, String.valueOf(index + 1)));
 		((TextView) lineView.findViewById(R.id.textOrder)).setText(
 				activity.getString(R.string.order, index + 1));
@@ -111,9 +111,9 @@ public class PigletWeightDialog implements StringConsumer {
 	private static void copyWeightToNext(final LinearLayout layout, View v) {
 		// The button sits two levels below the row root that carries the index tag. The next row
 		// is index+1 in the same live or stillborn layout.
-		int viewIndex = (int)((Integer) ((View) v.getParent().getParent()).getTag());
-		EditText weight = ((EditText)((View) v.getParent().getParent()).findViewById(R.id.editWeight));
-		EditText nextWeight = ((EditText)layout.getChildAt(viewIndex+1).findViewById(R.id.editWeight));
+		int viewIndex = (Integer) ((View) v.getParent().getParent()).getTag();
+		EditText weight = ((View) v.getParent().getParent()).findViewById(R.id.editWeight);
+		EditText nextWeight = layout.getChildAt(viewIndex+1).findViewById(R.id.editWeight);
 		nextWeight.setText(weight.getText());
 		weight.requestFocus();
 	}
@@ -259,7 +259,7 @@ public class PigletWeightDialog implements StringConsumer {
 		List<Double> weights = new ArrayList<>();
 		ViewGroup layout = stillborn ? stillbornLayout : liveLayout;
 		for (int index = 0; index < layout.getChildCount(); index++) {
-			EditText textField = (EditText) layout.getChildAt(index).findViewById(R.id.editWeight);
+			EditText textField = layout.getChildAt(index).findViewById(R.id.editWeight);
 			String weightValue = textField.getText().toString();
 			if (TextUtils.isEmpty(weightValue)) {
 				continue;
