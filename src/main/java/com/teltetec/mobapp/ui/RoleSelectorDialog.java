@@ -47,7 +47,7 @@ public class RoleSelectorDialog {
 	 * Tapping anywhere on the row flips its checkbox; the clicked view is not used.
 	 */
 	private static void toggleCheckBox(View view, View clickedView) {
-		CheckBox cb = (CheckBox)view.findViewById(ViewIds.checkBoxSelected);
+		CheckBox cb = view.findViewById(ViewIds.checkBoxSelected);
 		cb.setChecked(!cb.isChecked());
 	}
 
@@ -64,7 +64,7 @@ public class RoleSelectorDialog {
 	public void populateRoles() {
 		rootView = inflater.inflate(ResourceIds.Layout.role_selector, null);
 		List<RoleType> roles = RoleType.getAll();
-		rolesLayout = (LinearLayout)rootView.findViewById(ResourceIds.ViewIds.rolesLayout);
+		rolesLayout = rootView.findViewById(ResourceIds.ViewIds.rolesLayout);
 		for (RoleType role : roles) {
 			View item = inflater.inflate(Layout.item_role, null);
 			((TextView)item.findViewById(ViewIds.textName)).setText(role.getName());
