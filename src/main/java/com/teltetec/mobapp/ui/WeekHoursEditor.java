@@ -149,8 +149,8 @@ public class WeekHoursEditor {
 
 	private void showRangeDialog(final int day) {
 		View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_range_chooser, null);
-		NumberPicker fromHour = (NumberPicker) contentView.findViewById(R.id.numberPickerFrom);
-		NumberPicker toHour = (NumberPicker) contentView.findViewById(R.id.numberPickerTo);
+		NumberPicker fromHour = contentView.findViewById(R.id.numberPickerFrom);
+		NumberPicker toHour = contentView.findViewById(R.id.numberPickerTo);
 		// Start runs from 0 to 23 and end from 1 to 24. The defaults of 0 and 24 cover the whole
 		// day. The end picker's lower bound changes only through the listener below.
 		fromHour.setMinValue(0);
@@ -175,7 +175,7 @@ public class WeekHoursEditor {
 	 */
 	public void show2() {
 		View contentView = activity.getLayoutInflater().inflate(R.layout.weekday_hours_chooser, null);
-		ListView rangeList = (ListView) contentView.findViewById(R.id.rangeList);
+		ListView rangeList = contentView.findViewById(R.id.rangeList);
 		rangeList.setAdapter(adapter);
 		contentView.findViewById(R.id.buttonDone).setOnClickListener(v -> onDone(v));
 		contentView.findViewById(R.id.buttonAddRange).setOnClickListener(v -> onAddRange(v));
