@@ -173,7 +173,7 @@ public class WeekHoursEditor {
 	 * The dialog is kept in a field so onDone can dismiss it. Closing happens only through the
 	 * layout's Done button.
 	 */
-	public void show2() {
+	public void show() {
 		View contentView = activity.getLayoutInflater().inflate(R.layout.weekday_hours_chooser, null);
 		ListView rangeList = contentView.findViewById(R.id.rangeList);
 		rangeList.setAdapter(adapter);
