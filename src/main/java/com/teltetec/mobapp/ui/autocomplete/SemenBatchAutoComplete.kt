@@ -24,10 +24,9 @@ class SemenBatchAutoComplete(activity : BaseActivity2, textId: Int) : AutoComple
      */
     class SemenBatchBinder : AutoCompleteBinder() {
         override fun toItem(c: Cursor?) : Item {
-            val ret = Item(
+            return Item(
                     ItemType.semenBatch,
                     c?.getLong(0) ?: 0L)
-            return ret
         }
 
         /**
