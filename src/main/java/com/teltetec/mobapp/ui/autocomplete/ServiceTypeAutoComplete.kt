@@ -23,10 +23,9 @@ class ServiceTypeAutoComplete(activity : BaseActivity2, textId: Int) : AutoCompl
      */
     class ServiceTypeBinder : AutoCompleteBinder() {
         override fun toItem(c: Cursor?) : Item {
-            val ret = Item(
+            return Item(
                     ItemType.serviceType,
                     c?.getString(0) ?: "")
-            return ret
         }
 
         override fun bindColumn(view: View, cursor: Cursor, position: Int): Boolean {
