@@ -24,10 +24,9 @@ class SimpleAutoComplete(activity : BaseActivity2, textId: Int, val values: Arra
      */
     class SimpleBinder : AutoCompleteBinder() {
         override fun toItem(c: Cursor?) : Item {
-            val ret = Item(
+            return Item(
                     ItemType.UNKNOWN,
                     c?.getString(1) ?: "")
-            return ret
         }
 
         override fun bindColumn(view: View, cursor: Cursor, position: Int): Boolean {
