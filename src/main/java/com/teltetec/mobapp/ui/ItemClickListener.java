@@ -12,15 +12,15 @@ import java.util.List;
 public final class ItemClickListener implements DialogInterface.OnClickListener {
 	public final List objects;
 	public final AnimalHistoryAdapter adapter;
-	public final HistoryItemType de;
+	public final HistoryItemType type;
 	public final long id;
 	public final View view;
 	public final AnimalHistoryAdapter.ViewHolder holder;
 
-	public ItemClickListener(List objects, AnimalHistoryAdapter adapter, HistoryItemType de, long id, View view, AnimalHistoryAdapter.ViewHolder holder) {
+	public ItemClickListener(List objects, AnimalHistoryAdapter adapter, HistoryItemType type, long id, View view, AnimalHistoryAdapter.ViewHolder holder) {
 		this.objects = objects;
 		this.adapter = adapter;
-		this.de = de;
+		this.type = type;
 		this.id = id;
 		this.view = view;
 		this.holder = holder;
@@ -28,6 +28,6 @@ public final class ItemClickListener implements DialogInterface.OnClickListener 
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		AnimalHistoryAdapter.onActionSelected(objects, adapter, de, id, view, holder, dialog, which);
+		AnimalHistoryAdapter.onActionSelected(objects, adapter, type, id, view, holder, dialog, which);
 	}
 }
