@@ -55,11 +55,11 @@ class DoseLabelController(activity: BaseActivity2, valueField: EditText?, animal
         val totalDose: TextView?
         if (parseInput() != null) {
             totalDose = this.totalView ?: return
-            val totalView2 =
+            val totalText =
                 if (this.calculator.currentIndex == 0) activity.getString(R.string.average_abbr) + ": " + this.average + " (" + this.unitLabel + ")" else activity.getString(
                     R.string.label_total
                 ) + " " + this.getTotalWeight() + " (" + this.unitLabel + ")"
-            totalDose.text = totalView2
+            totalDose.text = totalText
             return
         }
         totalDose = this.totalView ?: return
