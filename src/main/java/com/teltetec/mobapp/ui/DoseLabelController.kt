@@ -22,7 +22,7 @@ class DoseLabelController(activity: BaseActivity2, valueField: EditText?, animal
     var valueFields: Array<EditText>? = null
     var animalCountOverride: Int? = null
 
-    private val activity3: BaseActivity2 = activity
+    private val baseActivity: BaseActivity2 = activity
     var valueField: EditText? = valueField
     val animalCountEditText: EditText = animalCountEditText
     val doseLabel: TextView? = doseLabel
@@ -49,7 +49,7 @@ class DoseLabelController(activity: BaseActivity2, valueField: EditText?, animal
     }
 
     override val activity: BaseActivity2
-        get() = activity3
+        get() = baseActivity
 
     override fun refreshTotal() {
         val totalDose: TextView?
