@@ -33,7 +33,7 @@ class Event @JvmOverloads constructor(
     fun isOfType(type: EventType): Boolean =
         this.type.matchesAny(type) && (type == EventType.animalNotFound || (data is String && data.length > 0))
 
-    override fun toString(): String = "Event(type=$type, data=${if (data is Taggable) (data as Taggable).getDisplayName() else data}, source=$source, viewId=$viewId, dataDbId=$dataDbId)"
+    override fun toString(): String = "Event(type=$type, data=${if (data is Taggable) data.getDisplayName() else data}, source=$source, viewId=$viewId, dataDbId=$dataDbId)"
 
     //### Type specific info #################################
 
