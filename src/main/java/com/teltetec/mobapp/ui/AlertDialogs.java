@@ -106,8 +106,7 @@ public class AlertDialogs {
 					break;
 			}
 		}
-		AlertDialog alertDialog = builder.show();
-		return alertDialog;
+		return builder.show();
 	}
 
 	public enum MessageType {
