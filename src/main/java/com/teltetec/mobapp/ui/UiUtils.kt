@@ -489,11 +489,9 @@ class UiUtils {
             val dialogView = activity.layoutInflater.inflate(R.layout.progressbar, null)
             // Fall back to the loading title when no title is given
             val titleId2 = if (titleId == 0) R.string.loading_data else titleId
-            val dialog = AlertDialog.Builder(activity, getDialogTheme(activity))
+            return AlertDialog.Builder(activity, getDialogTheme(activity))
             .setView(dialogView)
             .setTitle(titleId2).show()
-
-            return dialog
         }
 
         fun getDialogTheme(activity: Activity) = android.R.style.Theme_Material_Dialog
@@ -525,11 +523,10 @@ class UiUtils {
         }
 
         fun appColor(colorId: Int): Int {
-            val color = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 TelteTecApplication.instance.resources.getColor(colorId, TelteTecApplication.instance.theme)
             else
                 TelteTecApplication.instance.resources.getColor(colorId)
-            return color
         }
 
         /**
