@@ -154,8 +154,7 @@ internal fun showWeighingPicker(activity : BaseActivity2, onSelected : (Weighing
 
 private fun  selectWeighing(onSelected : (WeighingSummary) -> Unit, weighings: ArrayList<WeighingSummary>, d : DialogInterface, n : Int) {
     // n indexes this same list, because the adapter was built from it.
-    val w = weighings[n]
-    onSelected(w)
+    onSelected(weighings[n])
 
 }
 
@@ -163,19 +162,15 @@ fun queryUnusedWeighings() : Cursor {
     val db = TelteTecApplication.database
     // Starting from weighing with a left join keeps empty weighings, whose sums are null; _id is
     // the column name cursor adapters expect.
-    val cursor =
-        db.rawQuery("select we.id as _id, we.name, sum(w.count) as sum_count, sum(w.weight) as sum_weight, we.updatedate " +
+    return db.rawQuery("select we.id as _id, we.name, sum(w.count) as sum_count, sum(w.weight) as sum_weight, we.updatedate " +
                 "from weighing we left join weight w on w.weighing_id = we.id where we.used = 0 " +
                 "group by we.id order by updatedate desc", arrayOf<String>())
-    return cursor
 }
 
 fun queryWeights(weighingId : Long) : Cursor {
     val db = TelteTecApplication.database
     // num is the 1-based position of each weight by id within the weighing, e.g. ids 4, 7 and 9
     // give 1, 2 and 3. The caller closes the cursor.
-    val cursor =
-            db.rawQuery("select id as _id, (select count(*) from weight w1 where w.id >= w1.id and w1.weighing_id = ?1) as num, w.count, w.weight from weight w where w.weighing_id = ?1",
+    return db.rawQuery("select id as _id, (select count(*) from weight w1 where w.id >= w1.id and w1.weighing_id = ?1) as num, w.count, w.weight from weight w where w.weighing_id = ?1",
                     arrayOf(weighingId.toString()))
-    return cursor
 }
