@@ -79,11 +79,11 @@ fun decodeLongIdField(bytes: ByteArray, length: Int): String? {
 /**
  * Big-endian, so {0x01, 0x02} gives 258.
  */
-fun bytesToLong(paramArrayOfByte: ByteArray): Long {
+fun bytesToLong(bytes: ByteArray): Long {
     var result: Long = 0
-    for (i in paramArrayOfByte.indices) {
-        result += (paramArrayOfByte[i].toInt() and 0xFF).toLong() *
-                (Math.pow(256.0, (paramArrayOfByte.size - i - 1).toDouble())).toLong()
+    for (i in bytes.indices) {
+        result += (bytes[i].toInt() and 0xFF).toLong() *
+                (Math.pow(256.0, (bytes.size - i - 1).toDouble())).toLong()
     }
     return result
 }
@@ -130,8 +130,8 @@ fun reverseBytes(array: ByteArray) {
  * Each byte must be one ASCII hex digit, so '3' and 'F' give 0x3F. hi has a zero low nibble, so
  * xor acts as or.
  */
-fun packNibbles(paramByte1: Byte, paramByte2: Byte): Byte {
-    val hi = (java.lang.Byte.decode("0x" + String(byteArrayOf(paramByte1))).toInt() shl 4).toByte()
-    val lo = java.lang.Byte.decode("0x" + String(byteArrayOf(paramByte2)))
+fun packNibbles(highDigit: Byte, lowDigit: Byte): Byte {
+    val hi = (java.lang.Byte.decode("0x" + String(byteArrayOf(highDigit))).toInt() shl 4).toByte()
+    val lo = java.lang.Byte.decode("0x" + String(byteArrayOf(lowDigit)))
     return (hi.toInt() xor lo.toInt()).toByte()
 }
