@@ -47,7 +47,7 @@ public class IntegrationSyncService extends SyncService {
 
 
     @Override
-    protected void onRowProgress(String message, int message2, int message3, int message4) {
+    protected void onRowProgress(String tableName, int uploadedRows, int totalRows, int totalUploadedRows) {
     }
 
     @Override

@@ -53,19 +53,19 @@ public class MainSyncService extends SyncService {
      * A zero progress or total leaves the shown value unchanged. The count is appended only when
      * positive, e.g. "Rows / 12".
      */
-    private void showRowProgress(String message, long message2, int message3, int message4) {
-        if (message2 > 0) {
-            getApp().setSyncStatus(message + " / " + message2);
+    private void showRowProgress(String tableName, long uploadedRows, int totalRows, int totalUploadedRows) {
+        if (uploadedRows > 0) {
+            getApp().setSyncStatus(tableName + " / " + uploadedRows);
         } else {
-            getApp().setSyncStatus(message);
+            getApp().setSyncStatus(tableName);
         }
 
-        if(message3 != 0){
-            getApp().setSyncProgress(message3);
+        if(totalRows != 0){
+            getApp().setSyncProgress(totalRows);
         }
 
-        if(message4 != 0){
-            getApp().setSyncTotal(message4);
+        if(totalUploadedRows != 0){
+            getApp().setSyncTotal(totalUploadedRows);
         }
     }
 
@@ -81,8 +81,8 @@ public class MainSyncService extends SyncService {
     }
 
     @Override
-    protected void onRowProgress(String message, int message2, int message3, int message4) {
-        showRowProgress(message, message2, message3, message4);
+    protected void onRowProgress(String tableName, int uploadedRows, int totalRows, int totalUploadedRows) {
+        showRowProgress(tableName, uploadedRows, totalRows, totalUploadedRows);
     }
 
     @Override
