@@ -250,7 +250,7 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, Scann
     private fun startBluetoothReader(): BluetoothConnection? {
         val address = getApp().readerAddress ?: return null
         val adapter = BluetoothAdapter.getDefaultAdapter() ?: return null
-        return BaseBluetoothService.create2(getApp(), adapter.getRemoteDevice(address))
+        return BaseBluetoothService.create(getApp(), adapter.getRemoteDevice(address))
     }
 
     /**

@@ -37,7 +37,7 @@ public abstract class BaseBluetoothService implements BluetoothConnection {
      * Returns the shared wrapper. The same object comes back while both the context and the device
      * are equal. Returns null when no driver matches the device or its type is unsupported.
      */
-    public static BluetoothConnection create2(Context context, BluetoothDevice device) {
+    public static BluetoothConnection create(Context context, BluetoothDevice device) {
         return SharedBluetoothService.obtain(context, device);
     }
 
