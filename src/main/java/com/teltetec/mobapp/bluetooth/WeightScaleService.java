@@ -48,7 +48,7 @@ public abstract class WeightScaleService implements BluetoothConnection {
 		this.self = this;
 	}
 
-	public static BluetoothConnection create3(Context context, BluetoothDevice device) {
+	public static BluetoothConnection create(Context context, BluetoothDevice device) {
 		return SharedScaleService.obtain(context, device);
 	}
 

@@ -45,7 +45,7 @@ public class WeightDisplayActivity extends BaseActivity2 {
         // Without a saved scale address no connection is made, but the receiver is still
         // registered.
         if (device != null) {
-            bluetoothConnection = WeightScaleService.create3(getApp(), device);
+            bluetoothConnection = WeightScaleService.create(getApp(), device);
         }
 
     }
