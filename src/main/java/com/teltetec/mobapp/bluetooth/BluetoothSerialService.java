@@ -46,7 +46,7 @@ class BluetoothSerialService extends BaseBluetoothService {
     this.device = device;
     this.secure = secure;
     // Connecting starts as soon as the service is built.
-    start2();
+    reconnect();
   }
 
   /**
@@ -57,7 +57,7 @@ class BluetoothSerialService extends BaseBluetoothService {
 
     // Start the thread to connect with the given device
     ConnectThread connectThread = new ConnectThread(device, secure);
-    // Stored before starting so that start2() or stop() can cancel this attempt later.
+    // Stored before starting so that reconnect() or stop() can cancel this attempt later.
     connectThreadRef.set(connectThread);
 
     connectThread.start();
@@ -98,7 +98,7 @@ class BluetoothSerialService extends BaseBluetoothService {
     showToast("Device connection was lost");
     // Reconnects at once, without the 5 s pause used after a failed connect.
     if (getState() != -2) {
-      start2();
+      reconnect();
     }
   }
 
@@ -113,14 +113,14 @@ class BluetoothSerialService extends BaseBluetoothService {
       Thread.sleep(5000);
     } catch (InterruptedException e) {
     }
-    start2();
+    reconnect();
   }
 
   /**
    * Cancel any pending connection attempt and connect again,
    * unless Bluetooth is off.
    */
-  private synchronized void start2() {
+  private synchronized void reconnect() {
     if (getState() != -2) {
       Log.d(LOG_TAG, "start");
 
@@ -147,7 +147,7 @@ class BluetoothSerialService extends BaseBluetoothService {
     Log.d(LOG_TAG, "stop");
 
     // State is set to -2 before cancelling. A connect thread that fails afterwards reaches
-    // start2(), which then only shows a toast instead of reconnecting.
+    // reconnect(), which then only shows a toast instead of reconnecting.
     setState(-2);
 
     // Cancel any thread attempting to make a connection
