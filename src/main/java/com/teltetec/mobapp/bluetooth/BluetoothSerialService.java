@@ -62,7 +62,7 @@ class BluetoothSerialService extends BaseBluetoothService {
 
     connectThread.start();
 
-    setState(1);
+    setState(STATE_CONNECTING);
   }
 
   /**
@@ -87,7 +87,7 @@ class BluetoothSerialService extends BaseBluetoothService {
       return;
     }
 
-    setState(2);
+    setState(STATE_CONNECTED);
   }
 
   /**
@@ -130,7 +130,7 @@ class BluetoothSerialService extends BaseBluetoothService {
         connectThread.cancel();
       }
 
-      setState(-1);
+      setState(STATE_DISCONNECTED);
 
       connect();
     } else {

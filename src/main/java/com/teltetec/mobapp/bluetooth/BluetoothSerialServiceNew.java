@@ -63,7 +63,7 @@ class BluetoothSerialServiceNew extends WeightScaleService {
     // Stored before starting so that start() or stop() can cancel this attempt later.
     connectThreadRef.set(connectThread);
     connectThread.start();
-    setState(1);
+    setState(STATE_CONNECTING);
   }
 
   /**
@@ -87,7 +87,7 @@ class BluetoothSerialServiceNew extends WeightScaleService {
       onReadEnded();
       return;
     }
-    setState(2);
+    setState(STATE_CONNECTED);
   }
 
   @Override
@@ -130,7 +130,7 @@ class BluetoothSerialServiceNew extends WeightScaleService {
         connectThread.cancel();
       }
 
-      setState(-1);
+      setState(STATE_DISCONNECTED);
       connect();
     } else {
       showToast("Turn ON Bluetooth first.");
