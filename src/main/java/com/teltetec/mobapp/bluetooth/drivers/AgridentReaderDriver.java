@@ -48,15 +48,15 @@ public class AgridentReaderDriver extends ReaderDriver {
      * Posted from the reader thread so that onDisconnected, which restarts the connection, runs on
      * the main thread.
      */
-    private final Runnable disconnectedAction = () -> this.onDisconnected2();
+    private final Runnable disconnectedAction = () -> this.handleDisconnected();
 
-    private void onDisconnected2()
+    private void handleDisconnected()
     {
         onDisconnected();
     }
 
-    private final Runnable errorAction = () -> this.onConnectionError2();
-    private void onConnectionError2()
+    private final Runnable errorAction = () -> this.handleConnectionError();
+    private void handleConnectionError()
     {
         onConnectionError();
     }

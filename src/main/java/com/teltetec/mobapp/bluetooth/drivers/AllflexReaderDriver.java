@@ -40,15 +40,15 @@ public class AllflexReaderDriver extends ReaderDriver {
         }
     };
 
-    private final Runnable disconnectedAction = () -> this.onDisconnected3();
+    private final Runnable disconnectedAction = () -> this.handleDisconnected();
 
-    private void onDisconnected3()
+    private void handleDisconnected()
     {
         onDisconnected();
     }
 
-    private final Runnable errorAction = () -> this.onConnectionError3();
-    private void onConnectionError3()
+    private final Runnable errorAction = () -> this.handleConnectionError();
+    private void handleConnectionError()
     {
         onConnectionError();
     }

@@ -36,14 +36,14 @@ public class TruTestXrsReaderDriver extends ReaderDriver {
         }
     };
 
-    private final Runnable disconnectedAction = () -> this.onDisconnected4();
-    private void onDisconnected4()
+    private final Runnable disconnectedAction = () -> this.handleDisconnected();
+    private void handleDisconnected()
     {
         onDisconnected();
     }
 
-    private final Runnable errorAction = () -> this.onConnectionError4();
-    private void onConnectionError4()
+    private final Runnable errorAction = () -> this.handleConnectionError();
+    private void handleConnectionError()
     {
         onConnectionError();
     }
