@@ -112,8 +112,8 @@ public class AlpsConnector implements RfidConnector {
 
     /** The alarm tone of a scan that found no tag; its generator is released once the tone has played. */
     static void playNoTagTone() {
-        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-        toneGenerator.startTone(37, 200); // 200 is duration in ms
+        ToneGenerator toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+        toneGenerator.startTone(ToneGenerator.TONE_CDMA_ABBR_INTERCEPT, 200); // 200 is duration in ms
         pause();
         toneGenerator.release();
     }
