@@ -98,9 +98,9 @@ public class AlpsVh81Connector implements RfidConnector {
                     EarTag.broadcastScanning(application);
                     if (!tagFound.get()) {
                         if (toneGenerator == null) {
-                            toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                            toneGenerator = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                         }
-                        toneGenerator.startTone(37, 200); // 200 is duration in ms
+                        toneGenerator.startTone(ToneGenerator.TONE_CDMA_ABBR_INTERCEPT, 200); // 200 is duration in ms
                     }
                 } else {
                     reader.setPin((byte) -1, (byte) 1);
