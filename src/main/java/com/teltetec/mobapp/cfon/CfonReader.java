@@ -276,8 +276,8 @@ public class CfonReader implements RfidConnector {
 
             // send warning if nothing detected
             if (!tagFound) {
-                ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
-                beep.startTone(37, 200);
+                ToneGenerator beep = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
+                beep.startTone(ToneGenerator.TONE_CDMA_ABBR_INTERCEPT, 200);
                 try {
                     Thread.sleep(200);
                 } catch (InterruptedException e1) {
