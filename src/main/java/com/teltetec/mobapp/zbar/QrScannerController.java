@@ -172,8 +172,8 @@ public class QrScannerController implements ScannerApi {
         try {
             // A tone failure is only logged, so the scan result is still delivered.
             if (toneGen == null)
-                toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
-            toneGen.startTone(24);
+                toneGen = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
+            toneGen.startTone(ToneGenerator.TONE_PROP_BEEP);
         }
         catch (RuntimeException e) {
             Log.e(TAG, "init failed: "+ e.getMessage());
