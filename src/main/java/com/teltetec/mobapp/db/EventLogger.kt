@@ -28,7 +28,7 @@ object EventLogger {
                 arrayOf(eventId.toString()))
         } else {
             TelteTecApplication.database.rawQuery("select id, data from eventlog where insnapshot = 1 order by id",
-                null as Array<String>?)
+                null)
         }
 
         while (c.moveToNext()) {
@@ -122,7 +122,7 @@ object EventLogger {
             setInSnapshot(TelteTecApplication.database, null, null)
         } else {
             val cursor = TelteTecApplication.database.rawQuery("select id, hasmedia from eventlog order by id asc",
-                null as Array<String>?)
+                null)
             var i: Int = 0
             // The loop stops once five media rows have been seen, and the fifth one is kept.
             // Example: with media at ids 2, 4, 6, 8 and 10, lastId ends at 10. With fewer than
@@ -216,7 +216,7 @@ object EventLogger {
     fun buildFullSnapshot(): SyncPayload {
         val result = StringBuilder(buildHeader(TelteTecApplication.instance))
         // Every row is read whether or not it is marked, and nothing is marked here.
-        val c = TelteTecApplication.database.rawQuery("select id, data from eventlog order by id", null as Array<String>?)
+        val c = TelteTecApplication.database.rawQuery("select id, data from eventlog order by id", null)
         var eventId: Long = -1
         while (c.moveToNext()) {
 
@@ -358,7 +358,7 @@ object EventLogger {
         val pigNumber: Long = idChange.second.toLong()
         val c: Cursor = TelteTecApplication.database.rawQuery(
             "select id, data from eventlog where data like 'issue:%' order by id asc",
-            null as Array<String>?)
+            null)
 
         // The same values object is reused, but both keys are overwritten for each matching row.
         val values = ContentValues()
