@@ -269,7 +269,7 @@ public class BackFatReaderService extends Service {
 				// number is 40 bits, little-endian, in data[2..6]. Example: data[0..1] = D0 02
 				// gives 208 + 512 = 720, and data[2..6] = 01 00 00 00 00 gives 1, formatted as
 				// "720000000000001".
-				int country = ((int)(data[0] & 0xff)) | (((int)(data[1] & 0x03)) << 8);
+				int country = (data[0] & 0xff) | ((data[1] & 0x03) << 8);
 				long rfid = ((long)(data[2] & 0xff)) | (((long)(data[3] & 0xff)) << 8) |
 					(((long)(data[4] & 0xff)) << 16) | (((long)(data[5] & 0xff)) << 24) |
 					(((long)(data[6] & 0xff)) << 32);
