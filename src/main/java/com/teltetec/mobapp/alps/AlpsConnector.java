@@ -252,7 +252,8 @@ public class AlpsConnector implements RfidConnector {
     }
 
     private void startReader() {
-        // These models need the extra f() step before j(); the others start with j() alone.
+        // These models need the extra power_5Von step before rfid_poweron; the others start with
+        // rfid_poweron alone.
         if (deviceModel.startsWith("PAC") || deviceModel.startsWith("P_Lindberg-LF") || deviceModel.startsWith(VH71T_MODEL) || deviceModel.startsWith(AX6737_MODEL)) {
             startLfReaderFull();
         } else {
