@@ -254,7 +254,7 @@ public class AlpsConnector implements RfidConnector {
     private void startReader() {
         // These models need the extra power_5Von step before rfid_poweron; the others start with
         // rfid_poweron alone.
-        if (deviceModel.startsWith("PAC") || deviceModel.startsWith("P_Lindberg-LF") || deviceModel.startsWith(VH71T_MODEL) || deviceModel.startsWith(AX6737_MODEL)) {
+        if (deviceModel.startsWith("PAC") || deviceModel.startsWith(LINDBERG_MODEL) || deviceModel.startsWith(VH71T_MODEL) || deviceModel.startsWith(AX6737_MODEL)) {
             startLfReaderFull();
         } else {
             startLfReader();
