@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  */
 public abstract class WeightScaleService implements BluetoothConnection {
 	public static String ACTION_BLUETOOTH = "BLUETOOTH_ACTION";
-	public static String ACTION_STATUS2 = "BLUETOOTH_STATUS";
+	public static String ACTION_SCALE_STATUS = "BLUETOOTH_STATUS";
 	private String tag = "BluetoothServiceNew";
 	private int state = BluetoothConnection.STATE_DISCONNECTED;
 
@@ -79,9 +79,9 @@ public abstract class WeightScaleService implements BluetoothConnection {
 	protected synchronized void setState(int state) {
 		this.state = state;
 
-		Intent intent = new Intent(ACTION_STATUS2);
+		Intent intent = new Intent(ACTION_SCALE_STATUS);
 		intent.setPackage(context.getPackageName());
-		intent.putExtra(ACTION_STATUS2, state);
+		intent.putExtra(ACTION_SCALE_STATUS, state);
 		context.sendBroadcast(intent);
 	}
 
