@@ -263,18 +263,18 @@ public fun insertWithNewIdInto(tableName: String, contentValues: ContentValues, 
 public fun nextNegativeId(tableName: String): Long {
     val app = TelteTecApplication.instance
     var id = app.nextTempId
-    val c2 =
+    val cursor =
         TelteTecApplication.database.rawQuery("select min(id) - 1 from $tableName", null)
     var tableId = -1L
     // On an empty table min(id) - 1 is NULL, so getLong reads 0 and tableId stays -1.
-    if (c2.moveToFirst() && c2.getLong(0) < 0) {
-        tableId = c2.getLong(0)
+    if (cursor.moveToFirst() && cursor.getLong(0) < 0) {
+        tableId = cursor.getLong(0)
     }
     if (id > tableId) {
         app.nextTempId = tableId
         id = tableId
     }
-    c2.close()
+    cursor.close()
     return id
 }
 
