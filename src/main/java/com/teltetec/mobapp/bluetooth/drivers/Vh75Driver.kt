@@ -316,8 +316,8 @@ class Vh75Driver private constructor() : ReaderDriver() {
     companion object ResponseChecker {
         private const val TAG = "VH75Driver"
 
-        private fun errorMessage(`val`: Int): String {
-            return when (`val`) {
+        private fun errorMessage(code: Int): String {
+            return when (code) {
                 0x10 -> "invalid command"
                 0x11 -> "Param error"
                 0x12 -> "checksum error"
