@@ -4,7 +4,7 @@ import com.teltetec.pigsdomain.state.SowState;
 
 import app.farm.event.Event;
 
-import q4.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 import java.util.List;
 

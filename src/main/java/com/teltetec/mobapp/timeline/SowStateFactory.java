@@ -3,7 +3,7 @@ package com.teltetec.mobapp.timeline;
 import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.pigsdomain.state.Environment2;
 
-import q4.NotNull;
+import org.jetbrains.annotations.NotNull;
 
 public final class SowStateFactory {
     @NotNull
