@@ -287,8 +287,7 @@ public class QrScannerController implements ScannerApi {
         // Set before submitting so the worker sees the request. start() clears it, which makes a
         // queued init return at its first check.
         initRequested = true;
-        final QrScannerController self = this;
-        final Runnable initCameraTask = () -> self.initCamera(showWhenReady);
+        final Runnable initCameraTask = () -> this.initCamera(showWhenReady);
         log("cameraInitExecutor starts...");
         // Kept so that start() can cancel a pending or running init.
         cameraInitTask = executor.submit(initCameraTask);
