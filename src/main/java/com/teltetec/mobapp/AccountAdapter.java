@@ -109,8 +109,8 @@ public class AccountAdapter extends BaseAdapter {
 		View v = convertView == null ? inflater.inflate(R.layout.grid_item_account, null)
 				: convertView;
 		
-		TextView txtName = (TextView) v.findViewById(R.id.textCreationDate);
-		ImageView imgBack = (ImageView) v.findViewById(R.id.imageActor);
+		TextView txtName = v.findViewById(R.id.textCreationDate);
+		ImageView imgBack = v.findViewById(R.id.imageActor);
 		
 		Account account = getItem(position);
 		txtName.setText(account.getName());
