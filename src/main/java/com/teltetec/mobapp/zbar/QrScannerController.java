@@ -525,7 +525,7 @@ public class QrScannerController implements ScannerApi {
         // initialize only if not yet initialized
         if (rootLayout == null) {
             // Bind the activity's content frame as the root container for UI injection.
-            rootLayout = (FrameLayout) host.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
+            rootLayout = host.getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
             // Inflated once and reused: scan() attaches it and release() detaches it. The tag is
             // what isActive() looks for.
             scanView = host.getActivity().getLayoutInflater().inflate(R.layout.activity_scan, null);
