@@ -913,24 +913,24 @@ public abstract class SyncService extends JobIntentService {
                 gis = new ByteArrayInputStream(byteArray);
             }
 
-            BufferedReader rd2 = new BufferedReader(new InputStreamReader(gis));
+            BufferedReader rd = new BufferedReader(new InputStreamReader(gis));
             StringBuffer errMsg = new StringBuffer();
             try {
-                String line = rd2.readLine();
+                String line = rd.readLine();
                 // Lines are joined with '\n' and no trailing newline.
                 if(line != null) {
                     errMsg.append(line);
-                    line = rd2.readLine();
+                    line = rd.readLine();
                 }
                 while(line != null) {
                     errMsg.append('\n');
                     errMsg.append(line);
-                    line = rd2.readLine();
+                    line = rd.readLine();
                 }
 
                 service.onSyncFailed(message + ": " + errMsg.toString());
             } finally {
-                rd2.close();
+                rd.close();
             }
 
         }
