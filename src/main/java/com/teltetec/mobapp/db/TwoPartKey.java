@@ -2,8 +2,8 @@ package com.teltetec.mobapp.db;
 
 public class TwoPartKey {
 
-    private String first;
     private String second;
+    private String first;
 
     /**
      * baseKey needs text after a comma, or [1] throws ArrayIndexOutOfBoundsException. "a," fails
@@ -13,24 +13,24 @@ public class TwoPartKey {
     public TwoPartKey( String baseKey){
         String[] builder = (baseKey).split(",");
 
-        second = builder[0];
-        first = builder[1];
+        first = builder[0];
+        second = builder[1];
 
     }
 
     public String getSecond(){
-        return first;
+        return second;
     }
 
     public String getFirst(){
-        return second;
+        return first;
     }
 
     /**
      * For "a,b" this returns {"b","a"}.
      */
     public String[] toReversedArray(){
-        String[] b = new String[] {first,second};
+        String[] b = new String[] {second,first};
         return b;
     }
 
