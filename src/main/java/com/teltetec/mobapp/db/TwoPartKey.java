@@ -30,8 +30,7 @@ public class TwoPartKey {
      * For "a,b" this returns {"b","a"}.
      */
     public String[] toReversedArray(){
-        String[] b = new String[] {second,first};
-        return b;
+        return new String[] {second,first};
     }
 
 
