@@ -11,10 +11,10 @@ public class TwoPartKey {
      * "b".
      */
     public TwoPartKey( String baseKey){
-        String[] builder = (baseKey).split(",");
+        String[] parts = (baseKey).split(",");
 
-        first = builder[0];
-        second = builder[1];
+        first = parts[0];
+        second = parts[1];
 
     }
 
