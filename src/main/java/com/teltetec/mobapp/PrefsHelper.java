@@ -180,8 +180,7 @@ public class PrefsHelper {
 		// Assumes shared_prefs sits beside the files directory. userId 42 maps to
 		// ".../shared_prefs/TelteTec_42.pref.xml".
 		final File prefsPath = new File(TelteTecApplication.getInstance().getFilesDir().getParent() + "/shared_prefs/");
-		final File file = new File(prefsPath, prefsFile + ".xml");
-		return file;
+		return new File(prefsPath, prefsFile + ".xml");
 	}
 
 	public static int getIntPref(String key, int defaultVal) {
