@@ -142,8 +142,7 @@ object EventLogger {
             // by earlier calls stay marked.
             setInSnapshot(TelteTecApplication.database, "id <= ?", arrayOf(lastId.toString()))
         }
-        val snapshot = buildSnapshot(app, lastId)
-        return snapshot
+        return buildSnapshot(app, lastId)
     }
 
     fun deleteUpTo(application: TelteTecApplication, maxId: Long) {
