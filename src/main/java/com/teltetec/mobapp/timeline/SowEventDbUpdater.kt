@@ -150,8 +150,7 @@ object SowEventDbUpdater {
      * Returns the number of rows removed: 0 when the id does not exist.
      */
     private fun deleteRow(table: String, id:Long) : Int{
-        val result = TelteTecApplication.database.delete(table, "id = ?", arrayOf<String>(id.toString()))
-        return result
+        return TelteTecApplication.database.delete(table, "id = ?", arrayOf<String>(id.toString()))
     }
 
     private fun getContentValuesFromCycle(element: Cycle): ContentValues {
