@@ -257,7 +257,7 @@ class SowCardActivity : BaseActivity2(),
             }
             numberTextView.text = sow.sowNumber
 
-            // buildInfo runs off the main thread. Its result is applied on Main because VIELE
+            // buildInfo runs off the main thread. Its result is applied on Main because showReport
             // writes to views.
             lifecycleScope.launch(Dispatchers.Default) {
                 val info = model.buildInfo(sow)
@@ -269,7 +269,7 @@ class SowCardActivity : BaseActivity2(),
     /** False once the screen has stopped: a report built late is not drawn. */
     fun isScreenActive(): Boolean = lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
 
-    internal fun VIELE(sow: Sow, info: MedicineDraft) {
+    internal fun showReport(sow: Sow, info: MedicineDraft) {
         dateTextView.text = sow.sowDateStr
         var locationId = Sow.findRecentHopLocation(sow.id)
         // The latest location is kept only when it differs from the sow's own location. A non-null

@@ -8,6 +8,6 @@ import com.teltetec.mobapp.screen.fragment.MedicineDraft
  */
 fun SowCardActivity.runReportAction(sow: Sow, draft: MedicineDraft) {
     if (isScreenActive()) {
-        this.VIELE(sow, draft)
+        this.showReport(sow, draft)
     }
 }
