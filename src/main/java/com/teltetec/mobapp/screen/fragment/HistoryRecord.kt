@@ -7,20 +7,20 @@ import java.util.Date
  */
 class HistoryRecord {
     var rowId: Int = 0
-    var transferDate: Date? = null
-    var endDate: Date? = null
-    var sowNumber: Int = 0
-    var age: Int = 0
-    var giltId: Int = 0
-    var locationId: Int = 0
-    var transferInId: Int = 0
-    var animalNumber: Int = 0
-    var sortDate: Date? = null
-    var breedCode: Int = 0
-    var sexCode: Int = 0
-    var selected: Boolean = false
-    var label: String = ""
-    var name: String = ""
-    var weight: Double = 0.0
+    var servingDate: Date? = null
+    var farrowingDate: Date? = null
+    var liveborn: Int = 0
+    var wastedDays: Int = 0
+    var stillborn: Int = 0
+    var femalePiglets: Int = 0
+    var mummified: Int = 0
+    var dead: Int = 0
+    var weaningDate: Date? = null
+    var weanedAmount: Int = 0
+    var weanedToServed: Int = 0
+    var nursery: Boolean = false
+    var semenBatches: String = ""
+    var actors: String = ""
+    var weanedWeight: Double = 0.0
 
 }

@@ -100,32 +100,32 @@ class SowCardReportFragment : Fragment(),
             // Column 1: #
             addIntCell(row, line.rowId)
             // Column 2: Serving date
-            addTextCell(row, if (line.transferDate != null) formatDisplayDate(line.transferDate!!) else "", false)
+            addTextCell(row, if (line.servingDate != null) formatDisplayDate(line.servingDate!!) else "", false)
             // Column 3: Semen batch
-            addTextCell(row, line.label, false)
+            addTextCell(row, line.semenBatches, false)
             // Column 4: Farrowing date; an expected date is marked with '*'
             var farrowingDateText: String? = ""
-            if (line.endDate != null) {
-                farrowingDateText = formatDisplayDate(line.endDate!!)
+            if (line.farrowingDate != null) {
+                farrowingDateText = formatDisplayDate(line.farrowingDate!!)
             } else if (sow != null) {
                 // An expected farrowing date is only worked out for the last row, and only while
                 // the sow is in the served state and that serving has a date. Earlier open
                 // servings stay blank.
-                if ((sow.getStateOrDefault() == PigStatus2.served && (i + 1) == rows.size) && line.transferDate != null) {
+                if ((sow.getStateOrDefault() == PigStatus2.served && (i + 1) == rows.size) && line.servingDate != null) {
                     // With the fixed setting on, every sow uses the farm average gestation (116
                     // days if unset). Otherwise the per-sow value from getAveragePregnancyDays is used.
                     if (Settings2.getBoolean("fixed_pregnancy_days", false)) {
                         // 86400000 is milliseconds per day, kept as a Long because 116 days is
                         // 10,022,400,000 ms, more than an Int can hold.
                         val farrowingDate =
-                            Date(line.transferDate!!.time + Settings2.getCachedInt(
+                            Date(line.servingDate!!.time + Settings2.getCachedInt(
                                 "pregnancy_days_avg",
                                 116
                             ) * 86400000L)
                         farrowingDateText = "*" + formatDisplayDate(farrowingDate)
                     } else {
                         val farrowingDate = Date(
-                            line.transferDate!!.time + Sow.Companion.getAveragePregnancyDays(
+                            line.servingDate!!.time + Sow.Companion.getAveragePregnancyDays(
                                 sow
                             ) * 86400000L
                         )
@@ -135,44 +135,43 @@ class SowCardReportFragment : Fragment(),
             }
             addTextCell(row, farrowingDateText, false)
             // Column 5: User
-            addTextCell(row, line.name, false)
+            addTextCell(row, line.actors, false)
 
             // Column 6: Live
-            addIntCell(row, line.sowNumber)
+            addIntCell(row, line.liveborn)
 
             // Column 7: Still
-            addIntCell(row, line.giltId)
+            addIntCell(row, line.stillborn)
 
             // Column 8: Female
-            addIntCell(row, line.locationId)
+            addIntCell(row, line.femalePiglets)
 
             // Column 9: Mummified
-            addIntCell(row, line.transferInId)
+            addIntCell(row, line.mummified)
 
             // Column 10: Dead
-            addIntCell(row, line.animalNumber)
+            addIntCell(row, line.dead)
 
             // Column 11: Weaned date
             var weanedDateText: String? = ""
-            if (line.sortDate != null) {
-                weanedDateText = formatDisplayDate(line.sortDate!!)
+            if (line.weaningDate != null) {
+                weanedDateText = formatDisplayDate(line.weaningDate!!)
             }
-            // The weaning date is highlighted when the weaning went to nursery (selected holds
-            // the nursery flag).
-            addTextCell(row, weanedDateText, line.selected)
+            // The weaning date is highlighted when the weaning went to nursery.
+            addTextCell(row, weanedDateText, line.nursery)
 
             // Column 12: Weaned amount
-            addIntCell(row, line.breedCode)
+            addIntCell(row, line.weanedAmount)
 
             // Column 13: Weaned weight
-            val formattedWeight = String.format("%,.1f", line.weight)
+            val formattedWeight = String.format("%,.1f", line.weanedWeight)
             addTextCell(row, formattedWeight, false)
 
             // Column 14: Wasted days
-            addIntCell(row, line.age)
+            addIntCell(row, line.wastedDays)
 
             // Column 15: Weaned to served
-            addIntCell(row, line.sexCode)
+            addIntCell(row, line.weanedToServed)
             table.addView(
                 row, TableLayout.LayoutParams(
                     TableLayout.LayoutParams.MATCH_PARENT,
@@ -351,12 +350,9 @@ class SowCardReportFragment : Fragment(),
         private const val ARG_SCREEN_INDEX = "screenIndex"
         private const val ARG_SOW_ID = "sow_id"
         /**
-         * Builds one table row per weaning, or one row for a serving with no weaning. Fields of
-         * HistoryRecord are reused: sowNumber = liveborn, giltId = stillborn, locationId = female,
-         * transferInId = mummified, animalNumber = dead, sortDate = weaning date, breedCode =
-         * weaned amount, selected = nursery, age = wasted days, sexCode = weaned to served. On
-         * the result, quantity holds days from birth to first serving and index counts servings
-         * with a farrowing date.
+         * Builds one table row per weaning, or one row for a serving with no weaning. On the
+         * result, quantity holds days from birth to first serving and index counts servings with a
+         * farrowing date.
          */
         fun loadLitterData(sow: Sow): MedicineDraft {
             var si = 1
@@ -383,23 +379,23 @@ class SowCardReportFragment : Fragment(),
                 // The day counts of a row are only known once the next serving is read, so each
                 // pass fills in the previous row. The last row keeps no value.
                 if (prevLine != null) {
-                    if (prevLine.sortDate != null) {
+                    if (prevLine.weaningDate != null) {
                         // days from weaning to this serving
                         val days =
                             if (servingDate != null) DateUtils.daysBetween(
-                                prevLine.sortDate!!,
+                                prevLine.weaningDate!!,
                                 servingDate
                             ) else 0
                         // After a weaning, the days from weaning to this serving count both as
                         // weaned-to-served and as wasted days.
-                        prevLine.sexCode = days
-                        prevLine.age = prevLine.sexCode
-                    } else if (prevLine.transferDate != null && servingDate != null) {
+                        prevLine.weanedToServed = days
+                        prevLine.wastedDays = prevLine.weanedToServed
+                    } else if (prevLine.servingDate != null && servingDate != null) {
                         // days from the previous serving to this one
-                        val days = DateUtils.daysBetween(prevLine.transferDate!!, servingDate)
-                        prevLine.age = days
+                        val days = DateUtils.daysBetween(prevLine.servingDate!!, servingDate)
+                        prevLine.wastedDays = days
                     } else {
-                        prevLine.age = 0
+                        prevLine.wastedDays = 0
                     }
                 } else if (sow.birthDate != null) {
                     val days =
@@ -421,29 +417,29 @@ class SowCardReportFragment : Fragment(),
                 // appended only to that row.
                 map.put(serviceId, line)
                 line!!.rowId = si
-                line.transferDate = servingDate
-                line.label = ""
-                line.name = ""
-                line.endDate = farrowingDate
-                line.sowNumber =
+                line.servingDate = servingDate
+                line.semenBatches = ""
+                line.actors = ""
+                line.farrowingDate = farrowingDate
+                line.liveborn =
                     if (!cursor.isNull(cursor.getColumnIndex("liveborn"))) cursor.getInt(
                         cursor.getColumnIndex(
                             "liveborn"
                         )
                     ) else 0
-                line.giltId =
+                line.stillborn =
                     if (!cursor.isNull(cursor.getColumnIndex("stillborn"))) cursor.getInt(
                         cursor.getColumnIndex(
                             "stillborn"
                         )
                     ) else 0
-                line.locationId =
+                line.femalePiglets =
                     if (!cursor.isNull(cursor.getColumnIndex("femalepiglets"))) cursor.getInt(
                         cursor.getColumnIndex(
                             "femalepiglets"
                         )
                     ) else 0
-                line.transferInId =
+                line.mummified =
                     if (!cursor.isNull(cursor.getColumnIndex("mummificated"))) cursor.getInt(
                         cursor.getColumnIndex(
                             "mummificated"
@@ -459,7 +455,7 @@ class SowCardReportFragment : Fragment(),
                 // A sum always returns one row. With no death rows the sum is NULL, and getInt
                 // reads that as 0.
                 if (d.moveToFirst()) {
-                    line.animalNumber = d.getInt(d.getColumnIndexOrThrow("total_amount"))
+                    line.dead = d.getInt(d.getColumnIndexOrThrow("total_amount"))
                 }
                 d.close()
 
@@ -478,10 +474,10 @@ class SowCardReportFragment : Fragment(),
                     prevLine = line
                 } else {
                     while (!weaned.isAfterLast) {
-                        line.sortDate = parseSqlDate(weaned.getString(weaned.getColumnIndex("actordate")))
-                        line.breedCode = weaned.getInt(weaned.getColumnIndex("amount"))
-                        line.weight = weaned.getDouble(weaned.getColumnIndex("weight"))
-                        line.selected = (weaned.getInt(weaned.getColumnIndex("nursery")) == 1)
+                        line.weaningDate = parseSqlDate(weaned.getString(weaned.getColumnIndex("actordate")))
+                        line.weanedAmount = weaned.getInt(weaned.getColumnIndex("amount"))
+                        line.weanedWeight = weaned.getDouble(weaned.getColumnIndex("weight"))
+                        line.nursery = (weaned.getInt(weaned.getColumnIndex("nursery")) == 1)
                         result.items.add(line)
                         // prevLine ends on the last weaning, so the next serving's day counts
                         // start from the latest weaning date.
@@ -525,10 +521,10 @@ class SowCardReportFragment : Fragment(),
                 if (semenBatch != null) {
                     // Several serving events of one serving are joined with spaces, in event date
                     // order.
-                    line!!.label = line.label + semenBatch + " "
+                    line!!.semenBatches = line.semenBatches + semenBatch + " "
                 }
                 if (descriptionWithSpaces != null) {
-                    line!!.name = line.name + descriptionWithSpaces + " "
+                    line!!.actors = line.actors + descriptionWithSpaces + " "
                 }
                 cursor.moveToNext()
             }

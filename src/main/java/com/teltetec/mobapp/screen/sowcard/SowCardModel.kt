@@ -33,20 +33,20 @@ data class SowCardModel(
         var firstDate: Date? = null
         var lastDate: Date? = null
         for (item in p.items) {
-            if (item.endDate != null) {
+            if (item.farrowingDate != null) {
                 if (firstDate == null) {
-                    firstDate = item.endDate
+                    firstDate = item.farrowingDate
                 }
-                lastDate = item.endDate
+                lastDate = item.farrowingDate
             }
         }
-        // Uses the first and last non-null endDate in list order. With none, the total is 0 days.
+        // Uses the first and last non-null farrowingDate in list order. With none, the total is 0 days.
         val totalDays = if (firstDate != null && lastDate != null) {
             DateUtils.daysBetween(firstDate, lastDate)
         } else {
             0
         }
-        // For example, endDates 300 days apart with a count of 3 give 300 / 2 = 150.0.
+        // For example, farrowingDates 300 days apart with a count of 3 give 300 / 2 = 150.0.
         return totalDays.toDouble() / (farrowingCount - 1)
     }
 
@@ -81,7 +81,7 @@ data class SowCardModel(
             }
         }
 
-        var startDate = firstRecord.transferDate
+        var startDate = firstRecord.servingDate
         var totalDays = if (startDate != null) {
             DateUtils.daysBetween(startDate, endDate)
         } else {
@@ -106,7 +106,7 @@ data class SowCardModel(
         if (items.isEmpty()) return 0.0
         val firstRecord = items[0]
         val endDate = endDate(p, sow) ?: return 0.0
-        var startDate = firstRecord.transferDate
+        var startDate = firstRecord.servingDate
         var totalDays = if (startDate != null) {
             DateUtils.daysBetween(startDate, endDate)
         } else {
@@ -127,8 +127,8 @@ data class SowCardModel(
         val endDate = endDate(p, sow)
         var totalDays = 0
         val firstRecord = items[0]
-        if (firstRecord.transferDate != null && endDate != null) {
-            val startDate = firstRecord.transferDate!!
+        if (firstRecord.servingDate != null && endDate != null) {
+            val startDate = firstRecord.servingDate!!
             totalDays = DateUtils.daysBetween(startDate, endDate)
         }
         val years = totalDays / 365.0f
@@ -163,10 +163,10 @@ data class SowCardModel(
     private fun latestDate(record: HistoryRecord): Date? {
         // Missing dates count as 0L, so only present dates can win. If all are missing, the result
         // is null.
-        val transferTime = record.transferDate?.time ?: 0L
-        val endTime = record.endDate?.time ?: 0L
-        val sortTime = record.sortDate?.time ?: 0L
-        val max = max(transferTime, max(endTime, sortTime))
+        val servingTime = record.servingDate?.time ?: 0L
+        val farrowingTime = record.farrowingDate?.time ?: 0L
+        val weaningTime = record.weaningDate?.time ?: 0L
+        val max = max(servingTime, max(farrowingTime, weaningTime))
         return if (max == 0L) null else Date(max)
     }
 
@@ -183,19 +183,19 @@ data class SowCardModel(
         var totalVolume = 0
         var totalWeight = 0
         p.items.forEach {
-            totalPoultry += it.sowNumber
-            totalDoses += it.giltId
-            if (it.transferDate != null && it.endDate != null) {
-                val start = it.transferDate!!
-                val end = it.endDate!!
-                // Adds day spans only from records that have both a transfer and an end date.
+            totalPoultry += it.liveborn
+            totalDoses += it.stillborn
+            if (it.servingDate != null && it.farrowingDate != null) {
+                val start = it.servingDate!!
+                val end = it.farrowingDate!!
+                // Adds day spans only from records that have both a serving and a farrowing date.
                 totalVolume += DateUtils.daysBetween(start, end)
             }
-            totalWeight += it.breedCode
-            totalDoses += it.weight
-            totalAnimals += it.age
-            // A record counts as a farrowing only when it has an endDate.
-            if (it.endDate != null) {
+            totalWeight += it.weanedAmount
+            totalDoses += it.weanedWeight
+            totalAnimals += it.wastedDays
+            // A record counts as a farrowing only when it has a farrowingDate.
+            if (it.farrowingDate != null) {
                 farrowingCount++
             }
         }
