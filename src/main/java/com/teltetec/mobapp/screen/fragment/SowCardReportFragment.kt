@@ -288,7 +288,7 @@ class SowCardReportFragment : Fragment(),
                 val litterTable = view.findViewById<TableLayout>(ResourceIds.ViewIds.litterTable)!!
                 if (sow != null) {
                     val data: MedicineDraft = loadLitterData(sow!!)
-                    populateLitterTable(litterTable, sow, data.items)
+                    populateLitterTable(litterTable, sow, data.litters)
                 }
             } else {
                 view = inflater.inflate(
@@ -351,8 +351,7 @@ class SowCardReportFragment : Fragment(),
         private const val ARG_SOW_ID = "sow_id"
         /**
          * Builds one table row per weaning, or one row for a serving with no weaning. On the
-         * result, quantity holds days from birth to first serving and index counts servings with a
-         * farrowing date.
+         * result, daysToFirstServing and farrowingCount are filled in as well.
          */
         fun loadLitterData(sow: Sow): MedicineDraft {
             var si = 1
@@ -405,10 +404,10 @@ class SowCardReportFragment : Fragment(),
                         ) else 0
                     // Only the first serving reaches here, giving the sow's age in days at first
                     // service.
-                    result.quantity = days
+                    result.daysToFirstServing = days
                 }
                 if (farrowingDate != null) {
-                    result.index += 1
+                    result.farrowingCount += 1
                 }
 
                 var line: HistoryRecord =
@@ -470,7 +469,7 @@ class SowCardReportFragment : Fragment(),
                 // A serving without weaning still gets one row, with the weaning columns left
                 // blank.
                 if (weaned.isAfterLast) {
-                    result.items.add(line)
+                    result.litters.add(line)
                     prevLine = line
                 } else {
                     while (!weaned.isAfterLast) {
@@ -478,7 +477,7 @@ class SowCardReportFragment : Fragment(),
                         line.weanedAmount = weaned.getInt(weaned.getColumnIndex("amount"))
                         line.weanedWeight = weaned.getDouble(weaned.getColumnIndex("weight"))
                         line.nursery = (weaned.getInt(weaned.getColumnIndex("nursery")) == 1)
-                        result.items.add(line)
+                        result.litters.add(line)
                         // prevLine ends on the last weaning, so the next serving's day counts
                         // start from the latest weaning date.
                         prevLine = line

@@ -306,26 +306,26 @@ class SowCardActivity : BaseActivity2(),
         // Each figure uses the app locale with two decimals: 23.456 becomes "23.46", or "23,46"
         // where the comma is the decimal mark. A null value gives an empty field.
         pigletsPerSowPerYearTextView.text =
-            info.dosage?.let { String.format(locale, "%.2f", it) } ?: ""
+            info.liveBornPerYear?.let { String.format(locale, "%.2f", it) } ?: ""
         littersPerSowPerYearTextView.text =
-            info.weight?.let { String.format(locale, "%.2f", it) } ?: ""
+            info.littersPerYear?.let { String.format(locale, "%.2f", it) } ?: ""
         nonPregnantDaysPerLitterTextView.text =
-            info.volume?.let { String.format(locale, "%.2f", it) } ?: ""
+            info.nonPregnantDaysPerLitter?.let { String.format(locale, "%.2f", it) } ?: ""
         averagePregnancyDurationTextView.text =
-            info.amount?.let { String.format(locale, "%.2f", it) } ?: ""
+            info.averagePregnancyDays?.let { String.format(locale, "%.2f", it) } ?: ""
         farrowingIntervalTextView.text =
-            info.total?.let { String.format(locale, "%.2f", it) } ?: ""
+            info.farrowingInterval?.let { String.format(locale, "%.2f", it) } ?: ""
 
         weanedPigletsPerYear.text =
-            info.rate?.let { String.format(locale, "%.2f", it) } ?: ""
+            info.weanedPerYear?.let { String.format(locale, "%.2f", it) } ?: ""
 
         // Negative and null counts both show "-".
-        expectedPigletsCount.text = info.dayCount?.let {
+        expectedPigletsCount.text = info.expectedPiglets?.let {
             if (it >= 0) it.toString() else "-"
         } ?: "-"
 
         useCodeTextView.text = sow.useCode?.toString() ?: "-"
-        parityTextView.text = info.phase.toString()
+        parityTextView.text = info.parity.toString()
 
         parityIndexTextView.text = ObjectUtils.firstNonNull(model.averageWeight(sow), "-")
         // A UHF tag takes precedence over an LF tag, and "-" is shown when neither is set.
@@ -407,9 +407,9 @@ class SowCardActivity : BaseActivity2(),
             }
 
         updateFlags(sow)
-        // The expiration row appears only when the listener exists and has a future date; every
+        // The expiration row appears only when the withdrawal info exists and has a future date; every
         // other case hides it.
-        info.listener?.let {
+        info.withdrawalInfo?.let {
             if (it.withdrawalEndDate != null) {
                 medicineExpirationLayout.visibility = View.VISIBLE
                 findViewById<TextView>(ViewIds.textMedicineExpiration)!!.text =

@@ -32,7 +32,7 @@ data class SowCardModel(
         if (farrowingCount < 2) return 0.0
         var firstDate: Date? = null
         var lastDate: Date? = null
-        for (item in p.items) {
+        for (item in p.litters) {
             if (item.farrowingDate != null) {
                 if (firstDate == null) {
                     firstDate = item.farrowingDate
@@ -55,7 +55,7 @@ data class SowCardModel(
         sow: Sow,
         farrowingCount: Int
     ): Double {
-        val items = p.items
+        val items = p.litters
         if (items.isEmpty()) return 0.0
 
         val lastRecord = items[items.size - 1]
@@ -102,7 +102,7 @@ data class SowCardModel(
 
 
     private fun liveBornPerYear(p: MedicineDraft, sow: Sow, totalLiveBorn: Int): Double {
-        val items = p.items
+        val items = p.litters
         if (items.isEmpty()) return 0.0
         val firstRecord = items[0]
         val endDate = endDate(p, sow) ?: return 0.0
@@ -122,7 +122,7 @@ data class SowCardModel(
     }
 
     private fun amountPerYear(p: MedicineDraft, sow: Sow, farrowingCount: Int): Double {
-        val items = p.items
+        val items = p.litters
         if (items.isEmpty()) return 0.0
         val endDate = endDate(p, sow)
         var totalDays = 0
@@ -137,7 +137,7 @@ data class SowCardModel(
 
     // Death date of the sow, or else the latest date of its last record.
     private fun endDate(p: MedicineDraft, sow: Sow): Date? {
-        val items = p.items
+        val items = p.litters
         if (items.isEmpty()) return null
 
         val lastRecord = items[items.size - 1]
@@ -182,7 +182,7 @@ data class SowCardModel(
         var totalAnimals = 0
         var totalVolume = 0
         var totalWeight = 0
-        p.items.forEach {
+        p.litters.forEach {
             totalPoultry += it.liveborn
             totalDoses += it.stillborn
             if (it.servingDate != null && it.farrowingDate != null) {
@@ -199,18 +199,18 @@ data class SowCardModel(
                 farrowingCount++
             }
         }
-        p.dosage = liveBornPerYear(p, sow, totalPoultry)
-        p.weight = farrowsPerYear(p, sow, farrowingCount)
-        p.volume = nonPrPerLitter(p.index, totalAnimals)
-        p.total = averageFarrowingInterval(p, p.index)
-        p.amount = averageIntervalPerLitter(p.index, totalVolume)
-        p.rate = amountPerYear(p, sow, totalWeight)
-        p.listener = MedicineUsage.findWithdrawalInfo("SOW", sow.id)
-        p.dayCount = Sow.estimatePiglets(sow)
-        p.phase = AnimalStats.countFinishedBySow(
+        p.liveBornPerYear = liveBornPerYear(p, sow, totalPoultry)
+        p.littersPerYear = farrowsPerYear(p, sow, farrowingCount)
+        p.nonPregnantDaysPerLitter = nonPrPerLitter(p.farrowingCount, totalAnimals)
+        p.farrowingInterval = averageFarrowingInterval(p, p.farrowingCount)
+        p.averagePregnancyDays = averageIntervalPerLitter(p.farrowingCount, totalVolume)
+        p.weanedPerYear = amountPerYear(p, sow, totalWeight)
+        p.withdrawalInfo = MedicineUsage.findWithdrawalInfo("SOW", sow.id)
+        p.expectedPiglets = Sow.estimatePiglets(sow)
+        p.parity = AnimalStats.countFinishedBySow(
             sow.id
         )
-        p.note = averageWeight(sow)
+        p.parityIndex = averageWeight(sow)
         return p
     }
 
