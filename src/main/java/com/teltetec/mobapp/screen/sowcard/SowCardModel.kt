@@ -117,11 +117,11 @@ data class SowCardModel(
         return if (years != 0.0f) totalLiveBorn.toDouble() / years else 0.0
     }
 
-    private fun averageIntervalPerLitter(farrowingCount: Int, totalBatches: Int): Double {
-        return if (farrowingCount == 0) 0.0 else totalBatches.toDouble() / farrowingCount
+    private fun averageIntervalPerLitter(farrowingCount: Int, totalPregnancyDays: Int): Double {
+        return if (farrowingCount == 0) 0.0 else totalPregnancyDays.toDouble() / farrowingCount
     }
 
-    private fun amountPerYear(p: MedicineDraft, sow: Sow, farrowingCount: Int): Double {
+    private fun amountPerYear(p: MedicineDraft, sow: Sow, totalWeaned: Int): Double {
         val items = p.litters
         if (items.isEmpty()) return 0.0
         val endDate = endDate(p, sow)
@@ -132,7 +132,7 @@ data class SowCardModel(
             totalDays = DateUtils.daysBetween(startDate, endDate)
         }
         val years = totalDays / 365.0f
-        return if (years != 0.0f) farrowingCount.toDouble() / years else 0.0
+        return if (years != 0.0f) totalWeaned.toDouble() / years else 0.0
     }
 
     // Death date of the sow, or else the latest date of its last record.
@@ -176,35 +176,35 @@ data class SowCardModel(
      */
     fun buildInfo(sow: Sow): MedicineDraft {
         val p = SowCardReportFragment.loadLitterData(sow)
-        var totalPoultry = 0
+        var totalLiveBorn = 0
         var farrowingCount = 0
         var totalDoses = 0.0
-        var totalAnimals = 0
-        var totalVolume = 0
-        var totalWeight = 0
+        var totalNonPregnantDays = 0
+        var totalPregnancyDays = 0
+        var totalWeaned = 0
         p.litters.forEach {
-            totalPoultry += it.liveborn
+            totalLiveBorn += it.liveborn
             totalDoses += it.stillborn
             if (it.servingDate != null && it.farrowingDate != null) {
                 val start = it.servingDate!!
                 val end = it.farrowingDate!!
                 // Adds day spans only from records that have both a serving and a farrowing date.
-                totalVolume += DateUtils.daysBetween(start, end)
+                totalPregnancyDays += DateUtils.daysBetween(start, end)
             }
-            totalWeight += it.weanedAmount
+            totalWeaned += it.weanedAmount
             totalDoses += it.weanedWeight
-            totalAnimals += it.wastedDays
+            totalNonPregnantDays += it.wastedDays
             // A record counts as a farrowing only when it has a farrowingDate.
             if (it.farrowingDate != null) {
                 farrowingCount++
             }
         }
-        p.liveBornPerYear = liveBornPerYear(p, sow, totalPoultry)
+        p.liveBornPerYear = liveBornPerYear(p, sow, totalLiveBorn)
         p.littersPerYear = farrowsPerYear(p, sow, farrowingCount)
-        p.nonPregnantDaysPerLitter = nonPrPerLitter(p.farrowingCount, totalAnimals)
+        p.nonPregnantDaysPerLitter = nonPrPerLitter(p.farrowingCount, totalNonPregnantDays)
         p.farrowingInterval = averageFarrowingInterval(p, p.farrowingCount)
-        p.averagePregnancyDays = averageIntervalPerLitter(p.farrowingCount, totalVolume)
-        p.weanedPerYear = amountPerYear(p, sow, totalWeight)
+        p.averagePregnancyDays = averageIntervalPerLitter(p.farrowingCount, totalPregnancyDays)
+        p.weanedPerYear = amountPerYear(p, sow, totalWeaned)
         p.withdrawalInfo = MedicineUsage.findWithdrawalInfo("SOW", sow.id)
         p.expectedPiglets = Sow.estimatePiglets(sow)
         p.parity = AnimalStats.countFinishedBySow(
