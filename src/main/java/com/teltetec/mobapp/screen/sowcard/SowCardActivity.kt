@@ -327,7 +327,7 @@ class SowCardActivity : BaseActivity2(),
         useCodeTextView.text = sow.useCode?.toString() ?: "-"
         parityTextView.text = info.parity.toString()
 
-        parityIndexTextView.text = ObjectUtils.firstNonNull(model.averageWeight(sow), "-")
+        parityIndexTextView.text = ObjectUtils.firstNonNull(model.parityIndex(sow), "-")
         // A UHF tag takes precedence over an LF tag, and "-" is shown when neither is set.
         rfidTextView.text = if (!TextUtils.isEmpty(sow.rfidUhf)) sow.rfidUhf else if (!TextUtils.isEmpty(
                 sow.rfidLf

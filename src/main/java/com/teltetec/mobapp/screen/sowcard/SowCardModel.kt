@@ -210,34 +210,34 @@ data class SowCardModel(
         p.parity = AnimalStats.countFinishedBySow(
             sow.id
         )
-        p.parityIndex = averageWeight(sow)
+        p.parityIndex = parityIndex(sow)
         return p
     }
 
-    fun averageWeight(sow: Sow?): String? {
-        var displayWeight: String? = null
-        val weight: Double? = sow?.indexAsDouble
-        var servingWeight: Double? = null
-        // A weight is shown only when both the index value and the last serving's weight exist.
-        if (weight != null) {
+    fun parityIndex(sow: Sow?): String? {
+        var displayIndex: String? = null
+        val sowIndex: Double? = sow?.indexAsDouble
+        var boarIndex: Double? = null
+        // An index is shown only when both the sow's index and the last serving's q-index exist.
+        if (sowIndex != null) {
             val servingId: Long? = sow?.getLastServingId()
             if (servingId != null) {
-                servingWeight = Serving.findQIndex(servingId)
+                boarIndex = Serving.findQIndex(servingId)
             }
         }
 
-        var min: Short? = null
+        var meanIndex: Short? = null
 
-        if (servingWeight != null && weight != null){
+        if (boarIndex != null && sowIndex != null){
             // Rounds the mean half up, then narrows it to Short. For example, (120.0 + 121.0) / 2
             // = 120.5 becomes 121.
-            min = Math.round((servingWeight + weight) / 2).toInt().toShort()
+            meanIndex = Math.round((boarIndex + sowIndex) / 2).toInt().toShort()
         }
 
-        if (min != null) {
-            displayWeight = "$min"
+        if (meanIndex != null) {
+            displayIndex = "$meanIndex"
         }
 
-        return displayWeight
+        return displayIndex
     }
 }
