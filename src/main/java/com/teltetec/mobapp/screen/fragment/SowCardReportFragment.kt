@@ -354,7 +354,7 @@ class SowCardReportFragment : Fragment(),
          * result, daysToFirstServing and farrowingCount are filled in as well.
          */
         fun loadLitterData(sow: Sow): MedicineDraft {
-            var si = 1
+            var litterNumber = 1
             val result = MedicineDraft()
             val map: MutableMap<Long?, HistoryRecord> = HashMap<Long?, HistoryRecord>()
             var cursor: Cursor = TelteTecApplication.database.rawQuery(
@@ -367,7 +367,7 @@ class SowCardReportFragment : Fragment(),
             cursor.moveToFirst()
             var prevLine: HistoryRecord? = null
             while (!cursor.isAfterLast) {
-                val serviceId = cursor.getLong(cursor.getColumnIndex("id"))
+                val servingId = cursor.getLong(cursor.getColumnIndex("id"))
                 val servingDate: Date? = parseSqlDate(
                     cursor.getString(
                         cursor.getColumnIndex("actordate")
@@ -414,8 +414,8 @@ class SowCardReportFragment : Fragment(),
                     HistoryRecord()
                 // The map keeps the first row of each serving, and semen batch and user are later
                 // appended only to that row.
-                map.put(serviceId, line)
-                line!!.rowId = si
+                map.put(servingId, line)
+                line!!.rowId = litterNumber
                 line.servingDate = servingDate
                 line.semenBatches = ""
                 line.actors = ""
@@ -445,24 +445,24 @@ class SowCardReportFragment : Fragment(),
                         )
                     ) else 0
 
-                val d: Cursor = TelteTecApplication.database.rawQuery(
+                val deaths: Cursor = TelteTecApplication.database.rawQuery(
                     "select sum(amount) as total_amount from death where serving_id = ?",
                     arrayOf<String>(
-                        serviceId.toString()
+                        servingId.toString()
                     )
                 )
                 // A sum always returns one row. With no death rows the sum is NULL, and getInt
                 // reads that as 0.
-                if (d.moveToFirst()) {
-                    line.dead = d.getInt(d.getColumnIndexOrThrow("total_amount"))
+                if (deaths.moveToFirst()) {
+                    line.dead = deaths.getInt(deaths.getColumnIndexOrThrow("total_amount"))
                 }
-                d.close()
+                deaths.close()
 
                 // one table line per weaning of this serving
                 val weaned: Cursor = TelteTecApplication.database.rawQuery(
                     "select id, actordate,amount, weight,nursery from weaned where serving_id = ? order by actordate",
                     arrayOf<String>(
-                        serviceId.toString()
+                        servingId.toString()
                     )
                 )
                 weaned.moveToFirst()
@@ -485,10 +485,10 @@ class SowCardReportFragment : Fragment(),
                         // or litter data of their own. The record made after the last weaning is
                         // never added.
                         line = HistoryRecord()
-                        line.rowId = si
+                        line.rowId = litterNumber
                         weaned.moveToNext()
                     }
-                    si++
+                    litterNumber++
                 }
                 weaned.close()
 
@@ -509,21 +509,21 @@ class SowCardReportFragment : Fragment(),
 
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
-                val serviceId = cursor.getLong(0)
+                val servingId = cursor.getLong(0)
                 val semenBatch =
                     cursor.getString(1)
-                val descriptionWithSpaces =
+                val actor =
                     cursor.getString(2)
                 // Every servingevent row belongs to a serving of this same sow, so each id was put
                 // in the map above.
-                val line: HistoryRecord? = map.get(serviceId)
+                val line: HistoryRecord? = map.get(servingId)
                 if (semenBatch != null) {
                     // Several serving events of one serving are joined with spaces, in event date
                     // order.
                     line!!.semenBatches = line.semenBatches + semenBatch + " "
                 }
-                if (descriptionWithSpaces != null) {
-                    line!!.actors = line.actors + descriptionWithSpaces + " "
+                if (actor != null) {
+                    line!!.actors = line.actors + actor + " "
                 }
                 cursor.moveToNext()
             }
