@@ -195,17 +195,17 @@ class HeatDatesFragment : Fragment(), LoaderManager.LoaderCallbacks<Cursor> {
         // Throws unless the fragment was created through newInstance.
         val screenIndex = requireArguments().getInt(screenIndexKey)
         // Inflate the layout for this fragment
-        val itemLambing = inflater.inflate(fragmentLayouts[screenIndex], container, false)
-        reportHeaderTextView = itemLambing.findViewById(R.id.reportHeaderTextView)!!
-        reportGridView = itemLambing.findViewById(R.id.reportGridView)!!
+        val root = inflater.inflate(fragmentLayouts[screenIndex], container, false)
+        reportHeaderTextView = root.findViewById(R.id.reportHeaderTextView)!!
+        reportGridView = root.findViewById(R.id.reportGridView)!!
 
         // localize header
         reportHeaderTextView.text = headerTextFor(screenIndex)
 
         // This report uses only the header and the grid.
-        itemLambing.findViewById<View>(R.id.reportContentTextView)!!.visibility = View.GONE
+        root.findViewById<View>(R.id.reportContentTextView)!!.visibility = View.GONE
 
-        return itemLambing
+        return root
     }
 
     override fun onCreateLoader(id: Int, args: Bundle?): Loader<Cursor> {
