@@ -149,28 +149,28 @@ class FosteringModel(
                             fostering.inProgress = false
                             val fosterId = insertWithNewId("fostering", fostering.toContentValues())
 
-                            val aspect = MetricEvent()
-                            aspect.setStamp(fosterId)
+                            val event = MetricEvent()
+                            event.setStamp(fosterId)
 
                             val sourceId = fostering.actorId
 
                             if (sourceId != null)
-                                aspect.setVersion(sourceId.toLong())
+                                event.setVersion(sourceId.toLong())
 
-                            aspect.setMode(fostering.amount.toShort())
-                            aspect.setTimestamp(fostering.actorDate)
+                            event.setMode(fostering.amount.toShort())
+                            event.setTimestamp(fostering.actorDate)
                             // MetricEvent.toString escapes its texts without a null check: none is left null.
-                            aspect.setUnit(comment ?: "")
-                            aspect.setLimit(fostering.fromSowId!!)
-                            aspect.setOffset(fostering.toSowId!!)
-                            aspect.setBase(fostering.fromServingId!!)
-                            aspect.setPrimaryKey(fostering.toServingId!!)
+                            event.setUnit(comment ?: "")
+                            event.setLimit(fostering.fromSowId!!)
+                            event.setOffset(fostering.toSowId!!)
+                            event.setBase(fostering.fromServingId!!)
+                            event.setPrimaryKey(fostering.toServingId!!)
 
-                            aspect.setSource(key.from!!.sowNumber)
-                            aspect.setTarget(key.to!!.sowNumber)
-                            aspect.setNote("")
+                            event.setSource(key.from!!.sowNumber)
+                            event.setTarget(key.to!!.sowNumber)
+                            event.setNote("")
 
-                            EventLogger.logEvent(EventTypes.FOSTER, database, aspect)
+                            EventLogger.logEvent(EventTypes.FOSTER, database, event)
                         }
                     }
                 }
@@ -182,26 +182,26 @@ class FosteringModel(
                                 fostering.inProgress = false
                                 val fosterId = insertWithNewId("fostering", fostering.toContentValues())
 
-                                val aspect = MetricEvent()
-                                aspect.setStamp(fosterId)
+                                val event = MetricEvent()
+                                event.setStamp(fosterId)
 
                                 val sourceId = fostering.actorId
-                                aspect.setVersion(sourceId!!)
-                                aspect.setMode(fostering.amount.toShort())
-                                aspect.setTimestamp(fostering.actorDate)
-                                aspect.setUnit(comment ?: "")
-                                aspect.setLimit(fostering.fromSowId!!)
-                                aspect.setOffset(fostering.toSowId!!)
-                                aspect.setBase(fostering.fromServingId!!)
-                                aspect.setPrimaryKey(fostering.toServingId!!)
+                                event.setVersion(sourceId!!)
+                                event.setMode(fostering.amount.toShort())
+                                event.setTimestamp(fostering.actorDate)
+                                event.setUnit(comment ?: "")
+                                event.setLimit(fostering.fromSowId!!)
+                                event.setOffset(fostering.toSowId!!)
+                                event.setBase(fostering.fromServingId!!)
+                                event.setPrimaryKey(fostering.toServingId!!)
 
-                                aspect.setSource(fostering.fromSow?.sowNumber ?: "")
-                                aspect.setTarget(fostering.toSow?.sowNumber ?: "")
+                                event.setSource(fostering.fromSow?.sowNumber ?: "")
+                                event.setTarget(fostering.toSow?.sowNumber ?: "")
 
-                                aspect.setExtra(fostering.giltId)
-                                aspect.setNote(fostering.gilt?.animalNumber ?: "")
+                                event.setExtra(fostering.giltId)
+                                event.setNote(fostering.gilt?.animalNumber ?: "")
 
-                                EventLogger.logEvent(EventTypes.FOSTER, database, aspect)
+                                EventLogger.logEvent(EventTypes.FOSTER, database, event)
                             }
                         }
                     }
