@@ -152,10 +152,10 @@ class FosteringModel(
                             val event = MetricEvent()
                             event.setStamp(fosterId)
 
-                            val sourceId = fostering.actorId
+                            val actorId = fostering.actorId
 
-                            if (sourceId != null)
-                                event.setVersion(sourceId.toLong())
+                            if (actorId != null)
+                                event.setVersion(actorId.toLong())
 
                             event.setMode(fostering.amount.toShort())
                             event.setTimestamp(fostering.actorDate)
@@ -185,8 +185,7 @@ class FosteringModel(
                                 val event = MetricEvent()
                                 event.setStamp(fosterId)
 
-                                val sourceId = fostering.actorId
-                                event.setVersion(sourceId!!)
+                                event.setVersion(fostering.actorId!!)
                                 event.setMode(fostering.amount.toShort())
                                 event.setTimestamp(fostering.actorDate)
                                 event.setUnit(comment ?: "")
