@@ -155,7 +155,7 @@ class FosteringModel(
                             val actorId = fostering.actorId
 
                             if (actorId != null)
-                                event.setVersion(actorId.toLong())
+                                event.setVersion(actorId)
 
                             event.setMode(fostering.amount.toShort())
                             event.setTimestamp(fostering.actorDate)
