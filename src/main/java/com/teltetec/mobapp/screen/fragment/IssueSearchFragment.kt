@@ -286,7 +286,7 @@ class IssueSearchFragment : FormFragment(), Activeable {
         val accountPickerDialog = AlertDialog.Builder(activity)
                 .setTitle(R.string.users)
                 .setAdapter(accountAdapter, { dialog, which ->
-                    val account = accountAdapter.getItem(which) as Account?
+                    val account = accountAdapter.getItem(which)
                     if(account != null && account.id != null) {
                         assigneeEditText.setText(account.abbr)
                         lastChosenAccountId = account.id
