@@ -339,25 +339,25 @@ class IssueSearchFragment : FormFragment(), Activeable {
     fun getSelectedCategories(): List<IssueType> {
         val selectedPositions = categorySpinner.getSelectedIndices()
         val types = IssueType.loadTypes(true)
-        val selectedUIIds = ArrayList<IssueType>()
+        val selectedTypes = ArrayList<IssueType>()
         // Selecting all choices or none both mean no type filter, so an empty list is returned.
         // Example: 5 choices with 5 selected -> []. lastCategoriesSelection then holds the codes
         // of all types.
         if(selectedPositions != null && (selectedPositions.size == categorySpinner.getChoicesCount() || selectedPositions.size == 0)) {
             lastCategoriesSelection = IssueSearch.typeCodes(types)
-            return selectedUIIds
+            return selectedTypes
         }
 
-        val focCategoryNames = categorySpinner.getItems()
+        val categoryNames = categorySpinner.getItems()
         // Matching is by name, so every type sharing a selected name is added.
         for(position in selectedPositions!!) {
             for(typ in types) {
-                if(focCategoryNames[position] == typ.name)
-                    selectedUIIds.add(typ)
+                if(categoryNames[position] == typ.name)
+                    selectedTypes.add(typ)
             }
         }
-        lastCategoriesSelection = IssueSearch.typeCodes(selectedUIIds)
-        return selectedUIIds
+        lastCategoriesSelection = IssueSearch.typeCodes(selectedTypes)
+        return selectedTypes
     }
 
     private fun showAccountAvatar(acc: Account?) {
