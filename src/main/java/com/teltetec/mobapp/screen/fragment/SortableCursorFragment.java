@@ -34,8 +34,8 @@ public abstract class SortableCursorFragment extends Fragment implements LoaderM
 	 * The order advances before the loader manager call, so that call already sees the new column
 	 * and order.
 	 */
-	protected void applySort(int i, int loaderId) {
-		this.sortColumn = i;
+	protected void applySort(int column, int loaderId) {
+		this.sortColumn = column;
 		// From notSorted or descending this gives ascending, and from ascending it gives
 		// descending. Clicking never returns to notSorted.
 		this.sortOrder = SortableCursorFragment.SortOrder.next(this.sortOrder);
