@@ -339,18 +339,18 @@ class GroupRelocationActivity : BaseActivity2() {
   }
 
   override fun onQrCodeScanned(qrCode: TelteTecQrCode) {
-    val o = resources.configuration.orientation
+    val orientation = resources.configuration.orientation
     // Scans are handled only in portrait. In other orientations the scan is ignored apart from the
     // enter-button refresh.
-    if (o == Configuration.ORIENTATION_PORTRAIT) {
+    if (orientation == Configuration.ORIENTATION_PORTRAIT) {
       if (qrCode.type == TelteTecQrCode.QrCodeType.LOCATION) {
         val focused = window.currentFocus
         if (focused != null && focused == locationEditText) {
           // In group mode a scanned from-location counts only if it holds a group other than BOAR
           // and is not fornamed, as typed ones do; in piglet tracking it must be a farrowing-allowed
           // sow location. Any other scan clears the from-field's id and type.
-          val s0 = if (model.mode == PIGLET_TRACKING) " l.inhabitanttype = 'SOW' and l.farrowingallowed = 1 " else " l.inhabitanttype is not null and l.inhabitanttype not like 'BOAR' and not l.fornamed "
-          if (Location.isLeaf(qrCode.locationId!!, s0)) {
+          val fromCondition = if (model.mode == PIGLET_TRACKING) " l.inhabitanttype = 'SOW' and l.farrowingallowed = 1 " else " l.inhabitanttype is not null and l.inhabitanttype not like 'BOAR' and not l.fornamed "
+          if (Location.isLeaf(qrCode.locationId!!, fromCondition)) {
             setLocationField(qrCode.locationId!!, locationEditText, true)
           } else {
             clearLocationFields(locationEditText)
@@ -360,7 +360,7 @@ class GroupRelocationActivity : BaseActivity2() {
           // Target types allowed for a scanned to-location depend on the source location's
           // inhabitant type, read straight from the database. With no source chosen, or no row for
           // it, only locations without an inhabitant type qualify.
-          val s1 = model.fromLocationId?.let { fromLocId ->
+          val toCondition = model.fromLocationId?.let { fromLocId ->
             val c: Cursor = TelteTecApplication.database.runQuery(SqlQuery(
                 "select inhabitanttype from location where id = ?1",
                 arrayOf(fromLocId.toString())
@@ -379,7 +379,7 @@ class GroupRelocationActivity : BaseActivity2() {
 
           if (Location.isLeaf(
               qrCode.locationId!!,
-              s1
+              toCondition
             )
           ) {
             setLocationField(qrCode.locationId!!, toLocationEditText, true)
