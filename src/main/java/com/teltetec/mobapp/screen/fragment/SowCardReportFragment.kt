@@ -22,6 +22,7 @@ import androidx.loader.content.Loader
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.ResourceIds
+import com.teltetec.mobapp.db.MILLIS_PER_DAY
 import com.teltetec.mobapp.db.RawQueryLoader
 import com.teltetec.mobapp.db.formatDisplayDate
 import com.teltetec.mobapp.db.parseSqlDate
@@ -115,19 +116,19 @@ class SowCardReportFragment : Fragment(),
                     // With the fixed setting on, every sow uses the farm average gestation (116
                     // days if unset). Otherwise the per-sow value from getAveragePregnancyDays is used.
                     if (Settings2.getBoolean("fixed_pregnancy_days", false)) {
-                        // 86400000 is milliseconds per day, kept as a Long because 116 days is
+                        // MILLIS_PER_DAY is a Long, which matters because 116 days is
                         // 10,022,400,000 ms, more than an Int can hold.
                         val farrowingDate =
                             Date(line.servingDate!!.time + Settings2.getCachedInt(
                                 "pregnancy_days_avg",
                                 116
-                            ) * 86400000L)
+                            ) * MILLIS_PER_DAY)
                         farrowingDateText = "*" + formatDisplayDate(farrowingDate)
                     } else {
                         val farrowingDate = Date(
                             line.servingDate!!.time + Sow.Companion.getAveragePregnancyDays(
                                 sow
-                            ) * 86400000L
+                            ) * MILLIS_PER_DAY
                         )
                         farrowingDateText = "*" + formatDisplayDate(farrowingDate)
                     }
