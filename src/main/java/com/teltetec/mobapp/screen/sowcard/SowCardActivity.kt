@@ -38,6 +38,7 @@ import com.teltetec.mobapp.ResourceIds.XmlIds
 import com.teltetec.mobapp.SwipeAction
 import com.teltetec.mobapp.handleSwipe
 import com.teltetec.mobapp.setupRightActionButton
+import com.teltetec.mobapp.db.MILLIS_PER_DAY
 import com.teltetec.mobapp.db.formatDisplayDate
 import com.teltetec.mobapp.db.parseSqlDate
 import com.teltetec.mobapp.model.CfContext
@@ -202,15 +203,15 @@ class SowCardActivity : BaseActivity2(),
             val servingDate = findServingDate(sow)
             if (servingDate != null) {
                 setViewsVisibility(View.VISIBLE, layoutExpectedFarrowing)
-                // Days are turned into milliseconds with a Long, so 116 days gives 116 * 86400000
+                // Days are turned into milliseconds with a Long, so 116 days gives 116 * MILLIS_PER_DAY
                 // = 10022400000 ms, which would overflow an Int. With "fixed_pregnancy_days" set,
                 // the cached average is used (116 if unset); otherwise the sow's own pregnancy
                 // length is used.
                 val expectedFarrowingDate =
                     if (Settings2.getBoolean("fixed_pregnancy_days", false)) Date(
-                        servingDate.time + Settings2.getCachedInt("pregnancy_days_avg", 116) * 86400000L
+                        servingDate.time + Settings2.getCachedInt("pregnancy_days_avg", 116) * MILLIS_PER_DAY
                     ) else
-                        Date(servingDate.time + Sow.getAveragePregnancyDays(sow) * 86400000L)
+                        Date(servingDate.time + Sow.getAveragePregnancyDays(sow) * MILLIS_PER_DAY)
                 textExpectedFarrowing.text = formatDisplayDate(expectedFarrowingDate)
                 val weekInfo = DateUtils.getWeekInfo(servingDate)
                 val serviceWeek = weekInfo.week
