@@ -2,6 +2,7 @@ package com.teltetec.mobapp.screen.model;
 
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.ResourceIds;
+import com.teltetec.mobapp.db.DbUtils;
 import com.teltetec.mobapp.model.Settings2;
 import com.teltetec.mobapp.ui.Warnings;
 
@@ -100,11 +101,11 @@ public class CycleTracker implements Serializable {
             long nowTime = (new Date()).getTime();
             // Longest gap is tested first. With minDays 18 and heat 1 dated 40 days ago, 40 > 36
             // makes heat 3 current. At 20 days ago heat 2 becomes current instead.
-            if(latestHeatNumber == HeatNumber.firstHeat && latestDate.getTime() + (long)(this.minDays * 2) * 86400000L < nowTime) {
+            if(latestHeatNumber == HeatNumber.firstHeat && latestDate.getTime() + (long)(this.minDays * 2) * DbUtils.MILLIS_PER_DAY < nowTime) {
                 this.setCurrent(heat3);
-            } else if(latestHeatNumber == HeatNumber.firstHeat && latestDate.getTime() + (long)this.minDays * 86400000L < nowTime) {
+            } else if(latestHeatNumber == HeatNumber.firstHeat && latestDate.getTime() + (long)this.minDays * DbUtils.MILLIS_PER_DAY < nowTime) {
                 this.setCurrent(heat2);
-            } else if(latestHeatNumber == HeatNumber.secondHeat && latestDate.getTime() + (long)this.minDays * 86400000L < nowTime) {
+            } else if(latestHeatNumber == HeatNumber.secondHeat && latestDate.getTime() + (long)this.minDays * DbUtils.MILLIS_PER_DAY < nowTime) {
                 this.setCurrent(heat3);
             } else {
                 this.setCurrent(latestHeatNumber);
