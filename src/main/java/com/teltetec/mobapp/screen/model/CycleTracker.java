@@ -43,8 +43,8 @@ public class CycleTracker implements Serializable {
         // Returns the last heat with a recorded date, ignoring overrides. Falls back to firstHeat
         // when none has a date.
         for(int i = this.heats.size() - 1; i >= 0; --i) {
-            if(((HeatEntry)this.heats.get(i)).date != null) {
-                return ((HeatEntry)this.heats.get(i)).heat;
+            if(this.heats.get(i).date != null) {
+                return this.heats.get(i).heat;
             }
         }
 
@@ -52,7 +52,7 @@ public class CycleTracker implements Serializable {
     }
 
     public CycleTracker(TelteTecApplication a) {
-        this((Date)null, (Date)null, (Date)null, a);
+        this(null, null, null, a);
     }
 
     public boolean hasAnyDate() {
@@ -76,7 +76,7 @@ public class CycleTracker implements Serializable {
     }
 
     public boolean isCurrentActive(Date today) {
-        return ((HeatEntry)this.heats.get(this.currentIndex)).isActiveAt(today);
+        return this.heats.get(this.currentIndex).isActiveAt(today);
     }
 
     public CycleTracker(Date date1, Date date2, Date date3, TelteTecApplication a) {
