@@ -1,5 +1,7 @@
 package com.teltetec.mobapp.screen.model;
 
+import com.teltetec.mobapp.db.DbUtils;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -13,7 +15,7 @@ public class HeatEntry implements Serializable {
      * A null value means no override. True makes the effective date now, and false makes it null.
      */
     Boolean forced = null;
-    long dayMillis = 86400000L;
+    long dayMillis = DbUtils.MILLIS_PER_DAY;
     String label;
 
     public Long daysBetween(HeatEntry rhs) {
