@@ -51,8 +51,8 @@ public class CycleTracker implements Serializable {
         return HeatNumber.firstHeat;
     }
 
-    public CycleTracker(TelteTecApplication a) {
-        this(null, null, null, a);
+    public CycleTracker(TelteTecApplication app) {
+        this(null, null, null, app);
     }
 
     public boolean hasAnyDate() {
@@ -79,7 +79,7 @@ public class CycleTracker implements Serializable {
         return this.heats.get(this.currentIndex).isActiveAt(today);
     }
 
-    public CycleTracker(Date date1, Date date2, Date date3, TelteTecApplication a) {
+    public CycleTracker(Date date1, Date date2, Date date3, TelteTecApplication app) {
         this.heats = new ArrayList();
         this.currentIndex = 0;
         this.maxDays = 24;
