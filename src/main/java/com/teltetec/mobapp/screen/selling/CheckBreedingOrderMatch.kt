@@ -20,11 +20,11 @@ internal fun checkBreedingOrderMatch(
     if (activity.animalAdapter != null) {
         // update animals with state
         if (ordersMatch.isNotEmpty()) {
-            val j = ordersMatch.iterator()!!
+            val entries = ordersMatch.iterator()!!
             // Counts mismatched animals, those whose value is false.
             var count = 0
-            while (j.hasNext()) {
-                val entry = j.next()!!
+            while (entries.hasNext()) {
+                val entry = entries.next()!!
                 // add ok or warning state
                 if (activity.animalAdapter != null) {
                     activity.animalAdapter!!.addState(
