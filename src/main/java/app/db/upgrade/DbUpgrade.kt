@@ -2,6 +2,7 @@ package app.db.upgrade
 
 import android.database.sqlite.SQLiteDatabase
 import com.teltetec.mobapp.db.TelteTecDatabaseHelper
+import com.teltetec.mobapp.db.MILLIS_PER_DAY
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
 import java.util.Date
 
@@ -567,7 +568,7 @@ fun upgrade(oldVersion: Int, newVersion: Int, db: SQLiteDatabase): Unit {
         }
 
         // Now plus usageDays days. Right after the ALTER above, every row has a null usableuntil.
-        db.execSQL("UPDATE semenbatch SET usableuntil = ? where usableuntil is null", arrayOf(formatSqlDateTimeMillis(Date(System.currentTimeMillis() + usageDays * 86400000L))));
+        db.execSQL("UPDATE semenbatch SET usableuntil = ? where usableuntil is null", arrayOf(formatSqlDateTimeMillis(Date(System.currentTimeMillis() + usageDays * MILLIS_PER_DAY))));
     }
     if (oldVersion < 51 && newVersion >= 51) {
         db.execSQL("CREATE TABLE breedconfig\n" +

@@ -1,6 +1,7 @@
 package com.teltetec.mobapp
 
 import com.teltetec.mobapp.db.getMobileHistoryHours
+import com.teltetec.mobapp.db.MILLIS_PER_DAY
 import com.teltetec.mobapp.model.Settings2
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -370,8 +371,7 @@ object DateUtils {
     }
 
     fun previousDay(date: Date): Date {
-        // 86,400,000 still fits in an Int.
-        return Date(date.time - (24 * 60 * 60 * 1000))
+        return Date(date.time - MILLIS_PER_DAY)
     }
 
     // Positive history hours go back that many hours, zero means start of day, negative means start of week

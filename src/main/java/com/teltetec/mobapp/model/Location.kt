@@ -8,6 +8,7 @@ import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.LocationNode
 import com.teltetec.mobapp.ResourceIds
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.MILLIS_PER_DAY
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
@@ -767,7 +768,7 @@ open class Location(id: Long) {
             val today = Date()
             // Seven days in milliseconds: 1000 × 60 × 60 × 24 × 7 = 604,800,000, which fits in Int
             // before the widening to Long.
-            val weekBack = Date(today.time - (1000 * 60 * 60 * 24 * 7).toLong())
+            val weekBack = Date(today.time - MILLIS_PER_DAY * 7)
             // distinct keeps one row per location when several of its issues match. The join
             // follows the six left joins directly, since SELECT_LOCATION_TREE ends with them and
             // has no where.

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.R
 import com.teltetec.mobapp.db.ChangeOperation
+import com.teltetec.mobapp.db.MILLIS_PER_DAY
 import com.teltetec.mobapp.db.SqlQuery
 import com.teltetec.mobapp.db.TwoPartKey
 import com.teltetec.mobapp.db.formatSqlDateTimeMillis
@@ -81,10 +82,10 @@ class SemenBatch internal constructor(val id:Long, val semenBatchNumber:String) 
                 row.put("scannedbatchnumber", semenBatch.status)
                 row.put("aiStation", semenBatch.owner)
                 // closedAt wins; otherwise createdAt plus semen_usage_days (default 3), e.g. 3 *
-                // 86400000 ms = 259,200,000 ms later. The L suffix keeps the product in Long.
+                // MILLIS_PER_DAY = 259,200,000 ms later. MILLIS_PER_DAY keeps the product in Long.
                 val isValidUntil =
                     semenBatch.closedAt
-                        ?: Date(semenBatch.createdAt.time + Settings2.getInt("semen_usage_days", 3) * 86400000L)
+                        ?: Date(semenBatch.createdAt.time + Settings2.getInt("semen_usage_days", 3) * MILLIS_PER_DAY)
                 row.put(
                     "usableuntil",
                     formatSqlDateTimeMillis(isValidUntil)

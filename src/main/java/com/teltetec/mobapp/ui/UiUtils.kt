@@ -47,6 +47,7 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.teltetec.mobapp.BuildConfig
 import com.teltetec.mobapp.TelteTecApplication
 import com.teltetec.mobapp.db.EventLogger
+import com.teltetec.mobapp.db.MILLIS_PER_DAY
 import com.teltetec.mobapp.DateUtils
 import com.teltetec.mobapp.PrefsHelper
 import com.teltetec.mobapp.R
@@ -240,9 +241,8 @@ class UiUtils {
         fun sendLocation(app: TelteTecApplication) {
             val lastTime = PrefsHelper.getLongPref("LAST_LOCATION_SENT_TIME", 0L)
             val timePassedFromLastTime = System.currentTimeMillis() - lastTime
-            // A stored time of 0 means nothing has been sent yet. The interval 86_400_000 * 7 =
-            // 604,800,000 ms is one week and still fits in an Int.
-            if (lastTime == 0L || timePassedFromLastTime > 86_400_000 * 7) {
+            // A stored time of 0 means nothing has been sent yet. The interval is one week.
+            if (lastTime == 0L || timePassedFromLastTime > MILLIS_PER_DAY * 7) {
                 val location = getBestLastKnownLocation(app)
                 val userlocation = ScaleEvent()
                 // Version -1 marks a location record, whereas sendUserRating puts the account id

@@ -152,7 +152,7 @@ class QrScanner : ScannerApi {
             try {
                 // A failed tone is only logged, and the scan is still released.
                 if (toneGenerator == null) toneGenerator =
-                    ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100)
+                    ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME)
                 toneGenerator?.startTone(ToneGenerator.TONE_PROP_BEEP)
             } catch (e: RuntimeException) {
                 Log.e("QRScanner", "init failed: ${e.message}")
