@@ -190,7 +190,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
         final Warnings dialog = new Warnings();
         // When weight is on, the field must hold a parseable number, or parseDouble throws. When
         // weight is off, 0 is stored but hasWeight is false, so it is never written.
-        final RelocationParams params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), Double.valueOf(isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0), getAnimalNameEditText().getText().toString(),
+        final RelocationParams params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0, getAnimalNameEditText().getText().toString(),
                 getComment(), gilt, canAddGiltToTest(), canRemoveGiltFromTest());
         final boolean reclassifyOnRelocation = Settings2.getBoolean(Settings2.RECLASSIFY_ON_RELOCATION, false);
         gilt.checkRelocation(Location.getById(getToLocationId()), dialog);
@@ -266,7 +266,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
         final RelocationParams params;
         // params is built here for the sow branch only. The gilt branches go through
         // relocateWithType, which rebuilds params so that a gilt set below is included.
-        params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), Double.valueOf(isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0), getAnimalNameEditText().getText().toString(),
+        params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0, getAnimalNameEditText().getText().toString(),
                 getComment(), getSow(), getGilt());
         if (getSow() == null) {
             // no sow with this number: move as gilt if a female gilt has it, else as sow
@@ -310,7 +310,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
 
     private void relocateWithType(PigType type) {
         final RelocationParams params;
-        params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), Double.valueOf(isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0),
+        params = new RelocationParams(illnessType, getToLocationId(), isWeightEnabled(), isWeightEnabled() ? Double.parseDouble(getWeightEditText().getText().toString()) : 0,
                 getAnimalNameEditText().getText().toString(), getComment(),
                 getSow(), getGilt(), getBoar(), canAddGiltToTest(), canRemoveGiltFromTest());
         saveRelocation(type, new Warnings(), params);
@@ -408,7 +408,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
                                 // a cancelled team is stored as "left" for this gilt
                                 ParticipationStatus testResult = selectedResult == ParticipationStatus.teamCancel ? ParticipationStatus.left : selectedResult;
                                 ContentValues cv = new ContentValues();
-                                cv.put("testresult", Integer.valueOf(testResult.ordinal()));
+                                cv.put("testresult", testResult.ordinal());
                                 db.update("gilt", cv, "id = ?", new String[]{String.valueOf(params.gilt.getId())});
 
                                 if (selectedResult == ParticipationStatus.teamCancel) {
@@ -515,7 +515,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
     private void updateLocationCount(Long locationId) {
         boolean changed = false;
         if (locationId != null && Location.isLeaf(locationId, null)) {
-            locationCountText.setText(String.valueOf(Location.Companion.countTaggables(getApp(), locationId.longValue())));
+            locationCountText.setText(String.valueOf(Location.Companion.countTaggables(getApp(), locationId)));
             changed = true;
         }
 
@@ -527,7 +527,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
      * too high.
      */
     private boolean isWeightTooHigh() {
-        return !isWeightEnabled() || (Double.valueOf(Double.parseDouble(getWeightEditText().getText().toString())) > 200);
+        return !isWeightEnabled() || (Double.parseDouble(getWeightEditText().getText().toString()) > 200);
     }
 
     private void clearInputs() {
