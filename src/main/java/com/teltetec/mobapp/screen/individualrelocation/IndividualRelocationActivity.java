@@ -1036,7 +1036,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
                 // and runs onClick again, and clearInputs resets the flag after a save.
                 if (!weightWarningConfirmed && isWeightEnabled() && isWeightTooHigh()) {
                     new Warnings()
-                            .addWarningWithArg(R.string.warning_weight_too_high, String.valueOf(getWeightEditText().getText().toString()))
+                            .addWarningWithArg(R.string.warning_weight_too_high, getWeightEditText().getText().toString())
                             .withTitle(R.string.warning)
                             .setPositiveRes(R.string.ignore)
                             .showOrIgnoreListener(this, () -> confirmWeightWarning(v));
