@@ -730,9 +730,9 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
         return false;
     }
 
-    private boolean handleLocationKey(EditText editText, int keyCode) {
+    private boolean validateToLocation(EditText editText, int captionId) {
         if (editText == toLocationEditText) {
-            return validateField(editText, keyCode);
+            return validateField(editText, captionId);
         }
 
         return false;
@@ -1029,7 +1029,7 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
             }
             else {
                 // A destination that cannot be resolved stops the move here.
-                if (!handleLocationKey(toLocationEditText, R.string.toLocation)) {
+                if (!validateToLocation(toLocationEditText, R.string.toLocation)) {
                     return;
                 }
                 // The warning is shown once per relocation. Confirming sets weightWarningConfirmed
