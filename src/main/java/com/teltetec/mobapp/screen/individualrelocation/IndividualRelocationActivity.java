@@ -943,8 +943,8 @@ public class IndividualRelocationActivity extends BaseActivity2 implements View.
     private void refreshMoveButton() {
         // The move button is enabled only when both the destination text and the animal number are
         // non-empty.
-        boolean ready = (!(toLocationEditText.getText().toString().length() > 0 && getAnimalNameEditText().getText().toString().length() > 0));
-        moveButton.setEnabled(!ready);
+        boolean incomplete = (!(toLocationEditText.getText().toString().length() > 0 && getAnimalNameEditText().getText().toString().length() > 0));
+        moveButton.setEnabled(!incomplete);
     }
 
     @Override
