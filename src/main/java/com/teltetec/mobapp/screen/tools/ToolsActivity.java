@@ -806,10 +806,10 @@ public class ToolsActivity extends BaseActivity2 implements View.OnClickListener
     /**
      * The first argument sets the checked state and the second enables the button.
      */
-    private void updateOwnUseButton(boolean enabled, boolean visible) {
-        ownUseButton.setEnabled(visible);
-        ownUseButton.setChecked(enabled);
-        ownUseButton.setBackground(getResources().getDrawable(enabled ? R.drawable.btn_green_dark_matte : R.drawable.btn_grey_matte));
+    private void updateOwnUseButton(boolean checked, boolean enabled) {
+        ownUseButton.setEnabled(enabled);
+        ownUseButton.setChecked(checked);
+        ownUseButton.setBackground(getResources().getDrawable(checked ? R.drawable.btn_green_dark_matte : R.drawable.btn_grey_matte));
     }
 
     /**
