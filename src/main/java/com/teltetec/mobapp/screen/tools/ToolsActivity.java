@@ -860,9 +860,9 @@ public class ToolsActivity extends BaseActivity2 implements View.OnClickListener
                 }
                 // With a sow number typed, the observation and non-breed buttons are disabled
                 // but keep their checked state.
-                boolean sowNumber = !TextUtils.isEmpty(sowNumberEditText.getText());
-                setObservationButton(observationButton.isChecked(), !sowNumber);
-                setNonBreedState(nonBreedButton.isChecked(), !sowNumber);
+                boolean hasSowNumber = !TextUtils.isEmpty(sowNumberEditText.getText());
+                setObservationButton(observationButton.isChecked(), !hasSowNumber);
+                setNonBreedState(nonBreedButton.isChecked(), !hasSowNumber);
             } else if (changed == animalNumberEditText) {
                 // Typing an animal number drops any loaded gilt, so the entry is treated as a new
                 // GILT.
