@@ -122,7 +122,7 @@ public abstract class FormScreenBinder {
 
 		if(binding.hasRange()) {
 			// Bounds are passed max first, then min.
-			CustomKeyboard validationWatcher = new CustomKeyboard(activity, binding.getMax().intValue(), binding.getMin().intValue(), (CustomKeyboard.KeyHandler) null);
+			CustomKeyboard validationWatcher = new CustomKeyboard(activity, binding.getMax().intValue(), binding.getMin().intValue(), null);
 			binding.setValidationWatcher(validationWatcher);
 			validationWatcher.bindFormEditText(text, this);
 		} else {
@@ -278,7 +278,7 @@ public abstract class FormScreenBinder {
     protected void clearTexts(EditText... vw) {
         if(vw != null) {
             for (EditText vw1 : vw) {
-                vw1.setText((CharSequence)null);
+                vw1.setText(null);
             }
 
         }
