@@ -122,7 +122,7 @@ public abstract class FormScreenBinder {
 
 		if(binding.hasRange()) {
 			// Bounds are passed max first, then min.
-			CustomKeyboard validationWatcher = new CustomKeyboard(activity, binding.getMax().intValue(), binding.getMin().intValue(), null);
+			CustomKeyboard validationWatcher = new CustomKeyboard(activity, binding.getMax(), binding.getMin(), null);
 			binding.setValidationWatcher(validationWatcher);
 			validationWatcher.bindFormEditText(text, this);
 		} else {
@@ -205,7 +205,7 @@ public abstract class FormScreenBinder {
 
     protected void setEnabledAll(boolean b, int... ids) {
         for(int id : ids) {
-            this.findView(Integer.valueOf(id)).setEnabled(b);
+            this.findView(id).setEnabled(b);
         }
 
     }
@@ -286,14 +286,14 @@ public abstract class FormScreenBinder {
 
     protected void disableViews(int... vIDs) {
         for(int vID : vIDs) {
-            this.findView(Integer.valueOf(vID)).setEnabled(false);
+            this.findView(vID).setEnabled(false);
         }
 
     }
 
     protected void enableViews(int... vIDs) {
         for(int vID : vIDs) {
-            this.findView(Integer.valueOf(vID)).setEnabled(true);
+            this.findView(vID).setEnabled(true);
         }
 
     }
@@ -307,7 +307,7 @@ public abstract class FormScreenBinder {
      * onFieldTextChanged nor activity.onTextChanged.
      */
     public void setBoundText(FieldBinding binding, String txt) {
-        TextView fieldText = this.getField(Integer.valueOf(binding.fieldId));
+        TextView fieldText = this.getField(binding.fieldId);
         fieldText.removeTextChangedListener(binding.textWatcher);
         fieldText.setText(txt);
         fieldText.addTextChangedListener(binding.textWatcher);
@@ -349,7 +349,7 @@ public abstract class FormScreenBinder {
         activity = a;
 
         for (Integer fid : this.fieldIds()) {
-            viewsById.put(fid, a.findViewById(fid.intValue()));
+            viewsById.put(fid, a.findViewById(fid));
         }
 
         this.bindFields();
