@@ -192,7 +192,7 @@ public abstract class FormScreenBinder {
     protected boolean isAllZeros(String sString) {
         if(sString != null) {
             for(int i = 0; i < sString.length(); ++i) {
-                if(sString.charAt(i) != 48) {
+                if(sString.charAt(i) != '0') {
                     return false;
                 }
             }
