@@ -113,11 +113,10 @@ public abstract class FormScreenBinder {
         };
 		// Kept on the binding so setBoundText can detach it.
 		text.addTextChangedListener(binding.textWatcher = watcher);
-		final FormScreenBinder self = this;
 
 
         text.setOnLongClickListener( view -> {
-            return self.onFieldLongClick(n, view);
+            return this.onFieldLongClick(n, view);
         } );
 
 		if(binding.hasRange()) {
@@ -127,16 +126,15 @@ public abstract class FormScreenBinder {
 			validationWatcher.bindFormEditText(text, this);
 		} else {
             text.setOnFocusChangeListener( (v, b) -> {
-                self.onFieldFocusChange(n , text, v, b);
+                this.onFieldFocusChange(n , text, v, b);
             } );
 		}
 
 	}
 
     private void bindClick(final Integer fid) {
-        final FormScreenBinder self = this;
         this.findView(fid).setOnClickListener( view -> {
-            self.onButtonClick(fid, view);
+            this.onButtonClick(fid, view);
         } );
     }
 
