@@ -44,8 +44,8 @@ public abstract class FormScreenBinder {
 
     public abstract boolean isSelectable(int id);
 
-    public abstract void onFieldChanged(int v, Editable text, boolean focus);
-    public abstract void onFieldTextChanged(int v, Editable text);
+    public abstract void onFieldChanged(int viewId, Editable text, boolean focus);
+    public abstract void onFieldTextChanged(int viewId, Editable text);
     protected abstract boolean onFieldLongPress(int id);
 
     /**
@@ -86,17 +86,17 @@ public abstract class FormScreenBinder {
     }
 
 	/**
-	 * bindingFor(n) must not return null. Ranged fields get a CustomKeyboard for focus and input.
+	 * bindingFor(viewId) must not return null. Ranged fields get a CustomKeyboard for focus and input.
 	 * Other fields report focus changes to onFieldChanged.
 	 */
-	private void bindField(final int n) {
+	private void bindField(final int viewId) {
 
-        final EditText text = getField(n);
-		FieldBinding binding = bindingFor(n);
+        final EditText text = getField(viewId);
+		FieldBinding binding = bindingFor(viewId);
         TextWatcher watcher = new TextWatcher() {
             @Override
             public void afterTextChanged(final Editable editable) {
-                onFieldTextChanged(n, editable );
+                onFieldTextChanged(viewId, editable );
             }
 
             @Override
@@ -108,7 +108,7 @@ public abstract class FormScreenBinder {
             public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
                 // Runs before afterTextChanged, so the activity sees each change before
                 // onFieldTextChanged does.
-                activity.onTextChanged(n, charSequence.toString());
+                activity.onTextChanged(viewId, charSequence.toString());
             }
         };
 		// Kept on the binding so setBoundText can detach it.
@@ -116,7 +116,7 @@ public abstract class FormScreenBinder {
 
 
         text.setOnLongClickListener( view -> {
-            return this.onFieldLongClick(n, view);
+            return this.onFieldLongClick(viewId, view);
         } );
 
 		if(binding.hasRange()) {
@@ -126,7 +126,7 @@ public abstract class FormScreenBinder {
 			validationWatcher.bindFormEditText(text, this);
 		} else {
             text.setOnFocusChangeListener( (v, b) -> {
-                this.onFieldFocusChange(n , text, v, b);
+                this.onFieldFocusChange(viewId , text, v, b);
             } );
 		}
 
@@ -155,12 +155,12 @@ public abstract class FormScreenBinder {
 
     }
 
-    private boolean onFieldLongClick(int v, View view) {
-        return this.onFieldLongPress(v);
+    private boolean onFieldLongClick(int viewId, View view) {
+        return this.onFieldLongPress(viewId);
     }
 
-    private void onFieldFocusChange(int v , EditText text, View view, boolean b) {
-         this.onFieldChanged(v, text.getText(), b);
+    private void onFieldFocusChange(int viewId , EditText text, View view, boolean b) {
+         this.onFieldChanged(viewId, text.getText(), b);
     }
 
     /**
