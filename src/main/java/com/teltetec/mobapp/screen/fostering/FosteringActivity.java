@@ -111,8 +111,7 @@ public class FosteringActivity extends BaseActivity2 implements View.OnClickList
     }
 
     private void showToast(String text) {
-        Toast toast = Toast.makeText(this, text, Toast.LENGTH_SHORT);
-        toast.show();
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     private void bindViews() {
