@@ -144,7 +144,7 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
         @Override
         public void onReceive(Context context, Intent intent) {
             boolean wasEnabled = registerButton.isEnabled();
-            setButtonsEnabled(true, registerButton, changeStatusButton);
+            setButtonsDisabled(true, registerButton, changeStatusButton);
             AppLogger.Logger.logMessage("SUCCESSFUL_SYNC received");
             if (intent.getAction() != null && intent.getAction().equals(MainSyncService.ACTION_SYNC_SUCCESSFUL)) {
                 if (issueId != 0) {
@@ -157,7 +157,7 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
                     }
                 }
             }
-            setButtonsEnabled(!wasEnabled, registerButton, changeStatusButton);
+            setButtonsDisabled(!wasEnabled, registerButton, changeStatusButton);
         }
     }
 
@@ -170,12 +170,12 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
             boolean wasEnabled = registerButton.isEnabled();
             // Both buttons stay off while the id remap runs. Every exit path, including the early
             // return for a missing map, restores the previous state.
-            setButtonsEnabled(true, registerButton, changeStatusButton);
+            setButtonsDisabled(true, registerButton, changeStatusButton);
             // The extra maps old issue ids to new ones. Only one entry is applied, because the
             // loop breaks after the first match.
             HashMap<Long, Long> idMap = (HashMap<Long, Long>) intent.getSerializableExtra("idmap");
             if (idMap == null) {
-                setButtonsEnabled(!wasEnabled, registerButton, changeStatusButton);
+                setButtonsDisabled(!wasEnabled, registerButton, changeStatusButton);
                 return;
             }
             for (Map.Entry<Long, Long> entry : idMap.entrySet()) {
@@ -191,7 +191,7 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
                     break;
                 }
             }
-            setButtonsEnabled(!wasEnabled, registerButton, changeStatusButton);
+            setButtonsDisabled(!wasEnabled, registerButton, changeStatusButton);
         }
     }
 
@@ -199,7 +199,7 @@ public class IssueActivity extends BaseActivity2 implements DatePickerDialog.OnD
      * The flag means "disabled": true turns every given button off and false turns them on.
      * Callers that pass !wasEnabled therefore put the buttons back as they were.
      */
-    private void setButtonsEnabled(boolean disabled, Button... buttons) {
+    private void setButtonsDisabled(boolean disabled, Button... buttons) {
         for (Button button : buttons) {
             button.setEnabled(!disabled);
         }
