@@ -230,8 +230,7 @@ public class StocktakingActivity extends BaseActivity2 implements View.OnClickLi
 
     private void onAnimalButtonClick(View view) {
 
-        int id = view.getId();
-        selectAnimalType(id);
+        selectAnimalType(view.getId());
 
     }
 
@@ -410,9 +409,7 @@ public class StocktakingActivity extends BaseActivity2 implements View.OnClickLi
         // Accepts a location if it, or any location whose prefix starts with its prefix, has an
         // inhabitant type. Example: prefix "A1" also matches "A12".
         String clause = " exists (select distinct inhabitanttype from location where prefix like l0.prefix || '%' and inhabitanttype is not null)  ";
-        List<Location> locations = null;
-        locations = Location.Companion.searchLocationsWithFlag(query, clause, null, null, CfContext.Stocktaking, true);
-        return locations;
+        return Location.Companion.searchLocationsWithFlag(query, clause, null, null, CfContext.Stocktaking, true);
     }
 
     /**
