@@ -370,27 +370,27 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 			cv.put("layer3", backFatFragment.getLayer3());
 			SQLiteInstrumentation.insert(db, "backfat", null, cv);
 
-			BackFatEvent accountEvent = new BackFatEvent();
-			accountEvent.setVersion(TelteTecApplication.getInstance().getCurrentUser().getId());
-			accountEvent.setTimestamp(actorDate);
-			accountEvent.setHopId(hopId);
-			accountEvent.setSowId(sowId);
-			accountEvent.setGiltId(giltId);
-			accountEvent.setBoarId(boarId);
-			accountEvent.setAnimalNumber(animalNumber);
-			accountEvent.setSowNumber(sowNumber);
-			accountEvent.setBoarNumber(boarNumber);
-			accountEvent.setComment(comment);
-			accountEvent.setLayer1(backFatFragment.getLayer1());
-			accountEvent.setLayer2(backFatFragment.getLayer2());
-			accountEvent.setLayer3(backFatFragment.getLayer3());
-			accountEvent.setLocationId(getSelectedLocationId());
+			BackFatEvent backFatEvent = new BackFatEvent();
+			backFatEvent.setVersion(TelteTecApplication.getInstance().getCurrentUser().getId());
+			backFatEvent.setTimestamp(actorDate);
+			backFatEvent.setHopId(hopId);
+			backFatEvent.setSowId(sowId);
+			backFatEvent.setGiltId(giltId);
+			backFatEvent.setBoarId(boarId);
+			backFatEvent.setAnimalNumber(animalNumber);
+			backFatEvent.setSowNumber(sowNumber);
+			backFatEvent.setBoarNumber(boarNumber);
+			backFatEvent.setComment(comment);
+			backFatEvent.setLayer1(backFatFragment.getLayer1());
+			backFatEvent.setLayer2(backFatFragment.getLayer2());
+			backFatEvent.setLayer3(backFatFragment.getLayer3());
+			backFatEvent.setLocationId(getSelectedLocationId());
 
 			// An empty weight field leaves the event's weight unset; otherwise the typed value is
 			// converted to kilograms first.
 			if (!TextUtils.isEmpty(weightInput.getText())) {
 				try {
-					accountEvent.setWeight(UiUtils.Companion.fromDisplayWeight(Double.parseDouble(weightInput.getText().toString())));
+					backFatEvent.setWeight(UiUtils.Companion.fromDisplayWeight(Double.parseDouble(weightInput.getText().toString())));
 				} catch (NumberFormatException e) {
 					weightInput.setError(getString(R.string.weight));
 					weightInput.requestFocus();
@@ -398,7 +398,7 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 				}
 			}
 
-			EventLogger.INSTANCE.logEvent("backfat", db, accountEvent);
+			EventLogger.INSTANCE.logEvent("backfat", db, backFatEvent);
 
 			// Sow follow-up settings apply only to an existing sow with a positive id, and only
 			// when the dialog enabled them.
