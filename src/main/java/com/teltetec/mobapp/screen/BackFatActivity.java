@@ -175,7 +175,7 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 		return true;
     }
 
-    private void onLocationItemSelected(DialogInterface dlgInterface, int which) {
+    private void onAnimalTypeSelected(DialogInterface dlgInterface, int which) {
 		setAnimalType(((InhabitantType)((AlertDialog)dlgInterface).getListView().getAdapter().getItem(which)).getCode());
 
 		// The new animal type can make the current location unsuitable; an unlocked location is
@@ -684,7 +684,7 @@ public class BackFatActivity extends BaseActivity2 implements View.OnClickListen
 			InhabitantType[] types = { InhabitantType.create(InhabitantType.Lookup.SOW), InhabitantType.create(InhabitantType.Lookup.GILT),
 					InhabitantType.create(InhabitantType.Lookup.BOAR) };
 			new AlertDialog.Builder(this)
-					.setAdapter(new android.widget.ArrayAdapter<>(this, android.R.layout.simple_list_item_1, types), this::onLocationItemSelected)
+					.setAdapter(new android.widget.ArrayAdapter<>(this, android.R.layout.simple_list_item_1, types), this::onAnimalTypeSelected)
 					.show();
 		}
 	}
