@@ -212,7 +212,7 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
             enterButton = (Button) findViewById(R.id.enterButton);
             enterButton.setOnClickListener(this);
             initCommentButton(R.id.commentButton);
-            ((View) findViewById(R.id.locationContextTextView)).setVisibility(View.INVISIBLE);
+            findViewById(R.id.locationContextTextView).setVisibility(View.INVISIBLE);
             findViewById(R.id.sideMenuButton).setVisibility(View.VISIBLE);
             ((ImageView) findViewById(R.id.fromLocationIcon)).setOnLongClickListener(this::toggleFromFrozen);
             ((ImageView) findViewById(R.id.toLocationIcon)).setOnLongClickListener(this::toggleToFrozen);
