@@ -774,16 +774,16 @@ public class GroupRelocationActivity extends BaseActivity implements View.OnClic
         public boolean fromLocationFrozen = false;
 
         public void refreshFrozenStyles() {
-            TelteTecApplication f = getApp();
+            TelteTecApplication app = getApp();
             if (toLocationFrozen) {
-                AppSettingsHolder.Companion.applyBackground(f, toLocationEdit, R.drawable.selector_edit_text_frozen);
+                AppSettingsHolder.Companion.applyBackground(app, toLocationEdit, R.drawable.selector_edit_text_frozen);
             } else {
-                AppSettingsHolder.Companion.applyBackground(f, toLocationEdit, R.drawable.selector_edit_text);
+                AppSettingsHolder.Companion.applyBackground(app, toLocationEdit, R.drawable.selector_edit_text);
             }
             if (fromLocationFrozen) {
-                AppSettingsHolder.Companion.applyBackground(f, fromLocationEdit, R.drawable.selector_edit_text_frozen);
+                AppSettingsHolder.Companion.applyBackground(app, fromLocationEdit, R.drawable.selector_edit_text_frozen);
             } else {
-                AppSettingsHolder.Companion.applyBackground(f, fromLocationEdit, R.drawable.selector_edit_text);
+                AppSettingsHolder.Companion.applyBackground(app, fromLocationEdit, R.drawable.selector_edit_text);
             }
         }
     }
