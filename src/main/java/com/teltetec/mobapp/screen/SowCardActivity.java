@@ -439,11 +439,11 @@ public class SowCardActivity extends BaseActivity implements AnimalPicker.Animal
 			if (lastServingDate != null) {
 				setVisibilityOf(View.VISIBLE, expectedFarrowingLayout);
 				// Expected farrowing is the last serving date plus pregnancy_days_avg days,
-				// defaulting to 116. The long factors are needed because 116 days is
+				// defaulting to 116. MILLIS_PER_DAY is a long, which is needed because 116 days is
 				// 10,022,400,000 ms, which overflows int.
 				Date farrowingDate = new Date(lastServingDate.getTime() +
 						AppSettings.getInt(getDataContext(),
-								"pregnancy_days_avg", 116) * 24L * 60L * 60000L);
+								"pregnancy_days_avg", 116) * DbUtils.MILLIS_PER_DAY);
 				expectedFarrowingText.setText(DbUtils.formatDate(farrowingDate));
 				int service_weeks = DateUtils.getWeekInfo(getDataContext(), lastServingDate).week;
 				// Week 0 is treated as having no week, and the row stays hidden.
