@@ -504,8 +504,7 @@ public abstract class SyncService extends JobIntentService {
         String line;
         String cookie = null;
         try {
-            String firstLine = rd.readLine();
-            line = firstLine;
+            line = rd.readLine();
             while(line != null && !line.trim().isEmpty()) {
                 // The limit of 2 splits only at the first colon, so header values may themselves
                 // contain colons.
