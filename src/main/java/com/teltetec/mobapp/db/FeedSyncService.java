@@ -112,7 +112,7 @@ public class FeedSyncService extends SyncService {
 
     @Override
     protected void onPayloadSent(SyncPayload payload) {
-        EventLogger.INSTANCE.deleteUpTo(app, payload.getBody());
+        EventLogger.INSTANCE.deleteUpTo(app, payload.getId());
     }
 
     @Override

@@ -83,7 +83,7 @@ public class IntegrationSyncService extends SyncService {
 
     @Override
     protected void onPayloadSent(SyncPayload payload) {
-        EventLogger.INSTANCE.deleteUpTo(app, payload.getBody());
+        EventLogger.INSTANCE.deleteUpTo(app, payload.getId());
     }
 
     @Override

@@ -197,7 +197,7 @@ public class MainSyncService extends SyncService {
 
     @Override
     protected void onPayloadSent(SyncPayload payload) {
-        EventLogger.INSTANCE.deleteSnapshotUpTo(app, payload.getBody());
+        EventLogger.INSTANCE.deleteSnapshotUpTo(app, payload.getId());
     }
 
     @Override

@@ -12,11 +12,11 @@ public class SyncPayload {
         this.body = body;
     }
 
-    public String getId() {
+    public String getBody() {
         return body;
     }
 
-    public long getBody() {
+    public long getId() {
         return id;
     }
 }

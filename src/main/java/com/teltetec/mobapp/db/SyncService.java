@@ -796,7 +796,7 @@ public abstract class SyncService extends JobIntentService {
                             ((HttpsURLConnection) conn).setSSLSocketFactory(SslSocketFactories.create(service.getApp()));
                         }
                         SyncPayload syncBody = service.buildPayload();
-                        Log.d("eventlog", syncBody.getId() );
+                        Log.d("eventlog", syncBody.getBody() );
 
                         OutputStream os;
                         // The connect timeout is 5 seconds, and a response may take up to 15
@@ -807,7 +807,7 @@ public abstract class SyncService extends JobIntentService {
                         // The request body is gzipped only if that makes it smaller. For example,
                         // 1000 bytes that compress to 300 are sent as 300 bytes with a gzip
                         // header, while a 20-byte body that would grow stays plain.
-                        byte[] bytes = syncBody.getId().getBytes("UTF-8");
+                        byte[] bytes = syncBody.getBody().getBytes("UTF-8");
                         boolean writeZip = false;
                         {
                             ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -65,12 +65,12 @@ public class DatabaseTest {
         EventLogger.INSTANCE.logEvent(EventTypes.COMMENT, TelteTecApplication.getDatabase(), note);
 
         SyncPayload payload = EventLogger.INSTANCE.takeSnapshot(app);
-        assertTrue(payload.getId(), payload.getId().contains("\ncomment:"));
-        assertTrue(payload.getId(), payload.getId().contains("\"gate, \\\"left\\\" open\""));
-        assertTrue(payload.getId().endsWith("\n*"));
+        assertTrue(payload.getBody(), payload.getBody().contains("\ncomment:"));
+        assertTrue(payload.getBody(), payload.getBody().contains("\"gate, \\\"left\\\" open\""));
+        assertTrue(payload.getBody().endsWith("\n*"));
 
-        EventLogger.INSTANCE.deleteSnapshotUpTo(app, payload.getBody());
-        assertFalse(EventLogger.INSTANCE.takeSnapshot(app).getId().contains("comment:"));
+        EventLogger.INSTANCE.deleteSnapshotUpTo(app, payload.getId());
+        assertFalse(EventLogger.INSTANCE.takeSnapshot(app).getBody().contains("comment:"));
     }
 
     @Test
