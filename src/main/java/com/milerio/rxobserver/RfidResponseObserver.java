@@ -257,7 +257,7 @@ public class RfidResponseObserver implements Observer {
             byte value = payload[0];
             // Only values 0 to 3 are stored as the region. Any other byte is echoed back as the
             // status without changing state.
-            if (value == 0x00 || value == 0x01 || value == (byte) 0x02 || value == (byte) 0x03) {
+            if (value == 0x00 || value == 0x01 || value == 0x02 || value == 0x03) {
                 readerState.address = frame.getAddress();
                 readerState.region = payload[0];
                 onStateChanged(readerState);
