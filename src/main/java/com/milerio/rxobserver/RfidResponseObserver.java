@@ -633,20 +633,20 @@ public class RfidResponseObserver implements Observer {
             } else {
                 // A 4-byte payload has no bytes between offset 3 and the RSSI byte, so that field
                 // becomes empty.
-                String tid = payload.length != 4 ? ByteStrings.toText(payload, 3, payload.length - 4) : "";
-                String epc = ByteStrings.toText(payload, 1, 2);
+                String epc = payload.length != 4 ? ByteStrings.toText(payload, 3, payload.length - 4) : "";
+                String pc = ByteStrings.toText(payload, 1, 2);
                 String rssi = String.valueOf(payload[payload.length - 1] & 0xFF);
                 // The first byte packs two values: the upper six bits are a channel index and the
                 // low two bits are the antenna minus one. Example: 0x1D gives channel 7 and
                 // antenna 2.
-                byte antenna = (byte) ((payload[0] & 0xFF) >> 2);
-                String channel = frequencyOf(antenna);
+                byte channelIndex = (byte) ((payload[0] & 0xFF) >> 2);
+                String frequency = frequencyOf(channelIndex);
                 TagRecord record = new TagRecord();
                 record.command = cmd;
-                record.pc = epc;
-                record.epc = tid;
+                record.pc = pc;
+                record.epc = epc;
                 record.rssi = rssi;
-                record.frequency = channel;
+                record.frequency = frequency;
                 record.antenna = (byte) ((payload[0] & 3) + 1);
                 onTagRecord(record);
             }
@@ -677,29 +677,29 @@ public class RfidResponseObserver implements Observer {
         } else {
             // Same packing of the first byte as in handleTagRecord.
             String epc = ByteStrings.toText(payload, 3, payload.length - 4);
-            String rssi = ByteStrings.toText(payload, 1, 2);
-            String antenna = String.valueOf(payload[payload.length - 1] & 0xFF);
-            byte antennaCode = (byte) ((payload[0] & 0xFF) >> 2);
-            String channel = frequencyOf(antennaCode);
+            String pc = ByteStrings.toText(payload, 1, 2);
+            String rssi = String.valueOf(payload[payload.length - 1] & 0xFF);
+            byte channelIndex = (byte) ((payload[0] & 0xFF) >> 2);
+            String frequency = frequencyOf(channelIndex);
             TagRecord record = new TagRecord();
             record.command = cmd;
-            record.pc = rssi;
+            record.pc = pc;
             record.epc = epc;
-            record.rssi = antenna;
-            record.frequency = channel;
+            record.rssi = rssi;
+            record.frequency = frequency;
             record.antenna = (byte) ((payload[0] & 3) + 1);
             onTagRecord(record);
         }
     }
 
     // Channel index to frequency string
-    private String frequencyOf(byte antenna) {
+    private String frequencyOf(byte channelIndex) {
         if (readerState.modeType == 4) {
-            float calc = (float) (antenna & 0xFF) * (readerState.scaleY & 0xFF) * 10.0F;
+            float calc = (float) (channelIndex & 0xFF) * (readerState.scaleY & 0xFF) * 10.0F;
             float temp = calc / 1000.0F + readerState.frequencyRaw / 1000.0F;
             return String.format("%.3f", temp);
         }
-        int raw = antenna & 0xFF;
+        int raw = channelIndex & 0xFF;
         return raw < 7
                 ? String.format("%.2f", 865.0F + (float) raw * 0.5F)
                 : String.format("%.2f", 902.0F + (float) (raw - 7) * 0.5F);
@@ -721,16 +721,16 @@ public class RfidResponseObserver implements Observer {
                 onResponse(cmd, (byte) 0x58);
                 return;
             }
-            String epc = ByteStrings.toText(payload, 3, 2);
+            String pc = ByteStrings.toText(payload, 3, 2);
             String content = ByteStrings.toText(payload, 5, offset - 4);
-            String tid = ByteStrings.toText(payload, offset + 1, 2);
+            String crc = ByteStrings.toText(payload, offset + 1, 2);
             String rssi = String.valueOf(payload[payload.length - 3] & 0xFF);
             byte antenna = (byte) ((payload[payload.length - 2] & 3) + 1);
             int tail = payload[payload.length - 1] & 0xFF;
             TagRecord record = new TagRecord();
             record.command = cmd;
-            record.pc = epc;
-            record.crc = tid;
+            record.pc = pc;
+            record.crc = crc;
             record.epc = content;
             record.antenna = antenna;
             record.rssi = rssi;
