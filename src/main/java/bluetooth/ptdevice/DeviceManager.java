@@ -1475,7 +1475,7 @@ public class DeviceManager
   public static ConnectionThread getConnection(String address)
   {
     if (threads.containsKey(address))
-      return (ConnectionThread)threads.get(address);
+      return threads.get(address);
 
     return null;
   }
@@ -1545,7 +1545,7 @@ public class DeviceManager
 
     threads.put(address, thread);
 
-    return (ConnectionThread)thread;
+    return thread;
   }
 
   public static synchronized ReaderThread connectReader(String address) throws Exception
