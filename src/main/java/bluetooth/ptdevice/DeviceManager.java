@@ -60,7 +60,7 @@ public class DeviceManager
     static final int CMD_GET_COUNTER       = 0x13;
 
     /**
-     * These values must match the literal type checks in Response.create.
+     * The type byte values that Response.create dispatches on.
      */
     public static final int RESPONSE_TIMED = 0xff;
     public static final int RESPONSE_TEXT = 0xf0;
@@ -551,19 +551,19 @@ public class DeviceManager
       public static Response create(int[] data)
       {
         int type = data[4];
-        if (type == 0x20)
+        if (type == RESPONSE_RECORD)
           return new RecordResponse(data);
-        else if (type == 0x40)
+        else if (type == RESPONSE_INFO)
           return new InfoResponse(data);
-        else if (type == 0x10)
+        else if (type == RESPONSE_CONFIG)
           return new ConfigResponse(data);
-        else if (type == 0x80)
+        else if (type == RESPONSE_ID)
           return new IdResponse(data);
-        else if (type == 0xff)
+        else if (type == RESPONSE_TIMED)
           return new TimedResponse(data);
-        else if (type == 0xf0)
+        else if (type == RESPONSE_TEXT)
           return new TextResponse(data);
-        else if (type == 0x41)
+        else if (type == RESPONSE_TAG)
           return new TagResponse(data);
         else
           return new EmptyResponse(data);
@@ -671,7 +671,7 @@ public class DeviceManager
         temp[1] = (seconds >> 8) & 0xff;
         temp[2] = (seconds >> 16) & 0xff;
         temp[3] = (seconds >> 24) & 0xff;
-        temp[4] = 0xff;
+        temp[4] = RESPONSE_TIMED;
         temp[5] = 16;
 
         for (int i = 0; i < 16 && i < text.length(); i++)
