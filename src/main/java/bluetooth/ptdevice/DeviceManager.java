@@ -1179,7 +1179,7 @@ public class DeviceManager
      * Opens the RFCOMM socket. On failure it reports STATE_FAILED and returns false. The socket is
      * not closed when a stop was requested, because destroy already closes it.
      */
-    private boolean getPrefix()
+    private boolean openSocket()
     {
       try {
         socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
@@ -1259,7 +1259,7 @@ public class DeviceManager
           } catch(InterruptedException ex) {
           }
         } else {
-          if(getPrefix()){
+          if(openSocket()){
             notifyState(STATE_CONNECTED, device);
             while(!stopRequested){
               getSerialNumber();
