@@ -914,7 +914,7 @@ public class DeviceManager
     }
 
     @Override
-    protected void getSerialNumber()
+    protected void handleConnection()
     {
       try
       {
@@ -1173,7 +1173,7 @@ public class DeviceManager
         }
     }
 
-    protected abstract void getSerialNumber();
+    protected abstract void handleConnection();
 
     /**
      * Opens the RFCOMM socket. On failure it reports STATE_FAILED and returns false. The socket is
@@ -1262,7 +1262,7 @@ public class DeviceManager
           if(openSocket()){
             notifyState(STATE_CONNECTED, device);
             while(!stopRequested){
-              getSerialNumber();
+              handleConnection();
             }
             notifyState(STATE_DISCONNECTED, device);
           } else {
@@ -1348,7 +1348,7 @@ public class DeviceManager
      * Processes input data as they arrive from the device connection.
      */
     @Override
-    protected void getSerialNumber()
+    protected void handleConnection()
     {
       try
       {
