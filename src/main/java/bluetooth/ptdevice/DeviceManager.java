@@ -172,7 +172,7 @@ public class DeviceManager
 
     }
 
-    public int getSerialNumber2() throws ProtocolException
+    public int getSerialNumber() throws ProtocolException
     {
       FrameProtocol.InFrame response = sendFrame(new FrameProtocol.OutFrame(TERMINAL_ADDRESS, CMD_GET_SERIAL_NUMBER, 0));
 
