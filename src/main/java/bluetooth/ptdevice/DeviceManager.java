@@ -1202,7 +1202,7 @@ public class DeviceManager
     /**
      * Goes through the registry, so this thread is removed from it and then destroyed.
      */
-    public void render()
+    public void close()
     {
       disconnect(device.getAddress());
     }

@@ -53,7 +53,7 @@ class PtlfBluetoothService extends BaseBluetoothService {
     public void stop() {
         driver.onNoConnection();
         if (ptDevice != null)
-            ptDevice.render();
+            ptDevice.close();
 
         try {
             outputPipe.close();
