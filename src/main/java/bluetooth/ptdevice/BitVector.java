@@ -179,40 +179,40 @@ public class BitVector {
     if (bitIdx >= (b.length << 3))
       throw new IllegalArgumentException("bitIdx > b.length*8 - 1: " + bitIdx);
     // Byte index and bit offset inside it, e.g. bitIdx 19 gives byte 2, offset 3.
-    int utIdx = bitIdx >> 3;
+    int byteIdx = bitIdx >> 3;
     int bitOfs = bitIdx & 0x07;
     int t;
     // Fast path when all five bytes exist. Shifts past bit 31 drop the bits before bitIdx, and the
     // fifth byte supplies only the low bitOfs bits.
-    if ((utIdx + 4) < b.length) {
-      t = (b[utIdx] & 0xff) << 24 << bitOfs;
-      t |= (b[utIdx + 1] & 0xff) << 16 << bitOfs;
-      t |= (b[utIdx + 2] & 0xff) << 8 << bitOfs;
-      t |= (b[utIdx + 3] & 0xff) << bitOfs;
-      t |= (b[utIdx + 4] & 0xff) << bitOfs >> 8;
+    if ((byteIdx + 4) < b.length) {
+      t = (b[byteIdx] & 0xff) << 24 << bitOfs;
+      t |= (b[byteIdx + 1] & 0xff) << 16 << bitOfs;
+      t |= (b[byteIdx + 2] & 0xff) << 8 << bitOfs;
+      t |= (b[byteIdx + 3] & 0xff) << bitOfs;
+      t |= (b[byteIdx + 4] & 0xff) << bitOfs >> 8;
       return t;
     }
     // Near the end of the array, bytes are taken one at a time up to the last one; the missing low
     // bits stay zero.
     int len = b.length;
-    utIdx++;
-    t = (b[utIdx - 1] & 0xff) << 24 << bitOfs;
-    if (utIdx == len)
+    byteIdx++;
+    t = (b[byteIdx - 1] & 0xff) << 24 << bitOfs;
+    if (byteIdx == len)
       return t;
-    utIdx++;
-    t |= (b[utIdx - 1] & 0xff) << 16 << bitOfs;
-    if (utIdx == len)
+    byteIdx++;
+    t |= (b[byteIdx - 1] & 0xff) << 16 << bitOfs;
+    if (byteIdx == len)
       return t;
-    utIdx++;
-    t |= (b[utIdx - 1] & 0xff) << 8 << bitOfs;
-    if (utIdx == len)
+    byteIdx++;
+    t |= (b[byteIdx - 1] & 0xff) << 8 << bitOfs;
+    if (byteIdx == len)
       return t;
-    utIdx++;
-    t |= (b[utIdx - 1] & 0xff) << bitOfs;
-    if (utIdx == len)
+    byteIdx++;
+    t |= (b[byteIdx - 1] & 0xff) << bitOfs;
+    if (byteIdx == len)
       return t;
-    utIdx++;
-    t |= (b[utIdx - 1] & 0xff) << bitOfs >> 8;
+    byteIdx++;
+    t |= (b[byteIdx - 1] & 0xff) << bitOfs >> 8;
     return t;
   }
 
