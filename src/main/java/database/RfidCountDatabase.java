@@ -23,12 +23,12 @@ public class RfidCountDatabase extends DatabaseConfig {
 	}
 	
 	@Override
-	public List<String> getCreateStatements() {
+	public List<String> getAlterTables() {
 		return null;
 	}
 
 	@Override
-	public List<String> getUpgradeStatements() {
+	public List<String> getCreateTables() {
 		return null;
 	}
 
@@ -41,7 +41,7 @@ public class RfidCountDatabase extends DatabaseConfig {
 	}
 
 	@Override
-	public List<String> getIndexStatements() {
+	public List<String> getCreateViews() {
 		return null;
 	}
 
@@ -69,17 +69,17 @@ public class RfidCountDatabase extends DatabaseConfig {
 	}
 
 	@Override
-	public List<String> getSeedStatements() {
+	public List<String> getTableNames() {
 		return null;
 	}
 
 	@Override
-	public String[][] getInitialData() {
+	public String[][] getTablesColumns() {
 		return null;
 	}
 
 	@Override
-	public List<String> getDropStatements() {
+	public List<String> getViewNames() {
 		return null;
 	}
 

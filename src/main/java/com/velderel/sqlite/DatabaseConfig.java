@@ -13,8 +13,8 @@ public abstract class DatabaseConfig {
     private Context context;
 
     /**
-     * Subclasses supply the schema, indexes, seed data, upgrade and drop statements and
-     * migrations. This base class only holds the Context.
+     * Subclasses supply the entity classes, the table and view statements with their names, the
+     * column additions and the migration classes. This base class only holds the Context.
      */
     public DatabaseConfig(Context context) {
         setContext(context);
@@ -57,34 +57,34 @@ public abstract class DatabaseConfig {
     public abstract List<Class<?>> getEntityClasses();
 
     /**
-     * @return create statements;
+     * @return ALTER statements, one per getTablesColumns() row
      */
-    public abstract List<String> getCreateStatements();
+    public abstract List<String> getAlterTables();
 
     /**
-     * @return upgrade statements
+     * @return CREATE TABLE statements
      */
-    public abstract List<String> getUpgradeStatements();
+    public abstract List<String> getCreateTables();
 
     /**
-     * @return index create statements;
+     * @return CREATE VIEW statements
      */
-    public abstract List<String> getIndexStatements();
+    public abstract List<String> getCreateViews();
 
     /**
-     * @return initial data
+     * @return {table, column} pairs to add when missing
      */
-    public abstract String[][] getInitialData();
+    public abstract String[][] getTablesColumns();
 
     /**
-     * @return seed statements;
+     * @return table names, one per getCreateTables() statement
      */
-    public abstract List<String> getSeedStatements();
+    public abstract List<String> getTableNames();
 
     /**
-     * @return drop table statements
+     * @return view names, one per getCreateViews() statement
      */
-    public abstract List<String> getDropStatements();
+    public abstract List<String> getViewNames();
     /**
      * @return migration classes
      */

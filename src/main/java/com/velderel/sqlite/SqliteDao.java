@@ -414,22 +414,22 @@ public class SqliteDao {
      * 数据库字段自动升级维护
      */
     private synchronized void addMissingColumns(SQLiteDatabase db) {
-        // Rows of getInitialData() are read as {table, column}. The statement at the same index in
-        // getCreateStatements() runs when that column is not found. Both must line up by index,
+        // Rows of getTablesColumns() are read as {table, column}. The statement at the same index in
+        // getAlterTables() runs when that column is not found. Both must line up by index,
         // and the statement list must be at least as long.
         String[][] tablesColumns;
         List<String> alterTables;
-        if (null == config.getInitialData()) {
+        if (null == config.getTablesColumns()) {
             LogUtil.error(tag, "getTablesColumns() == null");
             return;
         } else {
-            tablesColumns = config.getInitialData();
+            tablesColumns = config.getTablesColumns();
         }
-        if (null == config.getCreateStatements()) {
+        if (null == config.getAlterTables()) {
             LogUtil.error(tag, "getAlterTables() == null");
             return;
         } else {
-            alterTables = config.getCreateStatements();
+            alterTables = config.getAlterTables();
         }
         for (int i = 0; i < tablesColumns.length; i++) {
             String tableName = tablesColumns[i][0];
@@ -474,27 +474,27 @@ public class SqliteDao {
      * @param db database
      */
     private synchronized void createSchema(SQLiteDatabase db) {
-        // getUpgradeStatements() holds the table SQL and getSeedStatements() the table names at
-        // matching indexes. getIndexStatements() and getDropStatements() do the same for views.
+        // getCreateTables() holds the table SQL and getTableNames() the table names at
+        // matching indexes. getCreateViews() and getViewNames() do the same for views.
         // Tables are created only when missing, while views are always dropped and recreated.
         List<String> createTables;
         List<String> tableNames;
         List<String> createViews;
         List<String> viewNames;
-        if (config.getUpgradeStatements() == null || config.getUpgradeStatements().size() <= 0) {
+        if (config.getCreateTables() == null || config.getCreateTables().size() <= 0) {
             LogUtil.error(tag, "getCreateTables() == null");
             return;
         }
         try {
             db.beginTransaction();
-            createTables = config.getUpgradeStatements();
+            createTables = config.getCreateTables();
             // Any return or exception after beginTransaction skips setTransactionSuccessful, so
             // endTransaction rolls back every table created so far.
-            if (null == config.getSeedStatements()) {
+            if (null == config.getTableNames()) {
                 LogUtil.error(tag, "getTableNames() == null");
                 return;
             } else {
-                tableNames = config.getSeedStatements();
+                tableNames = config.getTableNames();
             }
             for (int i = 0; i < createTables.size(); i++) {
                 // The loop runs for the length of the create list, so the name list must be at
@@ -509,19 +509,19 @@ public class SqliteDao {
                 }
             }
 
-            if (null == config.getIndexStatements()) {
+            if (null == config.getCreateViews()) {
                 LogUtil.error(tag, "getCreateViews() == null");
                 createViews = new ArrayList<>();
             } else {
-                createViews = config.getIndexStatements();
+                createViews = config.getCreateViews();
             }
 
-            if (null == config.getDropStatements()) {
+            if (null == config.getViewNames()) {
                 LogUtil.error(tag, "getViewNames() == null");
                 viewNames = new ArrayList<>();
                 createViews = viewNames;
             } else {
-                viewNames = config.getDropStatements();
+                viewNames = config.getViewNames();
             }
             for (int i = 0; i < createViews.size(); i++) {
                 String viewName = viewNames.get(i);
