@@ -29,7 +29,7 @@ public class DeviceIdProvider {
         if (deviceUuid == null) {
             synchronized (DeviceIdProvider.class) {
                 if (deviceUuid == null) {
-                    final SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = sharedPrefs.getString(KEY_DEVICE_ID, null);
 
                     if (id != null) {
