@@ -38,11 +38,9 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Collections
 import java.util.Date
-import java.util.Enumeration
 import java.util.Locale
 import java.util.Scanner
 import java.util.TimeZone
-import java.util.zip.ZipEntry
 import java.util.zip.ZipException
 import java.util.zip.ZipFile
 
@@ -402,7 +400,7 @@ fun unzip(zipFile: File?, path: String?) {
     val baseDir = File(path, "").canonicalFile
     val zipfile = ZipFile(zipFile)
     try {
-        val enu = zipfile.entries() as Enumeration<ZipEntry>
+        val enu = zipfile.entries()
         while (enu.hasMoreElements()) {
             val zipEntry = enu.nextElement()
             val name = zipEntry.name
