@@ -279,14 +279,14 @@ public fun nextNegativeId(tableName: String): Long {
 public fun clearEventLogCount(application: TelteTecApplication?, farmId: Long): Int {
     val helper = TelteTecDatabaseHelper(application, farmId)
     val db = helper.getReadableDatabase()
-    val c2: Cursor = db.rawQuery("select * from eventlog", null)
+    val cursorBefore: Cursor = db.rawQuery("select * from eventlog", null)
     // The rows are counted before and after the delete, and the difference is the number removed.
-    val countBefore = c2.count
-    c2.close()
+    val countBefore = cursorBefore.count
+    cursorBefore.close()
     db.execSQL("delete from eventlog")
-    val c3: Cursor = db.rawQuery("select * from eventlog", null)
-    val size = c3.count
-    c3.close()
+    val cursorAfter: Cursor = db.rawQuery("select * from eventlog", null)
+    val size = cursorAfter.count
+    cursorAfter.close()
     helper.close()
     return countBefore - size
 }
