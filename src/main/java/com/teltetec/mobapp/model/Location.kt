@@ -766,8 +766,6 @@ open class Location(id: Long) {
             val values = arrayOf("")
 
             val today = Date()
-            // Seven days in milliseconds: 1000 × 60 × 60 × 24 × 7 = 604,800,000, which fits in Int
-            // before the widening to Long.
             val weekBack = Date(today.time - MILLIS_PER_DAY * 7)
             // distinct keeps one row per location when several of its issues match. The join
             // follows the six left joins directly, since SELECT_LOCATION_TREE ends with them and
