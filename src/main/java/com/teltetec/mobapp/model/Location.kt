@@ -702,7 +702,7 @@ open class Location(id: Long) {
                 arrayOf(locationId.toString()))
             // An unknown location counts as allowed
             val flag = if (cur.moveToFirst())
-                           cur.getLong(0) != 0.toLong()
+                           cur.getLong(0) != 0L
                        else true
             cur.close()
             return flag
@@ -747,7 +747,7 @@ open class Location(id: Long) {
                 arrayOf(locationId.toString()))
             // An unknown location counts as allowed
             val flag = if (cur.moveToFirst())
-                           cur.getLong(0) != 0.toLong()
+                           cur.getLong(0) != 0L
                        else true
             cur.close()
             return flag
