@@ -631,12 +631,12 @@ open class Location(id: Long) {
             val locType = cursor.getString(28)
             val locNumb = cursor.getString(29)
 
-            val invalidFrom = parseSqlDate(cursor.getString(30))
-            val invalidTo = parseSqlDate(cursor.getString(31))
+            val validFrom = parseSqlDate(cursor.getString(30))
+            val validTo = parseSqlDate(cursor.getString(31))
 
             return Location(id, fullLocationName, inhabitantTypeFixed,
                             isForTest, isForNamed, servingAllowed,
-                            farrowingAllowed, weaningAllowed, locType, locNumb, invalidFrom, invalidTo)
+                            farrowingAllowed, weaningAllowed, locType, locNumb, validFrom, validTo)
         }
 
         /**
