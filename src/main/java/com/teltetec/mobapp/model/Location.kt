@@ -245,7 +245,7 @@ open class Location(id: Long) {
          *
          * @return a list of Location entries matching with the search criteria.
          */
-        fun searchLocations(account: TelteTecApplication?, text: String?, search: EventDraft): ArrayList<Location> {
+        fun searchLocations(app: TelteTecApplication?, text: String?, search: EventDraft): ArrayList<Location> {
             // Copies search with only the text replaced.
             return querySearch(EventDraft(text, search.title,
                                           search.target, search.subtitle,
