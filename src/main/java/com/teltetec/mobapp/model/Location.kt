@@ -1110,8 +1110,8 @@ open class Location(id: Long) {
 
         if (locationId != null) {
 
-            val account = TelteTecApplication.instance.currentUser.id
-            args = arrayOf(account.toString(), locationId.toString())
+            val accountId = TelteTecApplication.instance.currentUser.id
+            args = arrayOf(accountId.toString(), locationId.toString())
             // Only strict descendants at any depth: the prefix must start with this location's
             // prefix followed by ".", which excludes the location itself. ?2 is the location id;
             // ?1, the account id, is used by FORBIDDEN_CLAUSE.
