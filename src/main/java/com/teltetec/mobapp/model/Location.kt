@@ -1129,7 +1129,7 @@ open class Location(id: Long) {
     private fun loadAgeEntries(): List<BatchEntryAnimal> {
 
         val list = ArrayList<BatchEntryAnimal>()
-        val entries =
+        val args =
             arrayOf(id.toString())
         // Both halves of the union all read ?1, so one bind argument serves them, and every
         // matching entry counts. The where on the right-hand table keeps only rows that found a
@@ -1139,7 +1139,7 @@ open class Location(id: Long) {
                 "where pqin.location_id = ?1 union all " + "select gt.to_location_id as batchId, tloc.actor_date as date, " +
                 "gt.amount as amount, gt.age as age " + "from transferloc as tloc left outer join grouptransfer as gt on gt.transfer_loc_id = tloc.id " +
                 "where gt.to_location_id = ?1"
-        val cur = TelteTecApplication.database.rawQuery(sql, entries)
+        val cur = TelteTecApplication.database.rawQuery(sql, args)
         while (cur.moveToNext())
             list.add(BatchEntryAnimal.fromCursor(cur))
         cur.close()
