@@ -942,7 +942,7 @@ class Sow (
 
             val servingId = Serving.findLatestServingId(sow)
             val littersStats = AnimalStats.findLatestByServingId(servingId)
-            val births: Int = if (littersStats != null) littersStats.femalePiglets.toString().toInt() else 0
+            val births: Int = if (littersStats != null) littersStats.femalePiglets.toInt() else 0
             val weaned = WeanedRecord.sumNurseryAmount(servingId)
             val lostToDeath = Death.sumAmountForServing(servingId)
             val adjustments = Fostering.countsFor(servingId, false)
