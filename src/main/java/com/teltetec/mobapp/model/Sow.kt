@@ -1171,8 +1171,7 @@ class Sow (
      */
     fun updateWeaningDates(weanings: Any?, actorDate: Date) {
         val weaningList = mutableListOf<WeanedRecord>()
-        val wRecords = weanings
-        if (wRecords is List<*>) { wRecords.forEach { if (it is WeanedRecord) weaningList.add(it) } }
+        if (weanings is List<*>) { weanings.forEach { if (it is WeanedRecord) weaningList.add(it) } }
 
         for (weaning in weaningList) {
             val weaningValues = ContentValues()
@@ -1190,8 +1189,7 @@ class Sow (
      */
     fun shiftWeanings(weanings: Any?, actorDate: Date) {
         val weaningList = mutableListOf<WeanedRecord>()
-        val wRecords = weanings
-        if (wRecords is List<*>) { wRecords.forEach { if (it is WeanedRecord) weaningList.add(it) } }
+        if (weanings is List<*>) { weanings.forEach { if (it is WeanedRecord) weaningList.add(it) } }
 
         for (weaning in weaningList) {
             weaning.actorDate = DateUtils.minusMinutes(actorDate, 1)
