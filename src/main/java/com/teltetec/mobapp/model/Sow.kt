@@ -1177,7 +1177,6 @@ class Sow (
             val weaningValues = ContentValues()
             weaning.actorDate = DateUtils.minusMinutes(actorDate, 1)
             weaningValues.put("actordate", formatSqlDateTimeMillis(weaning.actorDate))
-            val app = TelteTecApplication.instance
             TelteTecApplication.database.update("weaned", weaningValues, "id = ?", arrayOf(weaning.id.toString()))
             EventLogger.logEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
         }
@@ -1194,7 +1193,6 @@ class Sow (
         for (weaning in weaningList) {
             weaning.actorDate = DateUtils.minusMinutes(actorDate, 1)
 
-            val app = TelteTecApplication.instance
             EventLogger.logEvent("weaning", TelteTecApplication.database, weaning.toEvent(id, sowNumber))
         }
     }
