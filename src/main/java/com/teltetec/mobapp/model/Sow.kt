@@ -1469,7 +1469,7 @@ class Sow (
      * Example: a weaning 20 h ago with 24 gives true. An unparsable date counts as 0 hours, and
      * having no weaning gives false.
      */
-    fun weanedWithinDays(hours: Int): Boolean {
+    fun weanedWithinHours(hours: Int): Boolean {
         val reader =
             TelteTecApplication.database
                 .rawQuery(

@@ -54,10 +54,10 @@ class FosteringModel(
         get() = takenPigletsCount == 0
 
     /**
-     * An empty sow only counts as fosterable if it was weaned within the last 24 days.
+     * An empty sow only counts as fosterable if it was weaned within the last 24 hours.
      */
     val isEmptyAndFosterable: Boolean
-        get() = sow != null && sow!!.getStateOrDefault() == PigStatus2.empty && sow!!.weanedWithinDays(24)
+        get() = sow != null && sow!!.getStateOrDefault() == PigStatus2.empty && sow!!.weanedWithinHours(24)
 
     val isFarrowingOrLactatingOrNursery: Boolean
         get() = sow?.getStateOrDefault()?.isOneOf(PigStatus2.farrowing, PigStatus2.lactating, PigStatus2.nursery) ?: false

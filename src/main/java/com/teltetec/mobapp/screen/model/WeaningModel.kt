@@ -48,7 +48,7 @@ data class WeaningModel(
         if (!sow.getStateOrDefault().isOneOf(PigStatus2.lactating, PigStatus2.nursery)) {
             warnings.addWarningWithArg(StringIds.the_sow_is_in_state_do_you_want_to_register_weaning, sow.getStateLabel())
         }
-        if (sow.weanedWithinDays(24)) {
+        if (sow.weanedWithinHours(24)) {
             warnings.addWarning(StringIds.warning_sow_already_weaned_today)
         }
         return warnings
