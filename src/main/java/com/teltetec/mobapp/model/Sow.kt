@@ -1272,8 +1272,8 @@ class Sow (
             " (s.farrow_starttime is not null and s.farrow_starttime < ?) or" +
             " (s.actordate < ?)) " +
             "order by s.actordate desc, s.farrow_starttime desc, s.farrow_endtime desc limit 1"
-        var config = arrayOf<String?>(id.toString(), atStr, atStr, atStr)
-        var cursor = db.rawQuery(query, config)
+        var args = arrayOf<String?>(id.toString(), atStr, atStr, atStr)
+        var cursor = db.rawQuery(query, args)
 
         var state: PigStatus2? = null
         // Epoch start is the lower bound, so with no serving before at the scan and weaning checks
