@@ -160,8 +160,8 @@ class AnimalHistoryAdapter private constructor(
                 val value = edit.text.toString()
                 // The update and its sync event share one transaction, so both are committed or
                 // neither is. If saveEvent throws, the comment update is rolled back as well.
-                val t = TelteTecApplication.database
-                t.beginTransaction()
+                val db = TelteTecApplication.database
+                db.beginTransaction()
                 var changed = false
                 try {
                     // changed is true only when exactly one row took the new comment. Anything
@@ -178,10 +178,10 @@ class AnimalHistoryAdapter private constructor(
                         number = id
                         tag = edit.text.toString()
                     }
-                    if (changed) EventLogger.logEvent("comment", t, ev)
-                    t.setTransactionSuccessful()
+                    if (changed) EventLogger.logEvent("comment", db, ev)
+                    db.setTransactionSuccessful()
                 } finally {
-                    t.endTransaction()
+                    db.endTransaction()
                 }
                 Toast.makeText(activity,
                     if (changed) R.string.saved else R.string.toast_update_failed, Toast.LENGTH_SHORT).show()
