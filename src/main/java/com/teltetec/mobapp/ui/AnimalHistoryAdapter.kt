@@ -621,8 +621,7 @@ class AnimalHistoryAdapter private constructor(
                     val reason = context.getString(R.string.label_heat_no_service_abbr)
                     // The reason is shown as the code followed by its description.
                     val reasonText = if (reasonCode != null) {
-                        val x = heatNoServiceReasons[reasonCode]
-                        ": $reasonCode - ${x?.description}"
+                        ": $reasonCode - ${heatNoServiceReasons[reasonCode]?.description}"
                     } else ""
                     heatText = "$reason$reasonText"
                 }
@@ -768,8 +767,7 @@ class AnimalHistoryAdapter private constructor(
                     actionText = context.getString(R.string.sow_observation)
                 }
                 val reasonText = if (heatNoServiceReason != null) {
-                    val x = heatNoServiceReasons[heatNoServiceReason]
-                    ": $heatNoServiceReason - ${x?.description}"
+                    ": $heatNoServiceReason - ${heatNoServiceReasons[heatNoServiceReason]?.description}"
                 } else ""
                 // Parts are joined with a comma only between present parts. Layers L1: 12 with
                 // weight 150 and no BCS or heat-no-service give L1: 12, 150 followed by the unit
