@@ -637,9 +637,9 @@ class AnimalHistoryAdapter private constructor(
                 actionText = "$animaltype $animalname"
                 val typeOfDeath = if (deathTypes.containsKey(c.getStringOrQuestionMark("deathtype_code")))
                     deathTypes[c.getStringOrQuestionMark("deathtype_code")]!!.description else "-"
-                val rea = if (illnessTypes[c.getStringOrNull("illnesstype_code")] == null) "-" else
+                val illness = if (illnessTypes[c.getStringOrNull("illnesstype_code")] == null) "-" else
                     illnessTypes[c.getStringOrQuestionMark("illnesstype_code")]!!.description
-                info = "$typeOfDeath, $rea"
+                info = "$typeOfDeath, $illness"
                 info3 = ""
             }
             HistoryItemType.Sold -> {
