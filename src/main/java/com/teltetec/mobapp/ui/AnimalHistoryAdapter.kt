@@ -1217,7 +1217,7 @@ class AnimalHistoryAdapter private constructor(
         /**
          * Contexts without a mapping fall back to AnimalHistory.
          */
-        private fun toItemType(l: CfContext?) = when (l) {
+        private fun toItemType(filter: CfContext?) = when (filter) {
             CfContext.Serving -> HistoryItemType.Serving
             CfContext.Farrowing -> HistoryItemType.Farrowing
             CfContext.Weaning -> HistoryItemType.Weaning
@@ -1243,7 +1243,7 @@ class AnimalHistoryAdapter private constructor(
          * Only the death contexts narrow by animal type. Everything else gives an empty code,
          * which means no query argument.
          */
-        private fun toAnimalTypeCode(l: CfContext?) = when (l) {
+        private fun toAnimalTypeCode(filter: CfContext?) = when (filter) {
             CfContext.DeathIndividual -> "GILT"
             CfContext.DeathSow -> "SOW"
             CfContext.DeathBoar -> "BOAR"
