@@ -716,7 +716,7 @@ abstract class BaseActivity2 : SharedTopLayoutActivity(), CycleDataSource, Scann
      * Keeps the autocompletes of this class from opening their suggestions for the text that is
      * set next, e.g. a location chosen from a list.
      */
-    fun hideFragment(autoCompleteClass: Class<out AutoCompleteBase>) {
+    fun skipNextFilter(autoCompleteClass: Class<out AutoCompleteBase>) {
         autoCompletes.filter { autoCompleteClass.isInstance(it) }.forEach { it.skipNextFilter() }
     }
 

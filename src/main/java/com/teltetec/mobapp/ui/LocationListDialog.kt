@@ -179,7 +179,7 @@ class LocationListDialog {
 
     private fun selectLocation(location: Location, parentBatch: Location?) {
         val baseActivity = activity as? BaseActivity2
-        baseActivity?.hideFragment(LocationAutoComplete::class.java)
+        baseActivity?.skipNextFilter(LocationAutoComplete::class.java)
         val realLoc = location.loadChildLocations()
         location.hasGroupEntries()
         // In batch mode with more than one real location, the user chooses again from those, with
