@@ -82,12 +82,12 @@ class Issue constructor(
             if (field == null) {
                 // load picture count
                 val dbs = TelteTecApplication.database
-                val picCount = dbs.rawQuery("select count(*) from issueevent where issue_id = ? and picture_id is not null",
+                val cursor = dbs.rawQuery("select count(*) from issueevent where issue_id = ? and picture_id is not null",
                     arrayOf(issueId.toString()))
-                if (picCount.moveToFirst()) {
-                    field = picCount.getInt(0)
+                if (cursor.moveToFirst()) {
+                    field = cursor.getInt(0)
                 }
-                picCount.close();
+                cursor.close();
             }
             return field
         }
@@ -623,17 +623,17 @@ class Issue constructor(
         @JvmOverloads
         fun listIssues(limit: Int, offset: Int, searchTerm: String?, searchArgs: List<String> = emptyList()): List<Issue> {
             val result: MutableList<Issue> = ArrayList()
-            val sql = queryIssues(TelteTecApplication.instance, searchTerm, limit, offset, searchArgs)
-            log("cursor count: " + sql.count)
-            if (sql.moveToFirst()) {
-                while (!sql.isAfterLast) {
-                    val issue = fromCursor(sql)
+            val cursor = queryIssues(TelteTecApplication.instance, searchTerm, limit, offset, searchArgs)
+            log("cursor count: " + cursor.count)
+            if (cursor.moveToFirst()) {
+                while (!cursor.isAfterLast) {
+                    val issue = fromCursor(cursor)
                     result.add(issue!!)
-                    sql.moveToNext()
+                    cursor.moveToNext()
                 }
             }
             //TODO use abstract paged list implementation, like parents, based on bitmap indexsource
-            sql.close()
+            cursor.close()
             return result
         }
 
@@ -663,14 +663,14 @@ class Issue constructor(
             val db = app.database
             // Counts by assignee only, with no expiration cutoff and no visibility check.
             val args = arrayOf(OpenState.open.ordinal.toString(), app.instance.currentUser.id.toString())
-            val count =
+            val cursor =
                 db.rawQuery("select count() from issue where status = ? and assignee_id = ?", args, null)
             try {
-                return if (count.moveToFirst()) {
-                    count.getInt(0)
+                return if (cursor.moveToFirst()) {
+                    cursor.getInt(0)
                 } else 0
             } finally {
-                count.close()
+                cursor.close()
             }
         }
 
