@@ -151,7 +151,7 @@ class UiUtils {
                     val drawableTag = imgView.tag
                     // Only String tags starting with "res/drawable" are handled; every other image
                     // keeps what it has.
-                    if (drawableTag !is String || !drawableTag.toString()
+                    if (drawableTag !is String || !drawableTag
                             .startsWith("res/drawable")
                     ) {
                         continue
@@ -160,7 +160,7 @@ class UiUtils {
                         AppCompatResources.getDrawable(
                             formActivity,
                             formActivity.resources.getIdentifier(
-                                drawableNameFromTag(drawableTag.toString()),
+                                drawableNameFromTag(drawableTag),
                                 "drawable",
                                 formActivity.packageName
                             )
