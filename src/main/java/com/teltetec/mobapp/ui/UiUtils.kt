@@ -307,11 +307,11 @@ class UiUtils {
                 intArrayOf(android.R.attr.state_enabled),
                 intArrayOf(-android.R.attr.state_enabled)
             )
-            val myList = intArrayOf(Color.WHITE, Color.LTGRAY)
+            val colors = intArrayOf(Color.WHITE, Color.LTGRAY)
             val drawables = imgButton.compoundDrawables
 
             drawables.filterNotNull().forEach { drawable ->
-                drawable.setTintList(ColorStateList(states, myList))
+                drawable.setTintList(ColorStateList(states, colors))
             }
         }
 
