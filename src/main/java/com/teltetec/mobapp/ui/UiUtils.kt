@@ -488,10 +488,10 @@ class UiUtils {
         ): AlertDialog {
             val dialogView = activity.layoutInflater.inflate(R.layout.progressbar, null)
             // Fall back to the loading title when no title is given
-            val titleId2 = if (titleId == 0) R.string.loading_data else titleId
+            val shownTitleId = if (titleId == 0) R.string.loading_data else titleId
             return AlertDialog.Builder(activity, getDialogTheme(activity))
             .setView(dialogView)
-            .setTitle(titleId2).show()
+            .setTitle(shownTitleId).show()
         }
 
         fun getDialogTheme(activity: Activity) = android.R.style.Theme_Material_Dialog
