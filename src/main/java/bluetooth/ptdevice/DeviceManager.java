@@ -957,14 +957,16 @@ public class DeviceManager
 
     /**
      * The lock allows one outstanding request per connection, because the worker shares a single
-     * frame field. The caller blocks until the worker has read the reply. Interruption while
-     * waiting becomes ProtocolException 512.
+     * frame field. The caller blocks until the worker has read the reply, at most timeoutMs plus
+     * 100 ms. Interruption while waiting becomes ProtocolException 512, and no reply the status of
+     * the read, or ERR_TIMEOUT.
      */
     protected FrameProtocol.InFrame exchange(FrameProtocol.OutFrame cmd, int timeoutMs) throws ProtocolException
     {
       synchronized (this) {
 
         frame = new FrameProtocol(cmd);
+        frame.setTimeout(timeoutMs);
 
         responseAvailable.release();
 
@@ -976,6 +978,8 @@ public class DeviceManager
           throw new ProtocolException(512);
         }
 
+        if (frame.getFrame() == null)
+          throw new ProtocolException(frame.getStatus() != ProtocolException.NO_ERROR ? frame.getStatus() : ProtocolException.ERR_TIMEOUT);
         return frame.getFrame();
       }
     }
