@@ -765,7 +765,7 @@ public class AudioRouteReceiver extends BroadcastReceiver {
     {
         try {
             setMode(OutputMode.AUDIO);
-            transport.disconnect();
+            transport.connect();
             running = true;
         }catch(Exception e) {
             Log.e(getClass().getSimpleName(), e.toString());
@@ -776,14 +776,14 @@ public class AudioRouteReceiver extends BroadcastReceiver {
     }
 
     /**
-     * running becomes true only when both setMode and disconnect complete; any exception is logged
+     * running becomes true only when both setMode and connect complete; any exception is logged
      * and reported as false, leaving running unchanged.
      */
     public boolean startMode(OutputMode newMode)
     {
         try {
             setMode(newMode);
-            transport.disconnect();
+            transport.connect();
             running = true;
         }catch(Exception e) {
             Log.e(getClass().getSimpleName(), e.toString());
@@ -794,13 +794,13 @@ public class AudioRouteReceiver extends BroadcastReceiver {
     }
 
     /**
-     * running is cleared only if connect completes; if it throws, running keeps its previous
+     * running is cleared only if disconnect completes; if it throws, running keeps its previous
      * value.
      */
     public boolean stopAudio()
     {
         try {
-            transport.connect();
+            transport.disconnect();
             running = false;
         }catch(Exception e) {
             Log.e(getClass().getSimpleName(), e.toString());

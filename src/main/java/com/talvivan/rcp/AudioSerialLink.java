@@ -36,7 +36,7 @@ public class AudioSerialLink extends PacketLogger
 	}
 	
 	@Override
-	public void connect() throws CommandException
+	public void disconnect() throws CommandException
 	{
 		if (opened == true)
 		{
@@ -47,7 +47,7 @@ public class AudioSerialLink extends PacketLogger
 	}
 	
 	@Override
-	public void disconnect() throws CommandException
+	public void connect() throws CommandException
 	{
 		if (opened == true)
 		{

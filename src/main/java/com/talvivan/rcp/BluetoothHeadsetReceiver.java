@@ -72,7 +72,7 @@ public class BluetoothHeadsetReceiver extends BroadcastReceiver
 	static public void start (BluetoothHeadsetReceiver.Mode mode) throws Exception
 	{
 		initMode (mode);
-		transport.disconnect();
+		transport.connect();
 		BluetoothHeadsetReceiver.running = true;
 	}
 	
@@ -83,7 +83,7 @@ public class BluetoothHeadsetReceiver extends BroadcastReceiver
 	 */
 	static public void restart() throws Exception {
 		initMode(mode);
-		transport.disconnect();
+		transport.connect();
 		BluetoothHeadsetReceiver.running = true;
 	}
 	
@@ -94,7 +94,7 @@ public class BluetoothHeadsetReceiver extends BroadcastReceiver
 	 */
 	static public void stop() throws Exception
 	{
-		transport.connect();
+		transport.disconnect();
 		BluetoothHeadsetReceiver.running = false;
 	}
 	

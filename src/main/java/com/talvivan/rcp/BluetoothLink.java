@@ -62,7 +62,7 @@ public class BluetoothLink extends PacketLogger
 	
 	
 	@Override
-	public void connect() throws CommandException
+	public void disconnect() throws CommandException
 	{
 		if (bluetoothConnection != null)
 		{
@@ -72,7 +72,7 @@ public class BluetoothLink extends PacketLogger
 	}
 	
 	@Override
-	public synchronized void disconnect() throws CommandException
+	public synchronized void connect() throws CommandException
 	{
 		if (opened == true)
 		{

@@ -21,14 +21,14 @@ public class SdCardConnection extends PacketLogger {
 	}
 
 	@Override
-	public void connect() throws CommandException {
+	public void disconnect() throws CommandException {
 		// Closes the shared reader and clears the flag, whatever its state.
 		sdManager.close();
 		opened = false;
 	}
 
 	@Override
-	public void disconnect() throws CommandException {
+	public void connect() throws CommandException {
 		// A second open without a close in between fails with code 0xF2.
 		if (opened) throw new CommandException("fail: already opened", (byte)0xF2);
 		SdCardHelper sd = new SdCardHelper();
