@@ -87,7 +87,7 @@ public class DefaultCommandSender implements DeviceCallback
 			source.build((byte) 0x00, (byte) 0x0c, packetLength, false);
 			
 			int value = 0;
-			value += (param1.byteIndex << 5) + param1.bitIndex << 2;
+			value += (param1.byteIndex << 5) + (param1.bitIndex << 2);
 			value += param1.startBit;
 			
 			ByteUtils.writeUnsignedShort(value, source.buffer, 5, 1);
