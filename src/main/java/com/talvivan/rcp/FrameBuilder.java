@@ -101,13 +101,21 @@ public class FrameBuilder
 	
 	public byte[] buildInfoQuery(int value)
 	{
-		byte[] payload = new byte[0];
+		byte[] payload = new byte[3];
+		payload[0] = (byte) (value >>> 16);
+		payload[1] = (byte) (value >>> 8);
+		payload[2] = (byte) value;
 		return buildFrame((byte)0x27, payload, 3);
 	}
 	
 	public byte[] buildCommand54(byte count, byte verify, int arg2)
 	{
-		byte[] payload = new byte[0];
+		byte[] payload = new byte[5];
+		payload[0] = count;
+		payload[1] = verify;
+		payload[2] = (byte) (arg2 >>> 16);
+		payload[3] = (byte) (arg2 >>> 8);
+		payload[4] = (byte) arg2;
 		return buildFrame((byte)0x36, payload, 5);
 	}
 	
