@@ -59,12 +59,11 @@ data class TestTeamModel(
                     "testteams", db, team
                 )
 
-                db.setTransactionSuccessful()
-
                 val locationGilts = Gilt.listByLocation(location.id, true)
                 locationGilts.forEach { gilt ->
                     Gilt.setTestTeam(db, gilt.id, testTeamId)
                 }
+                db.setTransactionSuccessful()
                 // The list of gilts becomes the transaction block's result, so its size is the
                 // number of gilts linked.
                 locationGilts
