@@ -214,7 +214,7 @@ public abstract class SyncService extends JobIntentService {
             Log.d("readTable: tableName", tableName);
             String line = rd.readLine();
 
-            while (!"".equals(line)) {
+            while (line != null && !"".equals(line)) {
                 rowCount++;
                 line = rd.readLine();
             }
@@ -689,7 +689,7 @@ public abstract class SyncService extends JobIntentService {
                 while ("".equals(line))
                     line = rd.readLine();
 
-                while (!"*".equals(line)) {
+                while (line != null && !"*".equals(line)) {
                     int rows = countTableRows(rd, line);
                     totalRowCount += rows;
                     tableRowCounts.put(line, rows);

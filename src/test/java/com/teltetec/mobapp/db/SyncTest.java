@@ -6,16 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.DatabaseUtils;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.model.Location;
 import com.teltetec.pigs.sync.events.PigMoveEvent;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.Date;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.syncserver.SyncServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
@@ -91,5 +101,34 @@ public class SyncTest {
         assertEquals(1, count("eventlog", null));
         assertTrue(app.getHasSyncError());
         assertTrue(app.getSyncError(), app.getSyncError().contains("Farm server is being updated"));
+    }
+
+    /** A response that ends inside a table, from a server with the stand-in's key: the sync fails. */
+    @Test(timeout = 120_000)
+    public void aResponseCutOffInATableFails() throws Exception {
+        char[] password = SyncServer.STORE_PASSWORD.toCharArray();
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File("stubs/syncserver/target/server.p12"), password), password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer cut = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.setHttpsConfigurator(new HttpsConfigurator(tls));
+        cut.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] body = "Teltetec:0.1.0\n\nlocation\n+,23,20,SE,WEAN,N2,,,0,0,0,0,0,0,0,0,,0\n"
+                    .getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        cut.start();
+        try {
+            com.teltetec.mobapp.SyncConfig.setSyncUrl("127.0.0.1:" + cut.getAddress().getPort());
+            SyncRunner.runMainSync();
+        } finally {
+            cut.stop(0);
+        }
+        assertTrue(app.getHasSyncError());
+        assertEquals(0, count("location", "id = 23"));
     }
 }
