@@ -79,23 +79,21 @@ class FlexField {
         }
 
         /**
-         * Only UPSERT is applied. The row is keyed by count alone, which is also the flex field id
-         * that getFlexFieldNames joins on.
+         * Only UPSERT is applied. The row is keyed by count, the flex field id that
+         * getFlexFieldNames joins on, and code, the language, so each language keeps its own row.
          */
         fun applyLangUpdate(app: TelteTecApplication, updateType: ChangeOperation, data: String) {
             when (updateType) {
                 ChangeOperation.UPSERT -> {
                     val flexFieldLang = Tally(CsvReader(data))
-                    updateOrInsert(
-                        TelteTecApplication.database,
-                        FLEXFIELD_LANG_TABLE,
-                        flexFieldLang.count,
-                        ContentValues()
-                            .putInt("id", flexFieldLang.count)
-                            .putString("lang_id", flexFieldLang.code)
-                            .putString("name", flexFieldLang.name)
-                            .putNullableString("hint", flexFieldLang.note)
-                    )
+                    val values = ContentValues()
+                        .putInt("id", flexFieldLang.count)
+                        .putString("lang_id", flexFieldLang.code)
+                        .putString("name", flexFieldLang.name)
+                        .putNullableString("hint", flexFieldLang.note)
+                    if (TelteTecApplication.database.update(FLEXFIELD_LANG_TABLE, values, "id = ? and lang_id = ?",
+                            arrayOf(flexFieldLang.count.toString(), flexFieldLang.code)) == 0)
+                        TelteTecApplication.database.insertOrThrow(FLEXFIELD_LANG_TABLE, null, values)
                 }
                 else -> {}
             }

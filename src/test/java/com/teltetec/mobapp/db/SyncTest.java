@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.model.FlexField;
 import com.teltetec.mobapp.model.Location;
 import com.teltetec.pigs.sync.events.PigMoveEvent;
 import java.io.File;
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import stubs.syncserver.SyncServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,18 @@ public class SyncTest {
     public void aLocationWithoutAJournalIsApplied() {
         Location.applyChange(app, ChangeOperation.UPSERT, "23,20,SE,WEAN,N2,,,0,0,0,0,0,0,0,0,,0");
         assertEquals(1, count("location", "id = 23 and number = 'N2'"));
+    }
+
+    /** A flex field translated into two languages: each language shows its own name. */
+    @Test
+    public void aFlexFieldKeepsItsNameInEachLanguage() {
+        db.execSQL("insert into flexfield (id, name) values (7, 'Weight')");
+        FlexField.Companion.applyLangUpdate(app, ChangeOperation.UPSERT, "7,Gewicht,de,");
+        FlexField.Companion.applyLangUpdate(app, ChangeOperation.UPSERT, "7,Poids,fr,");
+        RuntimeEnvironment.setQualifiers("de");
+        assertEquals("Gewicht", FlexField.Companion.getFlexFieldNames(app).get(7));
+        RuntimeEnvironment.setQualifiers("fr");
+        assertEquals("Poids", FlexField.Companion.getFlexFieldNames(app).get(7));
     }
 
     @Test
