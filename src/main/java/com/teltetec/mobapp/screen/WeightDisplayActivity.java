@@ -21,6 +21,7 @@ import com.teltetec.mobapp.bluetooth.WeightScaleService;
 public class WeightDisplayActivity extends BaseActivity2 {
 
     private BluetoothConnection bluetoothConnection;
+    private BluetoothDevice scaleDevice;
 
     private TextView historyWeightText;
     private TextView actualWeightText;
@@ -37,15 +38,9 @@ public class WeightDisplayActivity extends BaseActivity2 {
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 
-        BluetoothDevice device = null;
         String savedAddress = getApp().getScaleAddress();
         if (savedAddress != null) {
-            device = adapter.getRemoteDevice(savedAddress);
-        }
-        // Without a saved scale address no connection is made, but the receiver is still
-        // registered.
-        if (device != null) {
-            bluetoothConnection = WeightScaleService.create(getApp(), device);
+            scaleDevice = adapter.getRemoteDevice(savedAddress);
         }
 
     }
@@ -65,6 +60,11 @@ public class WeightDisplayActivity extends BaseActivity2 {
     @Override
     protected void onResume() {
         super.onResume();
+        // Without a saved scale address no connection is made, but the receiver is still
+        // registered.
+        if (scaleDevice != null) {
+            bluetoothConnection = WeightScaleService.create(getApp(), scaleDevice);
+        }
         registerReceiverCompat(weightReceiver, new IntentFilter(WeightScaleService.ACTION_BLUETOOTH), false);
     }
 

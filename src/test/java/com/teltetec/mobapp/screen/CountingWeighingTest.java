@@ -18,6 +18,7 @@ import android.database.DatabaseUtils;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import com.teltetec.mobapp.model.Right;
 import com.teltetec.mobapp.ui.UiUtils;
 import com.teltetec.pigs.sync.entities.Module;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.UUID;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
@@ -236,6 +239,26 @@ public class CountingWeighingTest {
         scale.flush();
         SyncRunner.waitUntil(() -> actual.getText().toString().equals("98"));
         assertEquals("102.5", history.getText().toString().trim());
+    }
+
+    /** Left for a while and shown again, the live scale screen still holds its scale. */
+    @Test
+    public void theLiveScaleStaysConnectedAfterTheScreenWasLeftAWhile() throws Exception {
+        shadowOf(TelteTecApplication.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        String address = Screens.chooseDevice(R.id.buttonSelectScale, "WS-200").getAddress();
+        Activity groups = open(CfContext.WeightGroups);
+        groups.findViewById(R.id.sideMenuButton).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        ActivityController<WeightDisplayActivity> controller = Robolectric.buildActivity(WeightDisplayActivity.class,
+                shadowOf(groups).getNextStartedActivity()).setup();
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        SyncRunner.waitUntil(socket::isConnected);
+
+        // shown again, the screen keeps the link past the delay after which a left scale is let go
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertTrue(socket.isConnected());
     }
 
     /** The weighing screen of the group selling counts every row, also rows of equal count or weight. */
