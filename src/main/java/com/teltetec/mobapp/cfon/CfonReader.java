@@ -368,8 +368,10 @@ public class CfonReader implements RfidConnector {
                     this.writePos -= frameLen;
 
                 } else {
-                    // skip past header for next read
-                    this.readPos++;
+                    // the whole frame has arrived without its end byte - skip past header for
+                    // next read; otherwise wait for the rest of the frame
+                    if ((this.readPos + 4 + len + 3) < this.writePos)
+                        this.readPos++;
                     return frame;
                 }
 

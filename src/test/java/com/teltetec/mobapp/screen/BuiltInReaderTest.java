@@ -166,6 +166,23 @@ public class BuiltInReaderTest {
         assertEquals(before + 40, mdm.countRfidBetween(from, to));
     }
 
+    /** The CFON handheld's reader: a tag frame that comes in two chunks fills the animal field. */
+    @Test
+    public void aTagFrameOfTheCfonReaderInTwoChunksFillsTheAnimalField() {
+        Screens.syncedSeedFarm();
+        ShadowBuild.setManufacturer("CFON640_50");
+        BaseActivity2 screen = (BaseActivity2) open(CfContext.Serving);
+
+        // Start BB, from the module 02, tag list 22, 14 bytes (two, then the EPC of sow 1001), end
+        // 7E and the CRC-16 of the bytes from 02 to 7E.
+        byte[] frame = epc("BB0222000E0000E200001722110144189000017EA8C2");
+        SerialPort.feed("/dev/ttyS1", java.util.Arrays.copyOfRange(frame, 0, 8));
+        settle();
+        SerialPort.feed("/dev/ttyS1", java.util.Arrays.copyOfRange(frame, 8, frame.length));
+        await(screen, R.id.sowNumberView, "1001");
+        assertEquals(101L, screen.getSelectedTaggable().getId());
+    }
+
     /** The UHF64 module chosen in the admin screen: two tags in the field at once both come through. */
     @Test
     public void inventoryOfTheUhf64TakesEveryTagOfARound() {
