@@ -14,12 +14,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.Boar;
 import com.teltetec.mobapp.model.CfContext;
 import com.teltetec.mobapp.model.Sow;
 import com.teltetec.mobapp.model.TransferOut;
@@ -116,6 +119,27 @@ public class SellingTest {
             type(again, R.id.animalNameView, "B77");
             assertFalse(again.findViewById(R.id.enterButton).isEnabled());
         }
+    }
+
+    /** A box sold on a breeding order: after the check its gilts lead the list, the boar the order leaves out follows. */
+    @Test
+    public void theGiltsCheckedAgainstTheBreedingOrderLeadTheListOfTheBox() {
+        Screens.syncedSeedFarm();
+        db = TelteTecApplication.getDatabase();
+        // box E holds the gilts 201 and 202; boar B4 joins them
+        db.execSQL("insert into boar (id, boarnumber, location_id, state) values (4, 'B4', 15, 0)");
+        db.execSQL("insert into breedingorder (id) values (8)");
+        db.execSQL("insert into planline (id, breedingorder_id, breed, sex) values (1, 8, 'LY', 'female')");
+        SellingActivity.Companion.setCurrentSellingId(TransferOut.Companion.create(TelteTecApplication.getInstance(), null,
+                "Truck 14", new Date(), false, 8L, null).getId());
+        Activity screen = open(CfContext.SellingSow);
+        Spinner types = screen.findViewById(R.id.spinnerInhabitantType).findViewById(R.id.formSpinner);
+        types.setSelection(types.getCount() - 1);
+        idle();
+        type(screen, R.id.animalNameView, "E");
+        ListAdapter rows = ((ListView) screen.findViewById(R.id.animalListView)).getAdapter();
+        assertEquals(3, rows.getCount());
+        assertTrue(rows.getItem(2) instanceof Boar);
     }
 
     /** A new selling of that name, made through the new transfer-out screen, is the screen's selling. */

@@ -50,8 +50,8 @@ internal fun checkBreedingOrderMatch(
             val comparator = Comparator { lhs: Taggable, rhs: Taggable ->
                 val ok = ItemStatus.stateOk
                 val warning = ItemStatus.stateWarning
-                // Two ok or two warning items are equal. Warning against ok gives 1, and every
-                // other pair gives -1, so an ok item sorts before a warning one.
+                // Two ok or two warning items are equal, and an ok item sorts before a warning one.
+                // An item with neither state sorts after both and equals another without.
                 if (activity.animalAdapter!!.hasItemState(lhs, ok)) {
                     if (activity.animalAdapter!!.hasItemState(rhs, ok)) {
                         return@Comparator 0
@@ -66,6 +66,9 @@ internal fun checkBreedingOrderMatch(
                     if (activity.animalAdapter!!.hasItemState(rhs, ok)) {
                         return@Comparator 1
                     }
+                }
+                if (!activity.animalAdapter!!.hasAnyState(lhs, ok, warning)) {
+                    return@Comparator if (activity.animalAdapter!!.hasAnyState(rhs, ok, warning)) 1 else 0
                 }
                 -1
             }
