@@ -352,12 +352,13 @@ object Settings2 {
         ContentValues().apply {
             put("value", value)
             val db = TelteTecApplication.database
-            // The value is stored as given, not JSON-encoded, and the cache is left as is.
+            // The value is stored as given, not JSON-encoded, and the next getter call rereads it.
             if (db.update("settings", this, "name = ?", arrayOf(name)) == 0) {
                 put("name", name)
                 db.insertOrThrow("settings", null, this)
             }
         }
+        CACHE.remove(name)
     }
 
 
