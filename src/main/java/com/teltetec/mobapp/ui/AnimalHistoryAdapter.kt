@@ -831,14 +831,15 @@ class AnimalHistoryAdapter private constructor(
 
     private fun isActionVisible(action: RowAction, date: Date, eventId: Long, type: HistoryItemType): Boolean {
         // A negative event id counts as not synced. Such rows are judged against recentCutoff
-        // inclusively, and the others against editCutoff exclusively.
+        // inclusively, and the others against editCutoff exclusively (a synced delete against
+        // the edit days of the row's type).
         val isNotSynced = eventId < 0
         return when (action) {
             RowAction.EditComment -> type.supports(RowAction.EditComment) && date.after(commentCutoff)
             RowAction.EditNotSynced, RowAction.EditSynced ->
                 type.isEditable && if (isNotSynced) date >= recentCutoff else date > editCutoff
             RowAction.DeleteNotSynced -> type.supports(RowAction.DeleteNotSynced) && if (isNotSynced) date >= recentCutoff else date > editCutoff
-            RowAction.DeleteSynced -> type.supports(RowAction.DeleteSynced) && if (isNotSynced) date >= recentCutoff else date > editCutoff
+            RowAction.DeleteSynced -> type.supports(RowAction.DeleteSynced) && if (isNotSynced) date >= recentCutoff else date > DateUtils.minusDays(Date(), type.editDays)
         }
     }
 
@@ -851,7 +852,7 @@ class AnimalHistoryAdapter private constructor(
             RowAction.EditNotSynced -> type.supports(RowAction.EditNotSynced) && !isSynced && this >= recentCutoff
             RowAction.EditSynced -> type.supports(RowAction.EditSynced) && this > editCutoff && isSynced
             RowAction.DeleteNotSynced -> type.supports(RowAction.DeleteNotSynced) && !isSynced && this >= recentCutoff
-            RowAction.DeleteSynced -> type.supports(RowAction.DeleteSynced) && !isSynced && this >= recentCutoff
+            RowAction.DeleteSynced -> type.supports(RowAction.DeleteSynced) && this > DateUtils.minusDays(Date(), type.editDays) && isSynced
         }
     }
 

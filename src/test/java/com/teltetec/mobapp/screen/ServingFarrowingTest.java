@@ -19,15 +19,23 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import com.teltetec.mobapp.BaseActivity2;
+import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.MenuActivity;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.ResourceIds.ViewIds;
+import com.teltetec.mobapp.SyncConfig;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.db.SyncRunner;
+import com.teltetec.mobapp.model.CfContext;
+import com.teltetec.mobapp.model.IllnessType;
 import com.teltetec.mobapp.model.Sow;
+import com.teltetec.mobapp.screen.animalhistory.AnimalHistoryActivity;
 import com.teltetec.pigs.sync.entities.PigStatus2;
+import java.time.Duration;
 import java.util.Date;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ServingFarrowingTest {
     private static final long DAY = 24 * 3_600_000L;
+    @Rule
+    public FarmServer farm = new FarmServer();
     private SQLiteDatabase db;
 
     @Before
@@ -59,6 +69,12 @@ public class ServingFarrowingTest {
         batch.put("actordate", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() - DAY)));
         batch.put("usableuntil", formatSqlDateTimeMillis(new Date(System.currentTimeMillis() + 30 * DAY)));
         db.insertOrThrow("semenbatch", null, batch);
+    }
+
+    /** The history screen loads the illness types into their cache. */
+    @After
+    public void forgetCaches() {
+        IllnessType.Companion.clearCache();
     }
 
     @Test
@@ -126,6 +142,48 @@ public class ServingFarrowingTest {
         farrowing.findViewById(ViewIds.registerButton).performClick();
         assertErrorShown();
         assertEquals(0, count("farrowevent", null));
+    }
+
+    /**
+     * A farrowing of seed sow 1003, synced, is deleted from her history on the sow card; after the next
+     * sync it is gone on the device and on the server and she is served again, in two rounds.
+     */
+    @Test
+    public void deleteASyncedFarrowingFromTheHistory() {
+        SyncConfig.setSyncUrl("127.0.0.1:" + farm.server.port());
+        TelteTecApplication.getInstance().setApplicationId("APP-SEEDED");
+        SyncRunner.runMainSync();
+        BaseActivity2 serving = open(0);
+        pickSow(serving, ViewIds.sowNumberView, "1003");
+        type(serving, ViewIds.semenBatchNumberView, "SB77");
+        serving.findViewById(ViewIds.registerButton).performClick();
+        for (int round = 1; round <= 2; round++) {
+            BaseActivity2 farrowing = open(1);
+            pickSow(farrowing, ViewIds.farrowingAnimalNameView, "1003");
+            type(farrowing, ViewIds.farrowingLiveBornView, "9");
+            farrowing.findViewById(ViewIds.registerButton).performClick();
+            SyncRunner.runMainSync();
+            assertEquals(1, count("farrowevent", "id > 0"));
+
+            Activity card = Screens.open(CfContext.SowCard);
+            pickSow(card, ViewIds.sowCardSowNumberView, "1003");
+            Screens.click(card, R.id.actionToRight);
+            Activity history = Robolectric.buildActivity(AnimalHistoryActivity.class, shadowOf(card).getNextStartedActivity())
+                    .setup().get();
+            shadowOf(history.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ListView rows = history.findViewById(R.id.actionListView);
+            rows.getAdapter().getView(0, null, rows).performClick();
+            ListView actions = ShadowAlertDialog.getLatestAlertDialog().getListView();
+            int delete = 0;
+            while (delete < actions.getCount() && !history.getString(R.string.delete).equals(actions.getItemAtPosition(delete)))
+                delete++;
+            assertTrue("Delete offered", delete < actions.getCount());
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(delete);
+            SyncRunner.runMainSync();
+            assertEquals(0, count("farrowevent", null));
+            assertEquals(0, farm.server.rows("farrowevent").size());
+            assertEquals(PigStatus2.served, Sow.findById(103L).getStateOrDefault());
+        }
     }
 
     /** Opens the i-th screen of the main menu's first row (0 serving, 1 farrowing). */

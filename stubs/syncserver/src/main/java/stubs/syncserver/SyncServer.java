@@ -14,7 +14,8 @@
  *            (feed and integration may end without "*").
  *   answer   200, gzip if the request accepts it: header lines (Teltetec, For, Timestamp, Cookie,
  *            synctime), a blank line, then per table its name, its rows ("+,csv"; "*,old,new"
- *            renames a temporary negative id) and a blank line; a line "*" ends the answer.
+ *            renames a temporary negative id; "-,id" a row that an uploaded event removed) and a
+ *            blank line; a line "*" ends the answer.
  *            307/308 with Location when told that the host moved; >= 400 with a plain-text
  *            message for a malformed request, an unknown device, or when told to fail.
  *
@@ -103,6 +104,8 @@ public final class SyncServer {
     private final Map<String, Map<String, List<String>>> tables = new LinkedHashMap<>();
     /** "appId|table|tempId" -> id given to a record that a device created with a negative id. */
     private final Map<String, Long> tempIds = new HashMap<>();
+    /** table name -> ids of the rows that uploaded events removed, answered as "-,id". */
+    private final Map<String, Set<String>> removed = new LinkedHashMap<>();
     private final List<String> events = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private long nextId = 1000;
@@ -365,6 +368,8 @@ public final class SyncServer {
             sb.append(name).append('\n');
             for (Map.Entry<String, Long> rename : renames.getOrDefault(name, Collections.emptyMap()).entrySet())
                 sb.append("*,").append(rename.getKey()).append(',').append(rename.getValue()).append('\n');
+            for (String id : removed.getOrDefault(name, Collections.emptySet()))
+                sb.append("-,").append(id).append('\n');
             for (List<String> row : table.getValue().values())
                 sb.append("+,").append(joinCsv(row)).append('\n');
             if (name.equals("settings")) {
@@ -499,6 +504,25 @@ public final class SyncServer {
                         serving.set(3, f.get(2));
                     serving.set(4, f.get(2));
                     sowState(resolve(appId, "sow", f.get(7), renames), LACTATING, f.get(2));
+                    return true;
+                }
+                case "delfarrow": { // CountEvent: farrowevent id (count); undoes what "farrow" set
+                    need(f, 4);
+                    String id = Long.toString(resolve(appId, "farrowevent", f.get(3), renames));
+                    List<String> farrow = tables.getOrDefault("farrowevent", Collections.emptyMap()).remove(id);
+                    if (farrow == null)
+                        return false;
+                    removed.computeIfAbsent("farrowevent", k -> new LinkedHashSet<>()).add(id);
+                    List<String> serving = row("serving", Long.parseLong(farrow.get(1)));
+                    for (int column : new int[] {4, 6, 7, 8, 9, 15})
+                        serving.set(column, "");
+                    if (serving.get(3).equals(farrow.get(2))) // the start time that the farrowing gave
+                        serving.set(3, "");
+                    List<String> sow = tables.getOrDefault("sow", Collections.emptyMap()).get(serving.get(1));
+                    if (sow != null && sow.get(8).equals(farrow.get(2))) { // her state is still the farrowing's
+                        sow.set(7, SERVED);
+                        sow.set(8, serving.get(2));
+                    }
                     return true;
                 }
                 case "death": { // PigEvent2: death id, inhabitant type, animal id and name, location,
