@@ -217,18 +217,10 @@ public class CountingWeighingTest {
 
     @Test
     public void theLiveScaleShowsTheWeightsTheScaleSends() throws Exception {
-        shadowOf(TelteTecApplication.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        String address = Screens.chooseDevice(R.id.buttonSelectScale, "WS-200").getAddress();
-        Activity groups = open(CfContext.WeightGroups);
-        groups.findViewById(R.id.sideMenuButton).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
-        Activity screen = Robolectric.buildActivity(WeightDisplayActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup().get();
+        Activity screen = openLiveScale().get();
 
         // the scale at the saved address sends its lines over the serial port profile
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
-        OutputStream scale = shadowOf(socket).getInputStreamFeeder();
+        OutputStream scale = shadowOf(scaleSocket()).getInputStreamFeeder();
         TextView actual = screen.findViewById(R.id.actualWeightText);
         TextView history = screen.findViewById(R.id.historyWeightText);
         scale.write("ST,GS,+  102.5kg\r\n".getBytes());
@@ -244,21 +236,30 @@ public class CountingWeighingTest {
     /** Left for a while and shown again, the live scale screen still holds its scale. */
     @Test
     public void theLiveScaleStaysConnectedAfterTheScreenWasLeftAWhile() throws Exception {
-        shadowOf(TelteTecApplication.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        String address = Screens.chooseDevice(R.id.buttonSelectScale, "WS-200").getAddress();
-        Activity groups = open(CfContext.WeightGroups);
-        groups.findViewById(R.id.sideMenuButton).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
-        ActivityController<WeightDisplayActivity> controller = Robolectric.buildActivity(WeightDisplayActivity.class,
-                shadowOf(groups).getNextStartedActivity()).setup();
-        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+        ActivityController<WeightDisplayActivity> controller = openLiveScale();
+        BluetoothSocket socket = scaleSocket();
         SyncRunner.waitUntil(socket::isConnected);
 
         // shown again, the screen keeps the link past the delay after which a left scale is let go
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
         assertTrue(socket.isConnected());
+    }
+
+    /** The live scale screen, opened from the weight groups' side menu with scale WS-200 chosen. */
+    private ActivityController<WeightDisplayActivity> openLiveScale() {
+        shadowOf(TelteTecApplication.getInstance()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        Screens.chooseDevice(R.id.buttonSelectScale, "WS-200");
+        Activity groups = open(CfContext.WeightGroups);
+        groups.findViewById(R.id.sideMenuButton).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        return Robolectric.buildActivity(WeightDisplayActivity.class, shadowOf(groups).getNextStartedActivity()).setup();
+    }
+
+    /** The serial port profile socket of the scale chosen in the admin screen. */
+    private static BluetoothSocket scaleSocket() throws Exception {
+        return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TelteTecApplication.getInstance().getScaleAddress())
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
     }
 
     /** The weighing screen of the group selling counts every row, also rows of equal count or weight. */
