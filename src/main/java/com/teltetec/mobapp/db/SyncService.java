@@ -533,7 +533,7 @@ public abstract class SyncService extends JobIntentService {
                         cookie = parts[1];
                     else if ("synctime".equals(parts[0])) {
                         app.setSyncTime(Long.valueOf(parts[1]));
-                        Log.d("timeStamp", timeStamp);
+                        Log.d("timeStamp", parts[1]);
                     }
                 line = rd.readLine();
             }
