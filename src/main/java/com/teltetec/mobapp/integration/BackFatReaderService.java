@@ -155,8 +155,9 @@ public class BackFatReaderService extends Service {
 		public void onConnectionStateChange(BluetoothGatt gatt, int status,
 				int newState) {
 
-			// A non-success status leaves connectionState unchanged and sends no broadcast.
-			if (status != BluetoothGatt.GATT_SUCCESS) {
+			// A non-success status leaves connectionState unchanged and sends no broadcast, unless
+			// the link was lost (out of range or the meter switched off).
+			if (status != BluetoothGatt.GATT_SUCCESS && newState != BluetoothProfile.STATE_DISCONNECTED) {
 				return;
 			}
 			String intentAction;
