@@ -70,9 +70,10 @@ private fun filterDoubleInput(
         // "2" at the end is checked as 1.52.
         val input = dest.toString().replaceRange(dstart, dend, source.toString().substring(start, end))
         val newVal= input.toDouble()
-        // Returning null keeps the edit as typed; negative values are also kept here.
+        // Returning null keeps the edit as typed; values below the minimum are also kept here, as
+        // the first digits of a value in range.
         if (newVal in min..max) return null
-        else if (newVal < 0) return null
+        else if (newVal < min) return null
     } catch (e: NumberFormatException) {
         // Ignoriere ungültige Eingaben
     }
