@@ -189,10 +189,9 @@ class BreedingRule : Parcelable {
     fun assignInitialSmallNumber(
         breedingIdProvider: BreedingIdProvider
     ) {
-        // This appends the character "1" to the text rather than adding 1. A result of "12"
-        // becomes "121".
+        // The number after the highest one used: a result of "12" becomes "13".
         initialSmallNumber =
-            breedingIdProvider.findHighestSmallNumber(idFarmNumber, this) + "1"
+            breedingIdProvider.incrementSmallNumber(breedingIdProvider.findHighestSmallNumber(idFarmNumber, this))
     }
 
     fun setSmallNumFrom(smallNumFrom: String) {
