@@ -204,9 +204,10 @@ public class CfonReader implements RfidConnector {
                 SerialDevice.Companion.getInstance().send(command.toBytes());
 
                 boolean done = false;
-                // A round ends only when an end frame arrives. The deadline and running flag are
+                // A round ends when an end frame arrives, or when the deadline has passed (an end
+                // frame lost, or the device powered off by the last close). The running flag is
                 // checked only between rounds.
-                while (!done) {
+                while (!done && deadline.get() >= System.currentTimeMillis()) {
 
                     byte[] data = frameChannel.read();
 

@@ -5,6 +5,7 @@ import static com.teltetec.mobapp.screen.Screens.field;
 import static com.teltetec.mobapp.screen.Screens.open;
 import static com.teltetec.mobapp.screen.Screens.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.teltetec.mobapp.FarmServer;
 import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
+import com.teltetec.mobapp.cfon.CfonReader;
 import com.teltetec.mobapp.model.CfContext;
 import com.velderel.mdm.uhf.UhfMdmService;
 import com.velderel.uhf.IUhfAdapter;
@@ -181,6 +183,22 @@ public class BuiltInReaderTest {
         SerialPort.feed("/dev/ttyS1", java.util.Arrays.copyOfRange(frame, 8, frame.length));
         await(screen, R.id.sowNumberView, "1001");
         assertEquals(101L, screen.getSelectedTaggable().getId());
+    }
+
+    /**
+     * Leaving the CFON handheld's screen ends its scan within ten seconds of the scan's start,
+     * though the module sent no end frame.
+     */
+    @Test
+    public void theCfonScanEndsWhenItsScreenIsLeftWithoutAnEndFrame() throws InterruptedException {
+        Screens.syncedSeedFarm();
+        ShadowBuild.setManufacturer("CFON640_50");
+        Screens.openController(CfContext.Serving).pause();
+
+        CfonReader reader = ReflectionHelpers.getStaticField(CfonReader.class, "INSTANCE");
+        for (int i = 0; i < 150 && reader.isActive(); i++)
+            Thread.sleep(100);
+        assertFalse(reader.isActive());
     }
 
     /** The UHF64 module chosen in the admin screen: two tags in the field at once both come through. */
