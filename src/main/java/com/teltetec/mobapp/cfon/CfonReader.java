@@ -259,13 +259,16 @@ public class CfonReader implements RfidConnector {
                         // polled every 10 ms.
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // startScan started a new scan while this one still waited for its end
+                        // frame: the new thread takes over the frame channel.
+                        return;
                     }
                 }
 
                 try {
                     Thread.sleep(40);
                 } catch (InterruptedException e1) {
+                    return;
                 }
 
                 // check deadline
@@ -612,7 +615,8 @@ public class CfonReader implements RfidConnector {
 
     @Override
     public boolean startScan() {
-        // running is set here, so a second call cannot start a second poll thread. The 30 s
+        // running is set here, so a second call cannot start a second poll thread while one scans;
+        // one still waiting for the end frame after its tag is interrupted and ends. The 30 s
         // deadline holds unless extendTimeout changes it.
         if (running.compareAndSet(false, true)) {
             foundTags.clear();
