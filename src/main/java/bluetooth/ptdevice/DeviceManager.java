@@ -1365,8 +1365,8 @@ public class DeviceManager
 
           if (available > 0)
           {
-            in.read(buffer, 0, available);
-            lineCallback.feedBytes(buffer, 0, available);
+            int count = in.read(buffer, 0, Math.min(available, buffer.length));
+            lineCallback.feedBytes(buffer, 0, count);
           } else
             try
             {
