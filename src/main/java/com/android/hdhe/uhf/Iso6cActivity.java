@@ -104,7 +104,7 @@ public class Iso6cActivity extends Activity {
 		membankAdapter = ArrayAdapter
 				.createFromResource(
 						this,
-						R.color.abc_background_cache_hint_selector_material_dark,
+						ResourceIds.ArrayIds.arr_lockType,
 						android.R.layout.simple_spinner_item);
 		membankAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
