@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import com.android.hdhe.uhf.reader.SerialPort;
 import com.android.hdhe.uhf.reader.Tools;
-import com.teltetec.mobapp.R;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -110,10 +109,10 @@ public class ScanActivity extends Activity {
 					.setAdapter(new SimpleAdapter(
 							ScanActivity.this,
 							tagRows,
-							R.attr.actionBarDivider,
+							ResourceIds.LayoutIds.listview_item,
 							new String[] { "ID", "EPC", "COUNT" },
-							new int[] { R.id.item_index, R.id.item_epc,
-									R.id.item_count }));
+							new int[] { ResourceIds.ViewIds.textView_id, ResourceIds.ViewIds.textView_epc,
+									ResourceIds.ViewIds.textView_count }));
 				}
 			});
 
@@ -156,10 +155,10 @@ public class ScanActivity extends Activity {
 	}
 
 	private void bindViews() {
-		clearButton = (Button) findViewById(R.id.button_clear_data);
-		connectButton = (Button) findViewById(R.interpolator.btn_checkbox_checked_mtrl_animation_interpolator_1);
-		scanToggleButton = (Button) findViewById(R.interpolator.fast_out_slow_in);
-		tagListView = (ListView) findViewById(R.interpolator.btn_radio_to_off_mtrl_animation_interpolator_0);
+		clearButton = (Button) findViewById(ResourceIds.ViewIds.button_clear);
+		connectButton = (Button) findViewById(ResourceIds.ViewIds.button_connect);
+		scanToggleButton = (Button) findViewById(ResourceIds.ViewIds.button_start);
+		tagListView = (ListView) findViewById(ResourceIds.ViewIds.listView_data);
 
 		// The record list is created here, so bindViews must run before the inventory thread
 		// starts.
@@ -177,10 +176,10 @@ public class ScanActivity extends Activity {
 			// Each case uses the same id its button was found by in bindViews, so keep the two in
 			// step.
 			switch (view.getId()) {
-			case R.id.button_clear_data:
+			case ResourceIds.ViewIds.button_clear:
 				clearTags();
 				break;
-			case R.interpolator.fast_out_slow_in:
+			case ResourceIds.ViewIds.button_start:
 				if (!scanning) {
 					scanToggleButton.setText("停止扫描");
 					scanning = true;
@@ -189,7 +188,7 @@ public class ScanActivity extends Activity {
 					scanning = false;
 				}
 				break;
-			case R.interpolator.btn_checkbox_checked_mtrl_animation_interpolator_1:
+			case ResourceIds.ViewIds.button_connect:
 
 				// After a successful connect, scanning becomes clickable and the connect button
 				// stops taking clicks.
@@ -221,7 +220,7 @@ public class ScanActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-		setContentView(R.attr.SharedValue);
+		setContentView(ResourceIds.LayoutIds.activity_main);
 
 		Log.e(logTag, "On create....");
 
