@@ -56,13 +56,12 @@ public class AudioSerialLink extends PacketLogger
 		
 		audioController.start();
 		audioPlayer.start();
+		opened = true;
 		
         if (openCallback != null)
         {
             openCallback.onReady();
         }
-
-		opened = true;
 	}
 
 	@Override
