@@ -100,7 +100,7 @@ public class BluetoothHeadsetReceiver extends BroadcastReceiver
 	
 	// constructor
 	
-	private BluetoothHeadsetReceiver ()
+	public BluetoothHeadsetReceiver ()
 	{
 		
 	}
