@@ -73,7 +73,7 @@ public class HerdRecord2 {
 
     public Long getGroupId() { return groupId; }
     public Integer getStatus() { return status; }
-    public int getHeadCount() { return headCount; }
+    public Integer getHeadCount() { return headCount; }
     public String getDescription() { return description; }
     public Long getModified() { return modified; }
     public String getLabel() { return label; }
