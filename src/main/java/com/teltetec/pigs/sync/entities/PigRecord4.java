@@ -105,9 +105,9 @@ public class PigRecord4 {
         setHerdId(reader.readLong());
         try {
             String attrText = reader.readString();
+            String histText = reader.readString();
             // A null column leaves the field null instead of building an object from null text.
             setAttributes(attrText != null ? new JSONObject(attrText) : null);
-            String histText = reader.readString();
             setHistory(histText != null ? new JSONArray(histText) : null);
         } catch (JSONException ignored) {
             // malformed JSON is ignored
