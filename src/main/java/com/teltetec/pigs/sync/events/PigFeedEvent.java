@@ -88,8 +88,8 @@ public class PigFeedEvent extends SyncEvent implements HasOwnerId, HasParentId {
         // Order must match toString: startTime, endTime, ownerId, parentId, feedType, quantity,
         // then ration.
         super.readFields(reader);
-        setStartTime(reader.readLong());
-        setEndTime(reader.readLong());
+        setStartTime(reader.readLongOrDefault(0L));
+        setEndTime(reader.readLongOrDefault(0L));
         setOwnerId(reader.readLong());
         setParentId(reader.readLong());
         setFeedType(reader.readString());
