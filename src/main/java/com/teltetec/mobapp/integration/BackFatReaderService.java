@@ -16,7 +16,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -315,12 +317,13 @@ public class BackFatReaderService extends Service {
 
 	/**
 	 * When BLUETOOTH_CONNECT is not granted, this shows a long toast and returns false, and
-	 * callers skip their GATT call.
+	 * callers skip their GATT call. The toast is shown on the main thread, since the GATT
+	 * callbacks and the retry thread have no looper.
 	 */
 	private boolean checkConnectPermission() {
 		if (ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-			Toast.makeText(getApplicationContext(), ResourceIds.StringIds.warning_bluetooth_permission_missing, Toast.LENGTH_LONG).show();
+			new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(getApplicationContext(), ResourceIds.StringIds.warning_bluetooth_permission_missing, Toast.LENGTH_LONG).show());
 			return false;
 		}
 		return true;
