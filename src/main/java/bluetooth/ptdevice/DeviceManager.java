@@ -1192,7 +1192,7 @@ public class DeviceManager
         socket.connect();
       } catch(IOException ex) {
         try {
-          if(!stopRequested)
+          if(!stopRequested && socket != null)
             socket.close();
         } catch(IOException inner) {
         }
