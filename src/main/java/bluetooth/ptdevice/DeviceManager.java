@@ -1217,7 +1217,8 @@ public class DeviceManager
     }
 
     /**
-     * Counterpart to the start() method. Requests this thread to stop and closes the socket.
+     * Counterpart to the start() method. Requests this thread to stop, wakes it where it waits
+     * (a command thread waits for its next request) and closes the socket.
      * This method has no effect once a stop has already been requested.
      */
     public synchronized void destroy()
@@ -1226,6 +1227,7 @@ public class DeviceManager
         return;
 
       stopRequested = true;
+      interrupt();
 
       try
       {
