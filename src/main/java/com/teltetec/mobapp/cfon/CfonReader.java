@@ -364,12 +364,12 @@ public class CfonReader implements RfidConnector {
                     }
 
                     // move remaining data to front of memory
-                    int remainingBytesLen = this.writePos - frameLen;
+                    int remainingBytesLen = this.writePos - this.readPos - frameLen;
                     byte[] remainingBytes = new byte[remainingBytesLen];
-                    System.arraycopy(this.buffer, frameLen, remainingBytes, 0, remainingBytesLen);
+                    System.arraycopy(this.buffer, this.readPos + frameLen, remainingBytes, 0, remainingBytesLen);
                     System.arraycopy(remainingBytes, 0, this.buffer, 0, remainingBytesLen);
                     this.readPos = 0;
-                    this.writePos -= frameLen;
+                    this.writePos = remainingBytesLen;
 
                 } else {
                     // the whole frame has arrived without its end byte - skip past header for

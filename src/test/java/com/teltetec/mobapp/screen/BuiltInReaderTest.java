@@ -185,6 +185,20 @@ public class BuiltInReaderTest {
         assertEquals(101L, screen.getSelectedTaggable().getId());
     }
 
+    /** Bytes of noise before a frame of the CFON module are skipped, and the frame is handed out once. */
+    @Test
+    public void aCfonFrameAfterNoiseIsReadOnce() {
+        CfonReader.FrameBuffer buffer = new CfonReader.FrameBuffer();
+        byte[] frame = epc("BB0222000E0000E200001722110144189000017EA8C2");
+        buffer.write(new byte[frame.length]);
+        buffer.write(frame);
+        int frames = 0;
+        for (int i = 0; i < 3 * frame.length; i++)
+            if (buffer.read() != null)
+                frames++;
+        assertEquals(1, frames);
+    }
+
     /**
      * Leaving the CFON handheld's screen ends its scan within ten seconds of the scan's start,
      * though the module sent no end frame.
