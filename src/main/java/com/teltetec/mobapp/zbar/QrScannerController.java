@@ -418,11 +418,11 @@ public class QrScannerController implements ScannerApi {
             this.camera.stopPreview();
 
             SymbolSet syms = imageScanner.getResults();
-            // A result is reported only when exactly one symbol was decoded. Otherwise nothing is
-            // delivered and the preview stays stopped.
-            if (syms.size()==1)
-                for (Symbol sym : syms) // There is only 1
-                    onBarcodeDetected(sym);
+            // With several symbols decoded, the first one is reported.
+            for (Symbol sym : syms) {
+                onBarcodeDetected(sym);
+                break;
+            }
         }
     }
 
