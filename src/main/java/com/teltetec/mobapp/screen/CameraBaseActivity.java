@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
@@ -63,6 +64,20 @@ public abstract class CameraBaseActivity extends BaseActivity2 {
         viewModel = new ViewModelProvider(this).get(CameraViewModel.class);
         viewModel.setFlashMode(UiUtils.Companion.getScopedInt("MOBILE_FLASH_MODE", 0));
         cameraPreview = findViewById(R.id.cameraPreview);
+        cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                startPreview(holder);
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+            }
+        });
         photoView = findViewById(R.id.imageButtonPhoto);
         photoView.setOnClickListener(view -> startCamera());
         findViewById(R.id.takePhotoButton).setOnClickListener(view -> takePhoto());
@@ -84,7 +99,10 @@ public abstract class CameraBaseActivity extends BaseActivity2 {
         super.onPause();
     }
 
-    /** Opens the camera and runs its preview in place of the picture. */
+    /**
+     * Opens the camera and shows the preview view in place of the picture; the preview runs once
+     * that view has created its surface.
+     */
     protected void startCamera() {
         if (camera != null)
             return;
@@ -95,13 +113,23 @@ public abstract class CameraBaseActivity extends BaseActivity2 {
             if (parameters.getSupportedFlashModes() != null)
                 parameters.setFlashMode(FLASH_MODES[flashMode == null ? 0 : flashMode]);
             camera.setParameters(parameters);
-            camera.setPreviewDisplay(cameraPreview.getHolder());
+        } catch (RuntimeException e) {
+            stopCamera();
+            Toast.makeText(this, R.string.toast_error_starting_camera, Toast.LENGTH_LONG).show();
+        }
+        showPreview();
+    }
+
+    private void startPreview(SurfaceHolder holder) {
+        if (camera == null)
+            return;
+        try {
+            camera.setPreviewDisplay(holder);
             camera.startPreview();
         } catch (IOException | RuntimeException e) {
             stopCamera();
             Toast.makeText(this, R.string.toast_error_starting_camera, Toast.LENGTH_LONG).show();
         }
-        showPreview();
     }
 
     private void stopCamera() {
