@@ -216,7 +216,7 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
     public void readFields(CsvUtils.CsvReader input) {
         super.readFields(input);
         setPigId(input.readLong());
-        setMotherId(input.readLong());
+        setMotherId(input.readLongOrDefault(0));
         setEarTag(input.readString());
         setBreed(input.readString());
         setCastrated(input.readBoolean());
@@ -225,7 +225,7 @@ public class AnimalEvent extends SyncEvent implements HasParentId {
         // of day is carried through the row.
         setBirthDate(input.readDay());
         setOrigin(input.readString());
-        setHerdId(input.readLong());
+        setHerdId(input.readLongOrDefault(0));
         setSireTag(input.readString());
         setDamTag(input.readString());
         setSex(input.readString());
