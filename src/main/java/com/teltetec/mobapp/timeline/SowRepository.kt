@@ -293,7 +293,7 @@ class SowRepository(val sowId: Long) {
         val deaths = ArrayList<ServingIdEvent<PigletLoss>>()
         // These are death rows linked to a serving, read as piglet losses. The sow's own exit is
         // read in getDeathRecord, which matches on sow_id.
-        val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.deathtype_code, e.illnesstype_code, e.amount, e.weight, e.gilt_id FROM serving c JOIN death e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
+        val c = TelteTecApplication.database.rawQuery("SELECT e.id, e.serving_id, e.actordate, e.actor_id, e.location_id, e.deathtype_code, e.illnesstype_code, e.amount, e.weight, e.gilt_id, e.age FROM serving c JOIN death e ON c.id = e.serving_id WHERE c.sow_id = ? ORDER BY e.actordate, e.id;", arrayOf(sowId.toString()))
         while (c.moveToNext()) {
             val servingId = c.getLongOrZero("serving_id")
             val deathId = c.getLongOrZero("id")
