@@ -69,9 +69,9 @@ open class ServingState internal constructor(
 
         val firstMating = cycle.matings.first()
         val lastMating = cycle.matings.last()
-        // The window here is a fixed 3 days from the first mating and is strict: a mating exactly
-        // 72 hours later falls outside and is flagged LateMating.
-        val withinServingWindow = firstMating.eventTime.plus(3, ChronoUnit.DAYS) > mating.eventTime
+        // The window is strict: a mating exactly maxServingDaysCopy days after the first one is
+        // outside and is flagged LateMating.
+        val withinServingWindow = firstMating.eventTime.plus(env.maxServingDaysCopy, ChronoUnit.DAYS) > mating.eventTime
         val lateFarrowingMissing =
             if (withinServingWindow) emptySet()
             else setOf(LateMating)
