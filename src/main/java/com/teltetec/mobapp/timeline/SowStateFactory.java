@@ -17,7 +17,7 @@ public final class SowStateFactory {
      * getIntOrNull, a missing one becomes 0.
      */
     @NotNull
-    public final Environment2 buildState() {
+    public static Environment2 buildState() {
         Settings2 s = Settings2.INSTANCE;
         Integer reinseminationCountSetting = s.getIntOrNull("reinsemination_count");
         int reinseminationCount = reinseminationCountSetting != null ? reinseminationCountSetting : 0;
