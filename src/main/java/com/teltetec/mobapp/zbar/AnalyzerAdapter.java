@@ -4,7 +4,7 @@ import androidx.camera.core.ImageAnalysis;
 import androidx.camera.core.ImageProxy;
 
 /**
- * Forwards each CameraX frame to QrScanner.analyzeFrame along with the stored host.
+ * Forwards each CameraX frame to the stored host's scanFrame.
  */
 public final class AnalyzerAdapter implements ImageAnalysis.Analyzer {
     public final QrScanner host;
@@ -15,6 +15,6 @@ public final class AnalyzerAdapter implements ImageAnalysis.Analyzer {
 
     @Override
     public final void analyze(ImageProxy imageProxy) {
-        QrScanner.analyzeFrame(host, imageProxy);
+        host.scanFrame(imageProxy);
     }
 }

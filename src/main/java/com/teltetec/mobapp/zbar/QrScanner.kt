@@ -120,7 +120,7 @@ class QrScanner : ScannerApi {
         camera = cameraProvider?.bindToLifecycle( scannerUser, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageAnalysis)
         preview.setSurfaceProvider(previewView?.surfaceProvider)
     }
-    private fun scanFrame(imageProxy: ImageProxy) {
+    fun scanFrame(imageProxy: ImageProxy) {
         // Y800 is one 8-bit luminance plane, which matches plane 0 of the frame, so only that
         // plane is copied.
         val image = Image(imageProxy.width, imageProxy.height, "Y800")
