@@ -10,7 +10,7 @@ import com.teltetec.pigsdomain.issues.MatedWhileFarrowed
 import app.matching.result.SowAlreadyFarrowed
 import java.time.Instant
 
-class FarrowedState(env: Environment, cycles: List<Cycle>, lastSeen: Instant, locationId: Long, boughtEvent: BoughtEvent? = null, hops: List<HopEvent> = emptyList())
+class FarrowedState(env: Environment2, cycles: List<Cycle>, lastSeen: Instant, locationId: Long, boughtEvent: BoughtEvent? = null, hops: List<HopEvent> = emptyList())
   : LitterState(env, cycles, lastSeen, locationId, boughtEvent, hops) {
 
   constructor(sow: SowState , cycles: List<Cycle>, lastSeen: Instant, locationId: Long, boughtEvent: BoughtEvent? = sow.boughtEvent, hops: List<HopEvent> = sow.hops) : this(env = sow.env,
