@@ -10,7 +10,7 @@ import app.farm.event.PigletMedication
 import app.matching.result.NoFarrowedCycle
 import java.time.Instant
 
-internal abstract class LitterState(
+abstract class LitterState(
         env: Environment2,
         cycles: List<Cycle>,
         lastSeen: Instant,
