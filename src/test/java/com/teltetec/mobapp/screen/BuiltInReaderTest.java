@@ -168,6 +168,12 @@ public class BuiltInReaderTest {
         assertEquals(before + 40, mdm.countRfidBetween(from, to));
     }
 
+    /**
+     * A tag frame of the CFON module: start BB, from the module 02, tag list 22, 14 bytes (two, then
+     * the EPC of sow 1001), end 7E and the CRC-16 of the bytes from 02 to 7E.
+     */
+    private static final String CFON_TAG_FRAME_OF_SOW_1001 = "BB0222000E0000E200001722110144189000017EA8C2";
+
     /** The CFON handheld's reader: a tag frame that comes in two chunks fills the animal field. */
     @Test
     public void aTagFrameOfTheCfonReaderInTwoChunksFillsTheAnimalField() {
@@ -175,9 +181,7 @@ public class BuiltInReaderTest {
         ShadowBuild.setManufacturer("CFON640_50");
         BaseActivity2 screen = (BaseActivity2) open(CfContext.Serving);
 
-        // Start BB, from the module 02, tag list 22, 14 bytes (two, then the EPC of sow 1001), end
-        // 7E and the CRC-16 of the bytes from 02 to 7E.
-        byte[] frame = epc("BB0222000E0000E200001722110144189000017EA8C2");
+        byte[] frame = epc(CFON_TAG_FRAME_OF_SOW_1001);
         SerialPort.feed("/dev/ttyS1", java.util.Arrays.copyOfRange(frame, 0, 8));
         settle();
         SerialPort.feed("/dev/ttyS1", java.util.Arrays.copyOfRange(frame, 8, frame.length));
@@ -189,7 +193,7 @@ public class BuiltInReaderTest {
     @Test
     public void aCfonFrameAfterNoiseIsReadOnce() {
         CfonReader.FrameBuffer buffer = new CfonReader.FrameBuffer();
-        byte[] frame = epc("BB0222000E0000E200001722110144189000017EA8C2");
+        byte[] frame = epc(CFON_TAG_FRAME_OF_SOW_1001);
         buffer.write(new byte[frame.length]);
         buffer.write(frame);
         int frames = 0;
