@@ -17,6 +17,7 @@ import com.teltetec.mobapp.PrefsHelper;
 import com.teltetec.mobapp.R;
 import com.teltetec.mobapp.TelteTecApplication;
 import com.teltetec.mobapp.cfon.CfonReader;
+import com.teltetec.mobapp.db.SyncRunner;
 import com.teltetec.mobapp.model.CfContext;
 import com.velderel.mdm.uhf.UhfMdmService;
 import com.velderel.uhf.IUhfAdapter;
@@ -179,7 +180,10 @@ public class BuiltInReaderTest {
     public void aTagFrameOfTheCfonReaderInTwoChunksFillsTheAnimalField() {
         Screens.syncedSeedFarm();
         ShadowBuild.setManufacturer("CFON640_50");
+        int written = SerialPort.written("/dev/ttyS1").length;
         BaseActivity2 screen = (BaseActivity2) open(CfContext.Serving);
+        // The reader takes the module's bytes once its scan command is written.
+        SyncRunner.waitUntil(() -> SerialPort.written("/dev/ttyS1").length > written);
 
         byte[] frame = epc(CFON_TAG_FRAME_OF_SOW_1001);
         SerialPort.feed("/dev/ttyS1", java.util.Arrays.copyOfRange(frame, 0, 8));
